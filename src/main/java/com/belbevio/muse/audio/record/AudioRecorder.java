@@ -1,0 +1,210 @@
+package com.belbevio.muse.audio.record;
+
+import android.media.AudioRecord;
+
+import f.a.b.b_2;
+import f.a.n;
+
+import com.belbevio.muse.audio.config.AudioConfig;
+import com.belbevio.muse.audio.callback.AudioRecordListener;
+
+import java.util.concurrent.TimeUnit;
+import k.a.a_2;
+
+public class AudioRecorder {
+
+  private AudioRecordListener listener;
+  private b_2 startTimer;
+  private b_2 restartTimer;
+  private b_2 recordDisposable;
+  private AudioRecord audioRecord;
+  private boolean running = false;
+  private AudioConfig config;
+  private PcmHelper pcmHelper;
+
+  /**
+   * @param audioConfig 用于本地录音
+   * @param playConfig  用于混音
+   */
+  public AudioRecorder(String channel, AudioConfig audioConfig, AudioConfig playConfig,
+      AudioConfig playAudioConfig, boolean mixLeft) {
+    this.config = audioConfig;
+    pcmHelper = new PcmHelper(channel, audioConfig, playConfig, playAudioConfig, mixLeft);
+    a_2.b("Recorder sampleRate: %s, bufferSize: %s", audioConfig.getSampleRate(),
+        audioConfig.getBufferSize());
+  }
+
+  /**
+   * A null listener is rejected with no callback. A second start while running only reports
+   * onAlreadyRunning.
+   */
+  public void start(AudioRecordListener l) {
+    if (l == null) {
+      a_2.d("Recorder listener should not be null!");
+      return;
+    }
+    if (running) {
+      a_2.b("Recorder is already running!");
+      l.onAlreadyRunning();
+      return;
+    }
+    a_2.b("Recorder init.");
+    this.listener = l;
+    listener.onInit();
+
+    startRecorder();
+  }
+
+  /**
+   * Each call replaces any pending delayed start, so only the last call fires, 3 seconds after it
+   * was made.
+   */
+  public void scheduleStart() {
+    if (startTimer != null && !startTimer.isDisposed()) {
+      startTimer.dispose();
+    }
+
+    startTimer = n.b(3, TimeUnit.SECONDS).b(f.a.i.a_2.a()).a(f.a.a.b.a_2.a())
+        .a(v -> onDelayedStart(v), a_2::b);
+  }
+
+  private void onDelayedStart(Long v) {
+    a_2.b("Recorder delayStart.");
+    // 延迟 3s 再录音
+    startRecorder();
+  }
+
+  /**
+   * Pending timers are cancelled first so that a delayed start or restart does not open a second
+   * AudioRecord after this one.
+   */
+  public void startRecorder() {
+    a_2.b("Recorder start.");
+    cancelRestartTimer();
+    cancelStartTimer();
+    running = true;
+
+    audioRecord = new AudioRecord(config.getSource(),
+        config.getSampleRate(),
+        config.getChannelConfig(),
+        config.getAudioFormat(),
+        config.getBufferSize());
+
+    recordDisposable = n.<Void>a(emitter -> { // 在新线程中执行
+      try {
+        byte[] buffer = new byte[config.getBufferSize()];
+        audioRecord.startRecording();
+        a_2.b("Recorder current status: %s", audioRecord.getRecordingState());
+        // 3 is RECORDSTATE_RECORDING. Any other state after startRecording schedules a stop and a
+        // fresh start 5 seconds later.
+        if (audioRecord.getRecordingState() != 3) {
+          scheduleRestart();
+        }
+        while (running) {
+          if (audioRecord == null) {
+            continue;
+          }
+          final int bufferReadResult = audioRecord.read(buffer, 0, config.getBufferSize());
+          // Zero or negative read results are skipped and the read is retried.
+          if (bufferReadResult <= 0) {
+            continue;
+          }
+          // process may return null for an unsupported channel config, and that null is still
+          // passed to onData.
+          PcmBuffer pcm = pcmHelper.process(buffer, config);
+          listener.onData(pcm);
+        }
+      } catch (Exception e) {
+        a_2.c(e, "run Recorder error.");
+      }
+      a_2.b("Recorder stopped.");
+      emitter.a();
+    }).b(f.a.i.a_2.c()).a(f.a.a.b.a_2.a())
+        .a(v -> ignoreResult(v), e -> logStartError(e)
+        );
+  }
+
+  private static void logStartError(Throwable e) {
+    a_2.c(e, "start Recorder error");
+  }
+
+  /**
+   * running is cleared first so the read loop can exit. Errors from stop and release are caught,
+   * so audioRecord is always nulled. listener must already be set, because onStop is called
+   * unconditionally.
+   */
+  public void stop() {
+    a_2.b("Recorder stop.");
+    running = false;
+    cancelStartTimer();
+    if (audioRecord != null) {
+      try {
+        audioRecord.stop();
+      } catch (Exception e) {
+        a_2.c(e, "stop Recorder error");
+      }
+      try {
+        audioRecord.release();
+      } catch (Exception e) {
+        a_2.c(e, "release Recorder error");
+      }
+      audioRecord = null;
+    }
+
+    listener.onStop();
+  }
+
+  // RECORDSTATE_RECORDING = 3;
+  // RECORDSTATE_STOPPED = 1;
+  public int getRecordingState() {
+    // Only valid while audioRecord exists, which is after startRecorder and before stop.
+    return audioRecord.getRecordingState();
+  }
+
+  public boolean isRecording() {
+    a_2.b("Recorder current status: %s",
+        audioRecord != null ? audioRecord.getRecordingState() : "null");
+    return running && audioRecord != null && audioRecord.getRecordingState() == 3;
+  }
+
+  public void setNeedRecord(boolean needRecord) {
+    pcmHelper.setNeedRecord(needRecord);
+  }
+
+  private void scheduleRestart() {
+    cancelRestartTimer();
+
+    restartTimer = n.b(5, TimeUnit.SECONDS).b(f.a.i.a_2.a()).a(f.a.a.b.a_2.a())
+        .a(v -> onRestart(v),
+            e -> logRestartError(e));
+  }
+
+  private void onRestart(Long v) {
+    a_2.b("Recorder restart.");
+    stop();
+    startRecorder();
+  }
+
+  private static void logRestartError(Throwable e) {
+    a_2.c(e, "recorder restart error.");
+  }
+
+  private void cancelRestartTimer() {
+    if (restartTimer != null && !restartTimer.isDisposed()) {
+      a_2.b("Recorder stopRestartTimer.");
+      restartTimer.dispose();
+    }
+  }
+
+  /**
+   * Despite its name, this disposes the recording subscription, not startTimer.
+   */
+  private void cancelStartTimer() {
+    if (recordDisposable != null && !recordDisposable.isDisposed()) {
+      recordDisposable.dispose();
+    }
+  }
+
+  private static void ignoreResult(Void v) {
+  }
+}

@@ -1,0 +1,511 @@
+package com.belbevio.muse.desktop.common.di;
+
+import android.app.Application;
+import com.belbevio.muse.desktop.MainActivity;
+import com.belbevio.muse.desktop.common.config.CommonConfig;
+import com.belbevio.muse.desktop.common.di.module.AgeTestInjectorModule;
+import com.belbevio.muse.desktop.common.di.module.AppModule;
+import com.belbevio.muse.desktop.common.di.module.DetailFragmentInjectorModule;
+import com.belbevio.muse.desktop.common.di.module.FeatureModule;
+import com.belbevio.muse.desktop.common.di.module.HomeTplFragmentInjectorModule;
+import com.belbevio.muse.desktop.common.di.module.MainActivityInjectorModule;
+import com.belbevio.muse.desktop.common.di.module.MainFragmentInjectorModule;
+import com.belbevio.muse.desktop.common.di.module.NetworkModule;
+import com.belbevio.muse.desktop.common.di.module.OttLaunchFragmentInjectorModule;
+import com.belbevio.muse.desktop.common.di.module.OttMainFragmentInjectorModule;
+import com.belbevio.muse.desktop.db.AppDatabase2;
+import com.belbevio.muse.desktop.feature.advert.PlaylistAdvertManager;
+import com.belbevio.muse.desktop.feature.ads.AdManager;
+import com.belbevio.muse.desktop.feature.ads.AdRepository;
+import com.belbevio.muse.desktop.feature.ai.AiManager;
+import com.belbevio.muse.desktop.feature.appstore.AppStoreInstaller;
+import com.belbevio.muse.desktop.feature.appstore.AppStoreManager;
+import com.belbevio.muse.desktop.feature.cloudsong.CloudSongManager;
+import com.belbevio.muse.desktop.feature.comment.SongCommentService;
+import com.belbevio.muse.desktop.feature.playback.PlaybackController;
+import com.belbevio.muse.desktop.feature.be.volume.MuseVolumeController;
+import com.belbevio.muse.desktop.feature.firealarm.FireAlarmPlayer;
+import com.belbevio.muse.desktop.feature.license.OttLicenseManager;
+import com.belbevio.muse.desktop.feature.light.LightCtrl;
+import com.belbevio.muse.desktop.feature.light.imax.IMaxReporter;
+import com.belbevio.muse.desktop.feature.mam.MamManager;
+import com.belbevio.muse.desktop.feature.mam.ScreenshotHelper;
+import com.belbevio.muse.desktop.feature.monitor.MonitorFileUploader;
+import com.belbevio.muse.desktop.feature.monitor.PlayerMonitor;
+import com.belbevio.muse.desktop.feature.notice.OttNoticeService;
+import com.belbevio.muse.desktop.feature.playerselect.PlayerSelector;
+import com.belbevio.muse.desktop.feature.preload.ListFeature;
+import com.belbevio.muse.desktop.feature.pubplay.PlayerController;
+import com.belbevio.muse.desktop.feature.record.MicSoundDetector;
+import com.belbevio.muse.desktop.feature.record.SongRecordManager;
+import com.belbevio.muse.desktop.feature.disco2.RoomCloseController;
+import com.belbevio.muse.desktop.feature.scoring.SingerSimilar;
+import com.belbevio.muse.desktop.feature.scoring.SongScoreManager;
+import com.belbevio.muse.desktop.feature.signature.SignatureVerifier;
+import com.belbevio.muse.desktop.feature.store.DeviceReporter;
+import com.belbevio.muse.desktop.feature.store.HardwareMuteController;
+import com.belbevio.muse.desktop.feature.store.eq.AudioEqManager;
+import com.belbevio.muse.desktop.feature.system.SystemFeature;
+import com.belbevio.muse.desktop.feature.template.BannerImageLoader;
+import com.belbevio.muse.desktop.feature.upgrade.UpgradeManager;
+import com.belbevio.muse.desktop.feature.vod.VodController;
+import com.belbevio.muse.desktop.network.error.ErrorMessageResolver;
+import com.belbevio.muse.desktop.repository.AiSongRepository;
+import com.belbevio.muse.desktop.repository.AppSettings;
+import com.belbevio.muse.desktop.repository.DiscoReporter;
+import com.belbevio.muse.desktop.repository.MarqueeApi;
+import com.belbevio.muse.desktop.repository.SysConfigRepository;
+import com.belbevio.muse.desktop.ui.base.BaseFragmentInjector;
+import com.belbevio.muse.desktop.ui.base.main.BaseMainInjector;
+import com.belbevio.muse.desktop.ui.base.main.home.tpl.HomeTplFragment;
+import com.belbevio.muse.desktop.ui.base.main.home.tpl.HomeTplInjector;
+import com.belbevio.muse.desktop.ui.base.navigation.PageNavigator;
+import com.belbevio.muse.desktop.ui.base.qrcode.AgreementNavigator;
+import com.belbevio.muse.desktop.ui.ott.launch.OttLaunchFragment;
+import com.belbevio.muse.desktop.ui.ott.launch.OttLaunchInjector;
+import com.belbevio.muse.desktop.ui.ott.main.OttMainFragment;
+import com.belbevio.muse.desktop.ui.ott.main.OttMainInjector;
+import com.belbevio.muse.desktop.ui.video.VideoController;
+import com.belbevio.muse.desktop.ui.video.presentation.PresentationManager;
+import com.belbevio.muse.desktop.viewmodel.TemplateHelper;
+import com.belbevio.muse.desktop.viewmodel.factory.ViewModelFactory;
+
+import okhttp3.CookieJar;
+
+/*
+ * Application component: holds the providers and wires them into the
+ * activity and fragment subcomponents.
+ */
+public final class AppComponentImpl implements AppComponent {
+    /**
+     * Field names do not always match their type argument. Go by the type: accountProvider yields
+     * PlayerController, accountFeature yields VodController and settingsRepository yields
+     * MamManager.
+     */
+    private javax.a.a_2<PlayerController> accountProvider;
+    private javax.a.a_2<PlaybackController> playbackControllerProvider;
+    private javax.a.a_2<OttLicenseManager> licenseManagerProvider;
+    private javax.a.a_2<PresentationManager> videoPlayerProvider;
+    private javax.a.a_2<MuseVolumeController> volumeControllerProvider;
+    private javax.a.a_2<VodController> accountFeature;
+    private javax.a.a_2<CloudSongManager> accountSession;
+    private javax.a.a_2<VideoController> videoPlayerProvider2;
+    private javax.a.a_2<ErrorMessageResolver> networkClient;
+    private javax.a.a_2<MamManager> settingsRepository;
+    private javax.a.a_2<AgreementNavigator> baseFragmentHelper;
+    private javax.a.a_2<AppStoreManager> cacheFeature;
+    private javax.a.a_2<PageNavigator> baseNavigator;
+    /**
+     * Held as a plain reference, not behind a provider, so every fragment and every
+     * BannerImageLoader receives this exact Application object.
+     */
+    private Application application;
+    private javax.a.a_2<DeviceReporter> deviceReporterProvider;
+    private javax.a.a_2<UpgradeManager> upgradeManagerProvider;
+    private javax.a.a_2<SongScoreManager> songScoreManagerProvider;
+    private javax.a.a_2<PlaylistAdvertManager> playlistAdvertManagerProvider;
+    private javax.a.a_2<SongRecordManager> songRecordManagerProvider;
+    private javax.a.a_2<IMaxReporter> imaxReporterProvider;
+    private javax.a.a_2<HardwareMuteController> hardwareMuteControllerProvider;
+    private javax.a.a_2<SongCommentService> feedbackRepo;
+    private javax.a.a_2<AdManager> adProvider;
+    private javax.a.a_2<AudioEqManager> analyticsProvider;
+    private javax.a.a_2<MicSoundDetector> micSoundDetectorProvider;
+    private javax.a.a_2<RoomCloseController> appDataProvider;
+    private javax.a.a_2<DiscoReporter> discoReporterProvider;
+    private javax.a.a_2<SingerSimilar> singerSimilarProvider;
+    private javax.a.a_2<MarqueeApi> marqueeApiProvider;
+    private javax.a.a_2<AiManager> aiManagerProvider;
+    private javax.a.a_2<AppSettings> appSettingsProvider;
+    private javax.a.a_2<SignatureVerifier> accountProvider2;
+    private javax.a.a_2<CommonConfig> commonConfigProvider;
+    private javax.a.a_2<MainActivityInjectorModule.MainActivitySubcomponent.Builder> mainActivityBuilderProvider;
+    private javax.a.a_2<ViewModelFactory> viewModelFactoryProvider;
+    private javax.a.a_2<ScreenshotHelper> screenshotHelperProvider;
+    private javax.a.a_2<MonitorFileUploader> monitorFileUploaderProvider;
+    private javax.a.a_2<AiSongRepository> appSession;
+    private javax.a.a_2<AppStoreInstaller> appStoreInstallerProvider;
+    private javax.a.a_2<PlayerSelector> playerSelectorProvider;
+    private javax.a.a_2<OttNoticeService> noticeServiceProvider;
+    private javax.a.a_2<PlayerMonitor> playerMonitorProvider;
+    private javax.a.a_2<FireAlarmPlayer> fireAlarmPlayerProvider;
+    private TemplateHelper templateHelper;
+    private javax.a.a_2<AgeTestInjectorModule.AgeTestSubcomponent.Builder> ageTestBuilderProvider;
+    private javax.a.a_2<AppDatabase2> databaseProvider;
+    private javax.a.a_2<AdRepository> adRepositoryProvider;
+    private javax.a.a_2<ListFeature> listFeatureProvider;
+    private javax.a.a_2<CookieJar> cookieJarProvider;
+    private javax.a.a_2<LightCtrl> lightCtrlProvider;
+    private javax.a.a_2<SystemFeature> systemProvider;
+    private javax.a.a_2<SysConfigRepository> appConfigRepo;
+
+    /**
+     * Activity-level subcomponent, created by ComponentProvider only after a MainActivity has been
+     * set. Its fragment subcomponents read every dependency from the enclosing AppComponentImpl
+     * fields.
+     */
+    private final class FragmentSubcomponentImpl implements MainActivityInjectorModule.MainActivitySubcomponent {
+        private javax.a.a_2<MainFragmentInjectorModule.MainFragmentSubcomponent.Builder> mainBuilder;
+        private javax.a.a_2<DetailFragmentInjectorModule.DetailFragmentSubcomponent.Builder> detailBuilderProvider;
+
+        /**
+         * The builder argument is ignored. The fragment to inject arrives again through a(), so
+         * the one stored on the builder is never read here.
+         */
+        private final class OttMainSubcomponentImpl implements OttMainFragmentInjectorModule.OttMainFragmentSubcomponent {
+            private OttMainSubcomponentImpl(OttMainSubcomponentBuilder builder) {}
+            @Override
+            public void a(OttMainFragment fragment) {
+                injectOttMainFragment(fragment);
+            }
+
+            /**
+             * Order is base fragment fields, then BaseMainInjector fields, then OttMainInjector
+             * fields. Several types are set at two layers (MamManager, SystemFeature,
+             * SongRecordManager, MuseVolumeController, AppSettings). Each .b() is a separate
+             * request, so whether both layers share one object depends on how that provider is
+             * bound.
+             */
+            private OttMainFragment injectOttMainFragment(OttMainFragment fragment) {
+                BaseFragmentInjector.injectViewModelFactory(fragment, viewModelFactoryProvider.b());
+
+                BaseFragmentInjector.injectApplication(fragment, application);
+
+                // The base layer receives videoPlayerProvider2 wrapped by e.b.c_2.b, while line
+                // 168 passes a direct instance from the same provider. Keep both calls if either
+                // setter is moved.
+                BaseFragmentInjector.injectLazyVideoController(fragment, e.b.c_2.b(videoPlayerProvider2));
+
+                BaseFragmentInjector.injectPageNavigator(fragment, baseNavigator.b());
+
+                BaseFragmentInjector.injectAgreementNavigator(fragment, baseFragmentHelper.b());
+
+                BaseMainInjector.injectAdRepository(fragment, adRepositoryProvider.b());
+
+                BaseMainInjector.injectDeviceReporter(fragment, deviceReporterProvider.b());
+
+                BaseMainInjector.injectSysConfigRepository(fragment, appConfigRepo.b());
+
+                BaseMainInjector.injectMamManager(fragment, settingsRepository.b());
+
+                BaseMainInjector.injectVodController(fragment, accountFeature.b());
+
+                BaseMainInjector.injectAppSettings(fragment, appSettingsProvider.b());
+
+                BaseMainInjector.injectVideoController(fragment, videoPlayerProvider2.b());
+
+                BaseMainInjector.injectScreenshotHelper(fragment, screenshotHelperProvider.b());
+
+                BaseMainInjector.injectMuseVolumeController(fragment, volumeControllerProvider.b());
+
+                BaseMainInjector.injectPlaybackController(fragment, playbackControllerProvider.b());
+
+                BaseMainInjector.injectLightCtrl(fragment, lightCtrlProvider.b());
+
+                // ErrorMessageResolver goes in wrapped here, but OttLaunchFragment receives a
+                // direct instance of it.
+                BaseMainInjector.injectLazyErrorMessageResolver(fragment, e.b.c_2.b(networkClient));
+
+                BaseMainInjector.injectOttLicenseManager(fragment, licenseManagerProvider.b());
+
+                BaseMainInjector.injectSongRecordManager(fragment, songRecordManagerProvider.b());
+
+                BaseMainInjector.injectAdManager(fragment, adProvider.b());
+
+                BaseMainInjector.injectSystemFeature(fragment, systemProvider.b());
+
+                BaseMainInjector.injectMonitorFileUploader(fragment, monitorFileUploaderProvider.b());
+
+                BaseMainInjector.injectFireAlarmPlayer(fragment, fireAlarmPlayerProvider.b());
+
+                BaseMainInjector.injectHardwareMuteController(fragment, hardwareMuteControllerProvider.b());
+
+                BaseMainInjector.injectRoomCloseController(fragment, appDataProvider.b());
+
+                OttMainInjector.injectUpgradeManager(fragment, upgradeManagerProvider.b());
+
+                // PlayerController, ListFeature and CloudSongManager are passed wrapped by
+                // e.b.c_2.b rather than as direct instances, matching the injectLazy setter names.
+                OttMainInjector.injectLazyPlayerController(fragment, e.b.c_2.b(accountProvider));
+
+                OttMainInjector.injectAiManager(fragment, aiManagerProvider.b());
+
+                OttMainInjector.injectAiSongRepository(fragment, appSession.b());
+
+                OttMainInjector.injectLazyListFeature(fragment, e.b.c_2.b(listFeatureProvider));
+
+                OttMainInjector.injectSignatureVerifier(fragment, accountProvider2.b());
+
+                OttMainInjector.injectMamManager(fragment, settingsRepository.b());
+
+                OttMainInjector.injectSystemFeature(fragment, systemProvider.b());
+
+                OttMainInjector.injectPresentationManager(fragment, videoPlayerProvider.b());
+
+                OttMainInjector.injectAppStoreManager(fragment, cacheFeature.b());
+
+                OttMainInjector.injectAppStoreInstaller(fragment, appStoreInstallerProvider.b());
+
+                OttMainInjector.injectSingerSimilar(fragment, singerSimilarProvider.b());
+
+                OttMainInjector.injectSongRecordManager(fragment, songRecordManagerProvider.b());
+
+                OttMainInjector.injectLazyCloudSongManager(fragment, e.b.c_2.b(accountSession));
+
+                OttMainInjector.injectSongCommentService(fragment, feedbackRepo.b());
+
+                OttMainInjector.injectSongScoreManager(fragment, songScoreManagerProvider.b());
+
+                OttMainInjector.injectAppDatabase(fragment, databaseProvider.b());
+
+                OttMainInjector.injectMuseVolumeController(fragment, volumeControllerProvider.b());
+
+                OttMainInjector.injectPlayerSelector(fragment, playerSelectorProvider.b());
+
+                OttMainInjector.injectPlaylistAdvertManager(fragment, playlistAdvertManagerProvider.b());
+
+                OttMainInjector.injectOttNoticeService(fragment, noticeServiceProvider.b());
+
+                OttMainInjector.injectPlayerMonitor(fragment, playerMonitorProvider.b());
+
+                OttMainInjector.injectIMaxReporter(fragment, imaxReporterProvider.b());
+
+                OttMainInjector.injectAudioEqManager(fragment, analyticsProvider.b());
+
+                OttMainInjector.injectMicSoundDetector(fragment, micSoundDetectorProvider.b());
+
+                OttMainInjector.injectAppSettings(fragment, appSettingsProvider.b());
+
+                // The returned fragment is the same object that was passed in, and a() discards
+                // it.
+                return fragment;
+            }
+        }
+
+        /**
+         * a() must be called before b() or build(), otherwise build() throws IllegalStateException
+         * naming OttMainFragment.
+         */
+        private final class OttMainSubcomponentBuilder extends OttMainFragmentInjectorModule.OttMainFragmentSubcomponent.Builder {
+            private OttMainFragment fragment;
+            @Override
+            public e.a.b_2 b() {
+                return build();
+            }
+
+            public OttMainFragmentInjectorModule.OttMainFragmentSubcomponent build() {
+                if (fragment == null) {
+                    throw new IllegalStateException(OttMainFragment.class.getCanonicalName() + " must be set");
+                }
+                // The stored fragment is not handed on; OttMainSubcomponentImpl ignores its
+                // builder argument.
+                return new OttMainSubcomponentImpl(this);
+            }
+
+            @Override
+            public void a(OttMainFragment fragment) {
+                this.fragment = e.b.i_2.a(fragment);
+            }
+        }
+
+        private final class OttLaunchSubcomponentImpl implements OttLaunchFragmentInjectorModule.OttLaunchFragmentSubcomponent {
+            private OttLaunchSubcomponentImpl(OttLaunchSubcomponentBuilder builder) {}
+            @Override
+            public void a(OttLaunchFragment fragment) {
+                injectOttLaunchFragment(fragment);
+            }
+
+            /**
+             * A smaller set than the main fragment: base fields plus launch-specific ones, with no
+             * BaseMainInjector layer.
+             */
+            private OttLaunchFragment injectOttLaunchFragment(OttLaunchFragment fragment) {
+                BaseFragmentInjector.injectViewModelFactory(fragment, viewModelFactoryProvider.b());
+
+                BaseFragmentInjector.injectApplication(fragment, application);
+
+                BaseFragmentInjector.injectLazyVideoController(fragment, e.b.c_2.b(videoPlayerProvider2));
+
+                BaseFragmentInjector.injectPageNavigator(fragment, baseNavigator.b());
+
+                BaseFragmentInjector.injectAgreementNavigator(fragment, baseFragmentHelper.b());
+
+                OttLaunchInjector.injectLazyLaunchDependency(fragment, e.b.c_2.b(launchDependencyProvider));
+
+                // VodController is wrapped here, whereas OttMainFragment receives a direct
+                // instance at line 164.
+                OttLaunchInjector.injectLazyVodController(fragment, e.b.c_2.b(accountFeature));
+
+                OttLaunchInjector.injectPresentationManager(fragment, videoPlayerProvider.b());
+
+                OttLaunchInjector.injectSystemFeature(fragment, systemProvider.b());
+
+                OttLaunchInjector.injectLaunchFeature(fragment, launchFeatureProvider.b());
+
+                OttLaunchInjector.injectAppDatabase(fragment, databaseProvider.b());
+
+                OttLaunchInjector.injectErrorMessageResolver(fragment, networkClient.b());
+
+                return fragment;
+            }
+        }
+
+        /**
+         * Same rule as the other builders: set the fragment with a() before build(), or an
+         * IllegalStateException names OttLaunchFragment.
+         */
+        private final class OttLaunchSubcomponentBuilder extends OttLaunchFragmentInjectorModule.OttLaunchFragmentSubcomponent.Builder {
+            private OttLaunchFragment fragment;
+            @Override
+            public e.a.b_2 b() {
+                return build();
+            }
+
+            public OttLaunchFragmentInjectorModule.OttLaunchFragmentSubcomponent build() {
+                if (fragment == null) {
+                    throw new IllegalStateException(OttLaunchFragment.class.getCanonicalName() + " must be set");
+                }
+                return new OttLaunchSubcomponentImpl(this);
+            }
+
+            @Override
+            public void a(OttLaunchFragment fragment) {
+                this.fragment = e.b.i_2.a(fragment);
+            }
+        }
+
+        private final class HomeTplSubcomponentImpl implements HomeTplFragmentInjectorModule.HomeTplFragmentSubcomponent {
+            private HomeTplSubcomponentImpl(HomeTplSubcomponentBuilder builder) {}
+            /**
+             * Not taken from a provider, so every injection creates a new BannerImageLoader bound
+             * to the shared Application.
+             */
+            private BannerImageLoader createBannerImageLoader() {
+                return new BannerImageLoader(application);
+            }
+
+            @Override
+            public void a(HomeTplFragment fragment) {
+                injectHomeTplFragment(fragment);
+            }
+
+            private HomeTplFragment injectHomeTplFragment(HomeTplFragment fragment) {
+                BaseFragmentInjector.injectViewModelFactory(fragment, viewModelFactoryProvider.b());
+
+                BaseFragmentInjector.injectApplication(fragment, application);
+
+                BaseFragmentInjector.injectLazyVideoController(fragment, e.b.c_2.b(videoPlayerProvider2));
+
+                BaseFragmentInjector.injectPageNavigator(fragment, baseNavigator.b());
+
+                BaseFragmentInjector.injectAgreementNavigator(fragment, baseFragmentHelper.b());
+
+                // A fresh loader per call, so two HomeTplFragment instances never share one.
+                HomeTplInjector.injectBannerImageLoader(fragment, createBannerImageLoader());
+
+                HomeTplInjector.injectHomeAdapter(fragment, settingsProvider2.b());
+
+                HomeTplInjector.injectPlaybackController(fragment, playbackControllerProvider.b());
+
+                return fragment;
+            }
+        }
+
+        /**
+         * build() throws IllegalStateException naming HomeTplFragment unless a() was called first.
+         */
+        private final class HomeTplSubcomponentBuilder extends HomeTplFragmentInjectorModule.HomeTplFragmentSubcomponent.Builder {
+            private HomeTplFragment fragment;
+            @Override
+            public e.a.b_2 b() {
+                return build();
+            }
+
+            public HomeTplFragmentInjectorModule.HomeTplFragmentSubcomponent build() {
+                if (fragment == null) {
+                    throw new IllegalStateException(HomeTplFragment.class.getCanonicalName() + " must be set");
+                }
+                return new HomeTplSubcomponentImpl(this);
+            }
+
+            @Override
+            public void a(HomeTplFragment fragment) {
+                this.fragment = e.b.i_2.a(fragment);
+            }
+        }
+    }
+
+    /**
+     * Builder for the activity subcomponent. A MainActivity must be set through a() before b() or
+     * build().
+     */
+    private final class ComponentProvider extends MainActivityInjectorModule.MainActivitySubcomponent.Builder {
+        private MainActivity activity;
+        @Override
+        public e.a.b_2 b() {
+            return build();
+        }
+
+        public MainActivityInjectorModule.MainActivitySubcomponent build() {
+            if (activity == null) {
+                throw new IllegalStateException(MainActivity.class.getCanonicalName() + " must be set");
+            }
+            // The builder itself is passed in, not the activity alone.
+            return new FragmentSubcomponentImpl(this);
+        }
+
+        @Override
+        public void a(MainActivity activity) {
+            this.activity = e.b.i_2.a(activity);
+        }
+    }
+
+    /**
+     * Root builder. The three modules fall back to default instances, but Application has no
+     * fallback.
+     */
+    private static final class AppComponentBuilder implements AppComponent.Builder {
+        private FeatureModule featureModule;
+        private AppModule appModule;
+        private NetworkModule networkModule;
+        private Application application;
+
+        @Override
+        public AppComponent.Builder application(Application application) {
+            return setApplication(application);
+        }
+
+        @Override
+        public AppComponent build() {
+            // This builder has no setters for the modules, so build() always fills them with
+            // freshly constructed defaults.
+            if (featureModule == null) {
+                this.featureModule = new FeatureModule();
+            }
+            if (appModule == null) {
+                this.appModule = new AppModule();
+            }
+            if (networkModule == null) {
+                this.networkModule = new NetworkModule();
+            }
+            // Checked after the module defaults are assigned. A failed build still leaves the
+            // defaults on the builder, and a later build() after setting the application reuses
+            // them.
+            if (application == null) {
+                throw new IllegalStateException(Application.class.getCanonicalName() + " must be set");
+            }
+
+            // The whole builder is handed over, so modules and Application are read from it during
+            // construction.
+            return new AppComponentImpl(this);
+        }
+
+        public AppComponentBuilder setApplication(Application application) {
+            // The value goes through e.b.i_2.a before being stored, as in every builder in this
+            // file.
+            this.application = e.b.i_2.a(application);
+
+            return this;
+        }
+    }
+}

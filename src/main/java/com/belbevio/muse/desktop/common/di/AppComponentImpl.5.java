@@ -1,0 +1,686 @@
+package com.belbevio.muse.desktop.common.di;
+import android.app.Application;
+import androidx.lifecycle.ViewModelProvider;
+import com.belbevio.muse.desktop.common.di.module.ActivityBindingModule.FragmentSubcomponentBuilder;
+import com.belbevio.muse.desktop.common.di.module.AgeTestSubcomponent;
+import com.belbevio.muse.desktop.common.di.module.AppStoreModule.AppStoreSubcomponent;
+import com.belbevio.muse.desktop.common.di.module.AudioConfigFragmentModule.AudioConfigSubcomponent;
+import com.belbevio.muse.desktop.common.di.module.DialogFragmentModule.DialogSubcomponent;
+import com.belbevio.muse.desktop.common.di.module.HomeFragmentModule.HomeSubcomponent;
+import com.belbevio.muse.desktop.common.di.module.HomePagerFragmentModule.HomePagerSubcomponent;
+import com.belbevio.muse.desktop.common.di.module.KtvTraditionHomePagerFragmentModule.KtvTraditionHomePagerSubcomponent;
+import com.belbevio.muse.desktop.common.di.module.MainFragmentModule.MainSubcomponent;
+import com.belbevio.muse.desktop.common.di.module.MlsServiceModule.MlsServiceSubcomponent;
+import com.belbevio.muse.desktop.common.di.module.OttConnectAgentFragmentModule.OttConnectAgentSubcomponent;
+import com.belbevio.muse.desktop.common.di.module.OttConnectAgentNearExpiredFragmentModule.ConnectAgentNearExpiredSubcomponent;
+import com.belbevio.muse.desktop.common.di.module.OttEthernetFragmentModule.OttEthernetSubcomponent;
+import com.belbevio.muse.desktop.common.di.module.OttGiftCodeExchangeFragmentModule.OttGiftCodeExchangeSubcomponent;
+import com.belbevio.muse.desktop.common.di.module.OttHomeFragmentModule.OttHomeSubcomponent;
+import com.belbevio.muse.desktop.common.di.module.OttSettingMarqueeFragmentModule.OttSettingMarqueeSubcomponent;
+import com.belbevio.muse.desktop.common.di.module.OttUDiskPlayFragmentModule.OttUDiskPlaySubcomponent;
+import com.belbevio.muse.desktop.common.di.module.PlayListFragmentModule.PlayListSubcomponent;
+import com.belbevio.muse.desktop.common.di.module.SongListFragmentModule.SongListSubcomponent;
+import com.belbevio.muse.desktop.common.di.module.TabsTraditionDiscoFragmentModule.TabsTraditionDiscoSubcomponent;
+import com.belbevio.muse.desktop.common.di.module.TabsTraditionHomeFragmentModule.TabsTraditionHomeSubcomponent;
+import com.belbevio.muse.desktop.common.di.module.TabsTraditionSongListFragmentModule.TabsTraditionSongListSubcomponent;
+import com.belbevio.muse.desktop.common.di.module.TabsTraditionUDiskPlayFragmentModule.TabsTraditionUDiskPlaySubcomponent;
+import com.belbevio.muse.desktop.common.di.module.TraditionDiscoFragmentModule.TraditionDiscoSubcomponent;
+import com.belbevio.muse.desktop.common.di.module.TraditionUDiskPlayFragmentModule.TraditionUDiskPlaySubcomponent;
+import com.belbevio.muse.desktop.common.di.module.VideoPlayFragmentModule.VideoPlaySubcomponent;
+import com.belbevio.muse.desktop.common.di.module.VipExperienceFragmentModule.VipExperienceSubcomponent;
+import com.belbevio.muse.desktop.core.AudioSettings;
+import com.belbevio.muse.desktop.core.viewmodel.ViewModelFactory;
+import com.belbevio.muse.desktop.db.dao.OrderMediaDao;
+import com.belbevio.muse.desktop.feature.ad.AdRepository;
+import com.belbevio.muse.desktop.feature.backkey.BackKeyHandler;
+import com.belbevio.muse.desktop.feature.license.OttLicenseManager;
+import com.belbevio.muse.desktop.feature.disco2.RoomCloseController;
+import com.belbevio.muse.desktop.feature.template.SkinPackageManager;
+import com.belbevio.muse.desktop.feature.vod.VodController;
+import com.belbevio.muse.desktop.ui.base.BaseFragmentInjector;
+import com.belbevio.muse.desktop.ui.base.TraditionFragmentInjector;
+import com.belbevio.muse.desktop.ui.base.navigation.PageNavigator;
+import com.belbevio.muse.desktop.ui.base.qrcode.AgreementNavigator;
+import com.belbevio.muse.desktop.ui.ott.disco.DiscoInjector;
+import com.belbevio.muse.desktop.ui.ott.license.LicenseFragmentInjector;
+import com.belbevio.muse.desktop.ui.ott.license.OttConnectAgentFragment;
+import com.belbevio.muse.desktop.ui.ott.license.OttConnectAgentNearExpiredFragment;
+import com.belbevio.muse.desktop.ui.ott.license.OttGiftCodeExchangeFragment;
+import com.belbevio.muse.desktop.ui.ott.license.VipExperienceFragment;
+import com.belbevio.muse.desktop.ui.ott.license.VipExperienceInjector;
+import com.belbevio.muse.desktop.ui.ott.setting.audio.AudioConfigFragment;
+import com.belbevio.muse.desktop.ui.ott.setting.audio.AudioConfigInjector;
+import com.belbevio.muse.desktop.ui.ott.setting.network.ethernet.OttEthernetFragment;
+import com.belbevio.muse.desktop.ui.ott.setting.ui.OttSettingMarqueeFragment;
+import com.belbevio.muse.desktop.ui.ott.udiskplay.OttUDiskPlayFragment;
+import com.belbevio.muse.desktop.ui.ott.udiskplay.UDiskPlayInjector;
+import com.belbevio.muse.desktop.ui.tabsTradition.disco.TabsTraditionDiscoFragment;
+import com.belbevio.muse.desktop.ui.tabsTradition.udiskplay.TabsTraditionUDiskPlayFragment;
+import com.belbevio.muse.desktop.ui.tradition.disco.TraditionDiscoFragment;
+import com.belbevio.muse.desktop.ui.tradition.home.KtvTraditionHomePagerFragment;
+import com.belbevio.muse.desktop.ui.tradition.udiskplay.TraditionUDiskPlayFragment;
+import com.belbevio.muse.desktop.ui.video.VideoController;
+import com.belbevio.muse.localserver.MlsService;
+
+/**
+ * Root component. Every nested builder and injector reads the app-wide providers below through
+ * AppComponentImpl.this, so the nested classes are inner (non-static) and can only exist alongside
+ * an instance of this class.
+ */
+public final class AppComponentImpl implements AppComponent {
+
+	/**
+	 * Handed as-is to TraditionFragmentInjector, not wrapped in a provider like the other
+	 * dependencies.
+	 */
+	private Application application;
+	/**
+	 * Providers are read at the moment a fragment is injected. No nested injector copies or caches
+	 * a value, so each injection sees what these fields hold at that time.
+	 */
+	private javax.a.a_2<FragmentSubcomponentBuilder.Builder> ageTestBuilderProvider;
+	private javax.a.a_2<ViewModelFactory> viewModelFactoryProvider;
+	private javax.a.a_2<AgeTestSubcomponent.AgeTestActivitySubcomponent.AgeTestActivityBuilder> ageTestBuilderProvider2;
+	private javax.a.a_2<SkinPackageManager> templateFeature;
+	private javax.a.a_2<OttLicenseManager> licenseManagerProvider;
+	private javax.a.a_2<AdRepository> adProvider;
+	private javax.a.a_2<VideoController> videoPlayerProvider2;
+	private javax.a.a_2<OrderMediaDao> databaseProvider2;
+	private javax.a.a_2<BackKeyHandler> authRepository;
+
+	/**
+	 * The module argument is not kept. Both fields it sets come from the outer component's
+	 * providers.
+	 */
+	private final class MlsServiceInjector implements MlsServiceSubcomponent {
+		private MlsServiceInjector(ComponentModule module) {
+		}
+
+		@Override
+		public void a(MlsService service) {
+			injectFields(service);
+		}
+
+		/**
+		 * Sets two dependencies through the static setters and returns the same instance it was
+		 * given.
+		 */
+		private MlsService injectFields(MlsService service) {
+			com.belbevio.muse.localserver.MlsServiceInjector.setBcFeature(service,
+					e.b.c_2.b(AppComponentImpl.this.bcFeatureProvider));
+			com.belbevio.muse.localserver.MlsServiceInjector.setProvider(service, e.b.c_2.b(AppComponentImpl.this.mProvider));
+			return service;
+		}
+	}
+
+	// Activity subcomponent: builders and injectors for the fragments it hosts.
+	private final class ActivitySubcomponentImpl implements AgeTestSubcomponent.AgeTestActivitySubcomponent {
+		private javax.a.a_2<HomeSubcomponent.Builder> homeBuilderProvider;
+		private javax.a.a_2<HomePagerSubcomponent.Builder> homePagerBuilderProvider;
+		private javax.a.a_2<TabsTraditionHomeSubcomponent.Builder> tabsTraditionHomeSubcomponentBuilder;
+		private javax.a.a_2<DialogSubcomponent.Builder> dialogFragmentBuilder;
+		private javax.a.a_2<PlayListSubcomponent.Builder> playListSubcomponentBuilder;
+		private javax.a.a_2<MainSubcomponent.Builder> mainBuilderProvider;
+		private javax.a.a_2<OttHomeSubcomponent.Builder> ottHomeSubcomponentBuilder;
+		private javax.a.a_2<SongListSubcomponent.Builder> songListBuilderProvider;
+		private javax.a.a_2<AppStoreSubcomponent.Builder> appStoreSubcomponentBuilder;
+		private javax.a.a_2<TabsTraditionSongListSubcomponent.Builder> tabsTraditionSongListSubcomponentBuilder;
+		private javax.a.a_2<VideoPlaySubcomponent.Builder> videoPlaySubcomponentBuilder;
+
+		/**
+		 * Every builder in this class follows the same contract. a() stores the fragment, then b()
+		 * builds the subcomponent. Calling b() before a() throws IllegalStateException.
+		 */
+		private final class EthernetFragmentBuilder extends OttEthernetSubcomponent.Builder {
+			private OttEthernetFragment fragment;
+
+			/**
+			 * Returns the base type so callers that only know the generic builder can build
+			 * without naming the concrete subcomponent.
+			 */
+			@Override
+			public e.a.b_2 b() {
+				return build();
+			}
+
+			public OttEthernetSubcomponent build() {
+				// The message uses the canonical class name, e.g.
+				// "com.belbevio.muse.desktop.ui.ott.setting.network.ethernet.OttEthernetFragment must
+				// be set".
+				if (this.fragment == null) {
+					throw new IllegalStateException(OttEthernetFragment.class.getCanonicalName() + " must be set");
+				} else {
+					return new EthernetInjector(this);
+				}
+			}
+
+			@Override
+			public void a(OttEthernetFragment fragment) {
+				// This field is only checked for null in build(). It is what makes the
+				// a()-before-b() order mandatory.
+				this.fragment = e.b.i_2.a(fragment);
+			}
+		}
+
+		private final class ConnectAgentNearExpiredBuilder extends ConnectAgentNearExpiredSubcomponent.Builder {
+			private OttConnectAgentNearExpiredFragment fragment;
+
+			@Override
+			public e.a.b_2 b() {
+				return build();
+			}
+
+			public ConnectAgentNearExpiredSubcomponent build() {
+				if (this.fragment == null) {
+					throw new IllegalStateException(OttConnectAgentNearExpiredFragment.class.getCanonicalName() + " must be set");
+				} else {
+					return new ConnectAgentNearExpiredInjector(this);
+				}
+			}
+
+			@Override
+			public void a(OttConnectAgentNearExpiredFragment fragment) {
+				this.fragment = e.b.i_2.a(fragment);
+			}
+		}
+
+		private final class VipExperienceFragmentInjector implements VipExperienceSubcomponent {
+			/**
+			 * The builder argument is ignored and the injector holds no state. a() injects
+			 * whichever VipExperienceFragment it is handed, not necessarily the one given to the
+			 * builder.
+			 */
+			private VipExperienceFragmentInjector(VipExperienceFragmentBuilder builder) {
+			}
+
+			@Override
+			public void a(VipExperienceFragment vipExperienceFragment) {
+				injectVipExperienceFragment(vipExperienceFragment);
+			}
+
+			/**
+			 * The two base injections come first, then the page navigator through the fragment's
+			 * own injector.
+			 */
+			private VipExperienceFragment injectVipExperienceFragment(VipExperienceFragment fragment) {
+				// The cast fixes the argument's static type, and that type decides which inject
+				// overload runs. Dropping or changing a cast changes the overload picked or stops
+				// compilation.
+				BaseFragmentInjector.inject(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.b());
+				BaseFragmentInjector.inject(fragment, (BackKeyHandler) AppComponentImpl.this.authRepository.b());
+				VipExperienceInjector.inject(fragment, (PageNavigator) AppComponentImpl.this.baseNavigator.b());
+				return fragment;
+			}
+		}
+
+		private final class VipExperienceFragmentBuilder extends VipExperienceSubcomponent.Builder {
+			private VipExperienceFragment fragment;
+
+			@Override
+			public e.a.b_2 b() {
+				return buildSubcomponent();
+			}
+
+			public VipExperienceSubcomponent buildSubcomponent() {
+				if (this.fragment == null) {
+					throw new IllegalStateException(VipExperienceFragment.class.getCanonicalName() + " must be set");
+				} else {
+					return new VipExperienceFragmentInjector(this);
+				}
+			}
+
+			@Override
+			public void a(VipExperienceFragment fragment) {
+				this.fragment = e.b.i_2.a(fragment);
+			}
+		}
+
+		private final class ConnectAgentFragmentInjector implements OttConnectAgentSubcomponent {
+			/**
+			 * Same stateless pattern: the builder is not kept.
+			 */
+			private ConnectAgentFragmentInjector(ConnectAgentFragmentBuilder builder) {
+			}
+
+			@Override
+			public void a(OttConnectAgentFragment fragment) {
+				injectOttConnectAgentFragment(fragment);
+			}
+
+			/**
+			 * Only the two base dependencies. This fragment gets no feature-specific injection.
+			 */
+			private OttConnectAgentFragment injectOttConnectAgentFragment(OttConnectAgentFragment fragment) {
+				BaseFragmentInjector.inject(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.b());
+				BaseFragmentInjector.inject(fragment, (BackKeyHandler) AppComponentImpl.this.authRepository.b());
+				return fragment;
+			}
+		}
+
+		private final class ConnectAgentFragmentBuilder extends OttConnectAgentSubcomponent.Builder {
+			private OttConnectAgentFragment fragment;
+
+			@Override
+			public e.a.b_2 b() {
+				return buildSubcomponent();
+			}
+
+			public OttConnectAgentSubcomponent buildSubcomponent() {
+				if (this.fragment == null) {
+					throw new IllegalStateException(OttConnectAgentFragment.class.getCanonicalName() + " must be set");
+				} else {
+					return new ConnectAgentFragmentInjector(this);
+				}
+			}
+
+			@Override
+			public void a(OttConnectAgentFragment fragment) {
+				this.fragment = e.b.i_2.a(fragment);
+			}
+		}
+
+		private final class AudioConfigSubcomponentImpl implements AudioConfigSubcomponent {
+			private AudioConfigSubcomponentImpl(AudioConfigFragmentBuilder builder) {
+			}
+
+			@Override
+			public void a(AudioConfigFragment audioConfigFragment) {
+				injectAudioConfigFragment(audioConfigFragment);
+			}
+
+			/**
+			 * Besides the base pair, gets AudioSettings and VideoController. Here the
+			 * VideoController is read with b() and cast, unlike the Tradition fragments, which
+			 * pass the provider through e.b.c_2.b.
+			 */
+			private AudioConfigFragment injectAudioConfigFragment(AudioConfigFragment fragment) {
+				BaseFragmentInjector.inject(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.b());
+				BaseFragmentInjector.inject(fragment, (BackKeyHandler) AppComponentImpl.this.authRepository.b());
+				AudioConfigInjector.inject(fragment, (AudioSettings) AppComponentImpl.this.audioSettingsProvider.b());
+				AudioConfigInjector.inject(fragment, (VideoController) AppComponentImpl.this.videoPlayerProvider2.b());
+				return fragment;
+			}
+		}
+
+		private final class AudioConfigFragmentBuilder extends AudioConfigSubcomponent.Builder {
+			private AudioConfigFragment fragment;
+
+			@Override
+			public e.a.b_2 b() {
+				return buildSubcomponent();
+			}
+
+			public AudioConfigSubcomponent buildSubcomponent() {
+				if (this.fragment == null) {
+					throw new IllegalStateException(AudioConfigFragment.class.getCanonicalName() + " must be set");
+				} else {
+					return new AudioConfigSubcomponentImpl(this);
+				}
+			}
+
+			@Override
+			public void a(AudioConfigFragment fragment) {
+				this.fragment = e.b.i_2.a(fragment);
+			}
+		}
+
+		private final class ConnectAgentNearExpiredInjector implements ConnectAgentNearExpiredSubcomponent {
+			private ConnectAgentNearExpiredInjector(ConnectAgentNearExpiredBuilder builder) {
+			}
+
+			@Override
+			public void a(OttConnectAgentNearExpiredFragment fragment) {
+				injectOttConnectAgentNearExpiredFragment(fragment);
+			}
+
+			/**
+			 * Same base pair as the other license fragments, plus the license manager through
+			 * LicenseFragmentInjector.
+			 */
+			private OttConnectAgentNearExpiredFragment injectOttConnectAgentNearExpiredFragment(OttConnectAgentNearExpiredFragment fragment) {
+				BaseFragmentInjector.inject(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.b());
+				BaseFragmentInjector.inject(fragment, (BackKeyHandler) AppComponentImpl.this.authRepository.b());
+				LicenseFragmentInjector.inject(fragment,
+						(OttLicenseManager) AppComponentImpl.this.licenseManagerProvider.b());
+				return fragment;
+			}
+		}
+
+		/**
+		 * Its injector injects through TraditionFragmentInjector rather than BaseFragmentInjector,
+		 * so it gets no BackKeyHandler.
+		 */
+		private final class OttUDiskPlayFragmentBuilder extends OttUDiskPlaySubcomponent.Builder {
+			private OttUDiskPlayFragment fragment;
+
+			@Override
+			public e.a.b_2 b() {
+				return buildSubcomponent();
+			}
+
+			public OttUDiskPlaySubcomponent buildSubcomponent() {
+				if (this.fragment == null) {
+					throw new IllegalStateException(OttUDiskPlayFragment.class.getCanonicalName() + " must be set");
+				} else {
+					return new OttUDiskPlayFragmentInjector(this);
+				}
+			}
+
+			@Override
+			public void a(OttUDiskPlayFragment fragment) {
+				this.fragment = e.b.i_2.a(fragment);
+			}
+		}
+
+		private final class OttUDiskPlayFragmentInjector implements OttUDiskPlaySubcomponent {
+			private OttUDiskPlayFragmentInjector(OttUDiskPlayFragmentBuilder builder) {
+			}
+
+			@Override
+			public void a(OttUDiskPlayFragment ottUDiskPlayFragment) {
+				injectOttUDiskPlayFragment(ottUDiskPlayFragment);
+			}
+
+			/**
+			 * The five Tradition base injections (factory, application, video, page navigator,
+			 * agreement navigator), then three U-disk ones: VodController, OttLicenseManager,
+			 * RoomCloseController. TraditionUDiskPlay and TabsTraditionUDiskPlay repeat this list
+			 * exactly. A dependency added here is not picked up by the other two.
+			 */
+			private OttUDiskPlayFragment injectOttUDiskPlayFragment(OttUDiskPlayFragment fragment) {
+				TraditionFragmentInjector.inject(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.b());
+				TraditionFragmentInjector.inject(fragment, AppComponentImpl.this.application);
+				// Passed as the result of e.b.c_2.b on the provider, not read with b(). The
+				// overload used here takes whatever that call returns, not a VideoController.
+				TraditionFragmentInjector.inject(fragment, e.b.c_2.b(AppComponentImpl.this.videoPlayerProvider2));
+				TraditionFragmentInjector.inject(fragment, (PageNavigator) AppComponentImpl.this.baseNavigator.b());
+				TraditionFragmentInjector.inject(fragment, (AgreementNavigator) AppComponentImpl.this.baseFragmentHelper.b());
+				UDiskPlayInjector.inject(fragment,
+						(VodController) AppComponentImpl.this.accountFeature.b());
+				UDiskPlayInjector.inject(fragment,
+						(OttLicenseManager) AppComponentImpl.this.licenseManagerProvider.b());
+				UDiskPlayInjector.inject(fragment,
+						(RoomCloseController) AppComponentImpl.this.appDataProvider.b());
+				return fragment;
+			}
+		}
+
+		/**
+		 * The build method has a different name, but the contract is the same: b() delegates to
+		 * it, and it throws if a() was never called.
+		 */
+		private final class GiftCodeExchangeFragmentBuilder extends OttGiftCodeExchangeSubcomponent.Builder {
+			private OttGiftCodeExchangeFragment fragment;
+
+			@Override
+			public e.a.b_2 b() {
+				return buildGiftCodeExchangeFragmentInjector();
+			}
+
+			public OttGiftCodeExchangeSubcomponent buildGiftCodeExchangeFragmentInjector() {
+				if (this.fragment == null) {
+					throw new IllegalStateException(OttGiftCodeExchangeFragment.class.getCanonicalName() + " must be set");
+				} else {
+					return new GiftCodeExchangeFragmentInjector(this);
+				}
+			}
+
+			@Override
+			public void a(OttGiftCodeExchangeFragment fragment) {
+				this.fragment = e.b.i_2.a(fragment);
+			}
+		}
+
+		private final class TabsDiscoFragmentInjector implements TabsTraditionDiscoSubcomponent {
+			private TabsDiscoFragmentInjector(TabsDiscoFragmentBuilder builder) {
+			}
+
+			@Override
+			public void a(TabsTraditionDiscoFragment fragment) {
+				injectTabsTraditionDiscoFragment(fragment);
+			}
+
+			/**
+			 * Same five Tradition base injections as the U-disk fragments. The disco injector then
+			 * adds VodController and RoomCloseController but no OttLicenseManager.
+			 */
+			private TabsTraditionDiscoFragment injectTabsTraditionDiscoFragment(TabsTraditionDiscoFragment fragment) {
+				TraditionFragmentInjector.inject(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.b());
+				TraditionFragmentInjector.inject(fragment, AppComponentImpl.this.application);
+				TraditionFragmentInjector.inject(fragment, e.b.c_2.b(AppComponentImpl.this.videoPlayerProvider2));
+				TraditionFragmentInjector.inject(fragment, (PageNavigator) AppComponentImpl.this.baseNavigator.b());
+				TraditionFragmentInjector.inject(fragment, (AgreementNavigator) AppComponentImpl.this.baseFragmentHelper.b());
+				DiscoInjector.inject(fragment,
+						(VodController) AppComponentImpl.this.accountFeature.b());
+				DiscoInjector.inject(fragment, (RoomCloseController) AppComponentImpl.this.appDataProvider.b());
+				return fragment;
+			}
+		}
+
+		private final class TabsDiscoFragmentBuilder extends TabsTraditionDiscoSubcomponent.Builder {
+			private TabsTraditionDiscoFragment fragment;
+
+			@Override
+			public e.a.b_2 b() {
+				return buildSubcomponent();
+			}
+
+			public TabsTraditionDiscoSubcomponent buildSubcomponent() {
+				if (this.fragment == null) {
+					throw new IllegalStateException(TabsTraditionDiscoFragment.class.getCanonicalName() + " must be set");
+				} else {
+					return new TabsDiscoFragmentInjector(this);
+				}
+			}
+
+			@Override
+			public void a(TabsTraditionDiscoFragment fragment) {
+				this.fragment = e.b.i_2.a(fragment);
+			}
+		}
+
+		private final class TraditionUDiskPlayFragmentInjector implements TraditionUDiskPlaySubcomponent {
+			private TraditionUDiskPlayFragmentInjector(TraditionUDiskPlayFragmentBuilder builder) {
+			}
+
+			@Override
+			public void a(TraditionUDiskPlayFragment fragment) {
+				injectTraditionUDiskPlayFragment(fragment);
+			}
+
+			/**
+			 * Identical to the OttUDiskPlay injection list, including the license manager.
+			 */
+			private TraditionUDiskPlayFragment injectTraditionUDiskPlayFragment(TraditionUDiskPlayFragment fragment) {
+				TraditionFragmentInjector.inject(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.b());
+				TraditionFragmentInjector.inject(fragment, AppComponentImpl.this.application);
+				TraditionFragmentInjector.inject(fragment, e.b.c_2.b(AppComponentImpl.this.videoPlayerProvider2));
+				TraditionFragmentInjector.inject(fragment, (PageNavigator) AppComponentImpl.this.baseNavigator.b());
+				TraditionFragmentInjector.inject(fragment, (AgreementNavigator) AppComponentImpl.this.baseFragmentHelper.b());
+				UDiskPlayInjector.inject(fragment,
+						(VodController) AppComponentImpl.this.accountFeature.b());
+				UDiskPlayInjector.inject(fragment,
+						(OttLicenseManager) AppComponentImpl.this.licenseManagerProvider.b());
+				UDiskPlayInjector.inject(fragment,
+						(RoomCloseController) AppComponentImpl.this.appDataProvider.b());
+				return fragment;
+			}
+		}
+
+		/**
+		 * Builds TabsUDiskPlayFragmentInjector, which injects the same dependencies as the other
+		 * two U-disk injectors.
+		 */
+		private final class TabsUDiskPlayFragmentBuilder extends TabsTraditionUDiskPlaySubcomponent.Builder {
+			private TabsTraditionUDiskPlayFragment fragment;
+
+			@Override
+			public e.a.b_2 b() {
+				return buildSubcomponent();
+			}
+
+			public TabsTraditionUDiskPlaySubcomponent buildSubcomponent() {
+				if (this.fragment == null) {
+					throw new IllegalStateException(TabsTraditionUDiskPlayFragment.class.getCanonicalName() + " must be set");
+				} else {
+					return new TabsUDiskPlayFragmentInjector(this);
+				}
+			}
+
+			@Override
+			public void a(TabsTraditionUDiskPlayFragment fragment) {
+				this.fragment = e.b.i_2.a(fragment);
+			}
+		}
+
+		/**
+		 * Its injector only gets the two base dependencies, like the connect-agent fragment.
+		 */
+		private final class SettingMarqueeFragmentBuilder extends OttSettingMarqueeSubcomponent.Builder {
+			private OttSettingMarqueeFragment fragment;
+
+			@Override
+			public e.a.b_2 b() {
+				return buildSubcomponent();
+			}
+
+			public OttSettingMarqueeSubcomponent buildSubcomponent() {
+				if (this.fragment == null) {
+					throw new IllegalStateException(OttSettingMarqueeFragment.class.getCanonicalName() + " must be set");
+				} else {
+					return new SettingMarqueeFragmentInjector(this);
+				}
+			}
+
+			@Override
+			public void a(OttSettingMarqueeFragment fragment) {
+				this.fragment = e.b.i_2.a(fragment);
+			}
+		}
+
+		private final class SettingMarqueeFragmentInjector implements OttSettingMarqueeSubcomponent {
+			private SettingMarqueeFragmentInjector(SettingMarqueeFragmentBuilder builder) {
+			}
+
+			@Override
+			public void a(OttSettingMarqueeFragment ottSettingMarqueeFragment) {
+				injectOttSettingMarqueeFragment(ottSettingMarqueeFragment);
+			}
+
+			/**
+			 * BaseFragmentInjector path: factory and BackKeyHandler only, with no navigator.
+			 */
+			private OttSettingMarqueeFragment injectOttSettingMarqueeFragment(OttSettingMarqueeFragment fragment) {
+				BaseFragmentInjector.inject(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.b());
+				BaseFragmentInjector.inject(fragment, (BackKeyHandler) AppComponentImpl.this.authRepository.b());
+				return fragment;
+			}
+		}
+
+		private final class TabsUDiskPlayFragmentInjector implements TabsTraditionUDiskPlaySubcomponent {
+			private TabsUDiskPlayFragmentInjector(TabsUDiskPlayFragmentBuilder builder) {
+			}
+
+			@Override
+			public void a(TabsTraditionUDiskPlayFragment fragment) {
+				injectTabsTraditionUDiskPlayFragment(fragment);
+			}
+
+			/**
+			 * Same eight injections, in the same order, as injectOttUDiskPlayFragment.
+			 */
+			private TabsTraditionUDiskPlayFragment injectTabsTraditionUDiskPlayFragment(TabsTraditionUDiskPlayFragment fragment) {
+				TraditionFragmentInjector.inject(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.b());
+				TraditionFragmentInjector.inject(fragment, AppComponentImpl.this.application);
+				TraditionFragmentInjector.inject(fragment, e.b.c_2.b(AppComponentImpl.this.videoPlayerProvider2));
+				TraditionFragmentInjector.inject(fragment, (PageNavigator) AppComponentImpl.this.baseNavigator.b());
+				TraditionFragmentInjector.inject(fragment, (AgreementNavigator) AppComponentImpl.this.baseFragmentHelper.b());
+				UDiskPlayInjector.inject(fragment,
+						(VodController) AppComponentImpl.this.accountFeature.b());
+				UDiskPlayInjector.inject(fragment,
+						(OttLicenseManager) AppComponentImpl.this.licenseManagerProvider.b());
+				UDiskPlayInjector.inject(fragment,
+						(RoomCloseController) AppComponentImpl.this.appDataProvider.b());
+				return fragment;
+			}
+		}
+
+		/**
+		 * The stored field is named ktvHomeFragment. It holds a KtvTraditionHomePagerFragment, and
+		 * build() checks it for null like the other builders.
+		 */
+		private final class HomePagerFragmentBuilder extends KtvTraditionHomePagerSubcomponent.Builder {
+			private KtvTraditionHomePagerFragment ktvHomeFragment;
+
+			@Override
+			public e.a.b_2 b() {
+				return buildHomePagerFragmentSubcomponent();
+			}
+
+			public KtvTraditionHomePagerSubcomponent buildHomePagerFragmentSubcomponent() {
+				if (this.ktvHomeFragment == null) {
+					throw new IllegalStateException(KtvTraditionHomePagerFragment.class.getCanonicalName() + " must be set");
+				} else {
+					// Returns HomePagerFragmentComponent, not an injector defined in this class.
+					return new HomePagerFragmentComponent(this);
+				}
+			}
+
+			@Override
+			public void a(KtvTraditionHomePagerFragment fragment) {
+				this.ktvHomeFragment = e.b.i_2.a(fragment);
+			}
+		}
+
+		private final class TraditionUDiskPlayFragmentBuilder extends TraditionUDiskPlaySubcomponent.Builder {
+			private TraditionUDiskPlayFragment fragment;
+
+			@Override
+			public e.a.b_2 b() {
+				return buildSubcomponent();
+			}
+
+			public TraditionUDiskPlaySubcomponent buildSubcomponent() {
+				if (this.fragment == null) {
+					throw new IllegalStateException(TraditionUDiskPlayFragment.class.getCanonicalName() + " must be set");
+				} else {
+					return new TraditionUDiskPlayFragmentInjector(this);
+				}
+			}
+
+			@Override
+			public void a(TraditionUDiskPlayFragment fragment) {
+				this.fragment = e.b.i_2.a(fragment);
+			}
+		}
+
+		private final class TraditionDiscoFragmentInjector implements TraditionDiscoSubcomponent {
+			/**
+			 * The builder is ignored here as in the other injectors.
+			 */
+			private TraditionDiscoFragmentInjector(TraditionDiscoBuilder builder) {
+			}
+
+			@Override
+			public void a(TraditionDiscoFragment fragment) {
+				injectTraditionDiscoFragment(fragment);
+			}
+
+			/**
+			 * Same list as injectTabsTraditionDiscoFragment: five Tradition base injections, then
+			 * VodController and RoomCloseController, with no license manager.
+			 */
+			private TraditionDiscoFragment injectTraditionDiscoFragment(TraditionDiscoFragment fragment) {
+				TraditionFragmentInjector.inject(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.b());
+				TraditionFragmentInjector.inject(fragment, AppComponentImpl.this.application);
+				TraditionFragmentInjector.inject(fragment, e.b.c_2.b(AppComponentImpl.this.videoPlayerProvider2));
+				TraditionFragmentInjector.inject(fragment, (PageNavigator) AppComponentImpl.this.baseNavigator.b());
+				TraditionFragmentInjector.inject(fragment, (AgreementNavigator) AppComponentImpl.this.baseFragmentHelper.b());
+				DiscoInjector.inject(fragment,
+						(VodController) AppComponentImpl.this.accountFeature.b());
+				DiscoInjector.inject(fragment, (RoomCloseController) AppComponentImpl.this.appDataProvider.b());
+				return fragment;
+			}
+		}
+	}
+}

@@ -1,0 +1,126 @@
+package com.belbevio.muse.desktop.feature.be.buffering;
+
+import com.belbevio.muse.desktop.common.AppConfig;
+import com.belbevio.muse.desktop.common.bean.media.Media;
+import com.belbevio.muse.desktop.feature.be.listener.PlayerEventListener;
+
+import f.a.n;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Listens for player state changes and holds at most one pending buffering timeout at a time.
+ * State 7 starts it. States -1, 0, 4, 5, 6, 8 and 9 cancel it. If it runs out, the listener is
+ * told.
+ */
+public class BufferMonitor implements PlayerEventListener {
+
+  private final BufferTimeoutListener listener;
+  private f.a.b.b_2 timeoutDisposable;
+
+  public interface BufferTimeoutListener {
+
+    void onPlayerBufferTimeout();
+  }
+
+  public BufferMonitor(BufferTimeoutListener listener) {
+    this.listener = listener;
+  }
+
+  @Override
+  public void onLoadingChanged(boolean isLoading) {
+  }
+
+  @Override
+  public void onPlayerStateChanged(int state, Media media, boolean playWhenReady) {
+    // Any state not listed here leaves a pending timeout running.
+    switch (state) {
+      case -1:
+      case 0:
+      case 4:
+      case 5:
+      case 6:
+      case 8:
+      case 9:
+        onBufferEnd();
+        break;
+      case 7:
+        // player started buffering
+        startBufferTimeout();
+        break;
+      default:
+        break;
+    }
+  }
+
+  @Override
+  public void onBufferingChanged(int percent) {
+
+  }
+
+  @Override
+  public void onPlayerStatus(int status) {
+
+  }
+
+  @Override
+  public void onPlaybackStateChanged(boolean isPlaying, boolean isPaused) {
+
+  }
+
+  private void startBufferTimeout() {
+    k.a.a_2.a("PlayerBufferMonitor onPlayerBuffering");
+    // The old timeout is cancelled first, so repeated buffering events restart the countdown
+    // rather than stacking several callbacks.
+    cancelBufferTimeout();
+    // The wait is 5000 ms, or 10000 ms when the progress bar is enabled in the UI config.
+    long delay = 5000L;
+    if (AppConfig.uiConfig.player.progressbar) {
+      delay = 10000L;
+    }
+    timeoutDisposable = n.b(delay, TimeUnit.MILLISECONDS)
+        .a(f.a.a.b.a_2.a())
+        .a(this::onBufferTimeout, BufferMonitor::ignoreError);
+  }
+
+  /**
+   * Errors from the timeout are dropped, and the listener is not called for them.
+   */
+  private static void ignoreError(Throwable throwable) {
+  }
+
+  private void onBufferTimeout(Long aLong) {
+    k.a.a_2.b("PlayerBufferMonitor onPlayerBufferTimeout");
+    listener.onPlayerBufferTimeout();
+  }
+
+  private void onBufferEnd() {
+    cancelBufferTimeout();
+  }
+
+  private void cancelBufferTimeout() {
+    if (timeoutDisposable != null && !timeoutDisposable.isDisposed()) {
+      timeoutDisposable.dispose();
+    }
+  }
+
+  @Override
+  public void onRateChanged(int rate) {
+
+  }
+
+  @Override
+  public void onStateFlagChanged(int flag, boolean isNormal) {
+
+  }
+
+  @Override
+  public void onSizeChanged(int width, int height) {
+
+  }
+
+  @Override
+  public void onMediaChanged(Media media) {
+
+  }
+}

@@ -1,0 +1,399 @@
+package com.belbevio.muse.desktop.feature.be.volume;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.media.AudioManager;
+
+import f.a.n;
+
+import com.belbevio.muse.desktop.feature.ad.AdManager;
+import com.belbevio.muse.desktop.feature.playerselect.PlayerSelector;
+import com.belbevio.muse.desktop.feature.store.HardwareMuteController;
+import com.belbevio.muse.desktop.repository.SysConfigRepository;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Controller for the "sdm" mode. When deviceConfig.isBroadcastMute() is set, mute and unmute both
+ * send the same "action_music_mute" intent, and the system level stays at 100. Otherwise, mute
+ * sets the system level to 0.
+ */
+public class SdmVolumeController extends VolumeManager {
+    private final Context context;
+    private f.a.b.b_2 pendingTask;
+    /**
+     * Last mute state this class requested by broadcast or saw from the system. It starts equal to
+     * muted.
+     */
+    boolean muteRequested;
+
+    public SdmVolumeController(Context app, SysConfigRepository config, PlayerSelector messenger,
+                                      AdManager sdkHelper, HardwareMuteController playConfig) {
+        super(app, config, messenger, sdkHelper, playConfig);
+
+        context = app;
+        // Seed from the live system state so the first initVolume compares against the real level.
+        volume = readSysVolume();
+        muted = isSysMuted();
+        muteRequested = muted;
+
+        // The receiver is registered once per instance, on the context passed in.
+        registerVolumeReceiver(app);
+    }
+
+    @Override
+    public void initVolume(float newVolume, int mediaVolume) {
+        k.a.a_2.a("VolumeManager initVolume current: %s, media: %s", volume, mediaVolume);
+
+        // Half a step counts as no change. With step 5, going from 50 to 52 is unchanged, but 50
+        // to 53 is changed.
+        var changed = Math.abs(volume - newVolume) >= step * 0.5f;
+
+        volume = newVolume;
+        this.mediaVolume = mediaVolume;
+
+        // While muted, the new level is stored but not applied. The mute is re-asserted and
+        // reported without showing on TV.
+        if (muted) {
+            mute();
+            if (listener != null) {
+                listener.onMuteChanged(true, (int) volume, false);
+            }
+        } else {
+            unmuteIfNeeded();
+            setSystemVolume(toSysVolume(volume), false);
+            if (muteRequested) {
+                syncMuteBroadcast();
+            }
+        }
+
+        if (listener != null) {
+            // Shown on TV only if the level really moved and nothing is muted.
+            listener.onMusicVolumeChanged(muted, (int) volume, changed && !muted);
+        }
+    }
+
+    @Override
+    public void setVolume(float newVolume) {
+        k.a.a_2.a("VolumeManager setVolume %s", newVolume);
+        volume = newVolume;
+
+        // Only the stored field is clamped to 0..100. The calls below receive newVolume as passed.
+        if (volume < 0.0F) {
+            volume = 0.0F;
+        }
+
+        if (volume > 100.0F) {
+            volume = 100.0F;
+        }
+
+        setSystemVolume(toSysVolume(newVolume), showUi);
+
+        // Zero or below mutes. Any positive level lifts the mute.
+        if (newVolume > 0) {
+            unmuteIfNeeded();
+        } else {
+            mute();
+        }
+
+        if (muteRequested) {
+            syncMuteBroadcast();
+        }
+
+        notifyVolumeLevel((int) newVolume);
+
+        if (listener != null) {
+            listener.onMusicVolumeChanged(muted, (int) newVolume, true);
+        }
+    }
+
+    @Override
+    public void setMaxVolume() {
+        // Lifts the mute and puts the system level back to 100. The stored volume is left as it
+        // is.
+        unmuteIfNeeded();
+    }
+
+    @Override
+    public void volumePlus(boolean fromMade, boolean showOnTv) {
+        k.a.a_2.a("VolumeManager volumePlus fromMade: %s", fromMade);
+
+        // The stored level and the system stream move separately: one step here, one notch in
+        // AudioManager below.
+        volume += step;
+
+        if (volume > 100.0F) {
+            volume = 100.0F;
+        }
+
+        if(muted){
+            unmuteIfNeeded();
+        }
+        if (muteRequested) {
+            syncMuteBroadcast();
+        }
+
+        try {
+            audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, showUi ? AudioManager.FLAG_SHOW_UI : 0);
+        } catch (Exception e) {
+        }
+
+        if (listener != null) {
+            listener.onMusicVolumeChanged(muted, (int) volume, true);
+        }
+    }
+
+    @Override
+    public void volumeMinus(boolean fromMade, boolean showOnTv) {
+        k.a.a_2.a("VolumeManager volumeMinus fromMade: %s", fromMade);
+
+        volume -= step;
+
+        // Anything under one step snaps to 0 and mutes. With step 5, going from 8 to 3 ends at 0,
+        // muted.
+        if (volume < step) {
+            volume = 0.0F;
+            mute();
+        } else {
+            if (muted) {
+                unmuteIfNeeded();
+            }
+        }
+
+        if (muteRequested) {
+            syncMuteBroadcast();
+        }
+
+        try {
+            audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, showUi ? AudioManager.FLAG_SHOW_UI : 0);
+        } catch (Exception e) {
+            // If lowering throws while the stream sits at 1, the stream is forced to 0 directly.
+            if(getSystemVolume() == 1){
+                setSystemVolume(0, false);
+            }
+        }
+
+        if (listener != null) {
+            listener.onMusicVolumeChanged(muted, (int) volume, true);
+        }
+    }
+
+    @Override
+    public void setMute(boolean isMute, boolean showUi) {
+        k.a.a_2.a("VolumeManager setMute isMute: %s, showUi: %s", isMute, showUi);
+
+        if (isMute) {
+            mute();
+        } else {
+            // Adopt the system level if it is positive. Otherwise keep the stored one.
+            var sysVol = readSysVolume();
+            if(sysVol > 0){
+                volume = sysVol;
+            }
+            // Unmuting below one step would stay silent, so raise to one step. setVolume also
+            // lifts the mute.
+            if (volume < step) {
+                volume = step;
+                setVolume(volume);
+            } else {
+                unmuteIfNeeded();
+            }
+            if (muteRequested) {
+                syncMuteBroadcast();
+            }
+        }
+
+        if (listener != null) {
+            listener.onMuteChanged(isMute, (int) volume, true);
+        }
+    }
+
+    @Override
+    public void onActivityPaused() {
+        k.a.a_2.a("VolumeManager onActivityPaused");
+
+        // Any earlier pending task is disposed first, so at most one is outstanding.
+        if (muted) {
+            if (pendingTask != null && !pendingTask.isDisposed()) {
+                pendingTask.dispose();
+            }
+
+            // mute again shortly after going to the background
+            pendingTask = n.b(100, TimeUnit.MILLISECONDS)
+                    .a(this::muteAfterDelay,
+                            this::muteOnError);
+        }
+    }
+
+    /**
+     * Failures while muting are dropped.
+     */
+    private void muteAfterDelay(Long l) {
+        try {
+            mute();
+        } catch (Exception ignored) {
+        }
+    }
+
+    /**
+     * The error path also mutes, so the mute is re-applied whichever way the task ends.
+     */
+    private void muteOnError(Throwable throwable) {
+        try {
+            mute();
+        } catch (Exception ignored) {
+        }
+    }
+
+    @Override
+    public void onActivityResumed() {
+        k.a.a_2.a("VolumeManager onActivityResumed");
+
+        // Resync the stored level from the system. Mute is re-applied if it was on.
+        volume = readSysVolume();
+
+        if (muted) {
+            mute();
+        }
+    }
+
+    @Override
+    public void onActivityDestroy() {
+        k.a.a_2.a("VolumeManager onActivityDestroy");
+    }
+
+    @Override
+    protected void onSystemVolumeChanged(int sysVol) {
+        k.a.a_2.a("VolumeManager onSystemVolumeChanged: %s", sysVol);
+
+        float newVol = fromSysVolume(sysVol);
+        // Changes under half a step are ignored. This keeps rounding between the system and stored
+        // scales from being echoed.
+        if (Math.abs(volume - newVol) >= step * 0.5f) {
+            volume = newVol;
+
+            if (volume < step) {
+                volume = 0.0F;
+                mute();
+            } else {
+                if (muted) {
+                    unmuteIfNeeded();
+                }
+            }
+
+            if (listener != null) {
+                listener.onMusicVolumeChanged(muted, (int) volume, true);
+            }
+
+        }
+    }
+
+    /**
+     * Watches system volume and mute broadcasts to keep muteRequested in line with the real mute
+     * state.
+     */
+    private void registerVolumeReceiver(Context context) {
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("android.media.VOLUME_CHANGED_ACTION");
+        filter.addAction("android.media.STREAM_MUTE_CHANGED_ACTION");
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if(intent == null){
+                    return;
+                }
+                var action = intent.getAction();
+                if(action == null){
+                    return;
+                }
+                switch (action) {
+                    case "android.media.VOLUME_CHANGED_ACTION": {
+                        // A missing stream type defaults to STREAM_RING, so such intents are
+                        // skipped.
+                        int streamType = intent.getIntExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", AudioManager.STREAM_RING);
+                        if (streamType != AudioManager.STREAM_MUSIC) {
+                            return;
+                        }
+
+                        // vol is only used in the log line below.
+                        var vol = intent.getIntExtra("android.media.EXTRA_VOLUME_STREAM_VALUE", getSystemVolume());
+                        var currentMute = isSysMuted();
+                        k.a.a_2.b("VolumeManager onReceive currentMute: %s, sysVolume: %d", currentMute, vol);
+                        // Notify only when the system mute state differs from the last known one.
+                        if(muteRequested != currentMute){
+                            muteRequested = currentMute;
+                            notifyMute(muteRequested);
+                        }
+                        break;
+                    }
+                    // Notifies on every mute broadcast without updating muteRequested. It then
+                    // falls through into default, which does nothing.
+                    case "android.media.STREAM_MUTE_CHANGED_ACTION": {
+                        final boolean mute = isSysMuted();
+                        k.a.a_2.b("VolumeManager onReceive mute changed:  %s", mute);
+                        notifyMute(mute);
+                    }
+                    default:
+                        // DO NOTHING
+                }
+            }
+        }, filter);
+    }
+
+    /**
+     * Sends the intent only when broadcast mute is off.
+     */
+    private void syncMuteBroadcast() {
+        if(!deviceConfig.isBroadcastMute()){
+            context.sendBroadcast(new Intent("action_music_mute"));
+        }
+    }
+
+    private void mute() {
+        // The same intent is used for mute and unmute, so it is sent only when the system is not
+        // already muted.
+        if(deviceConfig.isBroadcastMute()){
+            if(!isSysMuted()){
+                context.sendBroadcast(new Intent("action_music_mute"));
+                muteRequested = true;
+            }
+            setSysVolume(100);
+        }else{
+            setSysVolume(0);
+        }
+        muted = true;
+    }
+
+    /**
+     * In broadcast mode the intent is sent only if the system is muted. The system level is set to
+     * 100 in every mode.
+     */
+    private void unmuteIfNeeded() {
+        if(deviceConfig.isBroadcastMute()){
+            if(isSysMuted()){
+                context.sendBroadcast(new Intent("action_music_mute"));
+                muteRequested = false;
+            }
+        }
+        setSysVolume(100);
+        muted = false;
+    }
+
+    @Override
+    public String getName() {
+        return "sdm";
+    }
+
+    /**
+     * Ducking and restoring do nothing in this mode.
+     */
+    @Override
+    public void duck() {
+    }
+
+    @Override
+    public void restoreVolume() {
+    }
+}

@@ -1,0 +1,181 @@
+package com.belbevio.muse.desktop.feature.light.imax;
+
+import android.app.Application;
+import android.text.TextUtils;
+
+import com.belbevio.ailight.AiLight;
+import com.belbevio.muse.desktop.common.bean.PlayCtrl;
+import com.belbevio.muse.desktop.common.bean.PlayCtrlItem;
+import com.belbevio.muse.desktop.common.bean.media.Media;
+import com.belbevio.muse.desktop.common.bean.media.Song;
+import com.belbevio.muse.desktop.common.zip.LightTypeIcons;
+import com.belbevio.muse.desktop.db.AppDatabase2;
+import com.belbevio.muse.desktop.network.MuseHttpClient;
+
+import java.util.HashMap;
+
+import okhttp3.ResponseBody;
+
+public class IMaxReporter {
+
+    private final AppDatabase2 localDatabase;
+    private final MuseHttpClient commandApi;
+    private final PlayCtrl playCtrl;
+
+    private String serverUrl = "c";
+    private f.a.b.b_2 pendingRequest;
+    private boolean paused = false;
+
+    public IMaxReporter(Application application, AppDatabase2 database, MuseHttpClient httpClient) {
+        this.localDatabase = database;
+        this.commandApi = httpClient;
+        this.playCtrl = LightTypeIcons.load(application);
+    }
+
+    public void init() {
+        k.a.a_2.b("IMax init");
+        setServerIp(localDatabase.getServerIp());
+    }
+
+    public void setServerIp(String ip) {
+        k.a.a_2.b("IMax setServerIP: %s", ip);
+        // A null or empty ip empties serverUrl. Every on* method then returns without sending
+        // until a non-empty ip is set.
+        if (TextUtils.isEmpty(ip)) {
+            serverUrl = "";
+            return;
+        }
+        serverUrl = "http://" + ip + ":7050/hhc/command";
+        k.a.a_2.b("IMax serverUrl: %s", serverUrl);
+    }
+
+    public void onOpenRoom() {
+        if (isServerUrlEmpty()) {
+            return;
+        }
+        k.a.a_2.b("IMax onOpenRoom");
+        sendCommand("OPENROOM");
+    }
+
+    public void onCloseRoom() {
+        if (isServerUrlEmpty()) {
+            return;
+        }
+        k.a.a_2.b("IMax onCloseRoom");
+        sendCommand("CLOSEROOM");
+    }
+
+    public void onPause() {
+        if (isServerUrlEmpty()) {
+            return;
+        }
+        k.a.a_2.b("IMax onPause");
+        paused = true;
+        sendCommand("PAUSESVIDEO");
+    }
+
+    public void onResumePlay() {
+        // RESUMEVIDEO goes out only after onPause has set paused. A second resume, or one after
+        // onPlayMedia, sends nothing.
+        if (isServerUrlEmpty() || !paused) {
+            return;
+        }
+        k.a.a_2.b("IMax onResumePlay");
+        paused = false;
+        sendCommand("RESUMEVIDEO");
+    }
+
+    public void onPlayMedia(Media media) {
+        if (isServerUrlEmpty()) {
+            return;
+        }
+        // A new media clears paused, so a later onResumePlay does not send a resume for the old
+        // pause.
+        paused = false;
+        if (media.isUserOrdered()) {
+            onUserSongPlay(media);
+        } else {
+            onPubPlay(media);
+        }
+    }
+
+    private void onUserSongPlay(Media media) {
+        k.a.a_2.b("IMax onUserSongPlay id: %s", media.getMediaId());
+        sendPlayCommand("PLAYUSERSONG", media);
+    }
+
+    private void onPubPlay(Media media) {
+        k.a.a_2.b("IMax onPubPlay id: %s", media.getMediaId());
+        sendPlayCommand("PLAYRANDOMSONG", media);
+    }
+
+    private void sendPlayCommand(String commandName, Media media) {
+        k.a.a_2.b("IMax onPlayMedia command: %s, %s", commandName, media.getMediaName());
+        // Every Media that reaches here must be a Song; any other type throws ClassCastException.
+        Song song = (Song) media;
+        // Only the first tag is reported. lightcode and classname stay "" when no PlayCtrlItem
+        // matches the tags.
+        String tag = song.tags != null && song.tags.size() > 0 ? song.tags.get(0) : "";
+        PlayCtrlItem tagItem = playCtrl.getPlayCtrlItemByTags(song.tags);
+        String lightCode = "";
+        String typeName = "";
+        if (tagItem != null) {
+            lightCode = String.valueOf(AiLight.lightCodeFor(tagItem.getId()));
+            typeName = tagItem.getName();
+        }
+        k.a.a_2.b("IMax onPlayMedia tag: %s, lightCode: %s", tag, lightCode);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("command", commandName);
+        map.put("lightcode", lightCode);
+        map.put("classname", typeName);
+        map.put("serialNO", media.tid);
+        map.put("tag", tag);
+        map.put("isLsy", isAudioFile(media.getPath()));
+        postCommand(map);
+    }
+
+    private void sendCommand(String command) {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("command", command);
+        postCommand(map);
+    }
+
+    private void postCommand(HashMap<String, Object> map) {
+        // A previous request that has not finished is disposed before the next is posted, so only
+        // the latest command's response gets logged.
+        if (pendingRequest != null && !pendingRequest.isDisposed()) {
+            pendingRequest.dispose();
+        }
+        pendingRequest = commandApi.postByUrl(serverUrl, map)
+                .b(f.a.i.a_2.b())
+                .a(f.a.a.b.a_2.a())
+                .a(IMaxReporter::logResponse, IMaxReporter::logError);
+    }
+
+    /**
+     * responseBody.string() can throw, so an unreadable body only produces a log entry.
+     */
+    private static void logResponse(ResponseBody responseBody) {
+        try {
+            k.a.a_2.b("IMax reportCommand res: %s", responseBody.string());
+        } catch (Exception e) {
+            k.a.a_2.c(e, "IMax reportCommand response error");
+        }
+    }
+
+    private static void logError(Throwable throwable) {
+        k.a.a_2.d("IMax reportCommand error： %s",throwable.getLocalizedMessage());
+    }
+
+    private boolean isServerUrlEmpty() {
+        return TextUtils.isEmpty(serverUrl);
+    }
+
+    /**
+     * The extension match is case-sensitive, so a path ending ".MP3" counts as not audio.
+     */
+    private boolean isAudioFile(String path) {
+        return !TextUtils.isEmpty(path) && (path.endsWith(".ls") ||
+                path.endsWith(".mp3") || path.endsWith(".aac") || path.endsWith(".flac"));
+    }
+}

@@ -1,0 +1,83 @@
+package com.belbevio.muse.desktop.feature.mam;
+
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.view.View;
+
+import f.a.n;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+public class ScreenshotHelper {
+
+    private MamManager mamManager;
+
+    public ScreenshotHelper(MamManager mamManager) {
+        this.mamManager = mamManager;
+    }
+
+    public void takeScreenshot(View view) {
+        k.a.a_2.b("screenshot start");
+        // The empty string only seeds the chain. The path comes from captureView.
+        n
+                .a("")
+                .b(f.a.i.a_2.c())
+                .d(s -> captureOnChain(view, s))
+                .a(f.a.a.b.a_2.a())
+                .d(s -> notifyPath(s));
+    }
+
+    /**
+     * Captures the view; the emitted item is ignored.
+     */
+    private String captureOnChain(View imageView, String type) {
+        return captureView(imageView);
+    }
+
+    /**
+     * The path is empty when capture failed. A connected MamManager skips empty values, and an
+     * unbound one drops any value.
+     */
+    private void notifyPath(String path) {
+        k.a.a_2.b("screenshot path: %s", path);
+        mamManager.sendTvShot(path);
+    }
+
+    private String captureView(View imageView) {
+        k.a.a_2.b("screenshot capture");
+        // The drawing cache is enabled and built first so getDrawingCache has a bitmap to copy.
+        imageView.setDrawingCacheEnabled(true);
+        imageView.buildDrawingCache();
+        Bitmap bitmap = Bitmap.createBitmap(imageView.getDrawingCache());
+        if (bitmap != null) {
+            try {
+                File path = createScreenshotFile();
+                FileOutputStream fos = new FileOutputStream(path);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+                fos.close();
+                return path.getPath();
+            } catch (Exception e) {
+                k.a.a_2.c(e, "screenshot capture error.");
+            }
+        }
+        // An empty string signals that no file was written.
+        return "";
+    }
+
+    /**
+     * Creates a screenshot file named fp1_box_{millis}.png in muse/screenshot under the external storage directory.
+     */
+    private static File createScreenshotFile() {
+        // Example path: muse/screenshot/fp1_box_<currentTimeMillis>.png under external storage.
+        File imgDir = new File(Environment.getExternalStorageDirectory(), "/muse/" + "screenshot");
+        if (!imgDir.exists()) {
+            // The mkdirs result is not checked. A missing directory surfaces as a caught
+            // FileOutputStream exception, and captureView returns "".
+            imgDir.mkdirs();
+        }
+        String fileName = "fp1_box_" + System.currentTimeMillis() + ".png";
+        return new File(imgDir.getPath() + File.separator + fileName);
+    }
+}

@@ -1,0 +1,363 @@
+package com.belbevio.muse.desktop.feature.record;
+
+import com.belbevio.muse.recorder.RecordEngine;
+import com.belbevio.muse.recorder.model.RecordItem;
+import com.belbevio.muse.recorder.model.RecordStore;
+import com.belbevio.muse.recorder.callback.ConvertCallback;
+import com.belbevio.muse.recorder.callback.RecordSaveCallback;
+import com.belbevio.muse.desktop.feature.cloudsong.CloudSongManager;
+import com.belbevio.muse.desktop.feature.share.SongShareManager;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Flow: a finished save joins recordTaskQueue, which keeps at most four items. uploadRecord moves
+ * a record to convertQueue, and conversion and upload run one record at a time.
+ */
+public class SongRecordManager {
+
+    e.a_2<CloudSongManager> cloudSongFactory;
+
+    private SongShareManager uploadApi;
+
+    private RecordItem pendingRecord;
+    private RecordStore recordTaskQueue = new RecordStore();
+    private RecordStore convertQueue = new RecordStore();
+
+    private RecordItem convertingRecord;
+
+    private boolean running;
+
+    private int minRecordSize;
+
+    public SongRecordManager(SongShareManager uploadApi) {
+        this.uploadApi = uploadApi;
+        // Worked example: a sample rate of 44100 gives 44100 * 2 * 60 = 5,292,000 bytes. Saved
+        // files below this size are deleted in onSaveSuccess.
+        this.minRecordSize = RecordEngine.getInstance().getSampleRate() * 2 * 60;
+        k.a.a_2.b("SongRecord MIN_RECORD_SIZE: %sByte", minRecordSize);
+    }
+
+    public void init() {
+        k.a.a_2.b("SongRecord init");
+    }
+
+    public boolean isSaveAvailable() {
+        return RecordEngine.getInstance().isSaving();
+    }
+
+    public void start() {
+        k.a.a_2.b("SongRecord start");
+        running = true;
+    }
+
+    public void stop() {
+        k.a.a_2.b("SongRecord stop");
+        // stopSave runs before running is cleared, because stopSave returns early once running is
+        // false.
+        stopSave();
+        pendingRecord = null;
+        running = false;
+    }
+
+    public void startSave(String userId, String mediaId, long startTimeInMills) {
+        if (!running) {
+            return;
+        }
+
+        if (RecordEngine.getInstance().isSaving()) {
+            // Stopping happens before pendingRecord is replaced. If the stopped save's onFinish
+            // arrives after that, the isSameTask check in onSaveSuccess drops it.
+            stopSave();
+        }
+
+        k.a.a_2.b("SongRecord startSave: %s, %s", mediaId, userId);
+        pendingRecord = new RecordItem(userId, mediaId, startTimeInMills);
+        RecordEngine.getInstance().startSave(pendingRecord, saveCallback);
+    }
+
+    public void pauseSave() {
+        if (!running) {
+            return;
+        }
+
+        k.a.a_2.b("SongRecord pauseSave");
+        RecordEngine.getInstance().pauseSave();
+    }
+
+    public void resumeSave() {
+        if (!running) {
+            return;
+        }
+
+        k.a.a_2.b("SongRecord resumeSave");
+        RecordEngine.getInstance().resumeSave();
+    }
+
+    public void stopSave() {
+        if (!running) {
+            return;
+        }
+
+        k.a.a_2.b("SongRecord stopSave");
+        RecordEngine.getInstance().stopSave();
+    }
+
+    public void updateRecordParams(RecordItem record) {
+        if (!running) {
+            return;
+        }
+
+        k.a.a_2.b("SongRecord updateRecordParams %s id: %s", record.songName, record.mediaId);
+        // Matched by mediaId and startTime. With no match, the parameters are ignored.
+        RecordItem task = recordTaskQueue.find(record.mediaId, record.startTime);
+        if (task != null) {
+            task.recordId = record.recordId;
+            task.recordParams = record.recordParams;
+        }
+    }
+
+    public void uploadRecord(String userId) {
+        // The argument is looked up as a record id.
+        RecordItem task = recordTaskQueue.findByRecordId(userId);
+        if (task == null) {
+            k.a.a_2.d("SongRecord upload record not found!");
+            return;
+        }
+
+        addConvertTask(task);
+    }
+
+    //record tasks
+
+    private RecordSaveCallback saveCallback = new RecordSaveCallback() {
+        @Override
+        public void onStart(String mediaId) {
+            k.a.a_2.b("SongRecord save onStart: %s", mediaId);
+        }
+
+        @Override
+        public void onFinish(RecordItem songRecord, File recordFile) {
+            k.a.a_2.b("SongRecordS save onFinish: %s, %s, size: %sB",
+                    songRecord.mediaId, recordFile.getPath(), recordFile.length());
+
+            onSaveSuccess(songRecord, recordFile);
+        }
+
+        @Override
+        public void onError(RecordItem songRecord, String error) {
+            k.a.a_2.d("SongRecordS save onError: %s", error);
+        }
+    };
+
+    private void addRecordTask(RecordItem record) {
+        k.a.a_2.b("SongRecord addRecordTask: %s", record.mediaId);
+        recordTaskQueue.add(record);
+    }
+
+    private void removeRecordTask(RecordItem record) {
+        k.a.a_2.b("SongRecord removeRecordTask: %s", record.mediaId);
+        recordTaskQueue.remove(record);
+
+        // Also deletes the saved file, so recordPath must already be set. onSaveSuccess sets it
+        // before adding the task.
+        File recordFile = new File(record.recordPath);
+        recordFile.delete();
+    }
+
+    private void onSaveSuccess(RecordItem record, File file) {
+        // pendingRecord is cleared on every failure path, so a later finish cannot attach to a
+        // stale record.
+        if (pendingRecord == null || !pendingRecord.isSameTask(record)) {       //save task mismatch!
+            k.a.a_2.d("SongRecordS onSaveSuccess task not found: %s", record.mediaId);
+            pendingRecord = null;
+            return;
+        }
+
+        if (!isValidFile(file) || file.length() < minRecordSize) {
+            k.a.a_2.d("SongRecordS invalid record file, size: %sB", file.length());
+            pendingRecord = null;
+            file.delete();
+            return;
+        }
+
+        pendingRecord.recordPath = file.getPath();
+
+        List<RecordItem> addList = new ArrayList<>();
+        addList.add(pendingRecord);
+
+        addRecordTask(pendingRecord);
+
+        // keep at most four saved records, dropping the oldest one
+        List<RecordItem> deleteList = new ArrayList<>();
+        if (recordTaskQueue.size() > 4) {
+            RecordItem record1 = recordTaskQueue.getOldest();
+            deleteList.add(record1);
+
+            removeRecordTask(record1);
+        }
+
+        // Both the added and the dropped records go to the cloud song manager, so its list matches
+        // recordTaskQueue.
+        cloudSongFactory.b().updateRecords(addList, deleteList);
+    }
+
+    private boolean isValidFile(File file) {
+        return file != null && file.isFile() && file.exists();
+    }
+
+
+    //convert tasks
+
+    private void addConvertTask(RecordItem record) {
+        k.a.a_2.b("SongRecord addConvertTask: %s, %s", record.songName, record.mediaId);
+        // A recordId already queued or converting is not queued twice.
+        if (convertQueue.findByRecordId(record.recordId) != null) {
+            k.a.a_2.b("SongRecord recordId: %s is Converting, abort......", record.recordId);
+            return;
+        }
+
+        convertQueue.add(record);
+
+        // Plain remove rather than removeRecordTask, so the saved file stays on disk for
+        // conversion.
+        recordTaskQueue.remove(record);
+
+        k.a.a_2.b("SongRecord toConvertList size: %s", convertQueue.size());
+        // Only one conversion runs at a time. Later tasks start from finishUpload or onFail.
+        if (convertingRecord == null) {
+            startNextConvert();
+        }
+    }
+
+    private void startNextConvert() {
+        if (convertQueue.size() == 0) {
+            k.a.a_2.b("SongRecord no more toConvertTask");
+            return;
+        }
+
+        if (convertingRecord != null) {
+            k.a.a_2.b("SongRecord converting now, abort!");
+            return;
+        }
+
+        RecordItem task = convertQueue.getNext();
+        if (task == null) {
+            k.a.a_2.b("SongRecord null task, startNext...");
+            startNextConvert();
+            return;
+        }
+
+        // Tasks whose file is gone are dropped, and the next task is tried.
+        File file = new File(task.getFilePath());
+        if (!isValidFile(file)) {
+            k.a.a_2.b("SongRecord invalid task: %s, startNext...", task.mediaId);
+            removeConvertTask(task);
+            startNextConvert();
+            return;
+        }
+
+        // Set before convert is called. It is cleared only in onFail or finishUpload, and until
+        // then startNextConvert refuses to start another.
+        convertingRecord = task;
+
+        k.a.a_2.b("SongRecord startConvert: %s, %s", task.songName, convertingRecord.mediaId);
+        RecordEngine.getInstance().convert(convertingRecord.mediaId, file, new ConvertCallback() {
+            @Override
+            public void onSuccess(String recordId, File file) {
+                k.a.a_2.b("SongRecord convert onSuccess: %s", file.getPath());
+                onConvertSuccess(recordId, file);
+            }
+
+            @Override
+            public void onFail(String recordId, String error) {
+                k.a.a_2.d("SongRecord convert onFail: %s", error);
+                RecordItem task = convertQueue.findById(recordId);
+                if (task == null) {
+                    k.a.a_2.d("SongRecord toConvertList task not found: %s", recordId);
+                    return;
+                }
+
+                removeConvertTask(task);
+                convertingRecord = null;
+                startNextConvert();
+            }
+        });
+
+
+    }
+
+    private void onConvertSuccess(String userId, File file) {
+        RecordItem task = convertQueue.findById(userId);
+        if (task == null) {
+            k.a.a_2.d("SongRecord onSaveSuccess task not found: %s", userId);
+            return;
+        }
+
+        // The task stays in convertQueue until its upload finishes. That keeps its recordId
+        // blocking duplicate convert requests.
+        task.convertedPath = file.getPath();
+
+        upload(task);
+    }
+
+    private void removeConvertTask(RecordItem task) {
+        k.a.a_2.b("SongRecord removeConvertTask: %s", task.mediaId);
+        convertQueue.remove(task);
+    }
+
+
+    //upload
+
+    private void upload(RecordItem record) {
+        k.a.a_2.b("SongRecord upload: %s", record.mediaId);
+
+        uploadApi.uploadFile(record.mediaId, record.convertedPath, new SongShareManager.UploadCallback() {
+            @Override
+            public void onSuccess(String mediaId, String filePath) {
+                k.a.a_2.b("SongRecord upload success, fid: %s", filePath);
+
+                // The path returned by the upload is stored as fileId and sent with
+                // updateSongRecord.
+                record.fileId = filePath;
+
+                cloudSongFactory.b().updateRecord(record);
+
+                uploadApi.updateSongRecord(record.recordId, filePath, new SongShareManager.ShareCallback() {
+                    @Override
+                    public void onSuccess(String mediaId, String recordId, String shareContent) {
+                        k.a.a_2.b("SongRecord updateSongRecord success, recordId: %s", recordId);
+
+                    }
+
+                    @Override
+                    public void onError(String mediaId, String msg) {
+                        k.a.a_2.d("SongRecord updateSongRecord mediaId %s fail: %s", mediaId, msg);
+                    }
+                });
+                // The queue advances without waiting for updateSongRecord; its result is only
+                // logged.
+                finishUpload(record);
+            }
+
+            @Override
+            public void onError(String mediaId, String msg) {
+                k.a.a_2.d("SongRecord upload %s fail: %s", record.mediaId, msg);
+                // A failed upload is still removed from the queue, so one failure cannot block
+                // later records.
+                finishUpload(record);
+            }
+        });
+
+    }
+
+    private void finishUpload(RecordItem record) {
+        removeConvertTask(record);
+        convertingRecord = null;
+        startNextConvert();
+    }
+
+
+}

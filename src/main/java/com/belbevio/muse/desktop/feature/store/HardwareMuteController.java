@@ -1,0 +1,178 @@
+package com.belbevio.muse.desktop.feature.store;
+
+import com.belbevio.muse.common.utils.DeviceUtils;
+import com.belbevio.muse.common.utils.RomUtil;
+import com.belbevio.muse.desktop.feature.system.SystemFeature;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+/**
+ * Keeps a hardware mute state in line with the mute and pause flags. Every public call except
+ * start() returns early unless start() found a supported device and ROM.
+ */
+public class HardwareMuteController {
+
+    private final SystemFeature audioSystem;
+
+    private boolean enabled = false;
+    private boolean muted = false;
+    private boolean paused = false;
+    private boolean suspended = false;
+    private long lastCheckTime;
+    private int retryCount = 0;
+    private f.a.b.b_2 disposable;
+    private Executor executor;
+
+    public HardwareMuteController(SystemFeature hardwareMute) {
+        audioSystem = hardwareMute;
+    }
+
+    public void start() {
+        if (!DeviceUtils.isSupported()) {
+            return;
+        }
+        String romVn = RomUtil.getRomVersionName();
+        int romVc = RomUtil.parseVersionCode(romVn);
+        k.a.a_2.b("HardwareMute romVn: %s, romVc: %s", romVn, romVc);
+        // A version code of 10000 or below leaves the controller disabled.
+        if (romVc > 10000) {
+            k.a.a_2.b("HardwareMute init");
+            enabled = true;
+            executor = Executors.newSingleThreadExecutor();
+            scheduleMuteCheck();
+        } else {
+            k.a.a_2.b("HardwareMute rom not support! rom: %s", RomUtil.getRomVersion());
+        }
+    }
+
+    private void stop() {
+        k.a.a_2.b("HardwareMute stop");
+        enabled = false;
+    }
+
+    public void setMuted(boolean isMuted) {
+        if (!enabled) {
+            return;
+        }
+        // While suspended, flag changes are ignored rather than stored, so resume() re-checks with
+        // the flags from before suspension.
+        if (suspended) {
+            return;
+        }
+        if (isMuted != muted) {
+            muted = isMuted;
+            scheduleMuteCheck();
+        }
+    }
+
+    public void setPaused(boolean isPaused) {
+        if (!enabled) {
+            return;
+        }
+        if (suspended) {
+            return;
+        }
+        if (isPaused != paused) {
+            paused = isPaused;
+            scheduleMuteCheck();
+        }
+    }
+
+    public void suspend() {
+        if (!enabled) {
+            return;
+        }
+        suspended = true;
+        // Writes 1 directly, skipping the 60 ms throttle and the read-and-compare step.
+        applyMute(1);
+    }
+
+    public void resume() {
+        if (!enabled) {
+            return;
+        }
+        suspended = false;
+        scheduleMuteCheck();
+    }
+
+    public void restore() {
+        if (!enabled) {
+            return;
+        }
+        if (muted || paused) {
+            applyMute(1);
+        } else {
+            k.a.a_2.b("HardwareMute onCancelHardwareMute not mute, not pause");
+        }
+    }
+
+    private void scheduleMuteCheck() {
+        long now = System.currentTimeMillis();
+        // A check within 60 ms of the last accepted one is dropped. A flag change in that window
+        // is stored but not written until a later check gets through.
+        if (now - lastCheckTime < 60L) {
+            return;
+        }
+        lastCheckTime = now;
+        // Only the newest pending check may run, so it applies the latest flag state.
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
+        if (executor == null) {
+            executor = Executors.newSingleThreadExecutor();
+        }
+        // Writes 0 while muted or paused and 1 otherwise. For example, muted=false and paused=true
+        // gives 0.
+        final int value = (muted || paused) ? 0 : 1;
+        disposable = f.a.n.a("")
+                .b(f.a.i.a_2.a(executor)) // 使用自定义线程池
+                .a((f.a.d.e_2<String>) string -> onMuteChecked(value, string),
+                        (f.a.d.e_2<Throwable>) HardwareMuteController::logCheckError);
+    }
+
+    private void onMuteChecked(int value, String string) {
+        int ret = audioSystem.getMuteState();
+        // A negative read counts as a failure and is not compared. After the fourth failure in a
+        // row, countFailure() disables the controller.
+        if (ret < 0) {
+            countFailure();
+            return;
+        }
+        retryCount = 0;
+        if (value != ret) {
+            audioSystem.setMuteState(value);
+        }
+    }
+
+    private static void logCheckError(Throwable throwable) {
+        k.a.a_2.c(throwable, "HardwareMute checkMuteStatus error");
+    }
+
+
+    private void applyMute(final int value) {
+        if (executor == null) {
+            executor = Executors.newSingleThreadExecutor();
+        }
+        disposable = f.a.n.a("")
+                .b(f.a.i.a_2.a(executor)) // 使用自定义线程池
+                .a((f.a.d.e_2<String>) string -> onApplyResult(value, string),
+                        (f.a.d.e_2<Throwable>) HardwareMuteController::logApplyError);
+    }
+
+    private void onApplyResult(int value, String string) {
+        audioSystem.setMuteState(value);
+    }
+
+    private static void logApplyError(Throwable throwable) {
+        k.a.a_2.c(throwable, "HardwareMute checkMuteStatus error");
+    }
+
+    private void countFailure() {
+        retryCount++;
+        if (retryCount > 3) {
+            k.a.a_2.b("HardwareMute 多次调用TS静音接口失败！");
+            stop();
+        }
+    }
+}

@@ -1,0 +1,277 @@
+package com.belbevio.muse.desktop.feature.upgrade;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.text.TextUtils;
+
+import androidx.core.content.FileProvider;
+
+import com.belbevio.muse.common.CommonConfig;
+import com.belbevio.muse.common.utils.FileUtils;
+import com.belbevio.muse.desktop.common.bean.Pkg;
+import com.belbevio.muse.desktop.feature.signature.SignatureVerifier;
+import com.belbevio.muse.desktop.feature.system.SystemCommands;
+import com.belbevio.muse.desktop.feature.system.SystemFeature;
+import com.belbevio.muse.desktop.feature.upgrade.listener.CheckUpgradeCallback;
+import com.belbevio.muse.desktop.feature.upgrade.listener.UpgradeDownloadListener;
+import com.belbevio.muse.desktop.feature.upgrade.listener.UpgradeListener;
+import com.belbevio.muse.desktop.network.MuseHttpClient;
+import com.belbevio.muse.desktop.network.http.request.UpgradeRequest;
+import com.belbevio.muse.desktop.network.http.response.UpgradeResponse;
+
+import f.a.n;
+import f.a.s;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+public class UpgradeManager {
+    private UpgradeDownload upgradeDownload;
+
+    private Context context;
+    private Pkg pkg;
+    private boolean forceUpgrade = false;
+    private boolean upgrading = false;
+    private UpgradeListener listener;
+    private f.a.b.b_2 installTimer;
+
+    SystemFeature systemInstaller;
+
+    MuseHttpClient apiClient;
+
+    e.a_2<SignatureVerifier> signatureProvider;
+
+    public UpgradeManager(Application context) {
+        pkg = new Pkg();
+        this.context = context;
+        upgradeDownload = new UpgradeDownload(context);
+    }
+
+    public void checkUpgrade(CheckUpgradeCallback listener) {
+        apiClient.upgrade(buildUpgradeRequest())
+                .b(f.a.i.a_2.b())
+                .a(f.a.a.b.a_2.a())
+                .b(new s<UpgradeResponse>() {
+                    @Override
+                    public void onSubscribe(f.a.b.b_2 d) {
+
+                    }
+
+                    @Override
+                    public void onNext(UpgradeResponse response) {
+                        handleResponse(response);
+                    }
+
+                    public void handleResponse(UpgradeResponse response) {
+                        k.a.a_2.b("UpgradeManager checkUpgrade response：%s.", new com.google.gson.e_2().a(response));
+
+                        if (response.isOK()) {
+                            if (!response.isEmpty() && response.needUpgrade()) {
+                                Pkg pkg = response.getPkgs().get(0);
+                                if (isUpgradeNeeded(pkg)) {
+                                    listener.onCheckResult(response.getPack());
+                                } else {
+                                    k.a.a_2.b("UpgradeManager don't need upgrade.");
+                                    listener.onNoUpgrade();
+                                }
+                            } else {
+                                k.a.a_2.b("UpgradeManager don't need upgrade.");
+                                listener.onNoUpgrade();
+
+                                clearApkFile();
+                            }
+                        } else {
+                            k.a.a_2.b("UpgradeManager check response error, code: %s, msg: %s", response.getErrcode(), response.getErrmsg());
+                            listener.onCheckResult("UpgradeManager check response error, code: " + response.getErrcode() + "msg: " + response.getErrmsg());
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        k.a.a_2.c(e, "UpgradeManager checkUpgrade error.");
+                        listener.onCheckResult("UpgradeManager checkUpgrade error.");
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+                });
+    }
+
+    public void startUpgrade(Pkg pkg, boolean forceUpgrade, UpgradeListener listener) {
+        if (upgrading) {
+            upgradeDownload.cancelDownload();
+        }
+
+        k.a.a_2.b("UpgradeManager startUpgrade");
+        upgrading = true;
+        this.pkg = pkg;
+        this.forceUpgrade = forceUpgrade;
+        this.listener = listener;
+        startDownload();
+    }
+
+    public void cancelUpgrade() {
+        upgrading = false;
+        upgradeDownload.cancelDownload();
+    }
+
+    private void onUpgradeError(String error) {
+        upgrading = false;
+        listener.onFailure(error);
+
+        clearApkFile();
+    }
+
+    private boolean isUpgradeNeeded(Pkg pkg) {
+        return !pkg.isEmpty() && pkg.getVc() > 31553;
+    }
+
+    private void startDownload() {
+        upgradeDownload.download(pkg, new UpgradeDownloadListener() {
+            @Override
+            public void onProgress(long current, long total) {
+                k.a.a_2.b("UpgradeManager onProgress");
+                listener.onProgress(current, total);
+            }
+
+            @Override
+            public void onRetry(int count) {
+                k.a.a_2.d("UpgradeManager onRetryDownload: %s", count);
+                listener.onRetry(count);
+            }
+
+            @Override
+            public void onSuccess(String path) {
+                k.a.a_2.b("UpgradeManager onCompleted");
+                pkg.setPath(path);
+                listener.onSuccess(path);
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                k.a.a_2.d("UpgradeManager onError: %s", msg);
+                listener.onFailure(msg);
+            }
+
+            @Override
+            public void onCancel() {
+                k.a.a_2.b("UpgradeManager onCancel");
+                listener.onCancel();
+            }
+        });
+    }
+
+    public void resumeInstall() {
+        Pkg pkg = this.pkg;
+        if (pkg != null && !TextUtils.isEmpty(pkg.getPath())) {
+            installPkg(pkg, pkg.getPath());
+        }
+    }
+
+    public void installPkg(Pkg pkg, String path) {
+        if (CommonConfig.isOtt) {
+            installWithTimeout(pkg, path);
+        } else {
+            requestInstall(path);
+        }
+    }
+
+    private void installWithTimeout(Pkg pkg, String path) {
+        k.a.a_2.b("checkUpgrade systemInstall");
+        if (installTimer != null && !installTimer.isDisposed()) {
+            installTimer.dispose();
+        }
+        n.a("")
+                .b(f.a.i.a_2.c())
+                .d(s -> installApk(path, s))
+                .a(f.a.a.b.a_2.a())
+                .b(new s<String>() {
+                    @Override
+                    public void onSubscribe(f.a.b.b_2 d) {
+
+                    }
+
+                    @Override
+                    public void onNext(String s) {
+                        ignoreResult(s);
+                    }
+
+                    public void ignoreResult(String s) {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        k.a.a_2.b(e);
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+                });
+
+
+        installTimer = n.b(120, TimeUnit.SECONDS)
+                .b(f.a.i.a_2.a())
+                .a(f.a.a.b.a_2.a())
+                .a(timeout -> onInstallTimeout(pkg, timeout), error -> k.a.a_2.b(error));
+    }
+
+    private String installApk(String path, String s) {
+        if (CommonConfig.useReflectInstall) {
+            SystemCommands.installByReflect(context, path);
+        } else {
+            SystemCommands.installApk(path);
+        }
+        return "";
+    }
+
+    private void onInstallTimeout(Pkg pkg, Long timeout) {
+        onUpgradeError("Pkg :" + pkg.getPkg() + " install timeout.");
+    }
+
+    private void requestInstall(String path) {
+        k.a.a_2.b("checkUpgrade requestInstall");
+        upgrading = false;
+        navigateToSystemInstall(context, path);
+    }
+
+    private UpgradeRequest buildUpgradeRequest() {
+        UpgradeRequest request = new UpgradeRequest();
+        request.setAppVc(31553);
+        request.setAppVn("3.24.09.03");
+
+        request.setSignature(SignatureVerifier.signature);
+
+        request.setAppType(CommonConfig.isOtt ? 1 : 2);
+        request.setChannel("soocar2");
+        request.setMode("ott");
+        return request;
+    }
+
+    private void clearApkFile() {
+        k.a.a_2.b("checkUpgrade clearApkFile");
+        FileUtils.deleteDirectory(new File(Environment.getExternalStorageDirectory(), File.separator + "muse" + File.separator + "ott" + File.separator + "apk"));
+    }
+
+    public static void navigateToSystemInstall(Context context, String path) {
+        k.a.a_2.b("checkUpgrade navigateToSystemInstall");
+
+        File file = new File(path);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            Uri apkUri = FileProvider.getUriForFile(context, "com.huiaichang.mars.desktop.muse.fileProvider", file);
+            intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
+        } else {
+            intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        }
+        context.startActivity(intent);
+    }
+}

@@ -1,0 +1,458 @@
+package com.belbevio.muse.desktop.feature.zeroconf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.RemoteException;
+import android.text.TextUtils;
+
+import com.belbevio.muse.common.CommonConfig;
+import com.belbevio.muse.common.utils.NetworkUtils;
+import com.belbevio.muse.desktop.MlsService2;
+import com.belbevio.muse.desktop.ServiceEventListener2;
+import com.belbevio.muse.desktop.common.AppConfig;
+import com.belbevio.muse.desktop.common.bean.LsDecryptResult;
+import com.belbevio.muse.desktop.common.bean.SongRatingInfo;
+import com.belbevio.muse.desktop.common.event.EventMlsConnectException;
+import com.belbevio.muse.desktop.feature.storage.ExternalStorageManager;
+import com.belbevio.muse.desktop.network.MuseHttpClient;
+import com.belbevio.muse.desktop.network.connectivity.NetworkListener;
+import com.belbevio.muse.desktop.network.connectivity.NetworkType;
+import com.belbevio.muse.desktop.network.http.response.BaseResponse;
+import com.belbevio.muse.desktop.network.http.response.BoxUpdateResponse;
+import com.belbevio.muse.desktop.repository.DeviceRepository;
+import com.belbevio.muse.localserver.LocalServerListener;
+import com.belbevio.muse.localserver.MlsHelper;
+import com.huiaichang.mars.desktop.R;
+
+import f.a.n;
+import f.a.q;
+import f.a.s;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+public class MlsConnectionManager implements ServiceDiscoveryListener, NetworkListener {
+
+    private static final long retryDelayMs = AppConfig.useLongPingInterval() ? 10000L : 5000L;
+    private static final long restartIntervalMs = AppConfig.isMlsRestartEnabled() ? 120000L : 60000L;
+
+    private ServiceDiscovery discovery = new ServiceDiscovery();
+    private List<ServiceFoundListener> serviceFoundListeners = new ArrayList<>();
+    private List<LocalServerListener> localServerListeners = new ArrayList<>();
+    private ServiceStatusCallback statusCallback;
+    private DiscoveredService currentServer;
+    private Context appContext;
+
+    ExternalStorageManager preferences;
+
+    MuseHttpClient connectionManager;
+
+    DeviceRepository deviceIdProvider;
+    private f.a.b.b_2 discoverDisposable;
+    private f.a.b.b_2 pingDisposable;
+    private f.a.b.b_2 statusDisposable;
+    private f.a.b.b_2 reconnectDisposable;
+    private boolean connected;
+    private long connectTime;
+    private boolean hasError;
+
+    public MlsConnectionManager(Application app) {
+        appContext = app;
+        discovery.addListener(this);
+        org.greenrobot.eventbus.c_2.a().a(this);
+    }
+
+    private ServiceConnection serviceConnection = new ServiceConnection() {
+        MlsService2 mlsService = null;
+
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            k.a.a_2.b("MlsService onServiceConnected: %s", name);
+            connected = true;
+            connectTime = System.currentTimeMillis();
+            try {
+                mlsService = MlsService2.MlsServiceStub.asInterface(service);
+                mlsService.registerListener(eventListener);
+            } catch (RemoteException e) {
+                k.a.a_2.c(e, "MlsService onServiceConnected error");
+            }
+            cancelReconnect();
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            k.a.a_2.b("MlsService onServiceDisconnected: %s", name);
+            connected = false;
+            try {
+                if(mlsService != null) {
+                    mlsService.unregisterListener(eventListener);
+                }
+            } catch (RemoteException e) {
+                k.a.a_2.c(e, "MlsService onServiceDisconnected error");
+            }
+            scheduleReconnect();
+        }
+    };
+
+    private ServiceEventListener2 eventListener = new ServiceEventListener2.ServiceEventAdapter() {
+        @Override
+        public void onMediaChanged(String name, String type) {
+            preferences.setMainDiskPath(type);
+            for (LocalServerListener listener : localServerListeners) {
+                listener.onMediaChanged(name, type);
+            }
+        }
+
+        @Override
+        public void onMediaDetail(String name, String path, String type) {
+            for (LocalServerListener listener : localServerListeners) {
+                listener.onMediaDetail(name, path, type);
+            }
+        }
+
+        @Override
+        public void onRatingInfo(SongRatingInfo songRatingInfo) {
+            for (LocalServerListener listener : localServerListeners) {
+                listener.onRatingInfo(songRatingInfo);
+            }
+        }
+
+        @Override
+        public void onStatus(String status) {
+            for (LocalServerListener listener : localServerListeners) {
+                listener.onStatus(status);
+            }
+        }
+
+        @Override
+        public void onDecryptResult(String string, LsDecryptResult result) {
+            for (LocalServerListener listener : localServerListeners) {
+                listener.onDecryptResult(string, result);
+            }
+        }
+    };
+
+    public void startLocalServer() {
+        MlsHelper.bindMlsService(appContext, serviceConnection);
+    }
+
+    public void stopLocalServer() {
+        MlsHelper.rebindMlsService(appContext, serviceConnection);
+    }
+
+    public void restartLocalServer() {
+        MlsHelper.unbindMlsService(appContext, serviceConnection);
+    }
+
+    private void cancelReconnect() {
+        if (reconnectDisposable != null && !reconnectDisposable.isDisposed()) {
+            reconnectDisposable.dispose();
+        }
+    }
+
+    private void scheduleReconnect() {
+        cancelReconnect();
+        reconnectDisposable = n.b(2000L, TimeUnit.MILLISECONDS)
+                .a(l -> onReconnectTimer(l),
+                        e -> onReconnectError(e));
+    }
+
+    private void onReconnectTimer(Long l) {
+        stopLocalServer();
+    }
+
+    private void onReconnectError(Throwable e) {
+        stopLocalServer();
+    }
+
+    public void addLocalServerListener(LocalServerListener listener) {
+        localServerListeners.add(listener);
+    }
+
+    public void setStatusCallback(ServiceStatusCallback callback) {
+        statusCallback = callback;
+    }
+
+    public void addServiceFoundListener(n<BoxUpdateResponse> compatibleCheck, ServiceFoundListener listener) {
+        serviceFoundListeners.add(listener);
+        scheduleUpdate(compatibleCheck, 0L);
+    }
+
+    public void restartUpdate(n<BoxUpdateResponse> compatibleCheck) {
+        if (pingDisposable != null && !pingDisposable.isDisposed()) {
+            pingDisposable.dispose();
+            scheduleUpdate(compatibleCheck, 0L);
+        }
+    }
+
+    private void scheduleUpdate(n<BoxUpdateResponse> compatibleCheck, long delayMs) {
+        cancelUpdate();
+        pingDisposable = n.a(delayMs, retryDelayMs, TimeUnit.MILLISECONDS)
+                .a(aLong -> handleUpdateResult(compatibleCheck, aLong),
+                        e -> onUpdateError(compatibleCheck, delayMs, e));
+    }
+
+    private void handleUpdateResult(n compatibleCheck, Long aLong) {
+        compatibleCheck
+                .b(f.a.i.a_2.b())
+                .a(f.a.a.b.a_2.a())
+                .b(new s<BoxUpdateResponse>() {
+                    @Override
+                    public void onSubscribe(f.a.b.b_2 d) {
+                    }
+
+                    @Override
+                    public void onNext(BoxUpdateResponse boxUpdateResponse) {
+                        handleResponse(boxUpdateResponse);
+                    }
+
+                    private void handleResponse(BoxUpdateResponse response) {
+                        if (response.isOK()) {
+                            hasError = false;
+                            String serviceUrl = "http://localhost:8150";
+                            cancelUpdate();
+                            for (ServiceFoundListener listener : serviceFoundListeners) {
+                                listener.onServiceFound(serviceUrl, false);
+                            }
+                        } else {
+                            hasError = true;
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (CommonConfig.isNasMode()) {
+                            String desc = String.format(appContext.getString(R.string.code_connect_nas_server_fail), e.getLocalizedMessage());
+                            for (LocalServerListener listener : localServerListeners) {
+                                listener.onStatus(desc);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+                });
+    }
+
+    private void onUpdateError(n compatibleCheck, long delayMs, Throwable e) {
+        k.a.a_2.d("zeroconf: startPingInterval error: %s", e.getLocalizedMessage());
+        scheduleUpdate(compatibleCheck, delayMs);
+    }
+
+    public void stopZeroconf() {
+        discovery.startAuthDiscovery(appContext);
+    }
+
+    private void startDiscoverInterval() {
+        cancelDiscoverInterval();
+        discoverDisposable = n.a(0L, 15000L, TimeUnit.MILLISECONDS)
+                .a(l -> discoverZeroconf(l),
+                        e -> onDiscoverError(e));
+    }
+
+    private void discoverZeroconf(Long aLong) {
+        k.a.a_2.b("zeroconf: discovering...");
+        discovery.startDiscovery(appContext);
+    }
+
+    private void onDiscoverError(Throwable e) {
+        k.a.a_2.d("zeroconf: startDiscoverInterval error: %s", e.getLocalizedMessage());
+        startDiscoverInterval();
+    }
+
+    public void cancelUpdate() {
+        if (pingDisposable != null && !pingDisposable.isDisposed()) {
+            pingDisposable.dispose();
+        }
+    }
+
+    private void cancelDiscoverInterval() {
+        if (discoverDisposable != null && !discoverDisposable.isDisposed()) {
+            discoverDisposable.dispose();
+        }
+    }
+
+    @Override
+    public void onServicesFound(List<DiscoveredService> services) {
+        if (services == null || services.isEmpty()) {
+            return;
+        }
+
+        DiscoveredService server = selectServer(services);
+        if (server == null) {
+            return;
+        }
+
+        boolean serverChanged = currentServer == null || !TextUtils.equals(currentServer.getUrl(), server.getUrl());
+
+        if (serverChanged) {
+            currentServer = server;
+            notifyServiceFound(server.getUrl(), true);
+        }
+
+        cancelDiscoverInterval();
+    }
+
+    @Override
+    public void onServiceChanged(DiscoveredService service) {
+        if (statusCallback != null) {
+            statusCallback.onServiceUrlChanged(service.getHost());
+        }
+    }
+
+    @Override
+    public void onServicesCleared() {
+        if (statusCallback != null) {
+            statusCallback.onServiceRemoved();
+        }
+    }
+
+    private void notifyServiceFound(String url, boolean useZeroconf) {
+        connectionManager.createMlsClient(url);
+        for (ServiceFoundListener listener : serviceFoundListeners) {
+            listener.onServiceFound(currentServer.getUrl(), useZeroconf);
+        }
+    }
+
+    private DiscoveredService selectServer(List<DiscoveredService> services) {
+        List<DiscoveredService> servers = new ArrayList<>();
+        DiscoveredService discoveredService;
+        for (DiscoveredService discoveredService1 : services) {
+            if (discoveredService1 != null && !TextUtils.isEmpty(discoveredService1.getUrl())) {
+                discoveredService = discoveredService1;
+                k.a.a_2.a("zeroconf: getHashedServer: %s", discoveredService.getUrl());
+                servers.add(discoveredService);
+            }
+        }
+
+        if (servers.isEmpty()) {
+            return null;
+        } else if (servers.size() == 1) {
+            return servers.get(0);
+        } else {
+            // Pick one of the sorted servers by hashing this device's identifier
+            Collections.sort(servers);
+            String hostname = NetworkUtils.getHostName(appContext);
+            if (TextUtils.isEmpty(hostname)) {
+                hostname = deviceIdProvider.getDeviceId();
+            }
+            int index = Math.abs(hostname.hashCode()) % servers.size();
+            return servers.get(index);
+        }
+    }
+
+    @Override
+    public void onNetDisconnected() {
+        k.a.a_2.b("zeroconf: onNetDisconnected");
+    }
+
+    @Override
+    public void onNetConnected(NetworkType type) {
+        k.a.a_2.b("zeroconf: onNetConnected %s", type.toString());
+        if (AppConfig.isZeroconfEnabled()) {
+            if (discoverDisposable == null || discoverDisposable.isDisposed()) {
+                startDiscoverInterval();
+            }
+        }
+    }
+
+    public void startStatusPolling() {
+        if (statusDisposable != null && !statusDisposable.isDisposed()) {
+            statusDisposable.dispose();
+        }
+
+        statusDisposable = n.a(10000L, restartIntervalMs, TimeUnit.MILLISECONDS)
+                .b(l -> fetchStatus(l))
+                .a(aStatus -> handleStatusResponse((BaseResponse) aStatus),
+                        e -> onStatusError(e));
+    }
+
+    private q fetchStatus(Long l) {
+        return connectionManager.mlsHealthCheck();
+    }
+
+    private void handleStatusResponse(BaseResponse response) {
+        if (!response.isOK()) {
+            checkMlsConnection();
+        }
+    }
+
+    private void onStatusError(Throwable e) {
+        checkMlsConnection();
+    }
+
+    public String getCurrentServerUrl() {
+        return currentServer == null ? "" : currentServer.getHost();
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public boolean isServerUnreachable() {
+        return hasError;
+    }
+
+    @org.greenrobot.eventbus.m(a = ThreadMode.MAIN_ORDERED)
+    public void onMessageEvent(EventMlsConnectException e) {
+        if (CommonConfig.isNasMode() && !CommonConfig.nasAutoReconnect) {
+            return;
+        }
+        checkMlsConnection();
+    }
+
+    private void checkMlsConnection() {
+        n.a(0)
+                .e(5 * 1000L, TimeUnit.MILLISECONDS)
+                .b(new s() {
+                    @Override
+                    public void onSubscribe(f.a.b.b_2 d) {
+                    }
+
+                    @Override
+                    public void onNext(Object value) {
+                        checkConnection((Integer) value);
+                    }
+
+                    private void checkConnection(Integer integer) {
+                        if(AppConfig.isZeroconfEnabled()) {
+                            startDiscoverInterval();
+                        }
+
+                        if (AppConfig.isMlsRestartEnabled()) {
+                            long timeSinceStart = System.currentTimeMillis() - connectTime;
+                            if (connectTime > 0 && timeSinceStart > 15 * 1000) {
+                                k.a.a_2.b("mls request error, timeSinceStart: %d, restart", timeSinceStart);
+                                stopLocalServer();
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        checkMlsConnection();
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+    }
+
+    public interface ServiceFoundListener {
+        void onServiceFound(String url, boolean useZeroconf);
+    }
+    public interface ServiceStatusCallback {
+        void onServiceUrlChanged(String newUrl);
+        void onServiceRemoved();
+    }
+}

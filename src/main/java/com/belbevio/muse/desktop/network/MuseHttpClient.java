@@ -1,0 +1,2466 @@
+package com.belbevio.muse.desktop.network;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.belbevio.muse.common.CommonConfig;
+import com.belbevio.muse.common.utils.StringUtils;
+import com.belbevio.muse.desktop.common.bean.Pkg;
+import com.belbevio.muse.desktop.common.bean.Playlist;
+import com.belbevio.muse.desktop.common.bean.Singer;
+import com.belbevio.muse.desktop.common.bean.media.Song;
+import com.belbevio.muse.desktop.common.event.EventMlsConnectException;
+import com.belbevio.muse.desktop.common.event.EventMlsResponseError;
+import com.belbevio.muse.desktop.network.d.HttpClient;
+import com.belbevio.muse.desktop.network.d.LocalDns;
+
+import com.belbevio.muse.desktop.network.d.RequestInterceptor;
+import com.belbevio.muse.desktop.network.d.SslSocketFactories;
+import com.belbevio.muse.desktop.network.http.SessionHandler;
+import com.belbevio.muse.desktop.network.http.request.AddCustomPubPlayRequest;
+import com.belbevio.muse.desktop.network.http.request.BoxGetRequest;
+import com.belbevio.muse.desktop.network.http.request.BoxUpdateRequest;
+import com.belbevio.muse.desktop.network.http.request.CallRoomServiceRequest;
+import com.belbevio.muse.desktop.network.http.request.CancelRoomServiceRequest;
+import com.belbevio.muse.desktop.network.http.request.CavcaOrderStatusGetRequest;
+import com.belbevio.muse.desktop.network.http.request.CavcaQrcodeGetRequest;
+import com.belbevio.muse.desktop.network.http.request.ConfigSongRemoveRequest;
+import com.belbevio.muse.desktop.network.http.request.CreateSongRecordRequest;
+import com.belbevio.muse.desktop.network.http.request.DbSyncRequest;
+import com.belbevio.muse.desktop.network.http.request.DeviceRefreshRequest;
+import com.belbevio.muse.desktop.network.http.request.DiscoModeReportRequest;
+import com.belbevio.muse.desktop.network.http.request.DiskSearchRequest;
+import com.belbevio.muse.desktop.network.http.request.GetActivateCheckSerialNoRequest;
+import com.belbevio.muse.desktop.network.http.request.GetActivateQrcodeRequest;
+import com.belbevio.muse.desktop.network.http.request.GetActivateStatusRequest;
+import com.belbevio.muse.desktop.network.http.request.GetAppStoreListRequest;
+import com.belbevio.muse.desktop.network.http.request.GetDbVersionRequest;
+import com.belbevio.muse.desktop.network.http.request.GetPlaylistAdvertRequest;
+import com.belbevio.muse.desktop.network.http.request.GetPlaylistAdvertSongRequest;
+import com.belbevio.muse.desktop.network.http.request.GetPubPlayRequest;
+import com.belbevio.muse.desktop.network.http.request.GetQrcodeRequest;
+import com.belbevio.muse.desktop.network.http.request.GetSongCommentsRequest;
+import com.belbevio.muse.desktop.network.http.request.GetSongUrlRequest;
+import com.belbevio.muse.desktop.network.http.request.GetStoreRequest;
+import com.belbevio.muse.desktop.network.http.request.GetSysConfigRequest;
+import com.belbevio.muse.desktop.network.http.request.GiftCodeExchangeRequest;
+import com.belbevio.muse.desktop.network.http.request.LocalMovieRequest;
+import com.belbevio.muse.desktop.network.http.request.LoginRequest;
+import com.belbevio.muse.desktop.network.http.request.OpReportRequest;
+import com.belbevio.muse.desktop.network.http.request.PayOrderCreateRequest;
+import com.belbevio.muse.desktop.network.http.request.PayOrderStatusRequest;
+import com.belbevio.muse.desktop.network.http.request.PaysingRechargeOptionRequest;
+import com.belbevio.muse.desktop.network.http.request.PlaylistRequest;
+import com.belbevio.muse.desktop.network.http.request.RechargeOptionRequest;
+import com.belbevio.muse.desktop.network.http.request.RemoveCustomPubPlayRequest;
+import com.belbevio.muse.desktop.network.http.request.ReportBoxOrdersRequest;
+import com.belbevio.muse.desktop.network.http.request.ReportBoxSceneRequest;
+import com.belbevio.muse.desktop.network.http.request.ReportFileRequest;
+import com.belbevio.muse.desktop.network.http.request.ReportInfoRequest;
+import com.belbevio.muse.desktop.network.http.request.ReportSongScoreRequest;
+import com.belbevio.muse.desktop.network.http.request.RoomOpenRequest;
+import com.belbevio.muse.desktop.network.http.request.SingerListRequest;
+import com.belbevio.muse.desktop.network.http.request.SkinBannerRequest;
+import com.belbevio.muse.desktop.network.http.request.SkinPackageGetRequest;
+import com.belbevio.muse.desktop.network.http.request.SongAiSearchRequest;
+import com.belbevio.muse.desktop.network.http.request.SongClickRequest;
+import com.belbevio.muse.desktop.network.http.request.SongDefaultRequest;
+import com.belbevio.muse.desktop.network.http.request.SongDeleteRequest;
+import com.belbevio.muse.desktop.network.http.request.SongDownloadCtrlRequest;
+import com.belbevio.muse.desktop.network.http.request.SongDownloadListCtrlRequest;
+import com.belbevio.muse.desktop.network.http.request.SongDownloadRequest;
+import com.belbevio.muse.desktop.network.http.request.SongFavListRequest;
+import com.belbevio.muse.desktop.network.http.request.SongGetRequest;
+import com.belbevio.muse.desktop.network.http.request.SongListRequest;
+import com.belbevio.muse.desktop.network.http.request.SongOpRequest;
+import com.belbevio.muse.desktop.network.http.request.TagGroupRequest;
+import com.belbevio.muse.desktop.network.http.request.UDiskDisableConfigUpdateRequest;
+import com.belbevio.muse.desktop.network.http.request.UdiskAddSongRequest;
+import com.belbevio.muse.desktop.network.http.request.UpdateBoxOrdersRequest;
+import com.belbevio.muse.desktop.network.http.request.UpdateSongFavRequest;
+import com.belbevio.muse.desktop.network.http.request.UpdateSongRatingRequest;
+import com.belbevio.muse.desktop.network.http.request.UpgradeRequest;
+import com.belbevio.muse.desktop.network.http.request.UploadTokenRequest;
+import com.belbevio.muse.desktop.network.http.request.UserMediaRequest;
+import com.belbevio.muse.desktop.network.http.request.VideoBroadcastCreateRequest;
+import com.belbevio.muse.desktop.network.http.request.VideoBroadcastRemoveRequest;
+import com.belbevio.muse.desktop.network.http.request.VideoBroadcastRequest;
+import com.belbevio.muse.desktop.network.http.response.BaseResponse;
+import com.belbevio.muse.desktop.network.http.response.BoxGetResponse;
+import com.belbevio.muse.desktop.network.http.response.BoxUpdateResponse;
+import com.belbevio.muse.desktop.network.http.response.CavcaOrderStatusGetResponse;
+import com.belbevio.muse.desktop.network.http.response.CavcaQrcodeGetResponse;
+import com.belbevio.muse.desktop.network.http.response.ConfigResponse;
+import com.belbevio.muse.desktop.network.http.response.ConfigSongRemoveResponse;
+import com.belbevio.muse.desktop.network.http.response.CreateSongRecordResponse;
+import com.belbevio.muse.desktop.network.http.response.CustomPubPlayResponse;
+import com.belbevio.muse.desktop.network.http.response.DbSyncInfoResponse;
+import com.belbevio.muse.desktop.network.http.response.DbVcCheckResponse;
+import com.belbevio.muse.desktop.network.http.response.DiskPathResponse;
+import com.belbevio.muse.desktop.network.http.response.GetActivateCheckSerialNoResponse;
+import com.belbevio.muse.desktop.network.http.response.GetActivateQrcodeResponse;
+import com.belbevio.muse.desktop.network.http.response.GetActivateStatusResponse;
+import com.belbevio.muse.desktop.network.http.response.GetAppStoreListResponse;
+import com.belbevio.muse.desktop.network.http.response.GetDbVersionResponse;
+import com.belbevio.muse.desktop.network.http.response.GetPlaylistAdvertResponse;
+import com.belbevio.muse.desktop.network.http.response.GetPlaylistAdvertSongResponse;
+import com.belbevio.muse.desktop.network.http.response.GetQrcodeResponse;
+import com.belbevio.muse.desktop.network.http.response.GetSongCommentsResponse;
+import com.belbevio.muse.desktop.network.http.response.GetSongUrlResponse;
+import com.belbevio.muse.desktop.network.http.response.GetStoreResponse;
+import com.belbevio.muse.desktop.network.http.response.LicenseResponse;
+import com.belbevio.muse.desktop.network.http.response.LocalMovieResponse;
+import com.belbevio.muse.desktop.network.http.response.LoginResponse;
+import com.belbevio.muse.desktop.network.http.response.MarqueesResponse;
+import com.belbevio.muse.desktop.network.http.response.MiTokenResponse;
+import com.belbevio.muse.desktop.network.http.response.PayOrderCreateResponse;
+import com.belbevio.muse.desktop.network.http.response.PayOrderStatusResponse;
+import com.belbevio.muse.desktop.network.http.response.PaysingRechargeOptionResponse;
+import com.belbevio.muse.desktop.network.http.response.PlaylistResponse;
+import com.belbevio.muse.desktop.network.http.response.PubPlayResponse;
+import com.belbevio.muse.desktop.network.http.response.PubPlaySongsResponse;
+import com.belbevio.muse.desktop.network.http.response.RechargeOptionResponse;
+import com.belbevio.muse.desktop.network.http.response.ReportSongScoreResponse;
+import com.belbevio.muse.desktop.network.http.response.RoomStateResponse;
+import com.belbevio.muse.desktop.network.http.response.SingerListResponse;
+import com.belbevio.muse.desktop.network.http.response.SkinBannerResponse;
+import com.belbevio.muse.desktop.network.http.response.SkinPackageGetAllResponse;
+import com.belbevio.muse.desktop.network.http.response.SkinPackageGetResponse;
+import com.belbevio.muse.desktop.network.http.response.SongDefaultResponse;
+import com.belbevio.muse.desktop.network.http.response.SongLangSourceResponse;
+import com.belbevio.muse.desktop.network.http.response.SongListResponse;
+import com.belbevio.muse.desktop.network.http.response.SongRecommendResponse;
+import com.belbevio.muse.desktop.network.http.response.SongResponse;
+import com.belbevio.muse.desktop.network.http.response.TagGroupResponse;
+import com.belbevio.muse.desktop.network.http.response.ThirdCacheResponse;
+import com.belbevio.muse.desktop.network.http.response.UDiskDisableConfigGetResponse;
+import com.belbevio.muse.desktop.network.http.response.UpgradeResponse;
+import com.belbevio.muse.desktop.network.http.response.UptokenResponse;
+import com.belbevio.muse.desktop.network.http.response.UserMediaResponse;
+import com.belbevio.muse.desktop.network.http.response.VideoBroadcastResponse;
+
+import f.a.Flowable;
+import f.a.n;
+import f.a.b.Disposable;
+import f.a.d.Consumer;
+
+import j.Retrofit;
+import j.a.a.RxJava2CallAdapterFactory;
+import j.b.a.GsonConverterFactory;
+
+import k.a.a_2;
+
+import org.d.Subscription;
+import org.greenrobot.eventbus.EventBus;
+
+import java.io.IOException;
+import java.net.ConnectException;
+import java.net.SocketTimeoutException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.CookieJar;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+/**
+ * One object implementing all three API interfaces. Each method forwards to a Retrofit proxy for
+ * one of three servers, with request and response logging and error reporting around the call.
+ * museApi and localApi share httpClient, which adds LocalDns, the TLS setup, cookies, the 401
+ * re-login and RequestInterceptor. mlsApi uses plainHttpClient, and its base URL is chosen at
+ * runtime through createMlsClient.
+ */
+public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
+
+    /**
+     * Null until setSessionHandler is called. While null, a 401 is passed through without a
+     * re-login attempt.
+     */
+    private SessionHandler sessionHandler;
+
+    private OkHttpClient httpClient;
+    private OkHttpClient plainHttpClient;                   //用于 MLS 服务，不加拦截器
+
+    private final Gson gson;
+
+    private MuseApi museApi;
+    private MlsApi mlsApi;
+    /**
+     * Kept so createMlsClient can compare its base URL with a newly requested one.
+     */
+    private Retrofit mlsRetrofit;
+    private LocalApi localApi;
+
+    /**
+     * mlsApi stays null until createMlsClient has run once. Every MLS method dereferences it
+     * directly, so calling any of them first throws NullPointerException. mlsUrl is "" until then.
+     */
+    private String mlsUrl = "";
+
+    public MuseHttpClient(Context context, CookieJar cookieJar, HttpClient httpClient, HttpLoggingInterceptor loggingInterceptor, Gson gson) {
+        this.gson = gson;
+
+        // This must run before initMuseApi and initLocalApi. Both Retrofit builders read the
+        // httpClient field, and Retrofit refuses a null client.
+        initHttpClients(context, cookieJar, httpClient, loggingInterceptor);
+        initMuseApi(gson);
+        initLocalApi(gson);
+    }
+
+    /**
+     * Both clients are built only when their field is still null, and the constructor is the only
+     * caller, so each is built exactly once. The parameter named httpClient is the HttpClient
+     * argument. The OkHttp client is only reached through this.httpClient.
+     */
+    private void initHttpClients(Context context, CookieJar cookieJar, HttpClient httpClient, HttpLoggingInterceptor loggingInterceptor) {
+
+
+        if (this.httpClient == null) {
+            // Application interceptors run in the order they are added. interceptUnauthorized
+            // wraps RequestInterceptor, so every attempt it makes passes through
+            // RequestInterceptor, the retry included. Changes RequestInterceptor makes are not
+            // visible in the Request that interceptUnauthorized holds. The logging interceptor is
+            // a network interceptor, so it records each request as it goes on the wire, with the
+            // cookie and other headers OkHttp adds, and it logs both the 401 attempt and the
+            // retried one. OkHttp's sslSocketFactory takes an X509TrustManager as its second
+            // argument, so the HttpClient object passed in must be one. It serves both as the
+            // source of the socket factory and as the trust manager. Each timeout applies per
+            // phase (connect, read, write), not to the whole call. The 15 s ping interval only
+            // affects HTTP/2 and WebSocket connections.
+            this.httpClient = new OkHttpClient.Builder()
+                    .dns(new LocalDns(context))
+                    .sslSocketFactory(SslSocketFactories.create(httpClient), httpClient)
+                    .connectTimeout(30, TimeUnit.SECONDS)
+                    .readTimeout(30, TimeUnit.SECONDS)
+                    .writeTimeout(30, TimeUnit.SECONDS)
+                    .pingInterval(15, TimeUnit.SECONDS)
+                    .cookieJar(cookieJar)
+                    .addNetworkInterceptor(loggingInterceptor)
+                    .addInterceptor(this::interceptUnauthorized)
+                    .addInterceptor(new RequestInterceptor())
+                    .build();
+        }
+
+        // Built with no DNS override, TLS setup, cookie jar or interceptors. MLS calls therefore
+        // send no cookies and are not logged at the HTTP level. A 401 from MLS comes back without
+        // any re-login attempt. Timeouts and ping interval match httpClient.
+        if (this.plainHttpClient == null) {
+            this.plainHttpClient = new OkHttpClient.Builder()
+                    .connectTimeout(30, TimeUnit.SECONDS)
+                    .readTimeout(30, TimeUnit.SECONDS)
+                    .writeTimeout(30, TimeUnit.SECONDS)
+                    .pingInterval(15, TimeUnit.SECONDS)
+                    .build();
+        }
+    }
+
+    /**
+     * Retries a request at most once after a 401. This happens only when a session handler is set
+     * and the value obtained from its onExpired() reports isOK(); otherwise the original 401
+     * response goes back to the caller. A second 401 from the retry is returned as it is, so a
+     * server that keeps answering 401 cannot cause a loop. The same Request object is sent again.
+     * RequestInterceptor and OkHttp's own cookie handling both sit further down the chain, so they
+     * run again for the retry, and the retry carries whatever session cookie the cookie jar holds
+     * by then, including one stored during the re-login.
+     */
+    private Response interceptUnauthorized(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        Response response = chain.proceed(request);
+
+        // Log in again and retry the request if the session expired
+        if (response != null && response.code() == 401 && sessionHandler != null) {
+            a_2.d("登录session过期，需要重新登录");
+            if (sessionHandler.onExpired().d().isOK()) {
+                response = chain.proceed(request);
+            }
+        }
+
+        return response;
+    }
+
+
+
+    private void initMuseApi(Gson gson) {
+        museApi = buildMuseRetrofit(gson)
+                .create(MuseApi.class);
+    }
+
+    /**
+     * Fixed base URL; the paths in MuseApi are resolved against it. Responses are parsed with the
+     * injected Gson.
+     */
+    private Retrofit buildMuseRetrofit(Gson gson) {
+        return new Retrofit.Builder()
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .client(httpClient)
+                .baseUrl("https://connect.example")
+                .build();
+    }
+
+
+    public void createMlsClient(String url) {
+        if (mlsRetrofit == null || !TextUtils.equals(mlsRetrofit.baseUrl().url().toString(), url)) {
+            a_2.b("MuseHttp: createMlsHttpClient: %s", url);
+            // mlsUrl is assigned before the build. If building throws on a malformed URL, mlsUrl
+            // already holds the new URL while mlsRetrofit and mlsApi still point at the previous
+            // server, or stay null if none was built yet.
+            this.mlsUrl = url;
+            // Each rebuild uses a new default Gson, not the injected one, so MLS responses are
+            // parsed without the injected instance's settings. The MLS log helpers still print
+            // with the injected gson field.
+            mlsRetrofit = buildMlsRetrofit(new Gson(), url);
+            mlsApi = mlsRetrofit.create(MlsApi.class);
+        }
+    }
+
+    /**
+     * Returns the URL of the last call that caused a rebuild, or "" before any such call.
+     */
+    public String getMlsUrl() {
+        return mlsUrl;
+    }
+
+    /**
+     * Uses plainHttpClient, so none of httpClient's interceptors, cookies or DNS handling apply to
+     * MLS.
+     */
+    private Retrofit buildMlsRetrofit(Gson gson, String url) {
+        return new Retrofit.Builder()
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .client(plainHttpClient)
+                .baseUrl(url)
+                .build();
+    }
+
+
+    /**
+     * localApi shares httpClient, so local calls also get LocalDns, cookies, RequestInterceptor
+     * and the 401 re-login retry.
+     */
+    private void initLocalApi(Gson gson) {
+        localApi = buildLocalRetrofit(gson)
+                .create(LocalApi.class);
+    }
+
+    private Retrofit buildLocalRetrofit(Gson gson) {
+        return new Retrofit.Builder()
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .client(httpClient)
+                .baseUrl("http://localhost:9050")
+                .build();
+    }
+
+
+
+
+    /**
+     * interceptUnauthorized reads this field on each request, so a handler set or cleared later
+     * takes effect from the next 401 on. Passing null turns the re-login retry off.
+     */
+    public void setSessionHandler(SessionHandler handler) {
+        this.sessionHandler = handler;
+    }
+
+
+    /**
+     * The pattern used by every API method below: log the request, log the response and pass it on
+     * unchanged (apart from the locale rewrite in some of them), and log any error under the given
+     * tag. Response helpers must return the object they receive, or subscribers would get
+     * something else.
+     */
+    @Override
+    public n<LoginResponse> login(LoginRequest req) {
+        return museApi.login(req)
+                .c(res -> logLoginRequest(req, res))
+                .d(this::logLoginResponse)
+                .a(new ErrorLogConsumer("MuseHttp login"));
+    }
+
+    /**
+     * The Disposable argument is unused; it is there only so the method fits the callback's
+     * signature. The same applies to every request logger taking one.
+     */
+    private void logLoginRequest(LoginRequest req, Disposable res) {
+        a_2.b("MuseHttp login req: %s", gson.a(req));
+    }
+
+    private LoginResponse logLoginResponse(LoginResponse res) {
+        a_2.b("MuseHttp login res: %s", gson.a(res));
+        return res;
+    }
+
+    @Override
+    public n<UpgradeResponse> upgrade(UpgradeRequest req) {
+        return museApi.upgrade(req)
+                .c(res -> logUpgradeRequest(req, res))
+                .d(this::logUpgradeResponse)
+                .a(new ErrorLogConsumer("MuseHttp upgrade"));
+    }
+
+    private void logUpgradeRequest(UpgradeRequest req, Disposable res) {
+        a_2.b("MuseHttp upgrade req: %s", gson.a(req));
+    }
+
+    private UpgradeResponse logUpgradeResponse(UpgradeResponse res) {
+        a_2.b("MuseHttp upgrade res: %s", gson.a(res));
+        return res;
+    }
+
+    @Override
+    public n<GetStoreResponse> getStore(GetStoreRequest req) {
+        return museApi.getStore(req)
+                .c(res -> logGetStoreRequest(req, res))
+                .d(this::logGetStoreResponse)
+                .a(new ErrorLogConsumer("MuseHttp getStore"));
+    }
+
+    private void logGetStoreRequest(GetStoreRequest req, Disposable res) {
+        a_2.b("MuseHttp getStore req: %s", gson.a(req));
+    }
+
+    private GetStoreResponse logGetStoreResponse(GetStoreResponse res) {
+        a_2.b("MuseHttp getStore res: %s", gson.a(res));
+        return res;
+    }
+
+
+    @Override
+    public n<BaseResponse> reportInfo(ReportInfoRequest req) {
+        return museApi.reportInfo(req)
+                .c(res -> logReportInfoRequest(req, res))
+                .d(this::logReportInfoResponse)
+                .a(new ErrorLogConsumer("MuseHttp reportInfo"));
+    }
+
+    private void logReportInfoRequest(ReportInfoRequest req, Disposable res) {
+        a_2.b("MuseHttp reportInfo req: %s", gson.a(req));
+    }
+
+    private BaseResponse logReportInfoResponse(BaseResponse res) {
+        a_2.b("MuseHttp reportInfo res: %s", gson.a(res));
+        return res;
+    }
+
+    @Override
+    public n<SkinBannerResponse> getSkinBanners(SkinBannerRequest req) {
+        return museApi.getSkinBanners(req)
+                .c(res -> logGetSkinBannersRequest(req, res))
+                .d(this::logGetSkinBannersResponse)
+                .a(new ErrorLogConsumer("MuseHttp getSkinBanners"));
+    }
+
+    private void logGetSkinBannersRequest(SkinBannerRequest req, Disposable res) {
+        a_2.b("MuseHttp getSkinBanners req: %s", gson.a(req));
+    }
+
+    private SkinBannerResponse logGetSkinBannersResponse(SkinBannerResponse res) {
+        a_2.b("MuseHttp getSkinBanners res: %s", gson.a(res));
+        return res;
+    }
+
+
+    @Override
+    public n<BaseResponse> reportBoxOrders(ReportBoxOrdersRequest req) {
+        return museApi.reportBoxOrders(req)
+                .c(res -> logReportBoxOrdersRequest(req, res))
+                .d(MuseHttpClient::logReportBoxOrdersResponse)
+                .a(new ErrorLogConsumer("MuseHttp reportBoxOrders"));
+    }
+
+    /**
+     * Static, so it cannot use gson. Only type and item count are logged, with 0 for a null list,
+     * instead of the full order list.
+     */
+    private static void logReportBoxOrdersRequest(ReportBoxOrdersRequest req, Disposable res) {
+        int count = 0;
+        if (req.list != null) {
+            count = req.list.size();
+        }
+        a_2.b("MuseHttp reportBoxOrders req: type:%d count:%d", req.type, count);
+    }
+
+    /**
+     * Only errmsg is logged, not the full response.
+     */
+    private static BaseResponse logReportBoxOrdersResponse(BaseResponse res) {
+        a_2.b("MuseHttp reportBoxOrders res: %s", res.getErrmsg());
+        return res;
+    }
+
+
+    @Override
+    public n<UptokenResponse> getUptoken(UploadTokenRequest req) {
+        return museApi.getUptoken(req)
+                .c(res -> logGetUptokenRequest(req, res))
+                .d(MuseHttpClient::logGetUptokenResponse)
+                .a(new ErrorLogConsumer("MuseHttp getUptoken"));
+    }
+
+    private void logGetUptokenRequest(UploadTokenRequest req, Disposable res) {
+        a_2.b("MuseHttp getUptoken req: %s", gson.a(req));
+    }
+
+    /**
+     * Logs only the uptoken field, not the whole response.
+     */
+    private static UptokenResponse logGetUptokenResponse(UptokenResponse res) {
+        a_2.b("MuseHttp getUptoken res: uptoken:%s", res.getUptoken());
+        return res;
+    }
+
+
+    @Override
+    public n<ConfigResponse> getSysConfig(GetSysConfigRequest req) {
+        return museApi.getSysConfig(req)
+                .c(res -> logGetSysConfigRequest(req, res))
+                .d(this::logGetSysConfigResponse)
+                .a(new ErrorLogConsumer("MuseHttp getSysConfig"));
+    }
+
+    /**
+     * Only the device model of the request is logged.
+     */
+    private static void logGetSysConfigRequest(GetSysConfigRequest req, Disposable res) {
+        a_2.b("MuseHttp getSysConfig req model: %s", req.getDeviceModel());
+    }
+
+    private ConfigResponse logGetSysConfigResponse(ConfigResponse res) {
+        a_2.b("MuseHttp getSysConfig res: %s", gson.a(res));
+        return res;
+    }
+
+
+    /**
+     * No request logging step here; only the response and any error are logged.
+     */
+    @Override
+    public n<MiTokenResponse> getMiToken(String type, String clientId, String sessionId, String nonce) {
+        return museApi.getMiToken(type, clientId, sessionId, nonce)
+                .d(this::logGetMiTokenResponse)
+                .a(new ErrorLogConsumer("MuseHttp getMiToken"));
+    }
+
+    private MiTokenResponse logGetMiTokenResponse(MiTokenResponse res) {
+        a_2.b("MuseHttp getMiToken res: %s", gson.a(res));
+        return res;
+    }
+
+
+
+    @Override
+    public n<GetAppStoreListResponse> getAppStoreList(GetAppStoreListRequest req) {
+        return museApi.getAppStoreList(req)
+                .c(res -> logGetAppStoreListRequest(req, res))
+                .d(this::logGetAppStoreListResponse)
+                .a(new ErrorLogConsumer("MuseHttp getAppStoreList"));
+    }
+
+    private void logGetAppStoreListRequest(GetAppStoreListRequest req, Disposable res) {
+        a_2.b("MuseHttp getAppStoreList req %s", gson.a(req));
+    }
+
+    /**
+     * In locale mode 2, and only for OK responses, each package name is replaced in place with its
+     * toDisplayText form before subscribers see it.
+     */
+    private GetAppStoreListResponse logGetAppStoreListResponse(GetAppStoreListResponse res) {
+        a_2.b("MuseHttp getAppStoreList res: %s", gson.a(res));
+
+
+        if (res.isOK() && CommonConfig.getLocaleMode() == 2) {
+            for (Pkg pkg : res.getList()) {
+                pkg.setName(StringUtils.toDisplayText(pkg.getName()));
+            }
+        }
+
+        return res;
+    }
+
+
+    @Override
+    public n<LicenseResponse> getLicense() {
+        return museApi.getLicense()
+                .c(MuseHttpClient::logGetLicenseRequest)
+                .d(this::logGetLicenseResponse)
+                .a(new ErrorLogConsumer("MuseHttp getLicense"));
+    }
+
+    private static void logGetLicenseRequest(Disposable res) {
+        a_2.b("MuseHttp getLicense req");
+    }
+
+    private LicenseResponse logGetLicenseResponse(LicenseResponse res) {
+        a_2.b("MuseHttp getLicense res: %s", gson.a(res));
+        return res;
+    }
+
+
+    @Override
+    public n<RechargeOptionResponse> getRechargeOptions(RechargeOptionRequest req) {
+        return museApi.getRechargeOptions(req)
+                .c(MuseHttpClient::logGetRechargeOptionsRequest)
+                .d(this::logGetRechargeOptionsResponse)
+                .a(new ErrorLogConsumer("MuseHttp getRechargeOptions"));
+    }
+
+    private static void logGetRechargeOptionsRequest(Disposable res) {
+        a_2.b("MuseHttp getRechargeOptions");
+    }
+
+    private RechargeOptionResponse logGetRechargeOptionsResponse(RechargeOptionResponse res) {
+        a_2.b("MuseHttp getRechargeOptions res: %s", gson.a(res));
+        return res;
+    }
+
+
+    @Override
+    public n<PayOrderCreateResponse> createPayOrder(PayOrderCreateRequest req) {
+        return museApi.createPayOrder(req)
+                .c(res -> logCreatePayOrderRequest(req, res))
+                .d(this::logCreatePayOrderResponse)
+                .a(new ErrorLogConsumer("MuseHttp createPayOrder"));
+    }
+
+    private void logCreatePayOrderRequest(PayOrderCreateRequest req, Disposable res) {
+        a_2.b("MuseHttp createPayOrder %s", gson.a(req));
+    }
+
+    private PayOrderCreateResponse logCreatePayOrderResponse(PayOrderCreateResponse res) {
+        a_2.b("MuseHttp createPayOrder res: %s", gson.a(res));
+        return res;
+    }
+
+
+    @Override
+    public n<PayOrderStatusResponse> getPayOrderStatus(PayOrderStatusRequest req) {
+        return museApi.getPayOrderStatus(req)
+                .c(res -> logGetPayOrderStatusRequest(req, res))
+                .d(this::logGetPayOrderStatusResponse)
+                .a(new ErrorLogConsumer("MuseHttp getPayOrderStatus"));
+    }
+
+    private void logGetPayOrderStatusRequest(PayOrderStatusRequest req, Disposable res) {
+        a_2.b("MuseHttp getPayOrderStatus %s", gson.a(req));
+    }
+
+    private PayOrderStatusResponse logGetPayOrderStatusResponse(PayOrderStatusResponse res) {
+        a_2.b("MuseHttp getPayOrderStatus res: %s", gson.a(res));
+        return res;
+    }
+
+
+    @Override
+    public n<BaseResponse> licenseActivate() {
+        return museApi.licenseActivate()
+                .c(MuseHttpClient::logLicenseActivateRequest)
+                .d(this::logLicenseActivateResponse)
+                .a(new ErrorLogConsumer("MuseHttp licenseActivate"));
+    }
+
+    private static void logLicenseActivateRequest(Disposable res) {
+        a_2.b("MuseHttp licenseActivate");
+    }
+
+    private BaseResponse logLicenseActivateResponse(BaseResponse res) {
+        a_2.b("MuseHttp licenseActivate res: %s", gson.a(res));
+        return res;
+    }
+
+
+    @Override
+    public n<GetActivateQrcodeResponse> getActivateQrcode(GetActivateQrcodeRequest req) {
+        return museApi.getActivateQrcode(req)
+                .c(res -> logGetActivateQrcodeRequest(req, res))
+                .d(this::logGetActivateQrcodeResponse)
+                .a(new ErrorLogConsumer("MuseHttp getActivateQrcode"));
+    }
+
+    private void logGetActivateQrcodeRequest(GetActivateQrcodeRequest req, Disposable res) {
+        a_2.b("MuseHttp getActivateQrcode %s", gson.a(req));
+    }
+
+    private GetActivateQrcodeResponse logGetActivateQrcodeResponse(GetActivateQrcodeResponse res) {
+        a_2.b("MuseHttp getActivateQrcode res: %s", gson.a(res));
+        return res;
+    }
+
+
+    @Override
+    public n<GetActivateStatusResponse> getActivateStatus(GetActivateStatusRequest req) {
+        return museApi.getActivateStatus(req)
+                .c(res -> logGetActivateStatusRequest(req, res))
+                .d(this::logGetActivateStatusResponse)
+                .a(new ErrorLogConsumer("MuseHttp getActivateStatus"));
+    }
+
+    private void logGetActivateStatusRequest(GetActivateStatusRequest req, Disposable res) {
+        a_2.b("MuseHttp getActivateStatus %s", gson.a(req));
+    }
+
+    private GetActivateStatusResponse logGetActivateStatusResponse(GetActivateStatusResponse res) {
+        a_2.b("MuseHttp getActivateStatus res: %s", gson.a(res));
+        return res;
+    }
+
+
+    @Override
+    public n<GetActivateCheckSerialNoResponse> checkStoreDeviceSerialNo(GetActivateCheckSerialNoRequest req) {
+        return museApi.checkStoreDeviceSerialNo(req)
+                .c(res -> logCheckStoreDeviceSerialNoRequest(req, res))
+                .d(this::logCheckStoreDeviceSerialNoResponse)
+                .a(new ErrorLogConsumer("MuseHttp checkStoreDeviceSerialNo"));
+    }
+
+    private void logCheckStoreDeviceSerialNoRequest(GetActivateCheckSerialNoRequest req, Disposable res) {
+        a_2.b("MuseHttp checkStoreDeviceSerialNo %s", gson.a(req));
+    }
+
+    private GetActivateCheckSerialNoResponse logCheckStoreDeviceSerialNoResponse(GetActivateCheckSerialNoResponse res) {
+        a_2.b("MuseHttp checkStoreDeviceSerialNo res: %s", gson.a(res));
+        return res;
+    }
+
+
+    @Override
+    public n<ReportSongScoreResponse> reportSongScore(ReportSongScoreRequest req) {
+        return museApi.reportSongScore(req)
+                .c(MuseHttpClient::logReportSongScoreRequest)
+                .d(this::logReportSongScoreResponse)
+                .a(new ErrorLogConsumer("MuseHttp reportSongScore"));
+    }
+
+    private static void logReportSongScoreRequest(Disposable res) {
+        a_2.b("MuseHttp reportSongScore");
+    }
+
+    private ReportSongScoreResponse logReportSongScoreResponse(ReportSongScoreResponse res) {
+        a_2.b("MuseHttp reportSongScore res: %s", gson.a(res));
+        return res;
+    }
+
+
+
+    @Override
+    public n<CreateSongRecordResponse> createSongRecord(CreateSongRecordRequest req) {
+        return museApi.createSongRecord(req)
+                .c(res -> logCreateSongRecordRequest(req, res))
+                .d(this::logCreateSongRecordResponse)
+                .a(new ErrorLogConsumer("MuseHttp createSongRecord"));
+    }
+
+    private void logCreateSongRecordRequest(CreateSongRecordRequest req, Disposable res) {
+        a_2.b("MuseHttp createSongRecord req: %s", gson.a(req));
+    }
+
+    private CreateSongRecordResponse logCreateSongRecordResponse(CreateSongRecordResponse res) {
+        a_2.b("MuseHttp createSongRecord res: %s", gson.a(res));
+        return res;
+    }
+
+
+
+    /**
+     * No response logging step; the response reaches subscribers unlogged.
+     */
+    @Override
+    public n<GetSongCommentsResponse> getSongComments(GetSongCommentsRequest req) {
+        return museApi.getSongComments(req)
+                .c(res -> logGetSongCommentsRequest(req, res))
+                .a(new ErrorLogConsumer("MuseHttp getSongComments"));
+    }
+
+    private void logGetSongCommentsRequest(GetSongCommentsRequest req, Disposable res) {
+        a_2.b("MuseHttp getSongComments req: %s", gson.a(req));
+    }
+
+
+    @Override
+    public n<BaseResponse> reportOp(OpReportRequest req) {
+        return museApi.reportOp(req)
+                .c(MuseHttpClient::logReportOpRequest)
+                .d(this::logReportOpResponse)
+                .a(new ErrorLogConsumer("MuseHttp reportOp"));
+    }
+
+    private static void logReportOpRequest(Disposable res) {
+        a_2.b("MuseHttp reportOp req");
+    }
+
+    private BaseResponse logReportOpResponse(BaseResponse res) {
+        a_2.b("MuseHttp reportOp res: %s", gson.a(res));
+        return res;
+    }
+
+
+    @Override
+    public n<BaseResponse> exchangeGiftCode(GiftCodeExchangeRequest req) {
+        return museApi.exchangeGiftCode(req)
+                .c(res -> logExchangeGiftCodeRequest(req, res))
+                .d(this::logExchangeGiftCodeResponse)
+                .a(new ErrorLogConsumer("MuseHttp exchangeGiftCode"));
+    }
+
+    private void logExchangeGiftCodeRequest(GiftCodeExchangeRequest req, Disposable res) {
+        a_2.b("MuseHttp exchangeGiftCode %s", gson.a(req));
+    }
+
+    private BaseResponse logExchangeGiftCodeResponse(BaseResponse res) {
+        a_2.b("MuseHttp exchangeGiftCode res: %s", gson.a(res));
+        return res;
+    }
+
+
+    @Override
+    public n<GetQrcodeResponse> getQrcode(GetQrcodeRequest req) {
+        return museApi.getQrcode(req)
+                .c(res -> logGetQrcodeRequest(req, res))
+                .d(this::logGetQrcodeResponse)
+                .a(new ErrorLogConsumer("MuseHttp getQrcode"));
+    }
+
+    private void logGetQrcodeRequest(GetQrcodeRequest req, Disposable res) {
+        a_2.b("MuseHttp getQrcode req %s", gson.a(req));
+    }
+
+    private GetQrcodeResponse logGetQrcodeResponse(GetQrcodeResponse res) {
+        a_2.b("MuseHttp getQrcode res: %s", gson.a(res));
+        return res;
+    }
+
+
+    /**
+     * The raw Retrofit Response is returned, so the subscriber sees status and headers. Only
+     * errors are logged here.
+     */
+    @Override
+    public n<j.Response<ResponseBody>> getSongRating(String url) {
+        return museApi.getSongRating(url)
+                .a(new ErrorLogConsumer("MuseHttp getSongRating"));
+    }
+
+    /**
+     * The body is handed to the subscriber without being read or logged. Per OkHttp rules the
+     * subscriber must consume or close it to release the connection.
+     */
+    @Override
+    public Flowable<ResponseBody> downloadFile(String url) {
+        return museApi.downloadFile(url)
+                .a(new ErrorLogConsumer("MuseHttp downloadFile"));
+    }
+
+    /**
+     * As with downloadFile, the unread body belongs to the subscriber, which must close it.
+     */
+    @Override
+    public Flowable<ResponseBody> getByUrl(String url) {
+        return museApi.getByUrl(url)
+                .a(new ErrorLogConsumer("MuseHttp getByUrl"));
+    }
+
+
+    /**
+     * On a Flowable the request logger receives a Subscription rather than a Disposable. The
+     * request map is logged whole; the response body is not logged.
+     */
+    @Override
+    public Flowable<ResponseBody> postByUrl(String url, HashMap<String, Object> req) {
+        return museApi.postByUrl(url, req)
+                .b(req1 -> logPostByUrlRequest(req, req1))
+                .a(new ErrorLogConsumer("MuseHttp postByUrl"));
+    }
+
+    private void logPostByUrlRequest(HashMap req, Subscription res) {
+        a_2.b("MuseHttp postByUrl req: %s", gson.a(req));
+    }
+
+
+
+    @Override
+    public n<ThirdCacheResponse> getThirdCache() {
+        return museApi.getThirdCache()
+                .c(MuseHttpClient::logGetThirdCacheRequest)
+                .d(this::logGetThirdCacheResponse)
+                .a(new ErrorLogConsumer("MuseHttp getThirdCache"));
+    }
+
+    private static void logGetThirdCacheRequest(Disposable res) {
+        a_2.b("MuseHttp getThirdCache req");
+    }
+
+    private ThirdCacheResponse logGetThirdCacheResponse(ThirdCacheResponse res) {
+        a_2.b("MuseHttp getThirdCache res: %s", gson.a(res));
+        return res;
+    }
+
+
+
+    @Override
+    public n<PaysingRechargeOptionResponse> getPaysingRechargeOption(PaysingRechargeOptionRequest req) {
+        return museApi.getPaysingRechargeOption(req)
+                .c(res -> logGetPaysingRechargeOptionRequest(req, res))
+                .d(this::logGetPaysingRechargeOptionResponse)
+                .a(new ErrorLogConsumer("MuseHttp getPaysingRechargeOption"));
+    }
+
+    private void logGetPaysingRechargeOptionRequest(PaysingRechargeOptionRequest req, Disposable res) {
+        a_2.b("MuseHttp getPaysingRechargeOption req: %s", gson.a(req));
+    }
+
+    private PaysingRechargeOptionResponse logGetPaysingRechargeOptionResponse(PaysingRechargeOptionResponse res) {
+        a_2.b("MuseHttp getPaysingRechargeOption res: %s", gson.a(res));
+        return res;
+    }
+
+
+
+
+    @Override
+    public n<BaseResponse> reportBoxScene(ReportBoxSceneRequest req) {
+        return museApi.reportBoxScene(req)
+                .c(res -> logReportBoxSceneRequest(req, res))
+                .d(this::logReportBoxSceneResponse)
+                .a(new ErrorLogConsumer("MuseHttp reportBoxScene"));
+    }
+
+    private void logReportBoxSceneRequest(ReportBoxSceneRequest req, Disposable res) {
+        a_2.b("MuseHttp reportBoxScene req: %s", gson.a(req));
+    }
+
+    private BaseResponse logReportBoxSceneResponse(BaseResponse res) {
+        a_2.b("MuseHttp reportBoxScene res: %s", gson.a(res));
+        return res;
+    }
+
+
+
+    @Override
+    public n<BaseResponse> reportFile(ReportFileRequest req) {
+        return museApi.reportFile(req)
+                .c(res -> logReportFileRequest(req, res))
+                .d(this::logReportFileResponse)
+                .a(new ErrorLogConsumer("MuseHttp reportFile"));
+    }
+
+    private void logReportFileRequest(ReportFileRequest req, Disposable res) {
+        a_2.b("MuseHttp reportFile req: %s", gson.a(req));
+    }
+
+    private BaseResponse logReportFileResponse(BaseResponse res) {
+        a_2.b("MuseHttp reportFile res: %s", gson.a(res));
+        return res;
+    }
+
+
+
+
+    @Override
+    public n<CavcaQrcodeGetResponse> getCavcaQrcode(CavcaQrcodeGetRequest req) {
+        return museApi.getCavcaQrcode(req)
+                .c(res -> logGetCavcaQrcodeRequest(req, res))
+                .d(this::logGetCavcaQrcodeResponse)
+                .a(new ErrorLogConsumer("MuseHttp getCavcaQrcode"));
+    }
+
+    private void logGetCavcaQrcodeRequest(CavcaQrcodeGetRequest req, Disposable res) {
+        a_2.b("MuseHttp getCavcaQrcode req：%s", gson.a(req));
+    }
+
+    private CavcaQrcodeGetResponse logGetCavcaQrcodeResponse(CavcaQrcodeGetResponse res) {
+        a_2.b("MuseHttp getCavcaQrcode res: %s", gson.a(res));
+        return res;
+    }
+
+
+    @Override
+    public n<CavcaOrderStatusGetResponse> getCavcaOrderStatus(CavcaOrderStatusGetRequest req) {
+        return museApi.getCavcaOrderStatus(req)
+                .c(res -> logGetCavcaOrderStatusRequest(req, res))
+                .d(this::logGetCavcaOrderStatusResponse)
+                .a(new ErrorLogConsumer("MuseHttp getCavcaOrderStatus"));
+    }
+
+    private void logGetCavcaOrderStatusRequest(CavcaOrderStatusGetRequest req, Disposable res) {
+        a_2.b("MuseHttp getCavcaOrderStatus req：%s", gson.a(req));
+    }
+
+    private CavcaOrderStatusGetResponse logGetCavcaOrderStatusResponse(CavcaOrderStatusGetResponse res) {
+        a_2.b("MuseHttp getCavcaOrderStatus res: %s", gson.a(res));
+        return res;
+    }
+
+
+
+    @Override
+    public n<BaseResponse> reportDiscoMode(DiscoModeReportRequest req) {
+        return museApi.reportDiscoMode(req)
+                .c(res -> logReportDiscoModeRequest(req, res))
+                .d(this::logReportDiscoModeResponse)
+                .a(new ErrorLogConsumer("MuseHttp reportDiscoMode"));
+    }
+
+    private void logReportDiscoModeRequest(DiscoModeReportRequest req, Disposable res) {
+        a_2.b("MuseHttp reportDiscoMode req：%s", gson.a(req));
+    }
+
+    private BaseResponse logReportDiscoModeResponse(BaseResponse res) {
+        a_2.b("MuseHttp reportDiscoMode res: %s", gson.a(res));
+        return res;
+    }
+
+
+
+    @Override
+    public n<BaseResponse> ping() {
+        return museApi.ping()
+                .c(MuseHttpClient::logPingRequest)
+                .d(this::logPingResponse)
+                .a(new ErrorLogConsumer("MuseHttp ping"));
+    }
+
+    private static void logPingRequest(Disposable res) {
+        a_2.b("MuseHttp ping");
+    }
+
+    private BaseResponse logPingResponse(BaseResponse res) {
+        a_2.b("MuseHttp ping res: %s", gson.a(res));
+        return res;
+    }
+
+
+
+
+    private static void logMlsHealthCheckRequest(Disposable res) {
+        a_2.b("MuseHttp mlsHealthCheck");
+    }
+
+    /**
+     * This MLS call uses ErrorLogConsumer, not ConnectErrorConsumer. A timeout or refused
+     * connection here is only logged and posts no EventMlsConnectException.
+     */
+    @Override
+    public n<BaseResponse> mlsHealthCheck() {
+        return mlsApi.mlsHealthCheck()
+                .c(MuseHttpClient::logMlsHealthCheckRequest)
+                .d(this::logMlsHealthCheckResponse)
+                .a(new ErrorLogConsumer("MuseHttp mlsHealthCheck"));
+    }
+
+    private BaseResponse logMlsHealthCheckResponse(BaseResponse res) {
+        a_2.b("MuseHttp mlsHealthCheck res: %s", gson.a(res));
+        return res;
+    }
+
+
+    /**
+     * MLS calls use ConnectErrorConsumer, so a timeout or refused connection also posts
+     * EventMlsConnectException. This one has no ResponseErrorConsumer, so its errcode is never
+     * checked.
+     */
+    @Override
+    public n<BoxUpdateResponse> updateBox(BoxUpdateRequest req) {
+        return mlsApi.updateBox(req)
+                .c(res -> logUpdateBoxRequest(req, res))
+                .d(this::logUpdateBoxResponse)
+                .a(new ConnectErrorConsumer("MuseHttp updateBox"));
+    }
+
+    /**
+     * Logs only device_id from the request.
+     */
+    private static void logUpdateBoxRequest(BoxUpdateRequest req, Disposable res) {
+        a_2.b("MuseHttp updateBox req: device_id:%s", req.device_id);
+    }
+
+    private BoxUpdateResponse logUpdateBoxResponse(BoxUpdateResponse res) {
+        a_2.b("MuseHttp updateBox res: %s", gson.a(res));
+        return res;
+    }
+
+
+
+    @Override
+    public n<BoxGetResponse> getBox(BoxGetRequest req) {
+        return mlsApi.getBox(req)
+                .c(res -> logGetBoxRequest(req, res))
+                .d(this::logGetBoxResponse)
+                .a(new ConnectErrorConsumer("MuseHttp getBox"));
+    }
+
+    private static void logGetBoxRequest(BoxGetRequest req, Disposable res) {
+        a_2.b("MuseHttp getBox req: device_id:%s", req.device_id);
+    }
+
+    private BoxGetResponse logGetBoxResponse(BoxGetResponse res) {
+        a_2.b("MuseHttp getBox res: %s", gson.a(res));
+        return res;
+    }
+
+
+    /**
+     * ResponseErrorConsumer checks the errcode of each response that arrives and posts
+     * EventMlsResponseError for the one code it watches.
+     */
+    @Override
+    public n<SongResponse> getMedia(SongGetRequest req) {
+        return mlsApi.getMedia(req)
+                .c(res -> logGetMediaRequest(req, res))
+                .d(MuseHttpClient::logGetMediaResponse)
+                .b(new ResponseErrorConsumer<>())
+                .a(new ConnectErrorConsumer("MuseHttp getMedia"));
+    }
+
+    private static void logGetMediaRequest(SongGetRequest req, Disposable res) {
+        a_2.b("MuseHttp getMedia req: song_id:%s, tid: %s", req.song_id, req.tid);
+    }
+
+    /**
+     * Only errmsg is logged. In locale mode 2, and only for OK responses, the song name and every
+     * singer name are rewritten in place through toDisplayText, so subscribers get the converted
+     * text. Failed responses pass through untouched.
+     */
+    private static SongResponse logGetMediaResponse(SongResponse res) {
+        a_2.b("MuseHttp getMedia res: %s", res.getErrmsg());
+
+        if (res.isOK() && CommonConfig.getLocaleMode() == 2) {
+            Song song = res.getSong();
+            song.name = StringUtils.toDisplayText(song.name);
+            if (song.singers != null) {
+                for (Singer singer : song.singers) {
+                    singer.setName(StringUtils.toDisplayText(singer.getName()));
+                }
+            }
+        }
+
+        return res;
+    }
+
+
+    /**
+     * In locale mode 2 the keyword is rewritten in the caller's own request object, at call time
+     * rather than per subscription. The caller sees the converted keyword afterwards. A second
+     * getSongs call with the same object converts the already converted keyword again, while
+     * subscribing twice to the returned stream sends it once converted.
+     */
+    @Override
+    public n<SongListResponse> getSongs(SongListRequest req) {
+        if (CommonConfig.getLocaleMode() == 2) {
+            req.setKeyword(StringUtils.toSearchKeyword(req.getKeyword()));
+        }
+
+        return mlsApi.getSongs(req)
+                .c(res -> logGetSongsRequest(req, res))
+                .d(MuseHttpClient::logGetSongsResponse)
+                .b(new ResponseErrorConsumer<>())
+                .a(new ConnectErrorConsumer("MuseHttp getSongs"));
+    }
+
+    private void logGetSongsRequest(SongListRequest req, Disposable res) {
+        a_2.b("MuseHttp getSongs req: %s", gson.a(req));
+    }
+
+    /**
+     * Logs list size (0 when the list is null), total and the size of getChars(). In locale mode 2
+     * song and singer names of an OK response are rewritten in place.
+     */
+    private static SongListResponse logGetSongsResponse(SongListResponse res) {
+        int count = 0;
+        if (res.getList() != null) {
+            count = res.getList().size();
+        }
+
+        a_2.b("MuseHttp getSongs res: %s count:%d total:%d chars count:%d", res.getErrmsg(),
+                count, res.getTotal(), res.getChars().size());
+
+        if (res.isOK() && CommonConfig.getLocaleMode() == 2) {
+            for (Song song : res.getList()) {
+                song.name = StringUtils.toDisplayText(song.name);
+
+                if (song.singers != null) {
+                    for (Singer singer : song.singers) {
+                        singer.setName(StringUtils.toDisplayText(singer.getName()));
+                    }
+                }
+            }
+        }
+
+        return res;
+    }
+
+
+    /**
+     * Unlike getSongs, the request keyword is sent as given; only names in the response are
+     * converted in locale mode 2.
+     */
+    @Override
+    public n<SongListResponse> getAiSongs(SongAiSearchRequest req) {
+        return mlsApi.getAiSongs(req)
+                .c(res -> logGetAiSongsRequest(req ,res))
+                .d(MuseHttpClient::logGetAiSongsResponse)
+                .b(new ResponseErrorConsumer<>())
+                .a(new ConnectErrorConsumer("MuseHttp getAiSongs"));
+    }
+
+    private void logGetAiSongsRequest(SongAiSearchRequest req, Disposable res) {
+        a_2.b("MuseHttp getAiSongs req: %s", gson.a(req));
+    }
+
+    private static SongListResponse logGetAiSongsResponse(SongListResponse res) {
+        int count = 0;
+        if (res.getList() != null) {
+
+            count = res.getList().size();
+        }
+
+        a_2.b("MuseHttp getAiSongs res: %s count:%d total:%d", res.getErrmsg(),
+                count, res.getTotal());
+
+        if (res.isOK() && CommonConfig.getLocaleMode() == 2) {
+            for (Song song : res.getList()) {
+                song.name = StringUtils.toDisplayText(song.name);
+
+                if (song.singers != null) {
+                    for (Singer singer : song.singers) {
+                        singer.setName(StringUtils.toDisplayText(singer.getName()));
+                    }
+                }
+            }
+        }
+
+        return res;
+    }
+
+
+    @Override
+    public n<SongLangSourceResponse> getSongLangSources() {
+        return mlsApi.getSongLangSources()
+                .c(MuseHttpClient::logGetSongLangSourcesRequest)
+                .d(this::logGetSongLangSourcesResponse)
+                .b(new ResponseErrorConsumer<>())
+                .a(new ConnectErrorConsumer("MuseHttp getSongLangSources"));
+    }
+
+    private static void logGetSongLangSourcesRequest(Disposable res) {
+        a_2.b("MuseHttp getSongLangSources req");
+    }
+
+    private SongLangSourceResponse logGetSongLangSourcesResponse(SongLangSourceResponse res) {
+        a_2.b("MuseHttp getSongLangSources res: %s", gson.a(res));
+        return res;
+    }
+
+
+    @Override
+    public n<BaseResponse> downloadSong(SongDownloadRequest req) {
+        return mlsApi.downloadSong(req)
+                .c(res -> logDownloadSongRequest(req, res))
+                .d(MuseHttpClient::logDownloadSongResponse)
+                .b(new ResponseErrorConsumer<>())
+                .a(new ConnectErrorConsumer("MuseHttp downloadSong"));
+    }
+
+    private void logDownloadSongRequest(SongDownloadRequest req, Disposable res) {
+        a_2.b("MuseHttp downloadSong req: %s", gson.a(req));
+    }
+
+    private static BaseResponse logDownloadSongResponse(BaseResponse res) {
+        a_2.b("MuseHttp downloadSong res: %s", res.getErrmsg());
+        return res;
+    }
+
+
+    @Override
+    public n<BaseResponse> downloadCtrl(SongDownloadCtrlRequest req) {
+        return mlsApi.downloadCtrl(req)
+                .c(res -> logDownloadCtrlRequest(req, res))
+                .d(MuseHttpClient::logDownloadCtrlResponse)
+                .b(new ResponseErrorConsumer<>())
+                .a(new ConnectErrorConsumer("MuseHttp downloadCtrl"));
+    }
+
+    private void logDownloadCtrlRequest(SongDownloadCtrlRequest req, Disposable res) {
+        a_2.b("MuseHttp downloadCtrl req: %s", gson.a(req));
+    }
+
+    private static BaseResponse logDownloadCtrlResponse(BaseResponse res) {
+        a_2.b("MuseHttp downloadCtrl res: %s", res.getErrmsg());
+        return res;
+    }
+
+
+    @Override
+    public n<BaseResponse> downloadListCtrl(SongDownloadListCtrlRequest req) {
+        return mlsApi.downloadListCtrl(req)
+                .c(res -> logDownloadListCtrlRequest(req, res))
+                .d(MuseHttpClient::logDownloadListCtrlResponse)
+                .b(new ResponseErrorConsumer<>())
+                .a(new ConnectErrorConsumer("MuseHttp downloadListCtrl"));
+    }
+
+    private void logDownloadListCtrlRequest(SongDownloadListCtrlRequest req, Disposable res) {
+        a_2.b("MuseHttp downloadListCtrl req: %s", gson.a(req));
+    }
+
+    private static BaseResponse logDownloadListCtrlResponse(BaseResponse res) {
+        a_2.b("MuseHttp downloadListCtrl res: %s", res.getErrmsg());
+        return res;
+    }
+
+
+
+    @Override
+    public n<SongDefaultResponse> getDefaultSongs(SongDefaultRequest req) {
+        return mlsApi.getDefaultSongs(req)
+                .c(res -> logGetDefaultSongsRequest(req, res))
+                .d(MuseHttpClient::logGetDefaultSongsResponse)
+                .b(new ResponseErrorConsumer<>())
+                .a(new ConnectErrorConsumer("MuseHttp getDefaultSongs"));
+    }
+
+    private void logGetDefaultSongsRequest(SongDefaultRequest req, Disposable res) {
+        a_2.b("MuseHttp getDefaultSongs req: %s", gson.a(req));
+    }
+
+    /**
+     * A null list is replaced by an empty one before logging. Subscribers therefore never see a
+     * null list here, even on error responses.
+     */
+    private static SongDefaultResponse logGetDefaultSongsResponse(SongDefaultResponse res) {
+        if (res.list == null) {
+            res.list = new ArrayList<>();
+        }
+
+        a_2.b("MuseHttp getDefaultSongs res: %s count:%d", res.getErrmsg(), res.list.size());
+
+        if (res.isOK() && CommonConfig.getLocaleMode() == 2) {
+            for (Song song : res.list) {
+                song.name = StringUtils.toDisplayText(song.name);
+
+                if (song.singers != null) {
+                    for (Singer singer : song.singers) {
+                        singer.setName(StringUtils.toDisplayText(singer.getName()));
+                    }
+                }
+            }
+        }
+
+        return res;
+    }
+
+
+
+    @Override
+    public n<BaseResponse> updateBoxOrder(UpdateBoxOrdersRequest req) {
+        return mlsApi.updateBoxOrder(req)
+                .c(res -> logUpdateBoxOrderRequest(req, res))
+                .d(MuseHttpClient::logUpdateBoxOrderResponse)
+                .b(new ResponseErrorConsumer<>())
+                .a(new ConnectErrorConsumer("MuseHttp updateBoxOrder"));
+    }
+
+    /**
+     * Logs type and count only, with 0 for a null list.
+     */
+    private static void logUpdateBoxOrderRequest(UpdateBoxOrdersRequest req, Disposable res) {
+        int count = 0;
+        if (req.list != null) {
+            count = req.list.size();
+        }
+        a_2.b("MuseHttp updateBoxOrder req: type:%d count:%d", req.type, count);
+    }
+
+    private static BaseResponse logUpdateBoxOrderResponse(BaseResponse res) {
+        a_2.b("MuseHttp updateBoxOrder res: %s", res.getErrmsg());
+        return res;
+    }
+
+
+    /**
+     * Same in-place keyword rewrite as getSongs: the caller's request object is changed before the
+     * call is built.
+     */
+    @Override
+    public n<SingerListResponse> getSingers(SingerListRequest req) {
+        if (CommonConfig.getLocaleMode() == 2) {
+            req.setKeyword(StringUtils.toSearchKeyword(req.getKeyword()));
+        }
+
+        return mlsApi.getSingers(req)
+                .c(res -> logGetSingersRequest(req, res))
+                .d(MuseHttpClient::logGetSingersResponse)
+                .b(new ResponseErrorConsumer<>())
+                .a(new ConnectErrorConsumer("MuseHttp getSingers"));
+    }
+
+    private void logGetSingersRequest(SingerListRequest req, Disposable res) {
+        a_2.b("MuseHttp getSingers req: %s", gson.a(req));
+    }
+
+    /**
+     * Singer names are rewritten in place in locale mode 2, for OK responses only.
+     */
+    private static SingerListResponse logGetSingersResponse(SingerListResponse res) {
+        int count = 0;
+        if (res.getList() != null) {
+            count = res.getList().size();
+        }
+
+        a_2.b("MuseHttp getSingers: %s count:%d total:%d", res.getErrmsg(), count, res.getTotal());
+
+        if (res.isOK() && CommonConfig.getLocaleMode() == 2) {
+            for (Singer singer : res.getList()) {
+                singer.setName(StringUtils.toDisplayText(singer.getName()));
+            }
+        }
+
+        return res;
+    }
+
+
+    /**
+     * Same in-place keyword rewrite as getSongs.
+     */
+    @Override
+    public n<PlaylistResponse> getPlaylists(PlaylistRequest req) {
+        if (CommonConfig.getLocaleMode() == 2) {
+            req.setKeyword(StringUtils.toSearchKeyword(req.getKeyword()));
+        }
+
+        return mlsApi.getPlaylists(req)
+                .c(res -> logGetPlaylistsRequest(req, res))
+                .d(MuseHttpClient::logGetPlaylistsResponse)
+                .b(new ResponseErrorConsumer<>())
+                .a(new ConnectErrorConsumer("MuseHttp getPlaylists"));
+    }
+
+    private void logGetPlaylistsRequest(PlaylistRequest req, Disposable res) {
+        a_2.b("MuseHttp getPlaylists req: %s", gson.a(req));
+    }
+
+    /**
+     * Playlist names are rewritten in place in locale mode 2, for OK responses only.
+     */
+    private static PlaylistResponse logGetPlaylistsResponse(PlaylistResponse res) {
+        int count = 0;
+        if (res.getList() != null) {
+            count = res.getList().size();
+        }
+
+        a_2.b("MuseHttp getPlaylists res: %s count:%d total:%d", res.getErrmsg(), count, res.getTotal());
+
+        if (res.isOK() && CommonConfig.getLocaleMode() == 2) {
+            for (Playlist playlist : res.getList()) {
+                playlist.setName(StringUtils.toDisplayText(playlist.getName()));
+            }
+        }
+
+        return res;
+    }
+
+
+    @Override
+    public n<LocalMovieResponse> getLocalMovie(LocalMovieRequest req) {
+        return mlsApi.getLocalMovie(req)
+                .c(res -> logGetLocalMovieRequest(req, res))
+                .d(MuseHttpClient::logGetLocalMovieResponse)
+                .b(new ResponseErrorConsumer<>())
+                .a(new ConnectErrorConsumer("MuseHttp getLocalMovie"));
+    }
+
+    /**
+     * Logs only local_movie_id from the request.
+     */
+    private static void logGetLocalMovieRequest(LocalMovieRequest req, Disposable res) {
+        a_2.b("MuseHttp getLocalMovie req: local_movie_id:%s", req.local_movie_id);
+    }
+
+    private static LocalMovieResponse logGetLocalMovieResponse(LocalMovieResponse res) {
+        a_2.b("MuseHttp getLocalMovie res: %s", res.getErrmsg());
+        return res;
+    }
+
+
+    @Override
+    public n<TagGroupResponse> getTagGroups(TagGroupRequest req) {
+        return mlsApi.getTagGroups(req)
+                .c(MuseHttpClient::logGetTagGroupsRequest)
+                .d(MuseHttpClient::logGetTagGroupsResponse)
+                .b(new ResponseErrorConsumer<>())
+                .a(new ConnectErrorConsumer("MuseHttp getTagGroups"));
+    }
+
+    private static void logGetTagGroupsRequest(Disposable res) {
+        a_2.b("MuseHttp getTagGroups req");
+    }
+
+    private static TagGroupResponse logGetTagGroupsResponse(TagGroupResponse res) {
+        a_2.b("MuseHttp getTagGroups res: %s", res.getErrmsg());
+        return res;
+    }
+
+
+    @Override
+    public n<MarqueesResponse> getMarquees() {
+        return mlsApi.getMarquees()
+                .c(MuseHttpClient::logGetMarqueesRequest)
+                .d(this::logGetMarqueesResponse)
+                .b(new ResponseErrorConsumer<>())
+                .a(new ConnectErrorConsumer("MuseHttp getMarquees"));
+    }
+
+    private static void logGetMarqueesRequest(Disposable res) {
+        a_2.b("MuseHttp getMarquees req");
+    }
+
+    private MarqueesResponse logGetMarqueesResponse(MarqueesResponse res) {
+        a_2.b("MuseHttp getMarquees res: %s", gson.a(res));
+        return res;
+    }
+
+
+    @Override
+    public n<BaseResponse> callRoomService(CallRoomServiceRequest req) {
+        return mlsApi.callRoomService(req)
+                .c(MuseHttpClient::logCallRoomServiceRequest)
+                .d(MuseHttpClient::logCallRoomServiceResponse)
+                .b(new ResponseErrorConsumer<>())
+                .a(new ConnectErrorConsumer("MuseHttp callRoomService"));
+    }
+
+    private static void logCallRoomServiceRequest(Disposable res) {
+        a_2.b("MuseHttp callRoomService req");
+    }
+
+    private static BaseResponse logCallRoomServiceResponse(BaseResponse res) {
+        a_2.b("MuseHttp callRoomService res: %s", res.getErrmsg());
+        return res;
+    }
+
+
+    @Override
+    public n<BaseResponse> cancelRoomService(CancelRoomServiceRequest req) {
+        return mlsApi.cancelRoomService(req)
+                .c(MuseHttpClient::logCancelRoomServiceRequest)
+                .d(MuseHttpClient::logCancelRoomServiceResponse)
+                .b(new ResponseErrorConsumer<>())
+                .a(new ConnectErrorConsumer("MuseHttp cancelRoomService"));
+    }
+
+    private static void logCancelRoomServiceRequest(Disposable res) {
+        a_2.b("MuseHttp cancelRoomService req");
+    }
+
+    private static BaseResponse logCancelRoomServiceResponse(BaseResponse res) {
+        a_2.b("MuseHttp cancelRoomService res: %s", res.getErrmsg());
+        return res;
+    }
+
+
+    @Override
+    public n<RoomStateResponse> getRoomState() {
+        return mlsApi.getRoomState()
+                .c(MuseHttpClient::logGetRoomStateRequest)
+                .d(this::logGetRoomStateResponse)
+                .b(new ResponseErrorConsumer<>())
+                .a(new ConnectErrorConsumer("MuseHttp getRoomState"));
+    }
+
+    private static void logGetRoomStateRequest(Disposable res) {
+        a_2.b("MuseHttp getRoomState req");
+    }
+
+    private RoomStateResponse logGetRoomStateResponse(RoomStateResponse res) {
+        a_2.b("MuseHttp getRoomState res: %s", gson.a(res));
+        return res;
+    }
+
+
+    @Override
+    public n<PubPlayResponse> getPubPlays() {
+        return mlsApi.getPubPlays()
+                .c(MuseHttpClient::logGetPubPlaysRequest)
+                .d(this::logGetPubPlaysResponse)
+                .b(new ResponseErrorConsumer<>())
+                .a(new ConnectErrorConsumer("MuseHttp getPubPlays"));
+    }
+
+    private static void logGetPubPlaysRequest(Disposable res) {
+        a_2.b("MuseHttp getPubPlays req");
+    }
+
+    private PubPlayResponse logGetPubPlaysResponse(PubPlayResponse res) {
+        a_2.b("MuseHttp getPubPlays res: %s", gson.a(res));
+        return res;
+    }
+
+
+    @Override
+    public n<BaseResponse> reportSongOp(SongOpRequest req) {
+        return mlsApi.reportSongOp(req)
+                .c(res -> logReportSongOpRequest(req, res))
+                .d(MuseHttpClient::logReportSongOpResponse)
+                .b(new ResponseErrorConsumer<>())
+                .a(new ConnectErrorConsumer("MuseHttp reportSongOp"));
+    }
+
+    private void logReportSongOpRequest(SongOpRequest req, Disposable res) {
+        a_2.b("MuseHttp reportSongOp req: %s", gson.a(req));
+    }
+
+    private static BaseResponse logReportSongOpResponse(BaseResponse res) {
+        a_2.b("MuseHttp reportSongOp res: %s", res.getErrmsg());
+        return res;
+    }
+
+
+    /**
+     * Same in-place keyword rewrite as getSongs.
+     */
+    @Override
+    public n<SongListResponse> getClickSongs(SongClickRequest req) {
+        if (CommonConfig.getLocaleMode() == 2) {
+            req.setKeyword(StringUtils.toSearchKeyword(req.getKeyword()));
+        }
+
+        return mlsApi.getClickSongs(req)
+                .c(res -> logGetClickSongsRequest(req, res))
+                .d(MuseHttpClient::logGetClickSongsResponse)
+                .b(new ResponseErrorConsumer<>())
+                .a(new ConnectErrorConsumer("MuseHttp getClickSongs"));
+    }
+
+    private void logGetClickSongsRequest(SongClickRequest req, Disposable res) {
+        a_2.b("MuseHttp getClickSongs req: %s", gson.a(req));
+    }
+
+    private static SongListResponse logGetClickSongsResponse(SongListResponse res) {
+        int count = 0;
+        if (res.getList() != null) {
+            count = res.getList().size();
+        }
+
+        a_2.b("MuseHttp getClickSongs: %s count:%d total:%d", res.getErrmsg(), count, res.getTotal());
+
+        if (res.isOK() && CommonConfig.getLocaleMode() == 2) {
+            for (Song song : res.getList()) {
+                song.name = StringUtils.toDisplayText(song.name);
+
+                if (song.singers != null) {
+                    for (Singer singer : song.singers) {
+                        singer.setName(StringUtils.toDisplayText(singer.getName()));
+                    }
+                }
+            }
+        }
+
+        return res;
+    }
+
+
+
+    @Override
+    public n<BaseResponse> removeSongClick() {
+        return mlsApi.removeSongClick()
+                .c(MuseHttpClient::logRemoveSongClickRequest)
+                .d(MuseHttpClient::logRemoveSongClickResponse)
+                .b(new ResponseErrorConsumer<>())
+                .a(new ConnectErrorConsumer("MuseHttp removeSongClick"));
+    }
+
+    private static void logRemoveSongClickRequest(Disposable res) {
+        a_2.b("MuseHttp removeSongClick");
+    }
+
+    private static BaseResponse logRemoveSongClickResponse(BaseResponse res) {
+        a_2.b("MuseHttp removeSongClick res: %s", res.getErrmsg());
+        return res;
+    }
+
+
+    @Override
+    public n<BaseResponse> updateSongFav(UpdateSongFavRequest req) {
+        return mlsApi.updateSongFav(req)
+                .c(res -> logUpdateSongFavRequest(req, res))
+                .d(MuseHttpClient::logUpdateSongFavResponse)
+                .b(new ResponseErrorConsumer<>())
+                .a(new ConnectErrorConsumer("MuseHttp updateSongFav"));
+    }
+
+    private void logUpdateSongFavRequest(UpdateSongFavRequest req, Disposable res) {
+        a_2.b("MuseHttp updateSongFav req: %s", gson.a(req));
+    }
+
+    private static BaseResponse logUpdateSongFavResponse(BaseResponse res) {
+        a_2.b("MuseHttp updateSongFav res: %s", res.getErrmsg());
+        return res;
+    }
+
+
+    /**
+     * Same in-place keyword rewrite as getSongs.
+     */
+    @Override
+    public n<SongListResponse> getSongFavs(SongFavListRequest req) {
+        if (CommonConfig.getLocaleMode() == 2) {
+            req.setKeyword(StringUtils.toSearchKeyword(req.getKeyword()));
+        }
+
+        return mlsApi.getSongFavs(req)
+                .c(res -> logGetSongFavsRequest(req, res))
+                .d(MuseHttpClient::logGetSongFavsResponse)
+                .b(new ResponseErrorConsumer<>())
+                .a(new ConnectErrorConsumer("MuseHttp getSongFavs"));
+    }
+
+    private void logGetSongFavsRequest(SongFavListRequest req, Disposable res) {
+        a_2.b("MuseHttp getSongFavs req: %s", gson.a(req));
+    }
+
+    private static SongListResponse logGetSongFavsResponse(SongListResponse res) {
+        int count = 0;
+        if (res.getList() != null) {
+            count = res.getList().size();
+        }
+
+        a_2.b("MuseHttp getSongs getSongFavs: %s count:%d total:%d", res.getErrmsg(), count, res.getTotal());
+
+        if (res.isOK() && CommonConfig.getLocaleMode() == 2) {
+            for (Song song : res.getList()) {
+                song.name = StringUtils.toDisplayText(song.name);
+
+                if (song.singers != null) {
+                    for (Singer singer : song.singers) {
+                        singer.setName(StringUtils.toDisplayText(singer.getName()));
+                    }
+                }
+            }
+        }
+
+        return res;
+    }
+
+
+    @Override
+    public n<BaseResponse> removeSongFile(SongDeleteRequest req) {
+        return mlsApi.removeSongFile(req)
+                .c(res -> logRemoveSongFileRequest(req, res))
+                .d(MuseHttpClient::logRemoveSongFileResponse)
+                .b(new ResponseErrorConsumer<>())
+                .a(new ConnectErrorConsumer("MuseHttp removeSongFile"));
+    }
+
+    private void logRemoveSongFileRequest(SongDeleteRequest req, Disposable res) {
+        a_2.b("MuseHttp removeSongFile req: %s", gson.a(req));
+    }
+
+    private static BaseResponse logRemoveSongFileResponse(BaseResponse res) {
+        a_2.b("MuseHttp removeSongFile res: %s", res.getErrmsg());
+        return res;
+    }
+
+
+    @Override
+    public n<DbSyncInfoResponse> getDbSyncInfo() {
+        return mlsApi.getDbSyncInfo()
+                .c(MuseHttpClient::logGetDbSyncInfoRequest)
+                .d(MuseHttpClient::logGetDbSyncInfoResponse)
+                .b(new ResponseErrorConsumer<>())
+                .a(new ConnectErrorConsumer("MuseHttp getDbSyncInfo"));
+    }
+
+    private static void logGetDbSyncInfoRequest(Disposable res) {
+        a_2.b("MuseHttp getDbSyncInfo");
+    }
+
+    /**
+     * Logs only dbSyncCount from the response.
+     */
+    private static DbSyncInfoResponse logGetDbSyncInfoResponse(DbSyncInfoResponse res) {
+        a_2.b("MuseHttp getDbSyncInfo: count %d", res.dbSyncCount);
+        return res;
+    }
+
+
+    @Override
+    public n<BaseResponse> dbSync(DbSyncRequest req) {
+        return mlsApi.dbSync(req)
+                .c(res -> logDbSyncRequest(req, res))
+                .d(MuseHttpClient::logDbSyncResponse)
+                .b(new ResponseErrorConsumer<>())
+                .a(new ConnectErrorConsumer("MuseHttp dbSync"));
+    }
+
+    private void logDbSyncRequest(DbSyncRequest req, Disposable res) {
+        a_2.b("MuseHttp dbSync: %s", gson.a(req));
+    }
+
+    private static BaseResponse logDbSyncResponse(BaseResponse res) {
+        a_2.b("MuseHttp dbSync res: %s", res.getErrmsg());
+        return res;
+    }
+
+
+    @Override
+    public n<GetDbVersionResponse> getDbVersion(GetDbVersionRequest req) {
+        return mlsApi.getDbVersion(req)
+                .c(MuseHttpClient::logGetDbVersionRequest)
+                .d(MuseHttpClient::logGetDbVersionResponse)
+                .b(new ResponseErrorConsumer<>())
+                .a(new ConnectErrorConsumer("MuseHttp getDbVersion"));
+    }
+
+    private static void logGetDbVersionRequest(Disposable res) {
+        a_2.b("MuseHttp getDbVersion");
+    }
+
+    private static GetDbVersionResponse logGetDbVersionResponse(GetDbVersionResponse res) {
+        a_2.b("MuseHttp getDbVersion res: %s", res.getErrmsg());
+        return res;
+    }
+
+
+    @Override
+    public n<BaseResponse> diskSearch(DiskSearchRequest req) {
+        return mlsApi.diskSearch(req)
+                .c(res -> logDiskSearchRequest(req, res))
+                .d(MuseHttpClient::logDiskSearchResponse)
+                .b(new ResponseErrorConsumer<>())
+                .a(new ConnectErrorConsumer("MuseHttp diskSearch"));
+    }
+
+    private void logDiskSearchRequest(DiskSearchRequest req, Disposable res) {
+        a_2.b("MuseHttp diskSearch %s", gson.a(req));
+    }
+
+    private static BaseResponse logDiskSearchResponse(BaseResponse res) {
+        a_2.b("MuseHttp diskSearch res: %s", res.getErrmsg());
+        return res;
+    }
+
+
+    @Override
+    public n<DiskPathResponse> getDiskPaths() {
+        return mlsApi.getDiskPaths()
+                .c(MuseHttpClient::logGetDiskPathsRequest)
+                .d(this::logGetDiskPathsResponse)
+                .b(new ResponseErrorConsumer<>())
+                .a(new ConnectErrorConsumer("MuseHttp getDiskPaths"));
+    }
+
+    private static void logGetDiskPathsRequest(Disposable res) {
+        a_2.b("MuseHttp getDiskPaths");
+    }
+
+    private DiskPathResponse logGetDiskPathsResponse(DiskPathResponse res) {
+        a_2.b("MuseHttp getDiskPaths res: %s", gson.a(res));
+        return res;
+    }
+
+
+    @Override
+    public n<UserMediaResponse> getUserMedia(UserMediaRequest req) {
+        return mlsApi.getUserMedia(req)
+                .c(res -> logGetUserMediaRequest(req, res))
+                .d(this::logGetUserMediaResponse)
+                .b(new ResponseErrorConsumer<>())
+                .a(new ConnectErrorConsumer("MuseHttp getUserMedia"));
+    }
+
+    /**
+     * Logs only user_media_id from the request.
+     */
+    private static void logGetUserMediaRequest(UserMediaRequest req, Disposable res) {
+        a_2.b("MuseHttp getUserMedia userMediaId: %s", req.user_media_id);
+    }
+
+    private UserMediaResponse logGetUserMediaResponse(UserMediaResponse res) {
+        a_2.b("MuseHttp getUserMedia res: %s", gson.a(res));
+        return res;
+    }
+
+
+
+    private static void logUpgradeDbRequest(Disposable res) {
+        a_2.b("MuseHttp upgradeDB");
+    }
+
+    /**
+     * No ResponseErrorConsumer here, so an error code in the response body does not post
+     * EventMlsResponseError. The same holds for every MLS method below that lacks one.
+     */
+    @Override
+    public n<BaseResponse> upgradeDB() {
+        return mlsApi.upgradeDB()
+                .c(MuseHttpClient::logUpgradeDbRequest)
+                .d(MuseHttpClient::logUpgradeDbResponse)
+                .a(new ConnectErrorConsumer("MuseHttp upgradeDB"));
+    }
+
+    private static BaseResponse logUpgradeDbResponse(BaseResponse res) {
+        a_2.b("MuseHttp upgradeDB res: %s", res.getErrmsg());
+        return res;
+    }
+
+
+    private static void logCheckDbVersionRequest(Disposable res) {
+        a_2.b("MuseHttp checkDbVersion");
+    }
+
+    @Override
+    public n<DbVcCheckResponse> checkDbVersion() {
+        return mlsApi.checkDbVersion()
+                .c(MuseHttpClient::logCheckDbVersionRequest)
+                .d(this::logCheckDbVersionResponse)
+                .b(new ResponseErrorConsumer<>())
+                .a(new ConnectErrorConsumer("MuseHttp checkDbVersion"));
+    }
+
+    private DbVcCheckResponse logCheckDbVersionResponse(DbVcCheckResponse res) {
+        a_2.b("MuseHttp checkDbVersion res: %s", gson.a(res));
+        return res;
+    }
+
+
+    @Override
+    public n<ConfigSongRemoveResponse> getSongRemoveConfig() {
+        return mlsApi.getSongRemoveConfig()
+                .c(MuseHttpClient::logGetSongRemoveConfigRequest)
+                .d(this::logGetSongRemoveConfigResponse)
+                .b(new ResponseErrorConsumer<>())
+                .a(new ConnectErrorConsumer("MuseHttp getSongRemoveConfig"));
+    }
+
+    private static void logGetSongRemoveConfigRequest(Disposable res) {
+        a_2.b("MuseHttp getSongRemoveConfig");
+    }
+
+    private ConfigSongRemoveResponse logGetSongRemoveConfigResponse(ConfigSongRemoveResponse res) {
+        a_2.b("MuseHttp getSongRemoveConfig res: %s", gson.a(res));
+        return res;
+    }
+
+
+    @Override
+    public n<BaseResponse> updateSongRemoveConfig(ConfigSongRemoveRequest req) {
+        return mlsApi.updateSongRemoveConfig(req)
+                .c(res -> logUpdateSongRemoveConfigRequest(req, res))
+                .d(MuseHttpClient::logUpdateSongRemoveConfigResponse)
+                .b(new ResponseErrorConsumer<>())
+                .a(new ConnectErrorConsumer("MuseHttp updateSongRemoveConfig"));
+    }
+
+    private void logUpdateSongRemoveConfigRequest(ConfigSongRemoveRequest req, Disposable res) {
+        a_2.b("MuseHttp updateSongRemoveConfig %s", gson.a(req));
+    }
+
+    private static BaseResponse logUpdateSongRemoveConfigResponse(BaseResponse res) {
+        a_2.b("MuseHttp updateSongRemoveConfig res: %s", res.getErrmsg());
+        return res;
+    }
+
+
+    @Override
+    public n<BaseResponse> deviceRefresh(DeviceRefreshRequest req) {
+        return mlsApi.deviceRefresh(req)
+                .c(res -> logDeviceRefreshRequest(req, res))
+                .d(MuseHttpClient::logDeviceRefreshResponse)
+                .b(new ResponseErrorConsumer<>())
+                .a(new ConnectErrorConsumer("MuseHttp deviceRefresh"));
+    }
+
+    private void logDeviceRefreshRequest(DeviceRefreshRequest req, Disposable res) {
+        a_2.b("MuseHttp deviceRefresh %s", gson.a(req));
+    }
+
+    private static BaseResponse logDeviceRefreshResponse(BaseResponse res) {
+        a_2.b("MuseHttp deviceRefresh res: %s", res.getErrmsg());
+        return res;
+    }
+
+
+    @Override
+    public n<BaseResponse> updateSongRating(UpdateSongRatingRequest req) {
+        return mlsApi.updateSongRating(req)
+                .c(res -> logUpdateSongRatingRequest(req, res))
+                .d(MuseHttpClient::logUpdateSongRatingResponse)
+                .b(new ResponseErrorConsumer<>())
+                .a(new ConnectErrorConsumer("MuseHttp updateSongRating"));
+    }
+
+    private void logUpdateSongRatingRequest(UpdateSongRatingRequest req, Disposable res) {
+        a_2.b("MuseHttp updateSongRating %s", gson.a(req));
+    }
+
+    private static BaseResponse logUpdateSongRatingResponse(BaseResponse res) {
+        a_2.b("MuseHttp updateSongRating res: %s", res.getErrmsg());
+        return res;
+    }
+
+
+    @Override
+    public n<BaseResponse> udiskAddSong(UdiskAddSongRequest req) {
+        return mlsApi.udiskAddSong(req)
+                .c(res -> logUdiskAddSongRequest(req, res))
+                .d(MuseHttpClient::logUdiskAddSongResponse)
+                .b(new ResponseErrorConsumer<>())
+                .a(new ConnectErrorConsumer("MuseHttp udiskAddSong"));
+    }
+
+    private void logUdiskAddSongRequest(UdiskAddSongRequest req, Disposable res) {
+        a_2.b("MuseHttp udiskAddSong %s", gson.a(req));
+    }
+
+    private static BaseResponse logUdiskAddSongResponse(BaseResponse res) {
+        a_2.b("MuseHttp udiskAddSong res: %s", res.getErrmsg());
+        return res;
+    }
+
+
+    @Override
+    public n<SongRecommendResponse> getRecommendSongs() {
+        return mlsApi.getRecommendSongs()
+                .c(MuseHttpClient::logGetRecommendSongsRequest)
+                .d(MuseHttpClient::logGetRecommendSongsResponse)
+                .b(new ResponseErrorConsumer<>())
+                .a(new ConnectErrorConsumer("MuseHttp getRecommendSongs"));
+    }
+
+    private static void logGetRecommendSongsRequest(Disposable res) {
+        a_2.b("MuseHttp getRecommendSongs");
+    }
+
+    private static SongRecommendResponse logGetRecommendSongsResponse(SongRecommendResponse res) {
+
+        // Null list replaced by an empty one, as in logGetDefaultSongsResponse, for every response
+        // including errors.
+        if (res.list == null) {
+            res.list = new ArrayList<>();
+        }
+
+        a_2.b("MuseHttp getRecommendSongs res: %s count:%d", res.getErrmsg(), res.list.size());
+
+        if (res.isOK() && CommonConfig.getLocaleMode() == 2) {
+            for (Song song : res.list) {
+                song.name = StringUtils.toDisplayText(song.name);
+
+                if (song.singers != null) {
+                    for (Singer singer : song.singers) {
+                        singer.setName(StringUtils.toDisplayText(singer.getName()));
+                    }
+                }
+            }
+        }
+
+        return res;
+    }
+
+
+    @Override
+    public n<BaseResponse> addCustomPubPlay(AddCustomPubPlayRequest req) {
+        return mlsApi.addCustomPubPlay(req)
+                .c(MuseHttpClient::logAddCustomPubPlayRequest)
+                .d(MuseHttpClient::logAddCustomPubPlayResponse)
+                .a(new ConnectErrorConsumer("MuseHttp addCustomPubPlay"));
+    }
+
+    private static void logAddCustomPubPlayRequest(Disposable res) {
+        a_2.b("MuseHttp addCustomPubPlay");
+    }
+
+    private static BaseResponse logAddCustomPubPlayResponse(BaseResponse res) {
+        a_2.b("MuseHttp addCustomPubPlay res: %s", res.getErrmsg());
+        return res;
+    }
+
+
+    @Override
+    public n<BaseResponse> removeCustomPubPlay(RemoveCustomPubPlayRequest req) {
+        return mlsApi.removeCustomPubPlay(req)
+                .c(MuseHttpClient::logRemoveCustomPubPlayRequest)
+                .d(MuseHttpClient::logRemoveCustomPubPlayResponse)
+                .a(new ConnectErrorConsumer("MuseHttp removeCustomPubPlay"));
+    }
+
+    private static void logRemoveCustomPubPlayRequest(Disposable res) {
+        a_2.b("MuseHttp removeCustomPubPlay");
+    }
+
+    private static BaseResponse logRemoveCustomPubPlayResponse(BaseResponse res) {
+        a_2.b("MuseHttp removeCustomPubPlay res: %s", res.getErrmsg());
+        return res;
+    }
+
+    @Override
+    public n<CustomPubPlayResponse> getAllCustomPubPlay() {
+        return mlsApi.getAllCustomPubPlay()
+                .c(MuseHttpClient::logGetAllCustomPubPlayRequest)
+                .d(MuseHttpClient::logGetAllCustomPubPlayResponse)
+                .a(new ConnectErrorConsumer("MuseHttp getAllCustomPubPlay"));
+    }
+
+    private static void logGetAllCustomPubPlayRequest(Disposable res) {
+        a_2.b("MuseHttp getAllCustomPubPlay");
+    }
+
+    private static CustomPubPlayResponse logGetAllCustomPubPlayResponse(CustomPubPlayResponse res) {
+        // Null list replaced by an empty one for every response, including errors.
+        if (res.list == null) {
+            res.list = new ArrayList<>();
+        }
+
+        a_2.b("MuseHttp getAllCustomPubPlay res: %s count:%d", res.getErrmsg(), res.list.size());
+
+        if (res.isOK() && CommonConfig.getLocaleMode() == 2) {
+            for (Song song : res.list) {
+                song.name = StringUtils.toDisplayText(song.name);
+
+                if (song.singers != null) {
+                    for (Singer singer : song.singers) {
+                        singer.setName(StringUtils.toDisplayText(singer.getName()));
+                    }
+                }
+            }
+        }
+
+        return res;
+    }
+
+
+    @Override
+    public n<PubPlaySongsResponse> getPubPlaySongs(GetPubPlayRequest req) {
+        return mlsApi.getPubPlaySongs(req)
+                .c(res -> logGetPubPlaySongsRequest(req, res))
+                .d(MuseHttpClient::logGetPubPlaySongsResponse)
+                .a(new ConnectErrorConsumer("MuseHttp getPubPlaySongs"));
+    }
+
+    private void logGetPubPlaySongsRequest(GetPubPlayRequest req, Disposable res) {
+        a_2.b("MuseHttp getPubPlaySongs %s", gson.a(req));
+    }
+
+    private static PubPlaySongsResponse logGetPubPlaySongsResponse(PubPlaySongsResponse res) {
+        // Null list replaced by an empty one for every response, including errors.
+        if (res.list == null) {
+            res.list = new ArrayList<>();
+        }
+
+        a_2.b("MuseHttp getPubPlaySongs res: %s count:%d", res.getErrmsg(), res.list.size());
+
+        if (res.isOK() && CommonConfig.getLocaleMode() == 2) {
+            for (Song song : res.list) {
+                song.name = StringUtils.toDisplayText(song.name);
+
+                if (song.singers != null) {
+                    for (Singer singer : song.singers) {
+                        singer.setName(StringUtils.toDisplayText(singer.getName()));
+                    }
+                }
+            }
+        }
+
+        return res;
+    }
+
+
+    @Override
+    public n<GetPlaylistAdvertResponse> getPlaylistAdvert(GetPlaylistAdvertRequest req) {
+        return mlsApi.getPlaylistAdvert(req)
+                .c(MuseHttpClient::logGetPlaylistAdvertRequest)
+                .d(MuseHttpClient::logGetPlaylistAdvertResponse)
+                .a(new ConnectErrorConsumer("MuseHttp getPlaylistAdvert"));
+    }
+
+    private static void logGetPlaylistAdvertRequest(Disposable res) {
+        a_2.b("MuseHttp getPlaylistAdvert");
+    }
+
+    private static GetPlaylistAdvertResponse logGetPlaylistAdvertResponse(GetPlaylistAdvertResponse res) {
+        a_2.b("MuseHttp getPlaylistAdvert res: %s", res.getErrmsg());
+        return res;
+    }
+
+
+    @Override
+    public n<GetPlaylistAdvertSongResponse> getPlaylistAdvertSong(GetPlaylistAdvertSongRequest req) {
+        return mlsApi.getPlaylistAdvertSong(req)
+                .c(res -> logGetPlaylistAdvertSongRequest(req, res))
+                .d(MuseHttpClient::logGetPlaylistAdvertSongResponse)
+                .a(new ConnectErrorConsumer("MuseHttp getPlaylistAdvertSong"));
+    }
+
+    private void logGetPlaylistAdvertSongRequest(GetPlaylistAdvertSongRequest req, Disposable res) {
+        a_2.b("MuseHttp getPlaylistAdvertSong req: %s", gson.a(req));
+    }
+
+    private static GetPlaylistAdvertSongResponse logGetPlaylistAdvertSongResponse(GetPlaylistAdvertSongResponse res) {
+        a_2.b("MuseHttp getPlaylistAdvertSong res: %s", res.getErrmsg());
+        return res;
+    }
+
+
+
+
+    @Override
+    public n<UDiskDisableConfigGetResponse> getUDiskDisableConfig() {
+        return mlsApi.getUDiskDisableConfig()
+                .c(MuseHttpClient::logGetUDiskDisableConfigRequest)
+                .d(MuseHttpClient::logGetUDiskDisableConfigResponse)
+                .a(new ConnectErrorConsumer("MuseHttp getUDiskDisableConfig"));
+    }
+
+    private static void logGetUDiskDisableConfigRequest(Disposable req) {
+        a_2.b("MuseHttp getUDiskDisableConfig req");
+    }
+
+    /**
+     * Logs errmsg and udisk_disable only.
+     */
+    private static UDiskDisableConfigGetResponse logGetUDiskDisableConfigResponse(UDiskDisableConfigGetResponse res) {
+        a_2.b("MuseHttp getUDiskDisableConfig res: %s, udisk_disable: %s", res.getErrmsg(), res.udisk_disable);
+        return res;
+    }
+
+
+    @Override
+    public n<BaseResponse> updateUDiskDisableConfig(UDiskDisableConfigUpdateRequest req) {
+        return mlsApi.updateUDiskDisableConfig(req)
+                .c(res -> logUpdateUDiskDisableConfigRequest(req, res))
+                .d(MuseHttpClient::logUpdateUDiskDisableConfigResponse)
+                .a(new ConnectErrorConsumer("MuseHttp updateUDiskDisableConfig"));
+    }
+
+    private void logUpdateUDiskDisableConfigRequest(UDiskDisableConfigUpdateRequest req, Disposable res) {
+        a_2.b("MuseHttp updateUDiskDisableConfig req: %s", gson.a(req));
+    }
+
+    private static BaseResponse logUpdateUDiskDisableConfigResponse(BaseResponse res) {
+        a_2.b("MuseHttp updateUDiskDisableConfig res: %s", res.getErrmsg());
+        return res;
+    }
+
+
+
+    @Override
+    public n<SkinPackageGetAllResponse> getAllSkinPackage() {
+        return mlsApi.getAllSkinPackage()
+                .c(MuseHttpClient::logGetAllSkinPackageRequest)
+                .d(this::logGetAllSkinPackageResponse)
+                .a(new ConnectErrorConsumer("MuseHttp getAllSkinPackage"));
+    }
+
+    private static void logGetAllSkinPackageRequest(Disposable req) {
+        a_2.b("MuseHttp getAllSkinPackage");
+    }
+
+    private SkinPackageGetAllResponse logGetAllSkinPackageResponse(SkinPackageGetAllResponse res) {
+        a_2.b("MuseHttp getAllSkinPackage res: %s", gson.a(res));
+        return res;
+    }
+
+
+    @Override
+    public n<SkinPackageGetResponse> getSkinPackage(SkinPackageGetRequest req) {
+        return mlsApi.getSkinPackage(req)
+                .c(res -> logGetSkinPackageRequest(req, res))
+                .d(this::logGetSkinPackageResponse)
+                .a(new ConnectErrorConsumer("MuseHttp getSkinPackage"));
+    }
+
+    private void logGetSkinPackageRequest(SkinPackageGetRequest req, Disposable res) {
+        a_2.b("MuseHttp getSkinPackage req: %s", gson.a(req));
+    }
+
+    private SkinPackageGetResponse logGetSkinPackageResponse(SkinPackageGetResponse res) {
+        a_2.b("MuseHttp getSkinPackage res: %s", gson.a(res));
+        return res;
+    }
+
+
+    @Override
+    public n<VideoBroadcastResponse> getAllVideoBroadcast(VideoBroadcastRequest req) {
+        return mlsApi.getAllVideoBroadcast(req)
+                .c(res -> logGetAllVideoBroadcastRequest(req, res))
+                .d(this::logGetAllVideoBroadcastResponse)
+                .a(new ConnectErrorConsumer("MuseHttp getAllVideoBroadcast"));
+    }
+
+    private void logGetAllVideoBroadcastRequest(VideoBroadcastRequest req, Disposable res) {
+        a_2.b("MuseHttp getAllVideoBroadcast req: %s", gson.a(req));
+    }
+
+    private VideoBroadcastResponse logGetAllVideoBroadcastResponse(VideoBroadcastResponse res) {
+        a_2.b("MuseHttp getAllVideoBroadcast res: %s", gson.a(res));
+        return res;
+    }
+
+
+    @Override
+    public n<BaseResponse> createVideoBroadcast(VideoBroadcastCreateRequest req) {
+        return mlsApi.createVideoBroadcast(req)
+                .c(res -> logCreateVideoBroadcastRequest(req, res))
+                .d(this::logCreateVideoBroadcastResponse)
+                .a(new ConnectErrorConsumer("MuseHttp createVideoBroadcast"));
+    }
+
+    private void logCreateVideoBroadcastRequest(VideoBroadcastCreateRequest req, Disposable res) {
+        a_2.b("MuseHttp createVideoBroadcast req: %s", gson.a(req));
+    }
+
+    private BaseResponse logCreateVideoBroadcastResponse(BaseResponse res) {
+        a_2.b("MuseHttp createVideoBroadcast res: %s", gson.a(res));
+        return res;
+    }
+
+
+    @Override
+    public n<BaseResponse> removeVideoBroadcast(VideoBroadcastRemoveRequest req) {
+        return mlsApi.removeVideoBroadcast(req)
+                .c(res -> logRemoveVideoBroadcastRequest(req, res))
+                .d(this::logRemoveVideoBroadcastResponse)
+                .a(new ConnectErrorConsumer("MuseHttp removeVideoBroadcast"));
+    }
+
+    private void logRemoveVideoBroadcastRequest(VideoBroadcastRemoveRequest req, Disposable res) {
+        a_2.b("MuseHttp removeVideoBroadcast req: %s", gson.a(req));
+    }
+
+    private BaseResponse logRemoveVideoBroadcastResponse(BaseResponse res) {
+        a_2.b("MuseHttp removeVideoBroadcast res: %s", gson.a(res));
+        return res;
+    }
+
+
+    @Override
+    public n<BaseResponse> openRoom(RoomOpenRequest req) {
+        return mlsApi.openRoom(req)
+                .c(res -> logOpenRoomRequest(req, res))
+                .d(this::logOpenRoomResponse)
+                .a(new ConnectErrorConsumer("MuseHttp openRoom"));
+    }
+
+    private void logOpenRoomRequest(RoomOpenRequest req, Disposable res) {
+        a_2.b("MuseHttp openRoom req: %s", gson.a(req));
+    }
+
+    private BaseResponse logOpenRoomResponse(BaseResponse res) {
+        a_2.b("MuseHttp openRoom res: %s", gson.a(res));
+        return res;
+    }
+
+
+    /**
+     * Local service calls only log errors; connection failures post no event.
+     */
+    @Override
+    public n<BaseResponse> healthCheck() {
+        return localApi.healthCheck()
+                .c(MuseHttpClient::logHealthCheckRequest)
+                .d(this::logHealthCheckResponse)
+                .a(new ErrorLogConsumer("MuseHttp healthCheck"));
+    }
+
+    private static void logHealthCheckRequest(Disposable res) {
+        a_2.b("MuseHttp healthCheck req");
+    }
+
+    private BaseResponse logHealthCheckResponse(BaseResponse res) {
+        a_2.b("MuseHttp healthCheck res: %s", gson.a(res));
+        return res;
+    }
+
+
+    @Override
+    public n<GetSongUrlResponse> getSongUrl(GetSongUrlRequest req) {
+        return localApi.getSongUrl(req)
+                .c(MuseHttpClient::logGetSongUrlRequest)
+                .d(this::logGetSongUrlResponse)
+                .a(new ErrorLogConsumer("MuseHttp healthCheck"));
+    }
+
+    private static void logGetSongUrlRequest(Disposable res) {
+        a_2.b("MuseHttp getSongDownloadUrl req");
+    }
+
+    private GetSongUrlResponse logGetSongUrlResponse(GetSongUrlResponse res) {
+        a_2.b("MuseHttp getSongDownloadUrl res: %s", gson.a(res));
+        return res;
+    }
+
+
+    /**
+     * accept only delegates to logError, so subclasses extend behaviour by overriding logError. A
+     * null throwable is logged with an empty message.
+     */
+    private class ErrorLogConsumer implements Consumer<Throwable> {
+        private String tag;
+
+        ErrorLogConsumer(String tag) {
+            this.tag = tag;
+        }
+
+        @Override
+        public void accept(Throwable throwable) {
+            logError(throwable);
+        }
+
+        /**
+         * The tag passed in is the only thing telling failing calls apart in the log, since the
+         * message comes from the throwable alone.
+         */
+        public void logError(Throwable throwable) {
+            String errorMsg = "";
+            if (throwable != null) {
+                errorMsg = throwable.getLocalizedMessage();
+            }
+            a_2.d("%s error: %s", tag, errorMsg);
+        }
+    }
+
+    /**
+     * Adds one event on top of logging: SocketTimeoutException and ConnectException, including
+     * subclasses, post a new EventMlsConnectException on the default EventBus. Other failures,
+     * such as unknown hosts or HTTP errors, are only logged. A new event is posted for every
+     * failure, with no de-duplication.
+     */
+    private class ConnectErrorConsumer extends ErrorLogConsumer {
+        ConnectErrorConsumer(String tag) {
+            super(tag);
+        }
+
+        @Override
+        public void logError(Throwable throwable) {
+            super.logError(throwable);
+
+            if (throwable instanceof SocketTimeoutException || throwable instanceof ConnectException) {
+                EventBus.getDefault().c(new EventMlsConnectException());
+            }
+        }
+    }
+
+    /**
+     * Applied to responses that did arrive, not to errors. Only errcode 20000009 posts
+     * EventMlsResponseError, carrying that code; every other code, success included, is ignored
+     * here.
+     */
+    private class ResponseErrorConsumer<T extends BaseResponse> implements Consumer<T> {
+
+        @Override
+        public void accept(T res) {
+            handleResponseError(res);
+        }
+
+        public void handleResponseError(T res) {
+            if (res.getErrcode() == 20000009) {
+                EventBus.getDefault().c(new EventMlsResponseError(res.getErrcode()));
+            }
+        }
+    }
+}

@@ -1,0 +1,166 @@
+package com.belbevio.muse.desktop.repository;
+
+import android.app.Application;
+import android.content.pm.IPackageDataObserver;
+import android.content.pm.PackageManager;
+
+import com.belbevio.muse.common.utils.FileUtils;
+import com.belbevio.muse.desktop.db.AppDatabase;
+import com.belbevio.muse.desktop.feature.system.SystemCommands;
+import com.belbevio.muse.desktop.network.MuseHttpClient;
+import com.belbevio.muse.desktop.network.http.response.ThirdCacheResponse;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.List;
+
+import javax.inject.Inject;
+
+public class CacheCleaner {
+    @Inject
+    Application mApp;
+    @Inject
+    MuseHttpClient api;
+    @Inject
+    AppDatabase cacheDao;
+
+    @Inject
+    public CacheCleaner() {
+    }
+
+    public void refreshThirdCacheList() {
+        api.getThirdCache().b(f.a.i.a_2.b()).b(new f.a.s<ThirdCacheResponse>() {
+            @Override
+            public void onSubscribe(f.a.b.b_2 disposable) {
+            }
+
+            @Override
+            public void onNext(ThirdCacheResponse response) {
+                if (response.isOK()) {
+                    cacheDao.saveThirdPaths(response.paths);
+                    cacheDao.saveThirdPackages(response.packages);
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+    }
+
+    public void clearThirdCache() {
+        clearThirdPaths();
+        clearThirdPackages();
+    }
+
+    private void clearThirdPaths() {
+        f.a.n.<List<String>>a(this::emitPaths)
+                .b(f.a.i.a_2.b())
+                .a(f.a.i.a_2.b())
+                .b(new f.a.s<List<String>>() {
+                    @Override
+                    public void onSubscribe(f.a.b.b_2 disposable) {
+                    }
+
+                    @Override
+                    public void onNext(List<String> list) {
+                        for (String path : list) {
+                            try {
+                                FileUtils.delete(path);
+                                k.a.a_2.a("clear third path: %s", path);
+                            } catch (Exception e) {
+                                k.a.a_2.a("clear third path fail: %s", e.getMessage());
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+                });
+    }
+
+    private void emitPaths(f.a.o emitter) {
+        emitter.a(cacheDao.getThirdPaths());
+        emitter.a();
+    }
+
+    private void clearThirdPackages() {
+        f.a.n.<List<String>>a(this::emitPackages)
+                .a(f.a.i.a_2.b())
+                .b(new f.a.s<List<String>>() {
+                    @Override
+                    public void onSubscribe(f.a.b.b_2 disposable) {
+                    }
+
+                    @Override
+                    public void onNext(List<String> list) {
+                        if (SystemCommands.isSelfSystemUid(mApp)) {
+                            PackageManager packageManager = mApp.getPackageManager();
+                            Method method;
+                            for (String pkg : list) {
+                                try {
+                                    method = PackageManager.class
+                                            .getMethod("deleteApplicationCacheFiles",
+                                                    String.class, IPackageDataObserver.class);
+                                    method.invoke(packageManager, pkg,
+                                            new PackageDeleteObserver());
+                                    k.a.a_2.a("clear third package: %s", pkg);
+                                } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
+                                    k.a.a_2.a("clear third package fail: %s", e.getMessage());
+                                }
+                            }
+                        } else {
+                            for (String pkg : list) {
+                                try {
+                                    String cachePath = "/data/Android/" + pkg + "/cache";
+                                    if (!isInsideDir("/data/Android/", cachePath)) {
+                                        k.a.a_2.a("clear third package android cache fail: %s", pkg);
+                                        continue;
+                                    }
+                                    FileUtils.delete(cachePath);
+                                    k.a.a_2.a("clear third package android cache: %s", pkg);
+                                } catch (Exception e) {
+                                    k.a.a_2.a("clear third package android cache fail: %s", e.getMessage());
+                                }
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+                });
+    }
+
+    private static boolean isInsideDir(String baseDir, String path) throws IOException {
+        String base = new File(baseDir).getCanonicalPath() + File.separator;
+        return new File(path).getCanonicalPath().startsWith(base);
+    }
+
+    private void emitPackages(f.a.o emitter) {
+        emitter.a(cacheDao.getThirdPackages());
+        emitter.a();
+    }
+
+    static class PackageDeleteObserver extends IPackageDataObserver.Stub {
+        @Override
+        public void onRemoveCompleted(String packageName, boolean succeeded) {
+            k.a.a_2.a("onRemoveCompleted %s, succeeded: %s", packageName, succeeded);
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package com.belbevio.muse.desktop.ui.base;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.Bundle;
+
+import androidx.appcompat.app.h_2;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelProviders;
+
+import com.belbevio.muse.common.utils.ScreenUtils;
+import com.belbevio.muse.desktop.common.AppConfig;
+import com.belbevio.muse.desktop.feature.language.LanguageFeature;
+import com.huiaichang.mars.desktop.R;
+
+import me.jessyan.autosize.AutoSize;
+import me.jessyan.autosize.AutoSizeCompat;
+import me.jessyan.autosize.AutoSizeConfig;
+import me.yokeyword.fragmentation.anim.FragmentAnimator;
+
+public class BaseActivity extends me.yokeyword.fragmentation.e_2 implements e.a.a.b_2 {
+    e.a.c_2<Fragment> fragmentCallbacks;
+    ViewModelProvider.Factory viewModelFactory;
+
+    @Override
+    public e.a.b_2<Fragment> l() {
+        return fragmentCallbacks;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * Density is recalculated on every resource lookup so sizes follow the current orientation.
+     * Portrait always scales by width against 540. Landscape scales against 960, and by width only
+     * when the configured screen width exceeds its height.
+     */
+    @Override
+    public Resources getResources() {
+        AutoSizeCompat.autoConvertDensityOfGlobal(super.getResources());
+        if (ScreenUtils.isPortrait()) {
+            AutoSizeCompat.autoConvertDensity(super.getResources(), 540.0f, false);
+        } else {
+            AutoSizeCompat.autoConvertDensity(super.getResources(), 960.0f, AutoSizeConfig.getInstance().getScreenWidth() > AutoSizeConfig.getInstance().getScreenHeight());
+        }
+
+        return super.getResources();
+    }
+
+    @Override
+    public void onConfigurationChanged(final Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        k.a.a_2.b("onConfigurationChanged %s", newConfig.toString());
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            // Landscape forces the 960 width-based density on the activity itself. Multi-language
+            // builds reapply the selected language after every configuration change.
+            AutoSize.autoConvertDensity(this, 960.0f, true);
+        }
+        if (AppConfig.isMultiLanguage()) {
+            LanguageFeature.applyLanguage(getApplicationContext());
+        }
+    }
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        // The context is wrapped before it is attached, so every resource this activity loads
+        // already uses the selected language.
+        if (AppConfig.isMultiLanguage()) {
+            super.attachBaseContext(LanguageFeature.wrapContext(newBase));
+        } else {
+            super.attachBaseContext(newBase);
+        }
+    }
+
+    /**
+     * ViewModels are scoped to this activity and built by the injected factory, which must be set
+     * before the first call.
+     */
+    public <R extends ViewModel> R getViewModel(final Class<R> clazz) {
+        return ViewModelProviders.of(this, viewModelFactory).get(clazz);
+    }
+
+    @Override
+    public void j() {
+        super.j();
+    }
+
+    @Override
+    public androidx.appcompat.app.e_2 f() {
+        return h_2.b(this, this);
+    }
+
+    @Override
+    public FragmentAnimator m() {
+        return new FragmentAnimator(0, 0, R.anim.fragment_pop_enter, 0);
+    }
+}

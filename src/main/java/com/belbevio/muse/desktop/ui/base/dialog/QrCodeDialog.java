@@ -1,0 +1,136 @@
+package com.belbevio.muse.desktop.ui.base.dialog;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.belbevio.muse.common.utils.DensityUtils;
+import com.belbevio.muse.desktop.common.AppConfig;
+import com.belbevio.muse.desktop.common.zip.QrCodeEncoder;
+import com.huiaichang.mars.desktop.R;
+
+import f.a.b.b_2;
+import f.a.n;
+import f.a.s;
+
+import java.util.concurrent.TimeUnit;
+
+public class QrCodeDialog extends BaseDialog {
+
+    private String content;
+
+    private b_2 hideTimer;
+
+    private ImageView qrImage;
+
+    public QrCodeDialog(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_qrcode, null);
+        setContentView(view);
+        view.findViewById(R.id.layout_background).setOnClickListener(this::onBackgroundClick);
+        view.findViewById(R.id.layout_container).setOnClickListener(QrCodeDialog::onContainerClick);
+
+        qrImage = view.findViewById(R.id.image_qrcode);
+        View logo = view.findViewById(R.id.image_qrcode_logo);
+        if (!AppConfig.isLogoHidden()) {
+            logo.setVisibility(View.VISIBLE);
+        } else {
+            logo.setVisibility(View.GONE);
+        }
+
+        setOnShowListener(this::onShow);
+        setOnDismissListener(this::onDismiss);
+    }
+
+    private void onBackgroundClick(View view) {
+        dismiss();
+    }
+
+    private static void onContainerClick(View view) {
+        // 不具体的View操作事件穿透
+    }
+
+    private void onShow(DialogInterface dialog) {
+        if (!TextUtils.isEmpty(content)) {
+            loadQrCode(content);
+        }
+
+        startHideTimer();
+    }
+
+    private void onDismiss(DialogInterface dialog) {
+        cancelHideTimer();
+    }
+
+    public void showQrCode(String content) {
+        this.content = content;
+        show();
+    }
+
+    private void loadQrCode(String content) {
+        n.a(content)
+                .b(f.a.i.a_2.c())
+                .d((s) -> createQrBitmap(content, s))
+                .a(f.a.a.b.a_2.a())
+                .b(new s<Bitmap>() {
+                    @Override
+                    public void onSubscribe(b_2 d) {
+                    }
+
+                    @Override
+                    public void onNext(Bitmap bitmap) {
+                        setBitmap(bitmap);
+                    }
+
+                    public void setBitmap(Bitmap bitmap) {
+                        qrImage.setImageBitmap(bitmap);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        k.a.a_2.d("qrcodeDialog showQrcode error %s", e.getLocalizedMessage());
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+                });
+    }
+
+    private Bitmap createQrBitmap(String qrUrl, String text) {
+        return QrCodeEncoder.encode(qrUrl,
+                DensityUtils.dp2px(getContext(), 164),
+                androidx.core.content.a_2.c(getContext(), R.color.color_black));
+    }
+
+    private void startHideTimer() {
+        cancelHideTimer();
+        hideTimer = n.b(20, TimeUnit.SECONDS)
+                .a(f.a.a.b.a_2.a())
+                .a(this::onHideTimeout, QrCodeDialog::onHideTimerError);
+    }
+
+    private void onHideTimeout(Long aLong) {
+        dismiss();
+    }
+
+    private static void onHideTimerError(Throwable throwable) {
+        k.a.a_2.c(throwable, "qrcodeDialog hideTimer error.");
+    }
+
+    private void cancelHideTimer() {
+        if (hideTimer != null && !hideTimer.isDisposed()) {
+            hideTimer.dispose();
+        }
+    }
+}

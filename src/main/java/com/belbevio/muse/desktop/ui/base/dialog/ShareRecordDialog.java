@@ -1,0 +1,156 @@
+package com.belbevio.muse.desktop.ui.base.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.belbevio.muse.common.utils.DensityUtils;
+import com.belbevio.muse.desktop.common.AppConfig;
+import com.belbevio.muse.desktop.common.zip.QrCodeEncoder;
+import com.huiaichang.mars.desktop.R;
+
+import f.a.b.b_2;
+import f.a.n;
+import f.a.s;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * 分享录音面板相关
+ */
+public class ShareRecordDialog {
+    /**
+     * 20秒自动隐藏
+     **/
+    private static final int SHARE_QR_HIDE_TIME = 20;
+
+    private Context context;
+    private Dialog dialog;
+
+    private b_2 hideTimer;
+    private ImageView qrImage;
+    private View logoView;
+    private View errorHintView;
+
+    public ShareRecordDialog(Context context) {
+        this.context = context;
+        this.dialog = createDialog();
+    }
+
+    public void showShareRecord(String content) {
+        setQrCodeContent(content);
+
+        dialog.show();
+
+        startHideTimer();
+    }
+
+    public void setQrCodeContent(String content) {
+        if (TextUtils.isEmpty(content)) {
+            return;
+        }
+
+        if (!AppConfig.isLogoHidden()) {
+            logoView.setVisibility(View.VISIBLE);
+        } else {
+            logoView.setVisibility(View.INVISIBLE);
+        }
+        errorHintView.setVisibility(View.GONE);
+
+        loadQrCode(content);
+    }
+
+    public void showError() {
+        logoView.setVisibility(View.INVISIBLE);
+        errorHintView.setVisibility(View.VISIBLE);
+    }
+
+    private void hideDialog() {
+        dialog.hide();
+    }
+
+    private void loadQrCode(String content) {
+        n.a(content)
+                .b(f.a.i.a_2.c())
+                .d(s -> createQrBitmap(content, s))
+                .a(f.a.a.b.a_2.a())
+                .b(new s<Bitmap>() {
+                    @Override
+                    public void onSubscribe(b_2 d) {
+                    }
+
+                    @Override
+                    public void onNext(Bitmap bitmap) {
+                        setBitmap(bitmap);
+                    }
+
+                    public void setBitmap(Bitmap bitmap) {
+                        qrImage.setImageBitmap(bitmap);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        k.a.a_2.d("ShareRecordDialog showQrcode error %s", e.getLocalizedMessage());
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+                });
+    }
+
+    private Bitmap createQrBitmap(String qrUrl, String text) {
+        return QrCodeEncoder.encode(qrUrl,
+                DensityUtils.dp2px(context, 250),
+                androidx.core.content.a_2.c(context, R.color.color_black));
+    }
+
+    private void startHideTimer() {
+        cancelHideTimer();
+        hideTimer = n.b(SHARE_QR_HIDE_TIME, TimeUnit.SECONDS)
+                .b(f.a.i.a_2.a())
+                .a(f.a.a.b.a_2.a())
+                .a(this::onHideTimeout, ShareRecordDialog::onHideTimerError);
+    }
+
+    private void onHideTimeout(Long aLong) {
+        hideDialog();
+    }
+
+    private static void onHideTimerError(Throwable throwable) {
+        k.a.a_2.c(throwable, "shareDialog hideTimer error.");
+    }
+
+    private void cancelHideTimer() {
+        if (hideTimer != null && !hideTimer.isDisposed()) {
+            hideTimer.dispose();
+        }
+    }
+
+    private Dialog createDialog() {
+        final View view = LayoutInflater.from(context).inflate(R.layout.dialog_share_record, null);
+        view.findViewById(R.id.layout_background).setOnClickListener(this::onBackgroundClick);
+        view.findViewById(R.id.layout_container).setOnClickListener(ShareRecordDialog::onContainerClick);
+
+        qrImage = view.findViewById(R.id.image_qrcode);
+        logoView = view.findViewById(R.id.image_qrcode_logo);
+        errorHintView = view.findViewById(R.id.layout_error_hint);
+
+        Dialog dialog = new BaseDialog(context);
+        dialog.setContentView(view);
+        return dialog;
+    }
+
+    private void onBackgroundClick(View view) {
+        cancelHideTimer();
+        hideDialog();
+    }
+
+    private static void onContainerClick(View view) {
+        // 不具体的View操作事件穿透
+    }
+}

@@ -1,0 +1,345 @@
+package com.belbevio.muse.desktop.ui.base.navigation2;
+
+import android.text.TextUtils;
+
+import androidx.appcompat.app.c_2;
+import androidx.fragment.app.Fragment;
+
+import com.belbevio.muse.desktop.common.bean.Playlist;
+import com.belbevio.muse.desktop.common.bean.Singer;
+import com.belbevio.muse.desktop.common.bean.media.Song;
+import com.belbevio.muse.desktop.feature.template.model.TemplateItem;
+import com.belbevio.muse.desktop.ui.base.BaseFragment;
+import com.belbevio.muse.desktop.ui.ott.appstore.AppStoreFragment;
+import com.belbevio.muse.desktop.ui.ott.disco.OttDiscoFragment;
+import com.belbevio.muse.desktop.ui.ott.home.OttHomePagerFragment;
+import com.belbevio.muse.desktop.ui.ott.license.OttLicenseInfoFragment;
+import com.belbevio.muse.desktop.ui.ott.license.OttRechargeSuccessFragment;
+import com.belbevio.muse.desktop.ui.ott.main.OttMainFragment;
+import com.belbevio.muse.desktop.ui.ott.network.NoNetworkDialogFragment;
+import com.belbevio.muse.desktop.ui.ott.orderlist.OttOrderListFragment;
+import com.belbevio.muse.desktop.ui.ott.playlist.OttPlayListFragment;
+import com.belbevio.muse.desktop.ui.ott.quicksearch.OttQuickSearchFragment;
+import com.belbevio.muse.desktop.ui.ott.rank.OttRankFragment;
+import com.belbevio.muse.desktop.ui.ott.setting.OttSettingsFragment;
+import com.belbevio.muse.desktop.ui.ott.setting.audio.AudioConfigFragment;
+import com.belbevio.muse.desktop.ui.ott.setting.displaymode.TvDisplayModeFragment;
+import com.belbevio.muse.desktop.ui.ott.setting.network.ethernet.OttEthernetFragment;
+import com.belbevio.muse.desktop.ui.ott.setting.network.networktest.OttNetworkTestFragment;
+import com.belbevio.muse.desktop.ui.ott.setting.network.wifi.OttWifiFragment;
+import com.belbevio.muse.desktop.ui.ott.setting.pubplay.OttAddPubPlayFragment;
+import com.belbevio.muse.desktop.ui.ott.setting.pubplay.OttSettingPubPlayFragment;
+import com.belbevio.muse.desktop.ui.ott.setting.screen.OttSettingScreenFragment;
+import com.belbevio.muse.desktop.ui.ott.setting.settings.SettingsPage;
+import com.belbevio.muse.desktop.ui.ott.setting.settings.tree.SettingsItem;
+import com.belbevio.muse.desktop.ui.ott.setting.settings.tree.SettingsTree;
+import com.belbevio.muse.desktop.ui.ott.setting.udisk.OttUdiskAddSongFragment;
+import com.belbevio.muse.desktop.ui.ott.singerlist.OttSingerListFragment;
+import com.belbevio.muse.desktop.ui.ott.songlist.OttSongListFragment;
+import com.belbevio.muse.desktop.ui.ott.songrecommend.OttSongListRecommendFragment;
+import com.belbevio.muse.desktop.ui.ott.udiskplay.OttUDiskPlayFragment;
+import com.belbevio.muse.desktop.ui.ott.usermv.OttUserMvFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Navigator that maps each destination to an Ott fragment or dialog. Settings pages take their
+ * items from the tree given at construction.
+ */
+public class SettingsNavigator implements Navigator {
+
+    /**
+     * The tree is read on every settings call and never cached here, so later changes to it show
+     * on the next open.
+     */
+    private final SettingsTree settingsTree;
+
+    public SettingsNavigator(SettingsTree settingsTree) {
+        this.settingsTree = settingsTree;
+    }
+
+    @Override
+    public void openMain(BaseFragment fragment) {
+        fragment.a(OttMainFragment.registerDownloadCallback(), false);
+    }
+
+    @Override
+    public Class<?> getHomeFragment() {
+        return OttHomePagerFragment.class;
+    }
+
+    // Pops back to the second fragment of the stack, if there is one
+    @Override
+    public void popSecondFragment(BaseFragment fragment, Runnable callback, String keyCode) {
+        // If q() returns null, nothing is popped and the callback is never run.
+        if (fragment.q() != null) {
+            List<androidx.fragment.app.Fragment> fragments = fragment.q().f();
+
+            // With zero or one fragment there is no second entry, so nothing happens and the
+            // callback is dropped.
+            if (fragments.size() > 1) {
+                // Index 1 is the second fragment. The cast throws ClassCastException if that entry
+                // is not a BaseFragment.
+                BaseFragment secondFragment = (BaseFragment) fragments.get(1);
+                secondFragment.a(secondFragment.getClass(), true, callback);
+            }
+        }
+    }
+
+    @Override
+    public void onTemplateEvent(BaseFragment fragment, TemplateItem item) {
+    }
+
+    @Override
+    public void openSingerList(BaseFragment fragment) {
+        fragment.a(OttSingerListFragment.newWithAreaAndType(), 2);
+    }
+
+    @Override
+    public void openSingerListSecond(BaseFragment fragment) {
+        fragment.a(OttSingerListFragment.newGcwFragment(), 2);
+    }
+
+    @Override
+    public void openSongListDefault(BaseFragment fragment) {
+        fragment.a(OttSongListFragment.newDefaultInstance());
+    }
+
+    @Override
+    public void openGlobalSongList(BaseFragment fragment) {
+        fragment.a(OttSongListFragment.newGlobalInstance());
+    }
+
+    @Override
+    public void openSongListPrimary(BaseFragment fragment) {
+        fragment.a(OttSongListFragment.newDefaultInstance());
+    }
+
+    @Override
+    public void openSongListSecondary(BaseFragment fragment) {
+        fragment.a(OttSongListFragment.newDefaultInstance());
+    }
+
+    @Override
+    public void openSingerSongs(BaseFragment fragment, Singer singer) {
+        fragment.a(OttSongListFragment.newSingerInstance(singer));
+    }
+
+    @Override
+    public void openSongListByTitle(BaseFragment fragment, String title, String gcwCode) {
+        fragment.a(OttSongListFragment.newSingerIdInstance(title, gcwCode));
+    }
+
+    @Override
+    public void openNewSongList(BaseFragment fragment) {
+        fragment.a(OttSongListFragment.newPlaylistNewInstance());
+    }
+
+    @Override
+    public void openHotSongList(BaseFragment fragment) {
+        fragment.a(OttSongListFragment.newPlaylistHotInstance());
+    }
+
+    @Override
+    public void openLocalSongList(BaseFragment fragment) {
+        fragment.a(OttSongListFragment.newLocalInstance());
+    }
+
+    @Override
+    public void openRecentSongList(BaseFragment fragment) {
+        fragment.a(OttSongListFragment.newRecentInstance(), 2);
+    }
+
+    @Override
+    public void openFavoriteSongList(BaseFragment fragment) {
+        fragment.a(OttSongListFragment.newFavoriteInstance(), 2);
+    }
+
+    @Override
+    public void openPlayList(BaseFragment fragment) {
+        fragment.a(OttPlayListFragment.newInstance(), 2);
+    }
+
+    @Override
+    public void openDramaPlayList(BaseFragment fragment) {
+        fragment.a(OttPlayListFragment.newDramaInstance(), 2);
+    }
+
+    @Override
+    public void openPlaylistSongs(BaseFragment fragment, Playlist playlist) {
+        fragment.a(OttSongListFragment.newPlaylistInstance(playlist), 2);
+    }
+
+    @Override
+    public void openSongListByPair(BaseFragment fragment, String title, String gcwCode, String playCount) {
+        fragment.a(OttSongListFragment.newPlaylistIdInstance(title, gcwCode), 2);
+    }
+
+    @Override
+    public void openRank(BaseFragment fragment) {
+        fragment.a(OttRankFragment.newInstance(), 2);
+    }
+
+    @Override
+    public void openQuickSearch(BaseFragment fragment) {
+        fragment.a(OttQuickSearchFragment.newInstance(), 2);
+    }
+
+    @Override
+    public void openOrderListFirst(BaseFragment fragment, c_2 activity) {
+        fragment.a(OttOrderListFragment.newFirstTabInstance(), 2);
+    }
+
+    @Override
+    public void openOrderListSecond(BaseFragment fragment, c_2 activity) {
+        fragment.a(OttOrderListFragment.newSecondTabInstance(), 2);
+    }
+
+    @Override
+    public void openOrderListThird(BaseFragment fragment, c_2 activity) {
+        fragment.a(OttOrderListFragment.newThirdTabInstance(), 2);
+    }
+
+    @Override
+    public void openAppStore(BaseFragment fragment) {
+        fragment.a(AppStoreFragment.newInstance(), 2);
+    }
+
+    @Override
+    public void openSettings(BaseFragment fragment) {
+        // The top-level settings page shows every root child directly, not the children of one
+        // matching item.
+        fragment.a(OttSettingsFragment.newInstance(SettingsPage.PAGE_SETTING, settingsTree.root.children));
+    }
+
+    @Override
+    public void openNetworkSettings(BaseFragment fragment, boolean fromHome) {
+        // Unlike the top page, this looks up the network item by page and shows its children.
+        fragment.a(OttSettingsFragment.newInstance(SettingsPage.PAGE_NETWORK, getSettingsItems(SettingsPage.PAGE_NETWORK)));
+    }
+
+    @Override
+    public void openSettingsPage(BaseFragment fragment, SettingsPage page) {
+        // If no top-level item has this page, the page opens with an empty item list.
+        fragment.a(OttSettingsFragment.newInstance(page, getSettingsItems(page)));
+    }
+
+    @Override
+    public void openWifi(BaseFragment fragment) {
+        fragment.a(OttWifiFragment.newInstance());
+    }
+
+    @Override
+    public void openEthernet(BaseFragment fragment) {
+        fragment.a(OttEthernetFragment.newInstance());
+    }
+
+    @Override
+    public void showLicenseInfoDialog(c_2 activity) {
+        OttLicenseInfoFragment.show(activity.i());
+    }
+
+    @Override
+    public void showRechargeSuccessDialog(c_2 activity) {
+        OttRechargeSuccessFragment.showSuccess(activity.i());
+    }
+
+    @Override
+    public void showNoNetworkDialog(c_2 activity) {
+        NoNetworkDialogFragment.show(activity.i());
+    }
+
+    @Override
+    public void openScreenSettings(BaseFragment fragment) {
+        fragment.a(OttSettingScreenFragment.newInstance());
+    }
+
+    @Override
+    public void showNetworkTestDialog(c_2 activity) {
+        OttNetworkTestFragment.show(activity.i());
+    }
+
+    @Override
+    public void showUserMvDialog(c_2 activity, String mac) {
+        // TextUtils.isEmpty is true for both null and "", so either one opens the dialog without a
+        // MAC.
+        if (TextUtils.isEmpty(mac)) {
+            OttUserMvFragment.show(activity.i());
+        } else {
+            OttUserMvFragment.showForMac(activity.i(), mac);
+        }
+    }
+
+    @Override
+    public void showUdiskAddSongDialog(c_2 activity) {
+        OttUdiskAddSongFragment.show(activity.i());
+    }
+
+    @Override
+    public void showSongRecommendDialog(c_2 activity, ArrayList<Song> songs) {
+        OttSongListRecommendFragment.show(activity.i(), songs);
+    }
+
+    @Override
+    public void showPubPlaySettingsDialog(c_2 activity) {
+        OttSettingPubPlayFragment.show(activity.i());
+    }
+
+    @Override
+    public void showAddPubPlayDialog(c_2 activity) {
+        OttAddPubPlayFragment.show(activity.i());
+    }
+
+    @Override
+    public void showDisplayModeDialog(c_2 activity) {
+        TvDisplayModeFragment.show(activity.i());
+    }
+
+    @Override
+    public void showAudioConfigDialog(c_2 activity) {
+        AudioConfigFragment.show(activity.i());
+    }
+
+    @Override
+    public void openDisco(BaseFragment fragment) {
+        fragment.a(OttDiscoFragment.newInstance(), 2);
+    }
+
+    @Override
+    public void openUdiskPlay(BaseFragment fragment) {
+        fragment.a(OttUDiskPlayFragment.newInstance(), 2);
+    }
+
+    // Returns the child items of the given settings page, or an empty array if the page is not found
+    public SettingsItem[] getSettingsItems(SettingsPage page) {
+        // Starting from an empty array means callers never get null when no top-level item
+        // matches.
+        SettingsItem[] res = new SettingsItem[0];
+
+        // Only the root's direct children are searched, so a page nested deeper is not found.
+        for (SettingsItem item : settingsTree.root.children) {
+            // Null entries in the root's children are skipped. The page is matched with ==, so the
+            // same instance must be passed.
+            if (item != null && item.page == page) {
+                // The first match wins, and its own children array is returned without a copy.
+                res = item.children;
+                break;
+            }
+        }
+
+        return res;
+    }
+
+    @Override
+    public void openExtraSongList(BaseFragment fragment) {
+    }
+
+    @Override
+    public void openExtraPage(BaseFragment fragment) {
+    }
+
+    @Override
+    public void openExtraPageSecond(BaseFragment fragment) {
+    }
+}

@@ -1,0 +1,1259 @@
+package com.belbevio.muse.desktop.ui.ott.launch;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.http.HttpResponseCache;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+
+import com.belbevio.muse.common.CommonConfig;
+import com.belbevio.muse.common.utils.DensityUtils;
+import com.belbevio.muse.common.utils.FileUtils;
+import com.belbevio.muse.common.utils.NetworkUtils;
+import com.belbevio.muse.common.utils.RomUtil;
+import com.belbevio.muse.common.utils.ScreenUtils;
+import com.belbevio.muse.common.utils.ToastUtils;
+import com.belbevio.muse.common.view.base.MuseTextView;
+import com.belbevio.muse.desktop.App;
+import com.belbevio.muse.desktop.MainActivity;
+import com.belbevio.muse.desktop.common.AppConfig;
+import com.belbevio.muse.desktop.common.MultiClickHelper;
+import com.belbevio.muse.desktop.common.bean.ForceExitMsg;
+import com.belbevio.muse.desktop.common.bean.Pack;
+import com.belbevio.muse.desktop.common.event.EventActivateSerialNoSuccess;
+import com.belbevio.muse.desktop.common.event.EventSilentUpgrade;
+import com.belbevio.muse.desktop.common.view.button.OttNetworkStatusButton;
+import com.belbevio.muse.desktop.db.AppDatabase2;
+import com.belbevio.muse.desktop.feature.correct.CorrectTypes;
+import com.belbevio.muse.desktop.feature.init.InitTask;
+import com.belbevio.muse.desktop.feature.input.SystemInputHelper;
+import com.belbevio.muse.desktop.feature.keyboard.KeyboardManager;
+import com.belbevio.muse.desktop.feature.log.LogManager;
+import com.belbevio.muse.desktop.feature.mls.MlsFoundListener;
+import com.belbevio.muse.desktop.feature.process.ProcessHelper;
+import com.belbevio.muse.desktop.feature.startup.StartupManager;
+import com.belbevio.muse.desktop.feature.system.SystemServiceManager;
+import com.belbevio.muse.desktop.feature.system.TsSystemManager;
+import com.belbevio.muse.desktop.feature.system.callback.ServiceBindListener;
+import com.belbevio.muse.desktop.feature.be.cache.VideoCacheManager;
+import com.belbevio.muse.desktop.feature.vod.state.VodStateMachine;
+import com.belbevio.muse.desktop.feature.vod.state.VodInitTask;
+import com.belbevio.muse.desktop.network.error.ErrorMessageResolver;
+import com.belbevio.muse.desktop.network.httpserver.MlsCallback;
+import com.belbevio.muse.desktop.network.httpserver.MlsCallbackAdapter;
+import com.belbevio.muse.desktop.network.state.NetworkListener;
+import com.belbevio.muse.desktop.network.state.NetworkManager;
+import com.belbevio.muse.desktop.network.state.NetworkType;
+import com.belbevio.muse.desktop.repository.DeviceRepository;
+import com.belbevio.muse.desktop.ui.base.BaseEventFragment;
+import com.belbevio.muse.desktop.ui.base.ProcessAwareApplication;
+import com.belbevio.muse.desktop.ui.base.dialog.CommonDialog;
+import com.belbevio.muse.desktop.ui.ott.dialog.TouchCorrectDialog;
+import com.belbevio.muse.desktop.ui.video.presentation.PresentationManager;
+import com.belbevio.muse.desktop.viewmodel.ServerViewModel;
+import com.belbevio.muse.localserver.LocalServerListener;
+import com.belbevio.muse.localserver.LocalServerManager;
+import com.huiaichang.mars.desktop.R;
+import com.opensource.svgaplayer.SVGACallback;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGADynamicEntity;
+import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
+
+import f.a.n;
+import f.a.p;
+import f.a.s;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.InitListener, NetworkListener {
+
+  static {
+    // Loaded when the class is first used. If the library is missing, class initialisation fails.
+    System.loadLibrary("c++_shared");
+  }
+
+  private CommonDialog confirmDialog;
+  private CommonDialog repairDialog;
+  private boolean needConfirm = false;
+  private boolean isMlsReady = false;
+  private boolean isDefaultSkinInited = false;
+  private ViewGroup launchLayout;
+  private SVGAImageView launchAnimView;
+  private ServerViewModel launchService;
+  private MuseTextView tipText;
+  private OttNetworkStatusButton networkStatusButton;
+  private boolean isLandscape = false;
+  private StartupManager.StartupListener loginListener;
+  private final MlsCallback mlsCallback = new MlsCallbackAdapter() {
+    @Override
+    public void onMlsReady() {
+      k.a.a_2.b("\u542f\u52a8\u4e2d: onMlsReady timeCount: %d", System.currentTimeMillis() - App.launchStartTime);
+      launchService.notifyMlsReady();
+    }
+
+    @Override
+    public void onCodeReport(int code, String arg) {
+      k.a.a_2.b("LaunchFragment MLS codeReport: %s, arg: %s", code, arg);
+      if (code == 20000007) {
+        // Code callbacks are moved onto the UI thread before any dialog is shown.
+        runOnUiThread(this::onLoginFailed);
+      } else if (code == 20010508) {
+        String msg = mlsErrorParser.resolve(20010508, arg);
+        runOnUiThread(() -> onStorageError(msg));
+      } else if (code == 20010509 && AppConfig.config.data.storagePermissionAuth) {
+        String msg = mlsErrorParser.resolve(20010509, arg);
+        runOnUiThread(() -> onStoragePermissionDenied(msg));
+      }
+    }
+
+    private void onLoginFailed() {
+      showLoginFailed();
+    }
+
+    private void onStorageError(String msg) {
+      dialogHelper.showMlsErrorDialog(msg);
+    }
+
+    private void onStoragePermissionDenied(String msg) {
+      dialogHelper.showStoragePermissionDialog(msg);
+    }
+  };
+  private boolean isSwitchToNas;
+  private boolean isSwitchToLan;
+  private boolean isNavigated;
+
+  e.a_2<DeviceRepository> macAddressProvider;
+
+  e.a_2<VodStateMachine> networkEventProvider;
+
+  SystemInputHelper systemInputHelper;
+
+  AppDatabase2 forceExitDao;
+
+  SystemServiceManager systemServiceHelper;
+
+  ErrorMessageResolver mlsErrorParser;
+
+  PresentationManager ottSkinView;
+
+  public static OttLaunchFragment newInstance() {
+    OttLaunchFragment fragment = new OttLaunchFragment();
+    Bundle bundle = new Bundle();
+    fragment.g(bundle);
+    return fragment;
+  }
+
+  @Override
+  protected void initViews() {
+    k.a.a_2.b("启动中: OttLaunchFragment created start, timeCount: %d", System.currentTimeMillis() - App.launchStartTime);
+
+    launchService = getViewModel(ServerViewModel.class);
+    networkEventProvider.b().addInitListener(this);
+
+    launchService.addMlsCallback(mlsCallback);
+
+    dialogHelper.attach((AppCompatActivity) o());
+  }
+
+  @Override
+  protected void initData() {
+    setupLaunchViews();
+
+    macAddressProvider.b().loadDeviceInfo();
+    networkEventProvider.b().start();
+
+    LogManager.getInstance().setup(ProcessAwareApplication.from(m()));
+
+    lazyInit2();
+
+    k.a.a_2.b("启动中: OttLaunchFragment created end, timeCount: %d", System.currentTimeMillis() - App.launchStartTime);
+  }
+
+  private void setupLaunchViews() {
+    launchLayout = (ViewGroup) findViewById(R.id.launch_layout);
+    if (AppConfig.config.player.showPresentationInMainActivity && o() != null) {
+      ((MainActivity) o()).setLaunchBackground(R.drawable.bg_launch);
+    }
+    if (AppConfig.config.ui.launchAnimation) {
+      startLaunchAnimation();
+    }
+    if (AppConfig.config.ui.launchLogo) {
+      addLaunchLogo();
+    }
+
+    if (AppConfig.config.ui.showNetStatusButton) {
+      addNetworkStatusButton();
+    }
+
+    tipText = (MuseTextView) findViewById(R.id.text_view_tip);
+
+    TextView currentVersionText = (TextView) findViewById(R.id.text_version);
+    currentVersionText.setText("soocar2-V3.24.09.03");
+    // The multi-click on the version text that opens system settings is bound only on desktop.
+    if (AppConfig.config.isDesktop)
+      new MultiClickHelper().bind(currentVersionText)
+          .setOnMultiClickListener(this::onVersionClick);
+
+    TextView macAddressText = (TextView) findViewById(R.id.text_mac);
+    String macAddress = macAddressProvider.b().getMacAddress();
+    // The first character of the MAC address is dropped for display. Empty or null values are
+    // shown as they are.
+    macAddressText.setText(!TextUtils.isEmpty(macAddress) ? macAddress.substring(1) : macAddress);
+
+    ((TextView) findViewById(R.id.text_model)).setText(Build.MODEL);
+  }
+
+  private void onVersionClick(View v) {
+    lifecycleTracker.openSystemSetting((Fragment) this);
+  }
+
+  private void addLaunchLogo() {
+    ImageView launchLogo = new ImageView(m());
+    launchLogo.setImageResource(R.drawable.ic_launch_logo);
+    ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(DensityUtils.dp2px(application, 161), ViewGroup.LayoutParams.WRAP_CONTENT);
+    params.q = ConstraintLayout.LayoutParams.PARENT_ID;
+    params.h = ConstraintLayout.LayoutParams.PARENT_ID;
+    params.s = ConstraintLayout.LayoutParams.PARENT_ID;
+    params.k = ConstraintLayout.LayoutParams.PARENT_ID;
+    launchLayout.addView(launchLogo, params);
+  }
+
+  private void addNetworkStatusButton() {
+    networkStatusButton = new OttNetworkStatusButton(m());
+
+    int width = DensityUtils.dp2px(application, 34);
+    int height = DensityUtils.dp2px(application, 28);
+    ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(width, height);
+    params.topMargin = DensityUtils.dp2px(application, 16);
+    params.rightMargin = DensityUtils.dp2px(application, 16);
+    params.s = ConstraintLayout.LayoutParams.PARENT_ID;
+    params.h = ConstraintLayout.LayoutParams.PARENT_ID;
+
+    int paddingHorizontal = DensityUtils.dp2px(application, 7);
+    int paddingVertical = DensityUtils.dp2px(application, 4);
+
+    launchLayout.addView(networkStatusButton, params);
+    networkStatusButton.setFocusable(true);
+    networkStatusButton.setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical);
+    networkStatusButton.setNormalIconResId(R.drawable.ott_ic_network);
+    networkStatusButton.setInvalidIconResId(R.drawable.ott_ic_network_disconnect);
+    networkStatusButton.setBackgroundResource(R.drawable.ott_bg_item_transparent);
+    // The button starts from the last known connection state and is updated later by the network
+    // callbacks.
+    networkStatusButton.updateStatus(CommonConfig.isNetConnected, NetworkUtils.getNetworkType(application));
+    networkStatusButton.setOnClickListener(this::onNetworkButtonClick);
+  }
+
+  private void onNetworkButtonClick(View v) {
+    // Network settings open only after dialogHelper's verification passes.
+    dialogHelper.runAfterVerify(() -> lifecycleTracker.openNetworkSetting(application));
+  }
+
+  @Override
+  public void onInitStart() {
+    k.a.a_2.b("启动中：onInitStart");
+    initSystemServiceForStart();
+
+    launchService.startInit();
+
+    runInit(new InitTask.InitProgressListener() {
+      @Override
+      public void onProgress(String tip) {
+        showTip(tip);
+      }
+
+      @Override
+      public void onFinish() {
+        // Without a serial check, the local server starts right after init and before any login.
+        if (isSerialCheckSkipped()) {
+          startLocalServer();
+        }
+
+        // needsAuthCheck is also true when NAS is supported, so NAS builds always go through login
+        // before MLS discovery.
+        if (needsAuthCheck()) {
+          showTip(a(R.string.init_tip_doing_login));
+          startLogin();
+        } else {
+          findMlsService();
+        }
+
+        checkDefaultSkinPackage();
+      }
+    });
+  }
+
+  private void initSystemServiceForStart() {
+    if (AppConfig.isScreenCheckEnabled()) {
+      int w = ScreenUtils.getScreenWidth(application);
+      int h = ScreenUtils.getScreenHeight(application);
+
+      k.a.a_2.b("screen width: %s, height: %s", w, h);
+
+      if (w > h) {
+        isLandscape = true;
+      }
+    }
+  }
+
+  private void runInit(InitTask.InitProgressListener listener) {
+    launchService.init(m(), listener);
+  }
+
+  private boolean isSerialCheckSkipped() {
+    return !AppConfig.config.auth.checkSerialNo;
+  }
+
+  /**
+   * true when any of these applies: expiry check, pending network auth, serial check, or NAS
+   * support.
+   */
+  private boolean needsAuthCheck() {
+    return AppConfig.config.auth.checkExpires || needsNetworkAuth() ||
+        AppConfig.config.auth.checkSerialNo || AppConfig.config.supportNas;
+  }
+
+  private void startLocalServer() {
+    k.a.a_2.b("启动中：bindLocalServer");
+    launchService.bindLocalServer(new LocalServerListener() {
+      @Override
+      public void onMessage(String addr) {
+        showTip(addr);
+      }
+    });
+  }
+
+  private void startLogin() {
+    k.a.a_2.b("启动中: login...");
+    loginListener = new StartupManager.StartupListener() {
+      @Override
+      public void onShowMessage(String desc) {
+        dialogHelper.showMessageDialog(desc);
+      }
+
+      @Override
+      public void onShowNotice(String arg) {
+        dialogHelper.showMessageDialog(arg);
+      }
+
+      // Message and notice callbacks both go to the same message dialog.
+      @Override
+      public void onShowMessage(String reason, String desc) {
+        dialogHelper.showMessageDialog(reason, desc);
+      }
+
+      @Override
+      public void onSerialNoInvalid(String path) {
+        lifecycleTracker.navigateToActivation(OttLaunchFragment.this);
+      }
+
+      @Override
+      public void onAccountInvalid() {
+        dialogHelper.showAccountDialog();
+      }
+
+      @Override
+      public void onAuthInvalid() {
+        k.a.a_2.b("启动中: APP auth invalid, auto exit......");
+        exitOnAuthInvalid();
+      }
+
+      @Override
+      public void onLoginFailedTooManyTimes() {
+        // After too many login failures, NAS is tried first, then LAN. The login failed dialog is
+        // shown only when neither is supported.
+        k.a.a_2.d("启动中: 多次登录失败！");
+        if (AppConfig.config.supportNas) {
+          switchToNas();
+        } else if (AppConfig.config.supportLan) {
+          switchToLan();
+        } else {
+          dialogHelper.showLoginFailedDialog();
+        }
+      }
+
+      @Override
+      public void onSilentUpgrade(Pack info) {
+        EventBus.a().c(new EventSilentUpgrade(info));
+      }
+
+      @Override
+      public void onLoginSuccess() {
+        k.a.a_2.b("启动中：onInitLoginSuccess timeCount: %d", System.currentTimeMillis() - App.launchStartTime);
+        forceExitDao.setForceExitMsg((ForceExitMsg) null);
+
+        if (!AppConfig.config.supportNas && !AppConfig.config.supportLan) {
+          // When the serial check is skipped, the local server was already started in onFinish, so
+          // it is not started again here.
+          if (!isSerialCheckSkipped()) {
+            LocalServerManager.start(m());
+            startLocalServer();
+          }
+          findMlsService();
+        }
+      }
+
+      @Override
+      public void onSwitchToNas() {
+        if (AppConfig.config.supportNas) {
+          switchToNas();
+        }
+      }
+
+      @Override
+      public void onSwitchToLan() {
+        if (AppConfig.config.supportLan) {
+          switchToLan();
+        }
+      }
+    };
+
+    launchService.addLoginListener(loginListener);
+    launchService.login();
+  }
+
+  private void switchToNas() {
+    // This guard lets the switch happen only once per fragment, even though both
+    // onLoginFailedTooManyTimes and onSwitchToNas can call it.
+    if (isSwitchToNas) {
+      return;
+    }
+    // When the stored mode differs from the mode the service now reports, the app has to restart
+    // to apply it. Otherwise startup continues in the current mode.
+    if (CommonConfig.isNasMode != launchService.isNasMode()) {
+      ToastUtils.showLong(m(), launchService.isNasMode() ?
+          R.string.restart_switch_to_nas : R.string.restart_switch_to_single);
+      restartAfterSwitch();
+    } else {
+      if (!isSerialCheckSkipped()) {
+        LocalServerManager.start(m());
+        startLocalServer();
+      }
+      findMlsService();
+    }
+    isSwitchToNas = true;
+  }
+
+  private void switchToLan() {
+    if (isSwitchToLan) {
+      return;
+    }
+    if (CommonConfig.isLanMode != launchService.isLanMode()) {
+      ToastUtils.showLong(m(), launchService.isLanMode() ?
+          R.string.restart_switch_to_lan : R.string.restart_switch_to_single);
+      restartAfterSwitch();
+    } else {
+      if (!isSerialCheckSkipped()) {
+        LocalServerManager.start(m());
+        startLocalServer();
+      }
+      findMlsService();
+    }
+    isSwitchToLan = true;
+  }
+
+  /**
+   * The value callback and the error callback both exit with true, so the restart happens whether
+   * or not the delay completes normally.
+   */
+  private void restartAfterSwitch() {
+    n.b(3L, TimeUnit.SECONDS)
+        .a(f.a.a.b.a_2.a())
+        .b(new s<Long>() {
+          @Override
+          public void onSubscribe(f.a.b.b_2 d) {
+          }
+
+          @Override
+          public void onNext(Long aLong) {
+            k.a.a_2.b("onSwitchToNas restart");
+            ProcessHelper.exit(application, true);
+          }
+
+          @Override
+          public void onError(Throwable e) {
+            k.a.a_2.c(e, "onSwitchToNas timer error.");
+            ProcessHelper.exit(application, true);
+          }
+
+          @Override
+          public void onComplete() {
+          }
+        });
+  }
+
+  @Subscribe(threadMode = ThreadMode.MAIN)
+  public void onMessageEvent(EventActivateSerialNoSuccess event) {
+    k.a.a_2.b("EventActivateSerialNoSuccess");
+    startLogin();
+  }
+
+  private void findMlsService() {
+    k.a.a_2.b("启动中: do findMlsService...");
+    launchService.findMlsService(new MlsFoundListener() {
+      @Override
+      public void onMlsFound(boolean isAuthed) {
+        k.a.a_2.b("启动中: onMlsFound, timeCount: %d", System.currentTimeMillis() - App.launchStartTime);
+        isMlsReady = true;
+
+        showTip(a(R.string.init_tip_complete));
+
+        // A confirm dialog opened for an MLS error closes once the service is found, unless
+        // needConfirm is set.
+        if (confirmDialog != null && !needConfirm) {
+          confirmDialog.dismiss();
+          confirmDialog = null;
+        }
+        checkNavigateToMain();
+      }
+
+      @Override
+      public void onMlsError(boolean isExit, int error, String msg) {
+        // For code 20000008 the "{{}}" placeholder shows as "10" in the tip. In the dialog it
+        // becomes "%1$d", which the countdown fills with the remaining seconds.
+        if (error == 20000008 && msg.contains("{{}}")) {
+          showTip(msg.replace("{{}}", "10"));
+        } else {
+          showTip(msg);
+        }
+        // The exit dialog opens only while no confirm dialog is shown, so repeated 20000008 errors
+        // do not stack dialogs.
+        if (error == 20000008 && confirmDialog == null) {
+          if (msg.contains("{{}}")) {
+            msg = msg.replace("{{}}", "%1$d");
+          }
+          showExitDialog(msg, true);
+        }
+
+        if (error == 20000009) {
+          showRepairDialog();
+        }
+      }
+    });
+  }
+
+  private void checkDefaultSkinPackage() {
+    k.a.a_2.b("启动中: checkDefaultSkinPackage");
+
+    launchService.checkDefaultSkinPackage()
+        .a(f.a.a.b.a_2.a())
+        .b(new s<Boolean>() {
+          @Override
+          public void onSubscribe(f.a.b.b_2 d) {
+
+          }
+
+          @Override
+          public void onNext(Boolean isInit) {
+            if (isInit) {
+              k.a.a_2.b("启动中: checkDefaultSkinPackage success, timeCount: %d", System.currentTimeMillis() - App.launchStartTime);
+              initDefaultSkinPackage();
+              if (o() != null) {
+                ((MainActivity) o()).setLaunchBackground(R.drawable.bg_launch);
+              }
+            } else {
+              k.a.a_2.d("启动中：initSkinPackage failed");
+              // The check is retried one second later each time it reports false. There is no
+              // retry limit, so it keeps trying until it reports true.
+              dispose(n.b(1L, TimeUnit.SECONDS).d(seconds -> checkDefaultSkinPackage()));
+            }
+          }
+
+          @Override
+          public void onError(Throwable e) {
+            k.a.a_2.c(e, "启动中: checkDefaultSkinPackage error");
+          }
+
+          @Override
+          public void onComplete() {
+            lifecycleTracker.notifySkinChecked();
+          }
+        });
+  }
+
+  private void initDefaultSkinPackage() {
+    k.a.a_2.b("启动中: initDefaultSkinPackage");
+
+    dispose(
+        launchService.initDefaultSkinPackage().b(f.a.i.a_2.b())
+            .a(f.a.a.b.a_2.a())
+            .a(r -> {
+              k.a.a_2.b("启动中: initDefaultSkinPackage success %s", System.currentTimeMillis() - App.launchStartTime);
+              tipText.applySkin();
+              isDefaultSkinInited = true;
+              checkNavigateToMain();
+            }, e -> {
+              k.a.a_2.c(e, "启动中: initDefaultSkinPackage error %s", System.currentTimeMillis() - App.launchStartTime);
+
+              // The error path also marks the skin as initialised, so a failed skin load never
+              // blocks navigation.
+              isDefaultSkinInited = true;
+              checkNavigateToMain();
+            })
+    );
+  }
+
+  /**
+   * Navigation needs both the default skin and the MLS service to be ready. This method is called
+   * from the MLS found callback, from both outcomes of the skin init and on every animation
+   * repeat, so whichever finishes last triggers it. Calling it before both flags are true does
+   * nothing.
+   */
+  private void checkNavigateToMain() {
+    k.a.a_2.b("启动中: checkNavigateToMain isDefaultSkinInited: %s, isMlsFound: %s", isDefaultSkinInited, isMlsReady);
+    if (isDefaultSkinInited && isMlsReady) {
+      if (launchAnimView != null) {
+        launchAnimView.stepToPercentage(100, false);
+      }
+
+      // The login listener is removed before navigating, so later login callbacks do not reach
+      // this fragment.
+      launchService.removeLoginListener(loginListener);
+
+      // A stored force exit message blocks navigation only when an auth check applies or the
+      // network is down. Otherwise any stored message is ignored and startup continues.
+      if (needsAuthCheck() || !CommonConfig.isNetConnected) {
+        ForceExitMsg exit = forceExitDao.getForceExitMsg();
+        if (exit != null) {
+          dialogHelper.showForceExitDialog(exit.getMsg(), exit.getQrcode(), false, false);
+          return;
+        }
+      }
+
+      // isLandscape is set only when the screen check is enabled and width is greater than height.
+      // In that case startup ends by exiting the app instead of opening the main screen.
+      if (!isLandscape) {
+        navigateToMain();
+      } else {
+        exitApp();
+      }
+    }
+  }
+
+  private void initSystemService() {
+    k.a.a_2.b("OttLaunch initSystemService");
+    // The system service binds only when tsService is enabled, so touch correction is never
+    // checked otherwise.
+    if (!AppConfig.config.thunder.tsService) {
+      return;
+    }
+
+    k.a.a_2.b("OttLaunch initSystemService start");
+
+    systemServiceHelper.setOnBindListener((ServiceBindListener) this::onTsBind);
+    systemServiceHelper.bind();
+  }
+
+  private void onTsBind() {
+    k.a.a_2.b("OttLaunch onTSBind");
+    String config = RomUtil.getTouchDevicePath();
+    // The touch device path is made readable and writable before the correction check. An empty
+    // path skips the chmod.
+    if (!TextUtils.isEmpty(config)) {
+      TsSystemManager.getInstance(application).exec("chmod 666 " + config);
+    }
+    checkTouchCorrect();
+
+    launchService.onSystemServiceBound();
+  }
+
+  private void checkTouchCorrect() {
+    if (!AppConfig.config.ui.touchCorrect) {
+      return;
+    }
+    k.a.a_2.b("OttLaunch touchCorrect check");
+    n.a(false)
+        .b(f.a.i.a_2.c())
+        .d(this::checkNeedCorrect)
+        .a(f.a.a.b.a_2.a())
+        .b(new s<Boolean>() {
+          @Override
+          public void onSubscribe(f.a.b.b_2 d) {
+          }
+
+          @Override
+          public void onNext(final Boolean needCorrect) {
+            k.a.a_2.b("OttLaunch touchCorrect needCorrect: %s", needCorrect);
+            if (needCorrect) {
+              // hidden area in the center; five clicks open the touch correction dialog
+              RelativeLayout layout = new RelativeLayout(m());
+              int width = DensityUtils.dp2px(application, 150);
+
+              ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(width, width);
+              lp.q = ConstraintLayout.LayoutParams.PARENT_ID;
+              lp.h = ConstraintLayout.LayoutParams.PARENT_ID;
+              lp.s = ConstraintLayout.LayoutParams.PARENT_ID;
+              lp.k = ConstraintLayout.LayoutParams.PARENT_ID;
+              // Index 0 keeps the hidden click area under the visible views.
+              launchLayout.addView(layout, 0, lp);
+
+              new MultiClickHelper(5)
+                  .bind(layout)
+                  .setOnMultiClickListener(this::startTouchCorrect);
+            }
+          }
+
+          private void startTouchCorrect(View v) {
+            TouchCorrectDialog dialog = new TouchCorrectDialog(m(), systemServiceHelper);
+            k.a.a_2.b("OttLaunch touchCorrect start first adjust.....");
+            dialog.startAdjust();
+          }
+
+          @Override
+          public void onError(Throwable e) {
+
+          }
+
+          @Override
+          public void onComplete() {
+
+          }
+        });
+  }
+
+  /**
+   * Once a check has run, its stored result is reused. The service based check runs only the first
+   * time.
+   */
+  private Boolean checkNeedCorrect(Boolean t) {
+    if (CorrectTypes.getInstance().hasChecked()) {
+      return CorrectTypes.getInstance().needCorrect();
+    } else {
+      return CorrectTypes.getInstance().checkNeedCorrect(application, systemServiceHelper);
+    }
+  }
+
+  private void navigateToMain() {
+    // Navigation runs at most once. Later calls only log.
+    if (!isNavigated) {
+      k.a.a_2.b("启动中: navigateToMain %s", System.currentTimeMillis() - App.launchStartTime);
+      lifecycleTracker.navigateToMain(this);
+      isNavigated = true;
+
+      k.a.a_2.b("启动完成");
+    } else {
+      k.a.a_2.b("启动中: 已启动 navigateToMain");
+    }
+  }
+
+  /**
+   * Network auth is needed only while it is enabled and has not yet passed.
+   */
+  private boolean needsNetworkAuth() {
+    return AppConfig.config.auth.checkNetwork && !forceExitDao.isNetworkAuthPassed();
+  }
+
+  @Override
+  public void C() {
+    super.C();
+    // The connection state is read again on every call, so the status button reflects changes made
+    // while the fragment was away.
+    NetworkManager.register(this);
+    CommonConfig.isNetConnected = NetworkManager.isConnected(m());
+    if (this.networkStatusButton != null) {
+      this.networkStatusButton.updateStatus(CommonConfig.isNetConnected, NetworkUtils.getNetworkType(application));
+    }
+  }
+
+  @Override
+  public boolean ay() {
+    // false is returned whatever the superclass returns.
+    super.ay();
+    return false;
+  }
+
+  @Override
+  public void au() {
+    super.au();
+    k.a.a_2.a("onSupportVisible");
+    // Once navigated, showing this fragment again goes straight back to the main screen.
+    if (isNavigated) {
+      lifecycleTracker.navigateToMain(this);
+    }
+  }
+
+  @Override
+  public void av() {
+    super.av();
+    k.a.a_2.a("onSupportInvisible");
+  }
+
+  @Override
+  public void p_() {
+    // Views are dropped, the animation is stopped, and the init listener, MLS callback and network
+    // listener are removed, so later callbacks do not reach a destroyed view.
+    super.p_();
+    launchLayout = null;
+    if (launchAnimView != null) {
+      launchAnimView.c();
+      launchAnimView = null;
+    }
+    tipText = null;
+    networkStatusButton = null;
+    confirmDialog = null;
+
+    notifyLoginDone();
+
+    networkEventProvider.b().removeInitListener(this);
+    launchService.removeMlsCallback(mlsCallback);
+    loginListener = null;
+
+    NetworkManager.unregister(this);
+  }
+
+  @Override
+  public void onNetDisconnected() {
+    k.a.a_2.b("Launch onNetDisconnected");
+    CommonConfig.isNetConnected = false;
+    if (networkStatusButton != null) {
+      networkStatusButton.setDisconnected();
+    }
+  }
+
+  @Override
+  public void onNetConnected(NetworkType type) {
+    k.a.a_2.b("Launch onNetConnected");
+    CommonConfig.isNetConnected = true;
+
+    if (networkStatusButton != null) {
+      networkStatusButton.setConnected(type);
+    }
+
+    // A reconnect dismisses any login failed dialog. When expiry checking is on, it also starts
+    // another login.
+    notifyLoginDone();
+    if (AppConfig.config.auth.checkExpires) {
+      startLogin();
+    }
+  }
+
+  private void startLaunchAnimation() {
+    launchAnimView = new SVGAImageView(application);
+    launchAnimView.setCallback(new SVGACallback() {
+      @Override
+      public void b() {
+        k.a.a_2.b("启动中：onAnimationFinished %s", System.currentTimeMillis() - App.launchStartTime);
+      }
+
+      @Override
+      public void c() {
+        k.a.a_2.b("启动中：onAnimationRepeat");
+        // Each animation repeat checks navigation again, so startup can finish at the end of a
+        // loop.
+        checkNavigateToMain();
+      }
+
+      @Override
+      public void a() {
+      }
+
+      @Override
+      public void onStep(int frame, double percentage) {
+      }
+    });
+    ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(0, 0);
+    params.q = ConstraintLayout.LayoutParams.PARENT_ID;
+    params.h = ConstraintLayout.LayoutParams.PARENT_ID;
+    params.s = ConstraintLayout.LayoutParams.PARENT_ID;
+    params.k = ConstraintLayout.LayoutParams.PARENT_ID;
+    // Index 0 puts the animation under the other children, so the tip, version and logo are drawn
+    // above it.
+    launchLayout.addView(launchAnimView, 0, params);
+
+    // The cache lives under the external files dir in "svga", with a size of 1024 * 1024 * 128 =
+    // 134,217,728 bytes (128 MiB). If install fails, only the stack trace is printed and the
+    // animation still decodes.
+    try {
+      File cacheDir = new File(application.getExternalFilesDir(null), "svga");
+      HttpResponseCache.install(cacheDir, 1024 * 1024 * 128);
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
+
+    SVGAParser.a.b().decodeFromAssets("animation/launch/launch.svga", new SVGAParser.ParseCompletion() {
+      @Override
+      public void onComplete(SVGAVideoEntity videoItem) {
+        SVGADynamicEntity dynamicItem = new SVGADynamicEntity();
+        final String logoPath = launchService.getLaunchLogoPath();
+        // The logo is replaced only when the file exists and decodes to a bitmap. Otherwise the
+        // logo inside the animation file stays.
+        if (FileUtils.exists(logoPath)) {
+          Bitmap logoBitmap = BitmapFactory.decodeFile(logoPath);
+          if (logoBitmap != null) {
+            dynamicItem.setDynamicImage(logoBitmap, "logo");
+          }
+        }
+
+        SVGADrawable drawable = new SVGADrawable(videoItem, dynamicItem);
+        // The view may already be cleared when parsing completes, so the drawable is applied only
+        // if the view is still present.
+        if (launchAnimView != null) {
+          launchAnimView.setImageDrawable(drawable);
+          launchAnimView.b();
+        }
+      }
+
+      @Override
+      public void a() {
+
+      }
+    });
+  }
+
+
+  private void exitOnAuthInvalid() {
+    launchAnimView.a(false);
+
+    new CommonDialog.Builder(m())
+        .setLayout(R.layout.dialog_auth_expired)
+        .setContent(R.string.auth_expired_hint)
+        .setCancelable(true)
+        .setCanceledOnTouchOutside(false)
+        .setOnConfirmListener(this::onAuthExpiredConfirm)
+        .build()
+        .show();
+  }
+
+  private void onAuthExpiredConfirm(Dialog d) {
+    exitApp();
+  }
+
+  private void showRepairDialog() {
+    // The dialog is created at most once per fragment, and repairDialog is never cleared here.
+    if (repairDialog != null) return;
+
+    launchAnimView.a(false);
+
+    repairDialog = new CommonDialog.Builder(m())
+        .setLayout(R.layout.ott_dialog_confirm)
+        .setContent(R.string.db_broken_need_to_repair)
+        .setCancelable(true)
+        .setCanceledOnTouchOutside(false)
+        .showCancelButton()
+        .setOnConfirmListener(this::onRepairConfirm)
+        .build();
+    repairDialog.show();
+  }
+
+  /**
+   * Confirming repairs the database, resets the local server and exits with true.
+   */
+  private void onRepairConfirm(Dialog d) {
+    launchService.repairDatabase();
+    LocalServerManager.reset(application);
+    ProcessHelper.exit(application, true);
+  }
+
+  /**
+   * These steps run in order inside a single emitter. An exception in one step stops the steps
+   * after it, and onError logs it.
+   */
+  private void lazyInit2() {
+    n.a((p<Object>) emitter -> {
+      VideoCacheManager.init(application);
+
+      initSystemService();
+      checkSignature();
+      checkInSystemDir();
+
+      if (SystemInputHelper.isEnabled()) {
+        k.a.a_2.b("OttMain checkSystemInput");
+        systemInputHelper.checkSystemInput();
+      }
+
+      if (AppConfig.config.data.clearThirdCache) {
+        launchService.clearThirdCache();
+      }
+
+      KeyboardManager.getInstance(m())
+          .init(false, AppConfig.config.ui.zhuyinKeyboard);
+    })
+        .b(f.a.i.a_2.c())
+        .b(new s<Object>() {
+          @Override
+          public void onSubscribe(f.a.b.b_2 d) {
+          }
+
+          @Override
+          public void onNext(Object none) {
+          }
+
+          @Override
+          public void onError(Throwable e) {
+            k.a.a_2.c(e, "lazyInit");
+          }
+
+          @Override
+          public void onComplete() {
+          }
+        });
+  }
+
+  private void checkSignature() {
+    launchService.checkSignature()
+        .b(f.a.i.a_2.c())
+        .a(f.a.a.b.a_2.a())
+        .b(new s<Boolean>() {
+          @Override
+          public void onSubscribe(f.a.b.b_2 d) {
+          }
+
+          @Override
+          public void onNext(Boolean signatureChecked) {
+            k.a.a_2.a("checkSignature %b", signatureChecked);
+            signatureChecked.booleanValue();
+          }
+
+          @Override
+          public void onError(Throwable e) {
+            k.a.a_2.c(e, "checkSignature");
+          }
+
+          @Override
+          public void onComplete() {
+          }
+        });
+  }
+
+  /**
+   * needRepairStorage adds the check storage label to the cancel button, and cancel opens storage
+   * settings. On desktop, confirm powers the device off and no countdown runs.
+   */
+  private void showExitDialog(String exitMessage, boolean needRepairStorage) {
+    CommonDialog.Builder builder = new CommonDialog.Builder(m())
+        .setLayout(R.layout.ott_dialog_confirm)
+        .setContentText(exitMessage)
+        .setCancelable(true)
+        .setCanceledOnTouchOutside(false)
+        .showCancelButton()
+        .setConfirmText(AppConfig.config.isDesktop ? R.string.setting_power_off : R.string.confirm_exit_now)
+        .setOnButtonClickListener(new CommonDialog.DialogClickListener() {
+          @Override
+          public void onConfirm(Dialog d) {
+            if (AppConfig.config.isDesktop)
+              systemServiceHelper.powerOff();
+            else
+              exitApp();
+          }
+
+          @Override
+          public void onCancel(Dialog d) {
+            lifecycleTracker.openStorageSetting((Fragment) OttLaunchFragment.this);
+          }
+        });
+
+    if (needRepairStorage) {
+      builder.setCancelText(R.string.setting_check_storage);
+    }
+
+    confirmDialog = builder.build();
+    confirmDialog.show();
+
+    if (!AppConfig.config.isDesktop) {
+      startExitCountDown(exitMessage);
+    }
+
+    // Every exit dialog also starts the age test check when ageTest is enabled.
+    checkAgeTest();
+  }
+
+  private void startExitCountDown(final String tip) {
+    // A 10000 ms timer ticking every 1000 ms. millisUntilFinished / 1000 gives 9999 -> 9 and 5000
+    // -> 5, and the app exits when the timer finishes.
+    new CountDownTimer(10000, 1000) {
+      @Override
+      public void onTick(long millisUntilFinished) {
+        if (confirmDialog != null) {
+          // String.format ignores the extra argument when the text has no placeholder, so such a
+          // message appears unchanged.
+          confirmDialog.setContentText(String.format(tip, millisUntilFinished / 1000));
+        }
+      }
+
+      @Override
+      public void onFinish() {
+        exitApp();
+      }
+    }.start();
+  }
+
+  private void checkInSystemDir() {
+    launchService.checkInSystemDir(application)
+        .b(f.a.i.a_2.c())
+        .a(f.a.a.b.a_2.a())
+        .b(new s<Boolean>() {
+          @Override
+          public void onSubscribe(f.a.b.b_2 d) {
+          }
+
+          @Override
+          public void onNext(Boolean inSystemDir) {
+            k.a.a_2.a("checkInSystemDir %b", inSystemDir);
+            // A true result shows a dialog that offers only an immediate exit through its confirm
+            // button.
+            if (inSystemDir) {
+              new CommonDialog.Builder(m())
+                  .setLayout(R.layout.ott_dialog_confirm)
+                  .setContent(R.string.app_not_in_system_dir_force_exit)
+                  .setCancelable(true)
+                  .setCanceledOnTouchOutside(false)
+                  .showCancelButton()
+                  .setConfirmText(R.string.confirm_exit_now)
+                  .setOnConfirmListener(this::onExitConfirm)
+                  .build()
+                  .show();
+            }
+          }
+
+          private void onExitConfirm(Dialog d) {
+            exitApp();
+          }
+
+          @Override
+          public void onError(Throwable e) {
+            k.a.a_2.c(e, "checkInSystemDir");
+          }
+
+          @Override
+          public void onComplete() {
+          }
+        });
+  }
+
+  /**
+   * Text updates go through a single-value stream and are applied in updateTip.
+   */
+  private void showTip(final String text) {
+    dispose(
+        n.a(text)
+            .a(f.a.a.b.a_2.a())
+            .a(s2 -> updateTip(text, s2),
+                k.a.a_2::b)
+    );
+  }
+
+  /**
+   * Both targets are null-checked because the tip view is cleared when the view is destroyed, and
+   * the skin view may not be set.
+   */
+  private void updateTip(String text, String ext) {
+    if (tipText != null) tipText.setText(text);
+    if (ottSkinView != null) ottSkinView.showTip(text);
+  }
+
+  /**
+   * Exits with false, unlike the restart and repair paths.
+   */
+  private void exitApp() {
+    ProcessHelper.exit(application, false);
+  }
+
+  private void showLoginFailed() {
+    dialogHelper.showLoginFailedDialog();
+  }
+
+  private void notifyLoginDone() {
+    dialogHelper.dismissLoginFailedDialog();
+  }
+
+  private void checkAgeTest() {
+    if (!AppConfig.config.ui.ageTest) {
+      return;
+    }
+
+    k.a.a_2.b("OttLaunch AgeTest start check...");
+
+    // The age test check is reset and started, and after 15 seconds it is stopped whether the
+    // delay emits or fails.
+    launchService.resetAgeTest();
+    launchService.startAgeTestCheck();
+    launchService.setOnAgeTestStartListener(this::startAgeTest);
+
+    n.b(15L, TimeUnit.SECONDS)
+        .b(f.a.i.a_2.b())
+        .a(f.a.a.b.a_2.a())
+        .b(new s<Long>() {
+          @Override
+          public void onSubscribe(f.a.b.b_2 d) {
+          }
+
+          @Override
+          public void onNext(Long seconds) {
+            launchService.stopAgeTestCheck();
+          }
+
+          @Override
+          public void onError(Throwable e) {
+            launchService.stopAgeTestCheck();
+          }
+
+          @Override
+          public void onComplete() {
+          }
+        });
+  }
+
+  /**
+   * Releases the skin view and service, starts the age test and finishes the hosting activity, so
+   * this launch flow ends here.
+   */
+  private void startAgeTest() {
+    k.a.a_2.b("OttLaunch AgeTest start");
+    ottSkinView.release();
+    launchService.release();
+
+    lifecycleTracker.startAgeTest(m());
+    if (o() != null) o().finish();
+  }
+
+
+  @Override
+  protected int getLayoutId() {
+    return R.layout.ott_launch_fragment;
+  }
+
+  @Override
+  protected int getDefaultTitleResId() {
+    return 0;
+  }
+
+  @Override
+  protected void lazyInit() {
+
+  }
+
+  @Override
+  public void onInitProgress() {
+
+  }
+
+  @Override
+  public void onInitComplete() {
+
+  }
+
+  @Override
+  public void onInitFailed() {
+
+  }
+}

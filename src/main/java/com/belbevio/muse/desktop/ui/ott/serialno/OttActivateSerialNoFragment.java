@@ -1,0 +1,208 @@
+package com.belbevio.muse.desktop.ui.ott.serialno;
+
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.belbevio.muse.common.utils.DensityUtils;
+import com.belbevio.muse.common.utils.KeyboardUtils;
+import com.belbevio.muse.common.utils.ToastUtils;
+import com.belbevio.muse.desktop.common.event.EventActivateSerialNoSuccess;
+import com.belbevio.muse.desktop.common.zip.QrCodeEncoder;
+import com.belbevio.muse.desktop.network.http.response.GetActivateCheckSerialNoResponse;
+import com.belbevio.muse.desktop.ui.base.BaseFragment;
+import com.belbevio.muse.desktop.viewmodel.ActivateViewModel;
+import com.huiaichang.mars.desktop.R;
+
+import org.greenrobot.eventbus.EventBus;
+
+import f.a.n;
+import f.a.s;
+
+/**
+ * Serial-number activation page. Typing a serial and the QR code both lead to ActivateViewModel,
+ * and a true activated event closes the page.
+ */
+public class OttActivateSerialNoFragment extends BaseFragment {
+
+    private EditText serialNoEdit;
+    private ImageView qrCodeView;
+
+    private ActivateViewModel viewModel;
+
+    public static OttActivateSerialNoFragment newInstance() {
+        return new OttActivateSerialNoFragment();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.ott_activate_serial_no_fragment;
+    }
+
+    @Override
+    protected void initViews() {
+        pageHost.getController().reset();
+
+        // initData observes and polls through viewModel, so it must be assigned before initData
+        // runs.
+        viewModel = getViewModel(ActivateViewModel.class);
+    }
+
+    @Override
+    protected void initData() {
+        serialNoEdit = (EditText) findViewById(R.id.edittext_serial_no);
+        serialNoEdit.requestFocus();
+
+        serialNoEdit.setOnEditorActionListener((v, actionId, event) -> onEditorAction(v, actionId, event));
+        serialNoEdit.setOnFocusChangeListener((v, hasFocus) -> onFocusChanged(v, hasFocus));
+        findViewById(R.id.button_activate).setOnClickListener((v) -> onActivateClick(v));
+
+        qrCodeView = (ImageView) findViewById(R.id.qrcode);
+
+        viewModel.getQrUrl().observe(this, (url) -> loadQrCode(url));
+        viewModel.getActivatedEvent().observe(this, result -> onActivateResult(result));
+
+        // Both observers are registered before polling starts.
+        viewModel.startQrPolling();
+        viewModel.startStatusPolling();
+    }
+
+    /**
+     * Any of these IME actions hides the keyboard and submits. Returning true consumes the action,
+     * and other actions keep their default handling.
+     */
+    private boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        switch (actionId) {
+            case EditorInfo.IME_ACTION_NEXT:
+            case EditorInfo.IME_ACTION_DONE:
+            case EditorInfo.IME_ACTION_GO:
+            case EditorInfo.IME_ACTION_SEARCH:
+                KeyboardUtils.hideKeyboard(m(), (View) serialNoEdit);
+                submitSerialNo();
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /**
+     * The soft keyboard follows the edit field's focus.
+     */
+    private void onFocusChanged(View v, boolean focused) {
+        if (focused) {
+            KeyboardUtils.showKeyboard(m(), serialNoEdit);
+        } else {
+            KeyboardUtils.hideKeyboard(m(), (View) serialNoEdit);
+        }
+    }
+
+    private void onActivateClick(View v) {
+        submitSerialNo();
+    }
+
+    @Override
+    protected int getDefaultTitleResId() {
+        return 0;
+    }
+
+    @Override
+    protected void lazyInit() {
+
+    }
+
+    /**
+     * A false result is ignored and the page stays open. A null value would fail on unboxing.
+     */
+    private void onActivateResult(Boolean result) {
+        if (result) {
+            k.a.a_2.a("serial number activate succeed");
+            ToastUtils.show(m(), R.string.activate_serial_no_tip_success);
+            EventBus.getDefault().c(new EventActivateSerialNoSuccess());
+            closePage();
+        }
+    }
+
+    private void submitSerialNo() {
+        String serialNo = serialNoEdit.getText().toString();
+        // Only empty text is rejected here. Whitespace-only input is sent as is.
+        if (TextUtils.isEmpty(serialNo)) {
+            ToastUtils.show(m(), R.string.activate_serial_no_tip_empty);
+            return;
+        }
+
+        viewModel.checkSerialNo(serialNo)
+                .a(f.a.a.b.a_2.a())
+                .b(new s<GetActivateCheckSerialNoResponse>() {
+
+                    @Override
+                    public void onSubscribe(f.a.b.b_2 d) {
+
+                    }
+
+                    @Override
+                    public void onNext(GetActivateCheckSerialNoResponse resp) {
+                        // Status 0 shows the wrong-serial tip; other statuses show nothing here.
+                        // Closing the page is left to the activated event.
+                        if (resp.status == 0) {
+                            ToastUtils.show(application, R.string.activate_serial_no_tip_wrong);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+    }
+
+    private void loadQrCode(String url) {
+        n.a(url)
+                .b(f.a.i.a_2.c())
+                .d((qrUrl) -> createQrBitmap(qrUrl))
+                .a(f.a.a.b.a_2.a())
+                .b(new s<Bitmap>() {
+                    @Override
+                    public void onSubscribe(f.a.b.b_2 d) {
+
+                    }
+
+                    @Override
+                    public void onNext(Bitmap bitmap) {
+                        qrCodeView.setImageBitmap(bitmap);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+    }
+
+    /**
+     * Square QR image 200dp wide, black on transparent; at density 2 that is 400 px.
+     */
+    private Bitmap createQrBitmap(String url) {
+        int size = DensityUtils.dp2px(m(), 200F);
+        int color = ContextCompat.getColor(m(), R.color.color_black);
+        int bgColor = ContextCompat.getColor(m(), R.color.transparent);
+
+        return QrCodeEncoder.encode(url, size, color, bgColor);
+    }
+}

@@ -1,0 +1,1249 @@
+package com.belbevio.muse.desktop.ui.video.layout.ott;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.d_2;
+import androidx.core.content.ContextCompat;
+
+import com.belbevio.muse.common.CommonConfig;
+import com.belbevio.muse.common.utils.DensityUtils;
+import com.belbevio.muse.desktop.common.AppConfig;
+import com.belbevio.muse.desktop.common.bean.CavcaQrcodeBg;
+import com.belbevio.muse.desktop.common.bean.MobileQrcode;
+import com.belbevio.muse.desktop.common.bean.SongComment;
+import com.belbevio.muse.desktop.common.bean.SongTitle;
+import com.belbevio.muse.desktop.common.bean.media.Media;
+import com.belbevio.muse.desktop.common.bean.media.Song;
+import com.belbevio.muse.desktop.common.view.FireAlarmView;
+import com.belbevio.muse.desktop.common.view.SongOpenScene;
+import com.belbevio.muse.desktop.common.view.TestModeView;
+import com.belbevio.muse.desktop.db.AppDatabase2;
+import com.belbevio.muse.desktop.feature.be.volume.MuseVolumeController;
+import com.belbevio.muse.desktop.feature.marquee.DownloadState;
+import com.belbevio.muse.desktop.ui.video.BaseVideoView;
+import com.belbevio.muse.desktop.ui.video.ControlSource;
+import com.belbevio.muse.desktop.ui.video.VocalMode;
+import com.belbevio.muse.desktop.ui.video.presentation.PresentationManager;
+import com.belbevio.muse.desktop.ui.video.layout.license.LicenseQrView;
+import com.belbevio.muse.desktop.ui.video.layout.main.VideoPanelState;
+import com.belbevio.muse.desktop.ui.video.layout.main.view.QrcodeView;
+import com.belbevio.muse.desktop.ui.video.layout.main.view.VideoHeaderView;
+import com.belbevio.muse.desktop.ui.video.layout.view.MaskSurfaceView;
+import com.belbevio.muse.desktop.ui.video.layout.view.SlaveMaskView;
+import com.belbevio.muse.desktop.ui.video.layout.view.VideoLayoutView;
+import com.belbevio.muse.desktop.ui.video.layout.view.qrcode.PayQrcodeView;
+import com.belbevio.muse.desktop.ui.video.layout.view.qrcode.SignQrcodeView;
+import com.belbevio.muse.desktop.ui.video.videoview.MuseVideoView;
+import com.belbevio.muse.desktop.ui.video.view.PlayerStateView;
+import com.belbevio.muse.desktop.ui.video.view.SingGuideView;
+import com.belbevio.muse.desktop.ui.video.view.StatusView;
+import com.belbevio.muse.desktop.ui.video.view.TableBroadcastView;
+import com.belbevio.muse.desktop.ui.base.dialog.AiOrderSongView;
+import com.belbevio.muse.desktop.ui.ott.dialog.AiActionDialog;
+import com.belbevio.muse.lyric.MuseLyricView;
+import com.belbevio.muse.lyric.model.Lyric;
+import com.belbevio.score.model.MidiSong;
+import com.belbevio.score.model.PitchPoint;
+import com.belbevio.score.model.ScoreResult;
+import com.belbevio.score.model.SingerSimilarResult;
+import com.belbevio.score.model.SongRecord;
+import com.belbevio.score.view.ScoreResultView;
+import com.belbevio.score.view.ScoreView;
+import com.huiaichang.mars.desktop.R;
+import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.f_2;
+import com.opensource.svgaplayer.g_2;
+import com.opensource.svgaplayer.h_2;
+import com.opensource.svgaplayer.j_2;
+
+import java.util.List;
+
+/**
+ * Overlay layout for the TV screen. Views go into contentLayout, except the background animation,
+ * score views and comment scene, which go directly into this view when fullscreen is true.
+ * Children added later draw above earlier ones, so the order of the init calls sets the stacking.
+ * Many playback callbacks are no-ops here.
+ */
+public class TvLayoutView extends BaseVideoView {
+
+    /**
+     * Fixed at construction. It only decides which parent the background animation, score and
+     * comment views are added to. Methods that take their own fullscreen argument use the
+     * argument, not this field.
+     */
+    private boolean fullscreen;
+    private Context context;
+
+    private VideoHeaderView headerView;
+    private QrcodeView mainQrcodeView;
+    private PayQrcodeView cavcaQrcodePanel;
+    private SignQrcodeView qrcodePanel;
+    private MuseLyricView lyricView;
+    private StatusView statusView;
+    private SongOpenScene commentView;
+    private TextView hintTextView;
+    private ConstraintLayout contentLayout;
+    private VideoLayoutBinder playbackController;
+    private VideoPanelMode layoutListener;
+    private LicenseQrView ottDialogPanel;
+    private AiActionDialog ottDialog;
+    private FrameLayout dialogContainer;
+    private ScoreView scoreView;
+    private ScoreResultView scoreResultView;
+    private PlayerStateView playerStateView;
+    private TableBroadcastView karaokePanel;
+    private View maskView;
+    private FireAlarmView fireAlarmView;
+
+    private AiOrderSongView baseDialog;
+
+    private SVGAImageView bgMusicView;
+
+    // 歌词是否显示中
+    private boolean lyricShown = false;
+
+    private SingGuideView textView;
+
+    private VideoLayoutView auxiliarySurface;
+
+    public TvLayoutView(Context context, boolean fullscreen) {
+        super(context);
+        this.fullscreen = fullscreen;
+        this.context = context;
+        // Inflation must come before initViews, which looks up tv_layout_content and adds children
+        // to it.
+        LayoutInflater.from(getContext()).inflate(R.layout.ott_tv_layout, this, true);
+
+        initViews();
+    }
+
+    /**
+     * The order of these calls matters. The auxiliary surface comes first so every later view
+     * draws over it. The header comes before the main QR code, because the QR code is anchored to
+     * the header's generated id. The mask is added after the dialog container so it covers
+     * dialogs, and the fire alarm is added after the mask so it stays above it. Views behind a
+     * config flag stay null when the flag is off.
+     */
+    private void initViews() {
+        contentLayout = findViewById(R.id.tv_layout_content);
+        if (AppConfig.UiConfig.player.showPresentationInMainActivity) {
+            // Black until the first onMediaChanged, which switches the background to transparent
+            // under the same flag.
+            contentLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.color_black));
+        }
+        initAuxiliarySurface();
+        initBgMusicView();
+        initHeader();
+        initMainQrcode();
+        initLyricView();
+        if (AppConfig.UiConfig.ui.testMode) initTestMode();
+        initPlayerState();
+        initStatusView();
+        if (AppConfig.UiConfig.song.score) initScoreViews();
+        if (AppConfig.UiConfig.song.comment) initCommentView();
+        initDialogs();
+        initMaskView();
+        initFireAlarm();
+        if (CommonConfig.isHintEnabled()) initHintText();
+        if (AppConfig.UiConfig.song.singGuide) initSingGuide();
+        if (AppConfig.UiConfig.song.tableBroadcast) initTableBroadcast();
+        if (AppConfig.UiConfig.supportCavca) {
+            initCavcaQrcode();
+            initCavcaBackground();
+        }
+    }
+
+    /**
+     * The slave variant gets no extra setup here. The other variant is black, not focusable, and
+     * its holder callbacks only log.
+     */
+    private void initAuxiliarySurface() {
+        if (CommonConfig.useSlaveSurface) {
+            auxiliarySurface = new SlaveMaskView(getContext());
+        } else {
+            auxiliarySurface = new MaskSurfaceView(getContext());
+            auxiliarySurface.setFocusable(false);
+            auxiliarySurface.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.color_black));
+            auxiliarySurface.getHolder().addCallback(new SurfaceHolder.Callback2() {
+                @Override
+                public void surfaceRedrawNeeded(SurfaceHolder holder) {
+                    k.a.a_2.a("auxiliary surfaceRedrawNeeded");
+                }
+
+                @Override
+                public void surfaceCreated(SurfaceHolder holder) {
+                    k.a.a_2.a("auxiliary surfaceCreated");
+                }
+
+                @Override
+                public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+                    k.a.a_2.a("auxiliary surfaceChanged format: %d, width: %d, height: %d", format, width, height);
+                }
+
+                @Override
+                public void surfaceDestroyed(SurfaceHolder holder) {
+                    k.a.a_2.a("auxiliary surfaceDestroyed");
+                }
+            });
+        }
+
+        d_2.a_2 params = new d_2.a_2(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        contentLayout.addView(auxiliarySurface, params);
+    }
+
+    private void initBgMusicView() {
+        bgMusicView = new SVGAImageView(getContext());
+        bgMusicView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        bgMusicView.setVisibility(GONE);
+
+        // size 0 lets the constraints decide; constraint target 0 is the parent
+        ConstraintLayout.a_2 params = new d_2.a_2(0, 0);
+        params.q = 0;
+        params.h = 0;
+        params.s = 0;
+        params.k = 0;
+        // In fullscreen the animation is inserted at index 0 of this view, so it draws beneath
+        // contentLayout and everything in it. Otherwise it sits inside contentLayout, above the
+        // auxiliary surface.
+        if (fullscreen) {
+            addView(bgMusicView, 0, params);
+        } else {
+            contentLayout.addView(bgMusicView, params);
+        }
+    }
+
+    private void initHeader() {
+        headerView = new VideoHeaderView(getContext());
+        // 设置id
+        headerView.setId(View.generateViewId());
+
+        headerView.setFocusable(false);
+        headerView.initViews();
+        headerView.bindViews();
+        // Exactly one of horizontal scroll and download is shown, because both come from the same
+        // flag.
+        headerView.setShowHorizontalScroll(AppConfig.UiConfig.ui.showHorizontalScroll);
+        headerView.setShowDownload(!AppConfig.UiConfig.ui.showHorizontalScroll);
+
+        // Navigation is forwarded only once bindLayoutListener has set a listener. Clicks before
+        // that are dropped.
+        headerView.setListener(new VideoHeaderView.OnNavigateListener() {
+            @Override
+            public void onPrevClick() {
+                if (layoutListener != null) {
+                    layoutListener.onPrevClick();
+                }
+            }
+
+            @Override
+            public void onNextClick() {
+                if (layoutListener != null) {
+                    layoutListener.onNextClick();
+                }
+            }
+        });
+        ConstraintLayout.a_2 headerParams = new d_2.a_2(0, 0);
+        headerParams.q = 0;
+        headerParams.h = 0;
+        headerParams.s = 0;
+        headerParams.P = 0.1296F;
+        contentLayout.addView(headerView, headerParams);
+    }
+
+    private void initMainQrcode() {
+        mainQrcodeView = new QrcodeView(getContext());
+        // Always true, whatever the fullscreen field says.
+        mainQrcodeView.setFullscreen(true);
+        // Starts hidden when the config disables it. A later setQRCodeVisibility(true) still shows
+        // it.
+        if (!AppConfig.UiConfig.qrCode.show) mainQrcodeView.hide();
+        ConstraintLayout.a_2 qrcodeParams = new d_2.a_2(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        qrcodeParams.i = headerView.getId();
+        qrcodeParams.s = 0;
+        qrcodeParams.setMarginEnd(DensityUtils.dpToPx(getContext(), 12f));
+        qrcodeParams.topMargin = DensityUtils.dpToPx(getContext(), 6f);
+        contentLayout.addView(mainQrcodeView, qrcodeParams);
+    }
+
+    private void initLyricView() {
+        lyricView = new MuseLyricView(getContext());
+        // Hidden until lyrics are shown. The margins are 70dp on each side and 20dp at the bottom.
+        lyricView.setVisibility(GONE);
+        ConstraintLayout.a_2 lyricParams = new d_2.a_2(0, 0);
+        lyricParams.q = 0;
+        lyricParams.s = 0;
+        lyricParams.k = 0;
+        lyricParams.P = 0.35f;
+        lyricParams.O = 0.9f;
+        lyricParams.setMargins(DensityUtils.dpToPx(getContext(), 70f), 0,
+                DensityUtils.dpToPx(getContext(), 70f), DensityUtils.dpToPx(getContext(), 20f));
+        contentLayout.addView(lyricView, lyricParams);
+    }
+
+    private void initTestMode() {
+        TestModeView testModeView = new TestModeView(getContext());
+        d_2.a_2 testModeParams = new d_2.a_2(0, 0);
+        testModeParams.q = 0;
+        testModeParams.h = 0;
+        testModeParams.s = 0;
+        testModeParams.k = 0;
+        // Added to this view, not contentLayout, and not kept in a field, so nothing here can hide
+        // or remove it later.
+        addView(testModeView, testModeParams);
+    }
+
+    private void initPlayerState() {
+        playerStateView = new PlayerStateView(getContext());
+        playerStateView.setErrTextSize(18);
+        ConstraintLayout.a_2 errorParams = new d_2.a_2(0, 0);
+        errorParams.q = 0;
+        errorParams.h = 0;
+        errorParams.s = 0;
+        errorParams.k = 0;
+        contentLayout.addView(playerStateView, errorParams);
+    }
+
+    private void initStatusView() {
+        statusView = new StatusView(getContext());
+        ConstraintLayout.a_2 statusParams = new d_2.a_2(0, 0);
+        statusParams.q = 0;
+        statusParams.h = 0;
+        statusParams.s = 0;
+        statusParams.k = 0;
+        contentLayout.addView(statusView, statusParams);
+    }
+
+    private void initScoreViews() {
+        scoreView = new ScoreView(getContext());
+        scoreView.setId(View.generateViewId());
+        // INVISIBLE rather than GONE, so the view keeps its measured size while hidden.
+        scoreView.setVisibility(View.INVISIBLE);
+        d_2.a_2 scoreParams = new d_2.a_2(0, ViewGroup.LayoutParams.WRAP_CONTENT);
+        scoreParams.q = 0;
+        scoreParams.h = 0;
+        scoreParams.s = 0;
+        scoreParams.k = 0;
+        scoreParams.A = 0.35f;
+        if (fullscreen) {
+            addView(scoreView, scoreParams);
+        } else {
+            contentLayout.addView(scoreView, scoreParams);
+        }
+
+        scoreResultView = new ScoreResultView(getContext());
+        scoreResultView.setVisibility(GONE);
+        d_2.a_2 scoreResultParams = new d_2.a_2(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
+        if (fullscreen) {
+            addView(scoreResultView, scoreResultParams);
+        } else {
+            contentLayout.addView(scoreResultView, scoreResultParams);
+        }
+    }
+
+    private void initCommentView() {
+        commentView = new SongOpenScene(getContext());
+        commentView.setVisibility(View.INVISIBLE);
+        ConstraintLayout.a_2 sceneParams = new d_2.a_2(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
+        sceneParams.q = 0;
+        sceneParams.h = 0;
+        sceneParams.s = 0;
+        sceneParams.k = 0;
+        if (fullscreen) {
+            addView(commentView, sceneParams);
+        } else {
+            contentLayout.addView(commentView, sceneParams);
+        }
+    }
+
+    private void initDialogs() {
+        dialogContainer = new FrameLayout(getContext());
+        dialogContainer.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.transparent));
+
+        d_2.a_2 dialogParams = new d_2.a_2(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
+        contentLayout.addView(dialogContainer, dialogParams);
+
+        // Always created, which is why the order-dialog methods do not check for null. The AI
+        // dialog shares dialogContainer but is created lazily.
+        baseDialog = new AiOrderSongView(context, dialogContainer);
+    }
+
+    private void initMaskView() {
+        maskView = new View(getContext());
+        maskView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.color_black));
+        maskView.setFocusable(false);
+        // Starts hidden. showMask and hideMask change it only through posted tasks.
+        maskView.setVisibility(View.GONE);
+        ConstraintLayout.a_2 maskParams = new d_2.a_2(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
+        maskParams.q = 0;
+        maskParams.h = 0;
+        maskParams.s = 0;
+        maskParams.k = 0;
+        contentLayout.addView(maskView, maskParams);
+    }
+
+    private void initFireAlarm() {
+        fireAlarmView = new FireAlarmView(getContext());
+        fireAlarmView.setVisibility(GONE);
+        d_2.a_2 fireParams = new d_2.a_2(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
+        contentLayout.addView(fireAlarmView, fireParams);
+    }
+
+    private void initHintText() {
+        hintTextView = new TextView(context);
+        // Unit 0 is pixels. The size is already converted from sp, so passing it as sp would scale
+        // it twice.
+        hintTextView.setTextSize(0, DensityUtils.spToPx(getContext(), 20f));
+        hintTextView.setTextColor(Color.WHITE);
+        hintTextView.setVisibility(View.GONE);
+        ConstraintLayout.a_2 hintParams = new d_2.a_2(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+
+        hintParams.k = 0;
+        hintParams.q = 0;
+        hintParams.setMarginStart(DensityUtils.dpToPx(getContext(), 24f));
+        hintParams.bottomMargin = DensityUtils.dpToPx(getContext(), 24f);
+        contentLayout.addView(hintTextView, hintParams);
+    }
+
+    private void initSingGuide() {
+        textView = new SingGuideView(getContext());
+        textView.setVisibility(View.GONE);
+        ConstraintLayout.a_2 textParams = new d_2.a_2(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        textParams.s = 0;
+        textParams.h = 0;
+        textParams.setMargins(0, DensityUtils.dpToPx(getContext(), 16f), DensityUtils.dpToPx(getContext(), 12f), 0);
+        contentLayout.addView(textView, textParams);
+    }
+
+    private void initTableBroadcast() {
+        karaokePanel = new TableBroadcastView(getContext());
+        karaokePanel.setVisibility(View.GONE);
+        d_2.a_2 broadcastParams = new d_2.a_2(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
+        contentLayout.addView(karaokePanel, broadcastParams);
+    }
+
+    private void initCavcaQrcode() {
+        qrcodePanel = new SignQrcodeView(getContext());
+        qrcodePanel.setVisibility(View.GONE);
+        ConstraintLayout.a_2 qrcodeParams = new d_2.a_2(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        qrcodeParams.s = 0;
+        qrcodeParams.q = 0;
+        qrcodeParams.h = 0;
+        qrcodeParams.k = 0;
+        contentLayout.addView(qrcodePanel, qrcodeParams);
+    }
+
+    private void initCavcaBackground() {
+        cavcaQrcodePanel = new PayQrcodeView(getContext());
+        cavcaQrcodePanel.setVisibility(GONE);
+        d_2.a_2 backgroundParams = new d_2.a_2(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        backgroundParams.q = 0;
+        backgroundParams.h = 0;
+        contentLayout.addView(cavcaQrcodePanel, backgroundParams);
+    }
+
+    @Override
+    public void setup(FrameLayout videoHolder, MuseVolumeController volumeController, PresentationManager presentationController, AppDatabase2 appDatabase, boolean isClient, int volume) {
+        // The current volume is truncated to int.
+        statusView.setVolumes((int) volumeController.getCurrentVolume(), volumeController.getMixedVolume());
+
+        playbackController = new VideoLayoutBinder(appDatabase);
+        playbackController.bind(this);
+    }
+
+    @Override
+    public void bindLayoutListener(VideoPanelState videoPanelState, VideoPanelMode listener) {
+        // videoPanelState is not kept.
+        this.layoutListener = listener;
+    }
+
+    @Override
+    public void setScroll(String content) {
+        headerView.setScroll(content);
+    }
+
+    @Override
+    public void setVerticalScroll(DownloadState state) {
+        headerView.setVerticalScroll(state);
+    }
+
+    @Override
+    public void setHeaderInfo(boolean isFullscreen, String title, String content) {
+        // isFullscreen is ignored.
+        headerView.setInfo(title, content);
+    }
+
+    @Override
+    public VideoLayoutView getAuxiliarySurfaceView() {
+        return auxiliarySurface;
+    }
+
+    @Override
+    public void setLogo(String url) {
+        headerView.setLogo(url);
+    }
+
+    @Override
+    public void setQrcode(String url) {
+        mainQrcodeView.setQrcode(url);
+    }
+
+    @Override
+    public void setQrcode(MobileQrcode mobileQrcode) {
+        mainQrcodeView.setQrcode(mobileQrcode);
+    }
+
+    @Override
+    public MuseLyricView getLyricView() {
+        return lyricView;
+    }
+
+    @Override
+    public void showLyric(Lyric lyric) {
+        lyricShown = true;
+        lyricView.setLyric(lyric);
+    }
+
+    @Override
+    public void hideLyric() {
+        lyricShown = false;
+        lyricView.clearLyric();
+    }
+
+    @Override
+    public void setMuseLyricViewVisible(boolean visible) {
+        // Ignored while no lyric is set. See lyricShown.
+        if (!lyricShown) return;
+
+        if (visible) {
+            lyricView.show();
+        } else {
+            lyricView.hide();
+        }
+    }
+
+    @Override
+    public void seekLyric(long time) {
+        lyricView.seekTo(time);
+    }
+
+    @Override
+    public void showLoading() {
+        playerStateView.showLoading();
+    }
+
+    @Override
+    public void hideLoading() {
+        playerStateView.hideLoading();
+    }
+
+    @Override
+    public void showError(String errMsg) {
+        playerStateView.showError(errMsg);
+    }
+
+    @Override
+    public void toggleMask() {
+        if (maskView.getVisibility() == VISIBLE) {
+            hideMask();
+        } else {
+            showMask();
+        }
+    }
+
+    @Override
+    public void showMask() {
+        // Posted, so the visibility change and the listener call run later on the view's message
+        // queue, not during this call.
+        post(this::showMaskPosted);
+    }
+
+    private void showMaskPosted() {
+        maskView.setVisibility(View.VISIBLE);
+        if (layoutListener != null) {
+            // The listener hears about the change only after the visibility has been set.
+            layoutListener.onMaskVisibilityChanged(true);
+        }
+    }
+
+    @Override
+    public void hideMask() {
+        post(this::hideMaskPosted);
+    }
+
+    private void hideMaskPosted() {
+        maskView.setVisibility(View.GONE);
+        if (layoutListener != null) {
+            layoutListener.onMaskVisibilityChanged(false);
+        }
+    }
+
+    @Override
+    public void onMediaChanged(Media media, boolean fullscreen) {
+        if (AppConfig.UiConfig.player.showPresentationInMainActivity) {
+            contentLayout.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.transparent));
+        }
+        // The status is always reset. Media details are set only in fullscreen, for non-null songs
+        // or user MV, audio or video. A null media only resets.
+        statusView.reset();
+        if (fullscreen && media != null && (media.isSong() || media.isUserMv() || media.isUserAudio() || media.isUserVideo())) {
+            statusView.setMedia(media);
+        }
+    }
+
+    @Override
+    public void hideStatusIcons() {
+        statusView.hideStatus();
+    }
+
+    @Override
+    public void updateCloudStatus(Media media) {
+        if (media != null && media.isInCloud()) {
+            statusView.showCloud();
+        }
+
+        statusView.hideCloud();
+    }
+
+    @Override
+    public void showCloudIcon() {
+        statusView.showCloud();
+    }
+
+    @Override
+    public void setOriginMode(boolean fullscreen) {
+        // Nothing happens outside fullscreen. The same holds for setAccompMode.
+        if (fullscreen) {
+            statusView.setVocalMode(VocalMode.ORIGIN);
+        }
+    }
+
+    @Override
+    public void setAccompMode(boolean fullscreen) {
+        if (fullscreen) {
+            statusView.setVocalMode(VocalMode.ACCOMP);
+        }
+    }
+
+    @Override
+    public void setVolumeState(int volume, boolean mixed) {
+        // A volume of 0 hides the indicator instead of showing an empty level.
+        if (volume == 0) {
+            statusView.hideVolume();
+        } else {
+            statusView.setVolumeLevel(volume, mixed);
+        }
+    }
+
+    @Override
+    public void setMicVolume(int volume) {
+        statusView.setVolume(volume);
+    }
+
+    @Override
+    public void onToneUp(int tone) {
+        statusView.setTone(VocalMode.TONE_INCR, tone);
+    }
+
+    @Override
+    public void onToneDown(int tone) {
+        statusView.setTone(VocalMode.TONE_DECR, tone);
+    }
+
+    @Override
+    public void onToneReset() {
+        statusView.setTone(VocalMode.TONE_STD, 0);
+    }
+
+    @Override
+    public void onToneMale() {
+        statusView.setTone(VocalMode.TONE_MALE, 0);
+    }
+
+    @Override
+    public void onToneFemale() {
+        statusView.setTone(VocalMode.TONE_FEMALE, 0);
+    }
+
+    @Override
+    public void setSongInfo(String singer, String orderer) {
+        statusView.setSongInfo(singer, orderer);
+    }
+
+    @Override
+    public void updateSongInfo(String orderer, String singer) {
+        // The argument order is orderer then singer, the reverse of setSongInfo.
+        statusView.updateSongInfo(orderer, singer);
+    }
+
+    @Override
+    public void appendSongInfo(String orderer, String singer) {
+        statusView.appendSongInfo(orderer, singer);
+    }
+
+    @Override
+    public void setAutoLight(boolean fullscreen) {
+        statusView.setAutoLight(fullscreen);
+    }
+
+    @Override
+    public void showAiText(String str) {
+        // Created on first use and shared with showSimilarResult. Until one of these runs,
+        // refreshAiText and hideAiDialog do nothing.
+        if (ottDialog == null) {
+            ottDialog = new AiActionDialog(getContext(), dialogContainer);
+        }
+        ottDialog.showText(str);
+    }
+
+    @Override
+    public void showSimilarResult(SingerSimilarResult result) {
+        // When the similar feature is off, this returns before the dialog is created.
+        if (!AppConfig.UiConfig.song.similar) return;
+        if (ottDialog == null) {
+            ottDialog = new AiActionDialog(getContext(), dialogContainer);
+        }
+        ottDialog.showHighlightedText(result);
+    }
+
+    @Override
+    public void refreshAiText(String img) {
+        if (ottDialog != null) {
+            ottDialog.refreshText(img);
+        }
+    }
+
+    @Override
+    public void hideAiDialog() {
+        if (ottDialog != null) {
+            ottDialog.hide();
+        }
+    }
+
+    @Override
+    public void showOrderDialog(String movieFileName) {
+        baseDialog.show(movieFileName);
+    }
+
+    @Override
+    public void updateOrderSongs(List<Song> newPageSongList, int maxPageIndex, int currentPageIndex, boolean fullscreen) {
+        baseDialog.updateSongs(newPageSongList, maxPageIndex, currentPageIndex, fullscreen);
+    }
+
+    @Override
+    public void showOrderInfo(String songName) {
+        baseDialog.showInfo(songName);
+    }
+
+    @Override
+    public void hideOrderDialog() {
+        baseDialog.hide();
+    }
+
+    @Override
+    public void showFireAlarm(String text) {
+        fireAlarmView.show(text);
+    }
+
+    @Override
+    public void updateFireAlarm(String text) {
+        fireAlarmView.update(text);
+    }
+
+    @Override
+    public void hideFireAlarm() {
+        fireAlarmView.hide();
+    }
+
+    @Override
+    public void setVideoLayout(float ratio, float widthFactor, float heightFactor) {
+        // Posted so the sizes come from getWidth/getHeight when the task runs. If this view has
+        // not been laid out yet, both are 0 and the content collapses to 0x0.
+        post(() -> layoutVideoSize(ratio, widthFactor, heightFactor));
+    }
+
+    private void layoutVideoSize(float ratio, float widthFactor, float heightFactor) {
+        int width = getWidth();
+        int height = getHeight();
+
+        ConstraintLayout.a_2 params = (ConstraintLayout.a_2) contentLayout.getLayoutParams();
+        // ratio is a percentage of this view's size. The margins centre the reduced box, then
+        // shift it by widthFactor/heightFactor percent of the full size. Example: a 1920x1080 view
+        // with ratio 80, widthFactor 5 and heightFactor 0 gives a 1536x864 box, leftMargin
+        // 96+192=288 and topMargin 0+108=108. The int casts truncate.
+        int videoWidth = (int) (width * ratio / 100f);
+        int videoHeight = (int) (height * ratio / 100f);
+        params.width = videoWidth;
+        params.height = videoHeight;
+        params.leftMargin = (int) (width * widthFactor / 100f) + (width - videoWidth) / 2;
+        params.topMargin = (int) (height * heightFactor / 100f) + (height - videoHeight) / 2;
+
+        contentLayout.setLayoutParams(params);
+    }
+
+
+    @Override
+    public void attachLayout() {
+        // No null check here, so this must not be called before setup.
+        playbackController.attach();
+    }
+
+    @Override
+    public void showLayout() {
+        setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onStart() {
+        if (playbackController != null) {
+            playbackController.start();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        if (playbackController != null) {
+            playbackController.stop();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (playbackController != null) {
+            playbackController.pause();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        if (playbackController != null) {
+            playbackController.resume();
+        }
+    }
+
+    @Override
+    public void onRelease() {
+        if (playbackController != null) {
+            playbackController.release();
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        if (playbackController != null) {
+            playbackController.refresh();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (playbackController != null) {
+            playbackController.destroy();
+        }
+    }
+
+    @Override
+    public void setQRCodeVisibility(boolean fullscreen) {
+        if (fullscreen) {
+            mainQrcodeView.show();
+        } else {
+            mainQrcodeView.hide();
+        }
+    }
+
+    @Override
+    public void resetScore() {
+        // scoreView is null when scoring is disabled in config, and every score call then returns
+        // without posting. Posting keeps updates in call order on the view's message queue.
+        if (scoreView == null) return;
+
+        post(this::resetScorePosted);
+    }
+
+    private void resetScorePosted() {
+        scoreView.reset();
+    }
+
+    @Override
+    public void setScoreEnabled(boolean enable) {
+        if (scoreView == null) return;
+
+        post(() -> setScoreEnabledPosted(enable));
+    }
+
+    private void setScoreEnabledPosted(boolean enable) {
+        scoreView.enableScore(enable);
+    }
+
+    @Override
+    public void setSongMidiInfo(MidiSong midiSong) {
+        if (scoreView == null) return;
+
+        post(() -> setSongMidiInfoPosted(midiSong));
+    }
+
+    private void setSongMidiInfoPosted(MidiSong midiSong) {
+        scoreView.setSongMidiInfo(midiSong);
+    }
+
+    @Override
+    public void setMaxScore(int maxScore) {
+        if (scoreView == null) return;
+
+        post(() -> setMaxScorePosted(maxScore));
+    }
+
+    private void setMaxScorePosted(int maxScore) {
+        scoreView.setMaxScore(maxScore);
+    }
+
+    @Override
+    public void setScoreResult(ScoreResult result) {
+        if (scoreView == null) return;
+
+        post(() -> setScoreResultPosted(result));
+    }
+
+    private void setScoreResultPosted(ScoreResult result) {
+        scoreView.setScoreResult(result);
+    }
+
+    @Override
+    public void updatePitch(PitchPoint pitchPoint, MidiSong midiSong) {
+        if (scoreView == null) return;
+
+        post(() -> updatePitchPosted(pitchPoint, midiSong));
+    }
+
+    private void updatePitchPosted(PitchPoint pitchPoint, MidiSong midiSong) {
+        scoreView.updatePitch(pitchPoint, midiSong);
+    }
+
+    @Override
+    public void setScoreTime(long songPlayTime) {
+        if (scoreView == null) return;
+
+        post(() -> setScoreTimePosted(songPlayTime));
+    }
+
+    private void setScoreTimePosted(long songPlayTime) {
+        scoreView.setTime(songPlayTime);
+    }
+
+    @Override
+    public boolean isScoreResultShown() {
+        // Reports false when scoring is disabled.
+        return scoreResultView == null ? false : scoreResultView.isResultShown();
+    }
+
+    @Override
+    public void setScoreResultViewListener(ScoreResultView.ViewStatusListener listener) {
+        if (scoreResultView == null) return;
+
+        scoreResultView.setViewStatusListener(listener);
+    }
+
+    @Override
+    public void updateScoreResult() {
+        if (scoreResultView == null) return;
+
+        post(this::updateScoreResultPosted);
+    }
+
+    private void updateScoreResultPosted() {
+        // The record is read from AppConfig when the posted task runs, not when this method is
+        // called.
+        scoreResultView.setRecord(AppConfig.getSongRecord());
+    }
+
+    @Override
+    public void setScoreRecord(SongRecord record) {
+        if (scoreResultView == null) return;
+
+        post(() -> setRecordPosted(record));
+    }
+
+    private void setRecordPosted(SongRecord record) {
+        scoreResultView.setRecord(record);
+    }
+
+    @Override
+    public void setScoreResultVisible(boolean visible) {
+        if (scoreResultView == null) return;
+
+        post(() -> setScoreResultVisiblePosted(visible));
+    }
+
+    private void setScoreResultVisiblePosted(boolean visible) {
+        scoreResultView.setResultVisible(visible);
+    }
+
+    @Override
+    public void showComments(int time, List<SongComment> commentList, SongOpenScene.OnHideListener onHideListener) {
+        if (commentView != null) {
+            // A time of 0 or less shows the comments without a timer. A positive time uses the
+            // timed variant.
+            if (time <= 0) {
+                commentView.show(commentList, onHideListener);
+            } else {
+                commentView.showTimed(time, commentList, onHideListener);
+            }
+        }
+    }
+
+    @Override
+    public void hideComments() {
+        if (commentView != null) {
+            commentView.hideView();
+        }
+    }
+
+    @Override
+    public void showBgMusic() {
+        bgMusicView.setVisibility(View.VISIBLE);
+        Drawable drawable = bgMusicView.getDrawable();
+        // The asset is loaded only while no drawable is set. Later calls restart the existing
+        // drawable.
+        if (drawable == null) {
+            h_2.a.b().a("animation/background_music/bg_music.svga", new h_2.d_2() {
+                @Override
+                public void a(j_2 videoItem) {
+                    g_2 dynamicEntity = new g_2();
+                    f_2 drawable = new f_2(videoItem, dynamicEntity);
+                    bgMusicView.setImageDrawable(drawable);
+                    bgMusicView.b();
+                }
+
+                @Override
+                public void a() {
+
+                }
+            });
+        } else {
+            bgMusicView.b();
+        }
+    }
+
+    @Override
+    public void hideBgMusic() {
+        bgMusicView.e();
+        bgMusicView.setVisibility(View.GONE);
+        bgMusicView.c();
+    }
+
+    @Override
+    public void pauseBgMusic() {
+        // Only acts while the view is visible, so a hidden animation is never restarted by
+        // resumeBgMusic.
+        if (bgMusicView != null && bgMusicView.getVisibility() == View.VISIBLE) {
+            bgMusicView.d();
+        }
+    }
+
+    @Override
+    public void resumeBgMusic() {
+        if (bgMusicView != null && bgMusicView.getVisibility() == View.VISIBLE) {
+            bgMusicView.b();
+        }
+    }
+
+    @Override
+    public void showHint(String message) {
+        if (hintTextView != null) {
+            hintTextView.setText(message);
+            hintTextView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void hideHint() {
+        if (hintTextView != null) {
+            hintTextView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void showSingGuide() {
+        if (textView != null) {
+            textView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void hideSingGuide() {
+        if (textView != null) {
+            textView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void showTableBroadcast(String nickname, String mcText, TableBroadcastView.OnHideListener onHideListener) {
+        if (karaokePanel != null) {
+            karaokePanel.show(nickname, mcText, onHideListener);
+        }
+    }
+
+    @Override
+    public void hideTableBroadcast() {
+        if (karaokePanel != null) {
+            karaokePanel.hide();
+        }
+    }
+
+    @Override
+    public boolean isTableBroadcastShown() {
+        return karaokePanel != null && karaokePanel.getVisibility() == View.VISIBLE;
+    }
+
+    @Override
+    public void showLicenseQrcode(String url) {
+        // The panel is built only when none exists, so a call while one is shown ignores the new
+        // url. It is added at call time, so it draws above every view added during init, including
+        // the mask and fire alarm.
+        if (ottDialogPanel == null) {
+            ottDialogPanel = new LicenseQrView(getContext());
+            ConstraintLayout.a_2 panelParams = new d_2.a_2(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
+            panelParams.q = 0;
+            panelParams.h = 0;
+            panelParams.s = 0;
+            panelParams.k = 0;
+            contentLayout.addView(ottDialogPanel, panelParams);
+            ottDialogPanel.showQrcode(url);
+        }
+    }
+
+    @Override
+    public void hideLicenseQrcode() {
+        if (ottDialogPanel != null) {
+            // Removing the panel and dropping the reference lets the next showLicenseQrcode build
+            // a fresh panel with the new url.
+            contentLayout.removeView(ottDialogPanel);
+            ottDialogPanel = null;
+        }
+    }
+
+    @Override
+    public void showSignQrcode(String url) {
+        qrcodePanel.setVisibility(View.VISIBLE);
+        qrcodePanel.setQrcode(url);
+    }
+
+    @Override
+    public void hideSignQrcode() {
+        qrcodePanel.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void showCavcaQrcode(String url, CavcaQrcodeBg cavcaQrcodeBg) {
+        cavcaQrcodePanel.setData(url, cavcaQrcodeBg);
+        cavcaQrcodePanel.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void hideCavcaQrcode() {
+        cavcaQrcodePanel.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onSongPrepared() {
+
+    }
+
+    @Override
+    public void onSongStarted() {
+
+    }
+
+    @Override
+    public void onSongPaused() {
+
+    }
+
+    @Override
+    public void onSongResumed() {
+
+    }
+
+    @Override
+    public void onSongEnd() {
+
+    }
+
+    @Override
+    public void onPlaybackEnd() {
+
+    }
+
+    @Override
+    public boolean isPlaybackBlocked() {
+        // Playback is never blocked by this layout.
+        return false;
+    }
+
+    @Override
+    public MuseVideoView getVideoView() {
+        // This layout has no video view, so callers get null.
+        return null;
+    }
+
+    @Override
+    public void onTitleChanged(SongTitle songTitle, String fileName) {
+
+    }
+
+    @Override
+    public void onMediaLoaded(Media media) {
+
+    }
+
+    @Override
+    public void setFullscreenDelay(int delay) {
+
+    }
+
+    @Override
+    public void setControlSource(ControlSource source) {
+
+    }
+
+    @Override
+    public void setLayoutClickListener(View.OnClickListener onClickListener) {
+
+    }
+
+    @Override
+    public void onPlaybackReset() {
+
+    }
+
+    @Override
+    public View getLayout() {
+        return this;
+    }
+
+    @Override
+    public void onMediaRemoved(Media media) {
+
+    }
+}

@@ -1,0 +1,865 @@
+package com.belbevio.muse.desktop.viewmodel;
+
+import android.app.Application;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.belbevio.muse.common.utils.FileUtils;
+import com.belbevio.muse.common.utils.NetworkUtils;
+import com.belbevio.muse.desktop.common.config.AppConfig;
+import com.belbevio.muse.desktop.common.config.DeviceModel;
+import com.belbevio.muse.desktop.common.event.SingleLiveEvent;
+import com.belbevio.muse.desktop.network.MuseHttpClient;
+import com.belbevio.muse.desktop.network.download.DownloadListener2;
+import com.belbevio.muse.desktop.network.download.FileDownloader;
+import com.belbevio.muse.desktop.network.http.request.GetSongUrlRequest;
+import com.belbevio.muse.desktop.network.http.response.BaseResponse;
+import com.belbevio.muse.desktop.network.http.response.GetSongUrlResponse;
+import com.belbevio.muse.desktop.network.websocket.SocketListeners;
+import com.belbevio.muse.desktop.network.websocket.WebSocketListener;
+import com.belbevio.muse.desktop.ui.ott.setting.network.networktest.TestResultStatus;
+import com.belbevio.muse.desktop.ui.ott.setting.network.networktest.TestStatus;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.util.Arrays;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import f.a.n;
+import f.a.o;
+import f.a.q;
+import f.a.s;
+import f.a.b.b_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class NetworkTestViewModel extends ViewModel {
+    /**
+     * Ids are tried in this order. The repository check moves to the next id after a URL or
+     * download failure, and reports failure only when the last one fails too.
+     */
+    private static final String[] testSongIds = new String[]{"7301015", "7122199", "7544963"};
+
+    MuseHttpClient songApi;
+    SocketListeners webSocketClient;
+
+    private Application application;
+    private String cacheDir;
+
+    private b_2 testDisposable;
+
+    private FileDownloader downloadManager = new FileDownloader();
+
+    private Executor executor;
+
+    private SingleLiveEvent<TestStatus> ipState = new SingleLiveEvent<>();
+    private SingleLiveEvent<TestStatus> networkState = new SingleLiveEvent<>();
+    private SingleLiveEvent<TestStatus> dnsState = new SingleLiveEvent<>();
+    private SingleLiveEvent<TestStatus> serverState = new SingleLiveEvent<>();
+    private SingleLiveEvent<TestStatus> webSocketState = new SingleLiveEvent<>();
+    private SingleLiveEvent<TestStatus> cdnState = new SingleLiveEvent<>();
+    private SingleLiveEvent<TestStatus> aiState = new SingleLiveEvent<>();
+    private SingleLiveEvent<TestStatus> repositoryState = new SingleLiveEvent<>();
+
+    private SingleLiveEvent<TestResultStatus> testResult = new SingleLiveEvent<>();
+
+    private int songIndex = 0;
+    private boolean urlFound = false;
+    private boolean downloadOk = false;
+
+    private SingleLiveEvent<String> downloadProgress = new SingleLiveEvent<>();
+
+    private b_2 timerDisposable;
+
+    public NetworkTestViewModel(Application application) {
+        this.application = application;
+        // All test downloads live under this one directory, which is deleted as a whole before
+        // each attempt and when the check ends.
+        this.cacheDir = application.getCacheDir() + "/test-song";
+    }
+
+    public LiveData<TestResultStatus> getTestResult() {
+        return testResult;
+    }
+
+    public LiveData<TestStatus> getNetworkState() {
+        return networkState;
+    }
+
+    public LiveData<TestStatus> getIpState() {
+        return ipState;
+    }
+
+    public LiveData<TestStatus> getDnsState() {
+        return dnsState;
+    }
+
+    public LiveData<TestStatus> getServerState() {
+        return serverState;
+    }
+
+    public LiveData<TestStatus> getWebSocketState() {
+        return webSocketState;
+    }
+
+    public LiveData<TestStatus> getCdnState() {
+        return cdnState;
+    }
+
+    public LiveData<TestStatus> getAiState() {
+        return aiState;
+    }
+
+    public LiveData<TestStatus> getRepositoryState() {
+        return repositoryState;
+    }
+
+    public LiveData<String> getDownloadProgress() {
+        return downloadProgress;
+    }
+
+    /**
+     * The chain is disposed only when one is live. The download and timer are cancelled every
+     * time.
+     */
+    public void cancelTests() {
+        if (testDisposable != null && !testDisposable.isDisposed()) {
+            testDisposable.dispose();
+        }
+
+        cancelDownloads();
+    }
+
+    public void startTest() {
+        // Drops any run still in progress, including its download and timer, so two runs never
+        // update the same states.
+        cancelTests();
+
+        // One single-thread executor is created on first use and reused by every later run. Each
+        // check is handed this executor.
+        if (executor == null) {
+            executor = Executors.newSingleThreadExecutor();
+        }
+
+        // Checks are listed in a fixed order: ip, network, dns, server, websocket, cdn, ai,
+        // repository. updateOverallResult reads the states they published.
+        testDisposable = n.a(true)
+                .b(f.a.a.b.a_2.a())
+                .a(f.a.a.b.a_2.a())
+                .b(this::runIpCheck)
+                .b(this::runNetworkCheck)
+                .b(this::runDnsCheck)
+                .b(this::runServerCheck)
+                .b(this::runWebSocketCheck)
+                .b(this::runCdnCheck)
+                .b(this::runAiCheck)
+                .b(this::runRepositoryCheck)
+                .c(this::startTesting)
+                .a(f.a.a.b.a_2.a())
+                .a(this::updateOverallResult, this::onOverallError);
+    }
+
+    private q<Boolean> runIpCheck(Boolean start) {
+        return createIpCheck()
+                .b(f.a.i.a_2.a(executor))
+                .c(this::setIpTesting)
+                .c(500, TimeUnit.MILLISECONDS)
+                .a(f.a.a.b.a_2.a())
+                .d(this::applyIpResult);
+    }
+
+    private void setIpTesting(b_2 disposable) {
+        ipState.setValue(TestStatus.TESTING);
+    }
+
+    /**
+     * Each apply method publishes OK or FAIL and passes the result on unchanged.
+     * updateOverallResult later reads these published states.
+     */
+    private Boolean applyIpResult(Boolean result) {
+        ipState.setValue(result ? TestStatus.OK : TestStatus.FAIL);
+        return result;
+    }
+
+    private q<Boolean> runNetworkCheck(Boolean start) {
+        return createNetworkCheck()
+                .b(f.a.i.a_2.a(executor))
+                .c(this::setNetworkTesting)
+                .c(500, TimeUnit.MILLISECONDS)
+                .a(f.a.a.b.a_2.a())
+                .d(this::applyNetworkResult);
+    }
+
+    private void setNetworkTesting(b_2 disposable) {
+        networkState.setValue(TestStatus.TESTING);
+    }
+
+    private Boolean applyNetworkResult(Boolean result) {
+        networkState.setValue(result ? TestStatus.OK : TestStatus.FAIL);
+        return result;
+    }
+
+    private q<Boolean> runDnsCheck(Boolean start) {
+        return createDnsCheck()
+                .b(f.a.i.a_2.a(executor))
+                .c(this::setDnsTesting)
+                .c(500, TimeUnit.MILLISECONDS)
+                .a(f.a.a.b.a_2.a())
+                .d(this::applyDnsResult);
+    }
+
+    private void setDnsTesting(b_2 disposable) {
+        dnsState.setValue(TestStatus.TESTING);
+    }
+
+    private Boolean applyDnsResult(Boolean result) {
+        dnsState.setValue(result ? TestStatus.OK : TestStatus.FAIL);
+        return result;
+    }
+
+    private q<Boolean> runServerCheck(Boolean start) {
+        return createServerCheck()
+                .b(f.a.i.a_2.a(executor))
+                .c(this::setServerTesting)
+                .c(500, TimeUnit.MILLISECONDS)
+                .a(f.a.a.b.a_2.a())
+                .d(this::applyServerResult);
+    }
+
+    private void setServerTesting(b_2 disposable) {
+        serverState.setValue(TestStatus.TESTING);
+    }
+
+    private Boolean applyServerResult(Boolean result) {
+        serverState.setValue(result ? TestStatus.OK : TestStatus.FAIL);
+        return result;
+    }
+
+    private q<Boolean> runWebSocketCheck(Boolean start) {
+        return createWebSocketCheck()
+                .b(f.a.i.a_2.a(executor))
+                .c(this::setWebSocketTesting)
+                .c(500, TimeUnit.MILLISECONDS)
+                .a(f.a.a.b.a_2.a())
+                .d(this::applyWebSocketResult);
+    }
+
+    private void setWebSocketTesting(b_2 disposable) {
+        webSocketState.setValue(TestStatus.TESTING);
+    }
+
+    private Boolean applyWebSocketResult(Boolean result) {
+        webSocketState.setValue(result ? TestStatus.OK : TestStatus.FAIL);
+        return result;
+    }
+
+    private q<Boolean> runCdnCheck(Boolean start) {
+        return createCdnCheck()
+                .b(f.a.i.a_2.a(executor))
+                .c(this::setCdnTesting)
+                .c(500, TimeUnit.MILLISECONDS)
+                .a(f.a.a.b.a_2.a())
+                .d(this::applyCdnResult);
+    }
+
+    private void setCdnTesting(b_2 disposable) {
+        cdnState.setValue(TestStatus.TESTING);
+    }
+
+    private Boolean applyCdnResult(Boolean result) {
+        cdnState.setValue(result ? TestStatus.OK : TestStatus.FAIL);
+        return result;
+    }
+
+    private q<Boolean> runAiCheck(Boolean start) {
+        return createAiCheck()
+                .b(f.a.i.a_2.a(executor))
+                .c(this::setAiTesting)
+                .c(500, TimeUnit.MILLISECONDS)
+                .a(f.a.a.b.a_2.a())
+                .d(this::applyAiResult);
+    }
+
+    private void setAiTesting(b_2 disposable) {
+        aiState.setValue(TestStatus.TESTING);
+    }
+
+    private Boolean applyAiResult(Boolean result) {
+        aiState.setValue(result ? TestStatus.OK : TestStatus.FAIL);
+        return result;
+    }
+
+    private q<Boolean> runRepositoryCheck(Boolean start) {
+        return createRepositoryCheck()
+                .b(f.a.i.a_2.a(executor))
+                .c(this::setRepositoryTesting)
+                .c(500, TimeUnit.MILLISECONDS)
+                .a(f.a.a.b.a_2.a())
+                .d(this::applyRepositoryResult);
+    }
+
+    private void setRepositoryTesting(b_2 disposable) {
+        repositoryState.setValue(TestStatus.TESTING);
+    }
+
+    private Boolean applyRepositoryResult(Boolean result) {
+        repositoryState.setValue(result ? TestStatus.OK : TestStatus.FAIL);
+        return result;
+    }
+
+    /**
+     * Resets every check to WAITING and the overall result to TESTING at the start of each run.
+     * The TESTING value is what lets onProgress count download progress.
+     */
+    private void startTesting(b_2 disposable) {
+        k.a.a_2.b("NetworkTest ---- Start");
+        testResult.setValue(TestResultStatus.TESTING);
+
+        ipState.setValue(TestStatus.WAITING);
+        networkState.setValue(TestStatus.WAITING);
+        dnsState.setValue(TestStatus.WAITING);
+        serverState.setValue(TestStatus.WAITING);
+        webSocketState.setValue(TestStatus.WAITING);
+        cdnState.setValue(TestStatus.WAITING);
+        aiState.setValue(TestStatus.WAITING);
+        repositoryState.setValue(TestStatus.WAITING);
+    }
+
+    /**
+     * Precedence of the overall result: any FAIL among ip, network or dns gives FAIL_NETWORK.
+     * Otherwise any FAIL among server, websocket or cdn gives FAIL_SERVER. After that, repository
+     * is checked before AI. Only FAIL counts, so a check still WAITING or TESTING does not fail
+     * the run.
+     */
+    private void updateOverallResult(Boolean unused) {
+        if (!TestStatus.FAIL.equals(ipState.getValue())
+                && !TestStatus.FAIL.equals(networkState.getValue())
+                && !TestStatus.FAIL.equals(dnsState.getValue())) {
+
+            if (!TestStatus.FAIL.equals(serverState.getValue())
+                    && !TestStatus.FAIL.equals(webSocketState.getValue())
+                    && !TestStatus.FAIL.equals(cdnState.getValue())) {
+                if (TestStatus.FAIL.equals(repositoryState.getValue())) {
+                    // urlFound reflects only the last song id tried. Example: the first id gets a
+                    // URL but its download errors, then the second and third get no URL, so this
+                    // reports FAIL_REPOSITORY_URL.
+                    if (!urlFound) {
+                        testResult.setValue(TestResultStatus.FAIL_REPOSITORY_URL);
+                    } else {
+                        testResult.setValue(TestResultStatus.FAIL_REPOSITORY_DOWNLOAD);
+                    }
+                } else if (TestStatus.FAIL.equals(aiState.getValue())) {
+                    testResult.setValue(TestResultStatus.FAIL_AI);
+                } else {
+                    testResult.setValue(TestResultStatus.OK);
+                }
+            } else {
+                testResult.setValue(TestResultStatus.FAIL_SERVER);
+            }
+        } else {
+            testResult.setValue(TestResultStatus.FAIL_NETWORK);
+        }
+    }
+
+    /**
+     * Any error reaching the end of the chain is reported as a network failure, whichever check
+     * raised it.
+     */
+    private void onOverallError(Throwable e) {
+        testResult.setValue(TestResultStatus.FAIL_NETWORK);
+    }
+
+    private n<Boolean> createIpCheck() {
+        return n.a(this::probeIp);
+    }
+
+    private void probeIp(o emitter) {
+        String ip = NetworkUtils.getIpAddress(application);
+        // A null or empty address string fails the check.
+        boolean result = !TextUtils.isEmpty(ip);
+        k.a.a_2.b("NetworkTest ---- TestIp: %s", result ? ("OK! " + ip) : "No IP!");
+
+        emitter.a(result);
+        emitter.a();
+    }
+
+    private void probeNetwork(o emitter) {
+        songApi.ping()
+                .b(f.a.i.a_2.b())
+                .b(new s<BaseResponse>() {
+                    @Override
+                    public void onSubscribe(b_2 d) {
+                        k.a.a_2.b("NetworkTest ---- TestNetwork: try ping network start!");
+                    }
+
+                    @Override
+                    public void onNext(BaseResponse response) {
+                        k.a.a_2.b("NetworkTest ---- TestNetwork: try ping network OK!");
+
+                        emitter.a(true);
+                        emitter.a();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        k.a.a_2.b("NetworkTest ---- TestNetwork: try ping network UnReachable!");
+
+                        emitter.a(false);
+                        emitter.a();
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+    }
+
+    private n<Boolean> createNetworkCheck() {
+        return n.a(this::probeNetwork);
+    }
+
+    private n<Boolean> createDnsCheck() {
+        return n.a(NetworkTestViewModel::probeDns);
+    }
+
+    private static void probeDns(o emitter) {
+        try {
+            InetAddress[] address = InetAddress.getAllByName(Uri.parse("https://server.example").getHost());
+            String[] result = null;
+            // A null or empty address list leaves result null and fails the check, the same as an
+            // UnknownHostException.
+            if (address != null && address.length > 0) {
+                result = new String[address.length];
+                for (int i = 0; i < address.length; i++) {
+                    result[i] = address[i].getHostAddress();
+                }
+            }
+            k.a.a_2.b("NetworkTest ---- TestDNS: %s", result != null ? ("OK! " + Arrays.toString(result)) : "Resolve DNS Failed!");
+
+            emitter.a(result != null);
+            emitter.a();
+        } catch (UnknownHostException e) {
+
+            k.a.a_2.b("NetworkTest ---- TestDNS: Resolve DNS Failed! %s", e.getLocalizedMessage());
+
+            emitter.a(false);
+            emitter.a();
+        }
+    }
+
+    private void probeServer(o emitter) {
+        songApi.ping()
+                .b(f.a.i.a_2.b())
+                .b(new s<BaseResponse>() {
+                    @Override
+                    public void onSubscribe(b_2 d) {
+                        k.a.a_2.b("NetworkTest ---- TestServer: try ping conn start!");
+                    }
+
+                    @Override
+                    public void onNext(BaseResponse response) {
+                        k.a.a_2.b("NetworkTest ---- TestServer: try ping conn OK!");
+
+                        emitter.a(true);
+                        emitter.a();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                        k.a.a_2.b("NetworkTest ---- TestServer: try ping conn UnReachable!");
+
+                        emitter.a(false);
+                        emitter.a();
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+    }
+
+    private n<Boolean> createServerCheck() {
+
+        return n.a(this::probeServer);
+    }
+
+    private n<Boolean> createWebSocketCheck() {
+        return n.a(this::probeWebSocket);
+    }
+
+    private o<Boolean> wsEmitter;
+
+    private void probeWebSocket(o emitter) {
+        // state 1 means the socket is already connected
+        if (webSocketClient.getConnectionState() == 1) {
+            k.a.a_2.b("NetworkTest ---- TestWebSocket: OK!");
+
+            emitter.a(true);
+            emitter.a();
+        } else {
+            // The emitter is kept in a field because the shared listener cannot receive it
+            // directly. The listener reports through whichever emitter was stored last.
+            wsEmitter = emitter;
+            webSocketClient.addListener(webSocketListener);
+            webSocketClient.setListener(webSocketListener);
+            webSocketClient.connect();
+        }
+    }
+
+    private WebSocketListener webSocketListener = new WebSocketListener() {
+        @Override
+        public void onConnected(boolean isReconnect) {
+            k.a.a_2.b("NetworkTest ---- TestWebSocket: OK!");
+            if (wsEmitter != null) {
+                wsEmitter.a(true);
+                wsEmitter.a();
+            }
+        }
+
+        @Override
+        public void onDisconnected(String reason, int code, boolean isReconnect) {
+            k.a.a_2.b("NetworkTest ---- TestWebSocket: No Connection!");
+            if (wsEmitter != null) {
+                wsEmitter.a(false);
+                wsEmitter.a();
+            }
+        }
+    };
+
+    private void probeCdn(o emitter) {
+        songApi.ping()
+                .b(f.a.i.a_2.b())
+                .b(new s<BaseResponse>() {
+                    @Override
+                    public void onSubscribe(b_2 d) {
+                        k.a.a_2.b("NetworkTest ---- TestCDN: try ping cdn start!");
+                    }
+
+                    @Override
+                    public void onNext(BaseResponse response) {
+                        k.a.a_2.b("NetworkTest ---- TestCDN: try ping cdn OK!");
+
+                        emitter.a(true);
+                        emitter.a();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                        k.a.a_2.b("NetworkTest ---- TestCDN: try ping cdn UnReachable!");
+
+                        emitter.a(false);
+                        emitter.a();
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+    }
+
+    private n<Boolean> createCdnCheck() {
+        return n.a(this::probeCdn);
+    }
+
+    private n<Boolean> createAiCheck() {
+        return n.a(this::probeAi);
+    }
+
+    private OkHttpClient httpClient;
+
+    private void probeAi(o emitter) {
+        // With neither AI option enabled, the check passes without touching the network.
+        if (!(AppConfig.ai.iFly || AppConfig.ai.miAi)) {
+            emitter.a(true);
+            emitter.a();
+
+            return;
+        }
+
+        try {
+            // Built once and reused, with 15 second connect, read and write timeouts.
+            if (httpClient == null) {
+                httpClient = new OkHttpClient.Builder()
+                        .connectTimeout(15, TimeUnit.SECONDS)
+                        .readTimeout(15, TimeUnit.SECONDS)
+                        .writeTimeout(15, TimeUnit.SECONDS)
+                        .build();
+            }
+
+            String url = DeviceModel.isDomestic() ? "https://account.ai.xiaomi.com" : "http://aiui-ipv6.openspeech.cn";
+            k.a.a_2.b("NetworkTest ---- TestAI: try ping ai: %s UnReachable!", url);
+            httpClient.newCall(new Request.Builder()
+                    .url(url)
+                    .build())
+                    .enqueue(new Callback() {
+                        @Override
+                        public void onFailure(final Call call, IOException e) {
+                            k.a.a_2.b("NetworkTest ---- TestAI: try ping ai: %s UnReachable!", url);
+
+                            emitter.a(false);
+                            emitter.a();
+                        }
+
+                        // Any response, including an HTTP error status, counts as reachable. Only
+                        // a transport failure fails the check.
+                        @Override
+                        public void onResponse(final Call call, final Response response) {
+                            k.a.a_2.b("NetworkTest ---- TestAI: try ping ai: %s OK!", url);
+
+                            emitter.a(true);
+                            emitter.a();
+                        }
+                    });
+        } catch (Exception e) {
+
+            // Errors raised while building or queuing the request also fail the check.
+            k.a.a_2.b("NetworkTest ---- TestServer: try ping ai: error %s", e.getMessage());
+
+            emitter.a(false);
+            emitter.a();
+        }
+    }
+
+    private n<Boolean> createRepositoryCheck() {
+        return n.a(this::startRepositoryCheck);
+    }
+
+    private void startRepositoryCheck(o emitter) {
+        // Reset per run so a repeated test starts at the first id with no result left over from
+        // the previous run.
+        songIndex = 0;
+        downloadOk = false;
+        urlFound = false;
+
+        // Stops a transfer and timer that may still be live from a previous run before this one
+        // writes into cacheDir.
+        cancelDownloads();
+
+        downloadTestSong(emitter, songIndex);
+    }
+
+    private void cancelDownloads() {
+        downloadManager.cancel();
+        cancelTimer();
+    }
+
+    private void cancelTimer() {
+        if (timerDisposable != null && !timerDisposable.isDisposed()) {
+            timerDisposable.dispose();
+        }
+    }
+
+    private void startTimeout(o<Boolean> emitter) {
+        // Cancelling first keeps at most one timer live. downloadTestSong calls this for every id,
+        // so each attempt gets a fresh window rather than sharing one.
+        cancelTimer();
+
+        timerDisposable = n.b(15000, TimeUnit.MILLISECONDS)
+                .a(t -> onTimeout(emitter, t), e -> onTimerError(emitter, e));
+    }
+
+    /**
+     * When time runs out, the progress seen so far decides the result. downloadOk is true if any
+     * bytes arrived, so a slow but working download still passes.
+     */
+    private void onTimeout(o emitter, Long t) {
+        k.a.a_2.b("NetworkTest ---- TestRepository: %s", downloadOk ? "OK!" : "Not Available!");
+
+        downloadManager.cancel();
+        FileUtils.deleteDir(new File(cacheDir));
+
+        emitter.a(downloadOk);
+        emitter.a();
+    }
+
+    private void onTimerError(o emitter, Throwable e) {
+        k.a.a_2.b("NetworkTest ---- TestRepository: Timer Error!");
+
+        downloadManager.cancel();
+        FileUtils.deleteDir(new File(cacheDir));
+
+        emitter.a(downloadOk);
+        emitter.a();
+    }
+
+    private void finishRepositoryCheck(o<Boolean> emitter) {
+        // The timer is cancelled before reporting so it cannot deliver a second result for the
+        // same check.
+        cancelTimer();
+
+        if (!emitter.isDisposed()) {
+            k.a.a_2.b("NetworkTest ---- TestRepository: url: %s download: %s", urlFound, downloadOk ? "OK!" : "Not Available!");
+
+            // Stops any transfer still running and removes the partial files before reporting.
+            downloadManager.cancel();
+            FileUtils.deleteDir(new File(cacheDir));
+
+            emitter.a(downloadOk);
+            emitter.a();
+        }
+    }
+
+    private void downloadTestSong(o<Boolean> emitter, final int index) {
+        final String songId = testSongIds[index];
+        songApi.getSongUrl(new GetSongUrlRequest(songId))
+                .b(f.a.i.a_2.b())
+                .a(f.a.a.b.a_2.a())
+                .b(new s<GetSongUrlResponse>() {
+                    @Override
+                    public void onSubscribe(b_2 d) {
+
+                        // Each attempt starts with an empty cache directory, and the timeout
+                        // restarts for every id.
+                        FileUtils.deleteDir(new File(cacheDir));
+                        startTimeout(emitter);
+                    }
+
+                    @Override
+                    public void onNext(GetSongUrlResponse response) {
+                        k.a.a_2.b("NetworkTest --- TestRepository: %s getSongDownloadUrl %s", songId, response.url);
+                        if (response.isOK() && !TextUtils.isEmpty(response.url)) {
+                            urlFound = true;
+                            downloadManager.start(response.url,
+                                    new File(cacheDir + "/" + songId),
+                                    songId,
+                                    1000,
+                                    new DownloadListener2() {
+                                        @Override
+                                        public void onStart(long completed, long total) {
+
+                                            k.a.a_2.b("NetworkTest --- TestRepository: %s onStart", songId);
+                                        }
+
+                                        @Override
+                                        public void onProgress(long completed, long total, String speed) {
+
+                                            k.a.a_2.b("NetworkTest --- TestRepository: %s onProgress %s %s %s", songId, completed, total, speed);
+
+                                            // Progress only counts while the overall result is
+                                            // TESTING, which startTesting sets. Once
+                                            // updateOverallResult has written a final value, late
+                                            // callbacks from this download are ignored here.
+                                            if (testResult.getValue() != null && TestResultStatus.TESTING.equals(testResult.getValue())) {
+
+                                                if (completed > 0) {
+                                                    // Any bytes received mark the download as OK, even
+                                                    // if the threshold below is never reached before the
+                                                    // timeout.
+                                                    downloadOk = true;
+
+                                                    // more than 5% downloaded is enough to pass
+                                                    if (completed * 20 > total) {
+                                                        // Multiplying avoids integer division. With total
+                                                        // 4,000,000 bytes this finishes once completed
+                                                        // exceeds 200,000. When total is 0, any positive
+                                                        // completed passes.
+                                                        finishRepositoryCheck(emitter);
+                                                    }
+                                                }
+
+                                                // A "0 B/s" reading is not published, so the view
+                                                // keeps the last nonzero speed.
+                                                if (!TextUtils.equals("0 B/s", speed)) {
+                                                    downloadProgress.setValue(speed);
+                                                }
+                                            }
+                                        }
+
+                                        @Override
+                                        public void onCompleted(String path) {
+                                            k.a.a_2.b("NetworkTest --- TestRepository: %s onCompleted", songId);
+                                            downloadOk = true;
+                                            // A finished download counts as success, and the next
+                                            // id is tried while any remain.
+                                            songIndex++;
+
+                                            if (songIndex < testSongIds.length) {
+
+                                                downloadTestSong(emitter, songIndex);
+                                            }
+                                        }
+
+                                        @Override
+                                        public void onCancel() {
+
+                                            k.a.a_2.b("NetworkTest --- TestRepository: %s onCancel", songId);
+                                        }
+
+                                        @Override
+                                        public void onError(String error) {
+
+                                            k.a.a_2.b("NetworkTest --- TestRepository: %s onError %s", songId, error);
+
+                                            songIndex++;
+
+                                            if (songIndex < testSongIds.length) {
+
+                                                downloadTestSong(emitter, songIndex);
+                                            } else {
+                                                // When the last id fails, downloadOk is cleared even
+                                                // if an earlier id had received bytes.
+                                                downloadOk = false;
+
+                                                finishRepositoryCheck(emitter);
+                                            }
+                                        }
+                                    });
+                        } else {
+                            // Overwrites any earlier true, so urlFound describes only this id.
+                            urlFound = false;
+
+                            k.a.a_2.b("NetworkTest --- TestRepository: %s getSongDownloadUrl fail %s", songId, response.getErrmsg());
+
+                            songIndex++;
+
+                            if (songIndex < testSongIds.length) {
+
+                                downloadTestSong(emitter, songIndex);
+                            } else {
+                                downloadOk = false;
+
+                                finishRepositoryCheck(emitter);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                        k.a.a_2.b("NetworkTest --- TestRepository: %s getSongDownloadUrl error %s", songId, e.getLocalizedMessage());
+
+                        urlFound = false;
+                        songIndex++;
+
+                        if (songIndex < testSongIds.length) {
+
+                            downloadTestSong(emitter, songIndex);
+                        } else {
+                            downloadOk = false;
+
+                            finishRepositoryCheck(emitter);
+                        }
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+    }
+}

@@ -1,0 +1,317 @@
+package com.belbevio.muse.desktop.viewmodel;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+
+import com.belbevio.muse.common.CommonConfig;
+import com.belbevio.muse.common.utils.FileUtils;
+import com.belbevio.muse.common.utils.device.StorageDevice;
+import com.belbevio.muse.desktop.common.AppConfig;
+import com.belbevio.muse.desktop.common.bean.Box;
+import com.belbevio.muse.desktop.common.bean.Place;
+import com.belbevio.muse.desktop.feature.agetest.AgeTestManager;
+import com.belbevio.muse.desktop.feature.light.imax.IMaxReporter;
+import com.belbevio.muse.desktop.feature.playerselect.PlayerSelector;
+import com.belbevio.muse.desktop.feature.preload.PendingTaskHolder;
+import com.belbevio.muse.desktop.feature.qrcode.QrcodeViewModel;
+import com.belbevio.muse.desktop.feature.localdata.DefaultFileReleaser;
+import com.belbevio.muse.desktop.feature.signature.SignatureVerifier;
+import com.belbevio.muse.desktop.feature.startup.StartupManager;
+import com.belbevio.muse.desktop.feature.storage.ExternalStorageManager;
+import com.belbevio.muse.desktop.feature.store.StoreMaterialManager;
+import com.belbevio.muse.desktop.feature.system.SystemCommands;
+import com.belbevio.muse.desktop.feature.system.SystemFeature;
+import com.belbevio.muse.desktop.feature.template.SkinPackageManager;
+import com.belbevio.muse.desktop.feature.template.bean.HomeTab;
+import com.belbevio.muse.desktop.feature.upload.VideoProxyCache;
+import com.belbevio.muse.desktop.feature.zeroconf.MlsConnectionManager;
+import com.belbevio.muse.desktop.feature.zeroconf.PingCallback;
+import com.belbevio.muse.desktop.network.error.ErrorMessageResolver;
+import com.belbevio.muse.desktop.network.http.response.BoxUpdateResponse;
+import com.belbevio.muse.desktop.network.httpserver.HttpHandler;
+import com.belbevio.muse.desktop.network.httpserver.HttpServer;
+import com.belbevio.muse.desktop.repository.CacheCleaner;
+import com.belbevio.muse.desktop.repository.DeviceRepository;
+import com.belbevio.muse.desktop.repository.HomeAdapter;
+import com.belbevio.muse.desktop.repository.LoginRepository;
+import com.belbevio.muse.desktop.repository.SysConfigRepository;
+import com.belbevio.muse.desktop.viewmodel.base.BaseViewModel;
+import com.belbevio.muse.localserver.LocalServerListener;
+
+import f.a.n;
+
+import java.io.File;
+import java.util.List;
+
+public class ServerViewModel extends BaseViewModel {
+
+    e.a_2<DeviceRepository> serverStatusObserver;
+
+    e.a_2<SysConfigRepository> sysConfigRepo;
+
+    e.a_2<SignatureVerifier> signatureVerifier;
+
+    e.a_2<SkinPackageManager> templateRepo;
+
+    e.a_2<LoginRepository> serverStatusLive;
+
+    private n<BoxUpdateResponse> pingResult;
+
+    private boolean pingDone;
+
+    e.a_2<MlsConnectionManager> mlsConnectionManager;
+
+    e.a_2<HomeAdapter> homeAdapter;
+
+    e.a_2<QrcodeViewModel> zeroconfRepo;
+
+    e.a_2<ErrorMessageResolver> errorMessageResolver;
+
+    e.a_2<CacheCleaner> cacheCleaner;
+
+    e.a_2<StartupManager> startupManager;
+
+    e.a_2<StoreMaterialManager> storeMaterialManager;
+
+    e.a_2<HttpServer> httpServer;
+
+    e.a_2<PendingTaskHolder> pendingTaskHolder;
+
+    e.a_2<AgeTestManager> ageTestManager;
+
+    e.a_2<IMaxReporter> imaxReporter;
+
+    e.a_2<VideoProxyCache> videoProxyCache;
+
+    e.a_2<SystemFeature> systemFeature;
+
+    e.a_2<PlayerSelector> playerSelector;
+
+    e.a_2<ExternalStorageManager> externalStorageManager;
+
+    public ServerViewModel(Application application) {
+        super(application);
+    }
+
+    public n<Boolean> checkSignature() {
+        return signatureVerifier.b().checkSignature();
+    }
+
+    public void startHttpClient() {
+        String mlsHttpClient;
+        if (CommonConfig.nasMode) {
+            k.a.a_2.b("启动中: zeroconf: 单机版, nas mode");
+            mlsHttpClient = "http://" + sysConfigRepo.b().getPayAccount() + ":8150";
+        } else if (CommonConfig.lanMode && !CommonConfig.ignoreLan) {
+            k.a.a_2.b("启动中: zeroconf: 单机版, lan mode");
+            mlsHttpClient = "http://" + sysConfigRepo.b().getStoreName() + ":8150";
+        } else {
+            mlsHttpClient = "http://localhost:8150";
+        }
+        k.a.a_2.b("启动中: zeroconf: 单机版, createMlsHttpClient: %s", mlsHttpClient);
+        sysConfigRepo.b().bindDevice(mlsHttpClient);
+    }
+
+    public void startLocalServer(LocalServerListener localServerListener) {
+        // Start first, then register the listener.
+        mlsConnectionManager.b().startLocalServer();
+        mlsConnectionManager.b().addLocalServerListener(localServerListener);
+    }
+
+    /**
+     * The result wraps fetchBoxUpdate, so its qrcode and place updates run before this map. A
+     * non-OK response reports through onPingResult(true, errcode, message), and success through
+     * onPingResult(true).
+     */
+    public void pingMlsService(PingCallback callback) {
+        k.a.a_2.b("启动中: zeroconf: 单机版, do pingMlsService...");
+        pingResult = fetchBoxUpdate()
+                .a(f.a.a.b.a_2.a())
+                .d(mlsBoxUpdate -> {
+                    if (!mlsBoxUpdate.isOK()) {
+                        String errorMessage = errorMessageResolver.b().getMessage(mlsBoxUpdate.getErrcode(), mlsBoxUpdate.getErrmsgArgs());
+                        callback.onPingResult(true, mlsBoxUpdate.getErrcode(), errorMessage);
+                    }
+                    return mlsBoxUpdate;
+                });
+        mlsConnectionManager.b().subscribePing(pingResult, (apiPath, healthStatus) -> {
+            k.a.a_2.b("zeroconf: pingMlsService success, apiPath: %s", apiPath);
+            callback.onPingResult(true);
+            // Status polling starts only when the platform is unsupported or LAN is ignored.
+            if (!CommonConfig.isPlatformSupported() || CommonConfig.ignoreLan) {
+                mlsConnectionManager.b().startStatusPolling();
+            }
+        });
+        // Set after pingResult is assigned so resumePing never restarts a null stream.
+        pingDone = true;
+    }
+
+    public void clearCaches() {
+        // A child path with a leading "/" still resolves under the storage directory when passed
+        // to File(File, String).
+        FileUtils.delete(new File(Environment.getExternalStorageDirectory(), "/MuseLocalServer/__common/db"));
+        FileUtils.delete(new File(Environment.getExternalStorageDirectory(), "/muse/mls/__common/backup/sqlite"));
+        for (StorageDevice device : externalStorageManager.b().getStorageDevices()) {
+            // The device name is used as the root path of each storage device.
+            FileUtils.delete(new File(device.getName() + "/__common/backup/sqlite"));
+        }
+    }
+
+    public void stopServer() {
+        mlsConnectionManager.b().cancelUpdate();
+    }
+
+    public void resumePing() {
+        // Does nothing until pingMlsService has run at least once.
+        if (pingDone) {
+            mlsConnectionManager.b().restartUpdate(pingResult);
+        }
+    }
+
+    /**
+     * Side effects run only for OK responses: the qrcode and place are stored, with place possibly
+     * null. The box is logged only when present. The response is always passed on unchanged.
+     */
+    public n<BoxUpdateResponse> fetchBoxUpdate() {
+        return serverStatusLive
+                .b()
+                .fetchBoxUpdate(serverStatusObserver.b().getDeviceInfo())
+                .d(mlsBoxUpdate -> {
+                    if (mlsBoxUpdate.isOK()) {
+                        zeroconfRepo.b().setScanResult(mlsBoxUpdate.getQrcode());
+                        Place place = mlsBoxUpdate.getPlace();
+                        sysConfigRepo.b().setPlace(place);
+                        Box box = mlsBoxUpdate.getBox();
+                        if (box != null) {
+                            sysConfigRepo.b().logEvent(box.getLtName(), box.getLtServerIp(), box.getLtServerPort());
+                        }
+                    }
+                    return mlsBoxUpdate;
+                });
+    }
+
+    public void addStartupListener(StartupManager.StartupListener startupListener) {
+        startupManager.b().addListener(startupListener);
+    }
+
+    public void removeStartupListener(StartupManager.StartupListener startupListener) {
+        startupManager.b().removeListener(startupListener);
+    }
+
+    public void stopPlayback() {
+        startupManager.b().login();
+    }
+
+    public void addHttpHandler(HttpHandler httpHandler) {
+        httpServer.b().addHandler(httpHandler);
+    }
+
+    public void removeHttpHandler(HttpHandler httpHandler) {
+        httpServer.b().removeHandler(httpHandler);
+    }
+
+    /**
+     * The home adapter is refreshed whatever isValid is, and the value is passed through
+     * unchanged.
+     */
+    public n<Boolean> checkStatus() {
+        return templateRepo
+                .b()
+                .initSkin()
+                .b(f.a.i.a_2.b())
+                .a(f.a.i.a_2.b())
+                .d(isValid -> {
+                    homeAdapter.b().refresh();
+                    return isValid;
+                });
+    }
+
+    public n<List<HomeTab>> observeTemplates() {
+        // Reads the tabs at subscribe time, emits one list, then completes.
+        return n.a((f.a.p<List<HomeTab>>) emitter -> {
+            emitter.a(templateRepo.b().getHomeTabs());
+            emitter.a();
+        });
+    }
+
+    public String getServerApiPath() {
+        return storeMaterialManager.b().getServerApiPath();
+    }
+
+    public void clearQueue() {
+        cacheCleaner.b().clearQueue();
+    }
+
+    public void addServerListener() {
+        // Forwards service URL changes and removals to the age test manager.
+        mlsConnectionManager.b().setStatusCallback(
+                new MlsConnectionManager.ServiceStatusCallback() {
+                    @Override
+                    public void onServiceUrlChanged(String apiPath) {
+                        ageTestManager.b().onServerFound(apiPath);
+                    }
+
+                    @Override
+                    public void onServiceRemoved() {
+                        ageTestManager.b().onServerNotFound();
+                    }
+                }
+        );
+    }
+
+    public void loadTemplates() {
+        ageTestManager.b().clearCache();
+    }
+
+    public void setStartListener(AgeTestManager.AgeTestStartListener ageTestStartListener) {
+        ageTestManager.b().setStartListener(ageTestStartListener);
+    }
+
+    public void refreshServer() {
+        mlsConnectionManager.b().stopZeroconf();
+    }
+
+    /**
+     * Reads isPayEnabled, which is separate from the CommonConfig.nasMode flag used by
+     * startHttpClient.
+     */
+    public boolean isNasMode() {
+        return sysConfigRepo.b().isPayEnabled();
+    }
+
+    public boolean isLanMode() {
+        return sysConfigRepo.b().isRecharging();
+    }
+
+    public void releaseDbFileToLocal(Context context, DefaultFileReleaser.ReleaseProgressListener releaseProgressListener) {
+        DefaultFileReleaser.releaseDbFileToLocal(context, releaseProgressListener);
+    }
+
+    public void refreshDevice() {
+        // Only acts on Lk3568 hardware when the app is enabled.
+        if (playerSelector.b().isLk3568() && AppConfig.isAppEnabled()) {
+            systemFeature.b().refresh();
+        }
+    }
+
+    // 发出 true 表示当前应用不是系统应用
+    public n<Boolean> checkSystemApp(Context context) {
+        // Emits false unless system mode is on and the player is Bsl3568. A failed package lookup
+        // is swallowed and also gives false. Exactly one value is emitted, then the stream
+        // completes.
+        return n.a((f.a.p<Boolean>) emitter -> {
+            boolean notSystemApp = false;
+            if (AppConfig.isSystemMode() && playerSelector.b().isBsl3568()) {
+                try {
+                    PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+                    notSystemApp = !SystemCommands.isSystemApp(info.applicationInfo);
+                } catch (Exception ex) {
+                }
+            }
+            emitter.a(notSystemApp);
+            emitter.a();
+        });
+    }
+}

@@ -1,0 +1,110 @@
+package com.belbevio.muse.localserver;
+
+import android.content.Context;
+import android.content.ServiceConnection;
+import android.os.Environment;
+
+import com.belbevio.muse.common.utils.FileCheckUtils;
+import com.belbevio.muse.desktop.feature.playerselect.PlayerSelector;
+
+import java.io.File;
+
+import k.a.a_2;
+
+public class MlsHelper {
+    public static void prepareMlsDirectory() {
+        String path = Environment.getExternalStorageDirectory().getPath() + "/muse/mls";
+        File file = new File(path);
+        try {
+            if (!file.exists()) {
+                file.mkdirs();
+            }
+            createNoMediaDir(file.getAbsolutePath());
+        } catch (Exception e) {
+            a_2.b(e);
+        }
+    }
+
+    public static void createNoMediaDir(String path) {
+        try {
+            File file = new File(path + "/.nomedia");
+            if (!file.exists()) file.mkdir();
+        } catch (Exception e) {
+            a_2.b(e);
+        }
+    }
+
+    public static String getMlsDirectory() {
+        return Environment.getExternalStorageDirectory().getPath() + "/muse/mls";
+    }
+
+    public static String getLocalServerRootDir() {
+        return Environment.getExternalStorageDirectory().getPath() + "/MuseLocalServer";
+    }
+
+    public static String getSingerImageDir(){
+        return getLocalServerRootDir() + "/image/singer";
+    }
+
+    public static String getPlaylistImageDir(){
+        return getLocalServerRootDir() + "/image/playlist";
+    }
+
+    public static String getConfigYamlPath() {
+        return getLocalServerRootDir() + File.separator + "config.yaml";
+    }
+
+    public static void deleteConfigYaml() {
+        try {
+            String configYamlPath = getConfigYamlPath();
+            File file = new File(configYamlPath);
+            if (file.exists()) {
+                file.delete();
+                a_2.a("delete file:%s", file.getAbsolutePath());
+            }
+        } catch (Exception e) {
+            a_2.b(e);
+        }
+    }
+
+    public static void releaseConfigFile(String music,String mac,boolean prd) {
+        String origJoyS100 = PlayerSelector.isOrigJoyS100() ? "s100_" : "";
+        String newPath = "mls/configs/config_" + music + "_" + origJoyS100 + mac + (prd ? "_prd" : "_dev") + ".yaml";
+        a_2.a("releaseConfigFileToLocal %s", newPath);
+        FileCheckUtils.copyFile(newPath, getConfigYamlPath());
+    }
+
+    public static void startMlsService(Context context) {
+        MlsService.start(context);
+    }
+
+    public static void bindMlsService(Context context, ServiceConnection serviceConnection) {
+        a_2.b("bindMlsService");
+        MlsService.bindLocalServer(context, serviceConnection);
+    }
+
+    public static void rebindMlsService(Context context, ServiceConnection serviceConnection) {
+        a_2.b("rebindLocalServer");
+        MlsService.rebindLocalServer(context, serviceConnection);
+    }
+
+    public static void unbindMlsService(Context context, ServiceConnection serviceConnection) {
+        a_2.b("unBindLocalServer");
+        MlsService.unBindLocalServer(context, serviceConnection);
+    }
+
+    public static void onDeviceMounted(Context context, String name, String path) {
+        a_2.b("onDeviceMount %s %s", name, path);
+        MlsService.onDeviceMount(context, name, path);
+    }
+
+    public static void onDeviceUnmounted(Context context, String path) {
+        a_2.b("onDeviceUnMount %s", path);
+        MlsService.onDeviceUnMount(context, path);
+    }
+
+    public static void stopMlsService(Context context) {
+        a_2.b("onMlsLaunchError");
+        MlsService.stop(context);
+    }
+}

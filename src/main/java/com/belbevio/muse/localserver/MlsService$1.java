@@ -1,0 +1,32 @@
+package com.belbevio.muse.localserver;
+
+import android.os.RemoteException;
+
+import com.belbevio.muse.desktop.feature.localdata.DefaultFileReleaser;
+
+import k.a.a_2;
+
+class MlsService$1 implements DefaultFileReleaser.ReleaseProgressListener {
+    final MlsService val$service;
+
+    MlsService$1(MlsService mlsService) {
+        this.val$service = mlsService;
+    }
+
+    @Override
+    public void onProgress(String str) {
+        a_2.b("MlsService releasePrefabFiles onProgress %s", str);
+        if (MlsService.access$000(this.val$service) != null) {
+            try {
+                MlsService.access$000(this.val$service).onProgress(str);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onFinish() {
+        a_2.b("MlsService releasePrefabFiles onComplete");
+    }
+}

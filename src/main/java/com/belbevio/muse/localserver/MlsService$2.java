@@ -1,0 +1,30 @@
+package com.belbevio.muse.localserver;
+
+import com.belbevio.muse.common.utils.device.StorageDevice;
+import com.belbevio.muse.desktop.feature.storage.StorageListener;
+
+import java.util.List;
+
+import k.a.a_2;
+
+class MlsService$2 implements StorageListener {
+    final MlsService val$service;
+
+    MlsService$2(MlsService mlsService) {
+        this.val$service = mlsService;
+    }
+
+    @Override
+    public void onMediaMounted(String str) {
+    }
+
+    @Override
+    public void onMediaUnmounted(String str) {
+    }
+
+    @Override
+    public void onAllDevicesMounted(List<StorageDevice> list) {
+        a_2.b("onAllDevicesMounted");
+        MlsService.access$100(this.val$service, list);
+    }
+}

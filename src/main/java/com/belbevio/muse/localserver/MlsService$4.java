@@ -1,0 +1,144 @@
+package com.belbevio.muse.localserver;
+
+import android.os.Build;
+
+import com.belbevio.muse.common.CommonConfig;
+import com.belbevio.muse.common.utils.FileUtils;
+import com.belbevio.score.ScoreManager;
+
+import httpserver.Httpserver;
+import httpserver.TerminalInvoker;
+
+import k.a.a_2;
+
+class MlsService$4 extends Thread {
+    final String val$diskPaths;
+    final boolean val$filterByModel;
+    final String val$mac;
+    final MlsService val$service;
+
+    MlsService$4(MlsService mlsService, String str, String str2, String str3, boolean z) {
+        super(str);
+        this.val$service = mlsService;
+        this.val$mac = str2;
+        this.val$diskPaths = str3;
+        this.val$filterByModel = z;
+    }
+
+    @Override
+    public void run() {
+        final String localServerRootDir = MlsHelper.getLocalServerRootDir();
+        final String str = Build.MODEL;
+        a_2.b("启动中：mls server start with:\nmac: %s\nmodel: %s\nrootPath: %s\nexternalDevicePaths: %s\nfilterByModel: %b\nmodel: %s", new Object[]{this.val$mac, str, localServerRootDir, this.val$diskPaths, Boolean.valueOf(this.val$filterByModel), str});
+        MlsService.access$202(this.val$service, true);
+        Httpserver.initConfigAndStartHttpServer(new TerminalInvoker() {
+            @Override
+            public String getRootPath() {
+                return localServerRootDir;
+            }
+
+            @Override
+            public String getDiskPathString() {
+                return MlsService$4.this.val$diskPaths;
+            }
+
+            @Override
+            public String getChip() {
+                return MlsService$4.this.val$filterByModel ? str : "";
+            }
+
+            @Override
+            public String getMac() {
+                return MlsService$4.this.val$mac;
+            }
+
+            @Override
+            public long getOttType() {
+                return MlsService.access$700(MlsService$4.this.val$service) ? 1 : 0;
+            }
+
+            @Override
+            public String getModel() {
+                return Build.MODEL;
+            }
+
+            @Override
+            public String getLanguage() {
+                return CommonConfig.getLanguage();
+            }
+
+            @Override
+            public String getDbBackupPath() {
+                return MlsService.access$300(MlsService$4.this.val$service);
+            }
+
+            @Override
+            public long getRatingVer() {
+                return ScoreManager.getRatingVersion();
+            }
+
+            @Override
+            public String convertZhF2J(String str) {
+                return org.c.a.a.a.b_2.b(str);
+            }
+
+            @Override
+            public String getChannel() {
+                return "soocar2";
+            }
+
+            @Override
+            public String getDefaultSongPath() {
+                String str = "";
+                try {
+                    return FileUtils.exists(MlsService.access$500(MlsService$4.this.val$service)) ? MlsService.access$600(MlsService$4.this.val$service) : str;
+                } catch (Exception unused) {
+                    return str;
+                }
+            }
+
+            @Override
+            public String getDefaultPubPlayPath() {
+                return MlsService.access$400(MlsService$4.this.val$service);
+            }
+
+            @Override
+            public boolean isSupportUdiskFormatConvert() {
+                if ("magton".equals(str) || "SDM_A40_M34".equals(str)) {
+                    return true;
+                }
+                return false;
+            }
+
+            @Override
+            public String getSkyOriginalDataPath() {
+                return "";
+            }
+
+            @Override
+            public boolean formatConvert(String str, String str2, String str3) {
+                boolean converted = false;
+                if (".mkv".equals(str)) {
+                    a_2.b("formatConvert start: %s to %s", str2, str3);
+                    int result = com.arthenica.mobileffmpeg.b_2.a(String.format("%s '%s' %s '%s'", "-fflags +genpts -i", str2,
+                            "-map 0:v -vcodec copy -map 0:a:? -acodec copy", str3));
+                    a_2.b("formatConvert end %s", Integer.valueOf(result));
+                    // fall back to a plain copy when remuxing fails
+                    if (result != 0 && MlsService.access$800(MlsService$4.this.val$service)) {
+                        a_2.b("formatConvert fail, copy start: %s to %s", str2, str3);
+                        if (FileUtils.copy(str2, str3)) {
+                            result = 0;
+                        } else {
+                            result = -1;
+                        }
+                        a_2.b("formatConvert fail, copy end %s", Integer.valueOf(result));
+                    }
+                    if (result == 0) {
+                        converted = true;
+                    }
+                }
+                return converted;
+            }
+        });
+    }
+}

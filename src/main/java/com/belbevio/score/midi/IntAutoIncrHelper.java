@@ -1,0 +1,84 @@
+package com.belbevio.score.midi;
+
+import f.a.n;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Counts from 0 up to a target in random steps on a 70 ms tick, and reports each value below the
+ * target and then the target itself.
+ */
+public class IntAutoIncrHelper {
+    private int initialDelay = 0;
+    private int minStep;
+    private int randomRange;
+    private IntAutoIncrListener listener;
+
+    private f.a.b.b_2 timer;
+    private int current;
+    private int target;
+
+    public IntAutoIncrHelper(int minStep, int maxStep, int initialDelay, IntAutoIncrListener listener) {
+        this.minStep = minStep;
+        // maxStep is the width of the random part of a step, so a step falls in [minStep, minStep
+        // + maxStep). For example, minStep 2 and maxStep 5 give whole steps from 2 to 6.
+        this.randomRange = maxStep;
+        this.listener = listener;
+        this.initialDelay = initialDelay;
+    }
+
+    public void setTarget(int target) {
+        this.target = target;
+        schedule();
+    }
+
+    public void stop() {
+        cancelTimer();
+    }
+
+    // ticks every 70 ms, adding a random step until the target is reached
+    private void schedule() {
+        // Each new target cancels the running count and starts again from 0, so only one timer
+        // ever feeds the listener.
+        cancelTimer();
+        current = 0;
+        timer = n.a(initialDelay, 70L, TimeUnit.MILLISECONDS)
+                .b(f.a.i.a_2.a())
+                .a(f.a.a.b.a_2.a())
+                .a((f.a.d.e_2<Long>) this::onTick, (f.a.d.e_2<Throwable>) this::onError);
+    }
+
+    private void onTick(Long aLong) {
+        current += (int) (minStep + Math.random()*randomRange);
+        // An overshoot is reported as target, never as current, so the listener never sees a value
+        // above the target.
+        if(current >= target) {
+            if(listener != null) {
+                listener.onFinish(target);
+            }
+            cancelTimer();
+        } else if(listener != null) {
+            listener.onStep(current);
+        }
+    }
+
+    private void onError(Throwable throwable) {
+        // On error the listener still gets the final value.
+        k.a.a_2.c(throwable, "ScoreResult AutoIncrHelper error");
+        if(listener != null) {
+            listener.onFinish(target);
+        }
+    }
+
+    private void cancelTimer() {
+        if (timer != null && !timer.isDisposed()) {
+            timer.dispose();
+        }
+    }
+
+    public interface IntAutoIncrListener {
+        void onStep(int current);
+        void onFinish(int target);
+    }
+
+}

@@ -1,0 +1,225 @@
+package com.belbevio.score.midi;
+
+import com.belbevio.score.model.MidiSong;
+import com.belbevio.score.model.Note;
+import com.belbevio.score.model.PitchPoint;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MidiManager {
+	/**
+	 * parse midi stream, without validation
+	 * @param midiStream midiStream
+	 * @return midi song object
+	 */
+	public static MidiSong parseMidiStream(byte[] midiStream) {
+		k.a.a_2.b("MidiManager parseMidi by stream");
+		return MidiFileReader.parseMidiStream(midiStream);
+	}
+
+	/**
+	 * parse midi file
+	 * @param filePath file path
+	 * @return midi song object
+	 */
+	public static MidiSong parseMidiFile(String filePath) {
+		k.a.a_2.b("MidiManager parseMidiFile: %s", filePath);
+		return MidiFileReader.parseMidiFile(filePath);
+	}
+
+	/**
+	 * @param currentSong current song
+	 * @param ptr result pitch point
+	 */
+	public static void applyResult(MidiSong currentSong, PitchPoint ptr) {
+		if(ptr == null) {
+			return;
+		}
+		if(currentSong == null) {
+			currentSong = new MidiSong();
+		}
+		// With no notes yet, off frames are ignored until the first on frame opens a note.
+		if(currentSong.c().size() == 0) {
+			// first frame, only create note on noteOn
+			if(!ptr.c()) {
+				return;
+			}
+			Note note = new Note();
+			note.a(ptr.a());
+			note.b(ptr.b());
+			currentSong.b(note);
+			return;
+		}
+		Note lastNote = currentSong.e();		
+		if(!ptr.c()) {
+			if(!lastNote.f()) {
+				// lastNote: pitch_on, t1 - -
+				int end = ptr.b();
+				lastNote.c(end);
+				lastNote.e();
+				lastNote.a(true);
+				if(lastNote.d() == 0) {
+					currentSong.a(lastNote);
+				}
+			}
+			return;
+		}
+		// ptr: on
+		if(lastNote.f()) {
+			// last note: off, t1 - t1			
+			Note newNote = new Note();
+			newNote.a(ptr.a());
+			newNote.b(ptr.b());
+			newNote.c(ptr.b());
+			currentSong.b(newNote);
+ 			return;
+		}
+		// The same pitch extends the open note. A different pitch closes it at this frame's time
+		// and opens a new note at that same time, so consecutive notes touch.
+		if (lastNote.a() == ptr.a()) {
+			// last note: pitch_on, t1 - -
+			// new/last:  pitch_on, t1 - t2
+			int end = ptr.b();
+			lastNote.c(end);
+			lastNote.e();
+		} else {
+			// last note: pitch_on,       t10 - -
+			// new/last: pitch_off, t1  - t10
+			// new: 	 pitch_on,  t11 - -
+			int end = ptr.b();
+			lastNote.c(end);
+			lastNote.e();
+			lastNote.a(true);
+			if(lastNote.d() == 0) {
+				currentSong.a(lastNote);
+			}
+			Note newNote = new Note();
+			newNote.a(ptr.a());
+			newNote.b(ptr.b());
+			newNote.c(ptr.b());
+			currentSong.b(newNote);
+		}
+	}
+
+	/**
+	 * get target notes in range [from, to]
+	 * @param midiSong : midi Song
+	 * @param from time point, which is the start point
+	 * @param to time point, which is the end point
+	 * @return list of notes inside the range
+	 */
+	public static List<Note> getNotesInRange(MidiSong midiSong, long from, long to) {
+		List<Note> notes = new ArrayList<>();
+		if(midiSong == null || midiSong.l()) {
+			return notes;
+		}
+		from = Math.max(from, 0);
+		Note firstNote = midiSong.d();
+		Note lastNote = midiSong.e();
+		// The quick reject and the break below both assume c() is ordered by start time.
+		if(to < firstNote.b() || from > lastNote.c()) {
+			return notes;
+		}
+		for(Note n : midiSong.c()) {
+			// Zero-length notes are never returned.
+			if(n.d() == 0) {
+				continue;
+			}
+			// Only notes that overlap the open interval (from, to) are kept. For example, with
+			// from 1000 and to 2000, 900–1000 is dropped, 1500–2500 is kept, and a note at 2000
+			// ends the scan.
+			if (n.c() <= from) {
+				continue;
+			}
+			if(n.b() >= to) {
+				break;
+			}
+			notes.add(n);
+		}
+		return notes;
+	}
+
+	/**
+	 * intersect the given notes with the midi notes in range [first note start, last note end]
+	 * @param notes notes
+	 * @param midiSong midiSong
+	 * @return list of intersected notes
+	 */
+	public static List<Note> intersectNotes(List<Note> notes, MidiSong midiSong) {
+
+		List<Note> intersectedNotes = new ArrayList<>();
+		// The list must not be null, and it should be ordered, since its first start and last end
+		// bound the midi search.
+		if(notes.size() == 0) {
+			return intersectedNotes;
+		}
+
+		List<Note> midiNotes = getNotesInRange(midiSong, notes.get(0).b(), notes.get(notes.size() - 1).c());
+
+		if(midiNotes.size() == 0) {
+			return intersectedNotes;
+		}
+
+		Note lastIntersection = null;
+
+
+		// note in range of origin midi
+		for(Note n : notes) {
+			// matching midi note in range
+			int i = 0;
+			// One sung note can yield several pieces, one per overlapping midi note.
+			for (Note s : midiNotes) {
+				i++;
+				if(!overlaps(n, s)) {
+					continue;
+				}
+				// Each midi note is widened by 100 on both sides, except the last one in range,
+				// which keeps its end. For example, midi 1000–1500 clips sung 850–1700 to
+				// 900–1600.
+				int startTime = s.b() - 100;
+				int endTime =  s.c() + 100;
+				if(i == midiNotes.size()) {
+					endTime = s.c();
+				}
+				// note out of current range, continue
+				int startTimeN = Math.max(n.b(), startTime);
+				int endTimeN = Math.min(n.c(), endTime);
+				if(startTimeN >= endTimeN) {
+					continue;
+				}
+
+				Note newNote = new Note(n.a(), startTimeN, endTimeN);
+				// A piece clipped on both sides merges into the previous piece of the same pitch
+				// when the gap is under 30.
+				if(n.b() != startTimeN && n.c() != endTimeN &&
+						lastIntersection != null &&
+						lastIntersection.a() == newNote.a() &&
+						Math.abs(newNote.b() - lastIntersection.c()) < 30) {
+
+					lastIntersection.c(newNote.c());
+					lastIntersection.e();
+				} else {
+					intersectedNotes.add(newNote);
+					lastIntersection = newNote;
+				}
+			}
+		}
+
+		return intersectedNotes;
+	}
+
+	private static boolean withinTolerance(int v1, int v2) {
+		int NOTE_TOLERANCE = 3;
+		return Math.abs(v1 - v2) <= NOTE_TOLERANCE;
+	}
+	private static boolean overlaps(Note n1, Note n2) {
+		// check proximity in MIDI Note Number
+		if(!withinTolerance(n1.a(), n2.a())) {
+			return false;
+		}
+		// Pitches may differ by up to 3, and times must strictly overlap, so notes that only touch
+		// do not count. For example, 60 matches 63 but not 64.
+		return n1.b() < n2.c() && n1.c() > n2.b();
+	}
+}
