@@ -30,4 +30,8 @@ public final class Logger2 {
     public static void error(Throwable t, String message, Object... args) {
         Timber.e(t, message, args);
     }
+
+    public static void debugException(Throwable t) {
+        Timber.d(t);
+    }
 }

@@ -1,5 +1,6 @@
 package com.belbevio.muse.common.utils;
 
+import util.log.Logger2;
 import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -180,7 +181,7 @@ public class RomUtil {
                 return val;
             }
         } catch (Exception e) {
-            LogUtil.Holder.INSTANCE.error(e.getLocalizedMessage(), "RomUtil getSystemProp: %s error", key);
+            Logger2.error(e, "RomUtil getSystemProp: %s error", key);
         }
 
         closeQuietly(fileInputStream);
@@ -203,7 +204,7 @@ public class RomUtil {
         if (!TextUtils.isEmpty(value)) {
             value = value.trim();
         }
-        LogUtil.Holder.INSTANCE.debug("RomUtil getSystemPropByShell %s value: %s", key, value);
+        Logger2.debug("RomUtil getSystemPropByShell %s value: %s", key, value);
         return value;
     }
 
@@ -232,7 +233,7 @@ public class RomUtil {
             successResult.close();
             errorResult.close();
         } catch (Exception e) {
-            LogUtil.Holder.INSTANCE.debug(e);
+            Logger2.debugException(e);
         } finally {
             destroyProcess(process);
         }
