@@ -86,7 +86,7 @@ public class Matrix4
         		sb.append(" ");	    			
     		}
     		
-    		if (i < 2)
+    		if (i < 3)
     			sb.append("\n  ");
     	}
     	sb.append(" ]");

@@ -60,7 +60,7 @@ public class LrcParser {
 
         // 解析歌词主要内容
         parseTags(lyric, lines);
-       app.log.Logger2.info("CommonLyric lrcInfo song: %s, singer: %s, offset: %s", lyric.getSong(), lyric.getSinger(), lyric.getOffset());
+       util.log.Logger2.info("CommonLyric lrcInfo song: %s, singer: %s, offset: %s", lyric.getSong(), lyric.getSinger(), lyric.getOffset());
 
         // 逐行解析
         for (String line : lines) {

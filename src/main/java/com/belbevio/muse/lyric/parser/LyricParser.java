@@ -24,7 +24,7 @@ public class LyricParser {
     }
 
     public void updatePaint(TextPaint paint, int maxWidth) {
-        app.log.Logger2.debug("MuseLyricManager viewUpdate updatePaint textSize: %s, maxW: %s", paint.getTextSize(), maxWidth);
+        util.log.Logger2.debug("MuseLyricManager viewUpdate updatePaint textSize: %s, maxW: %s", paint.getTextSize(), maxWidth);
         lrcParser.updatePaint(paint, maxWidth);
     }
 
