@@ -1,8 +1,8 @@
 package com.belbevio.ailight;
 
-import static k.a.a_2.b;
-import static k.a.a_2.c;
-import static k.a.a_2.d;
+import static timber.log.Timber.d;
+import static timber.log.Timber.e;
+import static timber.log.Timber.w;
 
 import android.content.Context;
 import android.os.Handler;
@@ -76,22 +76,22 @@ public class AiLight
         // Returns before touching any state, so an empty IP leaves an earlier setup as it was.
         if (TextUtils.isEmpty(centralIp))
         {
-            d("AiLight 中控IP为空，无法初始化");
+            w("AiLight 中控IP为空，无法初始化");
             LogHelper.getInstance().log("中控IP为空，无法初始化!!!");
             return;
         }
 
-        b("AiLight init SDK Version: %s, BuildCode: %s", aiMusicLighting.getVersion(), aiMusicLighting.getBuildCode());
+        d("AiLight init SDK Version: %s, BuildCode: %s", aiMusicLighting.getVersion(), aiMusicLighting.getBuildCode());
         LogHelper.getInstance().log("AiLight SDK Version: " + aiMusicLighting.getVersion() + ", BuildCode: " + aiMusicLighting.getBuildCode());
 
         // A second init releases the SDK before the new setup is applied.
         if (sdkReady)
         {
-            b("AiLight is already init, release....");
+            d("AiLight is already init, release....");
             release();
         }
 
-        b("AiLight init mac: %s, dir: %s, centralMac: %s, centralIp: %s", mac, path, centralMac, centralIp);
+        d("AiLight init mac: %s, dir: %s, centralMac: %s, centralIp: %s", mac, path, centralMac, centralIp);
 
         this.context = context;
         AiLight.listener = listener;
@@ -116,7 +116,7 @@ public class AiLight
             jsonObject.put("ip", centralIp);
         } catch (Exception e)
         {
-            b(e);
+            d(e);
         }
 
         scheduleInit(jsonObject, 0);
@@ -137,7 +137,7 @@ public class AiLight
 
     private void scheduleInit(final JSONObject jsonObject, final int retryCount)
     {
-        b("AiLight scheduleNextInit retryCount: %s", retryCount);
+        d("AiLight scheduleNextInit retryCount: %s", retryCount);
 
         // The handler is created on the data thread, so it may still be null right after start.
         // Checks run every 5 seconds; the seventh timer with no handler (about 35 seconds) fails
@@ -158,7 +158,7 @@ public class AiLight
                     {
                         if (retryCount > 5)
                         {
-                            d("AiLight max retry abort init");
+                            w("AiLight max retry abort init");
                             onInitFail();
                             return;
                         }
@@ -205,7 +205,7 @@ public class AiLight
 
     private void initAiLight(final JSONObject jsonObject)
     {
-        b("AiLight initAiLight");
+        d("AiLight initAiLight");
 
         // Only one init task may be pending at a time.
         if (initDisposable != null)
@@ -224,7 +224,7 @@ public class AiLight
 
                 boolean isSuccess = aiMusicLighting.init(context, jsonObject, dataThread.handler);
 
-                b("AiLight init isSuccess: %s", isSuccess);
+                d("AiLight init isSuccess: %s", isSuccess);
                 LogHelper.getInstance().log("AiLight 初始化结束，是否成功: " + isSuccess);
 
                 if (isSuccess)
@@ -241,17 +241,17 @@ public class AiLight
             }
             catch (Exception ex)
             {
-                c(ex, "AiLight init error");
+                e(ex, "AiLight init error");
                 LogHelper.getInstance().log("AiLight 初始化异常: " + ex.getLocalizedMessage());
             }
 
-            b("AiLight init finish");
+            d("AiLight init finish");
             e.onComplete();
         })
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(result -> {}, throwable -> {
-                c(throwable, "AiLight error");
+                e(throwable, "AiLight error");
             });
     }
 
@@ -275,7 +275,7 @@ public class AiLight
      */
     public void start()
     {
-        b("AiLight startAiLight");
+        d("AiLight startAiLight");
 
         started = true;
     }
@@ -285,7 +285,7 @@ public class AiLight
      */
     public void stop()
     {
-        b("AiLight stopAiLight......");
+        d("AiLight stopAiLight......");
 
         paused = false;
         started = false;
@@ -305,7 +305,7 @@ public class AiLight
         // lightId must not be null; switch on a null String throws NullPointerException.
         int lightCode = lightCodeFor(lightId);
 
-        b("AiLight switchLight lightId: %s, lightCode: %s", lightId, lightCode);
+        d("AiLight switchLight lightId: %s, lightCode: %s", lightId, lightCode);
 
         aiMusicLighting.play("0000", lightCode);
     }
@@ -323,14 +323,14 @@ public class AiLight
 
         if (!isValidTid(tid))
         {
-            d("AiLight play invalid tid: %s", tid);
+            w("AiLight play invalid tid: %s", tid);
             return;
         }
 
         // An empty lightId falls back to "4", which maps to 23.
         if (TextUtils.isEmpty(lightId))
         {
-            d("AiLight play user default lightId");
+            w("AiLight play user default lightId");
             lightId = "4";
         }
 
@@ -340,7 +340,7 @@ public class AiLight
 
         int lightCode = lightCodeFor(lightId);
 
-        b("AiLight play tid: %s, lightId: %s, lightCode: %s", tid, lightId, lightCode);
+        d("AiLight play tid: %s, lightId: %s, lightCode: %s", tid, lightId, lightCode);
 
         aiMusicLighting.play(tid, lightCode);
     }
@@ -355,20 +355,20 @@ public class AiLight
 
         if (!playing)
         {
-            b("AiLight pause: Not playing!");
+            d("AiLight pause: Not playing!");
             return;
         }
 
         // While the score is shown, pause is skipped; play() clears this flag.
         if (scoreShowing)
         {
-            b("AiLight not need to pause...");
+            d("AiLight not need to pause...");
             return;
         }
 
         paused = true;
 
-        b("AiLight pause");
+        d("AiLight pause");
 
         aiMusicLighting.pause();
     }
@@ -383,14 +383,14 @@ public class AiLight
 
         if (!playing)
         {
-            b("AiLight resume: Not playing!");
+            d("AiLight resume: Not playing!");
             return;
         }
 
         if (!paused)
             return;
 
-        b("AiLight resume");
+        d("AiLight resume");
 
         paused = false;
 
@@ -402,7 +402,7 @@ public class AiLight
      */
     public void onScoreShowing()
     {
-        b("AiLight onScoreResultShowing");
+        d("AiLight onScoreResultShowing");
 
         scoreShowing = true;
     }
@@ -418,7 +418,7 @@ public class AiLight
         if (!started)
             return;
 
-        b("AiLight stop");
+        d("AiLight stop");
 
         aiMusicLighting.stop();
     }
@@ -433,11 +433,11 @@ public class AiLight
 
         if (TextUtils.isEmpty(centralIp))
         {
-            d("AiLight rebindDmxBridge empty centralIp");
+            w("AiLight rebindDmxBridge empty centralIp");
             return false;
         }
 
-        b("AiLight rebindDmxBridge ip: %s", centralIp);
+        d("AiLight rebindDmxBridge ip: %s", centralIp);
 
         // The SDK counts as not ready until onMessage reports the rebind result.
         sdkReady = false;
@@ -453,7 +453,7 @@ public class AiLight
      */
     public void release()
     {
-        b("AiLight release");
+        d("AiLight release");
         LogHelper.getInstance().log("AiLight release");
 
         playing = false;
@@ -469,7 +469,7 @@ public class AiLight
         }
         catch (Exception e)
         {
-            c(e, "AiLight dataThread stop error");
+            e(e, "AiLight dataThread stop error");
         }
     }
 
@@ -505,14 +505,14 @@ public class AiLight
 
     private void onInitSuccess()
     {
-        b("AiLight onInitSuccess!");
+        d("AiLight onInitSuccess!");
         LogHelper.getInstance().log("AiLight SDK初始化成功");
         sdkReady = true;
     }
 
     private void onInitFail()
     {
-        d("AiLight onInitFail!");
+        w("AiLight onInitFail!");
 
         sdkReady = false;
         playing = false;
@@ -524,7 +524,7 @@ public class AiLight
         }
         catch (Exception e)
         {
-            c(e, "AiLight onInitFail");
+            e(e, "AiLight onInitFail");
         }
     }
 
@@ -536,7 +536,7 @@ public class AiLight
         // At most six retries, each 60 seconds after the failure, so up to six extra attempts.
         if (retryCount > 5)
         {
-            d("AiLight max retryInit!");
+            w("AiLight max retryInit!");
             return;
         }
 
@@ -545,7 +545,7 @@ public class AiLight
 
         ++retryCount;
 
-        b("AiLight retryInit retryCount: %s", retryCount);
+        d("AiLight retryInit retryCount: %s", retryCount);
 
         retryDisposable = Observable
             .timer(60, TimeUnit.SECONDS)
@@ -556,7 +556,7 @@ public class AiLight
                 release();
                 initAiLight(jsonObject);
             }, throwable -> {
-                c(throwable, "AiLight retryInit");
+                e(throwable, "AiLight retryInit");
             });
     }
 
@@ -571,13 +571,13 @@ public class AiLight
 
     private static void onMessage(final String message)
     {
-        b("AiLight onMessage: %s", message);
+        d("AiLight onMessage: %s", message);
         LogHelper.getInstance().log("SDK: " + message);
 
         // Messages outside a rebind are only logged.
         if (rebinding)
         {
-            b("AiLight rebind init success");
+            d("AiLight rebind init success");
 
             // Any message during a rebind ends it and marks the SDK ready; only "connect failed"
             // clears readiness again.
@@ -591,7 +591,7 @@ public class AiLight
             }
             else if (message.contains("connect failed"))
             {
-                d("AiLight rebind init fail!");
+                w("AiLight rebind init fail!");
 
                 sdkReady = false;
 

@@ -1,6 +1,6 @@
 package com.belbevio.ailight;
 
-import static k.a.a_2.c;
+import static timber.log.Timber.e;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -42,7 +42,7 @@ public class LogHelper {
         }
         catch (Exception e)
         {
-            c(e, "AiLight LogHelper info error");
+            e(e, "AiLight LogHelper info error");
         }
     }
 

@@ -17,11 +17,15 @@ import com.belbevio.muse.common.listener.ai.DoneCallback;
 import com.belbevio.muse.common.listener.ai.ResultListener;
 import com.belbevio.muse.common.utils.device.WakeUpRecord;
 
-import f.a.n;
-import f.a.s;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Process-wide singleton that links the wake-word detector with the MiAi session. Incoming audio
@@ -33,8 +37,8 @@ public class MiManager {
     private WakeUpListener externalWakeUpListener;
     private AnswerCallback answerCallback;
 
-    private f.a.b.b_2 hideDialogDisposable;
-    private f.a.b.b_2 unlockDisposable;
+    private Disposable hideDialogDisposable;
+    private Disposable unlockDisposable;
     private MessageThread workerThread;
     private boolean attached = false;
     private boolean miAiRunning = false;
@@ -74,13 +78,13 @@ public class MiManager {
      * here resets miAiRunning.
      */
     public void initMiAi(String key, String secret) {
-        k.a.a_2.b("MiManager initMiAi");
+        Timber.d("MiManager initMiAi");
         if (activity == null) {
-            k.a.a_2.d("MiManager activity is null!!!");
+            Timber.w("MiManager activity is null!!!");
             return;
         }
         if (miAiRunning) {
-            k.a.a_2.b("MiManager is already running now!");
+            Timber.d("MiManager is already running now!");
             return;
         }
         MiAiManager.getInstance().init(activity, key, secret);
@@ -89,7 +93,7 @@ public class MiManager {
     }
 
     public void updateMiToken(String tokenFromServer) {
-        k.a.a_2.b("MiManager updateMiToken");
+        Timber.d("MiManager updateMiToken");
         MiAiManager.getInstance().updateToken(tokenFromServer);
     }
 
@@ -110,7 +114,7 @@ public class MiManager {
     }
 
     public void setTtsVolume(int volume) {
-        k.a.a_2.b("MuseVolume miTtsVolume: %s", volume);
+        Timber.d("MuseVolume miTtsVolume: %s", volume);
         MiAiManager.getInstance().setTtsVolume(volume);
         WakeUpManager.getInstance().setVolume(volume);
     }
@@ -120,7 +124,7 @@ public class MiManager {
      * new thread's loop is entered.
      */
     public void start3() {
-        k.a.a_2.b("MiManager start");
+        Timber.d("MiManager start");
         listening = true;
         if (workerThread != null && !workerThread.isInterrupted()) {
             workerThread.interrupt();
@@ -179,8 +183,8 @@ public class MiManager {
         cancelHideDialog();
         dispatchAnswer(wakeSource);
         long delay = WakeSource.RECORDER == wakeSource ? 500 : 50;
-        n.b(delay, TimeUnit.MILLISECONDS).b(f.a.i.a_2.a())
-                .a(f.a.a.b.a_2.a())
+        Observable.b(delay, TimeUnit.MILLISECONDS).b(Schedulers.computation())
+                .a(AndroidSchedulers.mainThread())
                 .a(MiManager::onWakeTimer, MiManager::onWakeTimerError);
     }
 
@@ -194,7 +198,7 @@ public class MiManager {
      * the timeout.
      */
     private static void onWakeTimerError(Throwable throwable) {
-        k.a.a_2.c(throwable, "MiManager wake timer error.");
+        Timber.e(throwable, "MiManager wake timer error.");
         awaitingWake = true;
         MiAiManager.getInstance().startTimeout();
     }
@@ -221,13 +225,13 @@ public class MiManager {
 
         @Override
         public void onStart() {
-            k.a.a_2.a("MiAIListener onStart");
+            Timber.v("MiAIListener onStart");
             showText(activity.getResources().getString(R.string.mi_thinking), true);
         }
 
         @Override
         public void onNlpResult(String msg) {
-            k.a.a_2.a("MiAIListener onNlpResult");
+            Timber.v("MiAIListener onNlpResult");
             showText(msg, false);
         }
 
@@ -236,7 +240,7 @@ public class MiManager {
         // once.
         @Override
         public void onFinish(int errcode) {
-            k.a.a_2.a("MiAIListener onFinish: %s", errcode);
+            Timber.v("MiAIListener onFinish: %s", errcode);
             awaitingWake = false;
             if (errcode < 0) {
                 return;
@@ -253,7 +257,7 @@ public class MiManager {
         // network error text appears after 1 s.
         @Override
         public void onUnknown(String msg) {
-            k.a.a_2.b("MiAIListener onUnknown");
+            Timber.d("MiAIListener onUnknown");
             awaitingWake = false;
             if (CommonConfig.miEnabled) {
                 showText(activity.getResources().getString(R.string.ai_mi_unknown_hint), true);
@@ -268,7 +272,7 @@ public class MiManager {
 
         @Override
         public void onError(String msg) {
-            k.a.a_2.b("MiAIListener onError: %s", msg);
+            Timber.d("MiAIListener onError: %s", msg);
             awaitingWake = false;
             if (CommonConfig.miEnabled) {
                 msg = String.format(activity.getResources().getString(R.string.mi_ai_error), msg);
@@ -285,10 +289,10 @@ public class MiManager {
 
         @Override
         public void onWakeUp() {
-            k.a.a_2.b("MiManager ************** Xiao Ai WAKE UP！ ***********");
+            Timber.d("MiManager ************** Xiao Ai WAKE UP！ ***********");
             // Wakes within 700 ms of the previous accepted wake end here.
             if (locked) {
-                k.a.a_2.a("MiManager is locked now!");
+                Timber.v("MiManager is locked now!");
                 return;
             }
             // 防止重复唤醒
@@ -324,8 +328,8 @@ public class MiManager {
             return;
         }
         cancelHideDialog();
-        hideDialogDisposable = n.b(timeout, TimeUnit.SECONDS).b(f.a.i.a_2.a())
-                .a(f.a.a.b.a_2.a())
+        hideDialogDisposable = Observable.b(timeout, TimeUnit.SECONDS).b(Schedulers.computation())
+                .a(AndroidSchedulers.mainThread())
                 .a(aLong -> hideDialog(aLong), e -> onHideDialogError(e));
     }
 
@@ -334,7 +338,7 @@ public class MiManager {
     }
 
     private static void onHideDialogError(Throwable throwable) {
-        k.a.a_2.c(throwable, "hideDialogDelay error.");
+        Timber.e(throwable, "hideDialogDelay error.");
     }
 
     private void cancelHideDialog() {
@@ -348,10 +352,10 @@ public class MiManager {
      * stops WakeUpManager; the onError path does not.
      */
     private void scheduleNetworkError() {
-        n.b(1L, TimeUnit.SECONDS).a(f.a.a.b.a_2.a())
-                .b(new s() {
+        Observable.b(1L, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread())
+                .b(new Observer() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -386,21 +390,21 @@ public class MiManager {
         if (unlockDisposable != null && !unlockDisposable.isDisposed()) {
             unlockDisposable.dispose();
         }
-        k.a.a_2.b("MiManager lock.");
+        Timber.d("MiManager lock.");
         locked = true;
-        unlockDisposable = n.b(700L, TimeUnit.MILLISECONDS).b(f.a.i.a_2.a())
-                .a(f.a.a.b.a_2.a())
+        unlockDisposable = Observable.b(700L, TimeUnit.MILLISECONDS).b(Schedulers.computation())
+                .a(AndroidSchedulers.mainThread())
                 .a(this::unlockWakeUp, this::onLockError);
     }
 
     private void unlockWakeUp(Long aLong) {
-        k.a.a_2.b("MiManager unlock.");
+        Timber.d("MiManager unlock.");
         locked = false;
     }
 
     private void onLockError(Throwable e) {
         locked = false;
-        k.a.a_2.c(e, "WakeUpLock error.");
+        Timber.e(e, "WakeUpLock error.");
     }
 
     /**

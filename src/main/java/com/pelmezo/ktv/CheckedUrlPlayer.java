@@ -6,7 +6,7 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import com.pelmezo.android.stb.util.http.HttpDownloadHelper;
-import com.pelmezo.android.stb.util.log.Logger;
+import util.log.Logger2;
 import com.pelmezo.android.stb.util.model.KeyValuePair;
 import com.pelmezo.ktv.thunderijkplayer.mediaplayer.ThunderMediaPlayer;
 import com.pelmezo.ktv.thunderstream.MediaSource;
@@ -17,6 +17,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 public class CheckedUrlPlayer extends PlayerStrategy{
 
@@ -49,7 +57,7 @@ public class CheckedUrlPlayer extends PlayerStrategy{
     @Override
     public void setSecondSurface(Surface surface, SurfaceHolder surfaceHolder) {
         synchronized (player) {
-            Logger.info("setSecondSurface preparing");
+            Logger2.info("setSecondSurface preparing");
             iThunderPlayer.setSecondSurface(surface, surfaceHolder);
         }
     }
@@ -130,15 +138,15 @@ public class CheckedUrlPlayer extends PlayerStrategy{
         final long requestId = requestCounter.incrementAndGet();
         final MediaSource mediaSource = iThunderPlayer.mediaSource;
         if (mediaSource.needsUrlCheck()) {
-            Logger.debug("check urls start");
+            Logger2.debug("check urls start");
             // Counts how many url checks must succeed before preparing: 1 for the media url alone,
             // 2 when a background video is also needed.
             final AtomicInteger required = new AtomicInteger(1);
-            final f.a.s<KeyValuePair<String, Long>> resultSubscriber = new f.a.s<KeyValuePair<String, Long>>() {
+            final Observer<KeyValuePair<String, Long>> resultSubscriber = new Observer<KeyValuePair<String, Long>>() {
                 private AtomicInteger received = new AtomicInteger(0);
                 private boolean done = false;
                 @Override
-                public void onSubscribe(f.a.b.b_2 disposable) {}
+                public void onSubscribe(Disposable disposable) {}
                 @Override
                 public void onNext(KeyValuePair<String, Long> pair) {
                     synchronized (requestCounter) {
@@ -172,8 +180,8 @@ public class CheckedUrlPlayer extends PlayerStrategy{
                 // Raised before either check is started, so a fast media result cannot trigger
                 // prepare while required is still 1.
                 required.set(2);
-                checkUrls(mediaSource.getBgVideoUrls()).b(new f.a.s<KeyValuePair<String, Long>>() {
-                    private f.a.b.b_2 disposable;
+                checkUrls(mediaSource.getBgVideoUrls()).b(new Observer<KeyValuePair<String, Long>>() {
+                    private Disposable disposable;
                     private boolean found = false;
 
                     @Override
@@ -192,7 +200,7 @@ public class CheckedUrlPlayer extends PlayerStrategy{
                     public void onNext(KeyValuePair<String, Long> pair) {
                         String url = pair.getKey();
                         long length = pair.getValue();
-                        Logger.debug("url:" + pair.getKey() + ", length " + length);
+                        Logger2.debug("url:" + pair.getKey() + ", length " + length);
                         // A length of zero or less counts as unusable; if no url passes,
                         // onComplete reports the failure.
                         if (length > 0) {
@@ -210,14 +218,14 @@ public class CheckedUrlPlayer extends PlayerStrategy{
                     }
 
                     @Override
-                    public void onSubscribe(f.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         this.disposable = disposable;
                     }
                 });
             }
 
-            checkUrls(mediaSource.getMediaUrls()).b(new f.a.s<KeyValuePair<String, Long>>() {
-                private f.a.b.b_2 disposable;
+            checkUrls(mediaSource.getMediaUrls()).b(new Observer<KeyValuePair<String, Long>>() {
+                private Disposable disposable;
                 private boolean found = false;
 
                 @Override
@@ -236,7 +244,7 @@ public class CheckedUrlPlayer extends PlayerStrategy{
                 public void onNext(KeyValuePair<String, Long> pair) {
                     String url = pair.getKey();
                     long length = pair.getValue();
-                    Logger.debug("url:" + pair.getKey() + ", length " + length);
+                    Logger2.debug("url:" + pair.getKey() + ", length " + length);
                     if (length > 0) {
                         try {
                             found = true;
@@ -250,18 +258,18 @@ public class CheckedUrlPlayer extends PlayerStrategy{
                 }
 
                 @Override
-                public void onSubscribe(f.a.b.b_2 disposable) {
+                public void onSubscribe(Disposable disposable) {
                     this.disposable = disposable;
                 }
             });
-            Logger.debug("check urls end");
+            Logger2.debug("check urls end");
         } else {
-            Logger.debug("check urls  start-------false-------");
+            Logger2.debug("check urls  start-------false-------");
             setupListeners();
             // With no url check, a source whose url was never resolved is re-initialised before it
             // is handed to the player.
             if(mediaSource.getMediaUrl().getResolvedUrl() == null){
-                Logger.info("############### reInit url" + mediaSource.getMediaUrl().getUrl());
+                Logger2.info("############### reInit url" + mediaSource.getMediaUrl().getUrl());
                 mediaSource.reInit();
             }
             iThunderPlayer.setDataSource(mediaSource);
@@ -282,32 +290,32 @@ public class CheckedUrlPlayer extends PlayerStrategy{
             try{
                 URL url = new URL(mediaUrl.getUrl());
                 player.setCurrentSourceServerIp(url.getHost());
-                Logger.debug(tag, "url.getHost() is " + url.getHost());
+                Logger2.debug(tag, "url.getHost() is " + url.getHost());
             }catch (Exception e){
                 e.printStackTrace();
             }
         }
     }
 
-    private f.a.n<KeyValuePair<String, Long>> fetchUrls(f.a.p<String> sourceUrls, f.a.d.f_2<String, f.a.q<KeyValuePair<String, Long>>> fetchLength) {
-        return f.a.n
+    private Observable<KeyValuePair<String, Long>> fetchUrls(ObservableOnSubscribe<String> sourceUrls, Function<String, ObservableSource<KeyValuePair<String, Long>>> fetchLength) {
+        return Observable
                 .a(sourceUrls)
-                .b(f.a.i.a_2.b())
+                .b(Schedulers.io())
                 .b(fetchLength);
     }
 
     // On error, subscribe again until every url has been requested once.
-    private f.a.n<KeyValuePair<String, Long>> fetchUrlsWithRetry(final HashMap<String, Boolean> urls, final int retries, final f.a.p<String> sourceUrls,
-                                                             final f.a.d.f_2<String, f.a.q<KeyValuePair<String, Long>>> fetchLength) {
+    private Observable<KeyValuePair<String, Long>> fetchUrlsWithRetry(final HashMap<String, Boolean> urls, final int retries, final ObservableOnSubscribe<String> sourceUrls,
+                                                             final Function<String, ObservableSource<KeyValuePair<String, Long>>> fetchLength) {
         // Handler that attaches itself again to each new pass, so retries repeat until the urls
         // map holds at least as many entries as retries.
-        f.a.d.f_2<Throwable, f.a.q<? extends KeyValuePair<String, Long>>> after = new f.a.d.f_2<Throwable, f.a.q<? extends KeyValuePair<String, Long>>>() {
+        Function<Throwable, ObservableSource<? extends KeyValuePair<String, Long>>> after = new Function<Throwable, ObservableSource<? extends KeyValuePair<String, Long>>>() {
             @Override
-            public f.a.q<? extends KeyValuePair<String, Long>> apply(Throwable e) {
+            public ObservableSource<? extends KeyValuePair<String, Long>> apply(Throwable e) {
                 if (urls.size() < retries) {
                     return fetchUrls(sourceUrls, fetchLength).e(this);
                 } else {
-                    return f.a.n.a(e);
+                    return Observable.a(e);
                 }
             }
         };
@@ -320,11 +328,11 @@ public class CheckedUrlPlayer extends PlayerStrategy{
      * < 3), so the next pass emits the other two. An empty list emits nothing and completes, which
      * callers report as not found.
      */
-    private f.a.n<KeyValuePair<String, Long>> checkUrls(final ArrayList<String> urls) {
+    private Observable<KeyValuePair<String, Long>> checkUrls(final ArrayList<String> urls) {
         final HashMap<String, Boolean> seen = new HashMap<>();
-        f.a.p<String> sourceUrls = new f.a.p<String>() {
+        ObservableOnSubscribe<String> sourceUrls = new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(f.a.o<String> e) {
+            public void subscribe(ObservableEmitter<String> e) {
                 for (String url : urls) {
                     if (seen.get(url) == null) {
                         e.a(url);
@@ -334,9 +342,9 @@ public class CheckedUrlPlayer extends PlayerStrategy{
             }
         };
 
-        f.a.d.f_2<String, f.a.q<KeyValuePair<String, Long>>> fetchLength = new f.a.d.f_2<String, f.a.q<KeyValuePair<String, Long>>>() {
+        Function<String, ObservableSource<KeyValuePair<String, Long>>> fetchLength = new Function<String, ObservableSource<KeyValuePair<String, Long>>>() {
             @Override
-            public f.a.q<KeyValuePair<String, Long>> apply(String url) {
+            public ObservableSource<KeyValuePair<String, Long>> apply(String url) {
                 // Marked before the request, so a url whose request fails still counts toward the
                 // retry limit and is not requested again.
                 seen.put(url, true);

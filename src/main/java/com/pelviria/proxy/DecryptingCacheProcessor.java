@@ -10,7 +10,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
-import logging.core.Logger;
+import util.log.Logger2;
 import lombok.SneakyThrows;
 import musethunderdecrypt.ThunderDecrypt;
 
@@ -32,7 +32,7 @@ public class DecryptingCacheProcessor extends RequestHandler {
         String headers = newResponseHeaders(httpRequest);
         bufferedOutputStream.write(headers.getBytes(StandardCharsets.UTF_8));
         long offset = httpRequest.rangeOffset;
-        Logger.debug("VideoCache processRequest %s offset: %d, responseHeaders: %s", httpRequest, Long.valueOf(offset), headers);
+        Logger2.debug("VideoCache processRequest %s offset: %d, responseHeaders: %s", httpRequest, Long.valueOf(offset), headers);
         if (isUseCache(httpRequest)) {
             responseWithCache(bufferedOutputStream, offset);
             return true;
@@ -74,7 +74,7 @@ public class DecryptingCacheProcessor extends RequestHandler {
 
     @SneakyThrows
     private void responseWithCache(OutputStream outputStream, long offset) {
-        Logger.debug("VideoCache responseWithCache %s, %s, offset: %d", toString(), this.source.getDownloadUrl(), Long.valueOf(offset));
+        Logger2.debug("VideoCache responseWithCache %s, %s, offset: %d", toString(), this.source.getDownloadUrl(), Long.valueOf(offset));
         if (!this.decryptReady) {
             this.source.seek(0);
             // the first 512 bytes carry the decryption info block
@@ -97,7 +97,7 @@ public class DecryptingCacheProcessor extends RequestHandler {
                     break;
                 }
                 if (this.decryptReady) {
-                    Logger.debug("VideoCache responseWithCache, readBytes: %d, offset: %f", Integer.valueOf(read), Float.valueOf(position / 8192.0f));
+                    Logger2.debug("VideoCache responseWithCache, readBytes: %d, offset: %f", Integer.valueOf(read), Float.valueOf(position / 8192.0f));
                     outputStream.write(this.decryptor.decryptBufMultiple(buffer, read, position), 0, read);
                 } else {
                     outputStream.write(buffer, 0, read);
@@ -112,7 +112,7 @@ public class DecryptingCacheProcessor extends RequestHandler {
 
     @SneakyThrows
     private void responseWithoutCache(OutputStream outputStream, long offset) {
-        Logger.debug("VideoCache responseWithoutCache %s, offset: %d", this.source.getDownloadUrl(), Long.valueOf(offset));
+        Logger2.debug("VideoCache responseWithoutCache %s, offset: %d", this.source.getDownloadUrl(), Long.valueOf(offset));
         MediaSource mediaSource = new CacheFileSource(this.source.getDownloadUrl());
         long start = (int) offset;
         try {

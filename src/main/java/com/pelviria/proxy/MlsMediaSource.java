@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import logging.core.Logger;
+import util.log.Logger2;
 import lombok.SneakyThrows;
 
 public class MlsMediaSource implements MediaSource {
@@ -56,7 +56,7 @@ public class MlsMediaSource implements MediaSource {
     @Override
     @SneakyThrows
     public int readAt(byte[] buffer, long offset, long length) {
-        Logger.debug("readFullBuff filelength: %d, cacheOffset: %d", Long.valueOf(this.contentLength), Long.valueOf(offset));
+        Logger2.debug("readFullBuff filelength: %d, cacheOffset: %d", Long.valueOf(this.contentLength), Long.valueOf(offset));
         long mediaBuff;
         try {
             mediaBuff = Httpserver.getMediaBuff(this.songId, offset, buffer, this.mediaType, this.contentLength);
@@ -85,7 +85,7 @@ public class MlsMediaSource implements MediaSource {
 
     @Override
     public long getDuration() {
-        Logger.info("VideoCache MlsDownloadSource getDuration: %s", Long.valueOf(this.duration));
+        Logger2.info("VideoCache MlsDownloadSource getDuration: %s", Long.valueOf(this.duration));
         return this.duration;
     }
 
@@ -94,13 +94,13 @@ public class MlsMediaSource implements MediaSource {
     }
 
     private void fetchContentInfo() {
-        Logger.debug("VideoCache Read content info from %s", this.downloadUrl);
+        Logger2.debug("VideoCache Read content info from %s", this.downloadUrl);
         HttpURLConnection httpURLConnection = null;
         try {
             httpURLConnection = openConnection(0, 5000);
             this.contentLength = readContentLength(httpURLConnection);
         } catch (IOException e) {
-            Logger.error(e, "VideoCache Error fetching info from %s", this.downloadUrl);
+            Logger2.error(e, "VideoCache Error fetching info from %s", this.downloadUrl);
         } finally {
             if (httpURLConnection != null) {
                 httpURLConnection.disconnect();
@@ -116,7 +116,7 @@ public class MlsMediaSource implements MediaSource {
         boolean redirected = false;
         HttpURLConnection httpURLConnection;
         do {
-            Logger.debug("VideoCache Open connection " + (offset > 0 ? " with offset " + offset : "") + " to " + str);
+            Logger2.debug("VideoCache Open connection " + (offset > 0 ? " with offset " + offset : "") + " to " + str);
             HttpURLConnection connection = (HttpURLConnection) new URL(str).openConnection();
             if (offset > 0) {
                 connection.setRequestProperty("Range", "bytes=" + offset + "-");

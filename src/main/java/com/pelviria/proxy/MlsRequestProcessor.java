@@ -10,7 +10,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
-import logging.core.Logger;
+import util.log.Logger2;
 import lombok.SneakyThrows;
 
 public class MlsRequestProcessor extends RequestHandler {
@@ -30,7 +30,7 @@ public class MlsRequestProcessor extends RequestHandler {
         String headers = newResponseHeaders(httpRequest);
         bufferedOutputStream.write(headers.getBytes(StandardCharsets.UTF_8));
         long offset = httpRequest.rangeOffset;
-        Logger.debug("VideoCache processRequest %s offset: %d, responseHeaders: %s", httpRequest, Long.valueOf(offset), headers);
+        Logger2.debug("VideoCache processRequest %s offset: %d, responseHeaders: %s", httpRequest, Long.valueOf(offset), headers);
         if (isUseCache(httpRequest)) {
             responseWithCache(bufferedOutputStream, offset);
             return true;
@@ -76,7 +76,7 @@ public class MlsRequestProcessor extends RequestHandler {
 
     @SneakyThrows
     private void responseWithCache(OutputStream outputStream, long offset) {
-        Logger.debug("VideoCache responseWithCache %s, offset: %d", this.cacheFile.file.getPath(), Long.valueOf(offset));
+        Logger2.debug("VideoCache responseWithCache %s, offset: %d", this.cacheFile.file.getPath(), Long.valueOf(offset));
         byte[] buffer = new byte[1048576];
         while (true) {
             int read = read(buffer, offset, (int) ((long) buffer.length));
@@ -92,7 +92,7 @@ public class MlsRequestProcessor extends RequestHandler {
 
     @SneakyThrows
     private void responseWithoutCache(OutputStream outputStream, long offset) {
-        Logger.debug("VideoCache responseWithoutCache offset: %d, url: %s", Long.valueOf(offset), this.mediaSource.getDownloadUrl());
+        Logger2.debug("VideoCache responseWithoutCache offset: %d, url: %s", Long.valueOf(offset), this.mediaSource.getDownloadUrl());
         HttpMediaSource httpMediaSource = new HttpMediaSource(this.mediaSource.getDownloadUrl(), 1500);
         long start = (int) offset;
         try {

@@ -14,6 +14,7 @@ import com.xiaomi.ai.SpeechResult;
 
 import java.util.ArrayList;
 import java.util.List;
+import timber.log.Timber;
 
 class ActionUtil {
 
@@ -126,7 +127,7 @@ class ActionUtil {
                 nlpAnswer = gson.fromJson(answerJson, NLPAnswer.class);
             }
         } catch (Exception e) {
-            k.a.a_2.c(e, "MiActionUtil convert error.");
+            Timber.e(e, "MiActionUtil convert error.");
         }
 
         if (nlpAnswer == null) {
@@ -152,7 +153,7 @@ class ActionUtil {
                 }
             }
         } catch (Exception e) {
-            k.a.a_2.c(e, "MiActionUtil convertOpenContent error.");
+            Timber.e(e, "MiActionUtil convertOpenContent error.");
         }
         if (openContent == null) {
             openContent = new NLPOpenContent();

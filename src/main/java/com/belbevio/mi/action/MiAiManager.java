@@ -68,6 +68,11 @@ import com.xiaomi.ai.TtsRequest;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 public class MiAiManager {
 
@@ -90,7 +95,7 @@ public class MiAiManager {
     private VoiceActionListener authListener;
     private TtsPlayListener audioListener;
     private HashMap<String, ActionHandler> actionHandlers = new HashMap<>();
-    private f.a.b.b_2 timeoutTask;
+    private Disposable timeoutTask;
 
     private MiAiManager() {
         // Handlers are keyed by action name, so lookups in handleNlpResult work without init
@@ -110,7 +115,7 @@ public class MiAiManager {
      */
     public void init(Context context, String url, String token) {
         this.context = context;
-        k.a.a_2.b("MiAiManager init");
+        Timber.d("MiAiManager init");
         this.createEngine(url, token);
         QueryParser.getInstance().init();
     }
@@ -128,12 +133,12 @@ public class MiAiManager {
     }
 
     public void updateToken(String token) {
-        k.a.a_2.b("MiAiManager updateMiToken");
+        Timber.d("MiAiManager updateMiToken");
         if (engine != null) {
             try {
                 engine.updateTPAuth(token);
             } catch (Exception e) {
-                k.a.a_2.b(e);
+                Timber.d(e);
             }
         }
     }
@@ -143,7 +148,7 @@ public class MiAiManager {
      * 1. For example, 120 gives 50, -5 gives 50 and 0 gives 1.
      */
     public void setTtsVolume(int volume) {
-        k.a.a_2.b("MiAiManager setTtsVolume: %s", volume);
+        Timber.d("MiAiManager setTtsVolume: %s", volume);
         if (volume > 100 || volume < 0) {
             volume = 50;
         }
@@ -309,7 +314,7 @@ public class MiAiManager {
      * fires onStart again. ttsPending is left as it is.
      */
     private void resetStatus() {
-        k.a.a_2.b("MiAiManager resetStatus");
+        Timber.d("MiAiManager resetStatus");
         cancelTimeout();
         firstBuffer = true;
         stopped = false;
@@ -317,7 +322,7 @@ public class MiAiManager {
     }
 
     private void notifyStart() {
-        k.a.a_2.b("MiAiManager onStart");
+        Timber.d("MiAiManager onStart");
         if (callback != null) {
             callback.onStart();
         }
@@ -329,9 +334,9 @@ public class MiAiManager {
      * and the delay.
      */
     private void handleNlpResult(SpeechResult result) {
-        k.a.a_2.b("MiAiManager onNlpResult");
+        Timber.d("MiAiManager onNlpResult");
         MiAnswer answer = ActionUtil.toMiAnswer(result);
-        k.a.a_2.b("MiListener NLP query: %s", answer.getQuery());
+        Timber.d("MiListener NLP query: %s", answer.getQuery());
         String text = answer.getToDisplay();
         ActionHandler handler = actionHandlers.get(answer.getAction());
 
@@ -359,12 +364,12 @@ public class MiAiManager {
 
         // The delay is taken from the answer's own display text, not from the handler's text.
         int hideDelay = computeHideDelay(answer.getAction(), answer.getToDisplay());
-        k.a.a_2.b("MiListener NLP query: %s, hideDelay: %s秒", answer.getQuery(), hideDelay);
+        Timber.d("MiListener NLP query: %s, hideDelay: %s秒", answer.getQuery(), hideDelay);
         notifyFinish(hideDelay);
     }
 
     private void notifyFinish(int hideDelay) {
-        k.a.a_2.b("MiAiManager onFinish");
+        Timber.d("MiAiManager onFinish");
         resetStatus();
 
         if (callback != null) {
@@ -373,7 +378,7 @@ public class MiAiManager {
     }
 
     private void notifyUnknown(String errCode) {
-        k.a.a_2.b("MiAiManager onUnknown");
+        Timber.d("MiAiManager onUnknown");
         resetStatus();
 
         if (callback != null) {
@@ -382,7 +387,7 @@ public class MiAiManager {
     }
 
     private void notifyError(String errCode) {
-        k.a.a_2.b("MiAiManager onError");
+        Timber.d("MiAiManager onError");
         resetStatus();
 
         if (callback != null) {
@@ -395,7 +400,7 @@ public class MiAiManager {
      * is reset either way.
      */
     private void onTokenExpired() {
-        k.a.a_2.b("MiAiManager onTokenExpired");
+        Timber.d("MiAiManager onTokenExpired");
         if (authListener != null) {
             authListener.onMiTokenExpired();
         }
@@ -408,14 +413,14 @@ public class MiAiManager {
     private void scheduleTimeout() {
         cancelTimeout();
 
-        timeoutTask = f.a.n.b(10, TimeUnit.SECONDS)
-                .b(f.a.i.a_2.a())
-                .a(f.a.a.b.a_2.a())
-                .a(this::onTimeout, k.a.a_2::b);
+        timeoutTask = Observable.b(10, TimeUnit.SECONDS)
+                .b(Schedulers.computation())
+                .a(AndroidSchedulers.mainThread())
+                .a(this::onTimeout, Timber::d);
     }
 
     private void onTimeout(Long aLong) {
-        k.a.a_2.b("MiAiManager timeout!");
+        Timber.d("MiAiManager timeout!");
         notifyFinish(0);
     }
 
@@ -456,12 +461,12 @@ public class MiAiManager {
     private AsrListener asrListener = new AsrListener() {
         @Override
         public void onReadyForSpeech() {
-            k.a.a_2.a("MiListener ASR onReadyForSpeech");
+            Timber.v("MiListener ASR onReadyForSpeech");
         }
 
         @Override
         public void onBeginningOfSpeech() {
-            k.a.a_2.a("MiListener ASR onBeginningOfSpeech");
+            Timber.v("MiListener ASR onBeginningOfSpeech");
         }
 
         @Override
@@ -474,13 +479,13 @@ public class MiAiManager {
 
         @Override
         public void onEndOfSpeech() {
-            k.a.a_2.a("MiListener key ASR onEndOfSpeech");
+            Timber.v("MiListener key ASR onEndOfSpeech");
         }
 
         @Override
         public void onError(SpeechError error) {
             String errCode = error.getErrCode() + "";
-            k.a.a_2.d("MiListener ASR onError: %s, %s", error.getErrCode(), error.getErrMsg());
+            Timber.w("MiListener ASR onError: %s, %s", error.getErrCode(), error.getErrMsg());
             // -23：token 过期
             if (error.getErrCode() == -23) {
                 onTokenExpired();
@@ -491,7 +496,7 @@ public class MiAiManager {
 
         @Override
         public void onResults(SpeechResult speechResult) {
-            k.a.a_2.a("MiListener ASR onResults: %s", speechResult.getQuery());
+            Timber.v("MiListener ASR onResults: %s", speechResult.getQuery());
 
             // A non-empty query does nothing here; the session then ends through the NLP result.
             if (TextUtils.isEmpty(speechResult.getQuery())) {
@@ -501,7 +506,7 @@ public class MiAiManager {
 
         @Override
         public void onPartialResults(SpeechResult speechResult) {
-            k.a.a_2.a("MiListener ASR onPartialResults: %s", speechResult.getQuery());
+            Timber.v("MiListener ASR onPartialResults: %s", speechResult.getQuery());
             // Every partial result cancels the timeout, but onStart fires only once per session.
             cancelTimeout();
             if (!partialReceived) {
@@ -512,12 +517,12 @@ public class MiAiManager {
 
         @Override
         public void onEvent() {
-            k.a.a_2.a("MiListener ASR onEvent");
+            Timber.v("MiListener ASR onEvent");
         }
 
         @Override
         public void onFileStored(String s, String s1) {
-            k.a.a_2.a("MiListener ASR onFileStored");
+            Timber.v("MiListener ASR onFileStored");
         }
     };
 
@@ -530,7 +535,7 @@ public class MiAiManager {
         @Override
         public void onError(SpeechError error) {
             String errCode = error.getErrCode() + "";
-            k.a.a_2.b("MiListener NLP onError: %s, %s", error.getErrCode(), error.getErrMsg());
+            Timber.d("MiListener NLP onError: %s, %s", error.getErrCode(), error.getErrMsg());
             // -23 means the token has expired, the same code the ASR listener handles.
             if (error.getErrCode() == -23) {
                 onTokenExpired();
@@ -547,9 +552,9 @@ public class MiAiManager {
 
         @Override
         public void onTtsTransStart() {
-            k.a.a_2.a("MiListener TTS onTtsTransStart");
+            Timber.v("MiListener TTS onTtsTransStart");
             if (!ttsPending) {
-                k.a.a_2.b("MiAiManager tts stopTts ******");
+                Timber.d("MiAiManager tts stopTts ******");
                 stopTts();
             }
             // Cleared after each transfer start, so one speak call or one unhandled answer covers
@@ -563,7 +568,7 @@ public class MiAiManager {
 
         @Override
         public void onPlayStart(AudioTrack audioTrack) {
-            k.a.a_2.a("MiListener TTS onPlayStart");
+            Timber.v("MiListener TTS onPlayStart");
 
             if (audioListener != null) {
                 audioListener.onPlayStart();
@@ -572,7 +577,7 @@ public class MiAiManager {
 
         @Override
         public void onPlayFinish() {
-            k.a.a_2.a("MiListener TTS onPlayFinish");
+            Timber.v("MiListener TTS onPlayFinish");
             // notifyFinish already resets the status and cancels the timeout.
             notifyFinish(0);
             cancelTimeout();
@@ -584,7 +589,7 @@ public class MiAiManager {
 
         @Override
         public void onError(SpeechError error) {
-            k.a.a_2.d("MiListener TTS onError: %s", error.getErrMsg());
+            Timber.w("MiListener TTS onError: %s", error.getErrMsg());
             // TTS errors carry no code, so an empty string is reported.
             notifyError("");
             cancelTimeout();
@@ -602,7 +607,7 @@ public class MiAiManager {
     private ServiceEventListener serviceListener = new ServiceEventListener() {
         @Override
         public void onEvent(ServiceEvent event) {
-            k.a.a_2.b("MiListener EVENT code: %s, msg: %s", event.getEventCode(), event.getEventMsg());
+            Timber.d("MiListener EVENT code: %s, msg: %s", event.getEventCode(), event.getEventMsg());
             // Only event code 0 ends the session, with a fixed hide delay of 4. Other events are
             // only logged.
             if (event.getEventCode() == 0) {

@@ -38,6 +38,11 @@ import com.belbevio.muse.ifly.bean.AiuiAnswer;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Description: AI调用管理类
@@ -49,7 +54,7 @@ public class AiCallManager {
     private String pendingUri;
     private DoneCallback doneCallback;
     private AnswerCallback replyListener;
-    private f.a.b.b_2 hideTimer;
+    private Disposable hideTimer;
     private boolean running;
     private boolean serviceEnabled;
 
@@ -84,7 +89,7 @@ public class AiCallManager {
     }
 
     public void start() {
-        k.a.a_2.b("AiCallManager start");
+        Timber.d("AiCallManager start");
         running = true;
         flushPendingUri();
     }
@@ -94,18 +99,18 @@ public class AiCallManager {
      * next start().
      */
     public void stop() {
-        k.a.a_2.b("AiCallManager stop");
+        Timber.d("AiCallManager stop");
         running = false;
         pendingUri = "";
     }
 
     public void enableService() {
-        k.a.a_2.b("AiCallManager enable service");
+        Timber.d("AiCallManager enable service");
         serviceEnabled = true;
     }
 
     public void disableService() {
-        k.a.a_2.b("AiCallManager disable service");
+        Timber.d("AiCallManager disable service");
         serviceEnabled = false;
     }
 
@@ -115,9 +120,9 @@ public class AiCallManager {
      * start() or setting a callback passes it back through here.
      */
     public AiuiAnswer handleUri(String uri) {
-        k.a.a_2.b("AiCallManager onUriCall: %s", uri);
+        Timber.d("AiCallManager onUriCall: %s", uri);
         if (!serviceEnabled) {
-            k.a.a_2.d("AiCallManager service disable!");
+            Timber.w("AiCallManager service disable!");
             return new AiuiAnswer();
         }
 
@@ -127,7 +132,7 @@ public class AiCallManager {
         }
         AiuiAnswer answer = IntentParser.a(uri);
         if (answer.isEmpty()) {
-            k.a.a_2.b("AiCallManager recog none action.");
+            Timber.d("AiCallManager recog none action.");
             return answer;
         }
         dispatchAnswer(answer);
@@ -175,7 +180,7 @@ public class AiCallManager {
     }
 
     private void dispatchAnswer(AiuiAnswer answer) {
-        k.a.a_2.b("AiCallManager onAnswer: %s", answer.getAction());
+        Timber.d("AiCallManager onAnswer: %s", answer.getAction());
         // An action without a registered handler does nothing beyond the log line.
         AnswerHandler handler = handlers.get(answer.getAction());
         if (null != handler) {
@@ -214,9 +219,9 @@ public class AiCallManager {
         if (delay < 0) {
             return;
         }
-        hideTimer = f.a.n.b(delay, TimeUnit.SECONDS)
-                .b(f.a.i.a_2.a())
-                .a(f.a.a.b.a_2.a())
+        hideTimer = Observable.b(delay, TimeUnit.SECONDS)
+                .b(Schedulers.computation())
+                .a(AndroidSchedulers.mainThread())
                 .a(this::onHideTick, AiCallManager::logHideError);
     }
 
@@ -225,7 +230,7 @@ public class AiCallManager {
     }
 
     private static void logHideError(Throwable throwable) {
-        k.a.a_2.c(throwable, "Cvte hideDialogDelay error.");
+        Timber.e(throwable, "Cvte hideDialogDelay error.");
     }
 
     /**

@@ -52,6 +52,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Single shared manager that wakes the agent, routes parsed answers to handlers by action, and
@@ -74,8 +79,8 @@ public class AiuiManager {
     private boolean recording = false;
     private int retryCount = 0;
     private static AiuiManager instance;
-    private f.a.b.b_2 restartTask;
-    private f.a.b.b_2 hideDelayTask;
+    private Disposable restartTask;
+    private Disposable hideDelayTask;
     private File gpioFile;
 
     private AiuiManager() {
@@ -89,8 +94,8 @@ public class AiuiManager {
     }
 
     public void init(final Context context, final String appId, final String mode, final FinishCallback callback) {
-        k.a.a_2.b("AiuiManager init");
-        k.a.a_2.b("AiuiManager init id: %s", appId);
+        Timber.d("AiuiManager init");
+        Timber.d("AiuiManager init id: %s", appId);
         this.appId = appId;
         this.mode = mode;
         // The rest of setup waits until the checker calls back. Until then, no agent exists and
@@ -120,7 +125,7 @@ public class AiuiManager {
     }
 
     public void start() {
-        k.a.a_2.b("AiuiManager start");
+        Timber.d("AiuiManager start");
         if (!started) {
             String params = "data_type=audio,sample_rate=16000" +
                     "," + "dwa=wpgs";
@@ -134,7 +139,7 @@ public class AiuiManager {
     }
 
     public void stop() {
-        k.a.a_2.b("AiuiManager stop");
+        Timber.d("AiuiManager stop");
         if (started) {
             started = false;
             String params = "data_type=audio,sample_rate=16000";
@@ -157,7 +162,7 @@ public class AiuiManager {
     }
 
     public void restart() {
-        k.a.a_2.b("AiuiManager restart");
+        Timber.d("AiuiManager restart");
         // stop() must run first because start() does nothing while started is true.
         stop();
         createAgent(true);
@@ -175,7 +180,7 @@ public class AiuiManager {
             AIUIMessage msg = new AIUIMessage(27, 1, 0, params, data);
             agent.sendMessage(msg);
         } catch (Exception e) {
-            k.a.a_2.b(e);
+            Timber.d(e);
         }
     }
 
@@ -186,7 +191,7 @@ public class AiuiManager {
             agent = AIUIAgent.createAgent(context, AssetCopier.readAiuiConfig(context), listener);
         }
         if (agent == null) {
-            k.a.a_2.d("AiuiManager agent init fail!");
+            Timber.w("AiuiManager agent init fail!");
         }
     }
 
@@ -243,7 +248,7 @@ public class AiuiManager {
      * 未在录音时延迟重启，超过10次后放弃
      */
     private void scheduleRestart() {
-        k.a.a_2.b("AiuiManager delayCheckRecorder");
+        Timber.d("AiuiManager delayCheckRecorder");
         // 每延迟一次，恢复间隔增加10秒
         // 如果有取消，从新计时
         cancelRestart();
@@ -252,13 +257,13 @@ public class AiuiManager {
         // count.
         int time = 5 + retryCount * 10;
         if (retryCount > 10) {
-            k.a.a_2.b("AiuiManager max retry abort...");
+            Timber.d("AiuiManager max retry abort...");
             return;
         }
         retryCount++;
-        restartTask = f.a.n.b(time, TimeUnit.SECONDS)
-                .b(f.a.i.a_2.a())
-                .a(f.a.a.b.a_2.a())
+        restartTask = Observable.b(time, TimeUnit.SECONDS)
+                .b(Schedulers.computation())
+                .a(AndroidSchedulers.mainThread())
                 .a(this::onRestartTimer, this::onRestartError);
     }
 
@@ -267,7 +272,7 @@ public class AiuiManager {
     }
 
     private void onRestartError(Throwable t) {
-        k.a.a_2.c(t, "scheduleRestart error.");
+        Timber.e(t, "scheduleRestart error.");
         restartIfNeeded();
     }
 
@@ -309,9 +314,9 @@ public class AiuiManager {
             // 不执行
             return;
         }
-        hideDelayTask = f.a.n.b(delay, TimeUnit.SECONDS)
-                .b(f.a.i.a_2.a())
-                .a(f.a.a.b.a_2.a())
+        hideDelayTask = Observable.b(delay, TimeUnit.SECONDS)
+                .b(Schedulers.computation())
+                .a(AndroidSchedulers.mainThread())
                 .a(this::onHideTimer, AiuiManager::logHideError);
     }
 
@@ -320,7 +325,7 @@ public class AiuiManager {
     }
 
     private static void logHideError(Throwable t) {
-        k.a.a_2.c(t, "hideDialogDelay error.");
+        Timber.e(t, "hideDialogDelay error.");
     }
 
     private int delayForAction(String action) {
@@ -360,7 +365,7 @@ public class AiuiManager {
     }
 
     private void onAnswer(AiuiAnswer answerBean) {
-        k.a.a_2.b("AiuiManager onAnswer: %s", answerBean.getAction());
+        Timber.d("AiuiManager onAnswer: %s", answerBean.getAction());
         // Actions with no registered handler are ignored. This includes answers that arrive before
         // registerHandlers runs.
         AnswerHandler handler = handlers.get(answerBean.getAction());
@@ -368,11 +373,11 @@ public class AiuiManager {
             // Answers that arrive within 2400 ms of the last handled one are dropped.
             // lastAnswerTime starts at 0, so the first answer always passes.
             if (!isCooldownElapsed()) {
-                k.a.a_2.b("AiuiManager wake too frequent, abort...");
+                Timber.d("AiuiManager wake too frequent, abort...");
                 return;
             }
             if (isMicDisabled()) {
-                k.a.a_2.b("AiuiManager sdm mic disable, abort...");
+                Timber.d("AiuiManager sdm mic disable, abort...");
                 return;
             }
             // The timestamp is set only after both checks pass, so rejected answers do not extend
@@ -413,7 +418,7 @@ public class AiuiManager {
         switch (event.eventType) {
             // 唤醒事件
             case 4: {
-                k.a.a_2.b("AiuiManager WakeUp");
+                Timber.d("AiuiManager WakeUp");
                 AiuiAnswer answerBean = AnswerParser.parse(event.info, gson);
                 if (!answerBean.isEmpty()) {
                     // order_song goes to the callback only while online answers are allowed. While
@@ -430,51 +435,51 @@ public class AiuiManager {
             }
             // 结果事件
             case 1: {
-                k.a.a_2.b("AiuiManager EVENT_RESULT");
+                Timber.d("AiuiManager EVENT_RESULT");
                 AiuiAnswer answerBean = AnswerParser.parse(event, gson);
                 if (!answerBean.isEmpty()) {
                     onAnswer(answerBean);
                 } else {
-                    k.a.a_2.b("AiuiManager recognize result empty.");
+                    Timber.d("AiuiManager recognize result empty.");
                 }
                 break;
             }
             // 错误事件
             case 2: {
-                k.a.a_2.d("AiuiManager EVENT_ERROR: %s, %s", event.arg1, event.info);
+                Timber.w("AiuiManager EVENT_ERROR: %s, %s", event.arg1, event.info);
                 break;
             }
             // VAD事件
             case 6: {
                 if (0 == event.arg1) {
-                    k.a.a_2.b("AiuiManager 找到vad_bos");
+                    Timber.d("AiuiManager 找到vad_bos");
                 } else if (2 == event.arg1) {
-                    k.a.a_2.b("AiuiManager 找到vad_eos");
+                    Timber.d("AiuiManager 找到vad_eos");
                 } else {
-                    k.a.a_2.a("AiuiManager vad %s", event.arg2);
+                    Timber.v("AiuiManager vad %s", event.arg2);
                 }
                 break;
             }
             case 3: {
                 // 状态事件
-                k.a.a_2.a("AiuiManager EVENT_STATE: %s", event.arg1);
+                Timber.v("AiuiManager EVENT_STATE: %s", event.arg1);
                 // Stored so that sendMessage knows whether a wake command is needed.
                 agentState = event.arg1;
                 if (agentState == 1) {
                     // 闲置状态，AIUI未开启
-                    k.a.a_2.b("AiuiManager event state STATE_IDLE");
+                    Timber.d("AiuiManager event state STATE_IDLE");
                 } else if (agentState == 2) {
                     // AIUI已就绪，等待唤醒
-                    k.a.a_2.b("AiuiManager event state STATE_READY");
+                    Timber.d("AiuiManager event state STATE_READY");
                 } else if (agentState == 3) {
                     // AIUI工作中，可进行交互
-                    k.a.a_2.b("AiuiManager event state STATE_WORKING");
+                    Timber.d("AiuiManager event state STATE_WORKING");
                 }
                 break;
             }
             // 录音停止
             case 12: {
-                k.a.a_2.b("AiuiManager STOP_RECORD");
+                Timber.d("AiuiManager STOP_RECORD");
                 recording = false;
                 // Recording stops are acted on only while started. The agent is rebuilt at once,
                 // and further checks follow until recording resumes.
@@ -486,7 +491,7 @@ public class AiuiManager {
             }
             // 录音开始
             case 11: {
-                k.a.a_2.b("AiuiManager START_RECORD");
+                Timber.d("AiuiManager START_RECORD");
                 recording = true;
                 // A recording start ends the restart chain and resets the retry delay to 5
                 // seconds.

@@ -9,7 +9,7 @@ import com.belbevio.muse.desktop.feature.playerselect.PlayerSelector;
 
 import java.io.File;
 
-import k.a.a_2;
+import timber.log.Timber;
 
 public class MlsHelper {
     public static void prepareMlsDirectory() {
@@ -21,7 +21,7 @@ public class MlsHelper {
             }
             createNoMediaDir(file.getAbsolutePath());
         } catch (Exception e) {
-            a_2.b(e);
+            Timber.d(e);
         }
     }
 
@@ -30,7 +30,7 @@ public class MlsHelper {
             File file = new File(path + "/.nomedia");
             if (!file.exists()) file.mkdir();
         } catch (Exception e) {
-            a_2.b(e);
+            Timber.d(e);
         }
     }
 
@@ -60,17 +60,17 @@ public class MlsHelper {
             File file = new File(configYamlPath);
             if (file.exists()) {
                 file.delete();
-                a_2.a("delete file:%s", file.getAbsolutePath());
+                Timber.v("delete file:%s", file.getAbsolutePath());
             }
         } catch (Exception e) {
-            a_2.b(e);
+            Timber.d(e);
         }
     }
 
     public static void releaseConfigFile(String music,String mac,boolean prd) {
         String origJoyS100 = PlayerSelector.isOrigJoyS100() ? "s100_" : "";
         String newPath = "mls/configs/config_" + music + "_" + origJoyS100 + mac + (prd ? "_prd" : "_dev") + ".yaml";
-        a_2.a("releaseConfigFileToLocal %s", newPath);
+        Timber.v("releaseConfigFileToLocal %s", newPath);
         FileCheckUtils.copyFile(newPath, getConfigYamlPath());
     }
 
@@ -79,32 +79,32 @@ public class MlsHelper {
     }
 
     public static void bindMlsService(Context context, ServiceConnection serviceConnection) {
-        a_2.b("bindMlsService");
+        Timber.d("bindMlsService");
         MlsService.bindLocalServer(context, serviceConnection);
     }
 
     public static void rebindMlsService(Context context, ServiceConnection serviceConnection) {
-        a_2.b("rebindLocalServer");
+        Timber.d("rebindLocalServer");
         MlsService.rebindLocalServer(context, serviceConnection);
     }
 
     public static void unbindMlsService(Context context, ServiceConnection serviceConnection) {
-        a_2.b("unBindLocalServer");
+        Timber.d("unBindLocalServer");
         MlsService.unBindLocalServer(context, serviceConnection);
     }
 
     public static void onDeviceMounted(Context context, String name, String path) {
-        a_2.b("onDeviceMount %s %s", name, path);
+        Timber.d("onDeviceMount %s %s", name, path);
         MlsService.onDeviceMount(context, name, path);
     }
 
     public static void onDeviceUnmounted(Context context, String path) {
-        a_2.b("onDeviceUnMount %s", path);
+        Timber.d("onDeviceUnMount %s", path);
         MlsService.onDeviceUnMount(context, path);
     }
 
     public static void stopMlsService(Context context) {
-        a_2.b("onMlsLaunchError");
+        Timber.d("onMlsLaunchError");
         MlsService.stop(context);
     }
 }

@@ -4,7 +4,7 @@ import android.os.RemoteException;
 
 import com.belbevio.muse.desktop.feature.localdata.DefaultFileReleaser;
 
-import k.a.a_2;
+import timber.log.Timber;
 
 class MlsService$1 implements DefaultFileReleaser.ReleaseProgressListener {
     final MlsService val$service;
@@ -15,7 +15,7 @@ class MlsService$1 implements DefaultFileReleaser.ReleaseProgressListener {
 
     @Override
     public void onProgress(String str) {
-        a_2.b("MlsService releasePrefabFiles onProgress %s", str);
+        Timber.d("MlsService releasePrefabFiles onProgress %s", str);
         if (MlsService.access$000(this.val$service) != null) {
             try {
                 MlsService.access$000(this.val$service).onProgress(str);
@@ -27,6 +27,6 @@ class MlsService$1 implements DefaultFileReleaser.ReleaseProgressListener {
 
     @Override
     public void onFinish() {
-        a_2.b("MlsService releasePrefabFiles onComplete");
+        Timber.d("MlsService releasePrefabFiles onComplete");
     }
 }

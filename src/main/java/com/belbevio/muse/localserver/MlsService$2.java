@@ -5,7 +5,7 @@ import com.belbevio.muse.desktop.feature.storage.StorageListener;
 
 import java.util.List;
 
-import k.a.a_2;
+import timber.log.Timber;
 
 class MlsService$2 implements StorageListener {
     final MlsService val$service;
@@ -24,7 +24,7 @@ class MlsService$2 implements StorageListener {
 
     @Override
     public void onAllDevicesMounted(List<StorageDevice> list) {
-        a_2.b("onAllDevicesMounted");
+        Timber.d("onAllDevicesMounted");
         MlsService.access$100(this.val$service, list);
     }
 }

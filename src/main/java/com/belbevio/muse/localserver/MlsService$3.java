@@ -2,13 +2,14 @@ package com.belbevio.muse.localserver;
 
 import com.belbevio.muse.common.utils.device.StorageDevice;
 
-import f.a.s;
+import io.reactivex.Observer;
 
 import java.util.List;
 
-import k.a.a_2;
+import timber.log.Timber;
+import io.reactivex.disposables.Disposable;
 
-class MlsService$3 implements s {
+class MlsService$3 implements Observer {
     final MlsService val$service;
 
     MlsService$3(MlsService mlsService) {
@@ -16,7 +17,7 @@ class MlsService$3 implements s {
     }
 
     @Override
-    public void onSubscribe(f.a.b.b_2 disposable) {
+    public void onSubscribe(Disposable disposable) {
     }
 
     @Override
@@ -29,7 +30,7 @@ class MlsService$3 implements s {
 
     @Override
     public void onError(Throwable th) {
-        a_2.b(th);
+        Timber.d(th);
     }
 
     @Override

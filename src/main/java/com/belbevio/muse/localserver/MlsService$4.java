@@ -9,7 +9,9 @@ import com.belbevio.score.ScoreManager;
 import httpserver.Httpserver;
 import httpserver.TerminalInvoker;
 
-import k.a.a_2;
+import timber.log.Timber;
+import com.arthenica.mobileffmpeg.FFmpeg;
+import org.nlpcn.commons.lang.jianfan.JianFan;
 
 class MlsService$4 extends Thread {
     final String val$diskPaths;
@@ -29,7 +31,7 @@ class MlsService$4 extends Thread {
     public void run() {
         final String localServerRootDir = MlsHelper.getLocalServerRootDir();
         final String str = Build.MODEL;
-        a_2.b("启动中：mls server start with:\nmac: %s\nmodel: %s\nrootPath: %s\nexternalDevicePaths: %s\nfilterByModel: %b\nmodel: %s", new Object[]{this.val$mac, str, localServerRootDir, this.val$diskPaths, Boolean.valueOf(this.val$filterByModel), str});
+        Timber.d("启动中：mls server start with:\nmac: %s\nmodel: %s\nrootPath: %s\nexternalDevicePaths: %s\nfilterByModel: %b\nmodel: %s", new Object[]{this.val$mac, str, localServerRootDir, this.val$diskPaths, Boolean.valueOf(this.val$filterByModel), str});
         MlsService.access$202(this.val$service, true);
         Httpserver.initConfigAndStartHttpServer(new TerminalInvoker() {
             @Override
@@ -79,7 +81,7 @@ class MlsService$4 extends Thread {
 
             @Override
             public String convertZhF2J(String str) {
-                return org.c.a.a.a.b_2.b(str);
+                return JianFan.f2j(str);
             }
 
             @Override
@@ -119,19 +121,19 @@ class MlsService$4 extends Thread {
             public boolean formatConvert(String str, String str2, String str3) {
                 boolean converted = false;
                 if (".mkv".equals(str)) {
-                    a_2.b("formatConvert start: %s to %s", str2, str3);
-                    int result = com.arthenica.mobileffmpeg.b_2.a(String.format("%s '%s' %s '%s'", "-fflags +genpts -i", str2,
+                    Timber.d("formatConvert start: %s to %s", str2, str3);
+                    int result = FFmpeg.execute(String.format("%s '%s' %s '%s'", "-fflags +genpts -i", str2,
                             "-map 0:v -vcodec copy -map 0:a:? -acodec copy", str3));
-                    a_2.b("formatConvert end %s", Integer.valueOf(result));
+                    Timber.d("formatConvert end %s", Integer.valueOf(result));
                     // fall back to a plain copy when remuxing fails
                     if (result != 0 && MlsService.access$800(MlsService$4.this.val$service)) {
-                        a_2.b("formatConvert fail, copy start: %s to %s", str2, str3);
+                        Timber.d("formatConvert fail, copy start: %s to %s", str2, str3);
                         if (FileUtils.copy(str2, str3)) {
                             result = 0;
                         } else {
                             result = -1;
                         }
-                        a_2.b("formatConvert fail, copy end %s", Integer.valueOf(result));
+                        Timber.d("formatConvert fail, copy end %s", Integer.valueOf(result));
                     }
                     if (result == 0) {
                         converted = true;

@@ -7,6 +7,7 @@ import com.belbevio.muse.common.utils.DensityUtils;
 import com.belbevio.muse.common.utils.ScreenUtils;
 import com.belbevio.muse.lyric.model.Lyric;
 import com.belbevio.muse.lyric.parser.LyricParser;
+import util.log.Logger2;
 
 public class LyricController {
 
@@ -66,7 +67,7 @@ public class LyricController {
     public void setLyric(Lyric lyric) {
         // Null or empty input is rejected, so the previous lyric stays in place.
         if (lyric == null || lyric.isEmpty()) {
-            app.log.Logger2.warn("lyricView setLyric empty lyric! abort......");
+            Logger2.warn("lyricView setLyric empty lyric! abort......");
             return;
         }
         this.lyric = lyric;
@@ -127,7 +128,7 @@ public class LyricController {
 
 
     private void onViewUpdate(int viewWidth, int textSize) {
-        app.log.Logger2.debug("MuseLyricManager viewUpdate viewWidth: %s, textSize: %s", viewWidth, textSize);
+        Logger2.debug("MuseLyricManager viewUpdate viewWidth: %s, textSize: %s", viewWidth, textSize);
         paint.setTextSize(textSize);
         // A width of zero or less keeps the previous wrap width.
         if (viewWidth > 0) {

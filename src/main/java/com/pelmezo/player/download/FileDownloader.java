@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.pelmezo.android.stb.util.download.DownloadController;
 import com.pelmezo.android.stb.util.http.HttpDownloadHelper;
 import com.pelmezo.android.stb.util.interfaces.DownloadListener;
-import com.pelmezo.android.stb.util.log.Logger;
+import util.log.Logger2;
 import com.pelmezo.android.stb.util.model.AvInfo;
 import com.pelmezo.android.stb.util.model.CommonHttpService;
 import com.pelmezo.android.stb.util.model.DownloadBean;
@@ -14,12 +14,11 @@ import com.pelmezo.android.stb.util.string.StringUtil;
 import com.pelmezo.ktv.BreakpointFile;
 import com.pelmezo.player.playerjni.thunderapi.ThunderDecrypt;
 
-import f.a.d.f_2;
-import f.a.n;
-import f.a.q;
-import f.a.s;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
 
-import j.m;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,6 +29,9 @@ import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 单文件下载
@@ -48,7 +50,7 @@ public class FileDownloader {
      */
     private int bytesRead = 0;
 
-    public String getETag(m<Void> response) {
+    public String getETag(retrofit2.Response<Void> response) {
         return response.d().get("ETag");
     }
 
@@ -95,11 +97,11 @@ public class FileDownloader {
      * Returns -1 when the header is absent or empty. A non-numeric value throws
      * NumberFormatException.
      */
-    public long getContentLength(m<Void> response) {
+    public long getContentLength(retrofit2.Response<Void> response) {
         String contentLength = response.d().get("Content-Length");
 
         if (TextUtils.isEmpty(contentLength)) {
-            Logger.debug("Content-Length is empty!");
+            Logger2.debug("Content-Length is empty!");
             return -1;
         }
 
@@ -119,18 +121,18 @@ public class FileDownloader {
         String songNo = downInfo.songNo;
         BreakpointFile breakpoint = new BreakpointFile();
         String urlFileName = StringUtil.getUrlFileName(url);
-        n.a(range).b(f.a.i.a_2.b())
-                .b(f.a.i.a_2.b())
-                .a(f.a.i.a_2.b())
-                .b(new f_2<DownLoadStatus.DownloadRange, q<ResponseBody>>() {
+        Observable.a(range).b(Schedulers.io())
+                .b(Schedulers.io())
+                .a(Schedulers.io())
+                .b(new Function<DownLoadStatus.DownloadRange, ObservableSource<ResponseBody>>() {
                     @Override
-                    public q<ResponseBody> apply(DownLoadStatus.DownloadRange range) throws Exception {
+                    public ObservableSource<ResponseBody> apply(DownLoadStatus.DownloadRange range) throws Exception {
                         String eTag = range.eTag;
                         long contentLength = range.contentLength;
                         // A length from avinfo wins. When it is 0, the Content-Length of the
                         // header request is used.
                         long fileLength = range.fileLength > 0 ? range.fileLength : contentLength;
-                        Logger.info("songNo=" + downInfo.songNo + "downLoadFile==:" + range);
+                        Logger2.info("songNo=" + downInfo.songNo + "downLoadFile==:" + range);
                         // The ETag becomes part of the local file name, so its quotes are removed.
                         eTag = eTag.replace("\"", "");
 
@@ -152,7 +154,7 @@ public class FileDownloader {
                         // urlFileName and the ETag come from the URL and the server. A name that
                         // resolves outside downloadDir is refused.
                         if (!isInsideDir(file, dataFile)) {
-                            return n.a(new Exception("file path error!"));
+                            return Observable.a(new Exception("file path error!"));
                         }
 
                         if (!dataFile.exists()) {
@@ -161,7 +163,7 @@ public class FileDownloader {
 
                         //判断如果没有拿到文件总大小，抛出文件大小异常
                         if (fileLength < 0) {
-                            return n.a(new Exception("fileLength error!"));
+                            return Observable.a(new Exception("fileLength error!"));
                         } else if (fileLength < 1024) {
                             // Under 1024 bytes the breakpoint length is the file size. At 1024 or
                             // more it is 128 bytes longer, and the offset counts those 128 bytes
@@ -191,25 +193,25 @@ public class FileDownloader {
                         }
 
                         if (startsPoint > fileLength) {
-                            return n.a(new DownloadCodeException(-30007, "Check before downloaded size"));
+                            return Observable.a(new DownloadCodeException(-30007, "Check before downloaded size"));
                         }
 
                         // Open-ended range: the server sends from startsPoint to the end of the
                         // file.
                         String rangeString = "bytes=" + startsPoint + "-";
-                        Logger.info("rangeString:" + rangeString);
+                        Logger2.info("rangeString:" + rangeString);
                         return downloadHttpService.downloadFileRxPartial(url, rangeString);
                     }
                 })
-                .a(f.a.i.a_2.b())
-                .d(new f_2<ResponseBody, String>() {
+                .a(Schedulers.io())
+                .d(new Function<ResponseBody, String>() {
                     @Override
                     public String apply(ResponseBody responseBody) throws Exception {
                         // Includes the 128 extra bytes for files of 1024 bytes or more. Progress
                         // is measured against it.
                         long total = breakpoint.getLength();
                         String path = breakpoint.getPath();
-                        Logger.debug("path:" + path);
+                        Logger2.debug("path:" + path);
                         InputStream inputStream = responseBody.byteStream();
                         ThunderDecrypt decrypter = new ThunderDecrypt();
                         byte[] data = new byte[1024];
@@ -237,7 +239,7 @@ public class FileDownloader {
                             // Returning songNo without onDownloaded leaves the breakpoint as last
                             // saved, for a later resume.
                             if (DownloadController.needStop(downInfo.id)) {
-                                Logger.info("stop download");
+                                Logger2.info("stop download");
                                 return songNo;
                             }
 
@@ -258,7 +260,7 @@ public class FileDownloader {
                                 return songNo;
                             }
 
-                            Logger.debug("start download:" + path);
+                            Logger2.debug("start download:" + path);
                             boolean isApEncrypter = true;
                             boolean isSeek = false;
                             int downLen = 0;
@@ -278,7 +280,7 @@ public class FileDownloader {
                                 decrypter.init(data, isApEncrypter, isSeek, path);
                                 decrypter.seek(seek);
                                 // 被解密的大小
-                                Logger.info("seek length:" + seek);
+                                Logger2.info("seek length:" + seek);
                                 // After removing the 128 extra bytes, downSize equals the range
                                 // start, so progress continues from where it stopped.
                                 seek = seek - 128;
@@ -398,7 +400,7 @@ public class FileDownloader {
                                 if (DownloadController.needStop(downInfo.id)) {
                                     // Breakpoints are saved here so the next call to startDownload
                                     // resumes from this offset.
-                                    Logger.info("stop download");
+                                    Logger2.info("stop download");
 
                                     try {
                                         decrypter.close();
@@ -417,7 +419,7 @@ public class FileDownloader {
                                     // The chunk just read is dropped undecrypted and nothing is
                                     // saved here, so a resume starts from the last breakpoint
                                     // save.
-                                    Logger.info("stop download after read");
+                                    Logger2.info("stop download after read");
 
                                     try {
                                         decrypter.close();
@@ -460,7 +462,7 @@ public class FileDownloader {
                                 e.printStackTrace();
                             }
 
-                            Logger.debug("onDownloaded:" + path);
+                            Logger2.debug("onDownloaded:" + path);
                             listener.onDownloaded(songNo, path, urlFileName, (int) breakpoint.getLength());
                         } catch (Exception e) {
                             // Breakpoints are saved before rethrowing, so a retry or a later call
@@ -487,13 +489,13 @@ public class FileDownloader {
                     }
                 })
                 .g(new RetryWithDelay(3, 300))
-                .b(new s<String>() {
+                .b(new Observer<String>() {
                     public void onBodyConsumed(String path) {
 
                     }
 
                     @Override
-                    public void onSubscribe(f.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -539,9 +541,9 @@ public class FileDownloader {
         final String songNo = downInfo.songNo;
         // Appended with "&", so url must already hold a query string.
         String avInfoUrl = url + "&avinfo";
-        n<DownLoadStatus> db1 = downloadHttpService.getAvInfo(avInfoUrl).d(new f_2<m<AvInfo>, DownLoadStatus>() {
+        Observable<DownLoadStatus> db1 = downloadHttpService.getAvInfo(avInfoUrl).d(new Function<retrofit2.Response<AvInfo>, DownLoadStatus>() {
             @Override
-            public DownLoadStatus apply(m<AvInfo> response) throws Exception {
+            public DownLoadStatus apply(retrofit2.Response<AvInfo> response) throws Exception {
                 if (response.e()) {
                     DownLoadStatus downLoadStatus = new DownLoadStatus(200, null);
                     downLoadStatus.avInfo = response.f();
@@ -550,7 +552,7 @@ public class FileDownloader {
                     return new DownLoadStatus(response.b(), response.c());
                 }
             }
-        }).f(new f_2<Throwable, DownLoadStatus>() {
+        }).f(new Function<Throwable, DownLoadStatus>() {
             @Override
             public DownLoadStatus apply(Throwable throwable) {
                 // An avinfo failure becomes status -30001 instead of an error, so the combined
@@ -559,9 +561,9 @@ public class FileDownloader {
             }
         });
 
-        n<m<Void>> db2 = downloadHttpService.getHeadersByGetRx(url).f(new f_2<Throwable, m<Void>>() {
+        Observable<retrofit2.Response<Void>> db2 = downloadHttpService.getHeadersByGetRx(url).f(new Function<Throwable, retrofit2.Response<Void>>() {
             @Override
-            public m<Void> apply(Throwable throwable) {
+            public retrofit2.Response<Void> apply(Throwable throwable) {
                 throwable.printStackTrace();
                 //把无服务器回应也当成一个异常加入到序列中进行合并之后的后续处理
                 ResponseBody responseBody = ResponseBody.create(null, "HeadersRx get request faile");
@@ -574,19 +576,19 @@ public class FileDownloader {
                         .protocol(Protocol.HTTP_1_1)
                         .request(new Request.Builder().url("http://localhost/").build())
                         .build();
-                return m.a(responseBody, rxResponse);
+                return retrofit2.Response.a(responseBody, rxResponse);
             }
         });
 
-        n.a(db1, db2, new f.a.d.b_2<DownLoadStatus, m<Void>, DownLoadStatus.DownloadRange>() {
+        Observable.a(db1, db2, new BiFunction<DownLoadStatus, retrofit2.Response<Void>, DownLoadStatus.DownloadRange>() {
             @Override
-            public DownLoadStatus.DownloadRange apply(DownLoadStatus avInfoInfo, m<Void> response) throws Exception {
+            public DownLoadStatus.DownloadRange apply(DownLoadStatus avInfoInfo, retrofit2.Response<Void> response) throws Exception {
                 // Stays 0 when avinfo fails or has no size. downloadRange then uses
                 // Content-Length.
                 long fileLength = 0;
 
                 if (avInfoInfo.code != 200) {
-                    Logger.error("avInfo", "code=" + avInfoInfo.code + "message=" + avInfoInfo.message);
+                    Logger2.error("avInfo", "code=" + avInfoInfo.code + "message=" + avInfoInfo.message);
                 } else {
                     try {
                         AvInfo avInfo = avInfoInfo.avInfo;
@@ -600,16 +602,16 @@ public class FileDownloader {
                                         fileLength = Long.parseLong(size);
                                     } catch (NumberFormatException e) {
                                         String errorMessage = "code=-30003message=" + e.getLocalizedMessage();
-                                        Logger.error("avInfo", errorMessage);
+                                        Logger2.error("avInfo", errorMessage);
                                     }
                                 }
                             }
                         } else {
-                            Logger.error("avInfo", "code=" + avInfoInfo.code + "message=avInfo content length is null");
+                            Logger2.error("avInfo", "code=" + avInfoInfo.code + "message=avInfo content length is null");
                         }
                     } catch (Exception e) {
                         String errorMessage = "code=" + avInfoInfo.code + "message=" + e.getLocalizedMessage();
-                        Logger.error("avInfo", errorMessage);
+                        Logger2.error("avInfo", errorMessage);
                     }
                 }
 
@@ -625,9 +627,9 @@ public class FileDownloader {
                     return null;
                 }
             }
-        }).b(f.a.i.a_2.b()).a(f.a.i.a_2.b()).b(new s<DownLoadStatus.DownloadRange>() {
+        }).b(Schedulers.io()).a(Schedulers.io()).b(new Observer<DownLoadStatus.DownloadRange>() {
             @Override
-            public void onSubscribe(f.a.b.b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 

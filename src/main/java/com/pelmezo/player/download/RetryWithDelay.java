@@ -2,8 +2,8 @@ package com.pelmezo.player.download;
 
 import android.util.Log;
 
-import f.a.d.f_2;
-import f.a.n;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import java.net.SocketTimeoutException;
 import java.util.concurrent.TimeUnit;
@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
  * 当Observable中出现超时异常时，延迟后重新发送
  * 实现retry逻辑
  */
-public class RetryWithDelay implements f_2<n<? extends Throwable>, n<?>> {
+public class RetryWithDelay implements Function<Observable<? extends Throwable>, Observable<?>> {
 
     private final int maxRetries;
     private final int delayMillis;
@@ -28,22 +28,22 @@ public class RetryWithDelay implements f_2<n<? extends Throwable>, n<?>> {
     }
 
     @Override
-    public n<?> apply(n<? extends Throwable> source) {
+    public Observable<?> apply(Observable<? extends Throwable> source) {
         return retryOnTimeout(source);
     }
 
-    public n<?> retryOnTimeout(n<? extends Throwable> attempts) {
-        return attempts.b(new f_2<Throwable, n<?>>() {
+    public Observable<?> retryOnTimeout(Observable<? extends Throwable> attempts) {
+        return attempts.b(new Function<Throwable, Observable<?>>() {
             @Override
-            public n<?> apply(final Throwable throwable) {
+            public Observable<?> apply(final Throwable throwable) {
                 // Only a SocketTimeoutException is retried, after delayMillis. Any other error, or
                 // a timeout after maxRetries, passes on unchanged. With (3, 300) there are at most
                 // 3 retries, 300 ms apart.
                 if (throwable instanceof SocketTimeoutException && ++retryCount <= maxRetries) {
                     Log.d("RetryWithDelay", "get error, it will try after " + delayMillis + " millisecond, retry count " + retryCount);
-                    return n.b(delayMillis, TimeUnit.MILLISECONDS);
+                    return Observable.b(delayMillis, TimeUnit.MILLISECONDS);
                 } else {
-                    return n.a(throwable);
+                    return Observable.a(throwable);
                 }
             }
         });

@@ -5,7 +5,10 @@ import android.app.Activity;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import k.a.a_2;
+import timber.log.Timber;
+import cafe.adriel.androidaudioconverter.AndroidAudioConverter;
+import cafe.adriel.androidaudioconverter.callback.IConvertCallback;
+import cafe.adriel.androidaudioconverter.model.AudioFormat;
 
 /**
  * Queues conversions and runs them one at a time in insertion order. The next task starts only
@@ -43,24 +46,24 @@ public class AudioConverter {
     task.file = source;
     task.format = toAudioFormat(format);
     task.listener = l;
-    a_2.b("AudioConverter add new task: %s.", source.getName());
+    Timber.d("AudioConverter add new task: %s.", source.getName());
     taskQueue.add(task);
 
     if (converting) {
-      a_2.b("AudioConverter is running.");
+      Timber.d("AudioConverter is running.");
       return;
     }
     runNextTask();
   }
 
   private void runNextTask() {
-    a_2.b("AudioConverter taskList: %s.", taskQueue.size());
+    Timber.d("AudioConverter taskList: %s.", taskQueue.size());
     if (taskQueue.size() > 0) {
       ConvertTask task = taskQueue.get(0);
       taskQueue.remove(0);
       convert(task);
     } else {
-      a_2.b("AudioConverter not more task.");
+      Timber.d("AudioConverter not more task.");
     }
   }
 
@@ -69,12 +72,12 @@ public class AudioConverter {
    * run.
    */
   private void convert(final ConvertTask task) {
-    a_2.b("AudioConverter start convert.");
+    Timber.d("AudioConverter start convert.");
     converting = true;
-    c.a.a.a.a_2 callback = new c.a.a.a.a_2() {
+    IConvertCallback callback = new IConvertCallback() {
       @Override
       public void a(File file) {
-        a_2.b("AudioConverter convert success: %s.", file.getName());
+        Timber.d("AudioConverter convert success: %s.", file.getName());
         task.listener.onSuccess(task.tag, file);
         // The source file is deleted only when the result is a different file, so a result written
         // in place survives.
@@ -87,14 +90,14 @@ public class AudioConverter {
 
       @Override
       public void a(Exception error) {
-        a_2.c(error, "AudioConverter convert fail.");
+        Timber.e(error, "AudioConverter convert fail.");
         task.listener.onFailure(error.toString());
 
         onTaskFinished();
       }
     };
 
-    c.a.a.a_2.a(activity).a(task.file)
+    AndroidAudioConverter.with(activity).a(task.file)
         .a(task.format)
         .a(callback)
         .b();
@@ -108,19 +111,19 @@ public class AudioConverter {
   /**
    * 0 is WAV, 1 MP3, 2 WMA, 3 AAC and 4 FLAC. Any other value falls back to MP3.
    */
-  private c.a.a.b.a_2 toAudioFormat(int format) {
+  private AudioFormat toAudioFormat(int format) {
     switch (format) {
       case 1:
       default:
-        return c.a.a.b.a_2.MP3;
+        return AudioFormat.MP3;
       case 0:
-        return c.a.a.b.a_2.WAV;
+        return AudioFormat.WAV;
       case 3:
-        return c.a.a.b.a_2.AAC;
+        return AudioFormat.AAC;
       case 4:
-        return c.a.a.b.a_2.FLAC;
+        return AudioFormat.FLAC;
       case 2:
-        return c.a.a.b.a_2.WMA;
+        return AudioFormat.WMA;
     }
   }
 
@@ -133,7 +136,7 @@ public class AudioConverter {
   private class ConvertTask {
     String tag;
     File file;
-    c.a.a.b.a_2 format;
+    AudioFormat format;
     ConvertListener listener;
   }
 }

@@ -18,7 +18,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.lang.ref.WeakReference;
-import k.a.a_2;
+import timber.log.Timber;
 
 /**
  * Writes raw PCM to a file on a background Looper thread. After stopping, it writes a WAV header
@@ -64,10 +64,10 @@ public class AudioSaver {
 
   public void start4(AudioConfig config, int channels, String taskName, RecordSaveCallback l) {
     if (l == null) {
-      a_2.d("AudioSaver listener should not be null.");
+      Timber.w("AudioSaver listener should not be null.");
       return;
     }
-    a_2.b("AudioSaver start...");
+    Timber.d("AudioSaver start...");
     running = true;
     paused = false;
     this.config = config;
@@ -95,17 +95,17 @@ public class AudioSaver {
       return;
     }
     if (data == null || data.length == 0) {
-      a_2.d("AudioSaver empty pcm data loaded!");
+      Timber.w("AudioSaver empty pcm data loaded!");
       return;
     }
     if (outputStream == null) {
-      a_2.b("AudioSaver outputStream is not init!");
+      Timber.d("AudioSaver outputStream is not init!");
       return;
     }
     // handler is set on the save thread after start4 returns, so data that arrives before the
     // Looper is ready is dropped.
     if (saveThread == null || saveThread.handler == null || saveThread.isInterrupted()) {
-      a_2.b("AudioSaver saveThread is not running!");
+      Timber.d("AudioSaver saveThread is not running!");
       return;
     }
     // The array is queued by reference. If the caller refills it before the handler runs, the
@@ -131,7 +131,7 @@ public class AudioSaver {
       return;
     }
 
-    a_2.b("AudioSaver stop.");
+    Timber.d("AudioSaver stop.");
     running = false;
 
     finishSaving();
@@ -142,7 +142,7 @@ public class AudioSaver {
 
   // 清除缓存
   private void clearCache() {
-    a_2.b("AudioSaver clearCache.");
+    Timber.d("AudioSaver clearCache.");
     File dir = new File(Environment.getExternalStorageDirectory(), "/muse/audio/record");
     FileUtils.clearDirectory(dir);
   }
@@ -188,7 +188,7 @@ public class AudioSaver {
       raf.write(bytes);
       raf.close();
     } catch (Exception e) {
-      a_2.c(e, "WavManager writeWavHeader error.");
+      Timber.e(e, "WavManager writeWavHeader error.");
       return false;
     }
     return true;
@@ -216,7 +216,7 @@ public class AudioSaver {
     try {
       return new FileOutputStream(file);
     } catch (FileNotFoundException e) {
-      a_2.c(e, "AudioSaver getOutputStream error.");
+      Timber.e(e, "AudioSaver getOutputStream error.");
     }
     return null;
   }
@@ -229,7 +229,7 @@ public class AudioSaver {
       outputStream.flush();
       outputStream.close();
     } catch (Exception e) {
-      a_2.c(e, "AudioSaver closeStream error.");
+      Timber.e(e, "AudioSaver closeStream error.");
     }
     outputStream = null;
   }
@@ -250,7 +250,7 @@ public class AudioSaver {
         // exception is caught.
         outputStream.write(pcm);
       } catch (Exception e) {
-        a_2.c(e, "AudioSaver write data error.");
+        Timber.e(e, "AudioSaver write data error.");
       }
     }
   }

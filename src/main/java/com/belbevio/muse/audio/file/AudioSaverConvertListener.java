@@ -1,7 +1,7 @@
 package com.belbevio.muse.audio.file;
 
 import java.io.File;
-import k.a.a_2;
+import timber.log.Timber;
 
 /**
  * audioSaver must be set before any callback. Results go to its current listener and recordTask.
@@ -12,13 +12,13 @@ class AudioSaverConvertListener implements AudioConverter.ConvertListener {
 
     @Override
     public void onSuccess(String tag, File file) {
-        a_2.b("AudioSaver convert success.");
+        Timber.d("AudioSaver convert success.");
         audioSaver.listener.onSuccess(audioSaver.recordTask, file);
     }
 
     @Override
     public void onFailure(String error) {
-        a_2.b("AudioSaver convert fail.");
+        Timber.d("AudioSaver convert fail.");
         audioSaver.listener.onFailure(audioSaver.recordTask, error);
     }
 }

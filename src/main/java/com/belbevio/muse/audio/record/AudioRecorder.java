@@ -2,21 +2,23 @@ package com.belbevio.muse.audio.record;
 
 import android.media.AudioRecord;
 
-import f.a.b.b_2;
-import f.a.n;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
 import com.belbevio.muse.audio.config.AudioConfig;
 import com.belbevio.muse.audio.callback.AudioRecordListener;
 
 import java.util.concurrent.TimeUnit;
-import k.a.a_2;
+import timber.log.Timber;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class AudioRecorder {
 
   private AudioRecordListener listener;
-  private b_2 startTimer;
-  private b_2 restartTimer;
-  private b_2 recordDisposable;
+  private Disposable startTimer;
+  private Disposable restartTimer;
+  private Disposable recordDisposable;
   private AudioRecord audioRecord;
   private boolean running = false;
   private AudioConfig config;
@@ -30,7 +32,7 @@ public class AudioRecorder {
       AudioConfig playAudioConfig, boolean mixLeft) {
     this.config = audioConfig;
     pcmHelper = new PcmHelper(channel, audioConfig, playConfig, playAudioConfig, mixLeft);
-    a_2.b("Recorder sampleRate: %s, bufferSize: %s", audioConfig.getSampleRate(),
+    Timber.d("Recorder sampleRate: %s, bufferSize: %s", audioConfig.getSampleRate(),
         audioConfig.getBufferSize());
   }
 
@@ -40,15 +42,15 @@ public class AudioRecorder {
    */
   public void start(AudioRecordListener l) {
     if (l == null) {
-      a_2.d("Recorder listener should not be null!");
+      Timber.w("Recorder listener should not be null!");
       return;
     }
     if (running) {
-      a_2.b("Recorder is already running!");
+      Timber.d("Recorder is already running!");
       l.onAlreadyRunning();
       return;
     }
-    a_2.b("Recorder init.");
+    Timber.d("Recorder init.");
     this.listener = l;
     listener.onInit();
 
@@ -64,12 +66,12 @@ public class AudioRecorder {
       startTimer.dispose();
     }
 
-    startTimer = n.b(3, TimeUnit.SECONDS).b(f.a.i.a_2.a()).a(f.a.a.b.a_2.a())
-        .a(v -> onDelayedStart(v), a_2::b);
+    startTimer = Observable.b(3, TimeUnit.SECONDS).b(Schedulers.computation()).a(AndroidSchedulers.mainThread())
+        .a(v -> onDelayedStart(v), Timber::d);
   }
 
   private void onDelayedStart(Long v) {
-    a_2.b("Recorder delayStart.");
+    Timber.d("Recorder delayStart.");
     // 延迟 3s 再录音
     startRecorder();
   }
@@ -79,7 +81,7 @@ public class AudioRecorder {
    * AudioRecord after this one.
    */
   public void startRecorder() {
-    a_2.b("Recorder start.");
+    Timber.d("Recorder start.");
     cancelRestartTimer();
     cancelStartTimer();
     running = true;
@@ -90,11 +92,11 @@ public class AudioRecorder {
         config.getAudioFormat(),
         config.getBufferSize());
 
-    recordDisposable = n.<Void>a(emitter -> { // 在新线程中执行
+    recordDisposable = Observable.<Void>a(emitter -> { // 在新线程中执行
       try {
         byte[] buffer = new byte[config.getBufferSize()];
         audioRecord.startRecording();
-        a_2.b("Recorder current status: %s", audioRecord.getRecordingState());
+        Timber.d("Recorder current status: %s", audioRecord.getRecordingState());
         // 3 is RECORDSTATE_RECORDING. Any other state after startRecording schedules a stop and a
         // fresh start 5 seconds later.
         if (audioRecord.getRecordingState() != 3) {
@@ -115,17 +117,17 @@ public class AudioRecorder {
           listener.onData(pcm);
         }
       } catch (Exception e) {
-        a_2.c(e, "run Recorder error.");
+        Timber.e(e, "run Recorder error.");
       }
-      a_2.b("Recorder stopped.");
+      Timber.d("Recorder stopped.");
       emitter.a();
-    }).b(f.a.i.a_2.c()).a(f.a.a.b.a_2.a())
+    }).b(Schedulers.newThread()).a(AndroidSchedulers.mainThread())
         .a(v -> ignoreResult(v), e -> logStartError(e)
         );
   }
 
   private static void logStartError(Throwable e) {
-    a_2.c(e, "start Recorder error");
+    Timber.e(e, "start Recorder error");
   }
 
   /**
@@ -134,19 +136,19 @@ public class AudioRecorder {
    * unconditionally.
    */
   public void stop() {
-    a_2.b("Recorder stop.");
+    Timber.d("Recorder stop.");
     running = false;
     cancelStartTimer();
     if (audioRecord != null) {
       try {
         audioRecord.stop();
       } catch (Exception e) {
-        a_2.c(e, "stop Recorder error");
+        Timber.e(e, "stop Recorder error");
       }
       try {
         audioRecord.release();
       } catch (Exception e) {
-        a_2.c(e, "release Recorder error");
+        Timber.e(e, "release Recorder error");
       }
       audioRecord = null;
     }
@@ -162,7 +164,7 @@ public class AudioRecorder {
   }
 
   public boolean isRecording() {
-    a_2.b("Recorder current status: %s",
+    Timber.d("Recorder current status: %s",
         audioRecord != null ? audioRecord.getRecordingState() : "null");
     return running && audioRecord != null && audioRecord.getRecordingState() == 3;
   }
@@ -174,24 +176,24 @@ public class AudioRecorder {
   private void scheduleRestart() {
     cancelRestartTimer();
 
-    restartTimer = n.b(5, TimeUnit.SECONDS).b(f.a.i.a_2.a()).a(f.a.a.b.a_2.a())
+    restartTimer = Observable.b(5, TimeUnit.SECONDS).b(Schedulers.computation()).a(AndroidSchedulers.mainThread())
         .a(v -> onRestart(v),
             e -> logRestartError(e));
   }
 
   private void onRestart(Long v) {
-    a_2.b("Recorder restart.");
+    Timber.d("Recorder restart.");
     stop();
     startRecorder();
   }
 
   private static void logRestartError(Throwable e) {
-    a_2.c(e, "recorder restart error.");
+    Timber.e(e, "recorder restart error.");
   }
 
   private void cancelRestartTimer() {
     if (restartTimer != null && !restartTimer.isDisposed()) {
-      a_2.b("Recorder stopRestartTimer.");
+      Timber.d("Recorder stopRestartTimer.");
       restartTimer.dispose();
     }
   }

@@ -9,7 +9,7 @@ import com.belbevio.muse.common.utils.DeviceUtils;
 
 import java.nio.ByteBuffer;
 import java.util.HashMap;
-import k.a.a_2;
+import timber.log.Timber;
 
 /**
  * pcm数据左右声道分离，立体声混合麦克风音频到左声道，麦克风音频到右声道，处理左右声道音量平衡，处理左右声道采样率不一致。
@@ -48,18 +48,18 @@ public class PcmHelper {
 
   public PcmHelper(String channel, AudioConfig bufferConfig, AudioConfig leftConfig,
       AudioConfig rightConfig, boolean mixLeft) {
-    a_2.b("PcmHelper init channel: %s needStoreReverse: %s", channel, mixLeft);
+    Timber.d("PcmHelper init channel: %s needStoreReverse: %s", channel, mixLeft);
     init(channel, bufferConfig, leftConfig, rightConfig, mixLeft);
   }
 
   public void setNeedRecord(boolean needRecord) {
-    a_2.b("PcmHelper setNeedRecord: %s", needRecord);
+    Timber.d("PcmHelper setNeedRecord: %s", needRecord);
     this.needRecord = needRecord;
   }
 
   private void init(String channel, AudioConfig bufferConfig, AudioConfig leftConfig,
       AudioConfig rightConfig, boolean mixLeft) {
-    a_2.b("PcmHelper audioConfig rate: %s, bufferSize: %s", bufferConfig.getSampleRate(),
+    Timber.d("PcmHelper audioConfig rate: %s, bufferSize: %s", bufferConfig.getSampleRate(),
         bufferConfig.getBufferSize());
     // Each channel gets half of the frame bytes. With 16-bit stereo, a 4096-byte buffer holds 1024
     // frames, which gives 2048 bytes per side.
@@ -70,31 +70,31 @@ public class PcmHelper {
     this.output = new PcmBuffer();
     this.mixLeft = shouldMixLeft(channel, mixLeft);
     if (this.mixLeft) {
-      a_2.b("PcmHelper channel left: mixed, right: mic");
+      Timber.d("PcmHelper channel left: mixed, right: mic");
     } else {
-      a_2.b("PcmHelper channel left: mic, right: mixed");
+      Timber.d("PcmHelper channel left: mic, right: mixed");
     }
     //选配音样本率比buffersize对应的样本率小时，直接进行重采样
     if (this.needsResample(bufferConfig.getSampleRate(), leftConfig.getSampleRate())) {
-      a_2.b("PcmHelper leftResample rate: %s", leftConfig.getSampleRate());
+      Timber.d("PcmHelper leftResample rate: %s", leftConfig.getSampleRate());
       this.leftResample = new Resample();
       this.leftResample
           .a(bufferConfig.getSampleRate(), leftConfig.getSampleRate(),
               bufferConfig.getBufferSize(),
               WavUtils.getChannelCount(leftConfig.getChannelConfig()));
     } else {
-      a_2.b("PcmHelper left not need to resample");
+      Timber.d("PcmHelper left not need to resample");
     }
 
     if (this.needsResample(bufferConfig.getSampleRate(), rightConfig.getSampleRate())) {
-      a_2.b("PcmHelper rightResample rate: %s", rightConfig.getSampleRate());
+      Timber.d("PcmHelper rightResample rate: %s", rightConfig.getSampleRate());
       this.rightResample = new Resample();
       this.rightResample
           .a(bufferConfig.getSampleRate(), rightConfig.getSampleRate(),
               bufferConfig.getBufferSize(),
               WavUtils.getChannelCount(rightConfig.getChannelConfig()));
     } else {
-      a_2.b("PcmHelper right not need to resample");
+      Timber.d("PcmHelper right not need to resample");
     }
     // This is a fixed 13 dB boost for the right path. 10^(13/20) is about 4.47, so a sample of
     // 5000 becomes about 22334.

@@ -140,18 +140,18 @@ import com.belbevio.muse.desktop.network.http.response.UptokenResponse;
 import com.belbevio.muse.desktop.network.http.response.UserMediaResponse;
 import com.belbevio.muse.desktop.network.http.response.VideoBroadcastResponse;
 
-import f.a.Flowable;
-import f.a.n;
-import f.a.b.Disposable;
-import f.a.d.Consumer;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
-import j.Retrofit;
-import j.a.a.RxJava2CallAdapterFactory;
-import j.b.a.GsonConverterFactory;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
-import k.a.a_2;
+import timber.log.Timber;
 
-import org.d.Subscription;
+import org.reactivestreams.Subscription;
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.IOException;
@@ -275,7 +275,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
 
         // Log in again and retry the request if the session expired
         if (response != null && response.code() == 401 && sessionHandler != null) {
-            a_2.d("登录session过期，需要重新登录");
+            Timber.w("登录session过期，需要重新登录");
             if (sessionHandler.onExpired().d().isOK()) {
                 response = chain.proceed(request);
             }
@@ -307,7 +307,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
 
     public void createMlsClient(String url) {
         if (mlsRetrofit == null || !TextUtils.equals(mlsRetrofit.baseUrl().url().toString(), url)) {
-            a_2.b("MuseHttp: createMlsHttpClient: %s", url);
+            Timber.d("MuseHttp: createMlsHttpClient: %s", url);
             // mlsUrl is assigned before the build. If building throws on a malformed URL, mlsUrl
             // already holds the new URL while mlsRetrofit and mlsApi still point at the previous
             // server, or stay null if none was built yet.
@@ -378,7 +378,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
      * something else.
      */
     @Override
-    public n<LoginResponse> login(LoginRequest req) {
+    public Observable<LoginResponse> login(LoginRequest req) {
         return museApi.login(req)
                 .c(res -> logLoginRequest(req, res))
                 .d(this::logLoginResponse)
@@ -390,16 +390,16 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
      * signature. The same applies to every request logger taking one.
      */
     private void logLoginRequest(LoginRequest req, Disposable res) {
-        a_2.b("MuseHttp login req: %s", gson.a(req));
+        Timber.d("MuseHttp login req: %s", gson.a(req));
     }
 
     private LoginResponse logLoginResponse(LoginResponse res) {
-        a_2.b("MuseHttp login res: %s", gson.a(res));
+        Timber.d("MuseHttp login res: %s", gson.a(res));
         return res;
     }
 
     @Override
-    public n<UpgradeResponse> upgrade(UpgradeRequest req) {
+    public Observable<UpgradeResponse> upgrade(UpgradeRequest req) {
         return museApi.upgrade(req)
                 .c(res -> logUpgradeRequest(req, res))
                 .d(this::logUpgradeResponse)
@@ -407,16 +407,16 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private void logUpgradeRequest(UpgradeRequest req, Disposable res) {
-        a_2.b("MuseHttp upgrade req: %s", gson.a(req));
+        Timber.d("MuseHttp upgrade req: %s", gson.a(req));
     }
 
     private UpgradeResponse logUpgradeResponse(UpgradeResponse res) {
-        a_2.b("MuseHttp upgrade res: %s", gson.a(res));
+        Timber.d("MuseHttp upgrade res: %s", gson.a(res));
         return res;
     }
 
     @Override
-    public n<GetStoreResponse> getStore(GetStoreRequest req) {
+    public Observable<GetStoreResponse> getStore(GetStoreRequest req) {
         return museApi.getStore(req)
                 .c(res -> logGetStoreRequest(req, res))
                 .d(this::logGetStoreResponse)
@@ -424,17 +424,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private void logGetStoreRequest(GetStoreRequest req, Disposable res) {
-        a_2.b("MuseHttp getStore req: %s", gson.a(req));
+        Timber.d("MuseHttp getStore req: %s", gson.a(req));
     }
 
     private GetStoreResponse logGetStoreResponse(GetStoreResponse res) {
-        a_2.b("MuseHttp getStore res: %s", gson.a(res));
+        Timber.d("MuseHttp getStore res: %s", gson.a(res));
         return res;
     }
 
 
     @Override
-    public n<BaseResponse> reportInfo(ReportInfoRequest req) {
+    public Observable<BaseResponse> reportInfo(ReportInfoRequest req) {
         return museApi.reportInfo(req)
                 .c(res -> logReportInfoRequest(req, res))
                 .d(this::logReportInfoResponse)
@@ -442,16 +442,16 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private void logReportInfoRequest(ReportInfoRequest req, Disposable res) {
-        a_2.b("MuseHttp reportInfo req: %s", gson.a(req));
+        Timber.d("MuseHttp reportInfo req: %s", gson.a(req));
     }
 
     private BaseResponse logReportInfoResponse(BaseResponse res) {
-        a_2.b("MuseHttp reportInfo res: %s", gson.a(res));
+        Timber.d("MuseHttp reportInfo res: %s", gson.a(res));
         return res;
     }
 
     @Override
-    public n<SkinBannerResponse> getSkinBanners(SkinBannerRequest req) {
+    public Observable<SkinBannerResponse> getSkinBanners(SkinBannerRequest req) {
         return museApi.getSkinBanners(req)
                 .c(res -> logGetSkinBannersRequest(req, res))
                 .d(this::logGetSkinBannersResponse)
@@ -459,17 +459,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private void logGetSkinBannersRequest(SkinBannerRequest req, Disposable res) {
-        a_2.b("MuseHttp getSkinBanners req: %s", gson.a(req));
+        Timber.d("MuseHttp getSkinBanners req: %s", gson.a(req));
     }
 
     private SkinBannerResponse logGetSkinBannersResponse(SkinBannerResponse res) {
-        a_2.b("MuseHttp getSkinBanners res: %s", gson.a(res));
+        Timber.d("MuseHttp getSkinBanners res: %s", gson.a(res));
         return res;
     }
 
 
     @Override
-    public n<BaseResponse> reportBoxOrders(ReportBoxOrdersRequest req) {
+    public Observable<BaseResponse> reportBoxOrders(ReportBoxOrdersRequest req) {
         return museApi.reportBoxOrders(req)
                 .c(res -> logReportBoxOrdersRequest(req, res))
                 .d(MuseHttpClient::logReportBoxOrdersResponse)
@@ -485,20 +485,20 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
         if (req.list != null) {
             count = req.list.size();
         }
-        a_2.b("MuseHttp reportBoxOrders req: type:%d count:%d", req.type, count);
+        Timber.d("MuseHttp reportBoxOrders req: type:%d count:%d", req.type, count);
     }
 
     /**
      * Only errmsg is logged, not the full response.
      */
     private static BaseResponse logReportBoxOrdersResponse(BaseResponse res) {
-        a_2.b("MuseHttp reportBoxOrders res: %s", res.getErrmsg());
+        Timber.d("MuseHttp reportBoxOrders res: %s", res.getErrmsg());
         return res;
     }
 
 
     @Override
-    public n<UptokenResponse> getUptoken(UploadTokenRequest req) {
+    public Observable<UptokenResponse> getUptoken(UploadTokenRequest req) {
         return museApi.getUptoken(req)
                 .c(res -> logGetUptokenRequest(req, res))
                 .d(MuseHttpClient::logGetUptokenResponse)
@@ -506,20 +506,20 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private void logGetUptokenRequest(UploadTokenRequest req, Disposable res) {
-        a_2.b("MuseHttp getUptoken req: %s", gson.a(req));
+        Timber.d("MuseHttp getUptoken req: %s", gson.a(req));
     }
 
     /**
      * Logs only the uptoken field, not the whole response.
      */
     private static UptokenResponse logGetUptokenResponse(UptokenResponse res) {
-        a_2.b("MuseHttp getUptoken res: uptoken:%s", res.getUptoken());
+        Timber.d("MuseHttp getUptoken res: uptoken:%s", res.getUptoken());
         return res;
     }
 
 
     @Override
-    public n<ConfigResponse> getSysConfig(GetSysConfigRequest req) {
+    public Observable<ConfigResponse> getSysConfig(GetSysConfigRequest req) {
         return museApi.getSysConfig(req)
                 .c(res -> logGetSysConfigRequest(req, res))
                 .d(this::logGetSysConfigResponse)
@@ -530,11 +530,11 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
      * Only the device model of the request is logged.
      */
     private static void logGetSysConfigRequest(GetSysConfigRequest req, Disposable res) {
-        a_2.b("MuseHttp getSysConfig req model: %s", req.getDeviceModel());
+        Timber.d("MuseHttp getSysConfig req model: %s", req.getDeviceModel());
     }
 
     private ConfigResponse logGetSysConfigResponse(ConfigResponse res) {
-        a_2.b("MuseHttp getSysConfig res: %s", gson.a(res));
+        Timber.d("MuseHttp getSysConfig res: %s", gson.a(res));
         return res;
     }
 
@@ -543,21 +543,21 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
      * No request logging step here; only the response and any error are logged.
      */
     @Override
-    public n<MiTokenResponse> getMiToken(String type, String clientId, String sessionId, String nonce) {
+    public Observable<MiTokenResponse> getMiToken(String type, String clientId, String sessionId, String nonce) {
         return museApi.getMiToken(type, clientId, sessionId, nonce)
                 .d(this::logGetMiTokenResponse)
                 .a(new ErrorLogConsumer("MuseHttp getMiToken"));
     }
 
     private MiTokenResponse logGetMiTokenResponse(MiTokenResponse res) {
-        a_2.b("MuseHttp getMiToken res: %s", gson.a(res));
+        Timber.d("MuseHttp getMiToken res: %s", gson.a(res));
         return res;
     }
 
 
 
     @Override
-    public n<GetAppStoreListResponse> getAppStoreList(GetAppStoreListRequest req) {
+    public Observable<GetAppStoreListResponse> getAppStoreList(GetAppStoreListRequest req) {
         return museApi.getAppStoreList(req)
                 .c(res -> logGetAppStoreListRequest(req, res))
                 .d(this::logGetAppStoreListResponse)
@@ -565,7 +565,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private void logGetAppStoreListRequest(GetAppStoreListRequest req, Disposable res) {
-        a_2.b("MuseHttp getAppStoreList req %s", gson.a(req));
+        Timber.d("MuseHttp getAppStoreList req %s", gson.a(req));
     }
 
     /**
@@ -573,7 +573,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
      * toDisplayText form before subscribers see it.
      */
     private GetAppStoreListResponse logGetAppStoreListResponse(GetAppStoreListResponse res) {
-        a_2.b("MuseHttp getAppStoreList res: %s", gson.a(res));
+        Timber.d("MuseHttp getAppStoreList res: %s", gson.a(res));
 
 
         if (res.isOK() && CommonConfig.getLocaleMode() == 2) {
@@ -587,7 +587,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
 
 
     @Override
-    public n<LicenseResponse> getLicense() {
+    public Observable<LicenseResponse> getLicense() {
         return museApi.getLicense()
                 .c(MuseHttpClient::logGetLicenseRequest)
                 .d(this::logGetLicenseResponse)
@@ -595,17 +595,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private static void logGetLicenseRequest(Disposable res) {
-        a_2.b("MuseHttp getLicense req");
+        Timber.d("MuseHttp getLicense req");
     }
 
     private LicenseResponse logGetLicenseResponse(LicenseResponse res) {
-        a_2.b("MuseHttp getLicense res: %s", gson.a(res));
+        Timber.d("MuseHttp getLicense res: %s", gson.a(res));
         return res;
     }
 
 
     @Override
-    public n<RechargeOptionResponse> getRechargeOptions(RechargeOptionRequest req) {
+    public Observable<RechargeOptionResponse> getRechargeOptions(RechargeOptionRequest req) {
         return museApi.getRechargeOptions(req)
                 .c(MuseHttpClient::logGetRechargeOptionsRequest)
                 .d(this::logGetRechargeOptionsResponse)
@@ -613,17 +613,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private static void logGetRechargeOptionsRequest(Disposable res) {
-        a_2.b("MuseHttp getRechargeOptions");
+        Timber.d("MuseHttp getRechargeOptions");
     }
 
     private RechargeOptionResponse logGetRechargeOptionsResponse(RechargeOptionResponse res) {
-        a_2.b("MuseHttp getRechargeOptions res: %s", gson.a(res));
+        Timber.d("MuseHttp getRechargeOptions res: %s", gson.a(res));
         return res;
     }
 
 
     @Override
-    public n<PayOrderCreateResponse> createPayOrder(PayOrderCreateRequest req) {
+    public Observable<PayOrderCreateResponse> createPayOrder(PayOrderCreateRequest req) {
         return museApi.createPayOrder(req)
                 .c(res -> logCreatePayOrderRequest(req, res))
                 .d(this::logCreatePayOrderResponse)
@@ -631,17 +631,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private void logCreatePayOrderRequest(PayOrderCreateRequest req, Disposable res) {
-        a_2.b("MuseHttp createPayOrder %s", gson.a(req));
+        Timber.d("MuseHttp createPayOrder %s", gson.a(req));
     }
 
     private PayOrderCreateResponse logCreatePayOrderResponse(PayOrderCreateResponse res) {
-        a_2.b("MuseHttp createPayOrder res: %s", gson.a(res));
+        Timber.d("MuseHttp createPayOrder res: %s", gson.a(res));
         return res;
     }
 
 
     @Override
-    public n<PayOrderStatusResponse> getPayOrderStatus(PayOrderStatusRequest req) {
+    public Observable<PayOrderStatusResponse> getPayOrderStatus(PayOrderStatusRequest req) {
         return museApi.getPayOrderStatus(req)
                 .c(res -> logGetPayOrderStatusRequest(req, res))
                 .d(this::logGetPayOrderStatusResponse)
@@ -649,17 +649,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private void logGetPayOrderStatusRequest(PayOrderStatusRequest req, Disposable res) {
-        a_2.b("MuseHttp getPayOrderStatus %s", gson.a(req));
+        Timber.d("MuseHttp getPayOrderStatus %s", gson.a(req));
     }
 
     private PayOrderStatusResponse logGetPayOrderStatusResponse(PayOrderStatusResponse res) {
-        a_2.b("MuseHttp getPayOrderStatus res: %s", gson.a(res));
+        Timber.d("MuseHttp getPayOrderStatus res: %s", gson.a(res));
         return res;
     }
 
 
     @Override
-    public n<BaseResponse> licenseActivate() {
+    public Observable<BaseResponse> licenseActivate() {
         return museApi.licenseActivate()
                 .c(MuseHttpClient::logLicenseActivateRequest)
                 .d(this::logLicenseActivateResponse)
@@ -667,17 +667,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private static void logLicenseActivateRequest(Disposable res) {
-        a_2.b("MuseHttp licenseActivate");
+        Timber.d("MuseHttp licenseActivate");
     }
 
     private BaseResponse logLicenseActivateResponse(BaseResponse res) {
-        a_2.b("MuseHttp licenseActivate res: %s", gson.a(res));
+        Timber.d("MuseHttp licenseActivate res: %s", gson.a(res));
         return res;
     }
 
 
     @Override
-    public n<GetActivateQrcodeResponse> getActivateQrcode(GetActivateQrcodeRequest req) {
+    public Observable<GetActivateQrcodeResponse> getActivateQrcode(GetActivateQrcodeRequest req) {
         return museApi.getActivateQrcode(req)
                 .c(res -> logGetActivateQrcodeRequest(req, res))
                 .d(this::logGetActivateQrcodeResponse)
@@ -685,17 +685,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private void logGetActivateQrcodeRequest(GetActivateQrcodeRequest req, Disposable res) {
-        a_2.b("MuseHttp getActivateQrcode %s", gson.a(req));
+        Timber.d("MuseHttp getActivateQrcode %s", gson.a(req));
     }
 
     private GetActivateQrcodeResponse logGetActivateQrcodeResponse(GetActivateQrcodeResponse res) {
-        a_2.b("MuseHttp getActivateQrcode res: %s", gson.a(res));
+        Timber.d("MuseHttp getActivateQrcode res: %s", gson.a(res));
         return res;
     }
 
 
     @Override
-    public n<GetActivateStatusResponse> getActivateStatus(GetActivateStatusRequest req) {
+    public Observable<GetActivateStatusResponse> getActivateStatus(GetActivateStatusRequest req) {
         return museApi.getActivateStatus(req)
                 .c(res -> logGetActivateStatusRequest(req, res))
                 .d(this::logGetActivateStatusResponse)
@@ -703,17 +703,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private void logGetActivateStatusRequest(GetActivateStatusRequest req, Disposable res) {
-        a_2.b("MuseHttp getActivateStatus %s", gson.a(req));
+        Timber.d("MuseHttp getActivateStatus %s", gson.a(req));
     }
 
     private GetActivateStatusResponse logGetActivateStatusResponse(GetActivateStatusResponse res) {
-        a_2.b("MuseHttp getActivateStatus res: %s", gson.a(res));
+        Timber.d("MuseHttp getActivateStatus res: %s", gson.a(res));
         return res;
     }
 
 
     @Override
-    public n<GetActivateCheckSerialNoResponse> checkStoreDeviceSerialNo(GetActivateCheckSerialNoRequest req) {
+    public Observable<GetActivateCheckSerialNoResponse> checkStoreDeviceSerialNo(GetActivateCheckSerialNoRequest req) {
         return museApi.checkStoreDeviceSerialNo(req)
                 .c(res -> logCheckStoreDeviceSerialNoRequest(req, res))
                 .d(this::logCheckStoreDeviceSerialNoResponse)
@@ -721,17 +721,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private void logCheckStoreDeviceSerialNoRequest(GetActivateCheckSerialNoRequest req, Disposable res) {
-        a_2.b("MuseHttp checkStoreDeviceSerialNo %s", gson.a(req));
+        Timber.d("MuseHttp checkStoreDeviceSerialNo %s", gson.a(req));
     }
 
     private GetActivateCheckSerialNoResponse logCheckStoreDeviceSerialNoResponse(GetActivateCheckSerialNoResponse res) {
-        a_2.b("MuseHttp checkStoreDeviceSerialNo res: %s", gson.a(res));
+        Timber.d("MuseHttp checkStoreDeviceSerialNo res: %s", gson.a(res));
         return res;
     }
 
 
     @Override
-    public n<ReportSongScoreResponse> reportSongScore(ReportSongScoreRequest req) {
+    public Observable<ReportSongScoreResponse> reportSongScore(ReportSongScoreRequest req) {
         return museApi.reportSongScore(req)
                 .c(MuseHttpClient::logReportSongScoreRequest)
                 .d(this::logReportSongScoreResponse)
@@ -739,18 +739,18 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private static void logReportSongScoreRequest(Disposable res) {
-        a_2.b("MuseHttp reportSongScore");
+        Timber.d("MuseHttp reportSongScore");
     }
 
     private ReportSongScoreResponse logReportSongScoreResponse(ReportSongScoreResponse res) {
-        a_2.b("MuseHttp reportSongScore res: %s", gson.a(res));
+        Timber.d("MuseHttp reportSongScore res: %s", gson.a(res));
         return res;
     }
 
 
 
     @Override
-    public n<CreateSongRecordResponse> createSongRecord(CreateSongRecordRequest req) {
+    public Observable<CreateSongRecordResponse> createSongRecord(CreateSongRecordRequest req) {
         return museApi.createSongRecord(req)
                 .c(res -> logCreateSongRecordRequest(req, res))
                 .d(this::logCreateSongRecordResponse)
@@ -758,11 +758,11 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private void logCreateSongRecordRequest(CreateSongRecordRequest req, Disposable res) {
-        a_2.b("MuseHttp createSongRecord req: %s", gson.a(req));
+        Timber.d("MuseHttp createSongRecord req: %s", gson.a(req));
     }
 
     private CreateSongRecordResponse logCreateSongRecordResponse(CreateSongRecordResponse res) {
-        a_2.b("MuseHttp createSongRecord res: %s", gson.a(res));
+        Timber.d("MuseHttp createSongRecord res: %s", gson.a(res));
         return res;
     }
 
@@ -772,19 +772,19 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
      * No response logging step; the response reaches subscribers unlogged.
      */
     @Override
-    public n<GetSongCommentsResponse> getSongComments(GetSongCommentsRequest req) {
+    public Observable<GetSongCommentsResponse> getSongComments(GetSongCommentsRequest req) {
         return museApi.getSongComments(req)
                 .c(res -> logGetSongCommentsRequest(req, res))
                 .a(new ErrorLogConsumer("MuseHttp getSongComments"));
     }
 
     private void logGetSongCommentsRequest(GetSongCommentsRequest req, Disposable res) {
-        a_2.b("MuseHttp getSongComments req: %s", gson.a(req));
+        Timber.d("MuseHttp getSongComments req: %s", gson.a(req));
     }
 
 
     @Override
-    public n<BaseResponse> reportOp(OpReportRequest req) {
+    public Observable<BaseResponse> reportOp(OpReportRequest req) {
         return museApi.reportOp(req)
                 .c(MuseHttpClient::logReportOpRequest)
                 .d(this::logReportOpResponse)
@@ -792,17 +792,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private static void logReportOpRequest(Disposable res) {
-        a_2.b("MuseHttp reportOp req");
+        Timber.d("MuseHttp reportOp req");
     }
 
     private BaseResponse logReportOpResponse(BaseResponse res) {
-        a_2.b("MuseHttp reportOp res: %s", gson.a(res));
+        Timber.d("MuseHttp reportOp res: %s", gson.a(res));
         return res;
     }
 
 
     @Override
-    public n<BaseResponse> exchangeGiftCode(GiftCodeExchangeRequest req) {
+    public Observable<BaseResponse> exchangeGiftCode(GiftCodeExchangeRequest req) {
         return museApi.exchangeGiftCode(req)
                 .c(res -> logExchangeGiftCodeRequest(req, res))
                 .d(this::logExchangeGiftCodeResponse)
@@ -810,17 +810,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private void logExchangeGiftCodeRequest(GiftCodeExchangeRequest req, Disposable res) {
-        a_2.b("MuseHttp exchangeGiftCode %s", gson.a(req));
+        Timber.d("MuseHttp exchangeGiftCode %s", gson.a(req));
     }
 
     private BaseResponse logExchangeGiftCodeResponse(BaseResponse res) {
-        a_2.b("MuseHttp exchangeGiftCode res: %s", gson.a(res));
+        Timber.d("MuseHttp exchangeGiftCode res: %s", gson.a(res));
         return res;
     }
 
 
     @Override
-    public n<GetQrcodeResponse> getQrcode(GetQrcodeRequest req) {
+    public Observable<GetQrcodeResponse> getQrcode(GetQrcodeRequest req) {
         return museApi.getQrcode(req)
                 .c(res -> logGetQrcodeRequest(req, res))
                 .d(this::logGetQrcodeResponse)
@@ -828,11 +828,11 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private void logGetQrcodeRequest(GetQrcodeRequest req, Disposable res) {
-        a_2.b("MuseHttp getQrcode req %s", gson.a(req));
+        Timber.d("MuseHttp getQrcode req %s", gson.a(req));
     }
 
     private GetQrcodeResponse logGetQrcodeResponse(GetQrcodeResponse res) {
-        a_2.b("MuseHttp getQrcode res: %s", gson.a(res));
+        Timber.d("MuseHttp getQrcode res: %s", gson.a(res));
         return res;
     }
 
@@ -842,7 +842,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
      * errors are logged here.
      */
     @Override
-    public n<j.Response<ResponseBody>> getSongRating(String url) {
+    public Observable<retrofit2.Response<ResponseBody>> getSongRating(String url) {
         return museApi.getSongRating(url)
                 .a(new ErrorLogConsumer("MuseHttp getSongRating"));
     }
@@ -879,13 +879,13 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private void logPostByUrlRequest(HashMap req, Subscription res) {
-        a_2.b("MuseHttp postByUrl req: %s", gson.a(req));
+        Timber.d("MuseHttp postByUrl req: %s", gson.a(req));
     }
 
 
 
     @Override
-    public n<ThirdCacheResponse> getThirdCache() {
+    public Observable<ThirdCacheResponse> getThirdCache() {
         return museApi.getThirdCache()
                 .c(MuseHttpClient::logGetThirdCacheRequest)
                 .d(this::logGetThirdCacheResponse)
@@ -893,18 +893,18 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private static void logGetThirdCacheRequest(Disposable res) {
-        a_2.b("MuseHttp getThirdCache req");
+        Timber.d("MuseHttp getThirdCache req");
     }
 
     private ThirdCacheResponse logGetThirdCacheResponse(ThirdCacheResponse res) {
-        a_2.b("MuseHttp getThirdCache res: %s", gson.a(res));
+        Timber.d("MuseHttp getThirdCache res: %s", gson.a(res));
         return res;
     }
 
 
 
     @Override
-    public n<PaysingRechargeOptionResponse> getPaysingRechargeOption(PaysingRechargeOptionRequest req) {
+    public Observable<PaysingRechargeOptionResponse> getPaysingRechargeOption(PaysingRechargeOptionRequest req) {
         return museApi.getPaysingRechargeOption(req)
                 .c(res -> logGetPaysingRechargeOptionRequest(req, res))
                 .d(this::logGetPaysingRechargeOptionResponse)
@@ -912,11 +912,11 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private void logGetPaysingRechargeOptionRequest(PaysingRechargeOptionRequest req, Disposable res) {
-        a_2.b("MuseHttp getPaysingRechargeOption req: %s", gson.a(req));
+        Timber.d("MuseHttp getPaysingRechargeOption req: %s", gson.a(req));
     }
 
     private PaysingRechargeOptionResponse logGetPaysingRechargeOptionResponse(PaysingRechargeOptionResponse res) {
-        a_2.b("MuseHttp getPaysingRechargeOption res: %s", gson.a(res));
+        Timber.d("MuseHttp getPaysingRechargeOption res: %s", gson.a(res));
         return res;
     }
 
@@ -924,7 +924,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
 
 
     @Override
-    public n<BaseResponse> reportBoxScene(ReportBoxSceneRequest req) {
+    public Observable<BaseResponse> reportBoxScene(ReportBoxSceneRequest req) {
         return museApi.reportBoxScene(req)
                 .c(res -> logReportBoxSceneRequest(req, res))
                 .d(this::logReportBoxSceneResponse)
@@ -932,18 +932,18 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private void logReportBoxSceneRequest(ReportBoxSceneRequest req, Disposable res) {
-        a_2.b("MuseHttp reportBoxScene req: %s", gson.a(req));
+        Timber.d("MuseHttp reportBoxScene req: %s", gson.a(req));
     }
 
     private BaseResponse logReportBoxSceneResponse(BaseResponse res) {
-        a_2.b("MuseHttp reportBoxScene res: %s", gson.a(res));
+        Timber.d("MuseHttp reportBoxScene res: %s", gson.a(res));
         return res;
     }
 
 
 
     @Override
-    public n<BaseResponse> reportFile(ReportFileRequest req) {
+    public Observable<BaseResponse> reportFile(ReportFileRequest req) {
         return museApi.reportFile(req)
                 .c(res -> logReportFileRequest(req, res))
                 .d(this::logReportFileResponse)
@@ -951,11 +951,11 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private void logReportFileRequest(ReportFileRequest req, Disposable res) {
-        a_2.b("MuseHttp reportFile req: %s", gson.a(req));
+        Timber.d("MuseHttp reportFile req: %s", gson.a(req));
     }
 
     private BaseResponse logReportFileResponse(BaseResponse res) {
-        a_2.b("MuseHttp reportFile res: %s", gson.a(res));
+        Timber.d("MuseHttp reportFile res: %s", gson.a(res));
         return res;
     }
 
@@ -963,7 +963,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
 
 
     @Override
-    public n<CavcaQrcodeGetResponse> getCavcaQrcode(CavcaQrcodeGetRequest req) {
+    public Observable<CavcaQrcodeGetResponse> getCavcaQrcode(CavcaQrcodeGetRequest req) {
         return museApi.getCavcaQrcode(req)
                 .c(res -> logGetCavcaQrcodeRequest(req, res))
                 .d(this::logGetCavcaQrcodeResponse)
@@ -971,17 +971,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private void logGetCavcaQrcodeRequest(CavcaQrcodeGetRequest req, Disposable res) {
-        a_2.b("MuseHttp getCavcaQrcode req：%s", gson.a(req));
+        Timber.d("MuseHttp getCavcaQrcode req：%s", gson.a(req));
     }
 
     private CavcaQrcodeGetResponse logGetCavcaQrcodeResponse(CavcaQrcodeGetResponse res) {
-        a_2.b("MuseHttp getCavcaQrcode res: %s", gson.a(res));
+        Timber.d("MuseHttp getCavcaQrcode res: %s", gson.a(res));
         return res;
     }
 
 
     @Override
-    public n<CavcaOrderStatusGetResponse> getCavcaOrderStatus(CavcaOrderStatusGetRequest req) {
+    public Observable<CavcaOrderStatusGetResponse> getCavcaOrderStatus(CavcaOrderStatusGetRequest req) {
         return museApi.getCavcaOrderStatus(req)
                 .c(res -> logGetCavcaOrderStatusRequest(req, res))
                 .d(this::logGetCavcaOrderStatusResponse)
@@ -989,18 +989,18 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private void logGetCavcaOrderStatusRequest(CavcaOrderStatusGetRequest req, Disposable res) {
-        a_2.b("MuseHttp getCavcaOrderStatus req：%s", gson.a(req));
+        Timber.d("MuseHttp getCavcaOrderStatus req：%s", gson.a(req));
     }
 
     private CavcaOrderStatusGetResponse logGetCavcaOrderStatusResponse(CavcaOrderStatusGetResponse res) {
-        a_2.b("MuseHttp getCavcaOrderStatus res: %s", gson.a(res));
+        Timber.d("MuseHttp getCavcaOrderStatus res: %s", gson.a(res));
         return res;
     }
 
 
 
     @Override
-    public n<BaseResponse> reportDiscoMode(DiscoModeReportRequest req) {
+    public Observable<BaseResponse> reportDiscoMode(DiscoModeReportRequest req) {
         return museApi.reportDiscoMode(req)
                 .c(res -> logReportDiscoModeRequest(req, res))
                 .d(this::logReportDiscoModeResponse)
@@ -1008,18 +1008,18 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private void logReportDiscoModeRequest(DiscoModeReportRequest req, Disposable res) {
-        a_2.b("MuseHttp reportDiscoMode req：%s", gson.a(req));
+        Timber.d("MuseHttp reportDiscoMode req：%s", gson.a(req));
     }
 
     private BaseResponse logReportDiscoModeResponse(BaseResponse res) {
-        a_2.b("MuseHttp reportDiscoMode res: %s", gson.a(res));
+        Timber.d("MuseHttp reportDiscoMode res: %s", gson.a(res));
         return res;
     }
 
 
 
     @Override
-    public n<BaseResponse> ping() {
+    public Observable<BaseResponse> ping() {
         return museApi.ping()
                 .c(MuseHttpClient::logPingRequest)
                 .d(this::logPingResponse)
@@ -1027,11 +1027,11 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private static void logPingRequest(Disposable res) {
-        a_2.b("MuseHttp ping");
+        Timber.d("MuseHttp ping");
     }
 
     private BaseResponse logPingResponse(BaseResponse res) {
-        a_2.b("MuseHttp ping res: %s", gson.a(res));
+        Timber.d("MuseHttp ping res: %s", gson.a(res));
         return res;
     }
 
@@ -1039,7 +1039,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
 
 
     private static void logMlsHealthCheckRequest(Disposable res) {
-        a_2.b("MuseHttp mlsHealthCheck");
+        Timber.d("MuseHttp mlsHealthCheck");
     }
 
     /**
@@ -1047,7 +1047,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
      * connection here is only logged and posts no EventMlsConnectException.
      */
     @Override
-    public n<BaseResponse> mlsHealthCheck() {
+    public Observable<BaseResponse> mlsHealthCheck() {
         return mlsApi.mlsHealthCheck()
                 .c(MuseHttpClient::logMlsHealthCheckRequest)
                 .d(this::logMlsHealthCheckResponse)
@@ -1055,7 +1055,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private BaseResponse logMlsHealthCheckResponse(BaseResponse res) {
-        a_2.b("MuseHttp mlsHealthCheck res: %s", gson.a(res));
+        Timber.d("MuseHttp mlsHealthCheck res: %s", gson.a(res));
         return res;
     }
 
@@ -1066,7 +1066,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
      * checked.
      */
     @Override
-    public n<BoxUpdateResponse> updateBox(BoxUpdateRequest req) {
+    public Observable<BoxUpdateResponse> updateBox(BoxUpdateRequest req) {
         return mlsApi.updateBox(req)
                 .c(res -> logUpdateBoxRequest(req, res))
                 .d(this::logUpdateBoxResponse)
@@ -1077,18 +1077,18 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
      * Logs only device_id from the request.
      */
     private static void logUpdateBoxRequest(BoxUpdateRequest req, Disposable res) {
-        a_2.b("MuseHttp updateBox req: device_id:%s", req.device_id);
+        Timber.d("MuseHttp updateBox req: device_id:%s", req.device_id);
     }
 
     private BoxUpdateResponse logUpdateBoxResponse(BoxUpdateResponse res) {
-        a_2.b("MuseHttp updateBox res: %s", gson.a(res));
+        Timber.d("MuseHttp updateBox res: %s", gson.a(res));
         return res;
     }
 
 
 
     @Override
-    public n<BoxGetResponse> getBox(BoxGetRequest req) {
+    public Observable<BoxGetResponse> getBox(BoxGetRequest req) {
         return mlsApi.getBox(req)
                 .c(res -> logGetBoxRequest(req, res))
                 .d(this::logGetBoxResponse)
@@ -1096,11 +1096,11 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private static void logGetBoxRequest(BoxGetRequest req, Disposable res) {
-        a_2.b("MuseHttp getBox req: device_id:%s", req.device_id);
+        Timber.d("MuseHttp getBox req: device_id:%s", req.device_id);
     }
 
     private BoxGetResponse logGetBoxResponse(BoxGetResponse res) {
-        a_2.b("MuseHttp getBox res: %s", gson.a(res));
+        Timber.d("MuseHttp getBox res: %s", gson.a(res));
         return res;
     }
 
@@ -1110,7 +1110,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
      * EventMlsResponseError for the one code it watches.
      */
     @Override
-    public n<SongResponse> getMedia(SongGetRequest req) {
+    public Observable<SongResponse> getMedia(SongGetRequest req) {
         return mlsApi.getMedia(req)
                 .c(res -> logGetMediaRequest(req, res))
                 .d(MuseHttpClient::logGetMediaResponse)
@@ -1119,7 +1119,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private static void logGetMediaRequest(SongGetRequest req, Disposable res) {
-        a_2.b("MuseHttp getMedia req: song_id:%s, tid: %s", req.song_id, req.tid);
+        Timber.d("MuseHttp getMedia req: song_id:%s, tid: %s", req.song_id, req.tid);
     }
 
     /**
@@ -1128,7 +1128,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
      * text. Failed responses pass through untouched.
      */
     private static SongResponse logGetMediaResponse(SongResponse res) {
-        a_2.b("MuseHttp getMedia res: %s", res.getErrmsg());
+        Timber.d("MuseHttp getMedia res: %s", res.getErrmsg());
 
         if (res.isOK() && CommonConfig.getLocaleMode() == 2) {
             Song song = res.getSong();
@@ -1151,7 +1151,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
      * subscribing twice to the returned stream sends it once converted.
      */
     @Override
-    public n<SongListResponse> getSongs(SongListRequest req) {
+    public Observable<SongListResponse> getSongs(SongListRequest req) {
         if (CommonConfig.getLocaleMode() == 2) {
             req.setKeyword(StringUtils.toSearchKeyword(req.getKeyword()));
         }
@@ -1164,7 +1164,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private void logGetSongsRequest(SongListRequest req, Disposable res) {
-        a_2.b("MuseHttp getSongs req: %s", gson.a(req));
+        Timber.d("MuseHttp getSongs req: %s", gson.a(req));
     }
 
     /**
@@ -1177,7 +1177,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
             count = res.getList().size();
         }
 
-        a_2.b("MuseHttp getSongs res: %s count:%d total:%d chars count:%d", res.getErrmsg(),
+        Timber.d("MuseHttp getSongs res: %s count:%d total:%d chars count:%d", res.getErrmsg(),
                 count, res.getTotal(), res.getChars().size());
 
         if (res.isOK() && CommonConfig.getLocaleMode() == 2) {
@@ -1201,7 +1201,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
      * converted in locale mode 2.
      */
     @Override
-    public n<SongListResponse> getAiSongs(SongAiSearchRequest req) {
+    public Observable<SongListResponse> getAiSongs(SongAiSearchRequest req) {
         return mlsApi.getAiSongs(req)
                 .c(res -> logGetAiSongsRequest(req ,res))
                 .d(MuseHttpClient::logGetAiSongsResponse)
@@ -1210,7 +1210,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private void logGetAiSongsRequest(SongAiSearchRequest req, Disposable res) {
-        a_2.b("MuseHttp getAiSongs req: %s", gson.a(req));
+        Timber.d("MuseHttp getAiSongs req: %s", gson.a(req));
     }
 
     private static SongListResponse logGetAiSongsResponse(SongListResponse res) {
@@ -1220,7 +1220,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
             count = res.getList().size();
         }
 
-        a_2.b("MuseHttp getAiSongs res: %s count:%d total:%d", res.getErrmsg(),
+        Timber.d("MuseHttp getAiSongs res: %s count:%d total:%d", res.getErrmsg(),
                 count, res.getTotal());
 
         if (res.isOK() && CommonConfig.getLocaleMode() == 2) {
@@ -1240,7 +1240,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
 
 
     @Override
-    public n<SongLangSourceResponse> getSongLangSources() {
+    public Observable<SongLangSourceResponse> getSongLangSources() {
         return mlsApi.getSongLangSources()
                 .c(MuseHttpClient::logGetSongLangSourcesRequest)
                 .d(this::logGetSongLangSourcesResponse)
@@ -1249,17 +1249,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private static void logGetSongLangSourcesRequest(Disposable res) {
-        a_2.b("MuseHttp getSongLangSources req");
+        Timber.d("MuseHttp getSongLangSources req");
     }
 
     private SongLangSourceResponse logGetSongLangSourcesResponse(SongLangSourceResponse res) {
-        a_2.b("MuseHttp getSongLangSources res: %s", gson.a(res));
+        Timber.d("MuseHttp getSongLangSources res: %s", gson.a(res));
         return res;
     }
 
 
     @Override
-    public n<BaseResponse> downloadSong(SongDownloadRequest req) {
+    public Observable<BaseResponse> downloadSong(SongDownloadRequest req) {
         return mlsApi.downloadSong(req)
                 .c(res -> logDownloadSongRequest(req, res))
                 .d(MuseHttpClient::logDownloadSongResponse)
@@ -1268,17 +1268,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private void logDownloadSongRequest(SongDownloadRequest req, Disposable res) {
-        a_2.b("MuseHttp downloadSong req: %s", gson.a(req));
+        Timber.d("MuseHttp downloadSong req: %s", gson.a(req));
     }
 
     private static BaseResponse logDownloadSongResponse(BaseResponse res) {
-        a_2.b("MuseHttp downloadSong res: %s", res.getErrmsg());
+        Timber.d("MuseHttp downloadSong res: %s", res.getErrmsg());
         return res;
     }
 
 
     @Override
-    public n<BaseResponse> downloadCtrl(SongDownloadCtrlRequest req) {
+    public Observable<BaseResponse> downloadCtrl(SongDownloadCtrlRequest req) {
         return mlsApi.downloadCtrl(req)
                 .c(res -> logDownloadCtrlRequest(req, res))
                 .d(MuseHttpClient::logDownloadCtrlResponse)
@@ -1287,17 +1287,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private void logDownloadCtrlRequest(SongDownloadCtrlRequest req, Disposable res) {
-        a_2.b("MuseHttp downloadCtrl req: %s", gson.a(req));
+        Timber.d("MuseHttp downloadCtrl req: %s", gson.a(req));
     }
 
     private static BaseResponse logDownloadCtrlResponse(BaseResponse res) {
-        a_2.b("MuseHttp downloadCtrl res: %s", res.getErrmsg());
+        Timber.d("MuseHttp downloadCtrl res: %s", res.getErrmsg());
         return res;
     }
 
 
     @Override
-    public n<BaseResponse> downloadListCtrl(SongDownloadListCtrlRequest req) {
+    public Observable<BaseResponse> downloadListCtrl(SongDownloadListCtrlRequest req) {
         return mlsApi.downloadListCtrl(req)
                 .c(res -> logDownloadListCtrlRequest(req, res))
                 .d(MuseHttpClient::logDownloadListCtrlResponse)
@@ -1306,18 +1306,18 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private void logDownloadListCtrlRequest(SongDownloadListCtrlRequest req, Disposable res) {
-        a_2.b("MuseHttp downloadListCtrl req: %s", gson.a(req));
+        Timber.d("MuseHttp downloadListCtrl req: %s", gson.a(req));
     }
 
     private static BaseResponse logDownloadListCtrlResponse(BaseResponse res) {
-        a_2.b("MuseHttp downloadListCtrl res: %s", res.getErrmsg());
+        Timber.d("MuseHttp downloadListCtrl res: %s", res.getErrmsg());
         return res;
     }
 
 
 
     @Override
-    public n<SongDefaultResponse> getDefaultSongs(SongDefaultRequest req) {
+    public Observable<SongDefaultResponse> getDefaultSongs(SongDefaultRequest req) {
         return mlsApi.getDefaultSongs(req)
                 .c(res -> logGetDefaultSongsRequest(req, res))
                 .d(MuseHttpClient::logGetDefaultSongsResponse)
@@ -1326,7 +1326,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private void logGetDefaultSongsRequest(SongDefaultRequest req, Disposable res) {
-        a_2.b("MuseHttp getDefaultSongs req: %s", gson.a(req));
+        Timber.d("MuseHttp getDefaultSongs req: %s", gson.a(req));
     }
 
     /**
@@ -1338,7 +1338,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
             res.list = new ArrayList<>();
         }
 
-        a_2.b("MuseHttp getDefaultSongs res: %s count:%d", res.getErrmsg(), res.list.size());
+        Timber.d("MuseHttp getDefaultSongs res: %s count:%d", res.getErrmsg(), res.list.size());
 
         if (res.isOK() && CommonConfig.getLocaleMode() == 2) {
             for (Song song : res.list) {
@@ -1358,7 +1358,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
 
 
     @Override
-    public n<BaseResponse> updateBoxOrder(UpdateBoxOrdersRequest req) {
+    public Observable<BaseResponse> updateBoxOrder(UpdateBoxOrdersRequest req) {
         return mlsApi.updateBoxOrder(req)
                 .c(res -> logUpdateBoxOrderRequest(req, res))
                 .d(MuseHttpClient::logUpdateBoxOrderResponse)
@@ -1374,11 +1374,11 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
         if (req.list != null) {
             count = req.list.size();
         }
-        a_2.b("MuseHttp updateBoxOrder req: type:%d count:%d", req.type, count);
+        Timber.d("MuseHttp updateBoxOrder req: type:%d count:%d", req.type, count);
     }
 
     private static BaseResponse logUpdateBoxOrderResponse(BaseResponse res) {
-        a_2.b("MuseHttp updateBoxOrder res: %s", res.getErrmsg());
+        Timber.d("MuseHttp updateBoxOrder res: %s", res.getErrmsg());
         return res;
     }
 
@@ -1388,7 +1388,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
      * call is built.
      */
     @Override
-    public n<SingerListResponse> getSingers(SingerListRequest req) {
+    public Observable<SingerListResponse> getSingers(SingerListRequest req) {
         if (CommonConfig.getLocaleMode() == 2) {
             req.setKeyword(StringUtils.toSearchKeyword(req.getKeyword()));
         }
@@ -1401,7 +1401,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private void logGetSingersRequest(SingerListRequest req, Disposable res) {
-        a_2.b("MuseHttp getSingers req: %s", gson.a(req));
+        Timber.d("MuseHttp getSingers req: %s", gson.a(req));
     }
 
     /**
@@ -1413,7 +1413,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
             count = res.getList().size();
         }
 
-        a_2.b("MuseHttp getSingers: %s count:%d total:%d", res.getErrmsg(), count, res.getTotal());
+        Timber.d("MuseHttp getSingers: %s count:%d total:%d", res.getErrmsg(), count, res.getTotal());
 
         if (res.isOK() && CommonConfig.getLocaleMode() == 2) {
             for (Singer singer : res.getList()) {
@@ -1429,7 +1429,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
      * Same in-place keyword rewrite as getSongs.
      */
     @Override
-    public n<PlaylistResponse> getPlaylists(PlaylistRequest req) {
+    public Observable<PlaylistResponse> getPlaylists(PlaylistRequest req) {
         if (CommonConfig.getLocaleMode() == 2) {
             req.setKeyword(StringUtils.toSearchKeyword(req.getKeyword()));
         }
@@ -1442,7 +1442,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private void logGetPlaylistsRequest(PlaylistRequest req, Disposable res) {
-        a_2.b("MuseHttp getPlaylists req: %s", gson.a(req));
+        Timber.d("MuseHttp getPlaylists req: %s", gson.a(req));
     }
 
     /**
@@ -1454,7 +1454,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
             count = res.getList().size();
         }
 
-        a_2.b("MuseHttp getPlaylists res: %s count:%d total:%d", res.getErrmsg(), count, res.getTotal());
+        Timber.d("MuseHttp getPlaylists res: %s count:%d total:%d", res.getErrmsg(), count, res.getTotal());
 
         if (res.isOK() && CommonConfig.getLocaleMode() == 2) {
             for (Playlist playlist : res.getList()) {
@@ -1467,7 +1467,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
 
 
     @Override
-    public n<LocalMovieResponse> getLocalMovie(LocalMovieRequest req) {
+    public Observable<LocalMovieResponse> getLocalMovie(LocalMovieRequest req) {
         return mlsApi.getLocalMovie(req)
                 .c(res -> logGetLocalMovieRequest(req, res))
                 .d(MuseHttpClient::logGetLocalMovieResponse)
@@ -1479,17 +1479,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
      * Logs only local_movie_id from the request.
      */
     private static void logGetLocalMovieRequest(LocalMovieRequest req, Disposable res) {
-        a_2.b("MuseHttp getLocalMovie req: local_movie_id:%s", req.local_movie_id);
+        Timber.d("MuseHttp getLocalMovie req: local_movie_id:%s", req.local_movie_id);
     }
 
     private static LocalMovieResponse logGetLocalMovieResponse(LocalMovieResponse res) {
-        a_2.b("MuseHttp getLocalMovie res: %s", res.getErrmsg());
+        Timber.d("MuseHttp getLocalMovie res: %s", res.getErrmsg());
         return res;
     }
 
 
     @Override
-    public n<TagGroupResponse> getTagGroups(TagGroupRequest req) {
+    public Observable<TagGroupResponse> getTagGroups(TagGroupRequest req) {
         return mlsApi.getTagGroups(req)
                 .c(MuseHttpClient::logGetTagGroupsRequest)
                 .d(MuseHttpClient::logGetTagGroupsResponse)
@@ -1498,17 +1498,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private static void logGetTagGroupsRequest(Disposable res) {
-        a_2.b("MuseHttp getTagGroups req");
+        Timber.d("MuseHttp getTagGroups req");
     }
 
     private static TagGroupResponse logGetTagGroupsResponse(TagGroupResponse res) {
-        a_2.b("MuseHttp getTagGroups res: %s", res.getErrmsg());
+        Timber.d("MuseHttp getTagGroups res: %s", res.getErrmsg());
         return res;
     }
 
 
     @Override
-    public n<MarqueesResponse> getMarquees() {
+    public Observable<MarqueesResponse> getMarquees() {
         return mlsApi.getMarquees()
                 .c(MuseHttpClient::logGetMarqueesRequest)
                 .d(this::logGetMarqueesResponse)
@@ -1517,17 +1517,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private static void logGetMarqueesRequest(Disposable res) {
-        a_2.b("MuseHttp getMarquees req");
+        Timber.d("MuseHttp getMarquees req");
     }
 
     private MarqueesResponse logGetMarqueesResponse(MarqueesResponse res) {
-        a_2.b("MuseHttp getMarquees res: %s", gson.a(res));
+        Timber.d("MuseHttp getMarquees res: %s", gson.a(res));
         return res;
     }
 
 
     @Override
-    public n<BaseResponse> callRoomService(CallRoomServiceRequest req) {
+    public Observable<BaseResponse> callRoomService(CallRoomServiceRequest req) {
         return mlsApi.callRoomService(req)
                 .c(MuseHttpClient::logCallRoomServiceRequest)
                 .d(MuseHttpClient::logCallRoomServiceResponse)
@@ -1536,17 +1536,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private static void logCallRoomServiceRequest(Disposable res) {
-        a_2.b("MuseHttp callRoomService req");
+        Timber.d("MuseHttp callRoomService req");
     }
 
     private static BaseResponse logCallRoomServiceResponse(BaseResponse res) {
-        a_2.b("MuseHttp callRoomService res: %s", res.getErrmsg());
+        Timber.d("MuseHttp callRoomService res: %s", res.getErrmsg());
         return res;
     }
 
 
     @Override
-    public n<BaseResponse> cancelRoomService(CancelRoomServiceRequest req) {
+    public Observable<BaseResponse> cancelRoomService(CancelRoomServiceRequest req) {
         return mlsApi.cancelRoomService(req)
                 .c(MuseHttpClient::logCancelRoomServiceRequest)
                 .d(MuseHttpClient::logCancelRoomServiceResponse)
@@ -1555,17 +1555,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private static void logCancelRoomServiceRequest(Disposable res) {
-        a_2.b("MuseHttp cancelRoomService req");
+        Timber.d("MuseHttp cancelRoomService req");
     }
 
     private static BaseResponse logCancelRoomServiceResponse(BaseResponse res) {
-        a_2.b("MuseHttp cancelRoomService res: %s", res.getErrmsg());
+        Timber.d("MuseHttp cancelRoomService res: %s", res.getErrmsg());
         return res;
     }
 
 
     @Override
-    public n<RoomStateResponse> getRoomState() {
+    public Observable<RoomStateResponse> getRoomState() {
         return mlsApi.getRoomState()
                 .c(MuseHttpClient::logGetRoomStateRequest)
                 .d(this::logGetRoomStateResponse)
@@ -1574,17 +1574,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private static void logGetRoomStateRequest(Disposable res) {
-        a_2.b("MuseHttp getRoomState req");
+        Timber.d("MuseHttp getRoomState req");
     }
 
     private RoomStateResponse logGetRoomStateResponse(RoomStateResponse res) {
-        a_2.b("MuseHttp getRoomState res: %s", gson.a(res));
+        Timber.d("MuseHttp getRoomState res: %s", gson.a(res));
         return res;
     }
 
 
     @Override
-    public n<PubPlayResponse> getPubPlays() {
+    public Observable<PubPlayResponse> getPubPlays() {
         return mlsApi.getPubPlays()
                 .c(MuseHttpClient::logGetPubPlaysRequest)
                 .d(this::logGetPubPlaysResponse)
@@ -1593,17 +1593,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private static void logGetPubPlaysRequest(Disposable res) {
-        a_2.b("MuseHttp getPubPlays req");
+        Timber.d("MuseHttp getPubPlays req");
     }
 
     private PubPlayResponse logGetPubPlaysResponse(PubPlayResponse res) {
-        a_2.b("MuseHttp getPubPlays res: %s", gson.a(res));
+        Timber.d("MuseHttp getPubPlays res: %s", gson.a(res));
         return res;
     }
 
 
     @Override
-    public n<BaseResponse> reportSongOp(SongOpRequest req) {
+    public Observable<BaseResponse> reportSongOp(SongOpRequest req) {
         return mlsApi.reportSongOp(req)
                 .c(res -> logReportSongOpRequest(req, res))
                 .d(MuseHttpClient::logReportSongOpResponse)
@@ -1612,11 +1612,11 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private void logReportSongOpRequest(SongOpRequest req, Disposable res) {
-        a_2.b("MuseHttp reportSongOp req: %s", gson.a(req));
+        Timber.d("MuseHttp reportSongOp req: %s", gson.a(req));
     }
 
     private static BaseResponse logReportSongOpResponse(BaseResponse res) {
-        a_2.b("MuseHttp reportSongOp res: %s", res.getErrmsg());
+        Timber.d("MuseHttp reportSongOp res: %s", res.getErrmsg());
         return res;
     }
 
@@ -1625,7 +1625,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
      * Same in-place keyword rewrite as getSongs.
      */
     @Override
-    public n<SongListResponse> getClickSongs(SongClickRequest req) {
+    public Observable<SongListResponse> getClickSongs(SongClickRequest req) {
         if (CommonConfig.getLocaleMode() == 2) {
             req.setKeyword(StringUtils.toSearchKeyword(req.getKeyword()));
         }
@@ -1638,7 +1638,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private void logGetClickSongsRequest(SongClickRequest req, Disposable res) {
-        a_2.b("MuseHttp getClickSongs req: %s", gson.a(req));
+        Timber.d("MuseHttp getClickSongs req: %s", gson.a(req));
     }
 
     private static SongListResponse logGetClickSongsResponse(SongListResponse res) {
@@ -1647,7 +1647,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
             count = res.getList().size();
         }
 
-        a_2.b("MuseHttp getClickSongs: %s count:%d total:%d", res.getErrmsg(), count, res.getTotal());
+        Timber.d("MuseHttp getClickSongs: %s count:%d total:%d", res.getErrmsg(), count, res.getTotal());
 
         if (res.isOK() && CommonConfig.getLocaleMode() == 2) {
             for (Song song : res.getList()) {
@@ -1667,7 +1667,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
 
 
     @Override
-    public n<BaseResponse> removeSongClick() {
+    public Observable<BaseResponse> removeSongClick() {
         return mlsApi.removeSongClick()
                 .c(MuseHttpClient::logRemoveSongClickRequest)
                 .d(MuseHttpClient::logRemoveSongClickResponse)
@@ -1676,17 +1676,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private static void logRemoveSongClickRequest(Disposable res) {
-        a_2.b("MuseHttp removeSongClick");
+        Timber.d("MuseHttp removeSongClick");
     }
 
     private static BaseResponse logRemoveSongClickResponse(BaseResponse res) {
-        a_2.b("MuseHttp removeSongClick res: %s", res.getErrmsg());
+        Timber.d("MuseHttp removeSongClick res: %s", res.getErrmsg());
         return res;
     }
 
 
     @Override
-    public n<BaseResponse> updateSongFav(UpdateSongFavRequest req) {
+    public Observable<BaseResponse> updateSongFav(UpdateSongFavRequest req) {
         return mlsApi.updateSongFav(req)
                 .c(res -> logUpdateSongFavRequest(req, res))
                 .d(MuseHttpClient::logUpdateSongFavResponse)
@@ -1695,11 +1695,11 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private void logUpdateSongFavRequest(UpdateSongFavRequest req, Disposable res) {
-        a_2.b("MuseHttp updateSongFav req: %s", gson.a(req));
+        Timber.d("MuseHttp updateSongFav req: %s", gson.a(req));
     }
 
     private static BaseResponse logUpdateSongFavResponse(BaseResponse res) {
-        a_2.b("MuseHttp updateSongFav res: %s", res.getErrmsg());
+        Timber.d("MuseHttp updateSongFav res: %s", res.getErrmsg());
         return res;
     }
 
@@ -1708,7 +1708,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
      * Same in-place keyword rewrite as getSongs.
      */
     @Override
-    public n<SongListResponse> getSongFavs(SongFavListRequest req) {
+    public Observable<SongListResponse> getSongFavs(SongFavListRequest req) {
         if (CommonConfig.getLocaleMode() == 2) {
             req.setKeyword(StringUtils.toSearchKeyword(req.getKeyword()));
         }
@@ -1721,7 +1721,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private void logGetSongFavsRequest(SongFavListRequest req, Disposable res) {
-        a_2.b("MuseHttp getSongFavs req: %s", gson.a(req));
+        Timber.d("MuseHttp getSongFavs req: %s", gson.a(req));
     }
 
     private static SongListResponse logGetSongFavsResponse(SongListResponse res) {
@@ -1730,7 +1730,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
             count = res.getList().size();
         }
 
-        a_2.b("MuseHttp getSongs getSongFavs: %s count:%d total:%d", res.getErrmsg(), count, res.getTotal());
+        Timber.d("MuseHttp getSongs getSongFavs: %s count:%d total:%d", res.getErrmsg(), count, res.getTotal());
 
         if (res.isOK() && CommonConfig.getLocaleMode() == 2) {
             for (Song song : res.getList()) {
@@ -1749,7 +1749,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
 
 
     @Override
-    public n<BaseResponse> removeSongFile(SongDeleteRequest req) {
+    public Observable<BaseResponse> removeSongFile(SongDeleteRequest req) {
         return mlsApi.removeSongFile(req)
                 .c(res -> logRemoveSongFileRequest(req, res))
                 .d(MuseHttpClient::logRemoveSongFileResponse)
@@ -1758,17 +1758,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private void logRemoveSongFileRequest(SongDeleteRequest req, Disposable res) {
-        a_2.b("MuseHttp removeSongFile req: %s", gson.a(req));
+        Timber.d("MuseHttp removeSongFile req: %s", gson.a(req));
     }
 
     private static BaseResponse logRemoveSongFileResponse(BaseResponse res) {
-        a_2.b("MuseHttp removeSongFile res: %s", res.getErrmsg());
+        Timber.d("MuseHttp removeSongFile res: %s", res.getErrmsg());
         return res;
     }
 
 
     @Override
-    public n<DbSyncInfoResponse> getDbSyncInfo() {
+    public Observable<DbSyncInfoResponse> getDbSyncInfo() {
         return mlsApi.getDbSyncInfo()
                 .c(MuseHttpClient::logGetDbSyncInfoRequest)
                 .d(MuseHttpClient::logGetDbSyncInfoResponse)
@@ -1777,20 +1777,20 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private static void logGetDbSyncInfoRequest(Disposable res) {
-        a_2.b("MuseHttp getDbSyncInfo");
+        Timber.d("MuseHttp getDbSyncInfo");
     }
 
     /**
      * Logs only dbSyncCount from the response.
      */
     private static DbSyncInfoResponse logGetDbSyncInfoResponse(DbSyncInfoResponse res) {
-        a_2.b("MuseHttp getDbSyncInfo: count %d", res.dbSyncCount);
+        Timber.d("MuseHttp getDbSyncInfo: count %d", res.dbSyncCount);
         return res;
     }
 
 
     @Override
-    public n<BaseResponse> dbSync(DbSyncRequest req) {
+    public Observable<BaseResponse> dbSync(DbSyncRequest req) {
         return mlsApi.dbSync(req)
                 .c(res -> logDbSyncRequest(req, res))
                 .d(MuseHttpClient::logDbSyncResponse)
@@ -1799,17 +1799,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private void logDbSyncRequest(DbSyncRequest req, Disposable res) {
-        a_2.b("MuseHttp dbSync: %s", gson.a(req));
+        Timber.d("MuseHttp dbSync: %s", gson.a(req));
     }
 
     private static BaseResponse logDbSyncResponse(BaseResponse res) {
-        a_2.b("MuseHttp dbSync res: %s", res.getErrmsg());
+        Timber.d("MuseHttp dbSync res: %s", res.getErrmsg());
         return res;
     }
 
 
     @Override
-    public n<GetDbVersionResponse> getDbVersion(GetDbVersionRequest req) {
+    public Observable<GetDbVersionResponse> getDbVersion(GetDbVersionRequest req) {
         return mlsApi.getDbVersion(req)
                 .c(MuseHttpClient::logGetDbVersionRequest)
                 .d(MuseHttpClient::logGetDbVersionResponse)
@@ -1818,17 +1818,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private static void logGetDbVersionRequest(Disposable res) {
-        a_2.b("MuseHttp getDbVersion");
+        Timber.d("MuseHttp getDbVersion");
     }
 
     private static GetDbVersionResponse logGetDbVersionResponse(GetDbVersionResponse res) {
-        a_2.b("MuseHttp getDbVersion res: %s", res.getErrmsg());
+        Timber.d("MuseHttp getDbVersion res: %s", res.getErrmsg());
         return res;
     }
 
 
     @Override
-    public n<BaseResponse> diskSearch(DiskSearchRequest req) {
+    public Observable<BaseResponse> diskSearch(DiskSearchRequest req) {
         return mlsApi.diskSearch(req)
                 .c(res -> logDiskSearchRequest(req, res))
                 .d(MuseHttpClient::logDiskSearchResponse)
@@ -1837,17 +1837,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private void logDiskSearchRequest(DiskSearchRequest req, Disposable res) {
-        a_2.b("MuseHttp diskSearch %s", gson.a(req));
+        Timber.d("MuseHttp diskSearch %s", gson.a(req));
     }
 
     private static BaseResponse logDiskSearchResponse(BaseResponse res) {
-        a_2.b("MuseHttp diskSearch res: %s", res.getErrmsg());
+        Timber.d("MuseHttp diskSearch res: %s", res.getErrmsg());
         return res;
     }
 
 
     @Override
-    public n<DiskPathResponse> getDiskPaths() {
+    public Observable<DiskPathResponse> getDiskPaths() {
         return mlsApi.getDiskPaths()
                 .c(MuseHttpClient::logGetDiskPathsRequest)
                 .d(this::logGetDiskPathsResponse)
@@ -1856,17 +1856,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private static void logGetDiskPathsRequest(Disposable res) {
-        a_2.b("MuseHttp getDiskPaths");
+        Timber.d("MuseHttp getDiskPaths");
     }
 
     private DiskPathResponse logGetDiskPathsResponse(DiskPathResponse res) {
-        a_2.b("MuseHttp getDiskPaths res: %s", gson.a(res));
+        Timber.d("MuseHttp getDiskPaths res: %s", gson.a(res));
         return res;
     }
 
 
     @Override
-    public n<UserMediaResponse> getUserMedia(UserMediaRequest req) {
+    public Observable<UserMediaResponse> getUserMedia(UserMediaRequest req) {
         return mlsApi.getUserMedia(req)
                 .c(res -> logGetUserMediaRequest(req, res))
                 .d(this::logGetUserMediaResponse)
@@ -1878,18 +1878,18 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
      * Logs only user_media_id from the request.
      */
     private static void logGetUserMediaRequest(UserMediaRequest req, Disposable res) {
-        a_2.b("MuseHttp getUserMedia userMediaId: %s", req.user_media_id);
+        Timber.d("MuseHttp getUserMedia userMediaId: %s", req.user_media_id);
     }
 
     private UserMediaResponse logGetUserMediaResponse(UserMediaResponse res) {
-        a_2.b("MuseHttp getUserMedia res: %s", gson.a(res));
+        Timber.d("MuseHttp getUserMedia res: %s", gson.a(res));
         return res;
     }
 
 
 
     private static void logUpgradeDbRequest(Disposable res) {
-        a_2.b("MuseHttp upgradeDB");
+        Timber.d("MuseHttp upgradeDB");
     }
 
     /**
@@ -1897,7 +1897,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
      * EventMlsResponseError. The same holds for every MLS method below that lacks one.
      */
     @Override
-    public n<BaseResponse> upgradeDB() {
+    public Observable<BaseResponse> upgradeDB() {
         return mlsApi.upgradeDB()
                 .c(MuseHttpClient::logUpgradeDbRequest)
                 .d(MuseHttpClient::logUpgradeDbResponse)
@@ -1905,17 +1905,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private static BaseResponse logUpgradeDbResponse(BaseResponse res) {
-        a_2.b("MuseHttp upgradeDB res: %s", res.getErrmsg());
+        Timber.d("MuseHttp upgradeDB res: %s", res.getErrmsg());
         return res;
     }
 
 
     private static void logCheckDbVersionRequest(Disposable res) {
-        a_2.b("MuseHttp checkDbVersion");
+        Timber.d("MuseHttp checkDbVersion");
     }
 
     @Override
-    public n<DbVcCheckResponse> checkDbVersion() {
+    public Observable<DbVcCheckResponse> checkDbVersion() {
         return mlsApi.checkDbVersion()
                 .c(MuseHttpClient::logCheckDbVersionRequest)
                 .d(this::logCheckDbVersionResponse)
@@ -1924,13 +1924,13 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private DbVcCheckResponse logCheckDbVersionResponse(DbVcCheckResponse res) {
-        a_2.b("MuseHttp checkDbVersion res: %s", gson.a(res));
+        Timber.d("MuseHttp checkDbVersion res: %s", gson.a(res));
         return res;
     }
 
 
     @Override
-    public n<ConfigSongRemoveResponse> getSongRemoveConfig() {
+    public Observable<ConfigSongRemoveResponse> getSongRemoveConfig() {
         return mlsApi.getSongRemoveConfig()
                 .c(MuseHttpClient::logGetSongRemoveConfigRequest)
                 .d(this::logGetSongRemoveConfigResponse)
@@ -1939,17 +1939,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private static void logGetSongRemoveConfigRequest(Disposable res) {
-        a_2.b("MuseHttp getSongRemoveConfig");
+        Timber.d("MuseHttp getSongRemoveConfig");
     }
 
     private ConfigSongRemoveResponse logGetSongRemoveConfigResponse(ConfigSongRemoveResponse res) {
-        a_2.b("MuseHttp getSongRemoveConfig res: %s", gson.a(res));
+        Timber.d("MuseHttp getSongRemoveConfig res: %s", gson.a(res));
         return res;
     }
 
 
     @Override
-    public n<BaseResponse> updateSongRemoveConfig(ConfigSongRemoveRequest req) {
+    public Observable<BaseResponse> updateSongRemoveConfig(ConfigSongRemoveRequest req) {
         return mlsApi.updateSongRemoveConfig(req)
                 .c(res -> logUpdateSongRemoveConfigRequest(req, res))
                 .d(MuseHttpClient::logUpdateSongRemoveConfigResponse)
@@ -1958,17 +1958,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private void logUpdateSongRemoveConfigRequest(ConfigSongRemoveRequest req, Disposable res) {
-        a_2.b("MuseHttp updateSongRemoveConfig %s", gson.a(req));
+        Timber.d("MuseHttp updateSongRemoveConfig %s", gson.a(req));
     }
 
     private static BaseResponse logUpdateSongRemoveConfigResponse(BaseResponse res) {
-        a_2.b("MuseHttp updateSongRemoveConfig res: %s", res.getErrmsg());
+        Timber.d("MuseHttp updateSongRemoveConfig res: %s", res.getErrmsg());
         return res;
     }
 
 
     @Override
-    public n<BaseResponse> deviceRefresh(DeviceRefreshRequest req) {
+    public Observable<BaseResponse> deviceRefresh(DeviceRefreshRequest req) {
         return mlsApi.deviceRefresh(req)
                 .c(res -> logDeviceRefreshRequest(req, res))
                 .d(MuseHttpClient::logDeviceRefreshResponse)
@@ -1977,17 +1977,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private void logDeviceRefreshRequest(DeviceRefreshRequest req, Disposable res) {
-        a_2.b("MuseHttp deviceRefresh %s", gson.a(req));
+        Timber.d("MuseHttp deviceRefresh %s", gson.a(req));
     }
 
     private static BaseResponse logDeviceRefreshResponse(BaseResponse res) {
-        a_2.b("MuseHttp deviceRefresh res: %s", res.getErrmsg());
+        Timber.d("MuseHttp deviceRefresh res: %s", res.getErrmsg());
         return res;
     }
 
 
     @Override
-    public n<BaseResponse> updateSongRating(UpdateSongRatingRequest req) {
+    public Observable<BaseResponse> updateSongRating(UpdateSongRatingRequest req) {
         return mlsApi.updateSongRating(req)
                 .c(res -> logUpdateSongRatingRequest(req, res))
                 .d(MuseHttpClient::logUpdateSongRatingResponse)
@@ -1996,17 +1996,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private void logUpdateSongRatingRequest(UpdateSongRatingRequest req, Disposable res) {
-        a_2.b("MuseHttp updateSongRating %s", gson.a(req));
+        Timber.d("MuseHttp updateSongRating %s", gson.a(req));
     }
 
     private static BaseResponse logUpdateSongRatingResponse(BaseResponse res) {
-        a_2.b("MuseHttp updateSongRating res: %s", res.getErrmsg());
+        Timber.d("MuseHttp updateSongRating res: %s", res.getErrmsg());
         return res;
     }
 
 
     @Override
-    public n<BaseResponse> udiskAddSong(UdiskAddSongRequest req) {
+    public Observable<BaseResponse> udiskAddSong(UdiskAddSongRequest req) {
         return mlsApi.udiskAddSong(req)
                 .c(res -> logUdiskAddSongRequest(req, res))
                 .d(MuseHttpClient::logUdiskAddSongResponse)
@@ -2015,17 +2015,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private void logUdiskAddSongRequest(UdiskAddSongRequest req, Disposable res) {
-        a_2.b("MuseHttp udiskAddSong %s", gson.a(req));
+        Timber.d("MuseHttp udiskAddSong %s", gson.a(req));
     }
 
     private static BaseResponse logUdiskAddSongResponse(BaseResponse res) {
-        a_2.b("MuseHttp udiskAddSong res: %s", res.getErrmsg());
+        Timber.d("MuseHttp udiskAddSong res: %s", res.getErrmsg());
         return res;
     }
 
 
     @Override
-    public n<SongRecommendResponse> getRecommendSongs() {
+    public Observable<SongRecommendResponse> getRecommendSongs() {
         return mlsApi.getRecommendSongs()
                 .c(MuseHttpClient::logGetRecommendSongsRequest)
                 .d(MuseHttpClient::logGetRecommendSongsResponse)
@@ -2034,7 +2034,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private static void logGetRecommendSongsRequest(Disposable res) {
-        a_2.b("MuseHttp getRecommendSongs");
+        Timber.d("MuseHttp getRecommendSongs");
     }
 
     private static SongRecommendResponse logGetRecommendSongsResponse(SongRecommendResponse res) {
@@ -2045,7 +2045,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
             res.list = new ArrayList<>();
         }
 
-        a_2.b("MuseHttp getRecommendSongs res: %s count:%d", res.getErrmsg(), res.list.size());
+        Timber.d("MuseHttp getRecommendSongs res: %s count:%d", res.getErrmsg(), res.list.size());
 
         if (res.isOK() && CommonConfig.getLocaleMode() == 2) {
             for (Song song : res.list) {
@@ -2064,7 +2064,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
 
 
     @Override
-    public n<BaseResponse> addCustomPubPlay(AddCustomPubPlayRequest req) {
+    public Observable<BaseResponse> addCustomPubPlay(AddCustomPubPlayRequest req) {
         return mlsApi.addCustomPubPlay(req)
                 .c(MuseHttpClient::logAddCustomPubPlayRequest)
                 .d(MuseHttpClient::logAddCustomPubPlayResponse)
@@ -2072,17 +2072,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private static void logAddCustomPubPlayRequest(Disposable res) {
-        a_2.b("MuseHttp addCustomPubPlay");
+        Timber.d("MuseHttp addCustomPubPlay");
     }
 
     private static BaseResponse logAddCustomPubPlayResponse(BaseResponse res) {
-        a_2.b("MuseHttp addCustomPubPlay res: %s", res.getErrmsg());
+        Timber.d("MuseHttp addCustomPubPlay res: %s", res.getErrmsg());
         return res;
     }
 
 
     @Override
-    public n<BaseResponse> removeCustomPubPlay(RemoveCustomPubPlayRequest req) {
+    public Observable<BaseResponse> removeCustomPubPlay(RemoveCustomPubPlayRequest req) {
         return mlsApi.removeCustomPubPlay(req)
                 .c(MuseHttpClient::logRemoveCustomPubPlayRequest)
                 .d(MuseHttpClient::logRemoveCustomPubPlayResponse)
@@ -2090,16 +2090,16 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private static void logRemoveCustomPubPlayRequest(Disposable res) {
-        a_2.b("MuseHttp removeCustomPubPlay");
+        Timber.d("MuseHttp removeCustomPubPlay");
     }
 
     private static BaseResponse logRemoveCustomPubPlayResponse(BaseResponse res) {
-        a_2.b("MuseHttp removeCustomPubPlay res: %s", res.getErrmsg());
+        Timber.d("MuseHttp removeCustomPubPlay res: %s", res.getErrmsg());
         return res;
     }
 
     @Override
-    public n<CustomPubPlayResponse> getAllCustomPubPlay() {
+    public Observable<CustomPubPlayResponse> getAllCustomPubPlay() {
         return mlsApi.getAllCustomPubPlay()
                 .c(MuseHttpClient::logGetAllCustomPubPlayRequest)
                 .d(MuseHttpClient::logGetAllCustomPubPlayResponse)
@@ -2107,7 +2107,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private static void logGetAllCustomPubPlayRequest(Disposable res) {
-        a_2.b("MuseHttp getAllCustomPubPlay");
+        Timber.d("MuseHttp getAllCustomPubPlay");
     }
 
     private static CustomPubPlayResponse logGetAllCustomPubPlayResponse(CustomPubPlayResponse res) {
@@ -2116,7 +2116,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
             res.list = new ArrayList<>();
         }
 
-        a_2.b("MuseHttp getAllCustomPubPlay res: %s count:%d", res.getErrmsg(), res.list.size());
+        Timber.d("MuseHttp getAllCustomPubPlay res: %s count:%d", res.getErrmsg(), res.list.size());
 
         if (res.isOK() && CommonConfig.getLocaleMode() == 2) {
             for (Song song : res.list) {
@@ -2135,7 +2135,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
 
 
     @Override
-    public n<PubPlaySongsResponse> getPubPlaySongs(GetPubPlayRequest req) {
+    public Observable<PubPlaySongsResponse> getPubPlaySongs(GetPubPlayRequest req) {
         return mlsApi.getPubPlaySongs(req)
                 .c(res -> logGetPubPlaySongsRequest(req, res))
                 .d(MuseHttpClient::logGetPubPlaySongsResponse)
@@ -2143,7 +2143,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private void logGetPubPlaySongsRequest(GetPubPlayRequest req, Disposable res) {
-        a_2.b("MuseHttp getPubPlaySongs %s", gson.a(req));
+        Timber.d("MuseHttp getPubPlaySongs %s", gson.a(req));
     }
 
     private static PubPlaySongsResponse logGetPubPlaySongsResponse(PubPlaySongsResponse res) {
@@ -2152,7 +2152,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
             res.list = new ArrayList<>();
         }
 
-        a_2.b("MuseHttp getPubPlaySongs res: %s count:%d", res.getErrmsg(), res.list.size());
+        Timber.d("MuseHttp getPubPlaySongs res: %s count:%d", res.getErrmsg(), res.list.size());
 
         if (res.isOK() && CommonConfig.getLocaleMode() == 2) {
             for (Song song : res.list) {
@@ -2171,7 +2171,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
 
 
     @Override
-    public n<GetPlaylistAdvertResponse> getPlaylistAdvert(GetPlaylistAdvertRequest req) {
+    public Observable<GetPlaylistAdvertResponse> getPlaylistAdvert(GetPlaylistAdvertRequest req) {
         return mlsApi.getPlaylistAdvert(req)
                 .c(MuseHttpClient::logGetPlaylistAdvertRequest)
                 .d(MuseHttpClient::logGetPlaylistAdvertResponse)
@@ -2179,17 +2179,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private static void logGetPlaylistAdvertRequest(Disposable res) {
-        a_2.b("MuseHttp getPlaylistAdvert");
+        Timber.d("MuseHttp getPlaylistAdvert");
     }
 
     private static GetPlaylistAdvertResponse logGetPlaylistAdvertResponse(GetPlaylistAdvertResponse res) {
-        a_2.b("MuseHttp getPlaylistAdvert res: %s", res.getErrmsg());
+        Timber.d("MuseHttp getPlaylistAdvert res: %s", res.getErrmsg());
         return res;
     }
 
 
     @Override
-    public n<GetPlaylistAdvertSongResponse> getPlaylistAdvertSong(GetPlaylistAdvertSongRequest req) {
+    public Observable<GetPlaylistAdvertSongResponse> getPlaylistAdvertSong(GetPlaylistAdvertSongRequest req) {
         return mlsApi.getPlaylistAdvertSong(req)
                 .c(res -> logGetPlaylistAdvertSongRequest(req, res))
                 .d(MuseHttpClient::logGetPlaylistAdvertSongResponse)
@@ -2197,11 +2197,11 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private void logGetPlaylistAdvertSongRequest(GetPlaylistAdvertSongRequest req, Disposable res) {
-        a_2.b("MuseHttp getPlaylistAdvertSong req: %s", gson.a(req));
+        Timber.d("MuseHttp getPlaylistAdvertSong req: %s", gson.a(req));
     }
 
     private static GetPlaylistAdvertSongResponse logGetPlaylistAdvertSongResponse(GetPlaylistAdvertSongResponse res) {
-        a_2.b("MuseHttp getPlaylistAdvertSong res: %s", res.getErrmsg());
+        Timber.d("MuseHttp getPlaylistAdvertSong res: %s", res.getErrmsg());
         return res;
     }
 
@@ -2209,7 +2209,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
 
 
     @Override
-    public n<UDiskDisableConfigGetResponse> getUDiskDisableConfig() {
+    public Observable<UDiskDisableConfigGetResponse> getUDiskDisableConfig() {
         return mlsApi.getUDiskDisableConfig()
                 .c(MuseHttpClient::logGetUDiskDisableConfigRequest)
                 .d(MuseHttpClient::logGetUDiskDisableConfigResponse)
@@ -2217,20 +2217,20 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private static void logGetUDiskDisableConfigRequest(Disposable req) {
-        a_2.b("MuseHttp getUDiskDisableConfig req");
+        Timber.d("MuseHttp getUDiskDisableConfig req");
     }
 
     /**
      * Logs errmsg and udisk_disable only.
      */
     private static UDiskDisableConfigGetResponse logGetUDiskDisableConfigResponse(UDiskDisableConfigGetResponse res) {
-        a_2.b("MuseHttp getUDiskDisableConfig res: %s, udisk_disable: %s", res.getErrmsg(), res.udisk_disable);
+        Timber.d("MuseHttp getUDiskDisableConfig res: %s, udisk_disable: %s", res.getErrmsg(), res.udisk_disable);
         return res;
     }
 
 
     @Override
-    public n<BaseResponse> updateUDiskDisableConfig(UDiskDisableConfigUpdateRequest req) {
+    public Observable<BaseResponse> updateUDiskDisableConfig(UDiskDisableConfigUpdateRequest req) {
         return mlsApi.updateUDiskDisableConfig(req)
                 .c(res -> logUpdateUDiskDisableConfigRequest(req, res))
                 .d(MuseHttpClient::logUpdateUDiskDisableConfigResponse)
@@ -2238,18 +2238,18 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private void logUpdateUDiskDisableConfigRequest(UDiskDisableConfigUpdateRequest req, Disposable res) {
-        a_2.b("MuseHttp updateUDiskDisableConfig req: %s", gson.a(req));
+        Timber.d("MuseHttp updateUDiskDisableConfig req: %s", gson.a(req));
     }
 
     private static BaseResponse logUpdateUDiskDisableConfigResponse(BaseResponse res) {
-        a_2.b("MuseHttp updateUDiskDisableConfig res: %s", res.getErrmsg());
+        Timber.d("MuseHttp updateUDiskDisableConfig res: %s", res.getErrmsg());
         return res;
     }
 
 
 
     @Override
-    public n<SkinPackageGetAllResponse> getAllSkinPackage() {
+    public Observable<SkinPackageGetAllResponse> getAllSkinPackage() {
         return mlsApi.getAllSkinPackage()
                 .c(MuseHttpClient::logGetAllSkinPackageRequest)
                 .d(this::logGetAllSkinPackageResponse)
@@ -2257,17 +2257,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private static void logGetAllSkinPackageRequest(Disposable req) {
-        a_2.b("MuseHttp getAllSkinPackage");
+        Timber.d("MuseHttp getAllSkinPackage");
     }
 
     private SkinPackageGetAllResponse logGetAllSkinPackageResponse(SkinPackageGetAllResponse res) {
-        a_2.b("MuseHttp getAllSkinPackage res: %s", gson.a(res));
+        Timber.d("MuseHttp getAllSkinPackage res: %s", gson.a(res));
         return res;
     }
 
 
     @Override
-    public n<SkinPackageGetResponse> getSkinPackage(SkinPackageGetRequest req) {
+    public Observable<SkinPackageGetResponse> getSkinPackage(SkinPackageGetRequest req) {
         return mlsApi.getSkinPackage(req)
                 .c(res -> logGetSkinPackageRequest(req, res))
                 .d(this::logGetSkinPackageResponse)
@@ -2275,17 +2275,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private void logGetSkinPackageRequest(SkinPackageGetRequest req, Disposable res) {
-        a_2.b("MuseHttp getSkinPackage req: %s", gson.a(req));
+        Timber.d("MuseHttp getSkinPackage req: %s", gson.a(req));
     }
 
     private SkinPackageGetResponse logGetSkinPackageResponse(SkinPackageGetResponse res) {
-        a_2.b("MuseHttp getSkinPackage res: %s", gson.a(res));
+        Timber.d("MuseHttp getSkinPackage res: %s", gson.a(res));
         return res;
     }
 
 
     @Override
-    public n<VideoBroadcastResponse> getAllVideoBroadcast(VideoBroadcastRequest req) {
+    public Observable<VideoBroadcastResponse> getAllVideoBroadcast(VideoBroadcastRequest req) {
         return mlsApi.getAllVideoBroadcast(req)
                 .c(res -> logGetAllVideoBroadcastRequest(req, res))
                 .d(this::logGetAllVideoBroadcastResponse)
@@ -2293,17 +2293,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private void logGetAllVideoBroadcastRequest(VideoBroadcastRequest req, Disposable res) {
-        a_2.b("MuseHttp getAllVideoBroadcast req: %s", gson.a(req));
+        Timber.d("MuseHttp getAllVideoBroadcast req: %s", gson.a(req));
     }
 
     private VideoBroadcastResponse logGetAllVideoBroadcastResponse(VideoBroadcastResponse res) {
-        a_2.b("MuseHttp getAllVideoBroadcast res: %s", gson.a(res));
+        Timber.d("MuseHttp getAllVideoBroadcast res: %s", gson.a(res));
         return res;
     }
 
 
     @Override
-    public n<BaseResponse> createVideoBroadcast(VideoBroadcastCreateRequest req) {
+    public Observable<BaseResponse> createVideoBroadcast(VideoBroadcastCreateRequest req) {
         return mlsApi.createVideoBroadcast(req)
                 .c(res -> logCreateVideoBroadcastRequest(req, res))
                 .d(this::logCreateVideoBroadcastResponse)
@@ -2311,17 +2311,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private void logCreateVideoBroadcastRequest(VideoBroadcastCreateRequest req, Disposable res) {
-        a_2.b("MuseHttp createVideoBroadcast req: %s", gson.a(req));
+        Timber.d("MuseHttp createVideoBroadcast req: %s", gson.a(req));
     }
 
     private BaseResponse logCreateVideoBroadcastResponse(BaseResponse res) {
-        a_2.b("MuseHttp createVideoBroadcast res: %s", gson.a(res));
+        Timber.d("MuseHttp createVideoBroadcast res: %s", gson.a(res));
         return res;
     }
 
 
     @Override
-    public n<BaseResponse> removeVideoBroadcast(VideoBroadcastRemoveRequest req) {
+    public Observable<BaseResponse> removeVideoBroadcast(VideoBroadcastRemoveRequest req) {
         return mlsApi.removeVideoBroadcast(req)
                 .c(res -> logRemoveVideoBroadcastRequest(req, res))
                 .d(this::logRemoveVideoBroadcastResponse)
@@ -2329,17 +2329,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private void logRemoveVideoBroadcastRequest(VideoBroadcastRemoveRequest req, Disposable res) {
-        a_2.b("MuseHttp removeVideoBroadcast req: %s", gson.a(req));
+        Timber.d("MuseHttp removeVideoBroadcast req: %s", gson.a(req));
     }
 
     private BaseResponse logRemoveVideoBroadcastResponse(BaseResponse res) {
-        a_2.b("MuseHttp removeVideoBroadcast res: %s", gson.a(res));
+        Timber.d("MuseHttp removeVideoBroadcast res: %s", gson.a(res));
         return res;
     }
 
 
     @Override
-    public n<BaseResponse> openRoom(RoomOpenRequest req) {
+    public Observable<BaseResponse> openRoom(RoomOpenRequest req) {
         return mlsApi.openRoom(req)
                 .c(res -> logOpenRoomRequest(req, res))
                 .d(this::logOpenRoomResponse)
@@ -2347,11 +2347,11 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private void logOpenRoomRequest(RoomOpenRequest req, Disposable res) {
-        a_2.b("MuseHttp openRoom req: %s", gson.a(req));
+        Timber.d("MuseHttp openRoom req: %s", gson.a(req));
     }
 
     private BaseResponse logOpenRoomResponse(BaseResponse res) {
-        a_2.b("MuseHttp openRoom res: %s", gson.a(res));
+        Timber.d("MuseHttp openRoom res: %s", gson.a(res));
         return res;
     }
 
@@ -2360,7 +2360,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
      * Local service calls only log errors; connection failures post no event.
      */
     @Override
-    public n<BaseResponse> healthCheck() {
+    public Observable<BaseResponse> healthCheck() {
         return localApi.healthCheck()
                 .c(MuseHttpClient::logHealthCheckRequest)
                 .d(this::logHealthCheckResponse)
@@ -2368,17 +2368,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private static void logHealthCheckRequest(Disposable res) {
-        a_2.b("MuseHttp healthCheck req");
+        Timber.d("MuseHttp healthCheck req");
     }
 
     private BaseResponse logHealthCheckResponse(BaseResponse res) {
-        a_2.b("MuseHttp healthCheck res: %s", gson.a(res));
+        Timber.d("MuseHttp healthCheck res: %s", gson.a(res));
         return res;
     }
 
 
     @Override
-    public n<GetSongUrlResponse> getSongUrl(GetSongUrlRequest req) {
+    public Observable<GetSongUrlResponse> getSongUrl(GetSongUrlRequest req) {
         return localApi.getSongUrl(req)
                 .c(MuseHttpClient::logGetSongUrlRequest)
                 .d(this::logGetSongUrlResponse)
@@ -2386,11 +2386,11 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private static void logGetSongUrlRequest(Disposable res) {
-        a_2.b("MuseHttp getSongDownloadUrl req");
+        Timber.d("MuseHttp getSongDownloadUrl req");
     }
 
     private GetSongUrlResponse logGetSongUrlResponse(GetSongUrlResponse res) {
-        a_2.b("MuseHttp getSongDownloadUrl res: %s", gson.a(res));
+        Timber.d("MuseHttp getSongDownloadUrl res: %s", gson.a(res));
         return res;
     }
 
@@ -2420,7 +2420,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
             if (throwable != null) {
                 errorMsg = throwable.getLocalizedMessage();
             }
-            a_2.d("%s error: %s", tag, errorMsg);
+            Timber.w("%s error: %s", tag, errorMsg);
         }
     }
 

@@ -24,6 +24,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import timber.log.Timber;
 
 /**
  * Holds the paged song list shown by the voice song-picker. Pages have 6 songs each, and an
@@ -74,10 +75,10 @@ public class AiSongRepository {
      * @param song   歌曲名
      */
     public void searchSongs(final String singer, final String song) {
-        k.a.a_2.b("AiSongRep searchSongs singer: %s, song: %s", singer, song);
+        Timber.d("AiSongRep searchSongs singer: %s, song: %s", singer, song);
 
         if (TextUtils.isEmpty(singer) && TextUtils.isEmpty(song)) {
-            k.a.a_2.b("AiSongRep searchSongs empty name.");
+            Timber.d("AiSongRep searchSongs empty name.");
             onEmptySong(singer, song);
             return;
         }
@@ -105,7 +106,7 @@ public class AiSongRepository {
 
                     @Override
                     public void onError(Throwable e) {
-                        k.a.a_2.c(e, "AiSongRep searchSongs error.");
+                        Timber.e(e, "AiSongRep searchSongs error.");
                         onEmptySong(singer, song);
                     }
 
@@ -114,7 +115,7 @@ public class AiSongRepository {
                     }
 
                     public void onResponse(SongListResponse response) {
-                        k.a.a_2.b("AiSongRep search response");
+                        Timber.d("AiSongRep search response");
                         if (response.isOK()) {
                             onSearchResult(singer, song, response.getList());
                         } else {
@@ -142,11 +143,11 @@ public class AiSongRepository {
      * 上一页
      */
     public void prevPage() {
-        k.a.a_2.b("AiSongRep prevPage");
+        Timber.d("AiSongRep prevPage");
         if (!pagesReady)
             return;
         if (currentPageIndex == 0) {
-            k.a.a_2.b("AiSongRep it's first page!");
+            Timber.d("AiSongRep it's first page!");
             return;
         }
         showPage(currentPageIndex - 1);
@@ -156,19 +157,19 @@ public class AiSongRepository {
      * 下一页
      */
     public void nextPage() {
-        k.a.a_2.b("AiSongRep nextPage");
+        Timber.d("AiSongRep nextPage");
 
         if (!pagesReady)
             return;
         if (currentPageIndex == maxPageCount - 1) {
-            k.a.a_2.b("AiSongRep it's last page!");
+            Timber.d("AiSongRep it's last page!");
             return;
         }
         showPage(currentPageIndex + 1);
     }
 
     public void select(int pos) {
-        k.a.a_2.b("AiSongRep select: %s", pos);
+        Timber.d("AiSongRep select: %s", pos);
 
         if (!pagesReady || currentPage == null)
             return;
@@ -181,7 +182,7 @@ public class AiSongRepository {
             showEmptyHint(new SongSearchParams());
             return;
         }
-        k.a.a_2.b("AiSongRep showSongList");
+        Timber.d("AiSongRep showSongList");
 
         // isFav wins over search_type. Type 7 is search_type 1, and every other search is type 3.
         if (params.isFav) {
@@ -197,7 +198,7 @@ public class AiSongRepository {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
-                    k.a.a_2.b("AiSongRep showSongList response");
+                    Timber.d("AiSongRep showSongList response");
                     if (response.isOK()) {
                         if (response.getList().size() == 0) {
                             showEmptyHint(params);
@@ -210,13 +211,13 @@ public class AiSongRepository {
                         showEmptyHint(params);
                     }
                 }, e -> {
-                    k.a.a_2.c(e, "AiSongRep showSongList error.");
+                    Timber.e(e, "AiSongRep showSongList error.");
                     showEmptyHint(params);
                 });
     }
 
     public void showSangList() {
-        k.a.a_2.b("AiSongRep showSangList");
+        Timber.d("AiSongRep showSangList");
         // Set before the list is checked, so an empty sang list still leaves searchType at 5.
         searchType = 5;
 
@@ -266,7 +267,7 @@ public class AiSongRepository {
             return;
         }
 
-        k.a.a_2.b("AiSongRep showOrderedList");
+        Timber.d("AiSongRep showOrderedList");
         // Set only after a non-empty list is found. Type 6 makes addSong put picks at the top of
         // the queue.
         searchType = 6;
@@ -284,7 +285,7 @@ public class AiSongRepository {
      * @param list 搜索结果
      */
     private void setSongs(List<Song> list) {
-        k.a.a_2.b("AiSongRep setSongs: %s maxPageCount: %s", list.size(), maxPageCount);
+        Timber.d("AiSongRep setSongs: %s maxPageCount: %s", list.size(), maxPageCount);
 
         // Clears the old pages and timer first. The log above still prints the previous list's
         // page count.
@@ -359,7 +360,7 @@ public class AiSongRepository {
         timeoutDisposable = Observable.timer(second, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onTimeoutTick, k.a.a_2::b);
+                .subscribe(this::onTimeoutTick, Timber::d);
     }
 
     /**
@@ -384,7 +385,7 @@ public class AiSongRepository {
      * 复位恢复状态
      */
     private void reset() {
-        k.a.a_2.b("AiSongRep reset......");
+        Timber.d("AiSongRep reset......");
 
         cancelTimeout();
         // currentPage and searchType are kept, but select and paging stay blocked through
@@ -396,7 +397,7 @@ public class AiSongRepository {
     }
 
     private void showDialog(String message) {
-        k.a.a_2.b("AiSongRep onShowDialog");
+        Timber.d("AiSongRep onShowDialog");
         if (listener != null)
             listener.onShowDialog(message);
     }
@@ -418,7 +419,7 @@ public class AiSongRepository {
      */
     private void addSong(Song song, int second) {
         boolean isTop = isOrderedSearch();
-        k.a.a_2.b("AiSongRep onAddSong: %s, isTop: %s", song.name, isTop);
+        Timber.d("AiSongRep onAddSong: %s, isTop: %s", song.name, isTop);
 
         if (listener != null) {
             if (isTop)
@@ -431,14 +432,14 @@ public class AiSongRepository {
     }
 
     private void downloadSong(Song song, int second) {
-        k.a.a_2.b("AiSongRep onDownloadSong: %s", song.name);
+        Timber.d("AiSongRep onDownloadSong: %s", song.name);
         if (listener != null)
             listener.onDownloadSong(song);
         scheduleTimeout(second);
     }
 
     private void onEmptySong(String singer, String song) {
-        k.a.a_2.b("AiSongRep onEmptySong");
+        Timber.d("AiSongRep onEmptySong");
         reset();
         showToast(String.format(context.getResources().getString(R.string.ifly_song_not_found_hint), AiSongRepository.buildSearchInfo(context, singer, song), AiSongRepository.randomActionHint(context)));
     }
@@ -459,7 +460,7 @@ public class AiSongRepository {
     }
 
     private void onTimeout() {
-        k.a.a_2.b("AiSongRep onTimeout");
+        Timber.d("AiSongRep onTimeout");
         reset();
         if (listener != null)
             listener.onTimeout();
@@ -469,7 +470,7 @@ public class AiSongRepository {
      * 选歌后等待超时的秒数
      */
     private int getPageSize() {
-        k.a.a_2.b("AiSongRep searchType: %s", searchType);
+        Timber.d("AiSongRep searchType: %s", searchType);
         // searchType 1 gives 6 and every other type gives 10.
         return (searchType == 1 ? 6 : 10);
     }

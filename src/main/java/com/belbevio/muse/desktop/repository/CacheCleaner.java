@@ -17,6 +17,12 @@ import java.lang.reflect.Method;
 import java.util.List;
 
 import javax.inject.Inject;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 public class CacheCleaner {
     @Inject
@@ -31,9 +37,9 @@ public class CacheCleaner {
     }
 
     public void refreshThirdCacheList() {
-        api.getThirdCache().b(f.a.i.a_2.b()).b(new f.a.s<ThirdCacheResponse>() {
+        api.getThirdCache().b(Schedulers.io()).b(new Observer<ThirdCacheResponse>() {
             @Override
-            public void onSubscribe(f.a.b.b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
             }
 
             @Override
@@ -60,12 +66,12 @@ public class CacheCleaner {
     }
 
     private void clearThirdPaths() {
-        f.a.n.<List<String>>a(this::emitPaths)
-                .b(f.a.i.a_2.b())
-                .a(f.a.i.a_2.b())
-                .b(new f.a.s<List<String>>() {
+        Observable.<List<String>>a(this::emitPaths)
+                .b(Schedulers.io())
+                .a(Schedulers.io())
+                .b(new Observer<List<String>>() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                     }
 
                     @Override
@@ -73,9 +79,9 @@ public class CacheCleaner {
                         for (String path : list) {
                             try {
                                 FileUtils.delete(path);
-                                k.a.a_2.a("clear third path: %s", path);
+                                Timber.v("clear third path: %s", path);
                             } catch (Exception e) {
-                                k.a.a_2.a("clear third path fail: %s", e.getMessage());
+                                Timber.v("clear third path fail: %s", e.getMessage());
                             }
                         }
                     }
@@ -90,17 +96,17 @@ public class CacheCleaner {
                 });
     }
 
-    private void emitPaths(f.a.o emitter) {
+    private void emitPaths(ObservableEmitter emitter) {
         emitter.a(cacheDao.getThirdPaths());
         emitter.a();
     }
 
     private void clearThirdPackages() {
-        f.a.n.<List<String>>a(this::emitPackages)
-                .a(f.a.i.a_2.b())
-                .b(new f.a.s<List<String>>() {
+        Observable.<List<String>>a(this::emitPackages)
+                .a(Schedulers.io())
+                .b(new Observer<List<String>>() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                     }
 
                     @Override
@@ -115,9 +121,9 @@ public class CacheCleaner {
                                                     String.class, IPackageDataObserver.class);
                                     method.invoke(packageManager, pkg,
                                             new PackageDeleteObserver());
-                                    k.a.a_2.a("clear third package: %s", pkg);
+                                    Timber.v("clear third package: %s", pkg);
                                 } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
-                                    k.a.a_2.a("clear third package fail: %s", e.getMessage());
+                                    Timber.v("clear third package fail: %s", e.getMessage());
                                 }
                             }
                         } else {
@@ -125,13 +131,13 @@ public class CacheCleaner {
                                 try {
                                     String cachePath = "/data/Android/" + pkg + "/cache";
                                     if (!isInsideDir("/data/Android/", cachePath)) {
-                                        k.a.a_2.a("clear third package android cache fail: %s", pkg);
+                                        Timber.v("clear third package android cache fail: %s", pkg);
                                         continue;
                                     }
                                     FileUtils.delete(cachePath);
-                                    k.a.a_2.a("clear third package android cache: %s", pkg);
+                                    Timber.v("clear third package android cache: %s", pkg);
                                 } catch (Exception e) {
-                                    k.a.a_2.a("clear third package android cache fail: %s", e.getMessage());
+                                    Timber.v("clear third package android cache fail: %s", e.getMessage());
                                 }
                             }
                         }
@@ -152,7 +158,7 @@ public class CacheCleaner {
         return new File(path).getCanonicalPath().startsWith(base);
     }
 
-    private void emitPackages(f.a.o emitter) {
+    private void emitPackages(ObservableEmitter emitter) {
         emitter.a(cacheDao.getThirdPackages());
         emitter.a();
     }
@@ -160,7 +166,7 @@ public class CacheCleaner {
     static class PackageDeleteObserver extends IPackageDataObserver.Stub {
         @Override
         public void onRemoveCompleted(String packageName, boolean succeeded) {
-            k.a.a_2.a("onRemoveCompleted %s, succeeded: %s", packageName, succeeded);
+            Timber.v("onRemoveCompleted %s, succeeded: %s", packageName, succeeded);
         }
     }
 }

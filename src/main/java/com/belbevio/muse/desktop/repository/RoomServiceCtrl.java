@@ -20,6 +20,12 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import com.google.gson.Gson;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Keeps the on/off state of each room service in callTypes, reports calls and cancels to the
@@ -36,13 +42,13 @@ public class RoomServiceCtrl {
     /**
      * Used only to write the cancel request into the log.
      */
-    private final com.google.gson.e_2 gson;
+    private final Gson gson;
 
-    private f.a.b.b_2 callDisposable;
-    private f.a.b.b_2 delayCallDisposable;
+    private Disposable callDisposable;
+    private Disposable delayCallDisposable;
     private long lastCallTime;
-    private f.a.b.b_2 cancelDisposable;
-    private f.a.b.b_2 delayCancelDisposable;
+    private Disposable cancelDisposable;
+    private Disposable delayCancelDisposable;
     private long lastCancelTime;
     private final List<CallType> callTypes;
 
@@ -50,7 +56,7 @@ public class RoomServiceCtrl {
 
     public RoomServiceCtrl(Application app) {
         this.application = app;
-        this.gson = new com.google.gson.e_2();
+        this.gson = new Gson();
 
         callTypes = createCallTypes();
     }
@@ -65,7 +71,7 @@ public class RoomServiceCtrl {
      * updates lastCallTime.
      */
     public void madeCallRoomService() {
-        k.a.a_2.b("RoomServiceCtrl madeCallRoomService");
+        Timber.d("RoomServiceCtrl madeCallRoomService");
 
         String name = getString(R.string.room_service_waiter);
         if (isCallCoolingDown()) {
@@ -78,7 +84,7 @@ public class RoomServiceCtrl {
     }
 
     public void madeCancelRoomService() {
-        k.a.a_2.b("RoomServiceCtrl madeCancelRoomService");
+        Timber.d("RoomServiceCtrl madeCancelRoomService");
 
         if (isCancelCoolingDown()) {
             // The active names are read now, at the press, not when the held cancel fires.
@@ -95,7 +101,7 @@ public class RoomServiceCtrl {
      * @param isMadeCmd   此值为false时会发送状态同步消息.
      */
     public void callRoomService(String type, boolean isReport, boolean isMadeCmd) {
-        k.a.a_2.b("RoomServiceCtrl callRoomService: %s", type);
+        Timber.d("RoomServiceCtrl callRoomService: %s", type);
 
         // isMadeCmd false sends the sync command before the local or server step, even if that
         // step later fails or returns early.
@@ -115,19 +121,19 @@ public class RoomServiceCtrl {
         }
 
         callDisposable = api.callRoomService(new CallRoomServiceRequest(type))
-                .b(f.a.i.a_2.b())
-                .a(f.a.a.b.a_2.a())
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
                 .a(response -> RoomServiceCtrl.this.onCallResponse(type, response),
                         RoomServiceCtrl::onCallError);
     }
 
     private void onCallResponse(String type, BaseResponse response) {
         if (response.isOK()) {
-            k.a.a_2.b("RoomServiceCtrl callRoomService success: %s.", type);
+            Timber.d("RoomServiceCtrl callRoomService success: %s.", type);
 
             markServiceCalled(type, true);
         } else {
-            k.a.a_2.d("RoomServiceCtrl callRoomService fail: %s, msg: %s", response.getErrcode(), response.getErrdetail());
+            Timber.w("RoomServiceCtrl callRoomService fail: %s, msg: %s", response.getErrcode(), response.getErrdetail());
 
             // The status stays unchanged on failure; only a message is shown.
             showMessage(application.getString(R.string.call_service_error));
@@ -135,7 +141,7 @@ public class RoomServiceCtrl {
     }
 
     private static void onCallError(Throwable error) {
-        k.a.a_2.c(error, "RoomServiceCtrl callRoomService error.");
+        Timber.e(error, "RoomServiceCtrl callRoomService error.");
     }
 
     public void cancelRoomService(String type, boolean isReport, boolean isMadeCmd) {
@@ -151,7 +157,7 @@ public class RoomServiceCtrl {
      * @param isMadeCmd   此值为false时会发送状态同步消息.
      */
     public void cancelRoomServiceRequest(CancelRoomServiceRequest request, boolean isReport, boolean isMadeCmd) {
-        k.a.a_2.b("RoomServiceCtrl cancelRoomService: %s, needReport: %s isMadeCmd: %s",
+        Timber.d("RoomServiceCtrl cancelRoomService: %s, needReport: %s isMadeCmd: %s",
                 gson.a(request), isReport, isMadeCmd);
 
         if (!isMadeCmd) {
@@ -167,7 +173,7 @@ public class RoomServiceCtrl {
 
         // The sync command above has already gone out even when this returns.
         if (request.isEmpty()) {
-            k.a.a_2.d("RoomServiceCtrl cancelRoomService empty request");
+            Timber.w("RoomServiceCtrl cancelRoomService empty request");
             return;
         }
 
@@ -176,23 +182,23 @@ public class RoomServiceCtrl {
         }
 
         cancelDisposable = api.cancelRoomService(request)
-                .b(f.a.i.a_2.b())
-                .a(f.a.a.b.a_2.a())
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
                 .a(response -> RoomServiceCtrl.this.onCancelResponse(request, response),
                         RoomServiceCtrl::onCancelError);
     }
 
     private void onCancelResponse(CancelRoomServiceRequest request, BaseResponse response) {
         if (response.isOK()) {
-            k.a.a_2.b("RoomServiceCtrl cancelRoomService success.");
+            Timber.d("RoomServiceCtrl cancelRoomService success.");
             markServicesCancelled(request.getCallTypes());
         } else {
-            k.a.a_2.d("RoomServiceCtrl cancelRoomService fail: %s, msg: %s", response.getErrcode(), response.getErrdetail());
+            Timber.w("RoomServiceCtrl cancelRoomService fail: %s, msg: %s", response.getErrcode(), response.getErrdetail());
         }
     }
 
     private static void onCancelError(Throwable error) {
-        k.a.a_2.d(error.getLocalizedMessage(), "RoomServiceCtrl cancelRoomService error.");
+        Timber.w(error.getLocalizedMessage(), "RoomServiceCtrl cancelRoomService error.");
     }
 
     public List<CallType> getCallTypes() {
@@ -211,11 +217,11 @@ public class RoomServiceCtrl {
                 markServiceCalled(name, false);
             }
 
-            k.a.a_2.b("RoomServiceCtrl setServerCallStatus onCall");
+            Timber.d("RoomServiceCtrl setServerCallStatus onCall");
             wsSender.sendCommand(SocketMessageType.CALL_SERVICE.toString());
             notifyCallChanged();
         } else {
-            k.a.a_2.b("RoomServiceCtrl setServerCallStatus cancel");
+            Timber.d("RoomServiceCtrl setServerCallStatus cancel");
             wsSender.sendCommand(SocketMessageType.CANCEL_SERVICE.toString());
             notifyCallingState(false);
         }
@@ -274,27 +280,27 @@ public class RoomServiceCtrl {
     }
 
     private void delayCallService(String serviceName, boolean isReport, boolean isMadeCmd) {
-        k.a.a_2.b("RoomServiceCtrl delayCallService");
+        Timber.d("RoomServiceCtrl delayCallService");
         // A new press replaces a pending delayed call, so only the last press in a burst is sent.
         if (delayCallDisposable != null && !delayCallDisposable.isDisposed()) {
             delayCallDisposable.dispose();
         }
 
-        delayCallDisposable = f.a.n.b(1, TimeUnit.SECONDS)
-                .b(f.a.i.a_2.a())
-                .a(f.a.a.b.a_2.a())
+        delayCallDisposable = Observable.b(1, TimeUnit.SECONDS)
+                .b(Schedulers.computation())
+                .a(AndroidSchedulers.mainThread())
                 .a(aLong -> onDelayedCall(serviceName, isReport, isMadeCmd, aLong),
                         RoomServiceCtrl::onDelayCallError);
     }
 
     private void onDelayedCall(String serviceName, boolean isReport, boolean isMadeCmd, Long aLong) {
-        k.a.a_2.b("RoomServiceCtrl delayCallService onCall");
+        Timber.d("RoomServiceCtrl delayCallService onCall");
 
         callRoomService(serviceName, isReport, isMadeCmd);
     }
 
     private static void onDelayCallError(Throwable error) {
-        k.a.a_2.c(error, "RoomServiceCtrl delayCallService error.");
+        Timber.e(error, "RoomServiceCtrl delayCallService error.");
     }
 
     private boolean isCancelCoolingDown() {
@@ -302,27 +308,27 @@ public class RoomServiceCtrl {
     }
 
     private void delayCancelService(List<String> serviceName, boolean isReport, boolean isMadeCmd) {
-        k.a.a_2.b("RoomServiceCtrl delayCancelService");
+        Timber.d("RoomServiceCtrl delayCancelService");
         // A new press replaces a pending delayed cancel, along with the names it captured.
         if (delayCancelDisposable != null && !delayCancelDisposable.isDisposed()) {
             delayCancelDisposable.dispose();
         }
 
-        delayCancelDisposable = f.a.n.b(1, TimeUnit.SECONDS)
-                .b(f.a.i.a_2.a())
-                .a(f.a.a.b.a_2.a())
+        delayCancelDisposable = Observable.b(1, TimeUnit.SECONDS)
+                .b(Schedulers.computation())
+                .a(AndroidSchedulers.mainThread())
                 .a(aLong -> onDelayedCancel(serviceName, isReport, isMadeCmd, aLong),
                         RoomServiceCtrl::onDelayCancelError);
     }
 
     private void onDelayedCancel(List serviceName, boolean isReport, boolean isMadeCmd, Long aLong) {
-        k.a.a_2.b("RoomServiceCtrl delayCancelService onCancel");
+        Timber.d("RoomServiceCtrl delayCancelService onCancel");
 
         cancelRoomServices(serviceName, isReport, isMadeCmd);
     }
 
     private static void onDelayCancelError(Throwable error) {
-        k.a.a_2.c(error, "RoomServiceCtrl delayCancelService error.");
+        Timber.e(error, "RoomServiceCtrl delayCancelService error.");
     }
 
     private void notifyCallChanged() {

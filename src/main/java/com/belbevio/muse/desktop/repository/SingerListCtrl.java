@@ -17,6 +17,12 @@ import com.belbevio.muse.desktop.network.http.response.SingerListResponse;
 
 import java.io.File;
 import java.util.List;
+import dagger.Lazy;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Loads singer pages and singer groups. api and singerStore are not set here and must be assigned
@@ -25,23 +31,23 @@ import java.util.List;
 public class SingerListCtrl {
 
     MuseHttpClient api;
-    e.a_2<SingerGroupProvider> singerStore;
+    Lazy<SingerGroupProvider> singerStore;
 
     private MutableLiveData<List<SingerGroup>> singerGroupsLiveData = new MutableLiveData<>();
 
-    public f.a.n<SingerListResponse> getSingers(SingerSearchParams params, int pageIndex, int pageSize) {
+    public Observable<SingerListResponse> getSingers(SingerSearchParams params, int pageIndex, int pageSize) {
         SingerListRequest request = new SingerListRequest.Builder().searchParams(params).pageIndex(pageIndex).pageCount(pageSize).create();
         return fetchSingers(request, pageIndex);
     }
 
-    private f.a.n<SingerListResponse> fetchSingers(SingerListRequest request, final int pageIndex) {
+    private Observable<SingerListResponse> fetchSingers(SingerListRequest request, final int pageIndex) {
         return api.getSingers(request)
-                .b(f.a.i.a_2.b())
+                .b(Schedulers.io())
                 .d(SingerListCtrl::resolveSingerImages);
     }
 
     private static SingerListResponse resolveSingerImages(SingerListResponse response) {
-        k.a.a_2.a("getSingersFromServer start");
+        Timber.v("getSingersFromServer start");
         long time = System.currentTimeMillis();
 
         if (response.isOK()) {
@@ -80,18 +86,18 @@ public class SingerListCtrl {
             }
 
             // Timing is logged only for OK responses.
-            k.a.a_2.a("getSingersFromServer end %s", System.currentTimeMillis() - time);
+            Timber.v("getSingersFromServer end %s", System.currentTimeMillis() - time);
         }
 
         return response;
     }
 
-    public f.a.n<List<SingerGroup>> getSingerGroups() {
+    public Observable<List<SingerGroup>> getSingerGroups() {
         // The store is read when this method is called, not when the result is subscribed to,
         // because it is a plain Java argument.
-        return f.a.n.<List<SingerGroup>>a(singerStore.b().getSingerGroups())
+        return Observable.<List<SingerGroup>>a(singerStore.b().getSingerGroups())
                 .d(this::postSingerGroups)
-                .b(f.a.i.a_2.b());
+                .b(Schedulers.io());
     }
 
     private List<SingerGroup> postSingerGroups(List<SingerGroup> groups) {
@@ -107,9 +113,9 @@ public class SingerListCtrl {
         if (value == null) {
             // Results and errors are dropped here; the LiveData is filled only through
             // postSingerGroups.
-            getSingerGroups().b(new f.a.s<List<SingerGroup>>() {
+            getSingerGroups().b(new Observer<List<SingerGroup>>() {
                         @Override
-                        public void onSubscribe(f.a.b.b_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 

@@ -50,6 +50,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.inject.Inject;
+import dagger.Lazy;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 歌曲的数据管理类
@@ -64,7 +70,7 @@ public class SongRepository {
     @Inject
     MuseHttpClient api;
     @Inject
-    e.a_2<LanguageSource> sourceProvider;
+    Lazy<LanguageSource> sourceProvider;
     @Inject
     OrderMediaDao orderDao;
 
@@ -72,11 +78,11 @@ public class SongRepository {
     public SongRepository() {
     }
 
-    public f.a.n<SongResponse> getSong(String id) {
+    public Observable<SongResponse> getSong(String id) {
         return api.getMedia(new SongGetRequest(id));
     }
 
-    public f.a.n<SongListResponse> searchSongs(SongSearchParams params, int pageNum, int pageSize) {
+    public Observable<SongListResponse> searchSongs(SongSearchParams params, int pageNum, int pageSize) {
         if (params.isFav) {
             return searchFavSongs(params, pageNum, pageSize);
         } else if (params.getRecentDay() > -1) {
@@ -86,7 +92,7 @@ public class SongRepository {
         }
     }
 
-    private f.a.n<SongListResponse> searchFavSongs(SongSearchParams params, int pageNum, int pageSize) {
+    private Observable<SongListResponse> searchFavSongs(SongSearchParams params, int pageNum, int pageSize) {
         SongFavListRequest request = new SongFavListRequest.Builder()
                 .searchParams(params)
                 .pageIndex(pageNum)
@@ -96,13 +102,13 @@ public class SongRepository {
         return requestFavList(request, pageNum);
     }
 
-    private f.a.n<SongListResponse> requestFavList(SongFavListRequest request, final int pageNum) {
+    private Observable<SongListResponse> requestFavList(SongFavListRequest request, final int pageNum) {
         return api.getSongFavs(request)
-                .b(f.a.i.a_2.b())
+                .b(Schedulers.io())
                 .d(SongRepository::mapFavResponse);
     }
 
-    private f.a.n<SongListResponse> searchRecentSongs(SongSearchParams params, int pageNum, int pageSize) {
+    private Observable<SongListResponse> searchRecentSongs(SongSearchParams params, int pageNum, int pageSize) {
         SongClickRequest request = new SongClickRequest.Builder()
                 .searchParams(params)
                 .pageIndex(pageNum)
@@ -112,14 +118,14 @@ public class SongRepository {
         return requestClickList(request, pageNum);
     }
 
-    private f.a.n<SongListResponse> requestClickList(SongClickRequest request,
+    private Observable<SongListResponse> requestClickList(SongClickRequest request,
                                                      final int pageNum) {
         return api.getClickSongs(request)
-                .b(f.a.i.a_2.b())
+                .b(Schedulers.io())
                 .d(SongRepository::mapClickResponse);
     }
 
-    private f.a.n<SongListResponse> searchAllSongs(SongSearchParams params, int pageNum, int pageSize) {
+    private Observable<SongListResponse> searchAllSongs(SongSearchParams params, int pageNum, int pageSize) {
         SongListRequest request = new SongListRequest.Builder()
                 .searchParams(params)
                 .pageIndex(pageNum)
@@ -129,13 +135,13 @@ public class SongRepository {
         return requestSongList(request, pageNum);
     }
 
-    private f.a.n<SongListResponse> requestSongList(SongListRequest request, final int pageNum) {
+    private Observable<SongListResponse> requestSongList(SongListRequest request, final int pageNum) {
         return api.getSongs(request)
-                .b(f.a.i.a_2.b())
+                .b(Schedulers.io())
                 .d(SongRepository::mapListResponse);
     }
 
-    public f.a.n<SongListResponse> aiSearchSongs(String tid, String singerName, String songName,
+    public Observable<SongListResponse> aiSearchSongs(String tid, String singerName, String songName,
                                                  int pageNum, int pageSize, boolean continuation) {
         SongAiSearchRequest r = new SongAiSearchRequest();
         if (!TextUtils.isEmpty(tid)) {
@@ -153,8 +159,8 @@ public class SongRepository {
         return api.getAiSongs(r);
     }
 
-    public f.a.n<List<LanguageItem>> getLanguages() {
-        return f.a.n.<List<LanguageItem>>a(sourceProvider.b().getItems())
+    public Observable<List<LanguageItem>> getLanguages() {
+        return Observable.<List<LanguageItem>>a(sourceProvider.b().getItems())
                 .d(this::postLanguages);
     }
 
@@ -163,7 +169,7 @@ public class SongRepository {
         return items;
     }
 
-    public f.a.n<List<LanguageItem>> fetchLanguages() {
+    public Observable<List<LanguageItem>> fetchLanguages() {
         return api.getSongLangSources()
                 .d(this::parseLanguages);
     }
@@ -177,9 +183,9 @@ public class SongRepository {
     public LiveData<List<LanguageItem>> getLanguageLiveData(boolean isSource) {
         if (!isSource) {
             if (langLiveData.getValue() == null) {
-                getLanguages().b(f.a.i.a_2.b()).b(new f.a.s<List<LanguageItem>>() {
+                getLanguages().b(Schedulers.io()).b(new Observer<List<LanguageItem>>() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                     }
 
                     @Override
@@ -198,9 +204,9 @@ public class SongRepository {
             return langLiveData;
         } else {
             if (sourceLiveData.getValue() == null) {
-                fetchLanguages().b(f.a.i.a_2.b()).b(new f.a.s<List<LanguageItem>>() {
+                fetchLanguages().b(Schedulers.io()).b(new Observer<List<LanguageItem>>() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                     }
 
                     @Override
@@ -220,10 +226,10 @@ public class SongRepository {
         }
     }
 
-    public f.a.n<TagGroupResponse> getTagGroups() {
+    public Observable<TagGroupResponse> getTagGroups() {
         return api.getTagGroups(new TagGroupRequest("\u66f2\u98ce", 1))
                 .d(this::handleTagGroups)
-                .b(f.a.i.a_2.b());
+                .b(Schedulers.io());
     }
 
     private TagGroupResponse handleTagGroups(TagGroupResponse response) {
@@ -240,7 +246,7 @@ public class SongRepository {
         return response;
     }
 
-    public f.a.n<BaseResponse> downloadMedia(Media media, boolean top, boolean now) {
+    public Observable<BaseResponse> downloadMedia(Media media, boolean top, boolean now) {
         SongDownloadRequest request = new SongDownloadRequest(media.getMediaId());
         if (top) {
             request.is_top = 1;
@@ -273,15 +279,15 @@ public class SongRepository {
         return api.downloadSong(request);
     }
 
-    public f.a.n<SongDefaultResponse> getSongDefault(SongDefaultRequest request) {
+    public Observable<SongDefaultResponse> getSongDefault(SongDefaultRequest request) {
         return api.getDefaultSongs(request);
     }
 
-    public f.a.n<BaseResponse> operateMedia(Media media, int operate) {
+    public Observable<BaseResponse> operateMedia(Media media, int operate) {
         return api.reportSongOp(new SongOpRequest(media.getMediaId(), operate));
     }
 
-    public f.a.n<BaseResponse> toggleFav(Song song) {
+    public Observable<BaseResponse> toggleFav(Song song) {
         // fav_at > 0 means the song is already a favourite
         int op = song.fav_at > 0 ? 2 : 1;
         return api.updateSongFav(new UpdateSongFavRequest(song.getMediaId(), op))
@@ -299,17 +305,17 @@ public class SongRepository {
         return response;
     }
 
-    public f.a.n<UserMediaResponse> getUserMedia(String extraInfo) {
+    public Observable<UserMediaResponse> getUserMedia(String extraInfo) {
         return api.getUserMedia(new UserMediaRequest(extraInfo));
     }
 
-    public f.a.n<BaseResponse> deleteSong(Song song) {
+    public Observable<BaseResponse> deleteSong(Song song) {
         return api.removeSongFile(new SongDeleteRequest(song.getMediaId()));
     }
 
-    public f.a.b_2 addToOrder(Media media) {
-        return f.a.b_2.a(() -> insertOrder(media))
-                .b(f.a.i.a_2.b());
+    public Completable addToOrder(Media media) {
+        return Completable.a(() -> insertOrder(media))
+                .b(Schedulers.io());
     }
 
     private void insertOrder(Media media) {
@@ -352,9 +358,9 @@ public class SongRepository {
         orderDao.delete(media.getMediaId());
     }
 
-    public f.a.b_2 removeOrder(Media media) {
-        return f.a.b_2.a(() -> deleteOrderMedia(media))
-                .b(f.a.i.a_2.b());
+    public Completable removeOrder(Media media) {
+        return Completable.a(() -> deleteOrderMedia(media))
+                .b(Schedulers.io());
     }
 
     public List<OrderMedia> getOrderMedias() {
@@ -365,41 +371,41 @@ public class SongRepository {
         orderDao.clearAll();
     }
 
-    public f.a.b_2 clearAllOrdersAsync() {
-        return f.a.b_2.a(this::clearAllOrders)
-                .b(f.a.i.a_2.b());
+    public Completable clearAllOrdersAsync() {
+        return Completable.a(this::clearAllOrders)
+                .b(Schedulers.io());
     }
 
     private void clearCompletedOrders() {
         orderDao.clearCompleted();
     }
 
-    public f.a.b_2 clearCompletedOrdersAsync() {
-        return f.a.b_2.a(this::clearCompletedOrders)
-                .b(f.a.i.a_2.b());
+    public Completable clearCompletedOrdersAsync() {
+        return Completable.a(this::clearCompletedOrders)
+                .b(Schedulers.io());
     }
 
     private void clearFailedOrders() {
         orderDao.clearFailed();
     }
 
-    public f.a.b_2 clearFailedOrdersAsync() {
-        return f.a.b_2.a(this::clearFailedOrders)
-                .b(f.a.i.a_2.b());
+    public Completable clearFailedOrdersAsync() {
+        return Completable.a(this::clearFailedOrders)
+                .b(Schedulers.io());
     }
 
-    public f.a.n<ConfigSongRemoveResponse> getSongRemoveConfig() {
+    public Observable<ConfigSongRemoveResponse> getSongRemoveConfig() {
         return api.getSongRemoveConfig();
     }
 
-    public f.a.n<BaseResponse> setSongRemoveConfig(boolean on, float gb) {
+    public Observable<BaseResponse> setSongRemoveConfig(boolean on, float gb) {
         ConfigSongRemoveRequest request = new ConfigSongRemoveRequest();
         request.auto = on ? 1 : 2;
         request.mix_free_space = gb;
         return api.updateSongRemoveConfig(request);
     }
 
-    public f.a.n<BaseResponse> startDownloadCtrl(Media media) {
+    public Observable<BaseResponse> startDownloadCtrl(Media media) {
         SongDownloadCtrlRequest request = new SongDownloadCtrlRequest();
         request.media_id = media.getMediaId();
         request.media_type = media.getMediaType();
@@ -407,7 +413,7 @@ public class SongRepository {
         return api.downloadCtrl(request);
     }
 
-    public f.a.n<BaseResponse> stopDownloadCtrl(Media media) {
+    public Observable<BaseResponse> stopDownloadCtrl(Media media) {
         SongDownloadCtrlRequest request = new SongDownloadCtrlRequest();
         request.media_id = media.getMediaId();
         request.media_type = media.getMediaType();
@@ -423,7 +429,7 @@ public class SongRepository {
         return response;
     }
 
-    public f.a.n<BaseResponse> startDownloadList(List<Media> medias) {
+    public Observable<BaseResponse> startDownloadList(List<Media> medias) {
         SongDownloadListCtrlRequest request = new SongDownloadListCtrlRequest();
 
         for (Media media : medias) {
@@ -437,7 +443,7 @@ public class SongRepository {
         return api.downloadListCtrl(request);
     }
 
-    public f.a.n<BaseResponse> stopDownloadList(List<Media> medias) {
+    public Observable<BaseResponse> stopDownloadList(List<Media> medias) {
         SongDownloadListCtrlRequest request = new SongDownloadListCtrlRequest();
 
         for (Media media : medias) {
@@ -452,9 +458,9 @@ public class SongRepository {
     }
 
     public void refreshLanguages() {
-        fetchLanguages().b(f.a.i.a_2.b()).b(new f.a.s<List<LanguageItem>>() {
+        fetchLanguages().b(Schedulers.io()).b(new Observer<List<LanguageItem>>() {
             @Override
-            public void onSubscribe(f.a.b.b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
             }
 
             @Override
@@ -471,21 +477,21 @@ public class SongRepository {
         });
     }
 
-    public f.a.n<BaseResponse> addUdiskSongs(List<String> abspaths) {
+    public Observable<BaseResponse> addUdiskSongs(List<String> abspaths) {
         return api.udiskAddSong(new UdiskAddSongRequest(abspaths))
-                .b(f.a.i.a_2.b());
+                .b(Schedulers.io());
     }
 
-    public f.a.n<SongRecommendResponse> getRecommendSongs() {
+    public Observable<SongRecommendResponse> getRecommendSongs() {
         return api.getRecommendSongs()
-                .b(f.a.i.a_2.b());
+                .b(Schedulers.io());
     }
 
-    public f.a.n<GetPlaylistAdvertSongResponse> getPlaylistAdvert(String playlistId, int seek) {
+    public Observable<GetPlaylistAdvertSongResponse> getPlaylistAdvert(String playlistId, int seek) {
         return api.getPlaylistAdvertSong(new GetPlaylistAdvertSongRequest(playlistId, seek));
     }
 
-    public f.a.n<SongListResponse> getPlaylistSongs(String pid) {
+    public Observable<SongListResponse> getPlaylistSongs(String pid) {
         SongSearchParams params = new SongSearchParams();
         params.setPlaylistId(pid);
         SongListRequest request = new SongListRequest.Builder()
@@ -496,9 +502,9 @@ public class SongRepository {
         return api.getSongs(request);
     }
 
-    public f.a.n<BaseResponse> clearSongHistory() {
+    public Observable<BaseResponse> clearSongHistory() {
         return api.removeSongClick()
-                .b(f.a.i.a_2.b());
+                .b(Schedulers.io());
     }
 
     private static SongListResponse mapListResponse(SongListResponse response) {

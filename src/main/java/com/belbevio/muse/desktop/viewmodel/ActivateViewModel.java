@@ -18,13 +18,18 @@ import com.belbevio.muse.desktop.network.http.response.GetActivateStatusResponse
 import com.belbevio.muse.desktop.repository.DeviceRepository;
 
 import java.util.concurrent.TimeUnit;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 public class ActivateViewModel extends ViewModel {
     MuseHttpClient httpClient;
     Gson gson;
     DeviceRepository deviceRepository;
 
-    private f.a.b.b_2 qrPollDisposable, statusPollDisposable;
+    private Disposable qrPollDisposable, statusPollDisposable;
 
     private SingleLiveEvent<Boolean> activatedEvent = new SingleLiveEvent();
     private MutableLiveData<String> qrUrlEvent = new MutableLiveData<>();
@@ -49,14 +54,14 @@ public class ActivateViewModel extends ViewModel {
         params.addProperty("device_id", deviceRepository.getDeviceId());
         // 10 * 60 * 1000 ms is 600000 ms, ten minutes.
         qrPollDisposable
-        = f.a.n.a(0, 10 * 60 * 1000, TimeUnit.MILLISECONDS)
-            .b(f.a.i.a_2.b())
+        = Observable.a(0, 10 * 60 * 1000, TimeUnit.MILLISECONDS)
+            .b(Schedulers.io())
             .b(tick -> requestQrcode(params, tick))
-            .a((f.a.d.e_2<GetActivateQrcodeResponse>) this::handleQrcodeResponse,
-                    (f.a.d.e_2<Throwable>) ActivateViewModel::onQrError);
+            .a((Consumer<GetActivateQrcodeResponse>) this::handleQrcodeResponse,
+                    (Consumer<Throwable>) ActivateViewModel::onQrError);
     }
 
-    private f.a.q requestQrcode(JsonObject params, Long tick) {
+    private ObservableSource requestQrcode(JsonObject params, Long tick) {
         return httpClient.getActivateQrcode(new GetActivateQrcodeRequest(PayloadEncoder.encode(gson.toJson(params))));
     }
 
@@ -87,16 +92,16 @@ public class ActivateViewModel extends ViewModel {
     public void startStatusPolling() {
         stopStatusPolling();
         statusPollDisposable
-            = f.a.n.a(5000L, TimeUnit.MILLISECONDS)
+            = Observable.a(5000L, TimeUnit.MILLISECONDS)
             .b(this::requestStatus)
-            .a((f.a.d.e_2<GetActivateStatusResponse>) this::handleStatusResponse,
-                    (f.a.d.e_2<Throwable>) ActivateViewModel::onStatusError);
+            .a((Consumer<GetActivateStatusResponse>) this::handleStatusResponse,
+                    (Consumer<Throwable>) ActivateViewModel::onStatusError);
     }
 
     /**
      * The device id is read again on each request here, unlike the QR request.
      */
-    private f.a.q requestStatus(Long tick) {
+    private ObservableSource requestStatus(Long tick) {
         return httpClient.getActivateStatus(new GetActivateStatusRequest(deviceRepository.getDeviceId()));
     }
 
@@ -122,7 +127,7 @@ public class ActivateViewModel extends ViewModel {
     /**
      * This sends the same mode, channel and device id as the QR request, plus the serial number.
      */
-    public f.a.n<GetActivateCheckSerialNoResponse> checkSerialNo(String sn) {
+    public Observable<GetActivateCheckSerialNoResponse> checkSerialNo(String sn) {
         JsonObject params = new JsonObject();
         params.addProperty("mode", "ott");
         params.addProperty("channel", "soocar2");
@@ -130,7 +135,7 @@ public class ActivateViewModel extends ViewModel {
         params.addProperty("serial_no", sn);
         return httpClient
                 .checkStoreDeviceSerialNo(new GetActivateCheckSerialNoRequest(PayloadEncoder.encode(gson.toJson(params))))
-                .b(f.a.i.a_2.b())
+                .b(Schedulers.io())
                 .d(this::handleCheckSerialResponse);
     }
 

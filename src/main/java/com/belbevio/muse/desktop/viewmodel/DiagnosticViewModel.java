@@ -9,12 +9,14 @@ import com.belbevio.muse.desktop.network.http.response.LoginResponse;
 import com.belbevio.muse.desktop.repository.DeviceRepository;
 import com.belbevio.muse.desktop.repository.LoginRepository;
 
-import f.a.n;
+import io.reactivex.Observable;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import dagger.Lazy;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Diagnostics state: four counters and a short timestamped log, plus calls passed through to the
@@ -22,8 +24,8 @@ import java.util.Locale;
  */
 public class DiagnosticViewModel extends ViewModel {
 
-    e.a_2<DeviceRepository> pageSet;
-    e.a_2<LoginRepository> userCache;
+    Lazy<DeviceRepository> pageSet;
+    Lazy<LoginRepository> userCache;
     AgeTestManager bridge;
 
     // 统计计数器
@@ -37,9 +39,9 @@ public class DiagnosticViewModel extends ViewModel {
     private SimpleDateFormat dateFormat;
     private static final int MAX_LOG_LINES = 8;
 
-    public n<LoginResponse> login() {
+    public Observable<LoginResponse> login() {
         // Device info is read when login() is called, not when the returned stream is subscribed.
-        return userCache.b().login(pageSet.b().getDeviceInfo()).b(f.a.i.a_2.b());
+        return userCache.b().login(pageSet.b().getDeviceInfo()).b(Schedulers.io());
     }
 
     public String getDeviceId() {

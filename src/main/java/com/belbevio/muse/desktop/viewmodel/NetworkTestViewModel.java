@@ -32,16 +32,19 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import f.a.n;
-import f.a.o;
-import f.a.q;
-import f.a.s;
-import f.a.b.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 public class NetworkTestViewModel extends ViewModel {
     /**
@@ -56,7 +59,7 @@ public class NetworkTestViewModel extends ViewModel {
     private Application application;
     private String cacheDir;
 
-    private b_2 testDisposable;
+    private Disposable testDisposable;
 
     private FileDownloader downloadManager = new FileDownloader();
 
@@ -79,7 +82,7 @@ public class NetworkTestViewModel extends ViewModel {
 
     private SingleLiveEvent<String> downloadProgress = new SingleLiveEvent<>();
 
-    private b_2 timerDisposable;
+    private Disposable timerDisposable;
 
     public NetworkTestViewModel(Application application) {
         this.application = application;
@@ -153,9 +156,9 @@ public class NetworkTestViewModel extends ViewModel {
 
         // Checks are listed in a fixed order: ip, network, dns, server, websocket, cdn, ai,
         // repository. updateOverallResult reads the states they published.
-        testDisposable = n.a(true)
-                .b(f.a.a.b.a_2.a())
-                .a(f.a.a.b.a_2.a())
+        testDisposable = Observable.a(true)
+                .b(AndroidSchedulers.mainThread())
+                .a(AndroidSchedulers.mainThread())
                 .b(this::runIpCheck)
                 .b(this::runNetworkCheck)
                 .b(this::runDnsCheck)
@@ -165,20 +168,20 @@ public class NetworkTestViewModel extends ViewModel {
                 .b(this::runAiCheck)
                 .b(this::runRepositoryCheck)
                 .c(this::startTesting)
-                .a(f.a.a.b.a_2.a())
+                .a(AndroidSchedulers.mainThread())
                 .a(this::updateOverallResult, this::onOverallError);
     }
 
-    private q<Boolean> runIpCheck(Boolean start) {
+    private ObservableSource<Boolean> runIpCheck(Boolean start) {
         return createIpCheck()
-                .b(f.a.i.a_2.a(executor))
+                .b(Schedulers.computation(executor))
                 .c(this::setIpTesting)
                 .c(500, TimeUnit.MILLISECONDS)
-                .a(f.a.a.b.a_2.a())
+                .a(AndroidSchedulers.mainThread())
                 .d(this::applyIpResult);
     }
 
-    private void setIpTesting(b_2 disposable) {
+    private void setIpTesting(Disposable disposable) {
         ipState.setValue(TestStatus.TESTING);
     }
 
@@ -191,16 +194,16 @@ public class NetworkTestViewModel extends ViewModel {
         return result;
     }
 
-    private q<Boolean> runNetworkCheck(Boolean start) {
+    private ObservableSource<Boolean> runNetworkCheck(Boolean start) {
         return createNetworkCheck()
-                .b(f.a.i.a_2.a(executor))
+                .b(Schedulers.computation(executor))
                 .c(this::setNetworkTesting)
                 .c(500, TimeUnit.MILLISECONDS)
-                .a(f.a.a.b.a_2.a())
+                .a(AndroidSchedulers.mainThread())
                 .d(this::applyNetworkResult);
     }
 
-    private void setNetworkTesting(b_2 disposable) {
+    private void setNetworkTesting(Disposable disposable) {
         networkState.setValue(TestStatus.TESTING);
     }
 
@@ -209,16 +212,16 @@ public class NetworkTestViewModel extends ViewModel {
         return result;
     }
 
-    private q<Boolean> runDnsCheck(Boolean start) {
+    private ObservableSource<Boolean> runDnsCheck(Boolean start) {
         return createDnsCheck()
-                .b(f.a.i.a_2.a(executor))
+                .b(Schedulers.computation(executor))
                 .c(this::setDnsTesting)
                 .c(500, TimeUnit.MILLISECONDS)
-                .a(f.a.a.b.a_2.a())
+                .a(AndroidSchedulers.mainThread())
                 .d(this::applyDnsResult);
     }
 
-    private void setDnsTesting(b_2 disposable) {
+    private void setDnsTesting(Disposable disposable) {
         dnsState.setValue(TestStatus.TESTING);
     }
 
@@ -227,16 +230,16 @@ public class NetworkTestViewModel extends ViewModel {
         return result;
     }
 
-    private q<Boolean> runServerCheck(Boolean start) {
+    private ObservableSource<Boolean> runServerCheck(Boolean start) {
         return createServerCheck()
-                .b(f.a.i.a_2.a(executor))
+                .b(Schedulers.computation(executor))
                 .c(this::setServerTesting)
                 .c(500, TimeUnit.MILLISECONDS)
-                .a(f.a.a.b.a_2.a())
+                .a(AndroidSchedulers.mainThread())
                 .d(this::applyServerResult);
     }
 
-    private void setServerTesting(b_2 disposable) {
+    private void setServerTesting(Disposable disposable) {
         serverState.setValue(TestStatus.TESTING);
     }
 
@@ -245,16 +248,16 @@ public class NetworkTestViewModel extends ViewModel {
         return result;
     }
 
-    private q<Boolean> runWebSocketCheck(Boolean start) {
+    private ObservableSource<Boolean> runWebSocketCheck(Boolean start) {
         return createWebSocketCheck()
-                .b(f.a.i.a_2.a(executor))
+                .b(Schedulers.computation(executor))
                 .c(this::setWebSocketTesting)
                 .c(500, TimeUnit.MILLISECONDS)
-                .a(f.a.a.b.a_2.a())
+                .a(AndroidSchedulers.mainThread())
                 .d(this::applyWebSocketResult);
     }
 
-    private void setWebSocketTesting(b_2 disposable) {
+    private void setWebSocketTesting(Disposable disposable) {
         webSocketState.setValue(TestStatus.TESTING);
     }
 
@@ -263,16 +266,16 @@ public class NetworkTestViewModel extends ViewModel {
         return result;
     }
 
-    private q<Boolean> runCdnCheck(Boolean start) {
+    private ObservableSource<Boolean> runCdnCheck(Boolean start) {
         return createCdnCheck()
-                .b(f.a.i.a_2.a(executor))
+                .b(Schedulers.computation(executor))
                 .c(this::setCdnTesting)
                 .c(500, TimeUnit.MILLISECONDS)
-                .a(f.a.a.b.a_2.a())
+                .a(AndroidSchedulers.mainThread())
                 .d(this::applyCdnResult);
     }
 
-    private void setCdnTesting(b_2 disposable) {
+    private void setCdnTesting(Disposable disposable) {
         cdnState.setValue(TestStatus.TESTING);
     }
 
@@ -281,16 +284,16 @@ public class NetworkTestViewModel extends ViewModel {
         return result;
     }
 
-    private q<Boolean> runAiCheck(Boolean start) {
+    private ObservableSource<Boolean> runAiCheck(Boolean start) {
         return createAiCheck()
-                .b(f.a.i.a_2.a(executor))
+                .b(Schedulers.computation(executor))
                 .c(this::setAiTesting)
                 .c(500, TimeUnit.MILLISECONDS)
-                .a(f.a.a.b.a_2.a())
+                .a(AndroidSchedulers.mainThread())
                 .d(this::applyAiResult);
     }
 
-    private void setAiTesting(b_2 disposable) {
+    private void setAiTesting(Disposable disposable) {
         aiState.setValue(TestStatus.TESTING);
     }
 
@@ -299,16 +302,16 @@ public class NetworkTestViewModel extends ViewModel {
         return result;
     }
 
-    private q<Boolean> runRepositoryCheck(Boolean start) {
+    private ObservableSource<Boolean> runRepositoryCheck(Boolean start) {
         return createRepositoryCheck()
-                .b(f.a.i.a_2.a(executor))
+                .b(Schedulers.computation(executor))
                 .c(this::setRepositoryTesting)
                 .c(500, TimeUnit.MILLISECONDS)
-                .a(f.a.a.b.a_2.a())
+                .a(AndroidSchedulers.mainThread())
                 .d(this::applyRepositoryResult);
     }
 
-    private void setRepositoryTesting(b_2 disposable) {
+    private void setRepositoryTesting(Disposable disposable) {
         repositoryState.setValue(TestStatus.TESTING);
     }
 
@@ -321,8 +324,8 @@ public class NetworkTestViewModel extends ViewModel {
      * Resets every check to WAITING and the overall result to TESTING at the start of each run.
      * The TESTING value is what lets onProgress count download progress.
      */
-    private void startTesting(b_2 disposable) {
-        k.a.a_2.b("NetworkTest ---- Start");
+    private void startTesting(Disposable disposable) {
+        Timber.d("NetworkTest ---- Start");
         testResult.setValue(TestResultStatus.TESTING);
 
         ipState.setValue(TestStatus.WAITING);
@@ -379,32 +382,32 @@ public class NetworkTestViewModel extends ViewModel {
         testResult.setValue(TestResultStatus.FAIL_NETWORK);
     }
 
-    private n<Boolean> createIpCheck() {
-        return n.a(this::probeIp);
+    private Observable<Boolean> createIpCheck() {
+        return Observable.a(this::probeIp);
     }
 
-    private void probeIp(o emitter) {
+    private void probeIp(ObservableEmitter emitter) {
         String ip = NetworkUtils.getIpAddress(application);
         // A null or empty address string fails the check.
         boolean result = !TextUtils.isEmpty(ip);
-        k.a.a_2.b("NetworkTest ---- TestIp: %s", result ? ("OK! " + ip) : "No IP!");
+        Timber.d("NetworkTest ---- TestIp: %s", result ? ("OK! " + ip) : "No IP!");
 
         emitter.a(result);
         emitter.a();
     }
 
-    private void probeNetwork(o emitter) {
+    private void probeNetwork(ObservableEmitter emitter) {
         songApi.ping()
-                .b(f.a.i.a_2.b())
-                .b(new s<BaseResponse>() {
+                .b(Schedulers.io())
+                .b(new Observer<BaseResponse>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
-                        k.a.a_2.b("NetworkTest ---- TestNetwork: try ping network start!");
+                    public void onSubscribe(Disposable d) {
+                        Timber.d("NetworkTest ---- TestNetwork: try ping network start!");
                     }
 
                     @Override
                     public void onNext(BaseResponse response) {
-                        k.a.a_2.b("NetworkTest ---- TestNetwork: try ping network OK!");
+                        Timber.d("NetworkTest ---- TestNetwork: try ping network OK!");
 
                         emitter.a(true);
                         emitter.a();
@@ -412,7 +415,7 @@ public class NetworkTestViewModel extends ViewModel {
 
                     @Override
                     public void onError(Throwable e) {
-                        k.a.a_2.b("NetworkTest ---- TestNetwork: try ping network UnReachable!");
+                        Timber.d("NetworkTest ---- TestNetwork: try ping network UnReachable!");
 
                         emitter.a(false);
                         emitter.a();
@@ -425,15 +428,15 @@ public class NetworkTestViewModel extends ViewModel {
                 });
     }
 
-    private n<Boolean> createNetworkCheck() {
-        return n.a(this::probeNetwork);
+    private Observable<Boolean> createNetworkCheck() {
+        return Observable.a(this::probeNetwork);
     }
 
-    private n<Boolean> createDnsCheck() {
-        return n.a(NetworkTestViewModel::probeDns);
+    private Observable<Boolean> createDnsCheck() {
+        return Observable.a(NetworkTestViewModel::probeDns);
     }
 
-    private static void probeDns(o emitter) {
+    private static void probeDns(ObservableEmitter emitter) {
         try {
             InetAddress[] address = InetAddress.getAllByName(Uri.parse("https://server.example").getHost());
             String[] result = null;
@@ -445,31 +448,31 @@ public class NetworkTestViewModel extends ViewModel {
                     result[i] = address[i].getHostAddress();
                 }
             }
-            k.a.a_2.b("NetworkTest ---- TestDNS: %s", result != null ? ("OK! " + Arrays.toString(result)) : "Resolve DNS Failed!");
+            Timber.d("NetworkTest ---- TestDNS: %s", result != null ? ("OK! " + Arrays.toString(result)) : "Resolve DNS Failed!");
 
             emitter.a(result != null);
             emitter.a();
         } catch (UnknownHostException e) {
 
-            k.a.a_2.b("NetworkTest ---- TestDNS: Resolve DNS Failed! %s", e.getLocalizedMessage());
+            Timber.d("NetworkTest ---- TestDNS: Resolve DNS Failed! %s", e.getLocalizedMessage());
 
             emitter.a(false);
             emitter.a();
         }
     }
 
-    private void probeServer(o emitter) {
+    private void probeServer(ObservableEmitter emitter) {
         songApi.ping()
-                .b(f.a.i.a_2.b())
-                .b(new s<BaseResponse>() {
+                .b(Schedulers.io())
+                .b(new Observer<BaseResponse>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
-                        k.a.a_2.b("NetworkTest ---- TestServer: try ping conn start!");
+                    public void onSubscribe(Disposable d) {
+                        Timber.d("NetworkTest ---- TestServer: try ping conn start!");
                     }
 
                     @Override
                     public void onNext(BaseResponse response) {
-                        k.a.a_2.b("NetworkTest ---- TestServer: try ping conn OK!");
+                        Timber.d("NetworkTest ---- TestServer: try ping conn OK!");
 
                         emitter.a(true);
                         emitter.a();
@@ -478,7 +481,7 @@ public class NetworkTestViewModel extends ViewModel {
                     @Override
                     public void onError(Throwable e) {
 
-                        k.a.a_2.b("NetworkTest ---- TestServer: try ping conn UnReachable!");
+                        Timber.d("NetworkTest ---- TestServer: try ping conn UnReachable!");
 
                         emitter.a(false);
                         emitter.a();
@@ -491,21 +494,21 @@ public class NetworkTestViewModel extends ViewModel {
                 });
     }
 
-    private n<Boolean> createServerCheck() {
+    private Observable<Boolean> createServerCheck() {
 
-        return n.a(this::probeServer);
+        return Observable.a(this::probeServer);
     }
 
-    private n<Boolean> createWebSocketCheck() {
-        return n.a(this::probeWebSocket);
+    private Observable<Boolean> createWebSocketCheck() {
+        return Observable.a(this::probeWebSocket);
     }
 
-    private o<Boolean> wsEmitter;
+    private ObservableEmitter<Boolean> wsEmitter;
 
-    private void probeWebSocket(o emitter) {
+    private void probeWebSocket(ObservableEmitter emitter) {
         // state 1 means the socket is already connected
         if (webSocketClient.getConnectionState() == 1) {
-            k.a.a_2.b("NetworkTest ---- TestWebSocket: OK!");
+            Timber.d("NetworkTest ---- TestWebSocket: OK!");
 
             emitter.a(true);
             emitter.a();
@@ -522,7 +525,7 @@ public class NetworkTestViewModel extends ViewModel {
     private WebSocketListener webSocketListener = new WebSocketListener() {
         @Override
         public void onConnected(boolean isReconnect) {
-            k.a.a_2.b("NetworkTest ---- TestWebSocket: OK!");
+            Timber.d("NetworkTest ---- TestWebSocket: OK!");
             if (wsEmitter != null) {
                 wsEmitter.a(true);
                 wsEmitter.a();
@@ -531,7 +534,7 @@ public class NetworkTestViewModel extends ViewModel {
 
         @Override
         public void onDisconnected(String reason, int code, boolean isReconnect) {
-            k.a.a_2.b("NetworkTest ---- TestWebSocket: No Connection!");
+            Timber.d("NetworkTest ---- TestWebSocket: No Connection!");
             if (wsEmitter != null) {
                 wsEmitter.a(false);
                 wsEmitter.a();
@@ -539,18 +542,18 @@ public class NetworkTestViewModel extends ViewModel {
         }
     };
 
-    private void probeCdn(o emitter) {
+    private void probeCdn(ObservableEmitter emitter) {
         songApi.ping()
-                .b(f.a.i.a_2.b())
-                .b(new s<BaseResponse>() {
+                .b(Schedulers.io())
+                .b(new Observer<BaseResponse>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
-                        k.a.a_2.b("NetworkTest ---- TestCDN: try ping cdn start!");
+                    public void onSubscribe(Disposable d) {
+                        Timber.d("NetworkTest ---- TestCDN: try ping cdn start!");
                     }
 
                     @Override
                     public void onNext(BaseResponse response) {
-                        k.a.a_2.b("NetworkTest ---- TestCDN: try ping cdn OK!");
+                        Timber.d("NetworkTest ---- TestCDN: try ping cdn OK!");
 
                         emitter.a(true);
                         emitter.a();
@@ -559,7 +562,7 @@ public class NetworkTestViewModel extends ViewModel {
                     @Override
                     public void onError(Throwable e) {
 
-                        k.a.a_2.b("NetworkTest ---- TestCDN: try ping cdn UnReachable!");
+                        Timber.d("NetworkTest ---- TestCDN: try ping cdn UnReachable!");
 
                         emitter.a(false);
                         emitter.a();
@@ -572,17 +575,17 @@ public class NetworkTestViewModel extends ViewModel {
                 });
     }
 
-    private n<Boolean> createCdnCheck() {
-        return n.a(this::probeCdn);
+    private Observable<Boolean> createCdnCheck() {
+        return Observable.a(this::probeCdn);
     }
 
-    private n<Boolean> createAiCheck() {
-        return n.a(this::probeAi);
+    private Observable<Boolean> createAiCheck() {
+        return Observable.a(this::probeAi);
     }
 
     private OkHttpClient httpClient;
 
-    private void probeAi(o emitter) {
+    private void probeAi(ObservableEmitter emitter) {
         // With neither AI option enabled, the check passes without touching the network.
         if (!(AppConfig.ai.iFly || AppConfig.ai.miAi)) {
             emitter.a(true);
@@ -602,14 +605,14 @@ public class NetworkTestViewModel extends ViewModel {
             }
 
             String url = DeviceModel.isDomestic() ? "https://account.ai.xiaomi.com" : "http://aiui-ipv6.openspeech.cn";
-            k.a.a_2.b("NetworkTest ---- TestAI: try ping ai: %s UnReachable!", url);
+            Timber.d("NetworkTest ---- TestAI: try ping ai: %s UnReachable!", url);
             httpClient.newCall(new Request.Builder()
                     .url(url)
                     .build())
                     .enqueue(new Callback() {
                         @Override
                         public void onFailure(final Call call, IOException e) {
-                            k.a.a_2.b("NetworkTest ---- TestAI: try ping ai: %s UnReachable!", url);
+                            Timber.d("NetworkTest ---- TestAI: try ping ai: %s UnReachable!", url);
 
                             emitter.a(false);
                             emitter.a();
@@ -619,7 +622,7 @@ public class NetworkTestViewModel extends ViewModel {
                         // a transport failure fails the check.
                         @Override
                         public void onResponse(final Call call, final Response response) {
-                            k.a.a_2.b("NetworkTest ---- TestAI: try ping ai: %s OK!", url);
+                            Timber.d("NetworkTest ---- TestAI: try ping ai: %s OK!", url);
 
                             emitter.a(true);
                             emitter.a();
@@ -628,18 +631,18 @@ public class NetworkTestViewModel extends ViewModel {
         } catch (Exception e) {
 
             // Errors raised while building or queuing the request also fail the check.
-            k.a.a_2.b("NetworkTest ---- TestServer: try ping ai: error %s", e.getMessage());
+            Timber.d("NetworkTest ---- TestServer: try ping ai: error %s", e.getMessage());
 
             emitter.a(false);
             emitter.a();
         }
     }
 
-    private n<Boolean> createRepositoryCheck() {
-        return n.a(this::startRepositoryCheck);
+    private Observable<Boolean> createRepositoryCheck() {
+        return Observable.a(this::startRepositoryCheck);
     }
 
-    private void startRepositoryCheck(o emitter) {
+    private void startRepositoryCheck(ObservableEmitter emitter) {
         // Reset per run so a repeated test starts at the first id with no result left over from
         // the previous run.
         songIndex = 0;
@@ -664,12 +667,12 @@ public class NetworkTestViewModel extends ViewModel {
         }
     }
 
-    private void startTimeout(o<Boolean> emitter) {
+    private void startTimeout(ObservableEmitter<Boolean> emitter) {
         // Cancelling first keeps at most one timer live. downloadTestSong calls this for every id,
         // so each attempt gets a fresh window rather than sharing one.
         cancelTimer();
 
-        timerDisposable = n.b(15000, TimeUnit.MILLISECONDS)
+        timerDisposable = Observable.b(15000, TimeUnit.MILLISECONDS)
                 .a(t -> onTimeout(emitter, t), e -> onTimerError(emitter, e));
     }
 
@@ -677,8 +680,8 @@ public class NetworkTestViewModel extends ViewModel {
      * When time runs out, the progress seen so far decides the result. downloadOk is true if any
      * bytes arrived, so a slow but working download still passes.
      */
-    private void onTimeout(o emitter, Long t) {
-        k.a.a_2.b("NetworkTest ---- TestRepository: %s", downloadOk ? "OK!" : "Not Available!");
+    private void onTimeout(ObservableEmitter emitter, Long t) {
+        Timber.d("NetworkTest ---- TestRepository: %s", downloadOk ? "OK!" : "Not Available!");
 
         downloadManager.cancel();
         FileUtils.deleteDir(new File(cacheDir));
@@ -687,8 +690,8 @@ public class NetworkTestViewModel extends ViewModel {
         emitter.a();
     }
 
-    private void onTimerError(o emitter, Throwable e) {
-        k.a.a_2.b("NetworkTest ---- TestRepository: Timer Error!");
+    private void onTimerError(ObservableEmitter emitter, Throwable e) {
+        Timber.d("NetworkTest ---- TestRepository: Timer Error!");
 
         downloadManager.cancel();
         FileUtils.deleteDir(new File(cacheDir));
@@ -697,13 +700,13 @@ public class NetworkTestViewModel extends ViewModel {
         emitter.a();
     }
 
-    private void finishRepositoryCheck(o<Boolean> emitter) {
+    private void finishRepositoryCheck(ObservableEmitter<Boolean> emitter) {
         // The timer is cancelled before reporting so it cannot deliver a second result for the
         // same check.
         cancelTimer();
 
         if (!emitter.isDisposed()) {
-            k.a.a_2.b("NetworkTest ---- TestRepository: url: %s download: %s", urlFound, downloadOk ? "OK!" : "Not Available!");
+            Timber.d("NetworkTest ---- TestRepository: url: %s download: %s", urlFound, downloadOk ? "OK!" : "Not Available!");
 
             // Stops any transfer still running and removes the partial files before reporting.
             downloadManager.cancel();
@@ -714,14 +717,14 @@ public class NetworkTestViewModel extends ViewModel {
         }
     }
 
-    private void downloadTestSong(o<Boolean> emitter, final int index) {
+    private void downloadTestSong(ObservableEmitter<Boolean> emitter, final int index) {
         final String songId = testSongIds[index];
         songApi.getSongUrl(new GetSongUrlRequest(songId))
-                .b(f.a.i.a_2.b())
-                .a(f.a.a.b.a_2.a())
-                .b(new s<GetSongUrlResponse>() {
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
+                .b(new Observer<GetSongUrlResponse>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                         // Each attempt starts with an empty cache directory, and the timeout
                         // restarts for every id.
@@ -731,7 +734,7 @@ public class NetworkTestViewModel extends ViewModel {
 
                     @Override
                     public void onNext(GetSongUrlResponse response) {
-                        k.a.a_2.b("NetworkTest --- TestRepository: %s getSongDownloadUrl %s", songId, response.url);
+                        Timber.d("NetworkTest --- TestRepository: %s getSongDownloadUrl %s", songId, response.url);
                         if (response.isOK() && !TextUtils.isEmpty(response.url)) {
                             urlFound = true;
                             downloadManager.start(response.url,
@@ -742,13 +745,13 @@ public class NetworkTestViewModel extends ViewModel {
                                         @Override
                                         public void onStart(long completed, long total) {
 
-                                            k.a.a_2.b("NetworkTest --- TestRepository: %s onStart", songId);
+                                            Timber.d("NetworkTest --- TestRepository: %s onStart", songId);
                                         }
 
                                         @Override
                                         public void onProgress(long completed, long total, String speed) {
 
-                                            k.a.a_2.b("NetworkTest --- TestRepository: %s onProgress %s %s %s", songId, completed, total, speed);
+                                            Timber.d("NetworkTest --- TestRepository: %s onProgress %s %s %s", songId, completed, total, speed);
 
                                             // Progress only counts while the overall result is
                                             // TESTING, which startTesting sets. Once
@@ -782,7 +785,7 @@ public class NetworkTestViewModel extends ViewModel {
 
                                         @Override
                                         public void onCompleted(String path) {
-                                            k.a.a_2.b("NetworkTest --- TestRepository: %s onCompleted", songId);
+                                            Timber.d("NetworkTest --- TestRepository: %s onCompleted", songId);
                                             downloadOk = true;
                                             // A finished download counts as success, and the next
                                             // id is tried while any remain.
@@ -797,13 +800,13 @@ public class NetworkTestViewModel extends ViewModel {
                                         @Override
                                         public void onCancel() {
 
-                                            k.a.a_2.b("NetworkTest --- TestRepository: %s onCancel", songId);
+                                            Timber.d("NetworkTest --- TestRepository: %s onCancel", songId);
                                         }
 
                                         @Override
                                         public void onError(String error) {
 
-                                            k.a.a_2.b("NetworkTest --- TestRepository: %s onError %s", songId, error);
+                                            Timber.d("NetworkTest --- TestRepository: %s onError %s", songId, error);
 
                                             songIndex++;
 
@@ -823,7 +826,7 @@ public class NetworkTestViewModel extends ViewModel {
                             // Overwrites any earlier true, so urlFound describes only this id.
                             urlFound = false;
 
-                            k.a.a_2.b("NetworkTest --- TestRepository: %s getSongDownloadUrl fail %s", songId, response.getErrmsg());
+                            Timber.d("NetworkTest --- TestRepository: %s getSongDownloadUrl fail %s", songId, response.getErrmsg());
 
                             songIndex++;
 
@@ -841,7 +844,7 @@ public class NetworkTestViewModel extends ViewModel {
                     @Override
                     public void onError(Throwable e) {
 
-                        k.a.a_2.b("NetworkTest --- TestRepository: %s getSongDownloadUrl error %s", songId, e.getLocalizedMessage());
+                        Timber.d("NetworkTest --- TestRepository: %s getSongDownloadUrl error %s", songId, e.getLocalizedMessage());
 
                         urlFound = false;
                         songIndex++;

@@ -82,6 +82,16 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
+import dagger.Lazy;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 public class RoomViewModel extends BaseViewModel {
 
@@ -92,19 +102,19 @@ public class RoomViewModel extends BaseViewModel {
     RoomCloseController heartbeatController;
     SingerListCtrl singerListCtrl;
     HttpServer httpServer;
-    e.a_2<StartupManager> playerHolder;
-    e.a_2<ExternalStorageManager> cachedMediaHolder;
-    e.a_2<PendingTaskHolder> pendingTaskHolder;
+    Lazy<StartupManager> playerHolder;
+    Lazy<ExternalStorageManager> cachedMediaHolder;
+    Lazy<PendingTaskHolder> pendingTaskHolder;
     SongRecordManager scoreController;
     MlsConnectionManager bgPlaybackController;
-    e.a_2<AgeTestManager> featureStateHolder;
+    Lazy<AgeTestManager> featureStateHolder;
     PlaylistRepository userStore;
     DiscoPlaylistManager playbackController;
     UDiskPlayManager displayState;
     AutoPlayState broadcastController;
     IMaxReporter bgTaskController;
     LoginRepository webSocketManager;
-    e.a_2<AudioEffects> audioEffects;
+    Lazy<AudioEffects> audioEffects;
     SkinPackageManager templateManager;
 
     AppDatabase2 dbStore;
@@ -239,9 +249,9 @@ public class RoomViewModel extends BaseViewModel {
     public void refreshCachedMedia() {
         cachedMediaHolder.b().scanDevices(true)
                 .b(this::buildMediaObservable)
-                .b(new f.a.s<BaseResponse>() {
+                .b(new Observer<BaseResponse>() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -262,7 +272,7 @@ public class RoomViewModel extends BaseViewModel {
                 });
     }
 
-    private f.a.q<BaseResponse> buildMediaObservable(List<StorageDevice> devices) {
+    private ObservableSource<BaseResponse> buildMediaObservable(List<StorageDevice> devices) {
        return  cachedMediaHolder.b().uploadDeviceList();
     }
 
@@ -309,9 +319,9 @@ public class RoomViewModel extends BaseViewModel {
     }
 
     public void enqueueMediaPair(Media mediaA, Media mediaB) {
-        addDisposable(f.a.n.a(0)
-                .b(f.a.i.a_2.d())
-                .a(integer -> insertMediaPair(mediaA, mediaB, integer), k.a.a_2::b));
+        addDisposable(Observable.a(0)
+                .b(Schedulers.single())
+                .a(integer -> insertMediaPair(mediaA, mediaB, integer), Timber::d));
     }
 
     private void insertMediaPair(Media mediaA, Media mediaB, Integer integer) {
@@ -319,9 +329,9 @@ public class RoomViewModel extends BaseViewModel {
     }
 
     public void prepareDownload(Media media) {
-        addDisposable(f.a.n.a(0)
-                .b(f.a.i.a_2.c())
-                .a(this::clearDownloadTarget, k.a.a_2::b));
+        addDisposable(Observable.a(0)
+                .b(Schedulers.newThread())
+                .a(this::clearDownloadTarget, Timber::d));
     }
 
     private void clearDownloadTarget(Integer integer) {
@@ -349,11 +359,11 @@ public class RoomViewModel extends BaseViewModel {
         httpServer.removeHandler(handler);
     }
 
-    public f.a.n<List<HomeTab>> loadTemplates() {
-        return f.a.n.a((f.a.p<List<HomeTab>>) this::emitTemplates);
+    public Observable<List<HomeTab>> loadTemplates() {
+        return Observable.a((ObservableOnSubscribe<List<HomeTab>>) this::emitTemplates);
     }
 
-    private void emitTemplates(f.a.o<List<HomeTab>> emitter) {
+    private void emitTemplates(ObservableEmitter<List<HomeTab>> emitter) {
         emitter.a(templateManager.getHomeTabs());
         emitter.a();
     }
@@ -398,10 +408,10 @@ public class RoomViewModel extends BaseViewModel {
         return footerTip;
     }
 
-    public f.a.n<RoomStateResponse> fetchRoomState() {
+    public Observable<RoomStateResponse> fetchRoomState() {
         return roomStateService.fetchRoomState()
-                .b(f.a.i.a_2.b())
-                .a(f.a.a.b.a_2.a());
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread());
     }
 
     public void applyPlayConfig(PlayCtrl playCtrl, PlayCtrl playByEnergy, DoorLight doorLight, SoundLightConf currentSoundLightConf) {
@@ -479,7 +489,7 @@ public class RoomViewModel extends BaseViewModel {
         }
         if(media != null && (media.isSong() || media.isUserMv())){
             addDisposable(songService.operateMedia(media, 7)
-                    .b(f.a.i.a_2.b())
+                    .b(Schedulers.io())
                     .a(RoomViewModel::onResponseReceived,
                             RoomViewModel::onSubscribeError));
         }
@@ -493,7 +503,7 @@ public class RoomViewModel extends BaseViewModel {
 
     }
 
-    public f.a.n<BaseResponse> fetchPlaybackStatus() {
+    public Observable<BaseResponse> fetchPlaybackStatus() {
         return playbackSyncService.fetchStatus();
     }
 
@@ -505,7 +515,7 @@ public class RoomViewModel extends BaseViewModel {
         playbackSyncService.stop();
     }
 
-    public f.a.n<BaseResponse> requestPlaybackUpdate(boolean musicMode, List<String> skipIds) {
+    public Observable<BaseResponse> requestPlaybackUpdate(boolean musicMode, List<String> skipIds) {
         return playbackSyncService.requestUpdate(musicMode, skipIds);
     }
 
@@ -522,7 +532,7 @@ public class RoomViewModel extends BaseViewModel {
         return licenseRepository.isVipInvalid();
     }
 
-    public f.a.n<BaseResponse> fetchPlaybackReport() {
+    public Observable<BaseResponse> fetchPlaybackReport() {
         return playbackSyncService.fetchReport();
     }
 
@@ -530,7 +540,7 @@ public class RoomViewModel extends BaseViewModel {
         void onDownloadingInfoUpdated(DownloadingInfo info);
     }
 
-    public f.a.n<DbVcCheckResponse> checkDbVc() {
+    public Observable<DbVcCheckResponse> checkDbVc() {
         return playbackSyncService.checkDbVc();
     }
 
@@ -540,12 +550,12 @@ public class RoomViewModel extends BaseViewModel {
 
     public void refreshLicense(boolean force) {
         addDisposable(licenseRepository.fetchLicense(force)
-                .b(f.a.i.a_2.b())
-                .a(license -> onLicenseFetched(force, license), k.a.a_2::b));
+                .b(Schedulers.io())
+                .a(license -> onLicenseFetched(force, license), Timber::d));
     }
 
     private void onLicenseFetched(boolean force, License license) {
-        k.a.a_2.a("onOttActiveSuccess getLicense: license_to: %d remain: %d",
+        Timber.v("onOttActiveSuccess getLicense: license_to: %d remain: %d",
                 license.license_to, license.remain_download_count);
         // Downloads resume only on a forced refresh, and only while the license is unexpired with
         // at least one download left. license must be non-null, because its fields are read for
@@ -593,18 +603,18 @@ public class RoomViewModel extends BaseViewModel {
         featureStateHolder.b().onServerNotFound();
     }
 
-    public f.a.n<BaseResponse> requestSongDelete(Song song) {
+    public Observable<BaseResponse> requestSongDelete(Song song) {
         return  this.songService.toggleFav(song);
     }
 
-    public f.a.n<BaseResponse> deleteSongAndFile(Song song) {
+    public Observable<BaseResponse> deleteSongAndFile(Song song) {
         return songService.deleteSong(song)
                 .d(this::onSongFileRemoved);
     }
 
     private BaseResponse onSongFileRemoved(BaseResponse baseResponse) {
 
-        k.a.a_2.a("removeSongFile %s", Thread.currentThread().getName());
+        Timber.v("removeSongFile %s", Thread.currentThread().getName());
         // Media flags are refreshed only after a successful delete. The response is passed on
         // unchanged, so subscribers still see failures.
         if(baseResponse.isOK()){
@@ -615,11 +625,11 @@ public class RoomViewModel extends BaseViewModel {
 
     public void deleteLocalSong(Song song) {
         deleteSongAndFile(song)
-                .b(f.a.i.a_2.b())
-                .a(f.a.a.b.a_2.a())
-                .b(new f.a.s<BaseResponse>() {
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
+                .b(new Observer<BaseResponse>() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -664,16 +674,16 @@ public class RoomViewModel extends BaseViewModel {
         // stop the other, and errors from both are swallowed; only successful responses are
         // logged.
         reportService.reportOrderedToCloud(medias)
-                .b(f.a.i.a_2.b())
-                .b(new f.a.s<BaseResponse>() {
+                .b(Schedulers.io())
+                .b(new Observer<BaseResponse>() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
                     public void onNext(BaseResponse baseResponse) {
-                        k.a.a_2.a("reportOrderedMediaToCloud %b", baseResponse.isOK());
+                        Timber.v("reportOrderedMediaToCloud %b", baseResponse.isOK());
                     }
 
                     @Override
@@ -687,16 +697,16 @@ public class RoomViewModel extends BaseViewModel {
                     }
                 });
         reportService.reportOrderedToMls(medias)
-                .b(f.a.i.a_2.b())
-                .b(new f.a.s<BaseResponse>() {
+                .b(Schedulers.io())
+                .b(new Observer<BaseResponse>() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
                     public void onNext(BaseResponse baseResponse) {
-                        k.a.a_2.a("reportOrderedMediaToMLS %b", baseResponse.isOK());
+                        Timber.v("reportOrderedMediaToMLS %b", baseResponse.isOK());
                     }
 
                     @Override
@@ -715,16 +725,16 @@ public class RoomViewModel extends BaseViewModel {
         // Only the cloud is told about sang media. Errors are swallowed, as with the ordered
         // reports.
         reportService.reportSangToCloud(medias)
-                .b(f.a.i.a_2.b())
-                .b(new f.a.s<BaseResponse>() {
+                .b(Schedulers.io())
+                .b(new Observer<BaseResponse>() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
                     public void onNext(BaseResponse response) {
-                        k.a.a_2.a("reportSangMediaToCloud %b", response.isOK());
+                        Timber.v("reportSangMediaToCloud %b", response.isOK());
 
                     }
 
@@ -759,19 +769,19 @@ public class RoomViewModel extends BaseViewModel {
         return added;
     }
 
-    public f.a.n<BaseResponse> requestMediaAdd(Media media, boolean isChorus, boolean isMicOn) {
+    public Observable<BaseResponse> requestMediaAdd(Media media, boolean isChorus, boolean isMicOn) {
         return mediaListController.requestAdd(media, isChorus, isMicOn);
     }
 
-    public f.a.n<BaseResponse> requestMediaAction(Media media) {
+    public Observable<BaseResponse> requestMediaAction(Media media) {
         return mediaListController.requestAction(media);
     }
 
-    public f.a.n<BaseResponse> requestMediaSync() {
+    public Observable<BaseResponse> requestMediaSync() {
         return mediaListController.requestSync();
     }
 
-    public f.a.n<BaseResponse> requestMediaCancel() {
+    public Observable<BaseResponse> requestMediaCancel() {
         return mediaListController.requestCancel();
     }
 
@@ -796,23 +806,23 @@ public class RoomViewModel extends BaseViewModel {
         return mediaListController.getCurrentMediaId();
     }
 
-    public f.a.n<Media> requestMediaDetail(Media media) {
+    public Observable<Media> requestMediaDetail(Media media) {
         return mediaListController.requestDetail(media);
     }
 
-    public f.a.n<SongListResponse> searchSongs(String keyword, String language, String category, boolean exactMatch) {
+    public Observable<SongListResponse> searchSongs(String keyword, String language, String category, boolean exactMatch) {
         return songService.aiSearchSongs(keyword, language, category, 1, 10, exactMatch);
     }
 
-    public f.a.n<SongResponse> requestSongInfo(Media media, boolean forDisplay) {
+    public Observable<SongResponse> requestSongInfo(Media media, boolean forDisplay) {
         return mediaListController.requestSongInfo(media, forDisplay);
     }
 
-    public f.a.n<UserMediaResponse> requestUserMediaInfo(Media media, boolean forDisplay) {
+    public Observable<UserMediaResponse> requestUserMediaInfo(Media media, boolean forDisplay) {
         return mediaListController.requestUserMediaInfo(media, forDisplay);
     }
 
-    public f.a.n<LocalMovieResponse> requestLocalMovieInfo(Media media, boolean forDisplay) {
+    public Observable<LocalMovieResponse> requestLocalMovieInfo(Media media, boolean forDisplay) {
         return mediaListController.requestLocalMovieInfo(media, forDisplay);
     }
 
@@ -962,7 +972,7 @@ public class RoomViewModel extends BaseViewModel {
         return dbStore.getDbCount();
     }
 
-    public f.a.n<Boolean> checkMediaAvailable(String currentFilename) {
+    public Observable<Boolean> checkMediaAvailable(String currentFilename) {
         return mediaQueueController.checkAvailable(currentFilename);
     }
 
@@ -1071,7 +1081,7 @@ public class RoomViewModel extends BaseViewModel {
         return roomInfo.isRecharging();
     }
 
-    public f.a.n<List<SkinPackage>> getSkinPackages() {
+    public Observable<List<SkinPackage>> getSkinPackages() {
         return templateManager.getSkinPackages();
     }
 
@@ -1101,7 +1111,7 @@ public class RoomViewModel extends BaseViewModel {
         return broadcastController.getUrl();
     }
 
-    public f.a.n<VideoBroadcastResponse> fetchBroadcastInfo() {
+    public Observable<VideoBroadcastResponse> fetchBroadcastInfo() {
         return broadcastController.fetchBroadcast();
     }
 

@@ -40,77 +40,82 @@ import com.belbevio.muse.desktop.repository.SysConfigRepository;
 import com.belbevio.muse.desktop.viewmodel.base.BaseViewModel;
 import com.belbevio.muse.localserver.LocalServerListener;
 
-import f.a.n;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.List;
+import dagger.Lazy;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 public class ServerViewModel extends BaseViewModel {
 
-    e.a_2<DeviceRepository> serverStatusObserver;
+    Lazy<DeviceRepository> serverStatusObserver;
 
-    e.a_2<SysConfigRepository> sysConfigRepo;
+    Lazy<SysConfigRepository> sysConfigRepo;
 
-    e.a_2<SignatureVerifier> signatureVerifier;
+    Lazy<SignatureVerifier> signatureVerifier;
 
-    e.a_2<SkinPackageManager> templateRepo;
+    Lazy<SkinPackageManager> templateRepo;
 
-    e.a_2<LoginRepository> serverStatusLive;
+    Lazy<LoginRepository> serverStatusLive;
 
-    private n<BoxUpdateResponse> pingResult;
+    private Observable<BoxUpdateResponse> pingResult;
 
     private boolean pingDone;
 
-    e.a_2<MlsConnectionManager> mlsConnectionManager;
+    Lazy<MlsConnectionManager> mlsConnectionManager;
 
-    e.a_2<HomeAdapter> homeAdapter;
+    Lazy<HomeAdapter> homeAdapter;
 
-    e.a_2<QrcodeViewModel> zeroconfRepo;
+    Lazy<QrcodeViewModel> zeroconfRepo;
 
-    e.a_2<ErrorMessageResolver> errorMessageResolver;
+    Lazy<ErrorMessageResolver> errorMessageResolver;
 
-    e.a_2<CacheCleaner> cacheCleaner;
+    Lazy<CacheCleaner> cacheCleaner;
 
-    e.a_2<StartupManager> startupManager;
+    Lazy<StartupManager> startupManager;
 
-    e.a_2<StoreMaterialManager> storeMaterialManager;
+    Lazy<StoreMaterialManager> storeMaterialManager;
 
-    e.a_2<HttpServer> httpServer;
+    Lazy<HttpServer> httpServer;
 
-    e.a_2<PendingTaskHolder> pendingTaskHolder;
+    Lazy<PendingTaskHolder> pendingTaskHolder;
 
-    e.a_2<AgeTestManager> ageTestManager;
+    Lazy<AgeTestManager> ageTestManager;
 
-    e.a_2<IMaxReporter> imaxReporter;
+    Lazy<IMaxReporter> imaxReporter;
 
-    e.a_2<VideoProxyCache> videoProxyCache;
+    Lazy<VideoProxyCache> videoProxyCache;
 
-    e.a_2<SystemFeature> systemFeature;
+    Lazy<SystemFeature> systemFeature;
 
-    e.a_2<PlayerSelector> playerSelector;
+    Lazy<PlayerSelector> playerSelector;
 
-    e.a_2<ExternalStorageManager> externalStorageManager;
+    Lazy<ExternalStorageManager> externalStorageManager;
 
     public ServerViewModel(Application application) {
         super(application);
     }
 
-    public n<Boolean> checkSignature() {
+    public Observable<Boolean> checkSignature() {
         return signatureVerifier.b().checkSignature();
     }
 
     public void startHttpClient() {
         String mlsHttpClient;
         if (CommonConfig.nasMode) {
-            k.a.a_2.b("启动中: zeroconf: 单机版, nas mode");
+            Timber.d("启动中: zeroconf: 单机版, nas mode");
             mlsHttpClient = "http://" + sysConfigRepo.b().getPayAccount() + ":8150";
         } else if (CommonConfig.lanMode && !CommonConfig.ignoreLan) {
-            k.a.a_2.b("启动中: zeroconf: 单机版, lan mode");
+            Timber.d("启动中: zeroconf: 单机版, lan mode");
             mlsHttpClient = "http://" + sysConfigRepo.b().getStoreName() + ":8150";
         } else {
             mlsHttpClient = "http://localhost:8150";
         }
-        k.a.a_2.b("启动中: zeroconf: 单机版, createMlsHttpClient: %s", mlsHttpClient);
+        Timber.d("启动中: zeroconf: 单机版, createMlsHttpClient: %s", mlsHttpClient);
         sysConfigRepo.b().bindDevice(mlsHttpClient);
     }
 
@@ -126,9 +131,9 @@ public class ServerViewModel extends BaseViewModel {
      * onPingResult(true).
      */
     public void pingMlsService(PingCallback callback) {
-        k.a.a_2.b("启动中: zeroconf: 单机版, do pingMlsService...");
+        Timber.d("启动中: zeroconf: 单机版, do pingMlsService...");
         pingResult = fetchBoxUpdate()
-                .a(f.a.a.b.a_2.a())
+                .a(AndroidSchedulers.mainThread())
                 .d(mlsBoxUpdate -> {
                     if (!mlsBoxUpdate.isOK()) {
                         String errorMessage = errorMessageResolver.b().getMessage(mlsBoxUpdate.getErrcode(), mlsBoxUpdate.getErrmsgArgs());
@@ -137,7 +142,7 @@ public class ServerViewModel extends BaseViewModel {
                     return mlsBoxUpdate;
                 });
         mlsConnectionManager.b().subscribePing(pingResult, (apiPath, healthStatus) -> {
-            k.a.a_2.b("zeroconf: pingMlsService success, apiPath: %s", apiPath);
+            Timber.d("zeroconf: pingMlsService success, apiPath: %s", apiPath);
             callback.onPingResult(true);
             // Status polling starts only when the platform is unsupported or LAN is ignored.
             if (!CommonConfig.isPlatformSupported() || CommonConfig.ignoreLan) {
@@ -174,7 +179,7 @@ public class ServerViewModel extends BaseViewModel {
      * Side effects run only for OK responses: the qrcode and place are stored, with place possibly
      * null. The box is logged only when present. The response is always passed on unchanged.
      */
-    public n<BoxUpdateResponse> fetchBoxUpdate() {
+    public Observable<BoxUpdateResponse> fetchBoxUpdate() {
         return serverStatusLive
                 .b()
                 .fetchBoxUpdate(serverStatusObserver.b().getDeviceInfo())
@@ -216,21 +221,21 @@ public class ServerViewModel extends BaseViewModel {
      * The home adapter is refreshed whatever isValid is, and the value is passed through
      * unchanged.
      */
-    public n<Boolean> checkStatus() {
+    public Observable<Boolean> checkStatus() {
         return templateRepo
                 .b()
                 .initSkin()
-                .b(f.a.i.a_2.b())
-                .a(f.a.i.a_2.b())
+                .b(Schedulers.io())
+                .a(Schedulers.io())
                 .d(isValid -> {
                     homeAdapter.b().refresh();
                     return isValid;
                 });
     }
 
-    public n<List<HomeTab>> observeTemplates() {
+    public Observable<List<HomeTab>> observeTemplates() {
         // Reads the tabs at subscribe time, emits one list, then completes.
-        return n.a((f.a.p<List<HomeTab>>) emitter -> {
+        return Observable.a((ObservableOnSubscribe<List<HomeTab>>) emitter -> {
             emitter.a(templateRepo.b().getHomeTabs());
             emitter.a();
         });
@@ -297,11 +302,11 @@ public class ServerViewModel extends BaseViewModel {
     }
 
     // 发出 true 表示当前应用不是系统应用
-    public n<Boolean> checkSystemApp(Context context) {
+    public Observable<Boolean> checkSystemApp(Context context) {
         // Emits false unless system mode is on and the player is Bsl3568. A failed package lookup
         // is swallowed and also gives false. Exactly one value is emitted, then the stream
         // completes.
-        return n.a((f.a.p<Boolean>) emitter -> {
+        return Observable.a((ObservableOnSubscribe<Boolean>) emitter -> {
             boolean notSystemApp = false;
             if (AppConfig.isSystemMode() && playerSelector.b().isBsl3568()) {
                 try {

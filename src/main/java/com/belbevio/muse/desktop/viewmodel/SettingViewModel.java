@@ -84,6 +84,14 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import dagger.Lazy;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * None of these fields is assigned inside this class, yet most methods dereference them, so they
@@ -96,7 +104,7 @@ public class SettingViewModel extends ViewModel {
     PlaybackController playbackController;
     AgreementNavigator agreementNavigator;
     AppSettings appSettings;
-    e.a_2<StoreMaterialManager2> storeMaterialProvider;
+    Lazy<StoreMaterialManager2> storeMaterialProvider;
 
     DiskPathService diskPathService;
     SongRepository songRepository;
@@ -144,7 +152,7 @@ public class SettingViewModel extends ViewModel {
      */
     private boolean sysFlagLoaded = false;
     private boolean systemFlag;
-    private f.a.b.b_2 playWhileDownloadDisposable;
+    private Disposable playWhileDownloadDisposable;
     private final MutableLiveData<Boolean> playWhileDownloadLive = new MutableLiveData<>();
 
     public SettingViewModel() {
@@ -157,7 +165,7 @@ public class SettingViewModel extends ViewModel {
         );
     }
 
-    public f.a.n<GetDbVersionResponse> getDbVersion() {
+    public Observable<GetDbVersionResponse> getDbVersion() {
         return roomInfoProvider.getDbVersion();
     }
 
@@ -165,20 +173,20 @@ public class SettingViewModel extends ViewModel {
      * Pair.first is the total for search_type 1 and Pair.second is the total for search_type 0.
      * Only getTotal() of each response is read, which is why both searches pass 1, 1.
      */
-    public f.a.n<Pair<Integer, Integer>> getSongTotals() {
+    public Observable<Pair<Integer, Integer>> getSongTotals() {
         SongSearchParams p1 = new SongSearchParams();
         p1.search_type = 1;
         SongSearchParams p2 = new SongSearchParams();
         p2.search_type = 0;
 
-        return f.a.n.a(
+        return Observable.a(
                 songRepository.searchSongs(p1, 1, 1),
                 songRepository.searchSongs(p2, 1, 1),
                 (SongListResponse r1, SongListResponse r2) -> new Pair<>(r1.getTotal(), r2.getTotal())
         );
     }
 
-    public f.a.n<DbSyncInfoResponse> getDbSyncInfo() {
+    public Observable<DbSyncInfoResponse> getDbSyncInfo() {
         // The count is cached and posted only for OK responses. A failed response is still passed
         // through unchanged and leaves the previous count in place.
         return diskPathService.getDbSyncInfo().d(r -> {
@@ -190,14 +198,14 @@ public class SettingViewModel extends ViewModel {
         });
     }
 
-    public f.a.n<DiskPathResponse> getDiskPath() {
+    public Observable<DiskPathResponse> getDiskPath() {
         return externalStorage.fetchDiskPath();
     }
 
     public void loadStorageDevices() {
-        externalStorage.scanDevices(true).b(new f.a.s<List<StorageDevice>>() {
+        externalStorage.scanDevices(true).b(new Observer<List<StorageDevice>>() {
             @Override
-            public void onSubscribe(f.a.b.b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -270,10 +278,10 @@ public class SettingViewModel extends ViewModel {
             playWhileDownloadDisposable.dispose();
         }
 
-        playWhileDownloadDisposable = f.a.n
+        playWhileDownloadDisposable = Observable
                 .b(200L, TimeUnit.MILLISECONDS)
-                .a((f.a.d.e_2<Long>) l -> {
-                    k.a.a_2.b("setPlayWhileDownload %s", isTrue);
+                .a((Consumer<Long>) l -> {
+                    Timber.d("setPlayWhileDownload %s", isTrue);
                     // The config value is written before the live value is recomputed from it, so
                     // the button state reflects the new setting.
                     AppConfig.uiConfig.player.playWhileDownload = isTrue;
@@ -285,10 +293,10 @@ public class SettingViewModel extends ViewModel {
                     // The event goes out last, so listeners see config, database and cloud manager
                     // already updated. Errors are only logged and nothing is rolled back.
                     EventBus.a().c(new EventSwitchPlayWhileDownloadSuccess());
-                }, (f.a.d.e_2<Throwable>) k.a.a_2::b);
+                }, (Consumer<Throwable>) Timber::d);
     }
 
-    public f.a.n<ConfigSongRemoveResponse> loadSongRemoveConfig() {
+    public Observable<ConfigSongRemoveResponse> loadSongRemoveConfig() {
         return songRepository.getSongRemoveConfig().d(r -> {
             if (r.isOK()) {
                 // Any value of auto other than 1 means off. Non-OK responses leave both fields
@@ -305,7 +313,7 @@ public class SettingViewModel extends ViewModel {
         return autoRemoveLive;
     }
 
-    public f.a.n<BaseResponse> saveSongRemoveConfig() {
+    public Observable<BaseResponse> saveSongRemoveConfig() {
         // Sends whatever is in memory. setAutoRemove and setMixFreeSpace change nothing remotely
         // until this is subscribed.
         return songRepository.setSongRemoveConfig(autoRemove, mixFreeSpace);
@@ -482,7 +490,7 @@ public class SettingViewModel extends ViewModel {
         // Deselecting every item stores an empty list, which getBannerItems reads back as all
         // selected.
         appDatabase.setBannerHrefs(selected);
-        k.a.a_2.b("setBannerItems: %s", selected.toString());
+        Timber.d("setBannerItems: %s", selected.toString());
     }
 
     public PlayCtrl getPlayCtrl() {
@@ -495,16 +503,16 @@ public class SettingViewModel extends ViewModel {
         lightCtrl.setPlayCtrl(playCtrl);
     }
 
-    public f.a.n<UDiskDisableConfigGetResponse> fetchDiskDisableConfig() {
+    public Observable<UDiskDisableConfigGetResponse> fetchDiskDisableConfig() {
         return sysConfigRepository.fetchDiskDisableConfig();
     }
 
-    public f.a.n<BaseResponse> updateDiskDisable(int diskDisable) {
+    public Observable<BaseResponse> updateDiskDisable(int diskDisable) {
         return sysConfigRepository.updateDiskDisableConfig(diskDisable);
     }
 
     public void setSongCommentEnabled(boolean enable) {
-        k.a.a_2.b("SongComment setEnable: %s", enable);
+        Timber.d("SongComment setEnable: %s", enable);
         AppConfig.SongComment.enabled = enable;
         appDatabase.setSongCommentEnabled(enable);
     }
@@ -627,12 +635,12 @@ public class SettingViewModel extends ViewModel {
 
     public void fetchVideoBroadcasts() {
         autoPlayState.getVideoBroadcasts()
-                .b(f.a.i.a_2.b())
-                .a(f.a.a.b.a_2.a())
-                .b(new f.a.s<VideoBroadcastResponse>() {
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
+                .b(new Observer<VideoBroadcastResponse>() {
 
                     @Override
-                    public void onSubscribe(f.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -662,12 +670,12 @@ public class SettingViewModel extends ViewModel {
 
     public void saveAutoPlay(String id, String playUrl) {
         autoPlayState.setAutoPlay(id, playUrl)
-                .b(f.a.i.a_2.b())
-                .a(f.a.a.b.a_2.a())
-                .b(new f.a.s<BaseResponse>() {
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
+                .b(new Observer<BaseResponse>() {
 
                     @Override
-                    public void onSubscribe(f.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -694,12 +702,12 @@ public class SettingViewModel extends ViewModel {
 
     public void saveAutoPlayKey(String key) {
         autoPlayState.setAutoPlayKey(key)
-                .b(f.a.i.a_2.b())
-                .a(f.a.a.b.a_2.a())
-                .b(new f.a.s<BaseResponse>() {
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
+                .b(new Observer<BaseResponse>() {
 
                     @Override
-                    public void onSubscribe(f.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -765,7 +773,7 @@ public class SettingViewModel extends ViewModel {
         return appDatabase.getBroadcastConfig();
     }
 
-    public f.a.n<BaseResponse> updateAppSetting(int wifiConflict) {
+    public Observable<BaseResponse> updateAppSetting(int wifiConflict) {
         return appSettings.updateSetting(wifiConflict);
     }
 
@@ -792,10 +800,10 @@ public class SettingViewModel extends ViewModel {
 
     public void clearRecentSongs() {
         songRepository.clearRecentSongs()
-                .a(f.a.a.b.a_2.a())
-                .b(new f.a.s<BaseResponse>() {
+                .a(AndroidSchedulers.mainThread())
+                .b(new Observer<BaseResponse>() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 

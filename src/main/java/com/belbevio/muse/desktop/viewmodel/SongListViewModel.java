@@ -23,6 +23,11 @@ import com.belbevio.muse.desktop.repository.SongRepository;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 public class SongListViewModel extends ViewModel {
     CloudSongManager cloudSongManager;
@@ -69,11 +74,11 @@ public class SongListViewModel extends ViewModel {
         params.setKeyword(name);
 
         songSearchApi.searchSongs(params, 1, 20)
-            .b(f.a.i.a_2.b())
-            .a(f.a.a.b.a_2.a())
-            .b(new f.a.s<SongListResponse>() {
+            .b(Schedulers.io())
+            .a(AndroidSchedulers.mainThread())
+            .b(new Observer<SongListResponse>() {
                 @Override
-                public void onSubscribe(f.a.b.b_2 d) {
+                public void onSubscribe(Disposable d) {
                 }
 
                 @Override
@@ -105,11 +110,11 @@ public class SongListViewModel extends ViewModel {
 
     public void loadCustomPlays() {
         customPlayApi.getAllCustomPubPlay()
-            .b(f.a.i.a_2.b())
-            .a(f.a.a.b.a_2.a())
-            .b(new f.a.s<CustomPubPlayResponse>() {
+            .b(Schedulers.io())
+            .a(AndroidSchedulers.mainThread())
+            .b(new Observer<CustomPubPlayResponse>() {
                 @Override
-                public void onSubscribe(f.a.b.b_2 d) {
+                public void onSubscribe(Disposable d) {
                 }
 
                 @Override
@@ -136,7 +141,7 @@ public class SongListViewModel extends ViewModel {
             });
     }
 
-    public f.a.n<BaseResponse> removeCustomPlay(CustomPubPlay p) {
+    public Observable<BaseResponse> removeCustomPlay(CustomPubPlay p) {
         return customPlayApi.removeCustomPubPlay(p.id).d(r -> afterRemoveCustomPlay(p, r));
     }
 
@@ -179,7 +184,7 @@ public class SongListViewModel extends ViewModel {
      * currentSong must be set first. The custom play state is refreshed only when the add
      * succeeds.
      */
-    public f.a.n<BaseResponse> addCurrentToCustomPlays() {
+    public Observable<BaseResponse> addCurrentToCustomPlays() {
         return customPlayApi.addCustomPubPlay(currentSong.id).d(this::afterAddCustomPlay);
     }
 
@@ -195,8 +200,8 @@ public class SongListViewModel extends ViewModel {
             return;
         }
         cloudSongManager.uploadSong(currentSong, false, false)
-            .b(f.a.i.a_2.b())
-            .a(f.a.a.b.a_2.a())
+            .b(Schedulers.io())
+            .a(AndroidSchedulers.mainThread())
             .d(r -> onCloudAdded(r))
         ;
     }

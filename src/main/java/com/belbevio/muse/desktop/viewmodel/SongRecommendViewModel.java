@@ -18,6 +18,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import timber.log.Timber;
 
 /**
  * songs starts as an empty list, so startOrdering does nothing until a list arrives through
@@ -31,7 +36,7 @@ public class SongRecommendViewModel extends ViewModel {
     private List<Song> songs = new ArrayList<>();
     private SingleLiveEvent<List<Song>> songsLive = new SingleLiveEvent<>();
 
-    private f.a.b.b_2 orderDisposable;
+    private Disposable orderDisposable;
     
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
@@ -56,9 +61,9 @@ public class SongRecommendViewModel extends ViewModel {
         // replaces both the field and the live value.
         songsLive.postValue(songs);
 
-        songRepository.getRecommendSongs().b(new f.a.s<SongRecommendResponse>() {
+        songRepository.getRecommendSongs().b(new Observer<SongRecommendResponse>() {
             @Override
-            public void onSubscribe(f.a.b.b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -96,7 +101,7 @@ public class SongRecommendViewModel extends ViewModel {
                 orderDisposable.dispose();
             }
 
-            orderDisposable = f.a.n.a(500L, TimeUnit.MILLISECONDS).a((f.a.d.e_2<Long>) l -> {
+            orderDisposable = Observable.a(500L, TimeUnit.MILLISECONDS).a((Consumer<Long>) l -> {
                 // The bound is fixed at the start, while songs is re-read on every call, so the
                 // list must not be swapped for a shorter one during a run. Example: with 3 songs,
                 // indexes 0, 1 and 2 are ordered and the fourth call disposes.
@@ -121,7 +126,7 @@ public class SongRecommendViewModel extends ViewModel {
                 // Advance only after the song has been ordered, so the bound check above sees each
                 // index exactly once.
                 index.getAndIncrement();
-            }, (f.a.d.e_2<Throwable>) e -> k.a.a_2.c(e, "Recommend songs order error"));
+            }, (Consumer<Throwable>) e -> Timber.e(e, "Recommend songs order error"));
         }
     }
     

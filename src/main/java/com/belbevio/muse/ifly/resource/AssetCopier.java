@@ -11,7 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import k.a.a_2;
+import timber.log.Timber;
 
 public class AssetCopier {
 
@@ -33,7 +33,7 @@ public class AssetCopier {
 
             str = new String(buffer);
         } catch (IOException e) {
-            a_2.b(e);
+            Timber.d(e);
         }
 
         return str;
@@ -106,7 +106,7 @@ public class AssetCopier {
                 dos.flush();
             }
         } catch (IOException e) {
-            a_2.c(e, "hwTest");
+            Timber.e(e, "hwTest");
             return false;
         } finally {
             try {

@@ -6,12 +6,15 @@ import android.os.Environment;
 import com.belbevio.muse.common.utils.FileUtils;
 import com.belbevio.muse.common.utils.Md5Utils;
 
-import f.a.n;
-import f.a.s;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import java.io.File;
 
-import k.a.a_2;
+import timber.log.Timber;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 public class IvwDataChecker {
     private String channel;
@@ -23,13 +26,13 @@ public class IvwDataChecker {
     }
 
     public void startCheck(FinishCallback callback) {
-        a_2.b("AiuiManager Checker start");
-        n.a("").b(f.a.i.a_2.b())
+        Timber.d("AiuiManager Checker start");
+        Observable.a("").b(Schedulers.io())
                 .d(input -> runCheck(input))
-                .a(f.a.a.b.a_2.a())
-                .b(new s() {
+                .a(AndroidSchedulers.mainThread())
+                .b(new Observer() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -39,7 +42,7 @@ public class IvwDataChecker {
 
                     @Override
                     public void onError(Throwable e) {
-                        a_2.c(e, "AiuiManager checkIvwData error.");
+                        Timber.e(e, "AiuiManager checkIvwData error.");
                         if (callback != null) {
                             callback.onFinish();
                         }
@@ -63,11 +66,11 @@ public class IvwDataChecker {
     }
 
     public String checkIvwData() {
-        a_2.b("AiuiManager checkIvwData channel: %s", channel);
+        Timber.d("AiuiManager checkIvwData channel: %s", channel);
         if (needsIvwCopy()) {
             copyIvwData();
         } else {
-            a_2.b("AiuiManager ivw check finish.");
+            Timber.d("AiuiManager ivw check finish.");
         }
         return "";
     }
@@ -94,17 +97,17 @@ public class IvwDataChecker {
                     Md5Utils.checkMd5(res.getPath(), resMd5)) {
                 return false;
             } else {
-                a_2.b("AiuiManager ivw file change.");
+                Timber.d("AiuiManager ivw file change.");
                 return true;
             }
         } else {
-            a_2.b("AiuiManager ivw file not exists.");
+            Timber.d("AiuiManager ivw file not exists.");
             return true;
         }
     }
 
     private void copyIvwData() {
-        a_2.b("AiuiManager copy ivwData...");
+        Timber.d("AiuiManager copy ivwData...");
         File ivwDataDir = new File(Environment.getExternalStorageDirectory(), "/" + "muse/ivw");
         FileUtils.deleteDirectory(ivwDataDir);
         AssetCopier.copyAssetDir(context, "ivw", ivwDataDir.getPath());

@@ -80,6 +80,7 @@ import dagger.internal.MapBuilder;
 import dagger.internal.Preconditions;
 import java.util.Map;
 import javax.inject.Provider;
+import dagger.android.DispatchingAndroidInjector_Factory;
 
 /**
  * Root component for the app. It keeps one provider per app-wide dependency, and the nested
@@ -440,7 +441,7 @@ public final class AppComponentImpl implements AppComponent {
     private DispatchingAndroidInjector<Fragment> fragmentInjectorMapProvider() {
       // A new map is built from the current provider fields on every call, so nothing is cached
       // between calls.
-      return e.a.d_2.a(fragmentInjectorMap());
+      return DispatchingAndroidInjector_Factory.newDispatchingAndroidInjector(fragmentInjectorMap());
     }
   }
 }

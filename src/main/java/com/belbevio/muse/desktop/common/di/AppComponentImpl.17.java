@@ -59,6 +59,9 @@ import com.belbevio.muse.desktop.ui.video.VideoController;
 import com.belbevio.muse.localserver.MlsService;
 import com.belbevio.muse.localserver.MlsServiceInjector;
 import javax.inject.Provider;
+import dagger.android.AndroidInjector;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
 
 /**
  * Root component. Every nested subcomponent reads its dependencies from this instance's providers
@@ -110,8 +113,8 @@ public final class AppComponentImpl implements AppComponent {
       // Both values are taken from the outer component's providers at injection time, not when
       // this subcomponent is built. The constructor keeps nothing from its builder, so one
       // instance can inject any number of services.
-      MlsServiceInjector.injectDataSource(service, e.b.c_2.b(AppComponentImpl.this.mlsDataSourceProvider));
-      MlsServiceInjector.injectConfig(service, e.b.c_2.b(AppComponentImpl.this.mlsConfigProvider));
+      MlsServiceInjector.injectDataSource(service, DoubleCheck.lazy(AppComponentImpl.this.mlsDataSourceProvider));
+      MlsServiceInjector.injectConfig(service, DoubleCheck.lazy(AppComponentImpl.this.mlsConfigProvider));
       return service;
     }
   }
@@ -120,7 +123,7 @@ public final class AppComponentImpl implements AppComponent {
     private AgeTestActivity activity;
 
     @Override
-    public e.a.b_2 b() {
+    public AndroidInjector b() {
       return build();
     }
 
@@ -140,7 +143,7 @@ public final class AppComponentImpl implements AppComponent {
 
     @Override
     public void a(AgeTestActivity activity) {
-      this.activity = e.b.i_2.a(activity);
+      this.activity = Preconditions.checkNotNull(activity);
     }
   }
 
@@ -162,7 +165,7 @@ public final class AppComponentImpl implements AppComponent {
       private TabsTraditionAppStoreFragment fragment;
 
       @Override
-      public e.a.b_2 b() {
+      public AndroidInjector b() {
         return build();
       }
 
@@ -179,7 +182,7 @@ public final class AppComponentImpl implements AppComponent {
 
       @Override
       public void a(TabsTraditionAppStoreFragment fragment) {
-        this.fragment = e.b.i_2.a(fragment);
+        this.fragment = Preconditions.checkNotNull(fragment);
       }
     }
 
@@ -229,7 +232,7 @@ public final class AppComponentImpl implements AppComponent {
         BaseOttFragmentInjector.injectViewModelFactory(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.get());
         BaseOttFragmentInjector.injectCommonFeature(fragment, AppComponentImpl.this.commonFeatureProvider.get());
         // This fragment takes the video controller from get(), while the BaseFragmentInjector
-        // paths pass the provider through e.b.c_2.b. Keep each form matching the parameter type of
+        // paths pass the provider through DoubleCheck.lazy. Keep each form matching the parameter type of
         // its own injector method when moving lines between them.
         AudioConfigFragmentInjector.injectAudioController(fragment, AppComponentImpl.this.audioControllerProvider.get());
         AudioConfigFragmentInjector.injectVideoController(fragment,
@@ -242,7 +245,7 @@ public final class AppComponentImpl implements AppComponent {
       private AudioConfigFragment fragment;
 
       @Override
-      public e.a.b_2 b() {
+      public AndroidInjector b() {
         return build();
       }
 
@@ -255,7 +258,7 @@ public final class AppComponentImpl implements AppComponent {
 
       @Override
       public void a(AudioConfigFragment fragment) {
-        this.fragment = e.b.i_2.a(fragment);
+        this.fragment = Preconditions.checkNotNull(fragment);
       }
     }
 
@@ -276,7 +279,7 @@ public final class AppComponentImpl implements AppComponent {
       private TabsTraditionDiscoFragment injectTabsTraditionDiscoFragment(TabsTraditionDiscoFragment fragment) {
         BaseFragmentInjector.injectViewModelFactory(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.get());
         BaseFragmentInjector.injectApplication(fragment, AppComponentImpl.this.application);
-        BaseFragmentInjector.injectVideoController(fragment, e.b.c_2.b(AppComponentImpl.this.videoControllerProvider));
+        BaseFragmentInjector.injectVideoController(fragment, DoubleCheck.lazy(AppComponentImpl.this.videoControllerProvider));
         BaseFragmentInjector.injectDialogHelper(fragment, AppComponentImpl.this.dialogHelperProvider.get());
         BaseFragmentInjector.injectPageNavigator(fragment, AppComponentImpl.this.pageNavigatorProvider.get());
         DiscoFragmentInjector.injectDiscoFeature(fragment, AppComponentImpl.this.discoFeatureProvider.get());
@@ -289,7 +292,7 @@ public final class AppComponentImpl implements AppComponent {
       private TabsTraditionDiscoFragment fragment;
 
       @Override
-      public e.a.b_2 b() {
+      public AndroidInjector b() {
         return build();
       }
 
@@ -302,7 +305,7 @@ public final class AppComponentImpl implements AppComponent {
 
       @Override
       public void a(TabsTraditionDiscoFragment fragment) {
-        this.fragment = e.b.i_2.a(fragment);
+        this.fragment = Preconditions.checkNotNull(fragment);
       }
     }
 
@@ -318,7 +321,7 @@ public final class AppComponentImpl implements AppComponent {
       private TraditionDiscoFragment injectTraditionDiscoFragment(TraditionDiscoFragment fragment) {
         BaseFragmentInjector.injectViewModelFactory(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.get());
         BaseFragmentInjector.injectApplication(fragment, AppComponentImpl.this.application);
-        BaseFragmentInjector.injectVideoController(fragment, e.b.c_2.b(AppComponentImpl.this.videoControllerProvider));
+        BaseFragmentInjector.injectVideoController(fragment, DoubleCheck.lazy(AppComponentImpl.this.videoControllerProvider));
         BaseFragmentInjector.injectDialogHelper(fragment, AppComponentImpl.this.dialogHelperProvider.get());
         BaseFragmentInjector.injectPageNavigator(fragment, AppComponentImpl.this.pageNavigatorProvider.get());
         DiscoFragmentInjector.injectDiscoFeature(fragment, AppComponentImpl.this.discoFeatureProvider.get());
@@ -331,7 +334,7 @@ public final class AppComponentImpl implements AppComponent {
       private TraditionDiscoFragment fragment;
 
       @Override
-      public e.a.b_2 b() {
+      public AndroidInjector b() {
         return build();
       }
 
@@ -344,7 +347,7 @@ public final class AppComponentImpl implements AppComponent {
 
       @Override
       public void a(TraditionDiscoFragment fragment) {
-        this.fragment = e.b.i_2.a(fragment);
+        this.fragment = Preconditions.checkNotNull(fragment);
       }
     }
 
@@ -365,7 +368,7 @@ public final class AppComponentImpl implements AppComponent {
       private OttDiscoFragment injectOttDiscoFragment(OttDiscoFragment fragment) {
         BaseFragmentInjector.injectViewModelFactory(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.get());
         BaseFragmentInjector.injectApplication(fragment, AppComponentImpl.this.application);
-        BaseFragmentInjector.injectVideoController(fragment, e.b.c_2.b(AppComponentImpl.this.videoControllerProvider));
+        BaseFragmentInjector.injectVideoController(fragment, DoubleCheck.lazy(AppComponentImpl.this.videoControllerProvider));
         BaseFragmentInjector.injectDialogHelper(fragment, AppComponentImpl.this.dialogHelperProvider.get());
         BaseFragmentInjector.injectPageNavigator(fragment, AppComponentImpl.this.pageNavigatorProvider.get());
         DiscoFragmentInjector.injectDiscoFeature(fragment, AppComponentImpl.this.discoFeatureProvider.get());
@@ -378,7 +381,7 @@ public final class AppComponentImpl implements AppComponent {
       private OttDiscoFragment fragment;
 
       @Override
-      public e.a.b_2 b() {
+      public AndroidInjector b() {
         return build();
       }
 
@@ -391,7 +394,7 @@ public final class AppComponentImpl implements AppComponent {
 
       @Override
       public void a(OttDiscoFragment fragment) {
-        this.fragment = e.b.i_2.a(fragment);
+        this.fragment = Preconditions.checkNotNull(fragment);
       }
     }
 
@@ -418,7 +421,7 @@ public final class AppComponentImpl implements AppComponent {
       private PaysingRechargeFragment fragment;
 
       @Override
-      public e.a.b_2 b() {
+      public AndroidInjector b() {
         return build();
       }
 
@@ -431,7 +434,7 @@ public final class AppComponentImpl implements AppComponent {
 
       @Override
       public void a(PaysingRechargeFragment fragment) {
-        this.fragment = e.b.i_2.a(fragment);
+        this.fragment = Preconditions.checkNotNull(fragment);
       }
     }
 
@@ -458,7 +461,7 @@ public final class AppComponentImpl implements AppComponent {
       private OttGiftCodeLicenseFragment fragment;
 
       @Override
-      public e.a.b_2 b() {
+      public AndroidInjector b() {
         return build();
       }
 
@@ -471,7 +474,7 @@ public final class AppComponentImpl implements AppComponent {
 
       @Override
       public void a(OttGiftCodeLicenseFragment fragment) {
-        this.fragment = e.b.i_2.a(fragment);
+        this.fragment = Preconditions.checkNotNull(fragment);
       }
     }
 
@@ -498,7 +501,7 @@ public final class AppComponentImpl implements AppComponent {
       private OttGiftCodeExchangeFragment fragment;
 
       @Override
-      public e.a.b_2 b() {
+      public AndroidInjector b() {
         return build();
       }
 
@@ -512,7 +515,7 @@ public final class AppComponentImpl implements AppComponent {
 
       @Override
       public void a(OttGiftCodeExchangeFragment fragment) {
-        this.fragment = e.b.i_2.a(fragment);
+        this.fragment = Preconditions.checkNotNull(fragment);
       }
     }
 
@@ -531,7 +534,7 @@ public final class AppComponentImpl implements AppComponent {
         // system features.
         BaseFragmentInjector.injectViewModelFactory(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.get());
         BaseFragmentInjector.injectApplication(fragment, AppComponentImpl.this.application);
-        BaseFragmentInjector.injectVideoController(fragment, e.b.c_2.b(AppComponentImpl.this.videoControllerProvider));
+        BaseFragmentInjector.injectVideoController(fragment, DoubleCheck.lazy(AppComponentImpl.this.videoControllerProvider));
         BaseFragmentInjector.injectDialogHelper(fragment, AppComponentImpl.this.dialogHelperProvider.get());
         BaseFragmentInjector.injectPageNavigator(fragment, AppComponentImpl.this.pageNavigatorProvider.get());
         return fragment;
@@ -542,7 +545,7 @@ public final class AppComponentImpl implements AppComponent {
       private TabsTraditionSettingScreenFragment fragment;
 
       @Override
-      public e.a.b_2 b() {
+      public AndroidInjector b() {
         return build();
       }
 
@@ -556,7 +559,7 @@ public final class AppComponentImpl implements AppComponent {
 
       @Override
       public void a(TabsTraditionSettingScreenFragment fragment) {
-        this.fragment = e.b.i_2.a(fragment);
+        this.fragment = Preconditions.checkNotNull(fragment);
       }
     }
 
@@ -572,7 +575,7 @@ public final class AppComponentImpl implements AppComponent {
       private TabsTraditionWifiFragment injectTabsTraditionWifiFragment(TabsTraditionWifiFragment fragment) {
         BaseFragmentInjector.injectViewModelFactory(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.get());
         BaseFragmentInjector.injectApplication(fragment, AppComponentImpl.this.application);
-        BaseFragmentInjector.injectVideoController(fragment, e.b.c_2.b(AppComponentImpl.this.videoControllerProvider));
+        BaseFragmentInjector.injectVideoController(fragment, DoubleCheck.lazy(AppComponentImpl.this.videoControllerProvider));
         BaseFragmentInjector.injectDialogHelper(fragment, AppComponentImpl.this.dialogHelperProvider.get());
         BaseFragmentInjector.injectPageNavigator(fragment, AppComponentImpl.this.pageNavigatorProvider.get());
         return fragment;
@@ -583,7 +586,7 @@ public final class AppComponentImpl implements AppComponent {
       private TabsTraditionWifiFragment fragment;
 
       @Override
-      public e.a.b_2 b() {
+      public AndroidInjector b() {
         return build();
       }
 
@@ -596,7 +599,7 @@ public final class AppComponentImpl implements AppComponent {
 
       @Override
       public void a(TabsTraditionWifiFragment fragment) {
-        this.fragment = e.b.i_2.a(fragment);
+        this.fragment = Preconditions.checkNotNull(fragment);
       }
     }
 
@@ -616,7 +619,7 @@ public final class AppComponentImpl implements AppComponent {
       private TabsTraditionEthernetFragment injectTabsTraditionEthernetFragment(TabsTraditionEthernetFragment fragment) {
         BaseFragmentInjector.injectViewModelFactory(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.get());
         BaseFragmentInjector.injectApplication(fragment, AppComponentImpl.this.application);
-        BaseFragmentInjector.injectVideoController(fragment, e.b.c_2.b(AppComponentImpl.this.videoControllerProvider));
+        BaseFragmentInjector.injectVideoController(fragment, DoubleCheck.lazy(AppComponentImpl.this.videoControllerProvider));
         BaseFragmentInjector.injectDialogHelper(fragment, AppComponentImpl.this.dialogHelperProvider.get());
         BaseFragmentInjector.injectPageNavigator(fragment, AppComponentImpl.this.pageNavigatorProvider.get());
         // Both features are cast from their providers. A mismatched binding surfaces as

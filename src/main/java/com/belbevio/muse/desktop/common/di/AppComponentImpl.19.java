@@ -61,6 +61,9 @@ import com.belbevio.muse.desktop.viewmodel.factory.ViewModelFactory;
 import com.belbevio.muse.localserver.MlsService;
 import com.belbevio.muse.localserver.MlsServiceMembersInjector;
 import javax.inject.Provider;
+import dagger.android.AndroidInjector;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
 
 /**
  * This component wires its dependencies by hand. Each nested injector reads this class's providers
@@ -142,11 +145,11 @@ public final class AppComponentImpl implements AppComponent {
          */
         private MlsService injectFields(MlsService instance) {
 
-            // Both MlsService members go through e.b.c_2.b with the provider itself rather than a
+            // Both MlsService members go through DoubleCheck.lazy with the provider itself rather than a
             // get() result. Keep that shape when adding a member beside them.
-            MlsServiceMembersInjector.injectMlsFeature(instance, e.b.c_2.b(AppComponentImpl.this.mlsFeatureProvider));
+            MlsServiceMembersInjector.injectMlsFeature(instance, DoubleCheck.lazy(AppComponentImpl.this.mlsFeatureProvider));
 
-            MlsServiceMembersInjector.injectMlsClient(instance, e.b.c_2.b(AppComponentImpl.this.mProvider));
+            MlsServiceMembersInjector.injectMlsClient(instance, DoubleCheck.lazy(AppComponentImpl.this.mProvider));
 
             return instance;
         }
@@ -255,7 +258,7 @@ public final class AppComponentImpl implements AppComponent {
              * check.
              */
             @Override
-            public e.a.b_2 b() {
+            public AndroidInjector b() {
                 return build();
             }
 
@@ -275,7 +278,7 @@ public final class AppComponentImpl implements AppComponent {
             public void a(OttSettingPubPlayFragment fragment) {
                 // Each call replaces the stored fragment, so only the last one passed counts for
                 // the check in build().
-                this.fragment = e.b.i_2.a(fragment);
+                this.fragment = Preconditions.checkNotNull(fragment);
             }
         }
 
@@ -310,7 +313,7 @@ public final class AppComponentImpl implements AppComponent {
             private OttSongListRecommendFragment fragment;
 
             @Override
-            public e.a.b_2 b() {
+            public AndroidInjector b() {
                 return build();
             }
 
@@ -325,7 +328,7 @@ public final class AppComponentImpl implements AppComponent {
 
             @Override
             public void a(OttSongListRecommendFragment fragment) {
-                this.fragment = e.b.i_2.a(fragment);
+                this.fragment = Preconditions.checkNotNull(fragment);
             }
         }
 
@@ -372,7 +375,7 @@ public final class AppComponentImpl implements AppComponent {
             private OttUdiskAddSongFragment fragment;
 
             @Override
-            public e.a.b_2 b() {
+            public AndroidInjector b() {
                 return build();
             }
 
@@ -387,7 +390,7 @@ public final class AppComponentImpl implements AppComponent {
 
             @Override
             public void a(OttUdiskAddSongFragment fragment) {
-                this.fragment = e.b.i_2.a(fragment);
+                this.fragment = Preconditions.checkNotNull(fragment);
             }
         }
 
@@ -413,10 +416,10 @@ public final class AppComponentImpl implements AppComponent {
                 // no lookup and no null check in this method.
                 BaseFragmentInjector.injectApplication(instance, AppComponentImpl.this.application);
 
-                // The provider itself is handed to e.b.c_2.b here, not resolved with get(). The
+                // The provider itself is handed to DoubleCheck.lazy here, not resolved with get(). The
                 // audio-config injector passes videoPlayerProvider2.get() to its own presentation
                 // manager method instead, so the two call shapes are not interchangeable.
-                BaseFragmentInjector.injectPresentationManager(instance, e.b.c_2.b(AppComponentImpl.this.videoPlayerProvider2));
+                BaseFragmentInjector.injectPresentationManager(instance, DoubleCheck.lazy(AppComponentImpl.this.videoPlayerProvider2));
 
                 BaseFragmentInjector.injectPageNavigator(instance, AppComponentImpl.this.baseNavigator.get());
 
@@ -438,7 +441,7 @@ public final class AppComponentImpl implements AppComponent {
             private OttEthernetFragment fragment;
 
             @Override
-            public e.a.b_2 b() {
+            public AndroidInjector b() {
                 return build();
             }
 
@@ -453,7 +456,7 @@ public final class AppComponentImpl implements AppComponent {
 
             @Override
             public void a(OttEthernetFragment fragment) {
-                this.fragment = e.b.i_2.a(fragment);
+                this.fragment = Preconditions.checkNotNull(fragment);
             }
         }
 
@@ -475,7 +478,7 @@ public final class AppComponentImpl implements AppComponent {
 
                 BaseFragmentInjector.injectApplication(instance, AppComponentImpl.this.application);
 
-                BaseFragmentInjector.injectPresentationManager(instance, e.b.c_2.b(AppComponentImpl.this.videoPlayerProvider2));
+                BaseFragmentInjector.injectPresentationManager(instance, DoubleCheck.lazy(AppComponentImpl.this.videoPlayerProvider2));
 
                 BaseFragmentInjector.injectPageNavigator(instance, AppComponentImpl.this.baseNavigator.get());
 
@@ -498,7 +501,7 @@ public final class AppComponentImpl implements AppComponent {
             private TraditionEthernetFragment fragment;
 
             @Override
-            public e.a.b_2 b() {
+            public AndroidInjector b() {
                 return build();
             }
 
@@ -513,7 +516,7 @@ public final class AppComponentImpl implements AppComponent {
 
             @Override
             public void a(TraditionEthernetFragment fragment) {
-                this.fragment = e.b.i_2.a(fragment);
+                this.fragment = Preconditions.checkNotNull(fragment);
             }
         }
 
@@ -536,7 +539,7 @@ public final class AppComponentImpl implements AppComponent {
 
                 BaseFragmentInjector.injectApplication(instance, AppComponentImpl.this.application);
 
-                BaseFragmentInjector.injectPresentationManager(instance, e.b.c_2.b(AppComponentImpl.this.videoPlayerProvider2));
+                BaseFragmentInjector.injectPresentationManager(instance, DoubleCheck.lazy(AppComponentImpl.this.videoPlayerProvider2));
 
                 BaseFragmentInjector.injectPageNavigator(instance, AppComponentImpl.this.baseNavigator.get());
 
@@ -551,7 +554,7 @@ public final class AppComponentImpl implements AppComponent {
             private TraditionWifiFragment fragment;
 
             @Override
-            public e.a.b_2 b() {
+            public AndroidInjector b() {
                 return build();
             }
 
@@ -566,7 +569,7 @@ public final class AppComponentImpl implements AppComponent {
 
             @Override
             public void a(TraditionWifiFragment fragment) {
-                this.fragment = e.b.i_2.a(fragment);
+                this.fragment = Preconditions.checkNotNull(fragment);
             }
         }
 
@@ -597,7 +600,7 @@ public final class AppComponentImpl implements AppComponent {
             private OttUserMvFragment fragment;
 
             @Override
-            public e.a.b_2 b() {
+            public AndroidInjector b() {
                 return build();
             }
 
@@ -610,7 +613,7 @@ public final class AppComponentImpl implements AppComponent {
 
             @Override
             public void a(OttUserMvFragment fragment) {
-                this.fragment = e.b.i_2.a(fragment);
+                this.fragment = Preconditions.checkNotNull(fragment);
             }
         }
 
@@ -632,7 +635,7 @@ public final class AppComponentImpl implements AppComponent {
 
                 BaseFragmentInjector.injectApplication(instance, AppComponentImpl.this.application);
 
-                BaseFragmentInjector.injectPresentationManager(instance, e.b.c_2.b(AppComponentImpl.this.videoPlayerProvider2));
+                BaseFragmentInjector.injectPresentationManager(instance, DoubleCheck.lazy(AppComponentImpl.this.videoPlayerProvider2));
 
                 BaseFragmentInjector.injectPageNavigator(instance, AppComponentImpl.this.baseNavigator.get());
 
@@ -647,7 +650,7 @@ public final class AppComponentImpl implements AppComponent {
             private OttActivateSerialNoFragment fragment;
 
             @Override
-            public e.a.b_2 b() {
+            public AndroidInjector b() {
                 return build();
             }
 
@@ -662,7 +665,7 @@ public final class AppComponentImpl implements AppComponent {
 
             @Override
             public void a(OttActivateSerialNoFragment fragment) {
-                this.fragment = e.b.i_2.a(fragment);
+                this.fragment = Preconditions.checkNotNull(fragment);
             }
         }
 
@@ -693,7 +696,7 @@ public final class AppComponentImpl implements AppComponent {
             private OttNetworkTestFragment fragment;
 
             @Override
-            public e.a.b_2 b() {
+            public AndroidInjector b() {
                 return build();
             }
 
@@ -708,7 +711,7 @@ public final class AppComponentImpl implements AppComponent {
 
             @Override
             public void a(OttNetworkTestFragment fragment) {
-                this.fragment = e.b.i_2.a(fragment);
+                this.fragment = Preconditions.checkNotNull(fragment);
             }
         }
 
@@ -731,7 +734,7 @@ public final class AppComponentImpl implements AppComponent {
 
                 BaseFragmentInjector.injectApplication(instance, AppComponentImpl.this.application);
 
-                BaseFragmentInjector.injectPresentationManager(instance, e.b.c_2.b(AppComponentImpl.this.videoPlayerProvider2));
+                BaseFragmentInjector.injectPresentationManager(instance, DoubleCheck.lazy(AppComponentImpl.this.videoPlayerProvider2));
 
                 BaseFragmentInjector.injectPageNavigator(instance, AppComponentImpl.this.baseNavigator.get());
 
@@ -754,7 +757,7 @@ public final class AppComponentImpl implements AppComponent {
             private TraditionAppStoreFragment fragment;
 
             @Override
-            public e.a.b_2 b() {
+            public AndroidInjector b() {
                 return build();
             }
 
@@ -769,7 +772,7 @@ public final class AppComponentImpl implements AppComponent {
 
             @Override
             public void a(TraditionAppStoreFragment fragment) {
-                this.fragment = e.b.i_2.a(fragment);
+                this.fragment = Preconditions.checkNotNull(fragment);
             }
         }
     }
@@ -783,7 +786,7 @@ public final class AppComponentImpl implements AppComponent {
         private AgeTestActivity activity;
 
         @Override
-        public e.a.b_2 b() {
+        public AndroidInjector b() {
             return build();
         }
 
@@ -801,7 +804,7 @@ public final class AppComponentImpl implements AppComponent {
         @Override
         public void a(AgeTestActivity activity) {
             // A later call overwrites the earlier activity, and only the last one is checked.
-            this.activity = e.b.i_2.a(activity);
+            this.activity = Preconditions.checkNotNull(activity);
         }
     }
 }

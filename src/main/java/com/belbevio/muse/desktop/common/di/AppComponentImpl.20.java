@@ -39,6 +39,10 @@ import com.belbevio.muse.desktop.ui.tradition.singerlist.TraditionSingerListFrag
 import com.belbevio.muse.desktop.ui.tradition.songlist.TraditionSongListFragment;
 
 import okhttp3.CookieJar;
+import dagger.android.AndroidInjector;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Root component that owns one provider field per shared dependency. The nested inner classes read
@@ -52,76 +56,76 @@ public final class AppComponentImpl implements AppComponent {
      */
     private Application application;
 
-    private javax.a.a_2<ContributeFragmentHost.FragmentSubcomponentBuilder.Builder> fragmentSubcomponentBuilderProvider;
+    private Provider<ContributeFragmentHost.FragmentSubcomponentBuilder.Builder> fragmentSubcomponentBuilderProvider;
 
-    private javax.a.a_2<ContributeAgeTestActivity.AgeTestSubcomponent.AgeTestActivityBuilder> ageTestBuilderProvider;
+    private Provider<ContributeAgeTestActivity.AgeTestSubcomponent.AgeTestActivityBuilder> ageTestBuilderProvider;
 
     /**
      * Despite the field name, this supplies the ErrorMessageResolver. Only the settings and
      * order-list fragments receive it.
      */
-    private javax.a.a_2<com.belbevio.muse.desktop.network.error.ErrorMessageResolver> networkClient;
+    private Provider<com.belbevio.muse.desktop.network.error.ErrorMessageResolver> networkClient;
 
     /**
      * Every fragment takes its video controller from here. The BaseFragmentInjector path passes it
-     * through e.b.c_2.b, while the order-list fragment passes the result of b() directly.
+     * through DoubleCheck.lazy, while the order-list fragment passes the result of b() directly.
      */
-    private javax.a.a_2<com.belbevio.muse.desktop.ui.video.VideoController> videoPlayerProvider2;
+    private Provider<com.belbevio.muse.desktop.ui.video.VideoController> videoPlayerProvider2;
 
-    private javax.a.a_2<com.belbevio.muse.desktop.ui.base.navigation.PageNavigator> baseNavigator;
+    private Provider<com.belbevio.muse.desktop.ui.base.navigation.PageNavigator> baseNavigator;
 
     /**
      * Supplies the AgreementNavigator, not a fragment helper. The order list receives it through
      * OrderListInjector; all other fragments receive it through BaseFragmentInjector.
      */
-    private javax.a.a_2<com.belbevio.muse.desktop.ui.base.qrcode.AgreementNavigator> baseFragmentHelper;
+    private Provider<com.belbevio.muse.desktop.ui.base.qrcode.AgreementNavigator> baseFragmentHelper;
 
     /**
      * Supplies the LanguageFeature. Among the fragments here, only the settings fragment uses it.
      */
-    private javax.a.a_2<com.belbevio.muse.desktop.feature.language.LanguageFeature> accountManager;
+    private Provider<com.belbevio.muse.desktop.feature.language.LanguageFeature> accountManager;
 
     /**
      * License manager shared by the settings, singer-list, quick-search, rank and song-list
      * fragments. The playlist and setting-screen fragments do not receive it.
      */
-    private javax.a.a_2<com.belbevio.muse.desktop.feature.license.OttLicenseManager> ottLicenseManagerProvider;
+    private Provider<com.belbevio.muse.desktop.feature.license.OttLicenseManager> ottLicenseManagerProvider;
 
     /**
      * Supplies the SettingsPanelController used by the settings fragment.
      */
-    private javax.a.a_2<com.belbevio.muse.desktop.ui.ott.setting.settings.actions.SettingsPanelController> ottSettingsStore;
+    private Provider<com.belbevio.muse.desktop.ui.ott.setting.settings.actions.SettingsPanelController> ottSettingsStore;
 
     /**
      * Supplies the PlayerSelector used by the settings fragment.
      */
-    private javax.a.a_2<com.belbevio.muse.desktop.feature.playerselect.PlayerSelector> contentProvider;
+    private Provider<com.belbevio.muse.desktop.feature.playerselect.PlayerSelector> contentProvider;
 
-    private javax.a.a_2<com.belbevio.muse.desktop.feature.ads.AdRepository> adRepositoryProvider;
+    private Provider<com.belbevio.muse.desktop.feature.ads.AdRepository> adRepositoryProvider;
 
     /**
      * Supplies the AudioEqManager used by the settings fragment.
      */
-    private javax.a.a_2<com.belbevio.muse.desktop.feature.store.eq.AudioEqManager> analyticsProvider;
+    private Provider<com.belbevio.muse.desktop.feature.store.eq.AudioEqManager> analyticsProvider;
 
     /**
      * Supplies the MamManager used by the settings fragment.
      */
-    private javax.a.a_2<com.belbevio.muse.desktop.feature.mam.MamManager> settingsRepository;
+    private Provider<com.belbevio.muse.desktop.feature.mam.MamManager> settingsRepository;
 
     /**
      * Every fragment's first injection step pulls its ViewModelFactory from here, whichever
      * injector class it goes through.
      */
-    private javax.a.a_2<com.belbevio.muse.desktop.viewmodel.factory.ViewModelFactory> viewModelFactoryProvider;
+    private Provider<com.belbevio.muse.desktop.viewmodel.factory.ViewModelFactory> viewModelFactoryProvider;
 
-    private javax.a.a_2<com.belbevio.muse.desktop.viewmodel.HomeViewModel> homeViewModelProvider;
+    private Provider<com.belbevio.muse.desktop.viewmodel.HomeViewModel> homeViewModelProvider;
 
-    private javax.a.a_2<com.belbevio.muse.desktop.viewmodel.PlayerViewModel> playerViewModelProvider;
+    private Provider<com.belbevio.muse.desktop.viewmodel.PlayerViewModel> playerViewModelProvider;
 
-    private javax.a.a_2<CookieJar> cookieJarProvider;
+    private Provider<CookieJar> cookieJarProvider;
 
-    private javax.a.a_2<com.belbevio.muse.desktop.network.client.ApiClient> apiClientProvider;
+    private Provider<com.belbevio.muse.desktop.network.client.ApiClient> apiClientProvider;
 
     /**
      * Collects the activity before a subcomponent can be created. It follows the same
@@ -135,7 +139,7 @@ public final class AppComponentImpl implements AppComponent {
          * same null check.
          */
         @Override
-        public e.a.b_2 b() {
+        public AndroidInjector b() {
             return build();
         }
 
@@ -156,7 +160,7 @@ public final class AppComponentImpl implements AppComponent {
          */
         @Override
         public void a(AgeTestActivity activity) {
-            this.activity = e.b.i_2.a(activity);
+            this.activity = Preconditions.checkNotNull(activity);
         }
     }
 
@@ -165,15 +169,15 @@ public final class AppComponentImpl implements AppComponent {
      * the provider fields of the enclosing component.
      */
     private final class FragmentSubcomponentImpl implements ContributeFragmentHost.FragmentSubcomponentBuilder {
-        private javax.a.a_2<ContributeHomeTplFragment.HomeTplFragmentSubcomponent.Builder> homeTplFragmentInjector;
+        private Provider<ContributeHomeTplFragment.HomeTplFragmentSubcomponent.Builder> homeTplFragmentInjector;
 
-        private javax.a.a_2<ContributeOverlayFragment.OverlayFragmentSubcomponent.Builder> overlayBuilderProvider;
+        private Provider<ContributeOverlayFragment.OverlayFragmentSubcomponent.Builder> overlayBuilderProvider;
 
-        private javax.a.a_2<ContributeOttPageFragment.OttPageFragmentSubcomponent.Builder> ottPageBuilderProvider;
+        private Provider<ContributeOttPageFragment.OttPageFragmentSubcomponent.Builder> ottPageBuilderProvider;
 
-        private javax.a.a_2<ContributePopupFragment.PopupFragmentSubcomponent.Builder> popupBuilderProvider;
+        private Provider<ContributePopupFragment.PopupFragmentSubcomponent.Builder> popupBuilderProvider;
 
-        private javax.a.a_2<ContributeSidePanelFragment.SidePanelFragmentSubcomponent.Builder> sidePanelBuilderProvider;
+        private Provider<ContributeSidePanelFragment.SidePanelFragmentSubcomponent.Builder> sidePanelBuilderProvider;
 
         /**
          * Injects only the five dependencies shared through BaseFragmentInjector. No
@@ -199,7 +203,7 @@ public final class AppComponentImpl implements AppComponent {
             private OttWifiFragment injectFragment(OttWifiFragment fragment) {
                 BaseFragmentInjector.injectViewModelFactory(fragment, viewModelFactoryProvider.b());
                 BaseFragmentInjector.injectApplication(fragment, application);
-                BaseFragmentInjector.injectVideoController(fragment, e.b.c_2.b(videoPlayerProvider2));
+                BaseFragmentInjector.injectVideoController(fragment, DoubleCheck.lazy(videoPlayerProvider2));
                 BaseFragmentInjector.injectPageNavigator(fragment, baseNavigator.b());
                 BaseFragmentInjector.injectAgreementNavigator(fragment, baseFragmentHelper.b());
                 return fragment;
@@ -226,14 +230,14 @@ public final class AppComponentImpl implements AppComponent {
             private TraditionSettingsFragment injectFragment(TraditionSettingsFragment fragment) {
                 BaseFragmentInjector.injectViewModelFactory(fragment, viewModelFactoryProvider.b());
                 BaseFragmentInjector.injectApplication(fragment, application);
-                BaseFragmentInjector.injectVideoController(fragment, e.b.c_2.b(videoPlayerProvider2));
+                BaseFragmentInjector.injectVideoController(fragment, DoubleCheck.lazy(videoPlayerProvider2));
                 BaseFragmentInjector.injectPageNavigator(fragment, baseNavigator.b());
                 BaseFragmentInjector.injectAgreementNavigator(fragment, baseFragmentHelper.b());
                 OttSettingsInjector.injectOttLicenseManager(fragment, ottLicenseManagerProvider.b());
                 OttSettingsInjector.injectSettingsPanelController(fragment, ottSettingsStore.b());
-                // Same wrapping through e.b.c_2.b as used for the video controller, unlike the
+                // Same wrapping through DoubleCheck.lazy as used for the video controller, unlike the
                 // plain b() calls around it.
-                OttSettingsInjector.injectErrorMessageResolver(fragment, e.b.c_2.b(networkClient));
+                OttSettingsInjector.injectErrorMessageResolver(fragment, DoubleCheck.lazy(networkClient));
                 OttSettingsInjector.injectPlayerSelector(fragment, contentProvider.b());
                 OttSettingsInjector.injectLanguageFeature(fragment, accountManager.b());
                 OttSettingsInjector.injectSystemFeature(fragment, systemProvider.b());
@@ -260,7 +264,7 @@ public final class AppComponentImpl implements AppComponent {
             private TraditionSingerListFragment injectFragment(TraditionSingerListFragment fragment) {
                 BaseFragmentInjector.injectViewModelFactory(fragment, viewModelFactoryProvider.b());
                 BaseFragmentInjector.injectApplication(fragment, application);
-                BaseFragmentInjector.injectVideoController(fragment, e.b.c_2.b(videoPlayerProvider2));
+                BaseFragmentInjector.injectVideoController(fragment, DoubleCheck.lazy(videoPlayerProvider2));
                 BaseFragmentInjector.injectPageNavigator(fragment, baseNavigator.b());
                 BaseFragmentInjector.injectAgreementNavigator(fragment, baseFragmentHelper.b());
                 // The list-feature setter is on the shared base singer-list injector, while the
@@ -295,11 +299,11 @@ public final class AppComponentImpl implements AppComponent {
                 // The agreement navigator comes from the same provider as in the other fragments,
                 // but it is set through OrderListInjector.
                 OrderListInjector.injectAgreementNavigator(fragment, baseFragmentHelper.b());
-                OrderListInjector.injectErrorMessageResolver(fragment, e.b.c_2.b(networkClient));
+                OrderListInjector.injectErrorMessageResolver(fragment, DoubleCheck.lazy(networkClient));
                 OrderListInjector.injectSongShareManager(fragment, songShareManagerProvider.b());
-                OrderListInjector.injectDownloader(fragment, e.b.c_2.b(downloadProvider));
+                OrderListInjector.injectDownloader(fragment, DoubleCheck.lazy(downloadProvider));
                 OrderListInjector.injectSongRecordManager(fragment, songRecordManagerProvider.b());
-                // Passes videoPlayerProvider2.b() directly, not the e.b.c_2.b form used on the
+                // Passes videoPlayerProvider2.b() directly, not the DoubleCheck.lazy form used on the
                 // BaseFragmentInjector path.
                 OrderListInjector.injectVideoController(fragment, videoPlayerProvider2.b());
                 return fragment;
@@ -314,7 +318,7 @@ public final class AppComponentImpl implements AppComponent {
             private TraditionSettingScreenFragment traditionSettingScreenFragment;
 
             @Override
-            public e.a.b_2 b() {
+            public AndroidInjector b() {
                 return build();
             }
 
@@ -334,7 +338,7 @@ public final class AppComponentImpl implements AppComponent {
              */
             @Override
             public void a(TraditionSettingScreenFragment fragment) {
-                this.traditionSettingScreenFragment = e.b.i_2.a(fragment);
+                this.traditionSettingScreenFragment = Preconditions.checkNotNull(fragment);
             }
         }
 
@@ -354,7 +358,7 @@ public final class AppComponentImpl implements AppComponent {
             private TraditionQuickSearchFragment injectFragment(TraditionQuickSearchFragment fragment) {
                 BaseFragmentInjector.injectViewModelFactory(fragment, viewModelFactoryProvider.b());
                 BaseFragmentInjector.injectApplication(fragment, application);
-                BaseFragmentInjector.injectVideoController(fragment, e.b.c_2.b(videoPlayerProvider2));
+                BaseFragmentInjector.injectVideoController(fragment, DoubleCheck.lazy(videoPlayerProvider2));
                 BaseFragmentInjector.injectPageNavigator(fragment, baseNavigator.b());
                 BaseFragmentInjector.injectAgreementNavigator(fragment, baseFragmentHelper.b());
                 QuickSearchInjector.injectListFeature(fragment, listFeatureProvider.b());
@@ -379,7 +383,7 @@ public final class AppComponentImpl implements AppComponent {
             private TraditionRankFragment injectFragment(TraditionRankFragment fragment) {
                 BaseFragmentInjector.injectViewModelFactory(fragment, viewModelFactoryProvider.b());
                 BaseFragmentInjector.injectApplication(fragment, application);
-                BaseFragmentInjector.injectVideoController(fragment, e.b.c_2.b(videoPlayerProvider2));
+                BaseFragmentInjector.injectVideoController(fragment, DoubleCheck.lazy(videoPlayerProvider2));
                 BaseFragmentInjector.injectPageNavigator(fragment, baseNavigator.b());
                 BaseFragmentInjector.injectAgreementNavigator(fragment, baseFragmentHelper.b());
                 RankFragmentInjector.injectListFeature(fragment, listFeatureProvider.b());
@@ -403,7 +407,7 @@ public final class AppComponentImpl implements AppComponent {
             private TraditionSettingScreenFragment injectFragment(TraditionSettingScreenFragment fragment) {
                 BaseFragmentInjector.injectViewModelFactory(fragment, viewModelFactoryProvider.b());
                 BaseFragmentInjector.injectApplication(fragment, application);
-                BaseFragmentInjector.injectVideoController(fragment, e.b.c_2.b(videoPlayerProvider2));
+                BaseFragmentInjector.injectVideoController(fragment, DoubleCheck.lazy(videoPlayerProvider2));
                 BaseFragmentInjector.injectPageNavigator(fragment, baseNavigator.b());
                 BaseFragmentInjector.injectAgreementNavigator(fragment, baseFragmentHelper.b());
                 return fragment;
@@ -418,7 +422,7 @@ public final class AppComponentImpl implements AppComponent {
             private AppStoreFragment appStoreFragment;
 
             @Override
-            public e.a.b_2 b() {
+            public AndroidInjector b() {
                 return build();
             }
 
@@ -435,7 +439,7 @@ public final class AppComponentImpl implements AppComponent {
 
             @Override
             public void a(AppStoreFragment fragment) {
-                this.appStoreFragment = e.b.i_2.a(fragment);
+                this.appStoreFragment = Preconditions.checkNotNull(fragment);
             }
         }
 
@@ -443,7 +447,7 @@ public final class AppComponentImpl implements AppComponent {
             private TraditionQuickSearchFragment traditionQuickSearchFragment;
 
             @Override
-            public e.a.b_2 b() {
+            public AndroidInjector b() {
                 return build();
             }
 
@@ -456,7 +460,7 @@ public final class AppComponentImpl implements AppComponent {
 
             @Override
             public void a(TraditionQuickSearchFragment fragment) {
-                this.traditionQuickSearchFragment = e.b.i_2.a(fragment);
+                this.traditionQuickSearchFragment = Preconditions.checkNotNull(fragment);
             }
         }
 
@@ -464,7 +468,7 @@ public final class AppComponentImpl implements AppComponent {
             private TraditionOrderListFragment traditionOrderListFragment;
 
             @Override
-            public e.a.b_2 b() {
+            public AndroidInjector b() {
                 return build();
             }
 
@@ -477,7 +481,7 @@ public final class AppComponentImpl implements AppComponent {
 
             @Override
             public void a(TraditionOrderListFragment fragment) {
-                this.traditionOrderListFragment = e.b.i_2.a(fragment);
+                this.traditionOrderListFragment = Preconditions.checkNotNull(fragment);
             }
         }
 
@@ -485,7 +489,7 @@ public final class AppComponentImpl implements AppComponent {
             private TraditionSingerListFragment traditionSingerListFragment;
 
             @Override
-            public e.a.b_2 b() {
+            public AndroidInjector b() {
                 return build();
             }
 
@@ -498,7 +502,7 @@ public final class AppComponentImpl implements AppComponent {
 
             @Override
             public void a(TraditionSingerListFragment fragment) {
-                this.traditionSingerListFragment = e.b.i_2.a(fragment);
+                this.traditionSingerListFragment = Preconditions.checkNotNull(fragment);
             }
         }
 
@@ -506,7 +510,7 @@ public final class AppComponentImpl implements AppComponent {
             private TraditionSongListFragment traditionSongListFragment;
 
             @Override
-            public e.a.b_2 b() {
+            public AndroidInjector b() {
                 return build();
             }
 
@@ -519,7 +523,7 @@ public final class AppComponentImpl implements AppComponent {
 
             @Override
             public void a(TraditionSongListFragment fragment) {
-                this.traditionSongListFragment = e.b.i_2.a(fragment);
+                this.traditionSongListFragment = Preconditions.checkNotNull(fragment);
             }
         }
 
@@ -527,7 +531,7 @@ public final class AppComponentImpl implements AppComponent {
             private TraditionPlayListFragment traditionPlayListFragment;
 
             @Override
-            public e.a.b_2 b() {
+            public AndroidInjector b() {
                 return build();
             }
 
@@ -540,7 +544,7 @@ public final class AppComponentImpl implements AppComponent {
 
             @Override
             public void a(TraditionPlayListFragment fragment) {
-                this.traditionPlayListFragment = e.b.i_2.a(fragment);
+                this.traditionPlayListFragment = Preconditions.checkNotNull(fragment);
             }
         }
 
@@ -548,7 +552,7 @@ public final class AppComponentImpl implements AppComponent {
             private TraditionSettingsFragment traditionSettingsFragment;
 
             @Override
-            public e.a.b_2 b() {
+            public AndroidInjector b() {
                 return build();
             }
 
@@ -561,7 +565,7 @@ public final class AppComponentImpl implements AppComponent {
 
             @Override
             public void a(TraditionSettingsFragment fragment) {
-                this.traditionSettingsFragment = e.b.i_2.a(fragment);
+                this.traditionSettingsFragment = Preconditions.checkNotNull(fragment);
             }
         }
 
@@ -569,7 +573,7 @@ public final class AppComponentImpl implements AppComponent {
             private TraditionRankFragment traditionRankFragment;
 
             @Override
-            public e.a.b_2 b() {
+            public AndroidInjector b() {
                 return build();
             }
 
@@ -582,7 +586,7 @@ public final class AppComponentImpl implements AppComponent {
 
             @Override
             public void a(TraditionRankFragment fragment) {
-                this.traditionRankFragment = e.b.i_2.a(fragment);
+                this.traditionRankFragment = Preconditions.checkNotNull(fragment);
             }
         }
 
@@ -602,7 +606,7 @@ public final class AppComponentImpl implements AppComponent {
             private TraditionPlayListFragment injectFragment(TraditionPlayListFragment fragment) {
                 BaseFragmentInjector.injectViewModelFactory(fragment, viewModelFactoryProvider.b());
                 BaseFragmentInjector.injectApplication(fragment, application);
-                BaseFragmentInjector.injectVideoController(fragment, e.b.c_2.b(videoPlayerProvider2));
+                BaseFragmentInjector.injectVideoController(fragment, DoubleCheck.lazy(videoPlayerProvider2));
                 BaseFragmentInjector.injectPageNavigator(fragment, baseNavigator.b());
                 BaseFragmentInjector.injectAgreementNavigator(fragment, baseFragmentHelper.b());
                 PlayListInjector.injectListFeature(fragment, listFeatureProvider.b());
@@ -630,7 +634,7 @@ public final class AppComponentImpl implements AppComponent {
             private TraditionSongListFragment injectFragment(TraditionSongListFragment fragment) {
                 BaseFragmentInjector.injectViewModelFactory(fragment, viewModelFactoryProvider.b());
                 BaseFragmentInjector.injectApplication(fragment, application);
-                BaseFragmentInjector.injectVideoController(fragment, e.b.c_2.b(videoPlayerProvider2));
+                BaseFragmentInjector.injectVideoController(fragment, DoubleCheck.lazy(videoPlayerProvider2));
                 BaseFragmentInjector.injectPageNavigator(fragment, baseNavigator.b());
                 BaseFragmentInjector.injectAgreementNavigator(fragment, baseFragmentHelper.b());
                 // The list feature goes through the shared base song-list injector, while the

@@ -66,6 +66,9 @@ import com.belbevio.muse.desktop.ui.video.VideoPlayer;
 import javax.inject.Provider;
 
 import okhttp3.CookieJar;
+import dagger.android.AndroidInjector;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
 
 // Component implementation: holds the provider fields and the nested builders and injectors
 // that wire the ott screens to their dependencies.
@@ -124,7 +127,7 @@ public final class AppComponentImpl implements AppComponent {
     private AgeTestActivity activity;
 
     @Override
-    public e.a.b_2 b() {
+    public AndroidInjector b() {
       return build();
     }
 
@@ -142,7 +145,7 @@ public final class AppComponentImpl implements AppComponent {
     @Override
     public void a(AgeTestActivity activity) {
       // Stores the value that build() checks. Calling a() again replaces the earlier activity.
-      this.activity = e.b.i_2.a(activity);
+      this.activity = Preconditions.checkNotNull(activity);
     }
   }
 
@@ -194,7 +197,7 @@ public final class AppComponentImpl implements AppComponent {
       private OttConnectAgentNearExpiredFragment fragment;
 
       @Override
-      public e.a.b_2 b() {
+      public AndroidInjector b() {
         return build();
       }
 
@@ -207,7 +210,7 @@ public final class AppComponentImpl implements AppComponent {
 
       @Override
       public void a(OttConnectAgentNearExpiredFragment fragment) {
-        this.fragment = e.b.i_2.a(fragment);
+        this.fragment = Preconditions.checkNotNull(fragment);
       }
     }
 
@@ -243,14 +246,14 @@ public final class AppComponentImpl implements AppComponent {
         // application is a plain field rather than a Provider, so every fragment receives the same
         // object.
         BaseFragmentInjector.injectApplication(instance, application);
-        // The video player and network client are passed as e.b.c_2.b(provider) instead of get().
+        // The video player and network client are passed as DoubleCheck.lazy(provider) instead of get().
         // Keep that form for these two when copying the block to a new screen.
-        BaseFragmentInjector.injectVideoPlayer(instance, e.b.c_2.b(videoPlayerProvider));
+        BaseFragmentInjector.injectVideoPlayer(instance, DoubleCheck.lazy(videoPlayerProvider));
         BaseFragmentInjector.injectUiConfig(instance, uiConfigProvider.get());
         BaseFragmentInjector.injectViewBinder(instance, viewBinderProvider.get());
         OttSettingsInjector.injectOttManager(instance, ottManagerProvider.get());
         OttSettingsInjector.injectOttSettingsStore(instance, ottSettingsStore.get());
-        OttSettingsInjector.injectNetworkClient(instance, e.b.c_2.b(networkClient));
+        OttSettingsInjector.injectNetworkClient(instance, DoubleCheck.lazy(networkClient));
         OttSettingsInjector.injectContentManager(instance, contentProvider.get());
         OttSettingsInjector.injectAccountManager(instance, accountManager.get());
         OttSettingsInjector.injectSystemManager(instance, systemProvider.get());
@@ -270,10 +273,10 @@ public final class AppComponentImpl implements AppComponent {
 
       /**
        * b() is the entry point inherited from the supertype. It delegates to build() so that
-       * callers going through e.a.b_2 get the same must-be-set check.
+       * callers going through AndroidInjector get the same must-be-set check.
        */
       @Override
-      public e.a.b_2 b() {
+      public AndroidInjector b() {
         return build();
       }
 
@@ -290,7 +293,7 @@ public final class AppComponentImpl implements AppComponent {
 
       @Override
       public void a(OttSettingsFragment fragment) {
-        this.fragment = e.b.i_2.a(fragment);
+        this.fragment = Preconditions.checkNotNull(fragment);
       }
     }
 
@@ -310,15 +313,15 @@ public final class AppComponentImpl implements AppComponent {
       private OttOrderListFragment injectOttOrderListFragment(OttOrderListFragment instance) {
         BaseFragmentInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
         BaseFragmentInjector.injectApplication(instance, application);
-        BaseFragmentInjector.injectVideoPlayer(instance, e.b.c_2.b(videoPlayerProvider));
+        BaseFragmentInjector.injectVideoPlayer(instance, DoubleCheck.lazy(videoPlayerProvider));
         BaseFragmentInjector.injectUiConfig(instance, uiConfigProvider.get());
         BaseFragmentInjector.injectViewBinder(instance, viewBinderProvider.get());
-        OttOrderListInjector.injectNetworkClient(instance, e.b.c_2.b(networkClient));
+        OttOrderListInjector.injectNetworkClient(instance, DoubleCheck.lazy(networkClient));
         OttOrderListInjector.injectOttManager(instance, ottManagerProvider.get());
         OttOrderListInjector.injectSongShareManager(instance, songShareProvider.get());
-        // The account session is passed through e.b.c_2.b like the video player and network
+        // The account session is passed through DoubleCheck.lazy like the video player and network
         // client, not through get().
-        OttOrderListInjector.injectAccountSession(instance, e.b.c_2.b(accountSession));
+        OttOrderListInjector.injectAccountSession(instance, DoubleCheck.lazy(accountSession));
         OttOrderListInjector.injectSongRecordManager(instance, songRecordProvider.get());
         return instance;
       }
@@ -331,7 +334,7 @@ public final class AppComponentImpl implements AppComponent {
       private OttOrderListFragment fragment;
 
       @Override
-      public e.a.b_2 b() {
+      public AndroidInjector b() {
         return build();
       }
 
@@ -344,7 +347,7 @@ public final class AppComponentImpl implements AppComponent {
 
       @Override
       public void a(OttOrderListFragment fragment) {
-        this.fragment = e.b.i_2.a(fragment);
+        this.fragment = Preconditions.checkNotNull(fragment);
       }
     }
 
@@ -364,7 +367,7 @@ public final class AppComponentImpl implements AppComponent {
       private OttQuickSearchFragment injectOttQuickSearchFragment(OttQuickSearchFragment instance) {
         BaseFragmentInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
         BaseFragmentInjector.injectApplication(instance, application);
-        BaseFragmentInjector.injectVideoPlayer(instance, e.b.c_2.b(videoPlayerProvider));
+        BaseFragmentInjector.injectVideoPlayer(instance, DoubleCheck.lazy(videoPlayerProvider));
         BaseFragmentInjector.injectUiConfig(instance, uiConfigProvider.get());
         BaseFragmentInjector.injectViewBinder(instance, viewBinderProvider.get());
         QuickSearchInjector.injectListFeature(instance, listFeatureProvider.get());
@@ -377,7 +380,7 @@ public final class AppComponentImpl implements AppComponent {
       private OttQuickSearchFragment fragment;
 
       @Override
-      public e.a.b_2 b() {
+      public AndroidInjector b() {
         return build();
       }
 
@@ -390,7 +393,7 @@ public final class AppComponentImpl implements AppComponent {
 
       @Override
       public void a(OttQuickSearchFragment fragment) {
-        this.fragment = e.b.i_2.a(fragment);
+        this.fragment = Preconditions.checkNotNull(fragment);
       }
     }
 
@@ -410,7 +413,7 @@ public final class AppComponentImpl implements AppComponent {
       private OttRankFragment injectOttRankFragment(OttRankFragment instance) {
         BaseFragmentInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
         BaseFragmentInjector.injectApplication(instance, application);
-        BaseFragmentInjector.injectVideoPlayer(instance, e.b.c_2.b(videoPlayerProvider));
+        BaseFragmentInjector.injectVideoPlayer(instance, DoubleCheck.lazy(videoPlayerProvider));
         BaseFragmentInjector.injectUiConfig(instance, uiConfigProvider.get());
         BaseFragmentInjector.injectViewBinder(instance, viewBinderProvider.get());
         RankFragmentInjector.injectListFeature(instance, listFeatureProvider.get());
@@ -423,7 +426,7 @@ public final class AppComponentImpl implements AppComponent {
       private OttRankFragment fragment;
 
       @Override
-      public e.a.b_2 b() {
+      public AndroidInjector b() {
         return build();
       }
 
@@ -436,7 +439,7 @@ public final class AppComponentImpl implements AppComponent {
 
       @Override
       public void a(OttRankFragment fragment) {
-        this.fragment = e.b.i_2.a(fragment);
+        this.fragment = Preconditions.checkNotNull(fragment);
       }
     }
 
@@ -455,7 +458,7 @@ public final class AppComponentImpl implements AppComponent {
       private OttPlayListFragment injectOttPlayListFragment(OttPlayListFragment instance) {
         BaseFragmentInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
         BaseFragmentInjector.injectApplication(instance, application);
-        BaseFragmentInjector.injectVideoPlayer(instance, e.b.c_2.b(videoPlayerProvider));
+        BaseFragmentInjector.injectVideoPlayer(instance, DoubleCheck.lazy(videoPlayerProvider));
         BaseFragmentInjector.injectUiConfig(instance, uiConfigProvider.get());
         BaseFragmentInjector.injectViewBinder(instance, viewBinderProvider.get());
         // Unlike the other list screens in this class, the play list receives no OttManager.
@@ -472,7 +475,7 @@ public final class AppComponentImpl implements AppComponent {
       private OttPlayListFragment fragment;
 
       @Override
-      public e.a.b_2 b() {
+      public AndroidInjector b() {
         return build();
       }
 
@@ -485,7 +488,7 @@ public final class AppComponentImpl implements AppComponent {
 
       @Override
       public void a(OttPlayListFragment fragment) {
-        this.fragment = e.b.i_2.a(fragment);
+        this.fragment = Preconditions.checkNotNull(fragment);
       }
     }
 
@@ -505,7 +508,7 @@ public final class AppComponentImpl implements AppComponent {
       private OttSongListFragment injectOttSongListFragment(OttSongListFragment instance) {
         BaseFragmentInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
         BaseFragmentInjector.injectApplication(instance, application);
-        BaseFragmentInjector.injectVideoPlayer(instance, e.b.c_2.b(videoPlayerProvider));
+        BaseFragmentInjector.injectVideoPlayer(instance, DoubleCheck.lazy(videoPlayerProvider));
         BaseFragmentInjector.injectUiConfig(instance, uiConfigProvider.get());
         BaseFragmentInjector.injectViewBinder(instance, viewBinderProvider.get());
         SongListInjector.injectListFeature(instance, listFeatureProvider.get());
@@ -519,7 +522,7 @@ public final class AppComponentImpl implements AppComponent {
       private OttSongListFragment fragment;
 
       @Override
-      public e.a.b_2 b() {
+      public AndroidInjector b() {
         return build();
       }
 
@@ -532,7 +535,7 @@ public final class AppComponentImpl implements AppComponent {
 
       @Override
       public void a(OttSongListFragment fragment) {
-        this.fragment = e.b.i_2.a(fragment);
+        this.fragment = Preconditions.checkNotNull(fragment);
       }
     }
 
@@ -552,7 +555,7 @@ public final class AppComponentImpl implements AppComponent {
       private OttSingerListFragment injectOttSingerListFragment(OttSingerListFragment instance) {
         BaseFragmentInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
         BaseFragmentInjector.injectApplication(instance, application);
-        BaseFragmentInjector.injectVideoPlayer(instance, e.b.c_2.b(videoPlayerProvider));
+        BaseFragmentInjector.injectVideoPlayer(instance, DoubleCheck.lazy(videoPlayerProvider));
         BaseFragmentInjector.injectUiConfig(instance, uiConfigProvider.get());
         BaseFragmentInjector.injectViewBinder(instance, viewBinderProvider.get());
         SingerListInjector.injectListFeature(instance, listFeatureProvider.get());
@@ -565,7 +568,7 @@ public final class AppComponentImpl implements AppComponent {
       private OttSingerListFragment fragment;
 
       @Override
-      public e.a.b_2 b() {
+      public AndroidInjector b() {
         return build();
       }
 
@@ -578,7 +581,7 @@ public final class AppComponentImpl implements AppComponent {
 
       @Override
       public void a(OttSingerListFragment fragment) {
-        this.fragment = e.b.i_2.a(fragment);
+        this.fragment = Preconditions.checkNotNull(fragment);
       }
     }
   }

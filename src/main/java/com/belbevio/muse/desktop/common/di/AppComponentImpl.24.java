@@ -71,6 +71,10 @@ import com.belbevio.muse.desktop.viewmodel.TemplateHelper;
 import com.belbevio.muse.desktop.viewmodel.factory.ViewModelFactory;
 
 import okhttp3.CookieJar;
+import dagger.android.AndroidInjector;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /*
  * Application component: holds the providers and wires them into the
@@ -82,62 +86,62 @@ public final class AppComponentImpl implements AppComponent {
      * PlayerController, accountFeature yields VodController and settingsRepository yields
      * MamManager.
      */
-    private javax.a.a_2<PlayerController> accountProvider;
-    private javax.a.a_2<PlaybackController> playbackControllerProvider;
-    private javax.a.a_2<OttLicenseManager> licenseManagerProvider;
-    private javax.a.a_2<PresentationManager> videoPlayerProvider;
-    private javax.a.a_2<MuseVolumeController> volumeControllerProvider;
-    private javax.a.a_2<VodController> accountFeature;
-    private javax.a.a_2<CloudSongManager> accountSession;
-    private javax.a.a_2<VideoController> videoPlayerProvider2;
-    private javax.a.a_2<ErrorMessageResolver> networkClient;
-    private javax.a.a_2<MamManager> settingsRepository;
-    private javax.a.a_2<AgreementNavigator> baseFragmentHelper;
-    private javax.a.a_2<AppStoreManager> cacheFeature;
-    private javax.a.a_2<PageNavigator> baseNavigator;
+    private Provider<PlayerController> accountProvider;
+    private Provider<PlaybackController> playbackControllerProvider;
+    private Provider<OttLicenseManager> licenseManagerProvider;
+    private Provider<PresentationManager> videoPlayerProvider;
+    private Provider<MuseVolumeController> volumeControllerProvider;
+    private Provider<VodController> accountFeature;
+    private Provider<CloudSongManager> accountSession;
+    private Provider<VideoController> videoPlayerProvider2;
+    private Provider<ErrorMessageResolver> networkClient;
+    private Provider<MamManager> settingsRepository;
+    private Provider<AgreementNavigator> baseFragmentHelper;
+    private Provider<AppStoreManager> cacheFeature;
+    private Provider<PageNavigator> baseNavigator;
     /**
      * Held as a plain reference, not behind a provider, so every fragment and every
      * BannerImageLoader receives this exact Application object.
      */
     private Application application;
-    private javax.a.a_2<DeviceReporter> deviceReporterProvider;
-    private javax.a.a_2<UpgradeManager> upgradeManagerProvider;
-    private javax.a.a_2<SongScoreManager> songScoreManagerProvider;
-    private javax.a.a_2<PlaylistAdvertManager> playlistAdvertManagerProvider;
-    private javax.a.a_2<SongRecordManager> songRecordManagerProvider;
-    private javax.a.a_2<IMaxReporter> imaxReporterProvider;
-    private javax.a.a_2<HardwareMuteController> hardwareMuteControllerProvider;
-    private javax.a.a_2<SongCommentService> feedbackRepo;
-    private javax.a.a_2<AdManager> adProvider;
-    private javax.a.a_2<AudioEqManager> analyticsProvider;
-    private javax.a.a_2<MicSoundDetector> micSoundDetectorProvider;
-    private javax.a.a_2<RoomCloseController> appDataProvider;
-    private javax.a.a_2<DiscoReporter> discoReporterProvider;
-    private javax.a.a_2<SingerSimilar> singerSimilarProvider;
-    private javax.a.a_2<MarqueeApi> marqueeApiProvider;
-    private javax.a.a_2<AiManager> aiManagerProvider;
-    private javax.a.a_2<AppSettings> appSettingsProvider;
-    private javax.a.a_2<SignatureVerifier> accountProvider2;
-    private javax.a.a_2<CommonConfig> commonConfigProvider;
-    private javax.a.a_2<MainActivityInjectorModule.MainActivitySubcomponent.Builder> mainActivityBuilderProvider;
-    private javax.a.a_2<ViewModelFactory> viewModelFactoryProvider;
-    private javax.a.a_2<ScreenshotHelper> screenshotHelperProvider;
-    private javax.a.a_2<MonitorFileUploader> monitorFileUploaderProvider;
-    private javax.a.a_2<AiSongRepository> appSession;
-    private javax.a.a_2<AppStoreInstaller> appStoreInstallerProvider;
-    private javax.a.a_2<PlayerSelector> playerSelectorProvider;
-    private javax.a.a_2<OttNoticeService> noticeServiceProvider;
-    private javax.a.a_2<PlayerMonitor> playerMonitorProvider;
-    private javax.a.a_2<FireAlarmPlayer> fireAlarmPlayerProvider;
+    private Provider<DeviceReporter> deviceReporterProvider;
+    private Provider<UpgradeManager> upgradeManagerProvider;
+    private Provider<SongScoreManager> songScoreManagerProvider;
+    private Provider<PlaylistAdvertManager> playlistAdvertManagerProvider;
+    private Provider<SongRecordManager> songRecordManagerProvider;
+    private Provider<IMaxReporter> imaxReporterProvider;
+    private Provider<HardwareMuteController> hardwareMuteControllerProvider;
+    private Provider<SongCommentService> feedbackRepo;
+    private Provider<AdManager> adProvider;
+    private Provider<AudioEqManager> analyticsProvider;
+    private Provider<MicSoundDetector> micSoundDetectorProvider;
+    private Provider<RoomCloseController> appDataProvider;
+    private Provider<DiscoReporter> discoReporterProvider;
+    private Provider<SingerSimilar> singerSimilarProvider;
+    private Provider<MarqueeApi> marqueeApiProvider;
+    private Provider<AiManager> aiManagerProvider;
+    private Provider<AppSettings> appSettingsProvider;
+    private Provider<SignatureVerifier> accountProvider2;
+    private Provider<CommonConfig> commonConfigProvider;
+    private Provider<MainActivityInjectorModule.MainActivitySubcomponent.Builder> mainActivityBuilderProvider;
+    private Provider<ViewModelFactory> viewModelFactoryProvider;
+    private Provider<ScreenshotHelper> screenshotHelperProvider;
+    private Provider<MonitorFileUploader> monitorFileUploaderProvider;
+    private Provider<AiSongRepository> appSession;
+    private Provider<AppStoreInstaller> appStoreInstallerProvider;
+    private Provider<PlayerSelector> playerSelectorProvider;
+    private Provider<OttNoticeService> noticeServiceProvider;
+    private Provider<PlayerMonitor> playerMonitorProvider;
+    private Provider<FireAlarmPlayer> fireAlarmPlayerProvider;
     private TemplateHelper templateHelper;
-    private javax.a.a_2<AgeTestInjectorModule.AgeTestSubcomponent.Builder> ageTestBuilderProvider;
-    private javax.a.a_2<AppDatabase2> databaseProvider;
-    private javax.a.a_2<AdRepository> adRepositoryProvider;
-    private javax.a.a_2<ListFeature> listFeatureProvider;
-    private javax.a.a_2<CookieJar> cookieJarProvider;
-    private javax.a.a_2<LightCtrl> lightCtrlProvider;
-    private javax.a.a_2<SystemFeature> systemProvider;
-    private javax.a.a_2<SysConfigRepository> appConfigRepo;
+    private Provider<AgeTestInjectorModule.AgeTestSubcomponent.Builder> ageTestBuilderProvider;
+    private Provider<AppDatabase2> databaseProvider;
+    private Provider<AdRepository> adRepositoryProvider;
+    private Provider<ListFeature> listFeatureProvider;
+    private Provider<CookieJar> cookieJarProvider;
+    private Provider<LightCtrl> lightCtrlProvider;
+    private Provider<SystemFeature> systemProvider;
+    private Provider<SysConfigRepository> appConfigRepo;
 
     /**
      * Activity-level subcomponent, created by ComponentProvider only after a MainActivity has been
@@ -145,8 +149,8 @@ public final class AppComponentImpl implements AppComponent {
      * fields.
      */
     private final class FragmentSubcomponentImpl implements MainActivityInjectorModule.MainActivitySubcomponent {
-        private javax.a.a_2<MainFragmentInjectorModule.MainFragmentSubcomponent.Builder> mainBuilder;
-        private javax.a.a_2<DetailFragmentInjectorModule.DetailFragmentSubcomponent.Builder> detailBuilderProvider;
+        private Provider<MainFragmentInjectorModule.MainFragmentSubcomponent.Builder> mainBuilder;
+        private Provider<DetailFragmentInjectorModule.DetailFragmentSubcomponent.Builder> detailBuilderProvider;
 
         /**
          * The builder argument is ignored. The fragment to inject arrives again through a(), so
@@ -171,10 +175,10 @@ public final class AppComponentImpl implements AppComponent {
 
                 BaseFragmentInjector.injectApplication(fragment, application);
 
-                // The base layer receives videoPlayerProvider2 wrapped by e.b.c_2.b, while line
+                // The base layer receives videoPlayerProvider2 wrapped by DoubleCheck.lazy, while line
                 // 168 passes a direct instance from the same provider. Keep both calls if either
                 // setter is moved.
-                BaseFragmentInjector.injectLazyVideoController(fragment, e.b.c_2.b(videoPlayerProvider2));
+                BaseFragmentInjector.injectLazyVideoController(fragment, DoubleCheck.lazy(videoPlayerProvider2));
 
                 BaseFragmentInjector.injectPageNavigator(fragment, baseNavigator.b());
 
@@ -204,7 +208,7 @@ public final class AppComponentImpl implements AppComponent {
 
                 // ErrorMessageResolver goes in wrapped here, but OttLaunchFragment receives a
                 // direct instance of it.
-                BaseMainInjector.injectLazyErrorMessageResolver(fragment, e.b.c_2.b(networkClient));
+                BaseMainInjector.injectLazyErrorMessageResolver(fragment, DoubleCheck.lazy(networkClient));
 
                 BaseMainInjector.injectOttLicenseManager(fragment, licenseManagerProvider.b());
 
@@ -225,14 +229,14 @@ public final class AppComponentImpl implements AppComponent {
                 OttMainInjector.injectUpgradeManager(fragment, upgradeManagerProvider.b());
 
                 // PlayerController, ListFeature and CloudSongManager are passed wrapped by
-                // e.b.c_2.b rather than as direct instances, matching the injectLazy setter names.
-                OttMainInjector.injectLazyPlayerController(fragment, e.b.c_2.b(accountProvider));
+                // DoubleCheck.lazy rather than as direct instances, matching the injectLazy setter names.
+                OttMainInjector.injectLazyPlayerController(fragment, DoubleCheck.lazy(accountProvider));
 
                 OttMainInjector.injectAiManager(fragment, aiManagerProvider.b());
 
                 OttMainInjector.injectAiSongRepository(fragment, appSession.b());
 
-                OttMainInjector.injectLazyListFeature(fragment, e.b.c_2.b(listFeatureProvider));
+                OttMainInjector.injectLazyListFeature(fragment, DoubleCheck.lazy(listFeatureProvider));
 
                 OttMainInjector.injectSignatureVerifier(fragment, accountProvider2.b());
 
@@ -250,7 +254,7 @@ public final class AppComponentImpl implements AppComponent {
 
                 OttMainInjector.injectSongRecordManager(fragment, songRecordManagerProvider.b());
 
-                OttMainInjector.injectLazyCloudSongManager(fragment, e.b.c_2.b(accountSession));
+                OttMainInjector.injectLazyCloudSongManager(fragment, DoubleCheck.lazy(accountSession));
 
                 OttMainInjector.injectSongCommentService(fragment, feedbackRepo.b());
 
@@ -289,7 +293,7 @@ public final class AppComponentImpl implements AppComponent {
         private final class OttMainSubcomponentBuilder extends OttMainFragmentInjectorModule.OttMainFragmentSubcomponent.Builder {
             private OttMainFragment fragment;
             @Override
-            public e.a.b_2 b() {
+            public AndroidInjector b() {
                 return build();
             }
 
@@ -304,7 +308,7 @@ public final class AppComponentImpl implements AppComponent {
 
             @Override
             public void a(OttMainFragment fragment) {
-                this.fragment = e.b.i_2.a(fragment);
+                this.fragment = Preconditions.checkNotNull(fragment);
             }
         }
 
@@ -324,17 +328,17 @@ public final class AppComponentImpl implements AppComponent {
 
                 BaseFragmentInjector.injectApplication(fragment, application);
 
-                BaseFragmentInjector.injectLazyVideoController(fragment, e.b.c_2.b(videoPlayerProvider2));
+                BaseFragmentInjector.injectLazyVideoController(fragment, DoubleCheck.lazy(videoPlayerProvider2));
 
                 BaseFragmentInjector.injectPageNavigator(fragment, baseNavigator.b());
 
                 BaseFragmentInjector.injectAgreementNavigator(fragment, baseFragmentHelper.b());
 
-                OttLaunchInjector.injectLazyLaunchDependency(fragment, e.b.c_2.b(launchDependencyProvider));
+                OttLaunchInjector.injectLazyLaunchDependency(fragment, DoubleCheck.lazy(launchDependencyProvider));
 
                 // VodController is wrapped here, whereas OttMainFragment receives a direct
                 // instance at line 164.
-                OttLaunchInjector.injectLazyVodController(fragment, e.b.c_2.b(accountFeature));
+                OttLaunchInjector.injectLazyVodController(fragment, DoubleCheck.lazy(accountFeature));
 
                 OttLaunchInjector.injectPresentationManager(fragment, videoPlayerProvider.b());
 
@@ -357,7 +361,7 @@ public final class AppComponentImpl implements AppComponent {
         private final class OttLaunchSubcomponentBuilder extends OttLaunchFragmentInjectorModule.OttLaunchFragmentSubcomponent.Builder {
             private OttLaunchFragment fragment;
             @Override
-            public e.a.b_2 b() {
+            public AndroidInjector b() {
                 return build();
             }
 
@@ -370,7 +374,7 @@ public final class AppComponentImpl implements AppComponent {
 
             @Override
             public void a(OttLaunchFragment fragment) {
-                this.fragment = e.b.i_2.a(fragment);
+                this.fragment = Preconditions.checkNotNull(fragment);
             }
         }
 
@@ -394,7 +398,7 @@ public final class AppComponentImpl implements AppComponent {
 
                 BaseFragmentInjector.injectApplication(fragment, application);
 
-                BaseFragmentInjector.injectLazyVideoController(fragment, e.b.c_2.b(videoPlayerProvider2));
+                BaseFragmentInjector.injectLazyVideoController(fragment, DoubleCheck.lazy(videoPlayerProvider2));
 
                 BaseFragmentInjector.injectPageNavigator(fragment, baseNavigator.b());
 
@@ -417,7 +421,7 @@ public final class AppComponentImpl implements AppComponent {
         private final class HomeTplSubcomponentBuilder extends HomeTplFragmentInjectorModule.HomeTplFragmentSubcomponent.Builder {
             private HomeTplFragment fragment;
             @Override
-            public e.a.b_2 b() {
+            public AndroidInjector b() {
                 return build();
             }
 
@@ -430,7 +434,7 @@ public final class AppComponentImpl implements AppComponent {
 
             @Override
             public void a(HomeTplFragment fragment) {
-                this.fragment = e.b.i_2.a(fragment);
+                this.fragment = Preconditions.checkNotNull(fragment);
             }
         }
     }
@@ -442,7 +446,7 @@ public final class AppComponentImpl implements AppComponent {
     private final class ComponentProvider extends MainActivityInjectorModule.MainActivitySubcomponent.Builder {
         private MainActivity activity;
         @Override
-        public e.a.b_2 b() {
+        public AndroidInjector b() {
             return build();
         }
 
@@ -456,7 +460,7 @@ public final class AppComponentImpl implements AppComponent {
 
         @Override
         public void a(MainActivity activity) {
-            this.activity = e.b.i_2.a(activity);
+            this.activity = Preconditions.checkNotNull(activity);
         }
     }
 
@@ -501,9 +505,9 @@ public final class AppComponentImpl implements AppComponent {
         }
 
         public AppComponentBuilder setApplication(Application application) {
-            // The value goes through e.b.i_2.a before being stored, as in every builder in this
+            // The value goes through Preconditions.checkNotNull before being stored, as in every builder in this
             // file.
-            this.application = e.b.i_2.a(application);
+            this.application = Preconditions.checkNotNull(application);
 
             return this;
         }

@@ -61,6 +61,10 @@ import com.belbevio.muse.desktop.ui.tradition.home.KtvTraditionHomePagerFragment
 import com.belbevio.muse.desktop.ui.tradition.udiskplay.TraditionUDiskPlayFragment;
 import com.belbevio.muse.desktop.ui.video.VideoController;
 import com.belbevio.muse.localserver.MlsService;
+import dagger.android.AndroidInjector;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Root component. Every nested builder and injector reads the app-wide providers below through
@@ -78,15 +82,15 @@ public final class AppComponentImpl implements AppComponent {
 	 * Providers are read at the moment a fragment is injected. No nested injector copies or caches
 	 * a value, so each injection sees what these fields hold at that time.
 	 */
-	private javax.a.a_2<FragmentSubcomponentBuilder.Builder> ageTestBuilderProvider;
-	private javax.a.a_2<ViewModelFactory> viewModelFactoryProvider;
-	private javax.a.a_2<AgeTestSubcomponent.AgeTestActivitySubcomponent.AgeTestActivityBuilder> ageTestBuilderProvider2;
-	private javax.a.a_2<SkinPackageManager> templateFeature;
-	private javax.a.a_2<OttLicenseManager> licenseManagerProvider;
-	private javax.a.a_2<AdRepository> adProvider;
-	private javax.a.a_2<VideoController> videoPlayerProvider2;
-	private javax.a.a_2<OrderMediaDao> databaseProvider2;
-	private javax.a.a_2<BackKeyHandler> authRepository;
+	private Provider<FragmentSubcomponentBuilder.Builder> ageTestBuilderProvider;
+	private Provider<ViewModelFactory> viewModelFactoryProvider;
+	private Provider<AgeTestSubcomponent.AgeTestActivitySubcomponent.AgeTestActivityBuilder> ageTestBuilderProvider2;
+	private Provider<SkinPackageManager> templateFeature;
+	private Provider<OttLicenseManager> licenseManagerProvider;
+	private Provider<AdRepository> adProvider;
+	private Provider<VideoController> videoPlayerProvider2;
+	private Provider<OrderMediaDao> databaseProvider2;
+	private Provider<BackKeyHandler> authRepository;
 
 	/**
 	 * The module argument is not kept. Both fields it sets come from the outer component's
@@ -107,25 +111,25 @@ public final class AppComponentImpl implements AppComponent {
 		 */
 		private MlsService injectFields(MlsService service) {
 			com.belbevio.muse.localserver.MlsServiceInjector.setBcFeature(service,
-					e.b.c_2.b(AppComponentImpl.this.bcFeatureProvider));
-			com.belbevio.muse.localserver.MlsServiceInjector.setProvider(service, e.b.c_2.b(AppComponentImpl.this.mProvider));
+					DoubleCheck.lazy(AppComponentImpl.this.bcFeatureProvider));
+			com.belbevio.muse.localserver.MlsServiceInjector.setProvider(service, DoubleCheck.lazy(AppComponentImpl.this.mProvider));
 			return service;
 		}
 	}
 
 	// Activity subcomponent: builders and injectors for the fragments it hosts.
 	private final class ActivitySubcomponentImpl implements AgeTestSubcomponent.AgeTestActivitySubcomponent {
-		private javax.a.a_2<HomeSubcomponent.Builder> homeBuilderProvider;
-		private javax.a.a_2<HomePagerSubcomponent.Builder> homePagerBuilderProvider;
-		private javax.a.a_2<TabsTraditionHomeSubcomponent.Builder> tabsTraditionHomeSubcomponentBuilder;
-		private javax.a.a_2<DialogSubcomponent.Builder> dialogFragmentBuilder;
-		private javax.a.a_2<PlayListSubcomponent.Builder> playListSubcomponentBuilder;
-		private javax.a.a_2<MainSubcomponent.Builder> mainBuilderProvider;
-		private javax.a.a_2<OttHomeSubcomponent.Builder> ottHomeSubcomponentBuilder;
-		private javax.a.a_2<SongListSubcomponent.Builder> songListBuilderProvider;
-		private javax.a.a_2<AppStoreSubcomponent.Builder> appStoreSubcomponentBuilder;
-		private javax.a.a_2<TabsTraditionSongListSubcomponent.Builder> tabsTraditionSongListSubcomponentBuilder;
-		private javax.a.a_2<VideoPlaySubcomponent.Builder> videoPlaySubcomponentBuilder;
+		private Provider<HomeSubcomponent.Builder> homeBuilderProvider;
+		private Provider<HomePagerSubcomponent.Builder> homePagerBuilderProvider;
+		private Provider<TabsTraditionHomeSubcomponent.Builder> tabsTraditionHomeSubcomponentBuilder;
+		private Provider<DialogSubcomponent.Builder> dialogFragmentBuilder;
+		private Provider<PlayListSubcomponent.Builder> playListSubcomponentBuilder;
+		private Provider<MainSubcomponent.Builder> mainBuilderProvider;
+		private Provider<OttHomeSubcomponent.Builder> ottHomeSubcomponentBuilder;
+		private Provider<SongListSubcomponent.Builder> songListBuilderProvider;
+		private Provider<AppStoreSubcomponent.Builder> appStoreSubcomponentBuilder;
+		private Provider<TabsTraditionSongListSubcomponent.Builder> tabsTraditionSongListSubcomponentBuilder;
+		private Provider<VideoPlaySubcomponent.Builder> videoPlaySubcomponentBuilder;
 
 		/**
 		 * Every builder in this class follows the same contract. a() stores the fragment, then b()
@@ -139,7 +143,7 @@ public final class AppComponentImpl implements AppComponent {
 			 * without naming the concrete subcomponent.
 			 */
 			@Override
-			public e.a.b_2 b() {
+			public AndroidInjector b() {
 				return build();
 			}
 
@@ -158,7 +162,7 @@ public final class AppComponentImpl implements AppComponent {
 			public void a(OttEthernetFragment fragment) {
 				// This field is only checked for null in build(). It is what makes the
 				// a()-before-b() order mandatory.
-				this.fragment = e.b.i_2.a(fragment);
+				this.fragment = Preconditions.checkNotNull(fragment);
 			}
 		}
 
@@ -166,7 +170,7 @@ public final class AppComponentImpl implements AppComponent {
 			private OttConnectAgentNearExpiredFragment fragment;
 
 			@Override
-			public e.a.b_2 b() {
+			public AndroidInjector b() {
 				return build();
 			}
 
@@ -180,7 +184,7 @@ public final class AppComponentImpl implements AppComponent {
 
 			@Override
 			public void a(OttConnectAgentNearExpiredFragment fragment) {
-				this.fragment = e.b.i_2.a(fragment);
+				this.fragment = Preconditions.checkNotNull(fragment);
 			}
 		}
 
@@ -217,7 +221,7 @@ public final class AppComponentImpl implements AppComponent {
 			private VipExperienceFragment fragment;
 
 			@Override
-			public e.a.b_2 b() {
+			public AndroidInjector b() {
 				return buildSubcomponent();
 			}
 
@@ -231,7 +235,7 @@ public final class AppComponentImpl implements AppComponent {
 
 			@Override
 			public void a(VipExperienceFragment fragment) {
-				this.fragment = e.b.i_2.a(fragment);
+				this.fragment = Preconditions.checkNotNull(fragment);
 			}
 		}
 
@@ -261,7 +265,7 @@ public final class AppComponentImpl implements AppComponent {
 			private OttConnectAgentFragment fragment;
 
 			@Override
-			public e.a.b_2 b() {
+			public AndroidInjector b() {
 				return buildSubcomponent();
 			}
 
@@ -275,7 +279,7 @@ public final class AppComponentImpl implements AppComponent {
 
 			@Override
 			public void a(OttConnectAgentFragment fragment) {
-				this.fragment = e.b.i_2.a(fragment);
+				this.fragment = Preconditions.checkNotNull(fragment);
 			}
 		}
 
@@ -291,7 +295,7 @@ public final class AppComponentImpl implements AppComponent {
 			/**
 			 * Besides the base pair, gets AudioSettings and VideoController. Here the
 			 * VideoController is read with b() and cast, unlike the Tradition fragments, which
-			 * pass the provider through e.b.c_2.b.
+			 * pass the provider through DoubleCheck.lazy.
 			 */
 			private AudioConfigFragment injectAudioConfigFragment(AudioConfigFragment fragment) {
 				BaseFragmentInjector.inject(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.b());
@@ -306,7 +310,7 @@ public final class AppComponentImpl implements AppComponent {
 			private AudioConfigFragment fragment;
 
 			@Override
-			public e.a.b_2 b() {
+			public AndroidInjector b() {
 				return buildSubcomponent();
 			}
 
@@ -320,7 +324,7 @@ public final class AppComponentImpl implements AppComponent {
 
 			@Override
 			public void a(AudioConfigFragment fragment) {
-				this.fragment = e.b.i_2.a(fragment);
+				this.fragment = Preconditions.checkNotNull(fragment);
 			}
 		}
 
@@ -354,7 +358,7 @@ public final class AppComponentImpl implements AppComponent {
 			private OttUDiskPlayFragment fragment;
 
 			@Override
-			public e.a.b_2 b() {
+			public AndroidInjector b() {
 				return buildSubcomponent();
 			}
 
@@ -368,7 +372,7 @@ public final class AppComponentImpl implements AppComponent {
 
 			@Override
 			public void a(OttUDiskPlayFragment fragment) {
-				this.fragment = e.b.i_2.a(fragment);
+				this.fragment = Preconditions.checkNotNull(fragment);
 			}
 		}
 
@@ -390,9 +394,9 @@ public final class AppComponentImpl implements AppComponent {
 			private OttUDiskPlayFragment injectOttUDiskPlayFragment(OttUDiskPlayFragment fragment) {
 				TraditionFragmentInjector.inject(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.b());
 				TraditionFragmentInjector.inject(fragment, AppComponentImpl.this.application);
-				// Passed as the result of e.b.c_2.b on the provider, not read with b(). The
+				// Passed as the result of DoubleCheck.lazy on the provider, not read with b(). The
 				// overload used here takes whatever that call returns, not a VideoController.
-				TraditionFragmentInjector.inject(fragment, e.b.c_2.b(AppComponentImpl.this.videoPlayerProvider2));
+				TraditionFragmentInjector.inject(fragment, DoubleCheck.lazy(AppComponentImpl.this.videoPlayerProvider2));
 				TraditionFragmentInjector.inject(fragment, (PageNavigator) AppComponentImpl.this.baseNavigator.b());
 				TraditionFragmentInjector.inject(fragment, (AgreementNavigator) AppComponentImpl.this.baseFragmentHelper.b());
 				UDiskPlayInjector.inject(fragment,
@@ -413,7 +417,7 @@ public final class AppComponentImpl implements AppComponent {
 			private OttGiftCodeExchangeFragment fragment;
 
 			@Override
-			public e.a.b_2 b() {
+			public AndroidInjector b() {
 				return buildGiftCodeExchangeFragmentInjector();
 			}
 
@@ -427,7 +431,7 @@ public final class AppComponentImpl implements AppComponent {
 
 			@Override
 			public void a(OttGiftCodeExchangeFragment fragment) {
-				this.fragment = e.b.i_2.a(fragment);
+				this.fragment = Preconditions.checkNotNull(fragment);
 			}
 		}
 
@@ -447,7 +451,7 @@ public final class AppComponentImpl implements AppComponent {
 			private TabsTraditionDiscoFragment injectTabsTraditionDiscoFragment(TabsTraditionDiscoFragment fragment) {
 				TraditionFragmentInjector.inject(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.b());
 				TraditionFragmentInjector.inject(fragment, AppComponentImpl.this.application);
-				TraditionFragmentInjector.inject(fragment, e.b.c_2.b(AppComponentImpl.this.videoPlayerProvider2));
+				TraditionFragmentInjector.inject(fragment, DoubleCheck.lazy(AppComponentImpl.this.videoPlayerProvider2));
 				TraditionFragmentInjector.inject(fragment, (PageNavigator) AppComponentImpl.this.baseNavigator.b());
 				TraditionFragmentInjector.inject(fragment, (AgreementNavigator) AppComponentImpl.this.baseFragmentHelper.b());
 				DiscoInjector.inject(fragment,
@@ -461,7 +465,7 @@ public final class AppComponentImpl implements AppComponent {
 			private TabsTraditionDiscoFragment fragment;
 
 			@Override
-			public e.a.b_2 b() {
+			public AndroidInjector b() {
 				return buildSubcomponent();
 			}
 
@@ -475,7 +479,7 @@ public final class AppComponentImpl implements AppComponent {
 
 			@Override
 			public void a(TabsTraditionDiscoFragment fragment) {
-				this.fragment = e.b.i_2.a(fragment);
+				this.fragment = Preconditions.checkNotNull(fragment);
 			}
 		}
 
@@ -494,7 +498,7 @@ public final class AppComponentImpl implements AppComponent {
 			private TraditionUDiskPlayFragment injectTraditionUDiskPlayFragment(TraditionUDiskPlayFragment fragment) {
 				TraditionFragmentInjector.inject(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.b());
 				TraditionFragmentInjector.inject(fragment, AppComponentImpl.this.application);
-				TraditionFragmentInjector.inject(fragment, e.b.c_2.b(AppComponentImpl.this.videoPlayerProvider2));
+				TraditionFragmentInjector.inject(fragment, DoubleCheck.lazy(AppComponentImpl.this.videoPlayerProvider2));
 				TraditionFragmentInjector.inject(fragment, (PageNavigator) AppComponentImpl.this.baseNavigator.b());
 				TraditionFragmentInjector.inject(fragment, (AgreementNavigator) AppComponentImpl.this.baseFragmentHelper.b());
 				UDiskPlayInjector.inject(fragment,
@@ -515,7 +519,7 @@ public final class AppComponentImpl implements AppComponent {
 			private TabsTraditionUDiskPlayFragment fragment;
 
 			@Override
-			public e.a.b_2 b() {
+			public AndroidInjector b() {
 				return buildSubcomponent();
 			}
 
@@ -529,7 +533,7 @@ public final class AppComponentImpl implements AppComponent {
 
 			@Override
 			public void a(TabsTraditionUDiskPlayFragment fragment) {
-				this.fragment = e.b.i_2.a(fragment);
+				this.fragment = Preconditions.checkNotNull(fragment);
 			}
 		}
 
@@ -540,7 +544,7 @@ public final class AppComponentImpl implements AppComponent {
 			private OttSettingMarqueeFragment fragment;
 
 			@Override
-			public e.a.b_2 b() {
+			public AndroidInjector b() {
 				return buildSubcomponent();
 			}
 
@@ -554,7 +558,7 @@ public final class AppComponentImpl implements AppComponent {
 
 			@Override
 			public void a(OttSettingMarqueeFragment fragment) {
-				this.fragment = e.b.i_2.a(fragment);
+				this.fragment = Preconditions.checkNotNull(fragment);
 			}
 		}
 
@@ -592,7 +596,7 @@ public final class AppComponentImpl implements AppComponent {
 			private TabsTraditionUDiskPlayFragment injectTabsTraditionUDiskPlayFragment(TabsTraditionUDiskPlayFragment fragment) {
 				TraditionFragmentInjector.inject(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.b());
 				TraditionFragmentInjector.inject(fragment, AppComponentImpl.this.application);
-				TraditionFragmentInjector.inject(fragment, e.b.c_2.b(AppComponentImpl.this.videoPlayerProvider2));
+				TraditionFragmentInjector.inject(fragment, DoubleCheck.lazy(AppComponentImpl.this.videoPlayerProvider2));
 				TraditionFragmentInjector.inject(fragment, (PageNavigator) AppComponentImpl.this.baseNavigator.b());
 				TraditionFragmentInjector.inject(fragment, (AgreementNavigator) AppComponentImpl.this.baseFragmentHelper.b());
 				UDiskPlayInjector.inject(fragment,
@@ -613,7 +617,7 @@ public final class AppComponentImpl implements AppComponent {
 			private KtvTraditionHomePagerFragment ktvHomeFragment;
 
 			@Override
-			public e.a.b_2 b() {
+			public AndroidInjector b() {
 				return buildHomePagerFragmentSubcomponent();
 			}
 
@@ -628,7 +632,7 @@ public final class AppComponentImpl implements AppComponent {
 
 			@Override
 			public void a(KtvTraditionHomePagerFragment fragment) {
-				this.ktvHomeFragment = e.b.i_2.a(fragment);
+				this.ktvHomeFragment = Preconditions.checkNotNull(fragment);
 			}
 		}
 
@@ -636,7 +640,7 @@ public final class AppComponentImpl implements AppComponent {
 			private TraditionUDiskPlayFragment fragment;
 
 			@Override
-			public e.a.b_2 b() {
+			public AndroidInjector b() {
 				return buildSubcomponent();
 			}
 
@@ -650,7 +654,7 @@ public final class AppComponentImpl implements AppComponent {
 
 			@Override
 			public void a(TraditionUDiskPlayFragment fragment) {
-				this.fragment = e.b.i_2.a(fragment);
+				this.fragment = Preconditions.checkNotNull(fragment);
 			}
 		}
 
@@ -673,7 +677,7 @@ public final class AppComponentImpl implements AppComponent {
 			private TraditionDiscoFragment injectTraditionDiscoFragment(TraditionDiscoFragment fragment) {
 				TraditionFragmentInjector.inject(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.b());
 				TraditionFragmentInjector.inject(fragment, AppComponentImpl.this.application);
-				TraditionFragmentInjector.inject(fragment, e.b.c_2.b(AppComponentImpl.this.videoPlayerProvider2));
+				TraditionFragmentInjector.inject(fragment, DoubleCheck.lazy(AppComponentImpl.this.videoPlayerProvider2));
 				TraditionFragmentInjector.inject(fragment, (PageNavigator) AppComponentImpl.this.baseNavigator.b());
 				TraditionFragmentInjector.inject(fragment, (AgreementNavigator) AppComponentImpl.this.baseFragmentHelper.b());
 				DiscoInjector.inject(fragment,

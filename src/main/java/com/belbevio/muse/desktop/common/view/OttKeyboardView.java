@@ -32,8 +32,8 @@ import com.belbevio.muse.desktop.common.view.button.OttInputTypeButton;
 import com.belbevio.muse.desktop.common.view.listener.OnSearchListener;
 import com.huiaichang.mars.desktop.R;
 
-import f.a.d.e_2;
-import f.a.n;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,14 +41,19 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import org.nlpcn.commons.lang.jianfan.JianFan;
+import timber.log.Timber;
 
 public class OttKeyboardView  extends ConstraintLayout {
     private long lastOrderSongTime;
     private String lastSearchText = "";
 
-    private f.a.b.b_2 searchDisposable;
+    private Disposable searchDisposable;
 
     public OttKeyboardView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -126,7 +131,7 @@ public class OttKeyboardView  extends ConstraintLayout {
 
         // A failure here is swallowed so the view still builds; it then gets no order-song events.
         try {
-            c_2.a().a(this);
+            EventBus.getDefault().a(this);
         } catch (Exception ignored) {
         }
     }
@@ -403,7 +408,7 @@ public class OttKeyboardView  extends ConstraintLayout {
     }
 
     private void onZhuyinInput(int type, String text){
-        text = org.c.a.a.a.b_2.b(text);
+        text = JianFan.f2j(text);
         if (keyboardMode == 4) {
             dispatchSearch(text, type);
         }
@@ -597,11 +602,11 @@ public class OttKeyboardView  extends ConstraintLayout {
             searchDisposable.dispose();
         }
 
-        searchDisposable = n
+        searchDisposable = Observable
                 .b(OTT_SEARCH_DEBOUNCE, TimeUnit.MILLISECONDS)
-                .b(f.a.i.a_2.a())
-                .a(f.a.a.b.a_2.a())
-                .a((e_2<Long>) aLong -> onDebouncedSearch(dispatch, keyword, aLong), (e_2<Throwable>) k.a.a_2::b);
+                .b(Schedulers.computation())
+                .a(AndroidSchedulers.mainThread())
+                .a((Consumer<Long>) aLong -> onDebouncedSearch(dispatch, keyword, aLong), (Consumer<Throwable>) Timber::d);
     }
 
     private void onDebouncedSearch(boolean dispatch, String keyword, Long aLong){
@@ -640,9 +645,9 @@ public class OttKeyboardView  extends ConstraintLayout {
      * Runs on the main thread. It starts a cooldown of ORDER_SONG_COOLDOWN ms during which input
      * callbacks are ignored; clearSearch below causes one such callback.
      */
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(a = ThreadMode.MAIN)
     public void onMessageEvent(EventOrderSong event) {
-        k.a.a_2.b("OttKeyboard onOrderSong");
+        Timber.d("OttKeyboard onOrderSong");
         lastOrderSongTime = System.currentTimeMillis();
         clearSearch();
     }

@@ -82,7 +82,7 @@ public class SongOpenScene extends ConstraintLayout {
             typedArray.recycle();
         }
         screenWidth = ScreenUtils.getScreenWidth(getContext());
-        Timber.b("SongOpenScene init screenWidth: %s", screenWidth);
+        Timber.d("SongOpenScene init screenWidth: %s", screenWidth);
         findViewById(R.id.layout_root).setOnClickListener(SongOpenScene::onRootClick);
 
         contentText = findViewById(R.id.text_content);
@@ -113,7 +113,7 @@ public class SongOpenScene extends ConstraintLayout {
      * @param comments        评语
      */
     public void showTimed(int displayDuration, List<SongComment> comments, OnHideListener hideListener) {
-        Timber.a("SongOpenScene show");
+        Timber.v("SongOpenScene show");
         // Nothing is shown for a null or empty list or a duration under 3500 ms. The listener is
         // told right away so the caller can move on.
         if (comments == null || comments.size() == 0 || displayDuration < 3500) {
@@ -146,7 +146,7 @@ public class SongOpenScene extends ConstraintLayout {
     }
 
     public void hideView() {
-        Timber.a("SongOpenScene hide");
+        Timber.v("SongOpenScene hide");
         if (!isShowing) {
             return;
         }
@@ -214,12 +214,12 @@ public class SongOpenScene extends ConstraintLayout {
     }
 
     private void onShowCommentError(SongComment comment, Throwable throwable) {
-        Timber.c(throwable, "SongOpenScene showCommentDelay error");
+        Timber.e(throwable, "SongOpenScene showCommentDelay error");
         showComment(comment);
     }
 
     private void showComment(SongComment comment) {
-        Timber.a("SongOpenScene showComment: %s", currentIndex);
+        Timber.v("SongOpenScene showComment: %s", currentIndex);
         // The next-comment timer starts with the text, so typing time counts toward the comment's
         // duration.
         scheduleNextComment(comment);
@@ -252,7 +252,7 @@ public class SongOpenScene extends ConstraintLayout {
     }
 
     private static void logTimerError(Throwable throwable) {
-        Timber.c(throwable, "SongOpenScene showCommentTimer error");
+        Timber.e(throwable, "SongOpenScene showCommentTimer error");
     }
 
     /**
@@ -310,7 +310,7 @@ public class SongOpenScene extends ConstraintLayout {
     }
 
     private static void logNextCommentError(Throwable throwable) {
-        Timber.c(throwable, "SongOpenScene ShowNextCommentTimer error");
+        Timber.e(throwable, "SongOpenScene ShowNextCommentTimer error");
     }
 
     private void cancelTypingTimer() {

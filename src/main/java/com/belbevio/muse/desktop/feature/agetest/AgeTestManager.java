@@ -29,6 +29,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import okhttp3.ResponseBody;
+import timber.log.Timber;
 
 public class AgeTestManager {
 
@@ -87,13 +88,13 @@ public class AgeTestManager {
     }
 
     public void onServerFound(String ip) {
-        k.a.a_2.b("AgeTest onAgeServerFound: %s", ip);
+        Timber.d("AgeTest onAgeServerFound: %s", ip);
         serverIp = ip;
         requestConfig();
     }
 
     public void onServerNotFound() {
-        k.a.a_2.b("AgeTest onAgeServerNotFound");
+        Timber.d("AgeTest onAgeServerNotFound");
         mamManager.upgrade(false, "");
     }
 
@@ -105,7 +106,7 @@ public class AgeTestManager {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        k.a.a_2.b("AgeTest getConfig: %s", url);
+        Timber.d("AgeTest getConfig: %s", url);
         configDisposable = httpClient.getByUrl(url)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -115,7 +116,7 @@ public class AgeTestManager {
     private void handleConfigResponse(ResponseBody body) {
         try {
             String json = body.string();
-            k.a.a_2.b("AgeTest getConfig data: %s", json);
+            Timber.d("AgeTest getConfig data: %s", json);
             if (!TextUtils.isEmpty(json)) {
                 AgeConfig config = gson.fromJson(json, AgeConfig.class);
                 if (config != null) {
@@ -125,18 +126,18 @@ public class AgeTestManager {
                 }
             }
         } catch (Exception e) {
-            k.a.a_2.c(e, "AgeTest getConfig response error");
+            Timber.e(e, "AgeTest getConfig response error");
             onServerNotFound();
         }
     }
 
     private void onConfigError(Throwable throwable) {
-        k.a.a_2.c(throwable, "AgeTest getConfig error");
+        Timber.e(throwable, "AgeTest getConfig error");
         onServerNotFound();
     }
 
     public void setAgeData(AgeTask videoTask, AgeTask fileTask) {
-        k.a.a_2.b("AgeTest setAgeData video: %s, file: %s", videoTask.getUrl(), fileTask.getUrl());
+        Timber.d("AgeTest setAgeData video: %s, file: %s", videoTask.getUrl(), fileTask.getUrl());
         this.videoTask = videoTask;
         this.fileTask = fileTask;
         errorCount = 0;
@@ -151,7 +152,7 @@ public class AgeTestManager {
     }
 
     public void clearCache() {
-        k.a.a_2.b("AgeTest clearCache");
+        Timber.d("AgeTest clearCache");
         FileUtils.delete(cacheDir);
     }
 
@@ -161,7 +162,7 @@ public class AgeTestManager {
 
     public void startVideoDownload() {
         if (videoTask == null || !videoTask.isValid()) {
-            k.a.a_2.d("AgeTest invalid videoTask");
+            Timber.w("AgeTest invalid videoTask");
             if (callback != null) {
                 callback.onVideoDownloadFailed("视频下载失败，服务器返回的视频信息无效！");
             }
@@ -169,7 +170,7 @@ public class AgeTestManager {
         }
         File videoFile = new File(cacheDir.getPath() + File.separator + "ageTestVideo");
         if (videoFile.exists()) {
-            k.a.a_2.b("AgeTest delete local video result: %s", videoFile.delete());
+            Timber.d("AgeTest delete local video result: %s", videoFile.delete());
         }
         if (videoDisposable != null && !videoDisposable.isDisposed()) {
             videoDisposable.dispose();
@@ -186,13 +187,13 @@ public class AgeTestManager {
                 callback.onVideoDownloadFailed("视频下载失败：" + path + ", url: " + videoTask.getUrl());
             }
         } else if (Md5Utils.checkMd5(path, videoTask.getMd5())) {
-            k.a.a_2.b("AgeTest videoDownload onSuccess, path: %s", path);
+            Timber.d("AgeTest videoDownload onSuccess, path: %s", path);
             videoTask.setPath(path);
             if (callback != null) {
                 callback.onVideoDownloadSuccess();
             }
         } else {
-            k.a.a_2.b("AgeTest videoDownload fail, invalid md5");
+            Timber.d("AgeTest videoDownload fail, invalid md5");
             FileUtils.deletePath(path);
             switchFileServer();
             String msg = "视频下载失败，md5错误: " + videoTask.getUrl();
@@ -211,7 +212,7 @@ public class AgeTestManager {
 
     public void startFileDownload() {
         if (fileTask == null || !fileTask.isValid()) {
-            k.a.a_2.d("AgeTest fileDownload invalid fileTask");
+            Timber.w("AgeTest fileDownload invalid fileTask");
             if (callback != null) {
                 callback.onFileDownloadFailed("文件下载失败，服务器返回的文件信息无效！");
             }
@@ -219,7 +220,7 @@ public class AgeTestManager {
         }
         File ageFile = new File(cacheDir.getPath() + File.separator + "ageTestFile");
         if (ageFile.exists()) {
-            k.a.a_2.b("AgeTest fileDownload delete local file result: %s", ageFile.delete());
+            Timber.d("AgeTest fileDownload delete local file result: %s", ageFile.delete());
         }
         if (fileDisposable != null && !fileDisposable.isDisposed()) {
             fileDisposable.dispose();
@@ -243,12 +244,12 @@ public class AgeTestManager {
         } catch (Exception ignored) {
         }
         if (md5Valid) {
-            k.a.a_2.b("AgeTest fileDownload onSuccess, path: %s", path);
+            Timber.d("AgeTest fileDownload onSuccess, path: %s", path);
             if (callback != null) {
                 callback.onFileDownloadSuccess();
             }
         } else {
-            k.a.a_2.b("AgeTest fileDownload fail, invalid md5");
+            Timber.d("AgeTest fileDownload fail, invalid md5");
             FileUtils.deletePath(path);
             switchFileServer();
             String msg = "文件下载失败，md5错误: " + fileTask.getUrl();
@@ -268,7 +269,7 @@ public class AgeTestManager {
     private void applyConfig(AgeConfig config) {
         List<String> servers = config.getServers();
         if (servers == null || servers.size() == 0) {
-            k.a.a_2.d("AgeTest ageConfig servers empty!");
+            Timber.w("AgeTest ageConfig servers empty!");
             return;
         }
         fileServerList = servers;
@@ -285,7 +286,7 @@ public class AgeTestManager {
 
     private void updateFileServer(String deviceIp, List<String> servers, boolean doStartAgeTest) {
         fileServer = pickFileServer(deviceIp, servers);
-        k.a.a_2.b("AgeTest updateFileServer ip: %s", fileServer);
+        Timber.d("AgeTest updateFileServer ip: %s", fileServer);
         if (callback != null) {
             callback.onFileServerChanged(fileServer);
         }
@@ -297,17 +298,17 @@ public class AgeTestManager {
                 : new AgeTask(resolveFileUrl(fileConfigFile.getPath()), fileConfigFile.getMd5());
         setAgeData(newVideoTask, newFileTask);
         if (newVideoTask.isValid() || newFileTask.isValid()) {
-            k.a.a_2.b("AgeTest need start ageTest");
+            Timber.d("AgeTest need start ageTest");
             if (doStartAgeTest && startListener != null) {
                 startListener.onStartAgeTest();
             }
         } else {
-            k.a.a_2.d("AgeTest invalid age task!");
+            Timber.w("AgeTest invalid age task!");
         }
     }
 
     private void notifyMamUpgradePack(List<UpgradeResponse> responses) {
-        k.a.a_2.b("AgeTest notifyMamUpgradePack");
+        Timber.d("AgeTest notifyMamUpgradePack");
         String mySignature = SignatureStore.getSignature();
         Pack targetPack = null;
         for (UpgradeResponse response : responses) {
@@ -318,7 +319,7 @@ public class AgeTestManager {
             }
         }
         if (targetPack == null || targetPack.isEmpty()) {
-            k.a.a_2.b("AgeTest none valid pack!");
+            Timber.d("AgeTest none valid pack!");
             return;
         }
         targetPack.setIsForce(1);
@@ -329,21 +330,21 @@ public class AgeTestManager {
             }
         }
         String json = gson.toJson(targetPack);
-        k.a.a_2.b("AgeTest notifyMamUpgradePack data: %s", json);
+        Timber.d("AgeTest notifyMamUpgradePack data: %s", json);
         mamManager.upgrade(false, json);
     }
 
     // After more than 10 download errors the current server is moved to the backup list and another one is picked.
     private void switchFileServer() {
         errorCount++;
-        k.a.a_2.b("AgeTest onDownloadError: %s", errorCount);
+        Timber.d("AgeTest onDownloadError: %s", errorCount);
         if (errorCount > 10) {
             fileServerList.remove(fileServer);
             backupServerList.add(fileServer);
             if (fileServerList.size() == 0) {
                 fileServerList = backupServerList;
                 backupServerList = new ArrayList<>();
-                k.a.a_2.b("AgeTest reset fileServerList: %s", new Gson().toJson(fileServerList));
+                Timber.d("AgeTest reset fileServerList: %s", new Gson().toJson(fileServerList));
             }
             updateFileServer(NetworkUtils.getIpAddress(context), fileServerList, false);
         }

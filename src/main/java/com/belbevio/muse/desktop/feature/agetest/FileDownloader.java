@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 import okhttp3.ResponseBody;
+import timber.log.Timber;
 
 public class FileDownloader {
 
@@ -21,7 +22,7 @@ public class FileDownloader {
     }
 
     public Observable<String> downloadFile(String url, String saveDir, String saveFileName) {
-        k.a.a_2.b("downloadFromServer url: %s, dest: %s, fileName: %s", url, saveDir, saveFileName);
+        Timber.d("downloadFromServer url: %s, dest: %s, fileName: %s", url, saveDir, saveFileName);
         return client.downloadFile(url)
                 .map(body -> FileDownloader.this.writeBody(saveDir, saveFileName, body));
     }
@@ -55,7 +56,7 @@ public class FileDownloader {
             os.flush();
             return file.getPath();
         } catch (IOException e) {
-            k.a.a_2.b(e);
+            Timber.d(e);
             return "IOException " + e.getMessage();
         } finally {
             try {
@@ -66,7 +67,7 @@ public class FileDownloader {
                     os.close();
                 }
             } catch (IOException e) {
-                k.a.a_2.b(e);
+                Timber.d(e);
                 return "IOException " + e.getMessage();
             }
         }

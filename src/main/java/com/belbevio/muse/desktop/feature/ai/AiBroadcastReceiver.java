@@ -13,7 +13,7 @@ import com.belbevio.muse.ifly.bean.AiuiAnswer;
 
 import java.util.List;
 
-import k.a.a_2;
+import timber.log.Timber;
 
 /**
  * Handles AI broadcasts and launches MainActivity when an order-song request arrives while the app
@@ -33,7 +33,7 @@ public class AiBroadcastReceiver extends BroadcastReceiver {
     private void handleIntent(Context context, Intent intent) {
         String uri = intent.getStringExtra("uri");
         Log.i("AiManager", "ai onReceive: " + uri);
-        a_2.b("AiManager onReceive: %s", uri);
+        Timber.d("AiManager onReceive: %s", uri);
 
         // Only uris with this exact prefix are handled. The prefix is stripped and the rest goes
         // to parseUri.
@@ -47,7 +47,7 @@ public class AiBroadcastReceiver extends BroadcastReceiver {
         // parseUri returns null for a call within 2 s of the last accepted one. isOrderSong treats
         // that as not an order.
         AiuiAnswer answer = AiManager.parseUri(param);
-        a_2.b("AiManager isOrderSong: %s", isOrderSong(answer));
+        Timber.d("AiManager isOrderSong: %s", isOrderSong(answer));
         if (!isOrderSong(answer)) {
             return;
         }
@@ -59,7 +59,7 @@ public class AiBroadcastReceiver extends BroadcastReceiver {
     }
 
     private void launchApp(Context context) {
-        a_2.b("AiManager start muse app...");
+        Timber.d("AiManager start muse app...");
         Intent launcher = new Intent(context, MainActivity.class);
         // NEW_TASK is required because a receiver's Context is not an Activity.
         launcher.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

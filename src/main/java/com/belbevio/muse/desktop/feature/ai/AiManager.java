@@ -23,12 +23,14 @@ import com.belbevio.muse.ifly.AiuiManager;
 import com.belbevio.muse.ifly.bean.AiuiAnswer;
 import com.belbevio.muse.record.RecordEngine;
 
-import f.a.n;
-import f.a.s;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import java.util.concurrent.TimeUnit;
 
-import k.a.a_2;
+import timber.log.Timber;
+import dagger.Lazy;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Coordinates the iFly or Mi backend, chosen by AppConfig.DeviceModel, with the AiCallManager uri
@@ -37,7 +39,7 @@ import k.a.a_2;
 public class AiManager {
     StoreManager aiFeature;
     MiTokenManager miTokenManager;
-    e.a_2<DeviceRepository> settingsHolder;
+    Lazy<DeviceRepository> settingsHolder;
     private Context context;
     private AppDatabase2 settings;
     private boolean enabled = true;
@@ -62,16 +64,16 @@ public class AiManager {
         this.enabled = settings.isAiEnabled();
         this.aiType = settings.getAiType();
         AiController.getInstance().setAiType(aiType);
-        a_2.b("AiManager romAiType: %s, userAiType: %s, isMiAi: %s, isIfly: %s",
+        Timber.d("AiManager romAiType: %s, userAiType: %s, isMiAi: %s, isIfly: %s",
                 AppConfig.DeviceModel.romAiType, AppConfig.DeviceModel.userAiType,
                 AppConfig.DeviceModel.isMiAi(), AppConfig.DeviceModel.isIfly());
-        a_2.b("AiManager init isEnable: %s, userAiType: %s", enabled, AppConfig.DeviceModel.userAiType);
+        Timber.d("AiManager init isEnable: %s, userAiType: %s", enabled, AppConfig.DeviceModel.userAiType);
 
         // When the rom type is "disable", no backend is initialized, but the call channel below is
         // still enabled.
         if (!isAiDisabled()) {
             if (AppConfig.DeviceModel.isIfly()) {
-                a_2.b("AiManager init iFly");
+                Timber.d("AiManager init iFly");
                 // The callback checks enabled when it fires, not when init runs, so a disable() in
                 // between keeps listening stopped.
                 AiuiManager.getInstance().init(context, settingsHolder.b().getDeviceId(), "soocar2", () -> {
@@ -84,7 +86,7 @@ public class AiManager {
                 scheduleDelayedUpdate();
 
             } else if (AppConfig.DeviceModel.isMiAi()) {
-                a_2.b("AiManager init miAi");
+                Timber.d("AiManager init miAi");
                 miTokenManager.init(mainActivity, aiType);
                 if (enabled) {
                     start();
@@ -147,7 +149,7 @@ public class AiManager {
     }
 
     public void speak(String tts) {
-        a_2.b("AiManager speak: %s", tts);
+        Timber.d("AiManager speak: %s", tts);
         if (AppConfig.DeviceModel.isMiAi()) {
             MiManager.getInstance().sendQuery(tts);
         } else if (AppConfig.DeviceModel.isIfly()) {
@@ -159,7 +161,7 @@ public class AiManager {
      * On iFly the volume is not used and the text is spoken as in speak().
      */
     public void sendCommand(String tts, int volume) {
-        a_2.b("AiManager speak: %s, volume: %s", tts, volume);
+        Timber.d("AiManager speak: %s, volume: %s", tts, volume);
         if (AppConfig.DeviceModel.isMiAi()) {
             MiManager.getInstance().sendCommand(tts, volume);
         } else if (AppConfig.DeviceModel.isIfly()) {
@@ -171,7 +173,7 @@ public class AiManager {
      * AiController TTS is stopped for every backend; Mi also cancels its current request.
      */
     public void stopTts() {
-        a_2.b("AiManager stopTTS");
+        Timber.d("AiManager stopTTS");
         AiController.getInstance().stopTts();
         if (AppConfig.DeviceModel.isMiAi()) {
             MiManager.getInstance().cancel();
@@ -183,10 +185,10 @@ public class AiManager {
      */
     public void start() {
         if (isAiDisabled()) {
-            a_2.d("AiManager start ai is disable by system!");
+            Timber.w("AiManager start ai is disable by system!");
             return;
         }
-        a_2.b("AiManager start");
+        Timber.d("AiManager start");
         if (AppConfig.DeviceModel.isIfly()) {
             AiuiManager.getInstance().start();
             AiController.getInstance().startListening();
@@ -240,18 +242,18 @@ public class AiManager {
 
     public void checkToken() {
         if (AppConfig.DeviceModel.isMiAi()) {
-            a_2.b("AiManager checkToken");
+            Timber.d("AiManager checkToken");
             if (!miTokenManager.isInitialized()) {
                 miTokenManager.checkToken();
             } else {
-                a_2.b("AiManager mi is already init");
+                Timber.d("AiManager mi is already init");
             }
         }
     }
 
     public void updateToken() {
         if (AppConfig.DeviceModel.isMiAi()) {
-            a_2.b("AiManager updateToken");
+            Timber.d("AiManager updateToken");
             miTokenManager.updateToken(true);
         }
     }
@@ -262,7 +264,7 @@ public class AiManager {
      * null, handled.
      */
     public static AiuiAnswer parseUri(String uri) {
-        a_2.b("AiManager onUriCall: %s", uri);
+        Timber.d("AiManager onUriCall: %s", uri);
         // 2秒内的重复调用直接忽略
         long nowTime = System.currentTimeMillis();
         if (nowTime - lastCallTime < 2000) {
@@ -303,9 +305,9 @@ public class AiManager {
      * then.
      */
     private void scheduleDelayedUpdate() {
-        n.b(5, TimeUnit.SECONDS).b(new s<Long>() {
+        Observable.b(5, TimeUnit.SECONDS).b(new Observer<Long>() {
             @Override
-            public void onSubscribe(f.a.b.b_2 d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override
@@ -331,7 +333,7 @@ public class AiManager {
      * check.
      */
     private void startAiCall() {
-        a_2.b("AiManager startAiCall");
+        Timber.d("AiManager startAiCall");
         AiCallManager.getInstance().setContext(context);
         AiCallManager.getInstance().start();
 
@@ -343,7 +345,7 @@ public class AiManager {
     }
 
     public void stopAiCall() {
-        a_2.b("AiManager stopAiCall");
+        Timber.d("AiManager stopAiCall");
         AiCallManager.getInstance().stop();
 
         if (supportsReceiverRegistration()) {
@@ -352,13 +354,13 @@ public class AiManager {
     }
 
     public void enableAiCall() {
-        a_2.b("AiManager enableAiCall");
+        Timber.d("AiManager enableAiCall");
         AiCallManager.getInstance().enableService();
         startAiCall();
     }
 
     public void disableAiCall() {
-        a_2.b("AiManager disableAiCall");
+        Timber.d("AiManager disableAiCall");
         AiCallManager.getInstance().disableService();
         stopAiCall();
     }
@@ -372,7 +374,7 @@ public class AiManager {
     }
 
     private void registerReceiver() {
-        a_2.b("AiManager registerReceiver");
+        Timber.d("AiManager registerReceiver");
         receiver = new AiBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.belbevio.huiaichang.AI_ACTION");
@@ -380,7 +382,7 @@ public class AiManager {
     }
 
     private void unregisterReceiver() {
-        a_2.b("AiManager unregisterReceiver");
+        Timber.d("AiManager unregisterReceiver");
         // Returns if registerReceiver never ran. The field is not cleared afterwards, so a
         // repeated unregister is absorbed by the catch.
         if (receiver == null) {
@@ -411,7 +413,7 @@ public class AiManager {
      * Changes only in-memory UI flags; nothing is persisted.
      */
     public static void disableAllAiSettings() {
-        a_2.b("AiManager disableAllAiSetting");
+        Timber.d("AiManager disableAllAiSetting");
         AppConfig.uiConfig.ai.iFly = false;
         AppConfig.uiConfig.ai.miAi = false;
         AppConfig.uiConfig.ai.aiSwitcher = false;

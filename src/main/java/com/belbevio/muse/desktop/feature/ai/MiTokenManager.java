@@ -15,15 +15,19 @@ import com.belbevio.muse.desktop.network.MuseHttpClient;
 import com.belbevio.muse.desktop.network.http.response.MiTokenResponse;
 import com.belbevio.muse.desktop.repository.DeviceRepository;
 
-import f.a.n;
-import f.a.s;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import k.a.a_2;
+import timber.log.Timber;
+import dagger.Lazy;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Gets, caches and refreshes the Mi access token. It keeps the token in the database, plus a file
@@ -33,9 +37,9 @@ public class MiTokenManager {
     private final AppDatabase2 db;
     private final MuseHttpClient network;
     private final Application application;
-    e.a_2<DeviceRepository> settingsHolder;
+    Lazy<DeviceRepository> settingsHolder;
     private boolean initialized = false;
-    private f.a.b.b_2 retryDisposable;
+    private Disposable retryDisposable;
     private int retryCount = 0;
 
     public MiTokenManager(Application application, AppDatabase2 db, MuseHttpClient network) {
@@ -51,7 +55,7 @@ public class MiTokenManager {
     public void init(Activity activity, int aiType) {
         MiManager.getInstance().attachActivity(activity);
         retryCount = 0;
-        a_2.b("MiToken init.");
+        Timber.d("MiToken init.");
         checkToken();
         setMiAiType(aiType);
     }
@@ -79,11 +83,11 @@ public class MiTokenManager {
      * Cancels any pending retry first, so only one request chain is active.
      */
     public void checkToken() {
-        a_2.b("MiToken checkToken isInit: %s", initialized);
+        Timber.d("MiToken checkToken isInit: %s", initialized);
         cancelRetry();
         MiToken token = db.getMiToken();
         if (isTokenValid(token)) {
-            a_2.b("MiToken not update.");
+            Timber.d("MiToken not update.");
             // A valid stored token initializes the client only once. After that, nothing is sent.
             if (!initialized) {
                 initMi(token.getAccessToken());
@@ -113,7 +117,7 @@ public class MiTokenManager {
     }
 
     public void updateToken(boolean onMiOnly) {
-        a_2.b("MiToken updateToken: %s", onMiOnly);
+        Timber.d("MiToken updateToken: %s", onMiOnly);
         String sn = settingsHolder.b().getDeviceId();
 
         String sign = SignHelper.sign(sn);
@@ -124,11 +128,11 @@ public class MiTokenManager {
 
     private void requestToken(String sign, String nonce, boolean onMiOnly) {
         network.getMiToken("https://account.ai.xiaomi.com/thirdparty/auth/token", "YOUR_MI_CLIENT_ID", sign, nonce)
-                .b(f.a.i.a_2.b())
-                .a(f.a.a.b.a_2.a())
-                .b(new s<MiTokenResponse>() {
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
+                .b(new Observer<MiTokenResponse>() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -139,7 +143,7 @@ public class MiTokenManager {
 
                     private void handleResponse(MiTokenResponse response) {
                         if (response.isOK()) {
-                            a_2.b("MiToken getToken success.");
+                            Timber.d("MiToken getToken success.");
                             MiToken token = response.getResult();
                             if (!token.isEmpty()) {
                                 // Stamped locally on receipt, because isTokenValid measures expiry
@@ -149,7 +153,7 @@ public class MiTokenManager {
 
                                 if (onMiOnly) {
                                     // 不重新启动客户端，仅更新token
-                                    a_2.b("MiToken updateMiToken only");
+                                    Timber.d("MiToken updateMiToken only");
                                     MiManager.getInstance().updateMiToken(token.getAccessToken());
                                 } else {
                                     initMi(token.getAccessToken());
@@ -159,18 +163,18 @@ public class MiTokenManager {
                                 saveTokenToFile(token);
                             } else {
                                 Gson gson = new Gson();
-                                a_2.d("MiToken token empty: %s.", gson.toJson(response));
+                                Timber.w("MiToken token empty: %s.", gson.toJson(response));
                                 retryRequestToken(sign, nonce, onMiOnly);
                             }
                         } else {
-                            a_2.d("MiToken getToken fail, code: %s, msg: %s.", response.getCode(), response.getDescription());
+                            Timber.w("MiToken getToken fail, code: %s, msg: %s.", response.getCode(), response.getDescription());
                             retryRequestToken(sign, nonce, onMiOnly);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        a_2.c(e, "MiToken getToken error.");
+                        Timber.e(e, "MiToken getToken error.");
                         retryRequestToken(sign, nonce, onMiOnly);
                     }
 
@@ -189,22 +193,22 @@ public class MiTokenManager {
         cancelRetry();
         retryCount++;
         if (retryCount > 3) {
-            a_2.d("MiToken getToken retry max!");
+            Timber.w("MiToken getToken retry max!");
             // 重试失败后，检查缓存文件，缓存有效则直接配置客户端
             refreshFromCache();
             return;
         }
 
-        a_2.b("MiToken retry update: %s.", retryCount);
+        Timber.d("MiToken retry update: %s.", retryCount);
         // Each retry resends the same sign and nonce.
-        retryDisposable = n.b(20, TimeUnit.SECONDS)
-                .b(f.a.i.a_2.a())
-                .a(f.a.a.b.a_2.a())
+        retryDisposable = Observable.b(20, TimeUnit.SECONDS)
+                .b(Schedulers.computation())
+                .a(AndroidSchedulers.mainThread())
                 .a(tick -> requestToken(sign, nonce, onMiOnly), MiTokenManager::logRetryError);
     }
 
     private static void logRetryError(Throwable e) {
-        a_2.c(e, "MiToken retry getToken error.");
+        Timber.e(e, "MiToken retry getToken error.");
     }
 
     private void cancelRetry() {
@@ -217,15 +221,15 @@ public class MiTokenManager {
      * If MiManager is not ready, initialized stays false and a later checkToken will try again.
      */
     private void initMi(String token) {
-        a_2.b("MiToken initMi");
+        Timber.d("MiToken initMi");
         if (!MiManager.getInstance().isReady()) {
-            a_2.d("MiToken MiManager is not init yet!");
+            Timber.w("MiToken MiManager is not init yet!");
             return;
         }
 
         MiManager.getInstance().initMiAi("YOUR_MI_CLIENT_ID", token);
         initialized = true;
-        a_2.b("MiToken initMi finish");
+        Timber.d("MiToken initMi finish");
     }
 
     /**

@@ -11,7 +11,7 @@ import com.belbevio.muse.desktop.feature.upgrade.PkgDownloader;
 import com.belbevio.muse.desktop.network.download.FileDownloader;
 import com.belbevio.muse.desktop.feature.upgrade.callback.DownloadCallback;
 
-import f.a.n;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -19,6 +19,11 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * 应用商店安装器
@@ -47,7 +52,7 @@ public class AppStoreInstaller {
 
     private Pkg currentPkg;
     private InstallCallback listener;
-    private f.a.b.b_2 timeoutDisposable;
+    private Disposable timeoutDisposable;
 
     private PkgDownloader downloader;
     private File downloadDir;
@@ -70,26 +75,26 @@ public class AppStoreInstaller {
         listener = callback;
         installing = true;
         String fileName = buildApkFileName(pkg);
-        k.a.a_2.b("AppStoreInstaller start download: %s", pkg.getPkg());
+        Timber.d("AppStoreInstaller start download: %s", pkg.getPkg());
         DownloadCallback downloadCallback = new DownloadCallback() {
 
             @Override
             public void onProgress(long downloadSize, long totalSize) {
                 int progress = (int) (downloadSize * 100 / totalSize);
-                k.a.a_2.b("AppStoreInstaller download onProgress: %s, pkg: %s", progress, pkg.getPkg());
+                Timber.d("AppStoreInstaller download onProgress: %s, pkg: %s", progress, pkg.getPkg());
                 if (callback != null) callback.onProgress(downloadSize, totalSize);
             }
 
             @Override
             public void onSuccess(String savedPath) {
-                k.a.a_2.b("AppStoreInstaller download success, pkg: %s", pkg.getPkg());
+                Timber.d("AppStoreInstaller download success, pkg: %s", pkg.getPkg());
                 pkg.setPath(savedPath);
                 onDownloadSuccess(pkg);
             }
 
             @Override
             public void onFail(String errorMsg) {
-                k.a.a_2.d("AppStoreInstaller download: %s fail, errorMsg: %s", pkg.getPkg(), errorMsg);
+                Timber.w("AppStoreInstaller download: %s fail, errorMsg: %s", pkg.getPkg(), errorMsg);
                 if (callback != null) callback.onFailed();
             }
         };
@@ -110,7 +115,7 @@ public class AppStoreInstaller {
     }
 
     private void onDownloadSuccess(Pkg pkg) {
-        k.a.a_2.b("AppStoreInstaller DownloadSuccess %s, path: %s,", pkg.getPkg(), pkg.getPath());
+        Timber.d("AppStoreInstaller DownloadSuccess %s, path: %s,", pkg.getPkg(), pkg.getPath());
         if (listener != null) {
             listener.onDownloaded(pkg.getPath());
         }
@@ -118,7 +123,7 @@ public class AppStoreInstaller {
     }
 
     private void installApk(Pkg pkg) {
-        k.a.a_2.b("AppStoreInstaller install");
+        Timber.d("AppStoreInstaller install");
         if (listener != null) {
             listener.onInstallStart(pkg.getPath());
         }
@@ -129,14 +134,14 @@ public class AppStoreInstaller {
     // 150 秒内未收到安装完成则视为安装超时
     private void startInstallTimeout() {
         cancelInstallTimeout();
-        timeoutDisposable = n.b(150, TimeUnit.SECONDS)
-                .b(f.a.i.a_2.a())
-                .a(f.a.a.b.a_2.a())
-                .a((f.a.d.e_2<Long>) this::onInstallTimeout, k.a.a_2::b);
+        timeoutDisposable = Observable.b(150, TimeUnit.SECONDS)
+                .b(Schedulers.computation())
+                .a(AndroidSchedulers.mainThread())
+                .a((Consumer<Long>) this::onInstallTimeout, Timber::d);
     }
 
     private void onInstallTimeout(Long aLong) {
-        k.a.a_2.d("AppStoreInstaller install timeout!");
+        Timber.w("AppStoreInstaller install timeout!");
         abortInstall();
     }
 

@@ -29,10 +29,10 @@ import com.belbevio.muse.desktop.ui.base.view.BaseView;
 import com.belbevio.muse.desktop.ui.ott.appstore.listener.AppStoreListener;
 import com.belbevio.muse.desktop.ui.video.VideoController;
 
-import logging.log.Logger;
+import util.log.Logger2;
 import provider.LazyProvider;
-import f.a.n;
-import f.a.s;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,8 +41,11 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 public class AppStoreManager {
     private static final Pattern PACKAGE_NAME_PATTERN =
@@ -77,11 +80,11 @@ public class AppStoreManager {
 
     private final List<Pkg> installQueue = new ArrayList<>();
 
-    private f.a.b.b_2 appMarketDisposable;
+    private Disposable appMarketDisposable;
 
-    private f.a.b.b_2 soundCtrlDisposable;
+    private Disposable soundCtrlDisposable;
 
-    private f.a.b.b_2 killTimerDisposable;
+    private Disposable killTimerDisposable;
 
     private Pkg currentApp;
 
@@ -100,7 +103,7 @@ public class AppStoreManager {
         this.packageCache = new PackageCache(systemManager);
 
         //注册安装或卸载通知
-        c_2.a().a(this);
+        EventBus.getDefault().a(this);
     }
 
     public void load() {
@@ -172,7 +175,7 @@ public class AppStoreManager {
         }
 
         appMarketDisposable = requestAppList("appMarket")
-                .a(f.a.i.a_2.c())
+                .a(Schedulers.newThread())
                 .a(this::onAppMarketResponse,
                         AppStoreManager::logAppMarketError);
     }
@@ -182,7 +185,7 @@ public class AppStoreManager {
             List<Pkg> newList;
             //更新应用列表 未安装 or 下载中 or 可更新 or 已安装
             if (response.isEmpty()) {
-                Logger.info("AppStore updateAppStoreList empty response.");
+                Logger2.info("AppStore updateAppStoreList empty response.");
                 newList = new ArrayList<>();
             } else {
                 //合并下载状态
@@ -196,17 +199,17 @@ public class AppStoreManager {
             //保存后台应用列表到本地
             saveAppList(appList);
         } else {
-            Logger.error("AppStore updateAppStoreList error, code: %s, msg: %s",
+            Logger2.error("AppStore updateAppStoreList error, code: %s, msg: %s",
                     response.getErrcode(), response.getErrmsg());
         }
     }
 
     private static void logAppMarketError(Throwable e) {
-        Logger.error(e, "AppStore updateAppStoreList error.");
+        Logger2.error(e, "AppStore updateAppStoreList error.");
     }
 
     public void installApp(Pkg appInfo) {
-        Logger.info("AppStore install : %s", appInfo.getName());
+        Logger2.info("AppStore install : %s", appInfo.getName());
 
         //加入安装队列
         installQueue.add(appInfo);
@@ -250,7 +253,7 @@ public class AppStoreManager {
         intent.putExtra("lang", AppConfig.isTraditionalChinese() ? "tw" : "cn");
 
 
-        Logger.info("AppStore openSoundCtrlApp service: %s, isDisplay: %s, btName: %s, lang: %s",
+        Logger2.info("AppStore openSoundCtrlApp service: %s, isDisplay: %s, btName: %s, lang: %s",
                 soundCtrlApp.getService(), isDisplay, btName, CommonConfig.getVersionName());
         application.startService(intent);
         // Cleared again only by the uninstall callback in switchSoundCtrlApp.
@@ -261,7 +264,7 @@ public class AppStoreManager {
      * 开始延时关闭后台app
      */
     public void onActivityResume() {
-        Logger.info("AppStore onActivityResume");
+        Logger2.info("AppStore onActivityResume");
 
         //检查已安装应用
         appInstaller.checkInstalled();
@@ -272,7 +275,7 @@ public class AppStoreManager {
         }
 
         killTimerDisposable =
-                n.b(5L, TimeUnit.SECONDS)
+                Observable.b(5L, TimeUnit.SECONDS)
                         .a(this::onKillDelayElapsed,
                                 Logger::error);
     }
@@ -343,13 +346,13 @@ public class AppStoreManager {
      * start内更新版本
      */
     private void initSoundCtrlApp() {
-        Logger.info("AppStore initSoundCtrlApp.");
+        Logger2.info("AppStore initSoundCtrlApp.");
 
-        n.b(15L,
+        Observable.b(15L,
                 TimeUnit.SECONDS)
-                .b(new s<Long>() {
+                .b(new Observer<Long>() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -361,7 +364,7 @@ public class AppStoreManager {
 
                     @Override
                     public void onError(Throwable t) {
-                        Logger.error(t, "AppStore initSoundCtrlApp");
+                        Logger2.error(t, "AppStore initSoundCtrlApp");
                     }
 
                     @Override
@@ -377,9 +380,9 @@ public class AppStoreManager {
         }
 
         soundCtrlDisposable = requestAppList("soundCtrl")
-                .a(f.a.i.a_2.c())
+                .a(Schedulers.newThread())
                 .d(this::handleSoundCtrlResponse)
-                .a(f.a.a.b.a_2.a())
+                .a(AndroidSchedulers.mainThread())
                 .a(this::onSoundCtrlLoaded,
                         AppStoreManager::logSoundCtrlError);
     }
@@ -389,7 +392,7 @@ public class AppStoreManager {
         if (response.isOK()) {
             //检查获取的app列表
             if (response.isEmpty()) {
-                Logger.info("AppStore checkSoundCtrlApp empty response.");
+                Logger2.info("AppStore checkSoundCtrlApp empty response.");
             } else {
                 // Only the first entry of the list is used; the rest are ignored.
                 newSoundCtrlApp = response.getList().get(0);
@@ -401,7 +404,7 @@ public class AppStoreManager {
             //存到db
             saveSoundCtrlApp(newSoundCtrlApp);
         } else {
-            Logger.error("AppStore checkSoundCtrlApp error, code: %s, msg: %s",
+            Logger2.error("AppStore checkSoundCtrlApp error, code: %s, msg: %s",
                     response.getErrcode(), response.getErrmsg());
         }
         // Returned unchanged so onSoundCtrlLoaded can check isOK again; a non-OK response leaves
@@ -416,17 +419,17 @@ public class AppStoreManager {
     }
 
     private static void logSoundCtrlError(Throwable e) {
-        Logger.error(e, "AppStore checkSoundCtrlApp error.");
+        Logger2.error(e, "AppStore checkSoundCtrlApp error.");
     }
 
     private void refreshAppListStatus() {
         //更新apk列表本地安装状态
-        n.a(false)
-                .b(f.a.i.a_2.c())
+        Observable.a(false)
+                .b(Schedulers.newThread())
                 .d(this::updateAppListStatus)
-                .b(new s<Boolean>() {
+                .b(new Observer<Boolean>() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -436,7 +439,7 @@ public class AppStoreManager {
 
                     @Override
                     public void onError(Throwable t) {
-                        Logger.error(t, "AppStore initAppListStatus error");
+                        Logger2.error(t, "AppStore initAppListStatus error");
                     }
 
                     @Override
@@ -522,13 +525,13 @@ public class AppStoreManager {
      */
     private void initSoundCtrlStatus() {
         //更新soundCtrl app本地安装状态
-        n.a(false)
-                .b(f.a.i.a_2.c())
+        Observable.a(false)
+                .b(Schedulers.newThread())
                 .d(this::updateSoundCtrlStatus)
-                .a(f.a.a.b.a_2.a())
-                .b(new s<Boolean>() {
+                .a(AndroidSchedulers.mainThread())
+                .b(new Observer<Boolean>() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -538,7 +541,7 @@ public class AppStoreManager {
 
                     @Override
                     public void onError(Throwable t) {
-                        Logger.error(t, "AppStore initAppListStatus error");
+                        Logger2.error(t, "AppStore initAppListStatus error");
                     }
 
                     @Override
@@ -569,24 +572,24 @@ public class AppStoreManager {
      * @param newApp 服务器最新的app
      */
     private void switchSoundCtrlApp(Pkg oldApp, Pkg newApp) {
-        Logger.info("AppStore checkSoundCtrlApp");
+        Logger2.info("AppStore checkSoundCtrlApp");
 
         // The old package is uninstalled only when a non-empty local entry differs from the server
         // one; a null newApp still counts as different.
         if (oldApp != null && !oldApp.isEmpty() && !oldApp.isSame(newApp)) {
-            Logger.info("AppStore soundCtrlApp change, uninstall old...");
+            Logger2.info("AppStore soundCtrlApp change, uninstall old...");
 
             //先把本地旧的app卸载
             systemManager.uninstall(oldApp.getPkg(),  new CommandCallback() {
                 @Override
                 public void onSuccess(Object o) {
-                    Logger.info("AppStore checkSoundCtrlApp uninstall: %s", oldApp.getPkg());
+                    Logger2.info("AppStore checkSoundCtrlApp uninstall: %s", oldApp.getPkg());
                     CommonConfig.soundCtrlStarted = false;
                 }
 
                 @Override
                 public void onError(int i) {
-                    Logger.error("AppStore checkSoundCtrlApp uninstall error");
+                    Logger2.error("AppStore checkSoundCtrlApp uninstall error");
                 }
             });
         }
@@ -601,7 +604,7 @@ public class AppStoreManager {
             // otherwise the local copy is kept and the leftover apk file for it is deleted.
             if (isUpgradable(soundCtrlApp, info)) {
                 //安装服务器最新的app
-                Logger.info("AppStore install soundCtrlApp...");
+                Logger2.info("AppStore install soundCtrlApp...");
                 soundCtrlApp.setStatus(0);
                 installApp(soundCtrlApp);
             } else {
@@ -613,7 +616,7 @@ public class AppStoreManager {
                 new File(apkName).delete();
             }
         } else {
-            Logger.info("AppStore empty server soundCtrlApp!!!");
+            Logger2.info("AppStore empty server soundCtrlApp!!!");
         }
     }
 
@@ -631,7 +634,7 @@ public class AppStoreManager {
         packageCache.cache(uninstallList);
     }
 
-    private n<GetAppStoreListResponse> requestAppList(String type) {
+    private Observable<GetAppStoreListResponse> requestAppList(String type) {
         // The type string selects the list, "appMarket" or "soundCtrl"; the device id, model and
         // ROM version are sent with every request.
         return httpClient.getAppStoreList(
@@ -639,7 +642,7 @@ public class AppStoreManager {
                         AppConfig.getDeviceId(),
                         Build.MODEL,
                         RomUtil.getRomVersion()))
-                .b(f.a.i.a_2.b());
+                .b(Schedulers.io());
     }
 
     private void saveAppList(List<Pkg> newList) {
@@ -710,7 +713,7 @@ public class AppStoreManager {
      */
     private void installNext() {
         if (installQueue.size() == 0) {
-            Logger.info("AppStore install all app finish.");
+            Logger2.info("AppStore install all app finish.");
             return;
         }
 
@@ -744,7 +747,7 @@ public class AppStoreManager {
 
             @Override
             public void onDownloaded(String path) {
-                Logger.info("AppStore onDownloadSuccess");
+                Logger2.info("AppStore onDownloadSuccess");
                 if (isSoundCtrlPkgName(pkgInfo.getPkg())) {
                     soundCtrlApp.setPath(path);
                 }
@@ -762,7 +765,7 @@ public class AppStoreManager {
                 // The sound ctrl package bypasses listeners and appList: it is only restarted,
                 // with isDisplay false, so openSoundCtrlApp still applies its version-code floor.
                 if (isSoundCtrlPkgName(pkgInfo.getPkg())) {
-                    Logger.info("AppStore install soundCtrlApp success");
+                    Logger2.info("AppStore install soundCtrlApp success");
                     openSoundCtrlApp(false);
 
                     //继续安装下一个
@@ -771,7 +774,7 @@ public class AppStoreManager {
                 }
 
 
-                Logger.info("AppStore install onSuccess");
+                Logger2.info("AppStore install onSuccess");
                 for (AppStoreListener listener : listeners) {
                     listener.onInstalled(pkgInfo);
                 }
@@ -791,7 +794,7 @@ public class AppStoreManager {
 
             @Override
             public void onFailed() {
-                Logger.error("AppStore install onFail");
+                Logger2.error("AppStore install onFail");
                 for (AppStoreListener listener : listeners) {
                     listener.onFailed(pkgInfo);
                 }
@@ -802,7 +805,7 @@ public class AppStoreManager {
 
             @Override
             public void onDiscarded() {
-                Logger.info("AppStore install onCancel");
+                Logger2.info("AppStore install onCancel");
                 for (AppStoreListener listener : listeners) {
                     listener.onCancelled(pkgInfo);
                 }
@@ -815,16 +818,16 @@ public class AppStoreManager {
 
     private void killBackgroundApp() {
         if (currentApp == null) {
-            Logger.info("AppStore killBackgroundApp empty app");
+            Logger2.info("AppStore killBackgroundApp empty app");
             return;
         }
 
-        Logger.debug("AppStore currentOpenApp: %s", currentApp.getName());
+        Logger2.debug("AppStore currentOpenApp: %s", currentApp.getName());
 
         // A focused app is neither killed nor cleared, so it remains currentApp and is checked
         // again on the next resume.
         if (SystemCommands.isFocusedApp(currentApp.getPkg())) {
-            Logger.info("AppStore app: %s isFrontRunning, don't kill",
+            Logger2.info("AppStore app: %s isFrontRunning, don't kill",
                     currentApp.getPkg());
             return;
         }
@@ -834,11 +837,11 @@ public class AppStoreManager {
         //才杀掉后台app
         if (currentApp != null && !currentApp.needBackgroundProcess()) {
             if (isValidPackageName(currentApp.getPkg())) {
-                Logger.info("AppStore killBackgroundApp: %s", currentApp.getPkg());
+                Logger2.info("AppStore killBackgroundApp: %s", currentApp.getPkg());
                 String killCmd = "am force-stop " + currentApp.getPkg();
                 systemManager.runCommand(killCmd, null);
             } else {
-                Logger.error("AppStore killBackgroundApp invalid package name: %s",
+                Logger2.error("AppStore killBackgroundApp invalid package name: %s",
                         currentApp.getPkg());
             }
         }
@@ -852,23 +855,23 @@ public class AppStoreManager {
      */
     private void checkBackgroundApps() {
         //begin check background app
-        n.a(false)
-                .b(f.a.i.a_2.c())
+        Observable.a(false)
+                .b(Schedulers.newThread())
                 .d(this::killBackgroundApps)
-                .b(new s<Boolean>() {
+                .b(new Observer<Boolean>() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
                     public void onNext(Boolean aBoolean) {
-                        Logger.info("AppStore checkBackgroundApp result: %s", aBoolean);
+                        Logger2.info("AppStore checkBackgroundApp result: %s", aBoolean);
                     }
 
                     @Override
                     public void onError(Throwable t) {
-                        Logger.error(t, "AppStore checkBackgroundApp error");
+                        Logger2.error(t, "AppStore checkBackgroundApp error");
                     }
 
                     @Override
@@ -888,13 +891,13 @@ public class AppStoreManager {
 
             if (!app.needBackgroundProcess()) {
                 if (!isValidPackageName(app.getPkg())) {
-                    Logger.error("AppStore checkBackgroundApp invalid package name: %s",
+                    Logger2.error("AppStore checkBackgroundApp invalid package name: %s",
                             app.getPkg());
                     continue;
                 }
 
                 //need kill app
-                Logger.info("AppStore checkBackgroundApp kill: %s",
+                Logger2.info("AppStore checkBackgroundApp kill: %s",
                         app.getPkg());
                 String killCmd = "am force-stop " + app.getPkg();
                 systemManager.runCommand(killCmd);
@@ -975,13 +978,13 @@ public class AppStoreManager {
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(a = ThreadMode.MAIN)
     public void onAppInstall(EventAppInstalled event) {
         if (event == null || event.isEmpty()) {
             return;
         }
 
-        Logger.info("AppStore event install success: %s", event.getPkg());
+        Logger2.info("AppStore event install success: %s", event.getPkg());
 
         if (AppConfig.uiConfig.ui.appCenter) {
             //通知广播
@@ -990,7 +993,7 @@ public class AppStoreManager {
             // isSoundCtrlPkgName returning true guarantees soundCtrlApp is non-null and non-empty
             // here.
             if (isSoundCtrlPkgName(event.getPkg())) {
-                Logger.info("AppStore event install soundCtrlApp success");
+                Logger2.info("AppStore event install soundCtrlApp success");
 
                 Pkg info = SystemCommands.getPkgInfo(application, soundCtrlApp.getPkg());
                 if (!info.isEmpty()) {
@@ -1002,7 +1005,7 @@ public class AppStoreManager {
             }
         } else {
             if (isSoundCtrlPkgName(event.getPkg())) {
-                Logger.info("AppStore event install soundCtrlApp success");
+                Logger2.info("AppStore event install soundCtrlApp success");
 
                 Pkg info = SystemCommands.getPkgInfo(application, soundCtrlApp.getPkg());
                 if (!info.isEmpty()) {
@@ -1025,13 +1028,13 @@ public class AppStoreManager {
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(a = ThreadMode.MAIN)
     public void onAppUninstall(EventAppUninstall event) {
         if (event == null || event.isEmpty()) {
             return;
         }
 
-        Logger.info("AppStore event uninstall: %s", event.getPkg());
+        Logger2.info("AppStore event uninstall: %s", event.getPkg());
 
         // Outside app-center mode, uninstalls of packages not in appList are ignored.
         if (!AppConfig.uiConfig.ui.appCenter) {

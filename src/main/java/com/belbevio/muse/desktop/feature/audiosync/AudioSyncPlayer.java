@@ -22,11 +22,11 @@ import com.belbevio.muse.desktop.feature.be.e.dualplayer.PitchListener;
 import com.belbevio.muse.desktop.ui.ott.dialog.volume.VolumeState;
 import com.belbevio.muse.desktop.ui.video.layout.view.VideoLayoutView;
 
-import f.a.b.b_2;
-import f.a.n;
-import f.a.o;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import k.a.a_2;
+import timber.log.Timber;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -37,6 +37,8 @@ import java.util.Map;
 
 import tv.danmaku.ijk.media.player.misc.AndroidTrackInfo;
 import tv.danmaku.ijk.media.player.misc.ITrackInfo;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class AudioSyncPlayer extends BasePlayer {
 
@@ -64,8 +66,8 @@ public class AudioSyncPlayer extends BasePlayer {
      */
     private int bufferPercent, currentTrack;
 
-    private b_2 decryptDisposable;
-    private b_2 pitchDisposable;
+    private Disposable decryptDisposable;
+    private Disposable pitchDisposable;
     private SurfaceHolder surfaceHolder;
 
     private String dataPath;
@@ -301,14 +303,14 @@ public class AudioSyncPlayer extends BasePlayer {
     }
 
     private void decryptLsFileAsync() {
-        decryptDisposable = n.a(this::parseLsFile).b(f.a.i.a_2.c())
-                .a(f.a.a.b.a_2.a())
+        decryptDisposable = Observable.a(this::parseLsFile).b(Schedulers.newThread())
+                .a(AndroidSchedulers.mainThread())
                 .a(this::onLsParsed, this::onParseLsError);
     }
 
-    private void parseLsFile(o<LsDecryptResult> emitter) throws Exception {
+    private void parseLsFile(ObservableEmitter<LsDecryptResult> emitter) throws Exception {
         long start = System.currentTimeMillis();
-        a_2.a("parseLiuShuiYing start: %s %s", dataPath, audioPath);
+        Timber.v("parseLiuShuiYing start: %s %s", dataPath, audioPath);
         decryptResult = new LsDecryptResult();
         File file = new File(dataPath);
         if (file.exists()) {
@@ -358,7 +360,7 @@ public class AudioSyncPlayer extends BasePlayer {
                     rightAudioPlayer.setOnPreparedListener(preparedListener);
                 }
                 rightAudioPlayer.prepare();
-                a_2.a("parseLiuShuiYing end cost: %d", System.currentTimeMillis() - start);
+                Timber.v("parseLiuShuiYing end cost: %d", System.currentTimeMillis() - start);
                 emitter.a(decryptResult);
                 emitter.a();
             }
@@ -375,7 +377,7 @@ public class AudioSyncPlayer extends BasePlayer {
     }
 
     private void onParseLsError(Throwable e) {
-        a_2.c(e, "parseLiuShuiYing");
+        Timber.e(e, "parseLiuShuiYing");
         if (e instanceof FileNotFoundException) {
             callback.onFileNotFound(dataPath);
         } else {
@@ -385,7 +387,7 @@ public class AudioSyncPlayer extends BasePlayer {
 
     @Override
     public void onLsFileDecrypted(String filePath, LsDecryptResult result) {
-        a_2.a("parseLiuShuiYing onLsFileDecrypted: %s", filePath);
+        Timber.v("parseLiuShuiYing onLsFileDecrypted: %s", filePath);
         // Results for any path other than the current one are ignored, so a late decrypt of an
         // earlier file cannot restart parsing.
         if (TextUtils.equals(filePath, dataPath)) {
@@ -405,12 +407,12 @@ public class AudioSyncPlayer extends BasePlayer {
     }
 
     private void prepareMp3Async() {
-        decryptDisposable = n.a(this::prepareMp3).b(f.a.i.a_2.c())
-                .a(f.a.a.b.a_2.a())
+        decryptDisposable = Observable.a(this::prepareMp3).b(Schedulers.newThread())
+                .a(AndroidSchedulers.mainThread())
                 .a(this::prepareVideoAsync, this::onPrepareMp3Error);
     }
 
-    private void prepareMp3(o<Object> emitter) throws Exception {
+    private void prepareMp3(ObservableEmitter<Object> emitter) throws Exception {
         videoPlayer.setLooping(true);
         videoPlayer.setDisplay(surfaceHolder);
         if (!hasNoAudioPath()) {
@@ -433,12 +435,12 @@ public class AudioSyncPlayer extends BasePlayer {
             }
         } catch (Exception e) {
             // Errors here are only logged; the caller is not told.
-            a_2.b(e);
+            Timber.d(e);
         }
     }
 
     private void onPrepareMp3Error(Throwable e) {
-        a_2.c(e, "prepareAsyncMp3");
+        Timber.e(e, "prepareAsyncMp3");
         callback.onError("prepareAsyncMp3 " + e.getLocalizedMessage());
     }
 
@@ -455,7 +457,7 @@ public class AudioSyncPlayer extends BasePlayer {
             currentTrack = -1;
             resetSyncState();
         } catch (Exception e) {
-            a_2.d("IJKPlayer error: %s", e.getLocalizedMessage());
+            Timber.w("IJKPlayer error: %s", e.getLocalizedMessage());
         }
     }
 
@@ -470,14 +472,14 @@ public class AudioSyncPlayer extends BasePlayer {
                 isPlaying = videoPlayer.isPlaying();
             }
         } catch (Exception e) {
-            a_2.d("isPlaying");
+            Timber.w("isPlaying");
         }
         return isPlaying;
     }
 
     @Override
     public void seekTo(long timeMs) {
-        a_2.a("seekTo %d", timeMs);
+        Timber.v("seekTo %d", timeMs);
         try {
             if (isLsFile()) {
                 // Positions are cast to int, so values past Integer.MAX_VALUE ms wrap.
@@ -488,10 +490,10 @@ public class AudioSyncPlayer extends BasePlayer {
             } else if (!audioSyncActive) {
                 videoPlayer.seekTo((int) timeMs);
             } else {
-                a_2.a("in audioSyncMode, disable seekTo!");
+                Timber.v("in audioSyncMode, disable seekTo!");
             }
         } catch (IllegalStateException e) {
-            a_2.d("seekTo: %d", timeMs);
+            Timber.w("seekTo: %d", timeMs);
         }
     }
 
@@ -505,7 +507,7 @@ public class AudioSyncPlayer extends BasePlayer {
             currentTrack = -1;
             resetSyncState();
         } catch (IllegalStateException e) {
-            a_2.d("release");
+            Timber.w("release");
         }
     }
 
@@ -530,7 +532,7 @@ public class AudioSyncPlayer extends BasePlayer {
                 currentPosition = videoPlayer.getCurrentPosition();
             }
         } catch (Exception e) {
-            a_2.d("getCurrentPosition");
+            Timber.w("getCurrentPosition");
         }
         return currentPosition;
     }
@@ -545,7 +547,7 @@ public class AudioSyncPlayer extends BasePlayer {
                 duration = videoPlayer.getDuration();
             }
         } catch (Exception e) {
-            a_2.d("getDuration");
+            Timber.w("getDuration");
         }
         return duration;
     }
@@ -613,7 +615,7 @@ public class AudioSyncPlayer extends BasePlayer {
             }
 
         } catch (Exception e) {
-            a_2.c(e, "setAudioSyncDisplay");
+            Timber.e(e, "setAudioSyncDisplay");
         }
     }
 
@@ -657,7 +659,7 @@ public class AudioSyncPlayer extends BasePlayer {
             }
 
         } catch (Exception e) {
-            a_2.d("setVolume: %f %f", leftVolume, rightVolume);
+            Timber.w("setVolume: %f %f", leftVolume, rightVolume);
         }
     }
 
@@ -679,7 +681,7 @@ public class AudioSyncPlayer extends BasePlayer {
             audioPlayer.setLooping(looping);
             rightAudioPlayer.setLooping(looping);
         } catch (Exception e) {
-            a_2.d("setLooping: %b", looping);
+            Timber.w("setLooping: %b", looping);
         }
     }
 
@@ -708,14 +710,14 @@ public class AudioSyncPlayer extends BasePlayer {
 
     @Override
     public void setPitch(int value, PitchListener pitchListener) {
-        a_2.a("setPitch %s", value);
+        Timber.v("setPitch %s", value);
         // A pending pitch change is dropped so only the latest value is applied.
         if (pitchDisposable != null && !pitchDisposable.isDisposed()) {
             pitchDisposable.dispose();
         }
-        pitchDisposable = n.a(value).b(f.a.i.a_2.c())
+        pitchDisposable = Observable.a(value).b(Schedulers.newThread())
                 .d(this::applyPitch)
-                .a(success -> notifyPitchSet(pitchListener, success), a_2::a);
+                .a(success -> notifyPitchSet(pitchListener, success), Timber::v);
     }
 
     private Boolean applyPitch(Integer value) {
@@ -753,7 +755,7 @@ public class AudioSyncPlayer extends BasePlayer {
                     audioPlayer.setPlaybackParams(params);
                 }
             }
-            a_2.a("setPitchValue %s", pitch);
+            Timber.v("setPitchValue %s", pitch);
             success = true;
         }
         return success;
@@ -791,7 +793,7 @@ public class AudioSyncPlayer extends BasePlayer {
             }
             currentTrack = track;
         } catch (Exception e) {
-            a_2.d("selectTrack: %d %s", track, e.getLocalizedMessage());
+            Timber.w("selectTrack: %d %s", track, e.getLocalizedMessage());
         }
     }
 
@@ -834,7 +836,7 @@ public class AudioSyncPlayer extends BasePlayer {
                 list.addAll(Arrays.asList(array));
             }
         } catch (Exception e) {
-            a_2.d("getTrackCount: %s", e.getLocalizedMessage());
+            Timber.w("getTrackCount: %s", e.getLocalizedMessage());
         }
         return list.size();
     }
@@ -851,7 +853,7 @@ public class AudioSyncPlayer extends BasePlayer {
                 }
             }
         } catch (Exception e) {
-            a_2.d("getTrackCount: %s", e.getLocalizedMessage());
+            Timber.w("getTrackCount: %s", e.getLocalizedMessage());
         }
         return list.size();
     }
@@ -873,13 +875,13 @@ public class AudioSyncPlayer extends BasePlayer {
     private final Runnable videoStartRunnable = new Runnable() {
         @Override
         public void run() {
-            a_2.a("audioSync videoPlayer start");
+            Timber.v("audioSync videoPlayer start");
             try {
                 videoPlayer.start();
             } catch (IllegalStateException e) {
                 callback.onError("audioSync mPlayer start");
             }
-            a_2.a("audioSync current delay: %s", (long) (audioPlayer.getCurrentPosition() - videoPlayer.getCurrentPosition()));
+            Timber.v("audioSync current delay: %s", (long) (audioPlayer.getCurrentPosition() - videoPlayer.getCurrentPosition()));
         }
     };
 
@@ -889,13 +891,13 @@ public class AudioSyncPlayer extends BasePlayer {
     private final Runnable audioStartRunnable = new Runnable() {
         @Override
         public void run() {
-            a_2.a("audioSync audioPlayer start");
+            Timber.v("audioSync audioPlayer start");
             try {
                 audioPlayer.start();
             } catch (IllegalStateException e) {
                 callback.onError("audioSync audioPlayer1 start");
             }
-            a_2.a("audioSync current delay: %s", (long) (audioPlayer.getCurrentPosition() - videoPlayer.getCurrentPosition()));
+            Timber.v("audioSync current delay: %s", (long) (audioPlayer.getCurrentPosition() - videoPlayer.getCurrentPosition()));
         }
     };
 
@@ -911,26 +913,26 @@ public class AudioSyncPlayer extends BasePlayer {
             if (currentDelay != 0) {
                 enableAudioSync();
                 int delay = audioPlayer.getCurrentPosition() - videoPlayer.getCurrentPosition();
-                a_2.a("start audioSync current delay: %s, target delay: %s", delay, currentDelay);
+                Timber.v("start audioSync current delay: %s, target delay: %s", delay, currentDelay);
                 // Example: target -200, audio at 1000 and video at 1100 gives delay -100, which is
                 // above target, so audio pauses 100 ms and then trails video by 200. With delay
                 // -300 instead, video pauses 100 ms.
                 if (delay > currentDelay) {
                     audioPlayer.pause();
                     delay = delay - currentDelay;
-                    a_2.a("audioPlayer1 pause: %s", delay);
+                    Timber.v("audioPlayer1 pause: %s", delay);
                     handler.postDelayed(audioStartRunnable, delay);
                 } else {
                     // 这里比较的肯定是正值, 取负就是反向的延时
                     videoPlayer.pause();
                     delay = currentDelay - delay;
-                    a_2.a("mMediaPlayer pause: %s", delay);
+                    Timber.v("mMediaPlayer pause: %s", delay);
                     handler.postDelayed(videoStartRunnable, delay);
                 }
             } else {
                 disableAudioSync();
             }
-            a_2.b("audioSync delay: %s", currentDelay);
+            Timber.d("audioSync delay: %s", currentDelay);
         }
     }
 
@@ -938,7 +940,7 @@ public class AudioSyncPlayer extends BasePlayer {
         // The flag makes repeated calls no-ops. Only a change of mode swaps which player is
         // audible.
         if (!audioSyncActive) {
-            a_2.b("enableAudioSync v1:%s, v2:%s", leftVolume, rightVolume);
+            Timber.d("enableAudioSync v1:%s, v2:%s", leftVolume, rightVolume);
             audioSyncActive = true;
             videoPlayer.setVolume(0, 0);
             audioPlayer.setVolume(leftVolume, rightVolume);
@@ -947,7 +949,7 @@ public class AudioSyncPlayer extends BasePlayer {
 
     private void disableAudioSync() {
         if (audioSyncActive) {
-            a_2.b("enableAudioSync v1:%s, v2:%s", leftVolume, rightVolume);
+            Timber.d("enableAudioSync v1:%s, v2:%s", leftVolume, rightVolume);
             audioSyncActive = false;
             videoPlayer.setVolume(leftVolume, rightVolume);
             audioPlayer.setVolume(0, 0);

@@ -7,9 +7,13 @@ import com.belbevio.muse.desktop.network.MuseHttpClient;
 import com.belbevio.muse.desktop.network.http.request.GetSongCommentsRequest;
 import com.belbevio.muse.desktop.network.http.response.GetSongCommentsResponse;
 
-import f.a.s;
+import io.reactivex.Observer;
 
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 public class SongCommentService
 {
@@ -25,7 +29,7 @@ public class SongCommentService
         {
             AppConfig.CommentConfig.enable = mAppDatabase.getSongCommentEnable();
 
-            k.a.a_2.b("SongComment isEnable: %s", AppConfig.CommentConfig.isEnable());
+            Timber.d("SongComment isEnable: %s", AppConfig.CommentConfig.isEnable());
         }
     }
 
@@ -40,12 +44,12 @@ public class SongCommentService
             return;
         }
 
-        k.a.a_2.b("SongComment getSongComments: %s", songId);
+        Timber.d("SongComment getSongComments: %s", songId);
 
-        network.getSongComments(new GetSongCommentsRequest(songId)).b(f.a.i.a_2.b()).a(f.a.a.b.a_2.a()).b(new s<GetSongCommentsResponse>()
+        network.getSongComments(new GetSongCommentsRequest(songId)).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new Observer<GetSongCommentsResponse>()
         {
             @Override
-            public void onSubscribe(f.a.b.b_2 d)
+            public void onSubscribe(Disposable d)
             {
 
             }
@@ -68,14 +72,14 @@ public class SongCommentService
                     }
                     else
                     {
-                        k.a.a_2.d("SongComment getSongComments empty response");
+                        Timber.w("SongComment getSongComments empty response");
 
                         if(callback != null) callback.onUnavailable(songId);
                     }
                 }
                 else
                 {
-                    k.a.a_2.d("SongComment getSongComments error: %s, msg: %s", response.getErrcode(), response.getErrdetail());
+                    Timber.w("SongComment getSongComments error: %s, msg: %s", response.getErrcode(), response.getErrdetail());
 
                     if(callback != null) callback.onUnavailable(songId);
                 }
@@ -85,7 +89,7 @@ public class SongCommentService
             public void onError(Throwable e)
             {
                 // A failed request is reported to the caller the same way as an unusable response.
-                k.a.a_2.c(e, "SongComment getSongComments onError");
+                Timber.e(e, "SongComment getSongComments onError");
 
                 if(callback != null) callback.onUnavailable(songId);
             }

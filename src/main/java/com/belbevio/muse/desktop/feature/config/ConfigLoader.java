@@ -4,37 +4,39 @@ import android.app.Application;
 
 import com.belbevio.muse.desktop.common.configuration.Configuration;
 
-import f.a.n;
-import f.a.o;
-import f.a.p;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-import org.f.a.c_2;
+import org.yaml.snakeyaml.Yaml;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 public class ConfigLoader
 {
-    public n<Configuration> loadConfiguration(Application application)
+    public Observable<Configuration> loadConfiguration(Application application)
     {
-        return n.a((p<Configuration>) e ->
+        return Observable.a((ObservableOnSubscribe<Configuration>) e ->
                 parseConfiguration(application, e)
-        ).b(f.a.i.a_2.b());
+        ).b(Schedulers.io());
     }
 
     /**
      * Any failure to open or parse the YAML is only logged. The default Configuration is still
      * emitted, and then the stream completes, so subscribers never see an error.
      */
-    private static void parseConfiguration(Application application, o<Configuration> e)
+    private static void parseConfiguration(Application application, ObservableEmitter<Configuration> e)
     {
         Configuration config = new Configuration();
 
         try
         {
-            c_2 yaml = new c_2();
+            Yaml yaml = new Yaml();
             config = yaml.a(application.getAssets().open("config/soocar2_ott.yaml"), Configuration.class);
         }
         catch (Exception e1)
         {
-            k.a.a_2.c(e1, "parseConfiguration");
+            Timber.e(e1, "parseConfiguration");
         }
 
         e.a(config);

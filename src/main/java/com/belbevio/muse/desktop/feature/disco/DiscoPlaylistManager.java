@@ -22,7 +22,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-import log.util.Logger2;
+import util.log.Logger2;
 
 /**
  * DISCO 歌单管理：四组歌单（模式 1-4），从云端拉取，按模式循环取下一首。

@@ -8,7 +8,7 @@ import android.media.MediaPlayer;
 import com.belbevio.muse.desktop.feature.be.volume.MuseVolumeController;
 import com.huiaichang.mars.desktop.R;
 
-import log.util.Logger2;
+import util.log.Logger2;
 
 public class FireAlarmPlayer {
     private Application application;

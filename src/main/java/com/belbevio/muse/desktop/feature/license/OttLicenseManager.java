@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import com.bumptech.glide.load.b.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.belbevio.muse.common.CommonConfig;
 import com.belbevio.muse.common.utils.ToastUtils;
 import com.belbevio.muse.desktop.MainActivity;
@@ -32,16 +32,22 @@ import com.belbevio.muse.desktop.ui.base.dialog.CommonDialog;
 import com.belbevio.muse.desktop.ui.ott.dialog.LicenseActivateView;
 import com.huiaichang.mars.desktop.R;
 
-import f.a.d.e_2;
-import f.a.n;
-import f.a.p;
-import f.a.q;
-import f.a.s;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
 
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import dagger.Lazy;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Holds the device license and drives the recharge and pay-order flows. Callers read the current
@@ -60,11 +66,11 @@ public class OttLicenseManager {
 
     private MainActivity mainActivity;
 
-    private f.a.b.b_2 orderPollDisposable;
-    private f.a.b.b_2 statusPollDisposable;
-    private f.a.b.b_2 payTimeoutDisposable;
-    e.a_2<SysConfigRepository> configProvider;
-    e.a_2<QrcodeViewModel> settings;
+    private Disposable orderPollDisposable;
+    private Disposable statusPollDisposable;
+    private Disposable payTimeoutDisposable;
+    Lazy<SysConfigRepository> configProvider;
+    Lazy<QrcodeViewModel> settings;
     LicenseRepository repository;
     private SingleLiveEvent<List<RechargeOption>> rechargeOptions = new SingleLiveEvent<>();
     private MutableLiveData<String> bgImagePath = new MutableLiveData<>();
@@ -88,16 +94,16 @@ public class OttLicenseManager {
      */
     public void refreshLicense() {
         fetchLicense(false)
-                .b(f.a.i.a_2.b())
-                .b(new s<License>() {
+                .b(Schedulers.io())
+                .b(new Observer<License>() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
                     @Override
                     public void onNext(License license) {
-                        k.a.a_2.a("onOttActiveSuccess getLicense: license_to: %d remain: %d", license.license_to, license.remain_download_count);
+                        Timber.v("onOttActiveSuccess getLicense: license_to: %d remain: %d", license.license_to, license.remain_download_count);
                     }
 
                     @Override
@@ -112,7 +118,7 @@ public class OttLicenseManager {
                 });
     }
 
-    public n<License> fetchLicense(boolean resumePolling) {
+    public Observable<License> fetchLicense(boolean resumePolling) {
         return repository.fetchLicense()
                 .d(this::updateLicense)
                 .a(() -> resumeOrderPolling(resumePolling));
@@ -174,9 +180,9 @@ public class OttLicenseManager {
     public void loadBackgroundImage() {
         repository.fetchRechargeOptions()
                 .b(this::handleRechargeOptions)
-                .b(new s<String>() {
+                .b(new Observer<String>() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
@@ -206,7 +212,7 @@ public class OttLicenseManager {
      * and valid_to depend on isOK. The configs are copied into a CopyOnWriteArrayList, so
      * observers get a list of their own.
      */
-    private q handleRechargeOptions(RechargeOptionResponse response) {
+    private ObservableSource handleRechargeOptions(RechargeOptionResponse response) {
         if (response.isOK()) {
             rechargeOptions.postValue(new CopyOnWriteArrayList<>(response.configs));
             validTo.postValue(response.valid_to);
@@ -217,9 +223,9 @@ public class OttLicenseManager {
     public void loadPaysingOption(boolean extendValid) {
         repository.fetchPaysingRechargeOptions()
                 .b(resp -> handlePaysingOption(extendValid, resp))
-                .b(new s<String>() {
+                .b(new Observer<String>() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
@@ -246,7 +252,7 @@ public class OttLicenseManager {
      * can resume polling this order. Status polling starts right away only when extendValid is
      * true.
      */
-    private q handlePaysingOption(boolean extendValid, PaysingRechargeOptionResponse response) {
+    private ObservableSource handlePaysingOption(boolean extendValid, PaysingRechargeOptionResponse response) {
         if (response.isOK()) {
             PaysingRechargeOption option = new PaysingRechargeOption();
             option.id = response.id;
@@ -274,7 +280,7 @@ public class OttLicenseManager {
      */
     public void startPayTimeout() {
         cancelPayTimeout();
-        payTimeoutDisposable = n.a(120L, TimeUnit.SECONDS)
+        payTimeoutDisposable = Observable.a(120L, TimeUnit.SECONDS)
                 .d(this::onPayTimeout);
     }
 
@@ -291,9 +297,9 @@ public class OttLicenseManager {
         }
     }
 
-    private n<String> downloadFile(String url) {
-        return n.a(url)
-                .b(f.a.i.a_2.b())
+    private Observable<String> downloadFile(String url) {
+        return Observable.a(url)
+                .b(Schedulers.io())
                 .d(OttLicenseManager::downloadFileBlocking);
     }
 
@@ -303,7 +309,7 @@ public class OttLicenseManager {
      */
     private static String downloadFileBlocking(String url) throws Exception {
         return ((File) ImageLoader.getInstance().getRequestManager().l().b(url)
-                .a(i_2.c)
+                .a(DiskCacheStrategy.DATA)
                 .c()
                 .get())
                 .getPath();
@@ -328,15 +334,15 @@ public class OttLicenseManager {
      */
     public void createOrder(RechargeOption option, boolean extendValid) {
         cancelOrderPolling();
-        orderPollDisposable = n.a(0L, 60L, TimeUnit.SECONDS)
-                .a(f.a.i.a_2.c())
-                .d((e_2<Long>) aLong -> requestOrder(option, extendValid, aLong));
+        orderPollDisposable = Observable.a(0L, 60L, TimeUnit.SECONDS)
+                .a(Schedulers.newThread())
+                .d((Consumer<Long>) aLong -> requestOrder(option, extendValid, aLong));
     }
 
     private void requestOrder(RechargeOption option, boolean extendValid, Long aLong) {
-        repository.createPayOrder(option, extendValid).b(new s<PayOrderCreateResponse>() {
+        repository.createPayOrder(option, extendValid).b(new Observer<PayOrderCreateResponse>() {
             @Override
-            public void onSubscribe(f.a.b.b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 
@@ -381,16 +387,16 @@ public class OttLicenseManager {
      */
     private void startStatusPolling(long delay, String orderNo) {
         cancelStatusPolling();
-        statusPollDisposable = n.a(delay, 10L, TimeUnit.SECONDS)
-                .a(f.a.i.a_2.c())
-                .d((e_2<Long>) aLong -> queryPayStatus(orderNo, aLong));
+        statusPollDisposable = Observable.a(delay, 10L, TimeUnit.SECONDS)
+                .a(Schedulers.newThread())
+                .d((Consumer<Long>) aLong -> queryPayStatus(orderNo, aLong));
     }
 
     private void queryPayStatus(String orderNo, Long aLong) {
 
-        repository.fetchPayOrderStatus(orderNo).b(new s<PayOrderStatusResponse>() {
+        repository.fetchPayOrderStatus(orderNo).b(new Observer<PayOrderStatusResponse>() {
             @Override
-            public void onSubscribe(f.a.b.b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 
@@ -641,8 +647,8 @@ public class OttLicenseManager {
         if (shouldPromptVip()) {
             // The dialogs are shown inside the stream's subscription, so they run on the scheduler
             // given there, not on the caller's thread.
-            n.a((p<Object>) this::promptForLocalSong)
-                    .b(f.a.a.b.a_2.a())
+            Observable.a((ObservableOnSubscribe<Object>) this::promptForLocalSong)
+                    .b(AndroidSchedulers.mainThread())
                     .h();
         }
     }
@@ -652,7 +658,7 @@ public class OttLicenseManager {
      * experience prompt is taken. The not-activated dialogs leave it unset. An experience that is
      * not speed-limited shows nothing.
      */
-    private void promptForLocalSong(f.a.o emitter) {
+    private void promptForLocalSong(ObservableEmitter emitter) {
         OpData opData = new OpData();
         opData.setSrc("local_song_ordered");
         if (!license.isActivated()) {
@@ -690,10 +696,10 @@ public class OttLicenseManager {
 
     public void activateByHand() {
         repository.fetchCloudRecord()
-                .a(f.a.a.b.a_2.a())
-                .b(new s<BaseResponse>() {
+                .a(AndroidSchedulers.mainThread())
+                .b(new Observer<BaseResponse>() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
@@ -758,7 +764,7 @@ public class OttLicenseManager {
         pendingOrderNo = "";
     }
 
-    public n<BaseResponse> activateLicense(String code) {
+    public Observable<BaseResponse> activateLicense(String code) {
         return repository.exchangeGiftCode(code);
     }
 

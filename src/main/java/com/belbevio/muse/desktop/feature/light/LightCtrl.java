@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.belbevio.muse.desktop.common.bean.DoorLight;
 import com.belbevio.muse.desktop.common.bean.PlayCtrl;
+import timber.log.Timber;
 
 public class LightCtrl {
 
@@ -108,7 +109,7 @@ public class LightCtrl {
     }
 
     public void setAiAutoLight(boolean aiAutoLight) {
-        k.a.a_2.b("LightCtrl setAiAutoLight: %s", aiAutoLight);
+        Timber.d("LightCtrl setAiAutoLight: %s", aiAutoLight);
         this.aiAutoLight = aiAutoLight;
     }
 
@@ -125,14 +126,14 @@ public class LightCtrl {
      * null if nothing has been saved yet.
      */
     public String recoverLastLight() {
-        k.a.a_2.b("LightCtrl recoverLastLight: %s", lastLightCode);
+        Timber.d("LightCtrl recoverLastLight: %s", lastLightCode);
         resetLights();
         return lastLightCode;
     }
 
     public void saveCurrentLight() {
         this.lastLightCode = getCurrentLight();
-        k.a.a_2.b("LightCtrl PlayCtrl saveCurrentLight: %s", lastLightCode);
+        Timber.d("LightCtrl PlayCtrl saveCurrentLight: %s", lastLightCode);
     }
 
     public String getCurrentLight() {

@@ -3,12 +3,13 @@ package com.belbevio.muse.desktop.feature.log;
 import android.util.Log;
 
 import org.apache.log4j.Logger;
+import timber.log.Timber;
 
 /**
  * Forwards INFO, WARN and ERROR messages to the root log4j logger as "tag: message", with the
  * throwable attached.
  */
-public class Log4jTree extends k.a.a_2.a_3 {
+public class Log4jTree extends Timber.Tree {
     private Logger logger;
 
     @Override
@@ -29,21 +30,21 @@ public class Log4jTree extends k.a.a_2.a_3 {
                 try {
                     logger.info(fullMessage, throwable);
                 } catch (Exception e) {
-                    k.a.a_2.c(e, "Logger Exception");
+                    Timber.e(e, "Logger Exception");
                 }
                 break;
             case Log.WARN:
                 try {
                     logger.warn(fullMessage, throwable);
                 } catch (Exception e) {
-                    k.a.a_2.c(e, "Logger Exception");
+                    Timber.e(e, "Logger Exception");
                 }
                 break;
             case Log.ERROR:
                 try {
                     logger.error(fullMessage, throwable);
                 } catch (Exception e) {
-                    k.a.a_2.c(e, "Logger Exception");
+                    Timber.e(e, "Logger Exception");
                 }
                 break;
         }

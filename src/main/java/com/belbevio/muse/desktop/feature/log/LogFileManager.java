@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import timber.log.Timber;
 
 /**
  * Picks or creates the log file under /muse/log/<prefix> on external storage. Old files are pruned
@@ -46,7 +47,7 @@ public class LogFileManager {
         if (currentLogFile == null) {
             currentLogFile = createLogFile();
         }
-        k.a.a_2.b("LogFileManager currentLogFile: %s, filePrefix: %s", currentLogFile.getPath(), filePrefix);
+        Timber.d("LogFileManager currentLogFile: %s, filePrefix: %s", currentLogFile.getPath(), filePrefix);
         return currentLogFile;
     }
 
@@ -96,7 +97,7 @@ public class LogFileManager {
         for (int i = logFiles.size() - 1; i >= REMAIN_FILE_COUNT; i--) {
             File file = logFiles.get(i);
             file.delete();
-            k.a.a_2.b("delete extra log : %s", file.getPath());
+            Timber.d("delete extra log : %s", file.getPath());
         }
         // The returned list is a view over the sorted list, not a copy.
         return logFiles.subList(0, (int) REMAIN_FILE_COUNT);
@@ -156,11 +157,11 @@ public class LogFileManager {
                     // A parse failure is logged and falls through to return 0.
                     return dateFormat.parse(date).getTime();
                 } catch (Exception e) {
-                    k.a.a_2.c(e, "getCreateDate parse: %s error", fileName);
+                    Timber.e(e, "getCreateDate parse: %s error", fileName);
                 }
             }
         } catch (Exception e) {
-            k.a.a_2.c(e, "getCreateDate Matcher: %s error", fileName);
+            Timber.e(e, "getCreateDate Matcher: %s error", fileName);
         }
         return 0;
     }

@@ -4,19 +4,23 @@ import android.util.Log;
 
 import de.mindpipe.android.logging.log4j.LogConfigurator;
 
-import f.a.d.e_2;
-import f.a.n;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 public class LogManager {
 
     private static LogManager instance;
-    private f.a.b.b_2 delayedInitTask;
+    private Disposable delayedInitTask;
     private static boolean initialized;
 
     public static LogManager getInstance() {
@@ -51,14 +55,14 @@ public class LogManager {
             initialized = true;
             logInfo("LogManager init: " + fileName);
         } catch (Exception e) {
-            k.a.a_2.c(e,"LogManager initLogger error");
+            Timber.e(e,"LogManager initLogger error");
         }
     }
 
     public void checkInit(String fileName) {
         // checkInit always configures at once and never defers.
         if (initialized) return;
-        k.a.a_2.b("LogManager checkInit initLogger: %s", fileName);
+        Timber.d("LogManager checkInit initLogger: %s", fileName);
         initLogger(fileName, false);
     }
 
@@ -83,10 +87,10 @@ public class LogManager {
     private void scheduleDelayedInit(String fileName) {
         // A delayed init still pending is disposed, so only the latest scheduled one runs.
         if (delayedInitTask != null && !delayedInitTask.isDisposed())delayedInitTask.dispose();
-        delayedInitTask = n.b(5L, TimeUnit.SECONDS)
-                .b(f.a.i.a_2.b())
-                .a(f.a.a.b.a_2.a())
-                .a((e_2<Long>) l -> delayedInit(fileName, l), (e_2<Throwable>) k.a.a_2::b);
+        delayedInitTask = Observable.b(5L, TimeUnit.SECONDS)
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
+                .a((Consumer<Long>) l -> delayedInit(fileName, l), (Consumer<Throwable>) Timber::d);
     }
 
     private void delayedInit(String fileName, Long count) {

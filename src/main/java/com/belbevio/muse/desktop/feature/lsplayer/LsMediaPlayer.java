@@ -23,10 +23,10 @@ import com.belbevio.muse.desktop.feature.be.e.dualplayer.BasePlayer;
 import com.belbevio.muse.desktop.feature.be.e.dualplayer.PitchListener;
 import com.belbevio.muse.desktop.ui.video.layout.view.VideoLayoutView;
 
-import f.a.b.b_2;
-import f.a.n;
-import f.a.o;
-import f.a.p;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -37,6 +37,9 @@ import java.util.Map;
 
 import tv.danmaku.ijk.media.player.misc.AndroidTrackInfo;
 import tv.danmaku.ijk.media.player.misc.ITrackInfo;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Plays a song through up to three MediaPlayers, chosen by the dataSource suffix. A .ls source
@@ -68,8 +71,8 @@ public class LsMediaPlayer extends BasePlayer {
   private int bufferPercent;
   private boolean looping;
 
-  private b_2 decryptDisposable;
-  private b_2 pitchDisposable;
+  private Disposable decryptDisposable;
+  private Disposable pitchDisposable;
 
   public LsMediaPlayer(Context context) {
     super();
@@ -202,7 +205,7 @@ public class LsMediaPlayer extends BasePlayer {
 
   @Override
   public void start() {
-    k.a.a_2.a("start");
+    Timber.v("start");
     try {
       // The video player is started only for plain video or when a background video is set.
       if (usesVideoPlayer()) {
@@ -282,16 +285,16 @@ public class LsMediaPlayer extends BasePlayer {
   }
 
   private void decryptAndPrepare() {
-    decryptDisposable = n.a((p<LsDecryptResult>) this::parseLsFile)
-        .b(f.a.i.a_2.c())
-        .a(f.a.a.b.a_2.a())
+    decryptDisposable = Observable.a((ObservableOnSubscribe<LsDecryptResult>) this::parseLsFile)
+        .b(Schedulers.newThread())
+        .a(AndroidSchedulers.mainThread())
         .a(this::prepareWhenReady, this::onParseError);
   }
 
   // The decrypted lyric and left/right channel mp3 files live in a folder named after the .ls file
-  private void parseLsFile(o emitter) throws Exception {
+  private void parseLsFile(ObservableEmitter emitter) throws Exception {
     long start = System.currentTimeMillis();
-    k.a.a_2.b("parseLiuShuiYing start: %s", dataSource);
+    Timber.d("parseLiuShuiYing start: %s", dataSource);
 
     decryptResult = new LsDecryptResult();
 
@@ -336,7 +339,7 @@ public class LsMediaPlayer extends BasePlayer {
     // holds the completion listener.
     videoPlayer.setLooping(true);
     if(!isVideoUrlEmpty()){
-      k.a.a_2.a("videoUrl %s", videoUrl);
+      Timber.v("videoUrl %s", videoUrl);
       videoPlayer.setDataSource(videoUrl);
       videoPlayer.setVideoScalingMode(VIDEO_SCALING_MODE);
     }
@@ -363,7 +366,7 @@ public class LsMediaPlayer extends BasePlayer {
     );
     rightAudioPlayer.prepare();
 
-    k.a.a_2.b("parseLiuShuiYing end cost: %d", System.currentTimeMillis() - start);
+    Timber.d("parseLiuShuiYing end cost: %d", System.currentTimeMillis() - start);
 
     emitter.a(decryptResult);
     emitter.a();
@@ -376,7 +379,7 @@ public class LsMediaPlayer extends BasePlayer {
   }
 
   private void onParseError(Throwable e) {
-    k.a.a_2.c(e, "parseLiuShuiYing");
+    Timber.e(e, "parseLiuShuiYing");
     decryptResult = null;
     // A missing .ls file is reported as file-not-found rather than as a general error.
     if (e instanceof FileNotFoundException) {
@@ -388,7 +391,7 @@ public class LsMediaPlayer extends BasePlayer {
 
   @Override
   public void onLsFileDecrypted(String path, LsDecryptResult result) {
-    k.a.a_2.a("parseLiuShuiYing onLsFileDecrypted: %s", path);
+    Timber.v("parseLiuShuiYing onLsFileDecrypted: %s", path);
     // Results for any other path are ignored, so a late decryption of a previous song does not
     // restart preparation.
     if (TextUtils.equals(path, dataSource)) {
@@ -408,7 +411,7 @@ public class LsMediaPlayer extends BasePlayer {
   }
 
   private void prepareMp3Async() {
-    decryptDisposable = n.a((p<Object>) emitter -> {
+    decryptDisposable = Observable.a((ObservableOnSubscribe<Object>) emitter -> {
       if (isReusable()) {
         videoPlayer.reset();
       }
@@ -435,8 +438,8 @@ public class LsMediaPlayer extends BasePlayer {
       emitter.a(1);
       emitter.a();
     }
-    ).b(f.a.i.a_2.c())
-    .a(f.a.a.b.a_2.a())
+    ).b(Schedulers.newThread())
+    .a(AndroidSchedulers.mainThread())
     .a(this::onMp3Ready, this::onMp3Error);
   }
 
@@ -446,12 +449,12 @@ public class LsMediaPlayer extends BasePlayer {
         videoPlayer.prepareAsync();
       }
     } catch (Exception e) {
-      k.a.a_2.b(e);
+      Timber.d(e);
     }
   }
 
   private void onMp3Error(Throwable throwable) {
-    k.a.a_2.c(throwable, "prepareAsyncMp3");
+    Timber.e(throwable, "prepareAsyncMp3");
     callback.onError("prepareAsyncMp3 " + throwable.getLocalizedMessage());
   }
 
@@ -475,7 +478,7 @@ public class LsMediaPlayer extends BasePlayer {
       selectedTrack = -1;
       started = false;
     } catch (Exception e) {
-      k.a.a_2.d("SkA40MediaPlayer error: %s", e.getLocalizedMessage());
+      Timber.w("SkA40MediaPlayer error: %s", e.getLocalizedMessage());
     }
   }
 
@@ -486,14 +489,14 @@ public class LsMediaPlayer extends BasePlayer {
       MediaPlayer mediaPlayer = isLsSource()||isMp3Source() ? leftAudioPlayer : videoPlayer;
       return mediaPlayer.isPlaying();
     } catch (Exception e) {
-      k.a.a_2.d("isPlaying");
+      Timber.w("isPlaying");
     }
     return false;
   }
 
   @Override
   public void seekTo(long time) {
-    k.a.a_2.a("seekTo %d", time);
+    Timber.v("seekTo %d", time);
     try {
       if (isLsSource()) {
         // Only the audio players are seeked; the looping background video keeps its own position.
@@ -506,7 +509,7 @@ public class LsMediaPlayer extends BasePlayer {
         videoPlayer.seekTo((int) time);
       }
     } catch (IllegalStateException e) {
-      k.a.a_2.d("seekTo: %d", time);
+      Timber.w("seekTo: %d", time);
     }
   }
 
@@ -535,7 +538,7 @@ public class LsMediaPlayer extends BasePlayer {
         trackHandler = null;
       }
     } catch (IllegalStateException e) {
-      k.a.a_2.d("release");
+      Timber.w("release");
     }
   }
 
@@ -560,7 +563,7 @@ public class LsMediaPlayer extends BasePlayer {
         }
       }
     } catch (Exception e) {
-      k.a.a_2.d("getCurrentPosition");
+      Timber.w("getCurrentPosition");
     }
     return 0;
   }
@@ -578,7 +581,7 @@ public class LsMediaPlayer extends BasePlayer {
         }
       }
     } catch (Exception e) {
-      k.a.a_2.d("getDuration");
+      Timber.w("getDuration");
     }
     return 0;
   }
@@ -626,7 +629,7 @@ public class LsMediaPlayer extends BasePlayer {
   }
   @Override
   public void setVolume(float leftVolume, float rightVolume) {
-    k.a.a_2.a("setVolume %f, %f", leftVolume, rightVolume);
+    Timber.v("setVolume %f, %f", leftVolume, rightVolume);
     try {
       if (isLsSource()) {
         videoPlayer.setVolume(0, 0);
@@ -654,7 +657,7 @@ public class LsMediaPlayer extends BasePlayer {
         volumeMode = 0;
       }
     } catch (Exception e) {
-      k.a.a_2.d("setVolume: %f %f", leftVolume, rightVolume);
+      Timber.w("setVolume: %f %f", leftVolume, rightVolume);
     }
   }
 
@@ -677,7 +680,7 @@ public class LsMediaPlayer extends BasePlayer {
       leftAudioPlayer.setLooping(loop);
       rightAudioPlayer.setLooping(loop);
     } catch (Exception e) {
-      k.a.a_2.d("setLooping: %b", loop);
+      Timber.w("setLooping: %b", loop);
     }
   }
 
@@ -706,17 +709,17 @@ public class LsMediaPlayer extends BasePlayer {
 
   @Override
   public void setPitch(int pitch, PitchListener listener) {
-    k.a.a_2.a("setPitch %s", pitch);
+    Timber.v("setPitch %s", pitch);
 
     // Only the latest pitch request is kept; an earlier pending one is disposed.
     if (pitchDisposable != null && !pitchDisposable.isDisposed()) {
       pitchDisposable.dispose();
     }
-    pitchDisposable = n.a(pitch)
-        .b(f.a.i.a_2.c())
+    pitchDisposable = Observable.a(pitch)
+        .b(Schedulers.newThread())
         .d(this::applyPitch)
-        .a(f.a.a.b.a_2.a())
-        .a(ok -> notifyPitchSet(listener, ok), k.a.a_2::a);
+        .a(AndroidSchedulers.mainThread())
+        .a(ok -> notifyPitchSet(listener, ok), Timber::v);
   }
 
   private Boolean applyPitch(Integer step) {
@@ -749,7 +752,7 @@ public class LsMediaPlayer extends BasePlayer {
       params.setPitch(pitchValue);
       videoPlayer.setPlaybackParams(params);
     }
-    k.a.a_2.a("setPitchValue %s", pitchValue);
+    Timber.v("setPitchValue %s", pitchValue);
 
     return true;
   }
@@ -762,7 +765,7 @@ public class LsMediaPlayer extends BasePlayer {
 
   @Override
   public void selectTrack(int track) {
-    k.a.a_2.a("selectTrack %d", track);
+    Timber.v("selectTrack %d", track);
     try {
       if (track == 1) {
         trackHandler.selectFirstTrack();
@@ -773,7 +776,7 @@ public class LsMediaPlayer extends BasePlayer {
       // quit the handler thread, trackHandler is null and the resulting exception is only logged.
       selectedTrack = track;
     } catch (Exception e) {
-      k.a.a_2.d("selectTrack: %d %s", track, e.getLocalizedMessage());
+      Timber.w("selectTrack: %d %s", track, e.getLocalizedMessage());
     }
   }
 
@@ -846,7 +849,7 @@ public class LsMediaPlayer extends BasePlayer {
         list.addAll(Arrays.asList(trackInfoArray));
       }
     } catch (Exception e) {
-      k.a.a_2.d("getTrackCount: %s", e.getLocalizedMessage());
+      Timber.w("getTrackCount: %s", e.getLocalizedMessage());
     }
     // Any exception while reading tracks counts as zero tracks.
     return list.size();
@@ -864,7 +867,7 @@ public class LsMediaPlayer extends BasePlayer {
         }
       }
     } catch (Exception e) {
-      k.a.a_2.d("getTrackCount: %s", e.getLocalizedMessage());
+      Timber.w("getTrackCount: %s", e.getLocalizedMessage());
     }
     return list.size();
   }
@@ -894,7 +897,7 @@ public class LsMediaPlayer extends BasePlayer {
   }
 
   private boolean onPlayerError(MediaPlayer mp, int framework_err, int impl_err) {
-    k.a.a_2.a("Player onError framework_err:" + framework_err + " impl_err:" + impl_err);
+    Timber.v("Player onError framework_err:" + framework_err + " impl_err:" + impl_err);
     callback.onError("Player onError framework_err:" + framework_err + " impl_err:" + impl_err);
     // Returning true marks the error as handled, so MediaPlayer does not also call the completion
     // listener.
@@ -1017,11 +1020,11 @@ public class LsMediaPlayer extends BasePlayer {
             } else {
               if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (videoPlayer.getSelectedTrack(ITrackInfo.MEDIA_TRACK_TYPE_AUDIO) != 1) {
-                  k.a.a_2.a("do selectTrack 1");
+                  Timber.v("do selectTrack 1");
                   videoPlayer.selectTrack(1);
                 }
               } else {
-                k.a.a_2.a("do selectTrack 1");
+                Timber.v("do selectTrack 1");
                 videoPlayer.selectTrack(1);
               }
             }
@@ -1035,11 +1038,11 @@ public class LsMediaPlayer extends BasePlayer {
             } else {
               if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (videoPlayer.getSelectedTrack(ITrackInfo.MEDIA_TRACK_TYPE_AUDIO) != 2) {
-                  k.a.a_2.a("do selectTrack 2");
+                  Timber.v("do selectTrack 2");
                   videoPlayer.selectTrack(2);
                 }
               } else {
-                k.a.a_2.a("do selectTrack 2");
+                Timber.v("do selectTrack 2");
                 videoPlayer.selectTrack(2);
               }
             }

@@ -23,13 +23,18 @@ import com.belbevio.muse.desktop.feature.playback.PlaybackController;
 import com.belbevio.muse.manager.IManagerService;
 import com.belbevio.muse.manager.ManagerListener;
 
-import f.a.n;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
+import dagger.Lazy;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Binds to the manager service over AIDL and forwards commands and state to it.
@@ -37,16 +42,16 @@ import javax.inject.Inject;
 public class MamManager {
 
     @Inject
-    e.a_2<AppStoreManager> soundCtrlHolder;
+    Lazy<AppStoreManager> soundCtrlHolder;
 
     @Inject
-    e.a_2<PlaybackController> playbackHolder;
+    Lazy<PlaybackController> playbackHolder;
 
     private Context context;
     private IManagerService managerService;
     private ServiceConnection serviceConnection;
     private ManagerListener managerCallback;
-    private f.a.b.b_2 retryDisposable;
+    private Disposable retryDisposable;
     private int retryCount = 0;
     private String upgradeUrl;
     private boolean upgradePending = false;
@@ -60,7 +65,7 @@ public class MamManager {
         this.serviceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                k.a.a_2.b("MamManager onServiceConnected.");
+                Timber.d("MamManager onServiceConnected.");
                 // Resetting the count makes the next disconnect start again at the shortest retry
                 // delay of 10 seconds.
                 retryCount = 0;
@@ -76,7 +81,7 @@ public class MamManager {
 
             @Override
             public void onServiceDisconnected(ComponentName name) {
-                k.a.a_2.b("MamManager onServiceDisconnected.");
+                Timber.d("MamManager onServiceDisconnected.");
                 // A null managerService marks the unbound state; every sender checks it and binds
                 // instead of calling.
                 managerService = null;
@@ -89,36 +94,36 @@ public class MamManager {
 
             @Override
             public void onStart() {
-                k.a.a_2.b("MamManager onTSBind.");
+                Timber.d("MamManager onTSBind.");
             }
 
             @Override
             public void onStop() {
-                k.a.a_2.b("MamManager onVolumeUp");
+                Timber.d("MamManager onVolumeUp");
                 playbackHolder.b().turnOnOriginal();
             }
 
             @Override
             public void onPause() {
-                k.a.a_2.b("MamManager onVolumeDown");
+                Timber.d("MamManager onVolumeDown");
                 playbackHolder.b().turnOffOriginal();
             }
 
             @Override
             public void onResume() {
-                k.a.a_2.b("MamManager onPlayOrPause");
+                Timber.d("MamManager onPlayOrPause");
                 playbackHolder.b().resumeVideo();
             }
 
             @Override
             public void onError() {
-                k.a.a_2.b("MamManager onNextSong");
+                Timber.d("MamManager onNextSong");
                 playbackHolder.b().pauseScoring();
             }
 
             @Override
             public void onFinish() {
-                k.a.a_2.b("MamManager onSwitchSound");
+                Timber.d("MamManager onSwitchSound");
                 playbackHolder.b().switchOriginAccomp();
             }
 
@@ -126,16 +131,16 @@ public class MamManager {
             // the foreground, and otherwise the result of moveAppToFront.
             @Override
             public boolean isActive() {
-                k.a.a_2.b("MamManager onOpenMad");
+                Timber.d("MamManager onOpenMad");
                 if (!App.isMainActivityAlive()) {
-                    k.a.a_2.b("MamManager start sad activity");
+                    Timber.d("MamManager start sad activity");
                     return false;
                 } else {
                     if (ActivityUtils.isAppForeground(context)) {
-                        k.a.a_2.b("MamManager mad already foreground");
+                        Timber.d("MamManager mad already foreground");
                         return true;
                     } else {
-                        k.a.a_2.b("MamManager mad moveToFront");
+                        Timber.d("MamManager mad moveToFront");
                         return ActivityUtils.moveAppToFront(context);
                     }
                 }
@@ -143,14 +148,14 @@ public class MamManager {
 
             @Override
             public void onRelease() {
-                k.a.a_2.b("MamManager onOpenSoundCtrlApp");
+                Timber.d("MamManager onOpenSoundCtrlApp");
                 soundCtrlHolder.b().openSoundCtrlApp(true);
             }
         };
     }
 
     public void init() {
-        k.a.a_2.b("MamManager init.");
+        Timber.d("MamManager init.");
         bindManagerService();
     }
 
@@ -165,9 +170,9 @@ public class MamManager {
         } else {
             try {
                 managerService.onSetLanguage(new Gson().toJson(item));
-                k.a.a_2.b("MamManager send setLang success.");
+                Timber.d("MamManager send setLang success.");
             } catch (Exception e) {
-                k.a.a_2.d("MamManager send setLang error. %s", e.getLocalizedMessage());
+                Timber.w("MamManager send setLang error. %s", e.getLocalizedMessage());
             }
         }
     }
@@ -187,9 +192,9 @@ public class MamManager {
                 managerService.onUpgrade(force, url);
                 // Cleared only on success. A thrown call leaves the flag unchanged.
                 upgradePending = false;
-                k.a.a_2.b("MamManager send upgrade success");
+                Timber.d("MamManager send upgrade success");
             } catch (Exception e) {
-                k.a.a_2.d("MamManager send upgrade error. %s", e.getLocalizedMessage());
+                Timber.w("MamManager send upgrade error. %s", e.getLocalizedMessage());
             }
         }
     }
@@ -201,9 +206,9 @@ public class MamManager {
         } else {
             try {
                 managerService.delayStartMad();
-                k.a.a_2.b("MamManager send delayStartMad success.");
+                Timber.d("MamManager send delayStartMad success.");
             } catch (Exception e) {
-                k.a.a_2.d("MamManager send delayStartMad error. %s", e.getLocalizedMessage());
+                Timber.w("MamManager send delayStartMad error. %s", e.getLocalizedMessage());
             }
         }
     }
@@ -220,9 +225,9 @@ public class MamManager {
         }
         try {
             managerService.onTvShot(value);
-            k.a.a_2.b("MamManager send tvShot success.");
+            Timber.d("MamManager send tvShot success.");
         } catch (Exception e) {
-            k.a.a_2.d("MamManager send tvShot error. %s", e.getLocalizedMessage());
+            Timber.w("MamManager send tvShot error. %s", e.getLocalizedMessage());
         }
     }
 
@@ -233,9 +238,9 @@ public class MamManager {
         }
         try {
             managerService.onSilentInstall(params);
-            k.a.a_2.b("MamManager silentInstall success.");
+            Timber.d("MamManager silentInstall success.");
         } catch (Exception e) {
-            k.a.a_2.d("MamManager silentInstall error. %s", e.getLocalizedMessage());
+            Timber.w("MamManager silentInstall error. %s", e.getLocalizedMessage());
         }
     }
 
@@ -248,9 +253,9 @@ public class MamManager {
         }
         try {
             managerService.setFloatCtrlType(type);
-            k.a.a_2.b("MamManager setFloatCtrlType success type: %s", type);
+            Timber.d("MamManager setFloatCtrlType success type: %s", type);
         } catch (Exception e) {
-            k.a.a_2.d("MamManager setFloatCtrlType error. %s", e.getLocalizedMessage());
+            Timber.w("MamManager setFloatCtrlType error. %s", e.getLocalizedMessage());
         }
     }
 
@@ -261,7 +266,7 @@ public class MamManager {
             // caught and gives an empty list.
             jsonStr = managerService.getMuseAppInfo();
         } catch (Exception e) {
-            k.a.a_2.d("MamManager getDeviceInfo error. %s", e.getLocalizedMessage());
+            Timber.w("MamManager getDeviceInfo error. %s", e.getLocalizedMessage());
         }
         if (TextUtils.isEmpty(jsonStr)) {
             return new ArrayList<>();
@@ -289,7 +294,7 @@ public class MamManager {
         intent.setPackage(mamPackage.getPkg());
         intent.setAction(PkgUtils.getManagerAction());
         context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
-        k.a.a_2.b("MamManager bindService.");
+        Timber.d("MamManager bindService.");
         // bindService connects asynchronously, so managerService is usually still null here and a
         // retry is scheduled. onServiceConnected cancels it.
         scheduleRetryIfUnbound();
@@ -314,11 +319,11 @@ public class MamManager {
             retryDisposable.dispose();
         }
         int delay = retryDelaySeconds();
-        retryDisposable = n
+        retryDisposable = Observable
                 .b(delay, TimeUnit.SECONDS)
-                .b(f.a.i.a_2.a())
-                .a(f.a.a.b.a_2.a())
-                .a(i -> onRetryBind(i), k.a.a_2::b);
+                .b(Schedulers.computation())
+                .a(AndroidSchedulers.mainThread())
+                .a(i -> onRetryBind(i), Timber::d);
     }
 
     /**
@@ -326,7 +331,7 @@ public class MamManager {
      * pending. The count rises only here, never on sends.
      */
     private void onRetryBind(Long ignored) {
-        k.a.a_2.b("MamManager retry bind.");
+        Timber.d("MamManager retry bind.");
         retryCount++;
         bindManagerService();
         scheduleRetryIfUnbound();

@@ -4,10 +4,13 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
 
-import f.a.n;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 public class ScreenshotHelper {
 
@@ -18,13 +21,13 @@ public class ScreenshotHelper {
     }
 
     public void takeScreenshot(View view) {
-        k.a.a_2.b("screenshot start");
+        Timber.d("screenshot start");
         // The empty string only seeds the chain. The path comes from captureView.
-        n
+        Observable
                 .a("")
-                .b(f.a.i.a_2.c())
+                .b(Schedulers.newThread())
                 .d(s -> captureOnChain(view, s))
-                .a(f.a.a.b.a_2.a())
+                .a(AndroidSchedulers.mainThread())
                 .d(s -> notifyPath(s));
     }
 
@@ -40,12 +43,12 @@ public class ScreenshotHelper {
      * unbound one drops any value.
      */
     private void notifyPath(String path) {
-        k.a.a_2.b("screenshot path: %s", path);
+        Timber.d("screenshot path: %s", path);
         mamManager.sendTvShot(path);
     }
 
     private String captureView(View imageView) {
-        k.a.a_2.b("screenshot capture");
+        Timber.d("screenshot capture");
         // The drawing cache is enabled and built first so getDrawingCache has a bitmap to copy.
         imageView.setDrawingCacheEnabled(true);
         imageView.buildDrawingCache();
@@ -59,7 +62,7 @@ public class ScreenshotHelper {
                 fos.close();
                 return path.getPath();
             } catch (Exception e) {
-                k.a.a_2.c(e, "screenshot capture error.");
+                Timber.e(e, "screenshot capture error.");
             }
         }
         // An empty string signals that no file was written.

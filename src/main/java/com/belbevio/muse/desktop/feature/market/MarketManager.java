@@ -19,7 +19,11 @@ import com.belbevio.muse.desktop.repository.DeviceRepository;
 import com.belbevio.muse.desktop.ui.video.VideoController;
 import com.huiaichang.mars.desktop.R;
 
-import f.a.s;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Drives the external market app through an explicit service intent. It passes the room name,
@@ -56,7 +60,7 @@ public class MarketManager {
      * every call sends a new init.
      */
     public void setLtServer(String boxName, String ltIp, String ltPort) {
-        k.a.a_2.b(
+        Timber.d(
                 "MarketManager setLtServer boxName: %s, ltServerIp: %s, ltServerPort: %s",
                 boxName,
                 ltIp,
@@ -81,12 +85,12 @@ public class MarketManager {
             } else {
                 apiClient
                         .getBox(new BoxGetRequest(boxStore.getBoxId()))
-                        .b(f.a.i.a_2.b())
-                        .a(f.a.a.b.a_2.a())
+                        .b(Schedulers.io())
+                        .a(AndroidSchedulers.mainThread())
                         .b(
-                                new s<BoxGetResponse>() {
+                                new Observer<BoxGetResponse>() {
                                     @Override
-                                    public void onSubscribe(f.a.b.b_2 d) {}
+                                    public void onSubscribe(Disposable d) {}
 
                                     @Override
                                     public void onNext(BoxGetResponse response) {
@@ -108,7 +112,7 @@ public class MarketManager {
 
                                     @Override
                                     public void onError(Throwable e) {
-                                        k.a.a_2.c(e, "BoxGetRequest error");
+                                        Timber.e(e, "BoxGetRequest error");
                                     }
 
                                     @Override
@@ -116,7 +120,7 @@ public class MarketManager {
                                 });
             }
         } else {
-            k.a.a_2.b("MarketManager app not install!");
+            Timber.d("MarketManager app not install!");
             String install = StringUtils.getString(app, R.string.supermarket_app_not_install);
 
             ToastUtils.showToast(app, install);
@@ -144,7 +148,7 @@ public class MarketManager {
                 SystemCommands.getPkgInfo(app, "com.thunderstone.padorder");
         marketAppInstalled = !pkgInfo.isEmpty();
 
-        k.a.a_2.b("MarketManager checkMarketApp hasApp: %s", marketAppInstalled);
+        Timber.d("MarketManager checkMarketApp hasApp: %s", marketAppInstalled);
     }
 
     public Pkg getMarketPackage() {
@@ -166,7 +170,7 @@ public class MarketManager {
      * setLtServer never throws from here.
      */
     public void silentInitApo() {
-        k.a.a_2.b("MarketManager silentInitApo");
+        Timber.d("MarketManager silentInitApo");
 
         String orientation = AppConfig.isLandscape() ? "landscape" : "portrait";
 
@@ -185,7 +189,7 @@ public class MarketManager {
             // background. The catch below covers that.
             app.startService(intent);
         } catch (Exception e) {
-            k.a.a_2.c(e, "MarketManager silentInitApoService error");
+            Timber.e(e, "MarketManager silentInitApoService error");
         }
     }
 
@@ -195,7 +199,7 @@ public class MarketManager {
      * alone picks the service.
      */
     private void launchMarketApp() {
-        k.a.a_2.b("MarketManager openMarketApp");
+        Timber.d("MarketManager openMarketApp");
 
         try {
             Bundle bundle = new Bundle();
@@ -208,14 +212,14 @@ public class MarketManager {
             String orientation = AppConfig.isLandscape() ? "landscape" : "portrait";
             bundle.putString("orientation", orientation);
 
-            k.a.a_2.b(
+            Timber.d(
                     "MarketManager boxName: %s, orientation: %s", boxName, orientation);
 
             if (!TextUtils.isEmpty(ltServerIp) && !TextUtils.isEmpty(ltServerPort)) {
                 bundle.putString("server_ip", ltServerIp);
                 bundle.putString("server_port", ltServerPort);
 
-                k.a.a_2.b("MarketManager ltIp: %s, ltPort: %s", ltServerIp, ltServerPort);
+                Timber.d("MarketManager ltIp: %s, ltPort: %s", ltServerIp, ltServerPort);
             }
 
             Intent intent = new Intent();
@@ -225,7 +229,7 @@ public class MarketManager {
 
             app.startService(intent);
         } catch (Exception e) {
-            k.a.a_2.c(e, "MarketManager openMarketApp error");
+            Timber.e(e, "MarketManager openMarketApp error");
         }
     }
 }

@@ -22,14 +22,17 @@ import com.belbevio.muse.desktop.network.httpserver.request.MarqueeUpdateRequest
 import com.belbevio.muse.desktop.repository.MarqueeApi;
 import com.huiaichang.mars.desktop.R;
 
-import f.a.n;
-import f.a.s;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 public class MarqueeManager {
 
@@ -54,7 +57,7 @@ public class MarqueeManager {
     private final List<Marquee> textMarquees = new ArrayList<>();
     private final List<Marquee> timedMarquees = new ArrayList<>();
     private MarqueeRealtime realtimeMarquee;
-    private f.a.b.b_2 refreshDisposable;
+    private Disposable refreshDisposable;
 
     private int realtimeIndex = 0;
     private String displayText = "";
@@ -161,7 +164,7 @@ public class MarqueeManager {
             refreshDisposable.dispose();
         }
 
-        refreshDisposable = n
+        refreshDisposable = Observable
                 .b(refreshIntervalMs, TimeUnit.MILLISECONDS)
                 .d(this::onRefreshTick);
     }
@@ -222,12 +225,12 @@ public class MarqueeManager {
     private void fetchMarquees() {
         marqueeApi
                 .getMarquees()
-                .b(f.a.i.a_2.b())
-                .a(f.a.a.b.a_2.a())
-                .b(new s<MarqueesResponse>() {
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
+                .b(new Observer<MarqueesResponse>() {
 
                     @Override
-                    public void onSubscribe(f.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -452,12 +455,12 @@ public class MarqueeManager {
             // stored, so nothing cancels it.
             displayText = realtimeMarquee.getContent();
             // Publishes after a short delay
-            n.b(50, TimeUnit.MILLISECONDS)
-                    .a(f.a.i.a_2.c())
+            Observable.b(50, TimeUnit.MILLISECONDS)
+                    .a(Schedulers.newThread())
                     .b(
-                            new s<Long>() {
+                            new Observer<Long>() {
                                 @Override
-                                public void onSubscribe(f.a.b.b_2 d) {}
+                                public void onSubscribe(Disposable d) {}
 
                                 @Override
                                 public void onNext(Long aLong) {

@@ -3,7 +3,7 @@ package com.belbevio.muse.desktop.feature.monitor;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.f.a.d.k_2;
+import com.qiniu.android.http.ResponseInfo;
 import com.belbevio.muse.common.utils.FileUtils;
 import com.belbevio.muse.desktop.feature.upload.VideoProxyCache;
 import com.belbevio.muse.desktop.network.MuseHttpClient;
@@ -13,11 +13,15 @@ import com.belbevio.muse.desktop.network.http.response.BaseResponse;
 import com.belbevio.muse.desktop.network.http.response.UptokenResponse;
 import com.belbevio.muse.desktop.repository.DeviceRepository;
 
-import f.a.s;
+import io.reactivex.Observer;
 
 import java.io.File;
 
 import org.json.JSONObject;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * 监播文件上传
@@ -43,15 +47,15 @@ public class MonitorFileUploader {
      * retries.
      */
     public void uploadFile(final String postfix, final String path) {
-        k.a.a_2.b("Monitor uploadFile src: %s, postfix: %s", path, postfix);
+        Timber.d("Monitor uploadFile src: %s, postfix: %s", path, postfix);
         if (TextUtils.isEmpty(path)) {
-            k.a.a_2.d("Monitor uploadFile path empty.");
+            Timber.w("Monitor uploadFile path empty.");
             return;
         }
 
         final File file = resolveFile(path);
         if (!file.exists()) {
-            k.a.a_2.d("Monitor uploadFile not exist");
+            Timber.w("Monitor uploadFile not exist");
             return;
         }
 
@@ -63,9 +67,9 @@ public class MonitorFileUploader {
     private void requestUploadToken(final String postfix, final File file, final String path) {
         UploadTokenRequest request = new UploadTokenRequest();
         request.setIsPrivate(1);
-        client.getUptoken(request).b(f.a.i.a_2.b()).b(new s<UptokenResponse>() {
+        client.getUptoken(request).b(Schedulers.io()).b(new Observer<UptokenResponse>() {
             @Override
-            public void onSubscribe(f.a.b.b_2 d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override
@@ -75,14 +79,14 @@ public class MonitorFileUploader {
                     // leaves a zip file behind.
                     zipAndUpload(postfix, file, response.getUptoken(), path);
                 } else {
-                    k.a.a_2.d("Monitor getUptoken error, code: %s, msg: %s", response.getErrcode(),
+                    Timber.w("Monitor getUptoken error, code: %s, msg: %s", response.getErrcode(),
                         response.getErrdetail());
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                k.a.a_2.c(e, "Monitor getUptoken error.");
+                Timber.e(e, "Monitor getUptoken error.");
             }
 
             @Override
@@ -103,53 +107,53 @@ public class MonitorFileUploader {
             proxyCache.preload(zipFile.getPath(), zipFile.getName(), token, new VideoProxyCache.CacheListener() {
                 @Override
                 public void onProgress(String fkey, double percent) {
-                    k.a.a_2.a("Monitor upload onProgress %s, %s", percent, fkey);
+                    Timber.v("Monitor upload onProgress %s, %s", percent, fkey);
                 }
 
                 @Override
-                public void onResponse(String fid, k_2 result, JSONObject response) {
+                public void onResponse(String fid, ResponseInfo result, JSONObject response) {
                     if (result.b()) {
-                        k.a.a_2.b("Monitor upload success");
+                        Timber.d("Monitor upload success");
                         // The zip is removed on both outcomes, but only a success is reported.
                         zipFile.delete();
                         reportUploadFile(monitorPath, postfix, fid, size);
                     } else {
-                        k.a.a_2.d("Monitor upload recording failed: %s", result.e);
+                        Timber.w("Monitor upload recording failed: %s", result.e);
                         FileUtils.deleteFile(zipPath);
                     }
                 }
             });
         } else {
-            k.a.a_2.d("Monitor uploadFile zip fail");
+            Timber.w("Monitor uploadFile zip fail");
         }
     }
 
     private void reportUploadFile(String path, String postfix, String fid, long size) {
-        k.a.a_2.b("Monitor Send reportUploadFile request");
+        Timber.d("Monitor Send reportUploadFile request");
         ReportFileRequest request = new ReportFileRequest();
         request.setPath(path);
         request.setPostfix(postfix);
         request.setFid(fid);
         request.setSize(size);
-        client.reportFile(request).b(f.a.i.a_2.b()).a(f.a.a.b.a_2.a()).b(new s<BaseResponse>() {
+        client.reportFile(request).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new Observer<BaseResponse>() {
 
             @Override
-            public void onSubscribe(f.a.b.b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
             @Override
             public void onNext(BaseResponse response) {
                 if (response.isOK()) {
-                    k.a.a_2.b("Monitor Report upload file success");
+                    Timber.d("Monitor Report upload file success");
                 } else {
-                    k.a.a_2.b("Monitor Report upload file fail, errcode: %s.", response.getErrcode());
+                    Timber.d("Monitor Report upload file fail, errcode: %s.", response.getErrcode());
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                k.a.a_2.c(e, "Monitor Http reportFile error");
+                Timber.e(e, "Monitor Http reportFile error");
             }
 
             @Override

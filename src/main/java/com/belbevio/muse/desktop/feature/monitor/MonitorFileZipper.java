@@ -8,6 +8,7 @@ import com.belbevio.muse.desktop.common.zip.FileZipUtils;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import timber.log.Timber;
 
 /**
  * 监播文件压缩
@@ -55,7 +56,7 @@ public class MonitorFileZipper {
                 isSuccess = FileZipUtils.zip(input, output, zipName);
             }
         } catch (Exception e) {
-            k.a.a_2.c(e, "Monitor zip file error. path: %s", path);
+            Timber.e(e, "Monitor zip file error. path: %s", path);
         }
 
         // An empty string means failure: empty path, missing input, zip error or a false result.

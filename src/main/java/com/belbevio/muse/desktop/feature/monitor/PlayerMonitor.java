@@ -3,12 +3,14 @@ package com.belbevio.muse.desktop.feature.monitor;
 import com.belbevio.muse.desktop.network.MuseHttpClient;
 import com.belbevio.muse.desktop.network.http.response.BaseResponse;
 
-import f.a.b.b_2;
-import f.a.n;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Preparing arms a 15 s prepare timer and ready clears it. A timeout or error starts repeated mls
@@ -27,10 +29,10 @@ public class PlayerMonitor {
     private String mediaId;
 
     // mls服务检测
-    private b_2 mlsCheck;
-    private b_2 nextCheck;
+    private Disposable mlsCheck;
+    private Disposable nextCheck;
     // 视频播放监测
-    private b_2 prepareTimer;
+    private Disposable prepareTimer;
     private MuseHttpClient client;
     private Executor executor;
 
@@ -41,7 +43,7 @@ public class PlayerMonitor {
     }
 
     public void start() {
-        k.a.a_2.b("PlayerMonitor start");
+        Timber.d("PlayerMonitor start");
         started = true;
         executor = Executors.newSingleThreadExecutor();
     }
@@ -54,10 +56,10 @@ public class PlayerMonitor {
         if (!started) {
             return;
         }
-        k.a.a_2.b("PlayerMonitor onMediaPreparing: %s", mediaId);
+        Timber.d("PlayerMonitor onMediaPreparing: %s", mediaId);
         // While a check cycle runs, preparing events neither arm the timer nor replace mediaId.
         if (checking) {
-            k.a.a_2.b("PlayerMonitor is checking mls now...");
+            Timber.d("PlayerMonitor is checking mls now...");
             return;
         }
         this.mediaId = mediaId;
@@ -84,7 +86,7 @@ public class PlayerMonitor {
         if (!started) {
             return;
         }
-        k.a.a_2.d("PlayerMonitor onMediaError: %s", error);
+        Timber.w("PlayerMonitor onMediaError: %s", error);
         disposeTimers();
         // An error skips the prepare timer and goes straight to the mls check.
         startMlsCheck();
@@ -94,18 +96,18 @@ public class PlayerMonitor {
         disposePrepareTimer();
         // onMediaReady and onMediaError dispose this. onPrepareTimeout is what starts the mls
         // check.
-        prepareTimer = n.b(15L, TimeUnit.SECONDS).b(f.a.i.a_2.a(getExecutor()))
+        prepareTimer = Observable.b(15L, TimeUnit.SECONDS).b(Schedulers.computation(getExecutor()))
             .a(this::onPrepareTimeout,
                 showThrowable -> logPrepareTimerError(showThrowable));
     }
 
     private void onPrepareTimeout(Long showThrowable) {
-        k.a.a_2.d("PlayerMonitor media: %s preparing timeout!", mediaId);
+        Timber.w("PlayerMonitor media: %s preparing timeout!", mediaId);
         startMlsCheck();
     }
 
     private static void logPrepareTimerError(Throwable showThrowable) {
-        k.a.a_2.d("PlayerMonitor startMediaPrepareTimer error: %s", showThrowable.getLocalizedMessage());
+        Timber.w("PlayerMonitor startMediaPrepareTimer error: %s", showThrowable.getLocalizedMessage());
     }
 
     private void disposePrepareTimer() {
@@ -126,7 +128,7 @@ public class PlayerMonitor {
 
     private void startMlsCheck() {
         if (checking) {
-            k.a.a_2.b("PlayerMonitor is checking mls now");
+            Timber.d("PlayerMonitor is checking mls now");
             return;
         }
 
@@ -140,29 +142,29 @@ public class PlayerMonitor {
     }
 
     private void checkMlsHealth() {
-        k.a.a_2.b("PlayerMonitor checkMlsHealth");
+        Timber.d("PlayerMonitor checkMlsHealth");
         if (mlsCheck != null && !mlsCheck.isDisposed()) {
             mlsCheck.dispose();
         }
-        mlsCheck = client.mlsHealthCheck().b(f.a.i.a_2.a(getExecutor())).a(response -> handleMlsResponse(response),
+        mlsCheck = client.mlsHealthCheck().b(Schedulers.computation(getExecutor())).a(response -> handleMlsResponse(response),
             throwable -> handleMlsError(throwable));
     }
 
     private void handleMlsResponse(BaseResponse response) {
         if (response.isOK()) {
-            k.a.a_2.b("PlayerMonitor mls is ok!");
+            Timber.d("PlayerMonitor mls is ok!");
             // notifyHealthy clears checking, and no further check is scheduled, which ends the
             // cycle.
             notifyHealthy();
         } else {
-            k.a.a_2.d("PlayerMonitor check mls health error!!!");
+            Timber.w("PlayerMonitor check mls health error!!!");
             failCount++;
             scheduleNextCheck();
         }
     }
 
     private void handleMlsError(Throwable e) {
-        k.a.a_2.d("PlayerMonitor checkMlsHealth error: %s", e.getLocalizedMessage());
+        Timber.w("PlayerMonitor checkMlsHealth error: %s", e.getLocalizedMessage());
         failCount++;
         scheduleNextCheck();
     }
@@ -176,7 +178,7 @@ public class PlayerMonitor {
             nextCheck.dispose();
         }
         // With calcDelay, failures 1–5 wait 3 s, 6–11 wait 6 s, and 12 or more wait 20 s.
-        nextCheck = n.b(calcDelay(failCount), TimeUnit.SECONDS).b(f.a.i.a_2.a(getExecutor()))
+        nextCheck = Observable.b(calcDelay(failCount), TimeUnit.SECONDS).b(Schedulers.computation(getExecutor()))
             .a(this::onNextCheckTick, showThrowable -> logScheduleError(showThrowable));
     }
 
@@ -185,7 +187,7 @@ public class PlayerMonitor {
     }
 
     private static void logScheduleError(Throwable showThrowable) {
-        k.a.a_2.c(showThrowable, "PlayerMonitor scheduleNextCheck error");
+        Timber.e(showThrowable, "PlayerMonitor scheduleNextCheck error");
     }
 
     private void notifyUnhealthy() {

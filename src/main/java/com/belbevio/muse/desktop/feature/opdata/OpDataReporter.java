@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.google.gson.e_2;
+import com.google.gson.Gson;
 import com.belbevio.muse.common.CommonConfig;
 import com.belbevio.muse.desktop.App;
 import com.belbevio.muse.desktop.common.bean.OpData;
@@ -14,8 +14,8 @@ import com.belbevio.muse.desktop.network.MuseHttpClient;
 import com.belbevio.muse.desktop.network.http.request.OpReportRequest;
 import com.belbevio.muse.desktop.network.http.response.BaseResponse;
 
-import f.a.n;
-import f.a.s;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -24,6 +24,10 @@ import java.io.FileWriter;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * 打点数据上报.
@@ -37,8 +41,8 @@ public class OpDataReporter {
      */
     private final List<String> pending = new CopyOnWriteArrayList<>();
     private WriterThread writerThread;
-    private f.a.b.b_2 reportTimer;
-    private e_2 gson;
+    private Disposable reportTimer;
+    private Gson gson;
     private MuseHttpClient client;
     private File dataFile;
     /**
@@ -71,7 +75,7 @@ public class OpDataReporter {
         startPeriodicReport();
     }
 
-    public void setDependencies(MuseHttpClient client, e_2 gson) {
+    public void setDependencies(MuseHttpClient client, Gson gson) {
         this.client = client;
         this.gson = gson;
     }
@@ -83,9 +87,9 @@ public class OpDataReporter {
         }
         // reportRunningDuration is driven from here with 0 and 10 minute arguments. Each call
         // records app_running with the milliseconds since App.appStartTime.
-        reportTimer = n.a(0L, 10L, TimeUnit.MINUTES)
-            .b(f.a.i.a_2.a())
-            .a(f.a.a.b.a_2.a())
+        reportTimer = Observable.a(0L, 10L, TimeUnit.MINUTES)
+            .b(Schedulers.computation())
+            .a(AndroidSchedulers.mainThread())
             .d(this::reportRunningDuration);
     }
 
@@ -170,7 +174,7 @@ public class OpDataReporter {
         String extra = gson.a(opData);
         // Line format is type|action|json, e.g. auto|app_start|{...}.
         String value = type + "|" + action + "|" + extra;
-        k.a.a_2.a("save data: %s", value);
+        Timber.v("save data: %s", value);
         pending.add(value);
         // A flush happens on every 10th pending line.
         if (pending.size() >= 10) {
@@ -204,10 +208,10 @@ public class OpDataReporter {
             return;
         }
         client.reportOp(new OpReportRequest(data))
-            .b(f.a.i.a_2.b())
-            .b(new s<BaseResponse>() {
+            .b(Schedulers.io())
+            .b(new Observer<BaseResponse>() {
                 @Override
-                public void onSubscribe(f.a.b.b_2 d) {
+                public void onSubscribe(Disposable d) {
                 }
 
                 @Override
@@ -252,7 +256,7 @@ public class OpDataReporter {
                 builder.append(text + "\n");
             }
         } catch (Exception e) {
-            k.a.a_2.c(e, "读取打点数据文件失败");
+            Timber.e(e, "读取打点数据文件失败");
         }
         return builder.toString();
     }
@@ -264,7 +268,7 @@ public class OpDataReporter {
             writer.write("");
             writer.close();
         } catch (Exception e) {
-            k.a.a_2.c(e, "清空打点数据失败");
+            Timber.e(e, "清空打点数据失败");
         }
     }
 

@@ -56,16 +56,17 @@ import com.belbevio.score.model.ScoreResult;
 import com.belbevio.score.view.ScoreResultView;
 import com.huiaichang.mars.desktop.R;
 
-import f.a.Observable;
-import f.a.Observer;
-import f.a.a.b.AndroidSchedulers;
-import f.a.b.Disposable;
-import f.a.i.Schedulers;
-import k.a.a_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import dagger.Lazy;
 
 /**
  * Ties together the video view, score view, lights, song recording and playback listeners for one
@@ -119,12 +120,12 @@ public class PlaybackController {
 
     private int errorCount = 0;
 
-    e.a_2<PlayerSelector> configHolder;
-    e.a_2<MuseVolumeController> audioConfigHolder;
+    Lazy<PlayerSelector> configHolder;
+    Lazy<MuseVolumeController> audioConfigHolder;
     VodController audioFeature;
     LightCtrl lightFeature;
     AgreementNavigator micVolumeFeature;
-    e.a_2<CloudSongManager> scoreHolder;
+    Lazy<CloudSongManager> scoreHolder;
     SongScoreManager songScoreFeature;
     SongRecordManager songRecordFeature;
     SongCommentService songCommentFeature;
@@ -181,7 +182,7 @@ public class PlaybackController {
                     case 0: {
                         Media playingMedia = video.getPlayingMedia();
                         if (playingMedia != null) {
-                            a_2.b("STATE_IDLE id: %s, name: %s", playingMedia.getMediaId(), playingMedia.getMediaName());
+                            Timber.d("STATE_IDLE id: %s, name: %s", playingMedia.getMediaId(), playingMedia.getMediaName());
                         }
                         if (playingMedia != null && playingMedia.isUserVideo()) {
                             normalScreenScale = 0;
@@ -205,34 +206,34 @@ public class PlaybackController {
                         break;
                     }
                     case 1:
-                        a_2.b("STATE_INITIALIZED");
+                        Timber.d("STATE_INITIALIZED");
                         notifyMediaInit(video.getPlayingMedia());
                         break;
                     case 2:
-                        a_2.b("STATE_PREPARING");
+                        Timber.d("STATE_PREPARING");
                         songStatusReporter.onMediaPreparing(media.getMediaId());
                         break;
                     case 3:
-                        a_2.b("STATE_PREPARED");
+                        Timber.d("STATE_PREPARED");
                         notifyMediaPrepared(media);
                         songStatusReporter.onMediaReady(media.getMediaId());
                         break;
                     case 4:
-                        a_2.b("STATE_PLAYING");
+                        Timber.d("STATE_PLAYING");
                         stopScrollDelayed();
                         resetErrorCount();
                         onPlayerStarted(media);
                         break;
                     case 5:
-                        a_2.b("STATE_PAUSED");
+                        Timber.d("STATE_PAUSED");
                         onPlayerPaused();
                         break;
                     case 6:
-                        a_2.b("STATE_PLAYBACK_COMPLETED");
+                        Timber.d("STATE_PLAYBACK_COMPLETED");
                         replayCurrent();
                         break;
                     case -1:
-                        a_2.b("STATE_ERROR");
+                        Timber.d("STATE_ERROR");
                         notifyMediaError(media);
                         handlePlayerError(media);
                         songStatusReporter.onMediaError(media.getMediaId());
@@ -245,7 +246,7 @@ public class PlaybackController {
                             notifyMediaError(media);
                         }
                         if (media != null) {
-                            a_2.a("STATE_DOWNLOAD_ERROR errcode: %s", media.getDownloadErrcode());
+                            Timber.v("STATE_DOWNLOAD_ERROR errcode: %s", media.getDownloadErrcode());
                             // Each known code writes its own message into the song-info area, and
                             // unknown codes get the generic download error text. With a null
                             // media, only the notification above runs.
@@ -270,15 +271,15 @@ public class PlaybackController {
                         }
                         break;
                     case 8:
-                        a_2.b("STATE_BUFFERED");
+                        Timber.d("STATE_BUFFERED");
                         stopScrollDelayed();
                         break;
                     case 7:
-                        a_2.b("STATE_BUFFERING");
+                        Timber.d("STATE_BUFFERING");
                         startScrollDelayed();
                         break;
                     case 9:
-                        a_2.b("STATE_RENDER_START");
+                        Timber.d("STATE_RENDER_START");
                         stopScrollDelayed();
                         break;
                     default:
@@ -295,7 +296,7 @@ public class PlaybackController {
                 }
                 stateDelayDisposable = Observable.b(DELAY_SHORT, TimeUnit.MILLISECONDS)
                         .a(AndroidSchedulers.a())
-                        .a(i -> scrollTick(viewPage, i), a_2::b);
+                        .a(i -> scrollTick(viewPage, i), Timber::d);
             }
 
             private static void scrollTick(VideoController viewPage, Long i) {
@@ -322,11 +323,11 @@ public class PlaybackController {
             // With 5 errors in a row, the 1st to 4th arm a retry in RETRY_INTERVAL_SECONDS (3 s)
             // and the 5th does not.
             private void handlePlayerError(Media media) {
-                a_2.b("Player error %s", media != null ? media.getMediaId() : "");
+                Timber.d("Player error %s", media != null ? media.getMediaId() : "");
                 errorCount++;
                 audioFeature.onPlayError(media);
                 if (!audioFeature.isLocked() && errorCount < MAX_RETRY_COUNT) {
-                    a_2.b("Player error, playNextSong in 3s...");
+                    Timber.d("Player error, playNextSong in 3s...");
                     schedulePlayNext(RETRY_INTERVAL_SECONDS);
                 }
             }
@@ -365,14 +366,14 @@ public class PlaybackController {
 
             @Override
             public void onMicVolumeChanged(int mic) {
-                a_2.b("player onMicVolumeChanged: %s", mic);
+                Timber.d("player onMicVolumeChanged: %s", mic);
                 viewPage.setProgress(mic);
                 micVolumeFeature.saveMicVolume(mic);
             }
 
             @Override
             public void onMixVolumeChanged(int mix) {
-                a_2.b("player onMixVolumeChanged: %s", mix);
+                Timber.d("player onMixVolumeChanged: %s", mix);
                 viewPage.setBuffer(mix);
             }
 
@@ -415,7 +416,7 @@ public class PlaybackController {
             @Override
             public void onFileNotFound(Media media) {
                 if (media instanceof Song) {
-                    a_2.b("player onFileNotFound, deleteMedia: %s", media.getMediaName());
+                    Timber.d("player onFileNotFound, deleteMedia: %s", media.getMediaName());
                     audioFeature.deleteSong((Song) media);
                 }
             }
@@ -449,7 +450,7 @@ public class PlaybackController {
             localServiceManager.startLocalServer();
         }
         videoController.sendDelayedMessage(true);
-        a_2.b("PlayerBufferMonitor onPlayerBufferTimeout do bindLocalServer and replay");
+        Timber.d("PlayerBufferMonitor onPlayerBufferTimeout do bindLocalServer and replay");
     }
 
     public void setPlayerType(PlayerType type) {
@@ -592,7 +593,7 @@ public class PlaybackController {
         if (isSwitchingAccomp) {
             isSwitchingAccomp = false;
             videoController.switchOriginAccomp();
-            a_2.a("do switchMusicOriOrAccomp");
+            Timber.v("do switchMusicOriOrAccomp");
             Observable.b(configHolder.b().isSlowSwitch() ? DELAY_EXTENDED : DELAY_LONG, TimeUnit.MILLISECONDS).b(new Observer<Long>() {
                 @Override
                 public void onSubscribe(Disposable d) {
@@ -707,7 +708,7 @@ public class PlaybackController {
     public void stepEffectDown() {
         playCtrlProvider.setBroadcastEnabled(false);
         if (AppConfig.Score.isEnabled() && scoreView.isScoreResultShowing()) {
-            a_2.b("SongScore showing result, cannot replay!");
+            Timber.d("SongScore showing result, cannot replay!");
             return;
         }
         videoController.sendDelayedMessage(true);
@@ -750,7 +751,7 @@ public class PlaybackController {
             seekDisposable.dispose();
         }
         seekDisposable = Observable.a(0).e(DELAY_MEDIUM, TimeUnit.MILLISECONDS)
-                .a(this::onDelayedStop, a_2::b);
+                .a(this::onDelayedStop, Timber::d);
     }
 
     private void onDelayedStop(Integer it) {
@@ -834,7 +835,7 @@ public class PlaybackController {
         }
         mediaLoadDisposable = playCtrlProvider.requestMediaDetail(getPlayingMedia())
                 .a(AndroidSchedulers.a())
-                .a(this::onMediaReady, a_2::b);
+                .a(this::onMediaReady, Timber::d);
     }
 
     /**
@@ -860,7 +861,7 @@ public class PlaybackController {
         }
         delayedActionDisposable = Observable.b(sec, TimeUnit.SECONDS)
                 .a(AndroidSchedulers.a())
-                .a(this::onPlayNextTick, a_2::b);
+                .a(this::onPlayNextTick, Timber::d);
     }
 
     private void onPlayNextTick(Long aLong) {
@@ -909,7 +910,7 @@ public class PlaybackController {
      * the score view. Automatic switches pass false for all three flags.
      */
     public void switchLightFull(String lightId, boolean isManual, boolean isFromMade, boolean showOnScore) {
-        a_2.b("PlayCtrl switchLight: %s, isManual: %s, isFromMade: %s", lightId, isManual, isFromMade);
+        Timber.d("PlayCtrl switchLight: %s, isManual: %s, isFromMade: %s", lightId, isManual, isFromMade);
         if (!TextUtils.isEmpty(lightId)) {
             if (!isFromMade) {
                 songLightHistory.addLight(lightId);
@@ -922,7 +923,7 @@ public class PlaybackController {
                 scoreView.setFootnotes(lightId, findLightName(playCtrlProvider.getCurrentPlayCtrl(), lightId));
             }
         } else {
-            a_2.b("PlayCtrl invalid light....");
+            Timber.d("PlayCtrl invalid light....");
         }
     }
 
@@ -977,7 +978,7 @@ public class PlaybackController {
 
         lightFeature.saveCurrentLight();
         String lightId = playCtrlProvider.getPlayUrl();
-        a_2.b("PlayCtrl switchOpenRoomLight lightId: %s", lightId);
+        Timber.d("PlayCtrl switchOpenRoomLight lightId: %s", lightId);
         if (!TextUtils.isEmpty(lightId)) {
             if (!lightFeature.isCurrentLight(lightId)) {
                 switchLightFull(lightId, false, false, false);
@@ -997,7 +998,7 @@ public class PlaybackController {
 
         lightFeature.saveCurrentLight();
         String lightId = playCtrlProvider.getPlayTitle();
-        a_2.b("PlayCtrl switchCloseRoomLight lightId: %s", lightId);
+        Timber.d("PlayCtrl switchCloseRoomLight lightId: %s", lightId);
         if (!TextUtils.isEmpty(lightId)) {
             if (!lightFeature.isCurrentLight(lightId)) {
                 switchLightFull(lightId, false, false, false);
@@ -1096,7 +1097,7 @@ public class PlaybackController {
             if (TextUtils.isEmpty(lightId)) {
                 lightId = "1";
             }
-            a_2.b("PlayCtrl switchPubPlayLight to: %s", lightId);
+            Timber.d("PlayCtrl switchPubPlayLight to: %s", lightId);
             switchLightFull(lightId, false, false, false);
         }
     }
@@ -1120,7 +1121,7 @@ public class PlaybackController {
                                 if (playCtrl != null) {
                                     PlayCtrlItem sort = playCtrl.getPlayCtrlItemByTags(song.tags);
                                     if (sort != null) {
-                                        a_2.b("PlayCtrl AiAutoLight auto switch lightId: %s", sort.getId());
+                                        Timber.d("PlayCtrl AiAutoLight auto switch lightId: %s", sort.getId());
                                         switchLightFull(sort.getId(), false, false, false);
                                     }
                                 }
@@ -1131,7 +1132,7 @@ public class PlaybackController {
                 }
             }
         } else {
-            a_2.a("PlayCtrl autoSwitchLight disable! isShowAiLight: %s, isShowAutoLight: %s", playCtrlProvider.isNetworkReady(), playCtrlProvider.isPlayCtrlReady());
+            Timber.v("PlayCtrl autoSwitchLight disable! isShowAiLight: %s, isShowAutoLight: %s", playCtrlProvider.isNetworkReady(), playCtrlProvider.isPlayCtrlReady());
         }
     }
 
@@ -1141,7 +1142,7 @@ public class PlaybackController {
     private void switchAiLight(Media m) {
         AiLight.getInstance().reset();
         if (!playCtrlProvider.isNetworkReady()) {
-            a_2.b("PlayCtrl switchAiLight disable! isShowAiLight: %s", playCtrlProvider.isNetworkReady());
+            Timber.d("PlayCtrl switchAiLight disable! isShowAiLight: %s", playCtrlProvider.isNetworkReady());
             return;
         }
 
@@ -1160,7 +1161,7 @@ public class PlaybackController {
                                 sort = sortItem.getId();
                             }
                         }
-                        a_2.b("PlayCtrl AiAutoLight ai switch lightId: %s", sort);
+                        Timber.d("PlayCtrl AiAutoLight ai switch lightId: %s", sort);
                         AiLight.getInstance().autoSwitch(m.tid, sort);
                     }
                 }
@@ -1197,7 +1198,7 @@ public class PlaybackController {
             if (lightFeature.isMuteLightActive()) {
                 lightFeature.clearMuteLight();
                 if (!lightFeature.isPauseLightActive()) {
-                    a_2.b("PlayCtrl recoverLastLight onSoundOpen");
+                    Timber.d("PlayCtrl recoverLastLight onSoundOpen");
                     switchLightFull(lightFeature.getSavedLight(), false, false, false);
                 }
             }
@@ -1375,7 +1376,7 @@ public class PlaybackController {
                 if (lightFeature.isPauseLightActive()) {
                     lightFeature.clearPauseLight();
                     if (!lightFeature.isMuteLightActive()) {
-                        a_2.b("PlayCtrl recoverLastLight onStarted");
+                        Timber.d("PlayCtrl recoverLastLight onStarted");
                         switchLightFull(lightFeature.getSavedLight(), false, false, false);
                     }
                 }
@@ -1436,21 +1437,21 @@ public class PlaybackController {
 
     private void startSongRecord(Media m) {
         if (AppConfig.isSongRecordEnabled() && m.isUserOrdered()) {
-            a_2.b("PlayCtrl song record start: %s.", m.getMediaName());
+            Timber.d("PlayCtrl song record start: %s.", m.getMediaName());
             songRecordFeature.startSave(m.getMediaId(), m.getMediaName(), m.orderDate);
         }
     }
 
     private void pauseSongRecord() {
         if (AppConfig.isSongRecordEnabled() && songRecordFeature.isSaving()) {
-            a_2.b("PlayCtrl song record pause.");
+            Timber.d("PlayCtrl song record pause.");
             songRecordFeature.pauseSave();
         }
     }
 
     private void resumeSongRecord() {
         if (AppConfig.isSongRecordEnabled() && songRecordFeature.isSaving()) {
-            a_2.b("PlayCtrl song record resume.");
+            Timber.d("PlayCtrl song record resume.");
             songRecordFeature.resumeSave();
         }
     }
@@ -1458,7 +1459,7 @@ public class PlaybackController {
     private void stopSongRecord() {
         if (AppConfig.isSongRecordEnabled()) {
             if (songRecordFeature.isSaving()) {
-                a_2.b("PlayCtrl song record stop.");
+                Timber.d("PlayCtrl song record stop.");
                 songRecordFeature.stopSave();
             }
         }
@@ -1649,7 +1650,7 @@ public class PlaybackController {
 
         @Override
         public void onLyricLoaded(String path) {
-            a_2.b("PlayCtrl onShowLyric");
+            Timber.d("PlayCtrl onShowLyric");
             if (!playCtrlProvider.isBroadcasting()) {
                 scoreView.showLyric(path);
             }
@@ -1657,7 +1658,7 @@ public class PlaybackController {
 
         @Override
         public void onStateReset() {
-            a_2.b("PlayCtrl onHideLyric");
+            Timber.d("PlayCtrl onHideLyric");
             scoreView.hideLyric();
         }
 
@@ -1677,7 +1678,7 @@ public class PlaybackController {
 
         @Override
         public void showAudioCover() {
-            a_2.b("PlayCtrl onShowAnimationBgMusic");
+            Timber.d("PlayCtrl onShowAnimationBgMusic");
             if (!playCtrlProvider.isBroadcasting()) {
                 scoreView.onPageUp();
             }
@@ -1685,25 +1686,25 @@ public class PlaybackController {
 
         @Override
         public void showVideoCover() {
-            a_2.b("PlayCtrl onHideAnimationBgMusic");
+            Timber.d("PlayCtrl onHideAnimationBgMusic");
             scoreView.onPageDown();
         }
 
         @Override
         public void onPaused() {
-            a_2.b("PlayCtrl onPauseAnimationBgMusic");
+            Timber.d("PlayCtrl onPauseAnimationBgMusic");
             scoreView.onSelectUp();
         }
 
         @Override
         public void onPlaying() {
-            a_2.b("PlayCtrl onResumeAnimationBgMusic");
+            Timber.d("PlayCtrl onResumeAnimationBgMusic");
             scoreView.onSelectDown();
         }
     };
 
     private void onScoreResultHide(boolean isManuel) {
-        a_2.b("SongScore scoreResultView onHide isManuel: %s", isManuel);
+        Timber.d("SongScore scoreResultView onHide isManuel: %s", isManuel);
         ScoreAudio.getInstance().stop();
         if (isManuel) {
             scoreView.setScoreActive(false);

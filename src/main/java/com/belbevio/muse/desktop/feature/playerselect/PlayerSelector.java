@@ -192,7 +192,7 @@ public class PlayerSelector {
         // On unsupported devices no timeout is started, so the ready callback fires only through
         // setReady.
         if (isRecordingUnsupported()) {
-            Timber.d("DeviceChooser recorder 设备不支持录音");
+            Timber.w("DeviceChooser recorder 设备不支持录音");
         } else {
             // Any earlier timer is disposed first so at most one timeout is pending.
             cancelTimeout();

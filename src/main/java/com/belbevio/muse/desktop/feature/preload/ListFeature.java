@@ -21,13 +21,15 @@ import com.belbevio.muse.desktop.ui.ott.usermv.UserMvItemViewHolder;
 import com.belbevio.muse.common.CommonConfig;
 import com.huiaichang.mars.desktop.R;
 
-import f.a.b.b_2;
-import f.a.n;
-import f.a.o;
-import f.a.p;
-import f.a.s;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 import java.lang.reflect.Field;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * 列表功能
@@ -77,12 +79,12 @@ public class ListFeature {
      * already pooled stay, and onPreloaded ignores the value anyway.
      */
     private void startPreload(Context ctx, ViewGroup parent) {
-        n.a((p<Boolean>) e -> preloadViews(parent, ctx, e))
-                .b(f.a.i.a_2.c())
-                .b(new s<Boolean>() {
+        Observable.a((ObservableOnSubscribe<Boolean>) e -> preloadViews(parent, ctx, e))
+                .b(Schedulers.newThread())
+                .b(new Observer<Boolean>() {
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -97,7 +99,7 @@ public class ListFeature {
 
                     @Override
                     public void onError(Throwable e) {
-                        k.a.a_2.c(e, "preload");
+                        Timber.e(e, "preload");
                     }
 
                     @Override
@@ -112,7 +114,7 @@ public class ListFeature {
      * the pool files each holder under its current item view type; an unset holder would land
      * under the default type and never be reused by these lists.
      */
-    private void preloadViews(ViewGroup parent, Context ctx, o<Boolean> emitter) {
+    private void preloadViews(ViewGroup parent, Context ctx, ObservableEmitter<Boolean> emitter) {
         int desc;
         int listSize;
         if (AppConfig.isTradition()) {
@@ -123,7 +125,7 @@ public class ListFeature {
             listSize = R.layout.ott_song_click_list_item_view;
         }
         //歌曲
-        k.a.a_2.a("preload song start: %s", AppConfig.ListDimens.SongListSize.count * 2);
+        Timber.v("preload song start: %s", AppConfig.ListDimens.SongListSize.count * 2);
         // Songs get twice the visible count; for example, a count of 10 gives 20 holders against a
         // cap of 40.
         for (int i = 0; i < AppConfig.ListDimens.SongListSize.count * 2; i++) {
@@ -131,16 +133,16 @@ public class ListFeature {
             setItemViewType(viewHolder, 0); //歌曲 type:0
             recycledViewPool.putRecycledView(viewHolder);
         }
-        k.a.a_2.a("preload song end");
+        Timber.v("preload song end");
 
         //常点歌曲
-        k.a.a_2.a("preload often start: %s", AppConfig.ListDimens.SongListSize.count);
+        Timber.v("preload often start: %s", AppConfig.ListDimens.SongListSize.count);
         for (int i = 0; i < AppConfig.ListDimens.SongListSize.count; i++) {
             SongCountViewHolder viewHolder = SongCountViewHolder.create(parent, listSize);
             setItemViewType(viewHolder, 1);   //常点歌曲 type:1
             recycledViewPool.putRecycledView(viewHolder);
         }
-        k.a.a_2.a("preload often end");
+        Timber.v("preload often end");
 
         //歌手
         int desc2;
@@ -149,7 +151,7 @@ public class ListFeature {
         } else {
             desc2 = R.layout.ott_singer_list_item_view;
         }
-        k.a.a_2.a("preload singer start: %s", Integer.valueOf(AppConfig.ListDimens.SingerDimens.count * 3));
+        Timber.v("preload singer start: %s", Integer.valueOf(AppConfig.ListDimens.SingerDimens.count * 3));
         // Singers and playlists get three times the visible count, still under their cap of four
         // times.
         for (int i = 0; i < AppConfig.ListDimens.SingerDimens.count * 3; i++) {
@@ -157,7 +159,7 @@ public class ListFeature {
             setItemViewType(viewHolder, 2);  //歌手 type:2
             recycledViewPool.putRecycledView(viewHolder);
         }
-        k.a.a_2.a("preload singer end");
+        Timber.v("preload singer end");
 
 
         //歌单
@@ -167,13 +169,13 @@ public class ListFeature {
         } else {
             desc3 = R.layout.ott_playlist_list_item_view;
         }
-        k.a.a_2.a("preload playlist start: %s", AppConfig.ListDimens.PlaylistDimens.count * 3);
+        Timber.v("preload playlist start: %s", AppConfig.ListDimens.PlaylistDimens.count * 3);
         for (int i = 0; i < AppConfig.ListDimens.PlaylistDimens.count * 3; i++) {
             PlaylistViewHolder viewHolder = PlaylistViewHolder.create(parent, desc3);
             setItemViewType(viewHolder, 3);   //歌单 type:3
             recycledViewPool.putRecycledView(viewHolder);
         }
-        k.a.a_2.a("preload playlist end");
+        Timber.v("preload playlist end");
 
 
         //排行榜
@@ -183,14 +185,14 @@ public class ListFeature {
         } else {
             rankDesc = R.layout.ott_rank_list_item_view;
         }
-        k.a.a_2.a("preload rank start");
+        Timber.v("preload rank start");
         // Rank lists get only the visible count, with no extra rows.
         for (int i = 0; i < AppConfig.ListDimens.RankListSize.count; i++) {
             RankViewHolder rankViewHolder = RankViewHolder.create(parent, rankDesc);
             setItemViewType(rankViewHolder, 5);  //排行榜
             recycledViewPool.putRecycledView(rankViewHolder);
         }
-        k.a.a_2.a("preload rank end");
+        Timber.v("preload rank end");
 
         //排行榜歌曲
         int rankSongDesc;
@@ -199,13 +201,13 @@ public class ListFeature {
         } else {
             rankSongDesc = R.layout.ott_rank_list_song_item_view;
         }
-        k.a.a_2.a("preload rank song start: %s", AppConfig.ListDimens.RankSongSize.count * 2);
+        Timber.v("preload rank song start: %s", AppConfig.ListDimens.RankSongSize.count * 2);
         for (int i = 0; i < AppConfig.ListDimens.RankSongSize.count * 2; i++) {
             RankSongItemViewHolder songViewHolder = RankSongItemViewHolder.create(parent, rankSongDesc);
             setItemViewType(songViewHolder, 6);   //排行榜歌曲
             recycledViewPool.putRecycledView(songViewHolder);
         }
-        k.a.a_2.a("preload rank song end");
+        Timber.v("preload rank song end");
 
         //快速检索歌手
         int rankSingerDesc;
@@ -214,27 +216,27 @@ public class ListFeature {
         } else {
             rankSingerDesc = R.layout.ott_quick_search_singer_list_item_view;
         }
-        k.a.a_2.a("preload search singer start: %s", AppConfig.ListDimens.QuickSearchSingerSize.count);
+        Timber.v("preload search singer start: %s", AppConfig.ListDimens.QuickSearchSingerSize.count);
         for (int i = 0; i < AppConfig.ListDimens.QuickSearchSingerSize.count; i++) {
             SingerViewHolder singerViewHolder = SingerViewHolder.create(parent, rankSingerDesc);
             setItemViewType(singerViewHolder, 7);  //快速检索歌手
             recycledViewPool.putRecycledView(singerViewHolder);
         }
-        k.a.a_2.a("preload search singer end");
+        Timber.v("preload search singer end");
 
         //用户mv
         if (CommonConfig.supportUserMv) {
-            k.a.a_2.a("preload usermv start: %s", 2);
+            Timber.v("preload usermv start: %s", 2);
             for (int i = 0; i < 2; i++) {
                 UserMvItemViewHolder singerViewHolder = UserMvItemViewHolder.create(parent);
                 setItemViewType(singerViewHolder, 8);  //用户mv
                 recycledViewPool.putRecycledView(singerViewHolder);
             }
-            k.a.a_2.a("preload usermv end");
+            Timber.v("preload usermv end");
         }
 
         //点歌推荐歌曲
-        k.a.a_2.a("preload recommend start: %s", 2 * 5);
+        Timber.v("preload recommend start: %s", 2 * 5);
         for (int i = 0; i < 2 * 5; i++) {
             // Inflating with the parent but without attaching gives the view the parent's layout
             // params without adding it to the parent.
@@ -244,17 +246,17 @@ public class ListFeature {
             setItemViewType(songViewHolder, 9);  //点歌推荐歌曲
             recycledViewPool.putRecycledView(songViewHolder);
         }
-        k.a.a_2.a("preload recommend end");
+        Timber.v("preload recommend end");
 
 
         //续费套餐项
-        k.a.a_2.a("preload recharge start: %s", 4);
+        Timber.v("preload recharge start: %s", 4);
         for (int i = 0; i < 4; i++) {
             RechargeOptionViewHolder recommendViewHolder = RechargeOptionViewHolder.create(parent);
             setItemViewType(recommendViewHolder, 10);  //续费套餐项
             recycledViewPool.putRecycledView(recommendViewHolder);
         }
-        k.a.a_2.a("preload recharge end");
+        Timber.v("preload recharge end");
 
         emitter.a(true);
         emitter.a();
@@ -272,7 +274,7 @@ public class ListFeature {
     }
 
     public void clear() {
-        k.a.a_2.a("preload clear");
+        Timber.v("preload clear");
         // Drops every pooled holder; calling preload again refills the pool.
         if (recycledViewPool != null) {
             recycledViewPool.clear();

@@ -14,13 +14,16 @@ import com.belbevio.muse.desktop.network.http.response.CustomPubPlayResponse;
 import com.belbevio.muse.desktop.network.http.response.PubPlaySongsResponse;
 import com.belbevio.muse.desktop.network.http.response.SongListResponse;
 
-import f.a.b.b_2;
-import f.a.n;
-import f.a.o;
-import f.a.s;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 public class PlayerController {
 
@@ -38,13 +41,13 @@ public class PlayerController {
      * emitMedia wraps it to 0.
      */
     private int index = 0;
-    private b_2 disposable;
+    private Disposable disposable;
 
     private int getPlayType(){
         return db.pubPlayDao().getPlayType();
     }
 
-    public n<PubPlaySongsResponse> getPubPlaySongs() {
+    public Observable<PubPlaySongsResponse> getPubPlaySongs() {
         return configStore.fetchPubPlaySongs(getPlayType(),50)
                 .d(this::filterSongs);
     }
@@ -66,7 +69,7 @@ public class PlayerController {
             if (size > 0) {
                 index = (int) ((double) (size) * Math.random());
             }
-            k.a.a_2.b("PubPlay getPubPlaySongs size: %s, index: %s", size, index);
+            Timber.d("PubPlay getPubPlaySongs size: %s, index: %s", size, index);
         }
         response.list = pubPlaySongs;
         return response;
@@ -84,8 +87,8 @@ public class PlayerController {
             disposable.dispose();
         }
         disposable = configStore.fetchPubPlaySongs(getPlayType(),50)
-                .b(f.a.i.a_2.b())
-                .a(this::replaceSongs, k.a.a_2::b);
+                .b(Schedulers.io())
+                .a(this::replaceSongs, Timber::d);
     }
 
     /**
@@ -107,13 +110,13 @@ public class PlayerController {
      * An empty list triggers a fetch whose first song is returned; otherwise the next cached song
      * is used.
      */
-    public n<Media> getPubPlayMedia() {
+    public Observable<Media> getPubPlayMedia() {
         if (pubPlaySongs.isEmpty()) {
             return configStore.fetchPubPlaySongs(getPlayType(),50)
-                    .b(f.a.i.a_2.b())
+                    .b(Schedulers.io())
                     .d(this::resolveMedia);
         } else {
-            return n.a(this::emitMedia);
+            return Observable.a(this::emitMedia);
         }
     }
 
@@ -138,7 +141,7 @@ public class PlayerController {
         return new EmptyMedia();
     }
 
-    private void emitMedia(o<Media> media) {
+    private void emitMedia(ObservableEmitter<Media> media) {
         // Wraps around; with 3 songs, index 3 restarts at 0.
         if (index >= pubPlaySongs.size()) {
             index = 0;
@@ -153,10 +156,10 @@ public class PlayerController {
         }
     }
 
-    public n<Boolean> isCustomPubPlay(String songId) {
+    public Observable<Boolean> isCustomPubPlay(String songId) {
         return configStore.fetchCustomPubPlays()
-                .b(f.a.i.a_2.b())
-                .a(f.a.a.b.a_2.a())
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
                 .d(it -> containsSong(songId, it));
     }
 
@@ -188,12 +191,12 @@ public class PlayerController {
         // Runs only while fewer songs are held than the 50 requested. After 5 seconds it
         // refreshes, and an error refreshes as well.
         if (pubPlaySongs.size() < 50) {
-            n.b(5L, TimeUnit.SECONDS)
-                    .b(f.a.i.a_2.a())
-                    .a(f.a.a.b.a_2.a())
-                    .b(new s<Long>() {
+            Observable.b(5L, TimeUnit.SECONDS)
+                    .b(Schedulers.computation())
+                    .a(AndroidSchedulers.mainThread())
+                    .b(new Observer<Long>() {
                         @Override
-                        public void onSubscribe(b_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -219,10 +222,10 @@ public class PlayerController {
         }
     }
 
-    public n<Media> getSearchedMedia() {
+    public Observable<Media> getSearchedMedia() {
         SongSearchParams params = new SongSearchParams();
         return songRepository.searchSongs(params, 1, 1)
-                .b(f.a.i.a_2.b())
+                .b(Schedulers.io())
                 .d(PlayerController::firstMediaOf);
     }
 

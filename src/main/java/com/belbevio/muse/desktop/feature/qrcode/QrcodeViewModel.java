@@ -7,10 +7,12 @@ import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.common.bean.MobileQrcode;
 import com.belbevio.muse.desktop.repository.QrcodeRepository;
 
-import f.a.n;
-import f.a.s;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import java.util.concurrent.TimeUnit;
+import io.reactivex.disposables.Disposable;
+import timber.log.Timber;
 
 public class QrcodeViewModel {
 
@@ -61,10 +63,10 @@ public class QrcodeViewModel {
     }
 
     private void scheduleRefresh() {
-        n.a(1 * 60, TimeUnit.MINUTES)
-                .b(new s() {
+        Observable.a(1 * 60, TimeUnit.MINUTES)
+                .b(new Observer() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -82,7 +84,7 @@ public class QrcodeViewModel {
 
                     @Override
                     public void onError(Throwable e) {
-                        k.a.a_2.c(e, "retry intervalGenerateQrcode");
+                        Timber.e(e, "retry intervalGenerateQrcode");
                         // Resubscribing after an error keeps the periodic refresh alive. The next
                         // tick then starts a full period later.
                         scheduleRefresh();
@@ -109,7 +111,7 @@ public class QrcodeViewModel {
     }
 
     public void refreshQrcode() {
-        k.a.a_2.b("updateMobileQRCode");
+        Timber.d("updateMobileQRCode");
          qrcodeData.postValue(repository.getQrcode());
     }
 

@@ -1,8 +1,12 @@
 package com.belbevio.muse.desktop.feature.record;
 
-import f.a.n;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Reports sustained sound and silence from the timing of onAudioSample calls. Nothing happens
@@ -23,7 +27,7 @@ public class MicSoundDetector {
     private boolean detecting = false;
 
     private boolean silent = true;
-    private f.a.b.b_2 silenceTimer;
+    private Disposable silenceTimer;
     private long firstSoundTime;
     private long lastSoundTime;
 
@@ -32,12 +36,12 @@ public class MicSoundDetector {
     }
 
     public void enable() {
-        k.a.a_2.b("MicSoundDetect enable");
+        Timber.d("MicSoundDetect enable");
         enabled = true;
     }
 
     public void disable() {
-        k.a.a_2.b("MicSoundDetect disable");
+        Timber.d("MicSoundDetect disable");
         stop();
         enabled = false;
     }
@@ -47,7 +51,7 @@ public class MicSoundDetector {
             return;
         }
 
-        k.a.a_2.b("MicSoundDetect start");
+        Timber.d("MicSoundDetect start");
 
         resetState();
         detecting = true;
@@ -71,7 +75,7 @@ public class MicSoundDetector {
             return;
         }
 
-        k.a.a_2.b("MicSoundDetect stop");
+        Timber.d("MicSoundDetect stop");
         if (listener != null) {
             listener.onStop();
         }
@@ -118,7 +122,7 @@ public class MicSoundDetector {
     }
 
     private void onSoundDetected() {
-        k.a.a_2.b("MicSoundDetect onSound");
+        Timber.d("MicSoundDetect onSound");
         silent = false;
         firstSoundTime = 0;
         lastSoundTime = 0;
@@ -129,7 +133,7 @@ public class MicSoundDetector {
     }
 
     private void onSilenceDetected() {
-        k.a.a_2.b("MicSoundDetect onSilent");
+        Timber.d("MicSoundDetect onSilent");
         silent = true;
         firstSoundTime = 0;
         lastSoundTime = 0;
@@ -148,9 +152,9 @@ public class MicSoundDetector {
     private void startTimer() {
         cancelTimer();
 
-        silenceTimer = n.a(1200, 1200, TimeUnit.MILLISECONDS)
-                .b(f.a.i.a_2.b())
-                .a(f.a.a.b.a_2.a())
+        silenceTimer = Observable.a(1200, 1200, TimeUnit.MILLISECONDS)
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
                 .a(this::onTick, MicSoundDetector::logError);
     }
 
@@ -159,7 +163,7 @@ public class MicSoundDetector {
     }
 
     private static void logError(Throwable throwable) {
-        k.a.a_2.d(throwable.getLocalizedMessage());
+        Timber.w(throwable.getLocalizedMessage());
     }
 
     /**

@@ -11,6 +11,8 @@ import com.belbevio.muse.desktop.feature.share.SongShareManager;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import dagger.Lazy;
+import timber.log.Timber;
 
 /**
  * Flow: a finished save joins recordTaskQueue, which keeps at most four items. uploadRecord moves
@@ -18,7 +20,7 @@ import java.util.List;
  */
 public class SongRecordManager {
 
-    e.a_2<CloudSongManager> cloudSongFactory;
+    Lazy<CloudSongManager> cloudSongFactory;
 
     private SongShareManager uploadApi;
 
@@ -37,11 +39,11 @@ public class SongRecordManager {
         // Worked example: a sample rate of 44100 gives 44100 * 2 * 60 = 5,292,000 bytes. Saved
         // files below this size are deleted in onSaveSuccess.
         this.minRecordSize = RecordEngine.getInstance().getSampleRate() * 2 * 60;
-        k.a.a_2.b("SongRecord MIN_RECORD_SIZE: %sByte", minRecordSize);
+        Timber.d("SongRecord MIN_RECORD_SIZE: %sByte", minRecordSize);
     }
 
     public void init() {
-        k.a.a_2.b("SongRecord init");
+        Timber.d("SongRecord init");
     }
 
     public boolean isSaveAvailable() {
@@ -49,12 +51,12 @@ public class SongRecordManager {
     }
 
     public void start() {
-        k.a.a_2.b("SongRecord start");
+        Timber.d("SongRecord start");
         running = true;
     }
 
     public void stop() {
-        k.a.a_2.b("SongRecord stop");
+        Timber.d("SongRecord stop");
         // stopSave runs before running is cleared, because stopSave returns early once running is
         // false.
         stopSave();
@@ -73,7 +75,7 @@ public class SongRecordManager {
             stopSave();
         }
 
-        k.a.a_2.b("SongRecord startSave: %s, %s", mediaId, userId);
+        Timber.d("SongRecord startSave: %s, %s", mediaId, userId);
         pendingRecord = new RecordItem(userId, mediaId, startTimeInMills);
         RecordEngine.getInstance().startSave(pendingRecord, saveCallback);
     }
@@ -83,7 +85,7 @@ public class SongRecordManager {
             return;
         }
 
-        k.a.a_2.b("SongRecord pauseSave");
+        Timber.d("SongRecord pauseSave");
         RecordEngine.getInstance().pauseSave();
     }
 
@@ -92,7 +94,7 @@ public class SongRecordManager {
             return;
         }
 
-        k.a.a_2.b("SongRecord resumeSave");
+        Timber.d("SongRecord resumeSave");
         RecordEngine.getInstance().resumeSave();
     }
 
@@ -101,7 +103,7 @@ public class SongRecordManager {
             return;
         }
 
-        k.a.a_2.b("SongRecord stopSave");
+        Timber.d("SongRecord stopSave");
         RecordEngine.getInstance().stopSave();
     }
 
@@ -110,7 +112,7 @@ public class SongRecordManager {
             return;
         }
 
-        k.a.a_2.b("SongRecord updateRecordParams %s id: %s", record.songName, record.mediaId);
+        Timber.d("SongRecord updateRecordParams %s id: %s", record.songName, record.mediaId);
         // Matched by mediaId and startTime. With no match, the parameters are ignored.
         RecordItem task = recordTaskQueue.find(record.mediaId, record.startTime);
         if (task != null) {
@@ -123,7 +125,7 @@ public class SongRecordManager {
         // The argument is looked up as a record id.
         RecordItem task = recordTaskQueue.findByRecordId(userId);
         if (task == null) {
-            k.a.a_2.d("SongRecord upload record not found!");
+            Timber.w("SongRecord upload record not found!");
             return;
         }
 
@@ -135,12 +137,12 @@ public class SongRecordManager {
     private RecordSaveCallback saveCallback = new RecordSaveCallback() {
         @Override
         public void onStart(String mediaId) {
-            k.a.a_2.b("SongRecord save onStart: %s", mediaId);
+            Timber.d("SongRecord save onStart: %s", mediaId);
         }
 
         @Override
         public void onFinish(RecordItem songRecord, File recordFile) {
-            k.a.a_2.b("SongRecordS save onFinish: %s, %s, size: %sB",
+            Timber.d("SongRecordS save onFinish: %s, %s, size: %sB",
                     songRecord.mediaId, recordFile.getPath(), recordFile.length());
 
             onSaveSuccess(songRecord, recordFile);
@@ -148,17 +150,17 @@ public class SongRecordManager {
 
         @Override
         public void onError(RecordItem songRecord, String error) {
-            k.a.a_2.d("SongRecordS save onError: %s", error);
+            Timber.w("SongRecordS save onError: %s", error);
         }
     };
 
     private void addRecordTask(RecordItem record) {
-        k.a.a_2.b("SongRecord addRecordTask: %s", record.mediaId);
+        Timber.d("SongRecord addRecordTask: %s", record.mediaId);
         recordTaskQueue.add(record);
     }
 
     private void removeRecordTask(RecordItem record) {
-        k.a.a_2.b("SongRecord removeRecordTask: %s", record.mediaId);
+        Timber.d("SongRecord removeRecordTask: %s", record.mediaId);
         recordTaskQueue.remove(record);
 
         // Also deletes the saved file, so recordPath must already be set. onSaveSuccess sets it
@@ -171,13 +173,13 @@ public class SongRecordManager {
         // pendingRecord is cleared on every failure path, so a later finish cannot attach to a
         // stale record.
         if (pendingRecord == null || !pendingRecord.isSameTask(record)) {       //save task mismatch!
-            k.a.a_2.d("SongRecordS onSaveSuccess task not found: %s", record.mediaId);
+            Timber.w("SongRecordS onSaveSuccess task not found: %s", record.mediaId);
             pendingRecord = null;
             return;
         }
 
         if (!isValidFile(file) || file.length() < minRecordSize) {
-            k.a.a_2.d("SongRecordS invalid record file, size: %sB", file.length());
+            Timber.w("SongRecordS invalid record file, size: %sB", file.length());
             pendingRecord = null;
             file.delete();
             return;
@@ -212,10 +214,10 @@ public class SongRecordManager {
     //convert tasks
 
     private void addConvertTask(RecordItem record) {
-        k.a.a_2.b("SongRecord addConvertTask: %s, %s", record.songName, record.mediaId);
+        Timber.d("SongRecord addConvertTask: %s, %s", record.songName, record.mediaId);
         // A recordId already queued or converting is not queued twice.
         if (convertQueue.findByRecordId(record.recordId) != null) {
-            k.a.a_2.b("SongRecord recordId: %s is Converting, abort......", record.recordId);
+            Timber.d("SongRecord recordId: %s is Converting, abort......", record.recordId);
             return;
         }
 
@@ -225,7 +227,7 @@ public class SongRecordManager {
         // conversion.
         recordTaskQueue.remove(record);
 
-        k.a.a_2.b("SongRecord toConvertList size: %s", convertQueue.size());
+        Timber.d("SongRecord toConvertList size: %s", convertQueue.size());
         // Only one conversion runs at a time. Later tasks start from finishUpload or onFail.
         if (convertingRecord == null) {
             startNextConvert();
@@ -234,18 +236,18 @@ public class SongRecordManager {
 
     private void startNextConvert() {
         if (convertQueue.size() == 0) {
-            k.a.a_2.b("SongRecord no more toConvertTask");
+            Timber.d("SongRecord no more toConvertTask");
             return;
         }
 
         if (convertingRecord != null) {
-            k.a.a_2.b("SongRecord converting now, abort!");
+            Timber.d("SongRecord converting now, abort!");
             return;
         }
 
         RecordItem task = convertQueue.getNext();
         if (task == null) {
-            k.a.a_2.b("SongRecord null task, startNext...");
+            Timber.d("SongRecord null task, startNext...");
             startNextConvert();
             return;
         }
@@ -253,7 +255,7 @@ public class SongRecordManager {
         // Tasks whose file is gone are dropped, and the next task is tried.
         File file = new File(task.getFilePath());
         if (!isValidFile(file)) {
-            k.a.a_2.b("SongRecord invalid task: %s, startNext...", task.mediaId);
+            Timber.d("SongRecord invalid task: %s, startNext...", task.mediaId);
             removeConvertTask(task);
             startNextConvert();
             return;
@@ -263,20 +265,20 @@ public class SongRecordManager {
         // then startNextConvert refuses to start another.
         convertingRecord = task;
 
-        k.a.a_2.b("SongRecord startConvert: %s, %s", task.songName, convertingRecord.mediaId);
+        Timber.d("SongRecord startConvert: %s, %s", task.songName, convertingRecord.mediaId);
         RecordEngine.getInstance().convert(convertingRecord.mediaId, file, new ConvertCallback() {
             @Override
             public void onSuccess(String recordId, File file) {
-                k.a.a_2.b("SongRecord convert onSuccess: %s", file.getPath());
+                Timber.d("SongRecord convert onSuccess: %s", file.getPath());
                 onConvertSuccess(recordId, file);
             }
 
             @Override
             public void onFail(String recordId, String error) {
-                k.a.a_2.d("SongRecord convert onFail: %s", error);
+                Timber.w("SongRecord convert onFail: %s", error);
                 RecordItem task = convertQueue.findById(recordId);
                 if (task == null) {
-                    k.a.a_2.d("SongRecord toConvertList task not found: %s", recordId);
+                    Timber.w("SongRecord toConvertList task not found: %s", recordId);
                     return;
                 }
 
@@ -292,7 +294,7 @@ public class SongRecordManager {
     private void onConvertSuccess(String userId, File file) {
         RecordItem task = convertQueue.findById(userId);
         if (task == null) {
-            k.a.a_2.d("SongRecord onSaveSuccess task not found: %s", userId);
+            Timber.w("SongRecord onSaveSuccess task not found: %s", userId);
             return;
         }
 
@@ -304,7 +306,7 @@ public class SongRecordManager {
     }
 
     private void removeConvertTask(RecordItem task) {
-        k.a.a_2.b("SongRecord removeConvertTask: %s", task.mediaId);
+        Timber.d("SongRecord removeConvertTask: %s", task.mediaId);
         convertQueue.remove(task);
     }
 
@@ -312,12 +314,12 @@ public class SongRecordManager {
     //upload
 
     private void upload(RecordItem record) {
-        k.a.a_2.b("SongRecord upload: %s", record.mediaId);
+        Timber.d("SongRecord upload: %s", record.mediaId);
 
         uploadApi.uploadFile(record.mediaId, record.convertedPath, new SongShareManager.UploadCallback() {
             @Override
             public void onSuccess(String mediaId, String filePath) {
-                k.a.a_2.b("SongRecord upload success, fid: %s", filePath);
+                Timber.d("SongRecord upload success, fid: %s", filePath);
 
                 // The path returned by the upload is stored as fileId and sent with
                 // updateSongRecord.
@@ -328,13 +330,13 @@ public class SongRecordManager {
                 uploadApi.updateSongRecord(record.recordId, filePath, new SongShareManager.ShareCallback() {
                     @Override
                     public void onSuccess(String mediaId, String recordId, String shareContent) {
-                        k.a.a_2.b("SongRecord updateSongRecord success, recordId: %s", recordId);
+                        Timber.d("SongRecord updateSongRecord success, recordId: %s", recordId);
 
                     }
 
                     @Override
                     public void onError(String mediaId, String msg) {
-                        k.a.a_2.d("SongRecord updateSongRecord mediaId %s fail: %s", mediaId, msg);
+                        Timber.w("SongRecord updateSongRecord mediaId %s fail: %s", mediaId, msg);
                     }
                 });
                 // The queue advances without waiting for updateSongRecord; its result is only
@@ -344,7 +346,7 @@ public class SongRecordManager {
 
             @Override
             public void onError(String mediaId, String msg) {
-                k.a.a_2.d("SongRecord upload %s fail: %s", record.mediaId, msg);
+                Timber.w("SongRecord upload %s fail: %s", record.mediaId, msg);
                 // A failed upload is still removed from the queue, so one failure cannot block
                 // later records.
                 finishUpload(record);

@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import k.a.a_2;
+import timber.log.Timber;
 
 /**
  * Watches live scores for one song at a time. Once the total score passes the threshold, three
@@ -69,7 +69,7 @@ public class SingerSimilar {
         location.setCity(extractCity(loc.getCity()));
         location.setArea(extractCity(loc.getArea()));
 
-        a_2.b("SingerSimilar setLocation: %s", new Gson().toJson(location));
+        Timber.d("SingerSimilar setLocation: %s", new Gson().toJson(location));
     }
 
 
@@ -84,7 +84,7 @@ public class SingerSimilar {
         enableThreshold = (int) (targetScore * 0.35f);
         similarActive = true;
 
-        a_2.b("SingerSimilar start %s, enableScore %s", media.getMediaName(), enableThreshold);
+        Timber.d("SingerSimilar start %s, enableScore %s", media.getMediaName(), enableThreshold);
 
         // With no singers, singer stays null and emitSimilarResult sends nothing.
         if (media.getSingers().size() > 0) {
@@ -93,7 +93,7 @@ public class SingerSimilar {
     }
 
     public void stop() {
-        a_2.b("SingerSimilar stop");
+        Timber.d("SingerSimilar stop");
         reset();
     }
 
@@ -103,7 +103,7 @@ public class SingerSimilar {
             return;
         }
 
-        a_2.b("SingerSimilar addLiveScore totalScore: %s, liveScore: %s", totalScore, liveScore);
+        Timber.d("SingerSimilar addLiveScore totalScore: %s, liveScore: %s", totalScore, liveScore);
 
         // The call that enables similarity returns without counting its own live score, so
         // counting starts on the next call.
@@ -116,7 +116,7 @@ public class SingerSimilar {
         if (liveScore >= 85) {
             comboCount++;
             comboScoreSum += liveScore;
-            a_2.b("SingerSimilar add combo: %s", comboCount);
+            Timber.d("SingerSimilar add combo: %s", comboCount);
 
             // emitSimilarResult clears similarActive, so later scores are ignored until start is
             // called again.
@@ -131,13 +131,13 @@ public class SingerSimilar {
 
     private void checkEnableSimilar(int score) {
         if (enableThreshold > 0 && score > enableThreshold) {
-            a_2.b("SingerSimilar enableSimilar onTotalScoreUpdate %s", score);
+            Timber.d("SingerSimilar enableSimilar onTotalScoreUpdate %s", score);
             similarEnabled = true;
         }
     }
 
     private void emitSimilarResult() {
-        a_2.b("SingerSimilar onSingerSimilar");
+        Timber.d("SingerSimilar onSingerSimilar");
 
         // This is cleared before the null checks, so a missing singer or listener still ends the
         // run.

@@ -25,7 +25,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
-import k.a.a_2;
+import timber.log.Timber;
 import okhttp3.Headers;
 import okhttp3.ResponseBody;
 import retrofit2.Response;
@@ -67,7 +67,7 @@ public class SongScoreManager {
     }
 
     public void init() {
-        a_2.b("SongScore init");
+        Timber.d("SongScore init");
     }
 
     public void updateSongRating(Media media) {
@@ -75,7 +75,7 @@ public class SongScoreManager {
             return;
         }
 
-        a_2.b("SongScore updateSongRating: %s", media.getMediaId());
+        Timber.d("SongScore updateSongRating: %s", media.getMediaId());
         UpdateSongRatingRequest req = new UpdateSongRatingRequest(media.getMediaId(), media.getMediaType(), scoreVersion);
         apiClient.updateSongRating(req)
                 .b(Schedulers.b())
@@ -88,9 +88,9 @@ public class SongScoreManager {
                     @Override
                     public void onNext(BaseResponse baseResponse) {
                         if (baseResponse.isOK()) {
-                            a_2.b("SongScore updateSongRating ok");
+                            Timber.d("SongScore updateSongRating ok");
                         } else {
-                            a_2.d("SongScore updateSongRating error: %s, msg: %s", baseResponse.getErrcode(), baseResponse.getErrmsg());
+                            Timber.w("SongScore updateSongRating error: %s, msg: %s", baseResponse.getErrcode(), baseResponse.getErrmsg());
                         }
                     }
 
@@ -110,7 +110,7 @@ public class SongScoreManager {
     }
 
     public void fetchSongRating(Media media, RatingListener listener) {
-        a_2.b("SongScore getSongRating: %s", media.getMediaId());
+        Timber.d("SongScore getSongRating: %s", media.getMediaId());
 
         // Each fetch allows one retry. The listener is replaced, so a late result from an earlier
         // fetch is also delivered to this listener.
@@ -120,7 +120,7 @@ public class SongScoreManager {
     }
 
     public void reportSongScore(SongRecord record) {
-        a_2.b("SongScore reportSongScore: %s %s, score: %s", record.title, record.id, record.noteCount);
+        Timber.d("SongScore reportSongScore: %s %s, score: %s", record.title, record.id, record.noteCount);
 
         ReportSongScoreRequest req = new ReportSongScoreRequest();
         req.setSongId(record.id);
@@ -146,7 +146,7 @@ public class SongScoreManager {
                     @Override
                     public void onNext(ReportSongScoreResponse resp) {
                         if (resp.isOK()) {
-                            a_2.b("SongScore reportSongScore ok");
+                            Timber.d("SongScore reportSongScore ok");
                             if (finishListener != null) {
                                 // The response fields go onto a copy, so the caller's record is
                                 // not changed.
@@ -159,13 +159,13 @@ public class SongScoreManager {
                                 finishListener.onFinish(record2);
                             }
                         } else {
-                            a_2.d("SongScore reportSongScore error: %s, msg: %s", resp.getErrcode(), resp.getErrmsg());
+                            Timber.w("SongScore reportSongScore error: %s, msg: %s", resp.getErrcode(), resp.getErrmsg());
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        a_2.c(e, "SongScore reportSongScore error");
+                        Timber.e(e, "SongScore reportSongScore error");
                     }
 
                     @Override
@@ -180,7 +180,7 @@ public class SongScoreManager {
 
     private void requestSongRating(Media media) {
         String url = apiClient.getMlsUrl() + "/api/v1/rating/get/" + media.getMediaId() + "/1";
-        a_2.b("SongScore getSongRating req: %s", url);
+        Timber.d("SongScore getSongRating req: %s", url);
 
         apiClient.getSongRating(url)
                 .b(Schedulers.c())
@@ -198,13 +198,13 @@ public class SongScoreManager {
                             // Parsing runs on the background thread. Only the listener call is
                             // handed to the main thread.
                             SongRatingInfo paramBean = parseRatingInfo(media.getMediaId(), response);
-                            a_2.b("SongScore getSongRating success dataLen: %s", paramBean.getSongRatingDataLength());
+                            Timber.d("SongScore getSongRating success dataLen: %s", paramBean.getSongRatingDataLength());
 
                             // Deliver the result on the main thread
                             new Handler(Looper.getMainLooper()).post(() -> handleRating(paramBean));
 
                         } else {
-                            a_2.d("SongScore getSongRating fail code: %s, detail: %s", response.code(), gson.toJson(response));
+                            Timber.w("SongScore getSongRating fail code: %s, detail: %s", response.code(), gson.toJson(response));
                             scheduleNextGetRating(media);
                         }
                     }
@@ -217,7 +217,7 @@ public class SongScoreManager {
 
                     @Override
                     public void onError(Throwable e) {
-                        a_2.c(e, "SongScore getSongRating error");
+                        Timber.e(e, "SongScore getSongRating error");
                         scheduleNextGetRating(media);
                     }
 
@@ -231,11 +231,11 @@ public class SongScoreManager {
 
     // Retries the rating request once, 8 seconds later
     private void scheduleNextGetRating(Media media) {
-        a_2.b("SongScore scheduleNextGetRating");
+        Timber.d("SongScore scheduleNextGetRating");
 
         // An invalid id aborts before the counter changes.
         if (media == null || TextUtils.isEmpty(media.getMediaId())) {
-            a_2.d("SongScore scheduleNext invalid songId!");
+            Timber.w("SongScore scheduleNext invalid songId!");
             return;
         }
 
@@ -243,7 +243,7 @@ public class SongScoreManager {
         // stops.
         retryCount++;
         if (retryCount > 1) {
-            a_2.b("SongScore scheduleNext max retryCount, abort...");
+            Timber.d("SongScore scheduleNext max retryCount, abort...");
             return;
         }
 
@@ -257,11 +257,11 @@ public class SongScoreManager {
     }
 
     private static void logScheduleError(Throwable e) {
-        a_2.c(e, "SongScore scheduleNextGetRating error");
+        Timber.e(e, "SongScore scheduleNextGetRating error");
     }
 
     private void retryGetRating(Media media, Long aLong) {
-        a_2.b("SongScore scheduleNextGetRating start songId: %s", media.getMediaId());
+        Timber.d("SongScore scheduleNextGetRating start songId: %s", media.getMediaId());
         requestSongRating(media);
     }
 
@@ -288,7 +288,7 @@ public class SongScoreManager {
             // Reads the whole body into memory. An OkHttp body can be consumed only once.
             data = body.bytes();
         } catch (Exception e) {
-            a_2.c(e, "parseSongRatingParams error");
+            Timber.e(e, "parseSongRatingParams error");
             return result;
         }
         if (headers != null && data != null && data.length > 0) {

@@ -1,6 +1,6 @@
 package com.belbevio.muse.desktop.feature.share;
 
-import com.f.a.d.k_2;
+import com.qiniu.android.http.ResponseInfo;
 import com.belbevio.muse.desktop.feature.upload.VideoProxyCache;
 import com.belbevio.muse.desktop.network.MuseHttpClient;
 import com.belbevio.muse.desktop.network.http.request.CreateSongRecordRequest;
@@ -53,7 +53,7 @@ public class SongShareManager {
 
                     @Override
                     public void onError(Throwable e) {
-                        Timber.c(e, "Share createSongRecord error.");
+                        Timber.e(e, "Share createSongRecord error.");
                         final String errMsg = "ShareManager createSongRecord error, error: " + e.toString();
                         callback.onError2(songId, errMsg);
                     }
@@ -70,7 +70,7 @@ public class SongShareManager {
                         } else {
                             final String errMsg = "ShareManager createSongRecord error, code: " + response.getErrcode()
                                     + ", msg: " + response.getErrdetail();
-                            Timber.d(errMsg);
+                            Timber.w(errMsg);
                             callback.onError2(songId, errMsg);
                         }
                     }
@@ -99,7 +99,7 @@ public class SongShareManager {
 
                     @Override
                     public void onError(Throwable e) {
-                        Timber.c(e, "Share updateSongRecord error.");
+                        Timber.e(e, "Share updateSongRecord error.");
                         final String errMsg = "ShareManager updateSongRecord error, error: " + e.toString();
                         // No songId is known here, so empty strings are passed; callers of this
                         // path must not rely on the callback arguments.
@@ -112,12 +112,12 @@ public class SongShareManager {
 
                     void handleResponse(CreateSongRecordResponse response) {
                         if (response.isOK()) {
-                            Timber.b("ShareManager updateSongRecord success");
+                            Timber.d("ShareManager updateSongRecord success");
                             callback.onSuccess("", "", "");
                         } else {
                             final String errMsg = "ShareManager updateSongRecord error, code: " + response.getErrcode()
                                     + ", msg: " + response.getErrdetail();
-                            Timber.d(errMsg);
+                            Timber.w(errMsg);
                             callback.onError2("", errMsg);
                         }
                     }
@@ -132,7 +132,7 @@ public class SongShareManager {
         if (file.isFile() && file.exists()) {
             fetchTokenAndUpload(key, file, callback);
         } else {
-            Timber.d("ShareManager upload file: %s invalid", key);
+            Timber.w("ShareManager upload file: %s invalid", key);
 
             // On the upload path the callback may be null, and every call to it is guarded.
             if (callback != null) {
@@ -159,7 +159,7 @@ public class SongShareManager {
 
                     @Override
                     public void onError(Throwable e) {
-                        Timber.c(e, "Share getUptoken error.");
+                        Timber.e(e, "Share getUptoken error.");
                         if (callback != null) {
                             final String errMsg = "ShareManager getUptoken error, error: " + e.toString();
                             callback.onError3(key, errMsg);
@@ -175,7 +175,7 @@ public class SongShareManager {
                             // uses that token.
                             uploadToQiniu(key, file, response.getUptoken(), callback);
                         } else {
-                            Timber.d("Share getUptoken error, code: %s, msg: %s.",
+                            Timber.w("Share getUptoken error, code: %s, msg: %s.",
                                     response.getErrcode(), response.getErrdetail());
                             if (callback != null) {
                                 final String errMsg = "ShareManager getUptoken error, code: " + response.getErrcode() + ", msg: "
@@ -191,9 +191,9 @@ public class SongShareManager {
     private void uploadToQiniu(final String key, final File file, String token, final UploadCallback callback) {
         uploader.preload(file.getPath(), file.getName(), token, new VideoProxyCache.CacheListener() {
             @Override
-            public void onResponse(String url, k_2 result, JSONObject response) {
+            public void onResponse(String url, ResponseInfo result, JSONObject response) {
                 if (result.b()) {
-                    Timber.b("ShareManager upload success");
+                    Timber.d("ShareManager upload success");
                     if (callback != null) {
                         callback.onSuccess(key, url);
                     }
@@ -202,7 +202,7 @@ public class SongShareManager {
                     // after the callback has run. On failure the file is kept.
                     file.delete();
                 } else {
-                    Timber.d("ShareManager upload recording failed: %s", result.e);
+                    Timber.w("ShareManager upload recording failed: %s", result.e);
                     if (callback != null) {
                         final String errMsg = "ShareManager upload error: " + result.e;
                         callback.onError3(key, errMsg);
@@ -213,7 +213,7 @@ public class SongShareManager {
             @Override
             public void onProgress(String url, double percent) {
                 // Progress is only logged and is never passed to UploadCallback.
-                Timber.a("ShareManager upload onProgress %s, %s", percent, url);
+                Timber.v("ShareManager upload onProgress %s, %s", percent, url);
             }
         });
 

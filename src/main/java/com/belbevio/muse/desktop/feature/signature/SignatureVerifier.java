@@ -46,7 +46,7 @@ public class SignatureVerifier {
         String sign = getSignatureHash();
         // This is static and holds the hash from the most recent check.
         currentSignature = sign;
-        Timber.a("signature valid: %s\ncurrent: %s\nmuse: %s", validSign, sign, museSign);
+        Timber.v("signature valid: %s\ncurrent: %s\nmuse: %s", validSign, sign, museSign);
         boolean isValid = false;
         // In list mode only the list is consulted, and validSign and museSign are ignored.
         if (AppConfig.useSignatureList()) {

@@ -163,7 +163,7 @@ public class StartupManager {
      */
     private LoginResponse handleLoginResult(LoginResponse res) {
         if (res.isOK()) {
-            Timber.b("\u542f\u52a8\u4e2d: login success, timeCount: %d", System.currentTimeMillis() - App.launchTime);
+            Timber.d("\u542f\u52a8\u4e2d: login success, timeCount: %d", System.currentTimeMillis() - App.launchTime);
             loginFailCount = 0;
             // The device clock is set from the server date only when the app runs under its own
             // system uid.
@@ -230,7 +230,7 @@ public class StartupManager {
                 default:
                     // Unknown error codes are treated as temporary failures and retried with
                     // backoff.
-                    Timber.b("\u542f\u52a8\u4e2d: login fail: %s, \u91cd\u8bd5", res.getErrmsg());
+                    Timber.d("\u542f\u52a8\u4e2d: login fail: %s, \u91cd\u8bd5", res.getErrmsg());
                     scheduleLoginRetry();
                     break;
             }
@@ -262,7 +262,7 @@ public class StartupManager {
      * fallback.
      */
     private void checkDisable() {
-        Timber.b("\u542f\u52a8\u4e2d: checkDisable");
+        Timber.d("\u542f\u52a8\u4e2d: checkDisable");
         if (sysConfigRepository.get().isDisabled()) {
             for (StartupListener listener : listeners) {
                 listener.onDisabled();
@@ -288,7 +288,7 @@ public class StartupManager {
      * A non-OK reply retries after 10 s. A thrown error ends the attempt without retrying.
      */
     private void getSysConfig() {
-        Timber.b("\u542f\u52a8\u4e2d: getSysConfig");
+        Timber.d("\u542f\u52a8\u4e2d: getSysConfig");
         sysConfigRepository.get()
                 .getSysConfig()
                 .d(this::applyCdnConfig)
@@ -302,12 +302,12 @@ public class StartupManager {
                     @Override
                     public void onNext(ConfigResponse res) {
                         if (res.isOK()) {
-                            Timber.b("\u542f\u52a8\u4e2d: getSysConfig success, timeCount: %d", System.currentTimeMillis() - App.launchTime);
+                            Timber.d("\u542f\u52a8\u4e2d: getSysConfig success, timeCount: %d", System.currentTimeMillis() - App.launchTime);
                             // The store is fetched only after the system config has been applied.
                             getStore();
                             qrcodeViewModel.get().refreshQrcode();
                         } else {
-                            Timber.b("\u542f\u52a8\u4e2d: getSysConfig fail: %s, \u91cd\u8bd5", res.getErrmsg());
+                            Timber.d("\u542f\u52a8\u4e2d: getSysConfig fail: %s, \u91cd\u8bd5", res.getErrmsg());
                             retryGetSysConfig();
                         }
                     }
@@ -360,7 +360,7 @@ public class StartupManager {
 
                     @Override
                     public void onError(Throwable e) {
-                        Timber.c(e, "StoreManager getStore error");
+                        Timber.e(e, "StoreManager getStore error");
                         for (StartupListener listener : listeners) {
                             listener.onNasReady();
                         }
@@ -420,7 +420,7 @@ public class StartupManager {
         upgradeManager.get().checkUpgrade(new UpgradeListener() {
             @Override
             public void onUpgrade(Pack pack) {
-                Timber.b("upgrade onUpgrade");
+                Timber.d("upgrade onUpgrade");
                 for (StartupListener listener : listeners) {
                     listener.onUpgrade(pack);
                 }
@@ -428,18 +428,18 @@ public class StartupManager {
 
             @Override
             public void onNoUpgrade() {
-                Timber.b("upgrade onNoUpgrade");
+                Timber.d("upgrade onNoUpgrade");
             }
 
             @Override
             public void onUpgradeError(String errMsg) {
-                Timber.b("upgrade onError: %s", errMsg);
+                Timber.d("upgrade onError: %s", errMsg);
             }
         });
     }
 
     private void reportInfo() {
-        Timber.b("\u542f\u52a8\u4e2d: reportInfo");
+        Timber.d("\u542f\u52a8\u4e2d: reportInfo");
         deviceReporter.get().report();
     }
 
@@ -463,7 +463,7 @@ public class StartupManager {
         // The check runs before the increment, so this fires on the 4th schedule and on every
         // schedule after it.
         if (loginFailCount > 2) {
-            Timber.d("\u542f\u52a8\u4e2d: \u591a\u6b21\u767b\u5f55\u5931\u8d25\uff01");
+            Timber.w("\u542f\u52a8\u4e2d: \u591a\u6b21\u767b\u5f55\u5931\u8d25\uff01");
             for (StartupListener listener : listeners) {
                 listener.onLoginFailedRepeatedly();
             }
@@ -486,12 +486,12 @@ public class StartupManager {
     }
 
     private void retryLogin(Long aLong) {
-        Timber.b("\u542f\u52a8\u4e2d: login\u91cd\u8bd5: %s", loginFailCount);
+        Timber.d("\u542f\u52a8\u4e2d: login\u91cd\u8bd5: %s", loginFailCount);
         login();
     }
 
     private static void logRetryError(Throwable throwable) {
-        Timber.d("\u542f\u52a8\u4e2d: retryLogin error: %s", throwable.getLocalizedMessage());
+        Timber.w("\u542f\u52a8\u4e2d: retryLogin error: %s", throwable.getLocalizedMessage());
     }
 
     /**
@@ -524,11 +524,11 @@ public class StartupManager {
     }
 
     private static void logLoginRefresh(LoginResponse response) {
-        Timber.b("\u5b9a\u65f6\u53d1\u9001login\u8bf7\u6c42");
+        Timber.d("\u5b9a\u65f6\u53d1\u9001login\u8bf7\u6c42");
     }
 
     private static void logLoginRefreshError(Throwable error) {
-        Timber.b("\u5b9a\u65f6login\u8bf7\u6c42\u5931\u8d25: %s", error.toString());
+        Timber.d("\u5b9a\u65f6login\u8bf7\u6c42\u5931\u8d25: %s", error.toString());
     }
 
     private void retryGetSysConfig() {
@@ -580,30 +580,30 @@ public class StartupManager {
 
     private static void logReconnect(boolean now, Disposable disposable) {
         if (now) {
-            Timber.b("WS reconnectWebSocket, do it now...");
+            Timber.d("WS reconnectWebSocket, do it now...");
         } else {
-            Timber.b("WS reconnectWebSocket, do it in 5s...");
+            Timber.d("WS reconnectWebSocket, do it in 5s...");
         }
     }
 
     private ObservableSource<LoginResponse> loginForReconnect(Long aLong) {
-        Timber.b("WS reconnectWebSocket, do login...");
+        Timber.d("WS reconnectWebSocket, do login...");
         return loginRepository.get().login(deviceRepository.get().getDevice());
     }
 
     private void onReconnectLogin(LoginResponse loginResponse) {
         if (loginResponse.isOK()) {
-            Timber.b("WS reconnectWebSocket, login success, do connectWebSocket");
+            Timber.d("WS reconnectWebSocket, login success, do connectWebSocket");
             connectWebSocket();
             updateFeatures();
         } else {
-            Timber.b("WS reconnectWebSocket, login fail: %s, do reconnectWebSocket", loginResponse.getErrmsg());
+            Timber.d("WS reconnectWebSocket, login fail: %s, do reconnectWebSocket", loginResponse.getErrmsg());
             reconnectWebSocket(false);
         }
     }
 
     private void onReconnectError(Throwable error) {
-        Timber.d("WS reconnectWebSocket, error: %s, do reconnectWebSocket", error.getLocalizedMessage());
+        Timber.w("WS reconnectWebSocket, error: %s, do reconnectWebSocket", error.getLocalizedMessage());
         reconnectWebSocket(false);
     }
 
@@ -634,7 +634,7 @@ public class StartupManager {
     private final WebSocketListener webSocketListener = new WebSocketListener() {
         @Override
         public void onConnected(boolean isReconnect) {
-            Timber.b("启动中: WS connectWebSocket success, isReconnect? %s", isReconnect);
+            Timber.d("启动中: WS connectWebSocket success, isReconnect? %s", isReconnect);
             CommonConfig.webSocketConnected = true;
             // A successful connection stops any reconnect that is still pending.
             cancelReconnect();
@@ -648,7 +648,7 @@ public class StartupManager {
 
         @Override
         public void onDisconnected(boolean needReconnect) {
-            Timber.b("WS onDisconnected");
+            Timber.d("WS onDisconnected");
             CommonConfig.webSocketConnected = false;
             // The QR code is cleared while disconnected. A drop reconnects almost immediately,
             // while a failed connect waits the longer delay.
@@ -660,7 +660,7 @@ public class StartupManager {
 
         @Override
         public void onConnectFail(String errMsg, int code, boolean needReconnect) {
-            Timber.b("WS onConnectFail errmsg: %s, code: %s, needReconnect: %s", errMsg, code, needReconnect);
+            Timber.d("WS onConnectFail errmsg: %s, code: %s, needReconnect: %s", errMsg, code, needReconnect);
             qrcodeViewModel.get().clearQrcode();
             if (needReconnect) {
                 reconnectWebSocket(false);
@@ -669,7 +669,7 @@ public class StartupManager {
 
         @Override
         public void onReportCrashLog() {
-            Timber.b("WS onReportCrashLog");
+            Timber.d("WS onReportCrashLog");
             crashReporter.get().uploadCrashLog();
             CrashLogSender.send();
         }

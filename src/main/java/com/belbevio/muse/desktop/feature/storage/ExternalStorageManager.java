@@ -26,8 +26,8 @@ import com.belbevio.muse.desktop.repository.SongRepository;
 import com.belbevio.muse.localserver.MlsHelper;
 import com.huiaichang.mars.desktop.R;
 
-import f.a.n;
-import f.a.s;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,6 +36,11 @@ import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import dagger.Lazy;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 public class ExternalStorageManager {
 
@@ -50,20 +55,20 @@ public class ExternalStorageManager {
     private final List<StorageListener> listeners = new ArrayList<>();
     private boolean receiverRegistered;
     private boolean notifyUser;
-    private f.a.b.b_2 pendingDisposable;
+    private Disposable pendingDisposable;
     /**
      * A single thread runs one task at a time, so work submitted here never overlaps.
      */
     private final Executor executor = Executors.newSingleThreadExecutor();
     private String selectedPath = "";
 
-    e.a_2<MlsConnectionManager> featureProvider;
+    Lazy<MlsConnectionManager> featureProvider;
 
-    e.a_2<HttpServer> localServerProvider;
-    e.a_2<DiskPathService> diskPathProvider;
-    e.a_2<SongRepository> configProvider;
-    e.a_2<MuseHttpClient> deviceApiProvider;
-    e.a_2<PlayerSelector> mountConfigProvider;
+    Lazy<HttpServer> localServerProvider;
+    Lazy<DiskPathService> diskPathProvider;
+    Lazy<SongRepository> configProvider;
+    Lazy<MuseHttpClient> deviceApiProvider;
+    Lazy<PlayerSelector> mountConfigProvider;
 
 
     public void startMonitoring(Context context, boolean notify) {
@@ -107,7 +112,7 @@ public class ExternalStorageManager {
     /**
      * 获取主磁盘路径
      */
-    public n<DiskPathResponse> fetchDiskPath() {
+    public Observable<DiskPathResponse> fetchDiskPath() {
         return diskPathProvider.b().getDiskPath().d(this::onDiskPathResponse);
     }
 
@@ -123,12 +128,12 @@ public class ExternalStorageManager {
         return mountedDevices;
     }
 
-    public n<List<StorageDevice>> scanDevices(boolean refresh) {
-        return n.a(0).c((f.a.d.e_2<f.a.b.b_2>) ExternalStorageManager::initLocalServer)
-                .b(f.a.i.a_2.a(executor)).d(value -> refreshDevices(refresh, value));
+    public Observable<List<StorageDevice>> scanDevices(boolean refresh) {
+        return Observable.a(0).c((Consumer<Disposable>) ExternalStorageManager::initLocalServer)
+                .b(Schedulers.computation(executor)).d(value -> refreshDevices(refresh, value));
     }
 
-    private static void initLocalServer(f.a.b.b_2 disposable) {
+    private static void initLocalServer(Disposable disposable) {
         MlsHelper.prepareMlsDirectory();
     }
 
@@ -150,7 +155,7 @@ public class ExternalStorageManager {
             // both name and path, so it has to run before any name comparison below. Checks are
             // short-circuited, so the rename only happens when the earlier checks return false.
             if (shouldIgnoreDevice(storage)) {
-                k.a.a_2.a("isInValidStorage ignore: %s", storage.getName());
+                Timber.v("isInValidStorage ignore: %s", storage.getName());
                 continue;
             }
             if (storage.isMounted()) {
@@ -179,7 +184,7 @@ public class ExternalStorageManager {
         // Observers receive the live list, not a copy. Every later scan clears and refills this
         // same instance.
         mountedDevicesLiveData.postValue(mountedDevices);
-        k.a.a_2.a("findExternalDevice count:%d externalMountedCount:%d", devices.size(), mountedDevices.size());
+        Timber.v("findExternalDevice count:%d externalMountedCount:%d", devices.size(), mountedDevices.size());
         usbDevicesLiveData.postValue(usbDevices);
         if (isAllHide) {
             for (final StorageListener l : listeners) {
@@ -212,10 +217,10 @@ public class ExternalStorageManager {
     }
 
     private void onMediaMounted(final String path) {
-        k.a.a_2.b("ACTION_MEDIA_MOUNTED: %s", path);
-        scanDevices(true).b(new s<List<StorageDevice>>() {
+        Timber.d("ACTION_MEDIA_MOUNTED: %s", path);
+        scanDevices(true).b(new Observer<List<StorageDevice>>() {
             @Override
-            public void onSubscribe(f.a.b.b_2 d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override
@@ -240,7 +245,7 @@ public class ExternalStorageManager {
 
             @Override
             public void onError(Throwable e) {
-                k.a.a_2.d("findExternalDevice error: %s", e.getLocalizedMessage());
+                Timber.w("findExternalDevice error: %s", e.getLocalizedMessage());
             }
 
             @Override
@@ -254,10 +259,10 @@ public class ExternalStorageManager {
         // mountedDevices in place; comparing against the live list afterwards would find no
         // difference.
         final List<StorageDevice> previous = new ArrayList<>(mountedDevices);
-        k.a.a_2.b("ACTION_MEDIA_UNMOUNTED: %s", path);
-        scanDevices(true).b(new s<List<StorageDevice>>() {
+        Timber.d("ACTION_MEDIA_UNMOUNTED: %s", path);
+        scanDevices(true).b(new Observer<List<StorageDevice>>() {
             @Override
-            public void onSubscribe(f.a.b.b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -290,7 +295,7 @@ public class ExternalStorageManager {
 
             @Override
             public void onError(Throwable e) {
-                k.a.a_2.d("findExternalDevice error: %s", e.getLocalizedMessage());
+                Timber.w("findExternalDevice error: %s", e.getLocalizedMessage());
             }
 
             @Override
@@ -301,10 +306,10 @@ public class ExternalStorageManager {
 
     private void onMediaUnmountedLegacy(final String path) {
         final List<StorageDevice> previous = new ArrayList<>(mountedDevices);
-        k.a.a_2.a("ACTION_MEDIA_UNMOUNTED: %s", path);
-        scanDevices(true).b(new s<List<StorageDevice>>() {
+        Timber.v("ACTION_MEDIA_UNMOUNTED: %s", path);
+        scanDevices(true).b(new Observer<List<StorageDevice>>() {
             @Override
-            public void onSubscribe(f.a.b.b_2 d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override
@@ -345,7 +350,7 @@ public class ExternalStorageManager {
 
             @Override
             public void onError(Throwable e) {
-                k.a.a_2.d("findExternalDevice error: %s", e.getLocalizedMessage());
+                Timber.w("findExternalDevice error: %s", e.getLocalizedMessage());
             }
 
             @Override
@@ -374,7 +379,7 @@ public class ExternalStorageManager {
                 return;
             }
             String action = intent.getAction();
-            k.a.a_2.a(action);
+            Timber.v(action);
             switch (action) {
                 case Intent.ACTION_MEDIA_MOUNTED:
                     onMediaMounted(intent.getData().getPath());
@@ -400,7 +405,7 @@ public class ExternalStorageManager {
         }
     };
 
-    public n<BaseResponse> uploadDeviceList() {
+    public Observable<BaseResponse> uploadDeviceList() {
         Map<String,String> localDevices = new HashMap<>();
         for(StorageDevice device : mountedDevices){
             // Keys are device names, so of two devices with the same name only the last one's path
@@ -418,9 +423,9 @@ public class ExternalStorageManager {
         if (pendingDisposable != null && !pendingDisposable.isDisposed()) {
             pendingDisposable.dispose();
         }
-        pendingDisposable = n.b(2000L, TimeUnit.MILLISECONDS)
-                .b(f.a.i.a_2.a()).a((f.a.d.e_2<Long>) tick -> notifyListeners(isAdd, path, tick)
-                        , (f.a.d.e_2<Throwable>) k.a.a_2::b);
+        pendingDisposable = Observable.b(2000L, TimeUnit.MILLISECONDS)
+                .b(Schedulers.computation()).a((Consumer<Long>) tick -> notifyListeners(isAdd, path, tick)
+                        , (Consumer<Throwable>) Timber::d);
     }
 
     /**

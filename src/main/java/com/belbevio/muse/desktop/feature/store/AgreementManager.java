@@ -9,6 +9,7 @@ import com.belbevio.muse.desktop.db.AppDatabase2;
 import com.belbevio.muse.desktop.network.MuseHttpClient;
 
 import java.io.File;
+import timber.log.Timber;
 
 public class AgreementManager
 {
@@ -37,18 +38,18 @@ public class AgreementManager
         String file = filesDir + File.separator + "agreement.txt";
         if(material.isEmpty())
         {
-            k.a.a_2.b("Cloud agreement empty.");
+            Timber.d("Cloud agreement empty.");
 
             if(FileUtils.exists(file))
             {
-                k.a.a_2.b("agreement unavailable.");
+                Timber.d("agreement unavailable.");
 
                 FileUtils.delete(new File(file));
             }
 
             if(!TextUtils.isEmpty(database.getAgreementMd5()))
             {
-                k.a.a_2.b("agreement unavailable.");
+                Timber.d("agreement unavailable.");
 
                 database.setAgreementMd5("");
             }
@@ -61,7 +62,7 @@ public class AgreementManager
         // differs. An empty cloud md5 leaves the file and the record as they are.
         if(!TextUtils.isEmpty(material.getMd5()) && (TextUtils.isEmpty(lMd5) || !lMd5.equals(material.getMd5())))
         {
-            k.a.a_2.b("agreement start download");
+            Timber.d("agreement start download");
 
             material.setPath("");
 
@@ -73,7 +74,7 @@ public class AgreementManager
                 @Override
                 public void onSuccess(String path)
                 {
-                    k.a.a_2.b("agreement download onSuccess: %s", path);
+                    Timber.d("agreement download onSuccess: %s", path);
 
                     // The md5 is stored only on success, so after a failure the md5s still differ
                     // and the next check downloads again.
@@ -83,13 +84,13 @@ public class AgreementManager
                 @Override
                 public void onFailure()
                 {
-                    k.a.a_2.d("agreement download onFail");
+                    Timber.w("agreement download onFail");
                 }
             });
         }
         else
         {
-            k.a.a_2.b("agreement no update.");
+            Timber.d("agreement no update.");
         }
     }
 }

@@ -24,8 +24,8 @@ import com.belbevio.muse.desktop.network.MuseHttpClient;
 import com.belbevio.muse.desktop.network.http.request.ReportBoxSceneRequest;
 import com.belbevio.muse.desktop.network.http.request.ReportInfoRequest;
 
-import f.a.n;
-import f.a.s;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -34,6 +34,11 @@ import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import dagger.Lazy;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Sends device and installed-app reports to the server and records the last effector and apps list
@@ -49,7 +54,7 @@ public class DeviceReporter
     private AppDatabase2 database;
     private String reportFile;
 
-    e.a_2<PlayerSelector> selectorFactory;
+    Lazy<PlayerSelector> selectorFactory;
 
     public DeviceReporter(Application application, MuseHttpClient network, MamManager appState, DeviceRepository prov, AppDatabase2 database)
     {
@@ -75,7 +80,7 @@ public class DeviceReporter
         // built.
         if (eft.isEmpty())
         {
-            k.a.a_2.b("reportInfo local eft null.");
+            Timber.d("reportInfo local eft null.");
 
             saveEffector(chanel, model);
 
@@ -90,7 +95,7 @@ public class DeviceReporter
 
         if (req != null)
         {
-            k.a.a_2.b("reportInfo eft report.");
+            Timber.d("reportInfo eft report.");
 
             req.setEffectorChannel(chanel);
             req.setEffectorModel(model);
@@ -104,10 +109,10 @@ public class DeviceReporter
         ReportInfoRequest reqInfo = buildReportInfo();
 
         // the installed apps list is collected on subscribe, off the main thread
-        n.a(0).c(disposable -> fillAppsText(reqInfo, disposable)).b(f.a.i.a_2.c()).a(f.a.a.b.a_2.a()).b(new s<Integer>()
+        Observable.a(0).c(disposable -> fillAppsText(reqInfo, disposable)).b(Schedulers.newThread()).a(AndroidSchedulers.mainThread()).b(new Observer<Integer>()
         {
             @Override
-            public void onSubscribe(f.a.b.b_2 d)
+            public void onSubscribe(Disposable d)
             {
 
             }
@@ -140,7 +145,7 @@ public class DeviceReporter
         });
     }
 
-    private void fillAppsText(ReportInfoRequest req, f.a.b.b_2 d)
+    private void fillAppsText(ReportInfoRequest req, Disposable d)
     {
         req.setAppsText(collectAppsText());
     }
@@ -148,36 +153,36 @@ public class DeviceReporter
     public void reportBoxScene(int sceneType)
     {
         // A non-OK response is ignored without logging; only transport errors are logged.
-        network.reportBoxScene(new ReportBoxSceneRequest(sceneType)).b(f.a.i.a_2.b()).a(f.a.a.b.a_2.a()).a(response ->
+        network.reportBoxScene(new ReportBoxSceneRequest(sceneType)).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(response ->
         {
             if(response.isOK())
             {
-                k.a.a_2.b("reportBoxScene success.");
+                Timber.d("reportBoxScene success.");
             }
         }, e ->
         {
-            k.a.a_2.c(e, "DeviceManager reportBoxScene error.");
+            Timber.e(e, "DeviceManager reportBoxScene error.");
         });
     }
 
     private void sendReport(ReportInfoRequest req)
     {
-        network.reportInfo(req).b(f.a.i.a_2.b()).a(f.a.a.b.a_2.a()).a(response ->
+        network.reportInfo(req).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(response ->
         {
             if (response.isOK())
             {
-                k.a.a_2.b("reportInfo success.");
+                Timber.d("reportInfo success.");
             }
             else
             {
-                k.a.a_2.b("reportInfo response error, code: %s, msg: %s", response.getErrcode(), response.getErrmsg());
+                Timber.d("reportInfo response error, code: %s, msg: %s", response.getErrcode(), response.getErrmsg());
             }
-        }, t -> k.a.a_2.c(t, "DeviceManager reportInfo error."));
+        }, t -> Timber.e(t, "DeviceManager reportInfo error."));
     }
 
     private void saveEffector(String channel, String model)
     {
-        k.a.a_2.b("reportInfo saveEffector.");
+        Timber.d("reportInfo saveEffector.");
 
         Effector eft = new Effector();
         eft.setChannel(channel);
@@ -272,7 +277,7 @@ public class DeviceReporter
         }
         else
         {
-            k.a.a_2.a("获取到的应用列表无更新");
+            Timber.v("获取到的应用列表无更新");
         }
 
         return "";
@@ -319,7 +324,7 @@ public class DeviceReporter
         }
         catch (Exception e)
         {
-            k.a.a_2.c(e, "读取本机已安装应用文件失败");
+            Timber.e(e, "读取本机已安装应用文件失败");
         }
 
         return strBuffer.toString();

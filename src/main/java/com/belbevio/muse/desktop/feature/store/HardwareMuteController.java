@@ -6,6 +6,11 @@ import com.belbevio.muse.desktop.feature.system.SystemFeature;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Keeps a hardware mute state in line with the mute and pause flags. Every public call except
@@ -21,7 +26,7 @@ public class HardwareMuteController {
     private boolean suspended = false;
     private long lastCheckTime;
     private int retryCount = 0;
-    private f.a.b.b_2 disposable;
+    private Disposable disposable;
     private Executor executor;
 
     public HardwareMuteController(SystemFeature hardwareMute) {
@@ -34,20 +39,20 @@ public class HardwareMuteController {
         }
         String romVn = RomUtil.getRomVersionName();
         int romVc = RomUtil.parseVersionCode(romVn);
-        k.a.a_2.b("HardwareMute romVn: %s, romVc: %s", romVn, romVc);
+        Timber.d("HardwareMute romVn: %s, romVc: %s", romVn, romVc);
         // A version code of 10000 or below leaves the controller disabled.
         if (romVc > 10000) {
-            k.a.a_2.b("HardwareMute init");
+            Timber.d("HardwareMute init");
             enabled = true;
             executor = Executors.newSingleThreadExecutor();
             scheduleMuteCheck();
         } else {
-            k.a.a_2.b("HardwareMute rom not support! rom: %s", RomUtil.getRomVersion());
+            Timber.d("HardwareMute rom not support! rom: %s", RomUtil.getRomVersion());
         }
     }
 
     private void stop() {
-        k.a.a_2.b("HardwareMute stop");
+        Timber.d("HardwareMute stop");
         enabled = false;
     }
 
@@ -103,7 +108,7 @@ public class HardwareMuteController {
         if (muted || paused) {
             applyMute(1);
         } else {
-            k.a.a_2.b("HardwareMute onCancelHardwareMute not mute, not pause");
+            Timber.d("HardwareMute onCancelHardwareMute not mute, not pause");
         }
     }
 
@@ -125,10 +130,10 @@ public class HardwareMuteController {
         // Writes 0 while muted or paused and 1 otherwise. For example, muted=false and paused=true
         // gives 0.
         final int value = (muted || paused) ? 0 : 1;
-        disposable = f.a.n.a("")
-                .b(f.a.i.a_2.a(executor)) // 使用自定义线程池
-                .a((f.a.d.e_2<String>) string -> onMuteChecked(value, string),
-                        (f.a.d.e_2<Throwable>) HardwareMuteController::logCheckError);
+        disposable = Observable.a("")
+                .b(Schedulers.computation(executor)) // 使用自定义线程池
+                .a((Consumer<String>) string -> onMuteChecked(value, string),
+                        (Consumer<Throwable>) HardwareMuteController::logCheckError);
     }
 
     private void onMuteChecked(int value, String string) {
@@ -146,7 +151,7 @@ public class HardwareMuteController {
     }
 
     private static void logCheckError(Throwable throwable) {
-        k.a.a_2.c(throwable, "HardwareMute checkMuteStatus error");
+        Timber.e(throwable, "HardwareMute checkMuteStatus error");
     }
 
 
@@ -154,10 +159,10 @@ public class HardwareMuteController {
         if (executor == null) {
             executor = Executors.newSingleThreadExecutor();
         }
-        disposable = f.a.n.a("")
-                .b(f.a.i.a_2.a(executor)) // 使用自定义线程池
-                .a((f.a.d.e_2<String>) string -> onApplyResult(value, string),
-                        (f.a.d.e_2<Throwable>) HardwareMuteController::logApplyError);
+        disposable = Observable.a("")
+                .b(Schedulers.computation(executor)) // 使用自定义线程池
+                .a((Consumer<String>) string -> onApplyResult(value, string),
+                        (Consumer<Throwable>) HardwareMuteController::logApplyError);
     }
 
     private void onApplyResult(int value, String string) {
@@ -165,13 +170,13 @@ public class HardwareMuteController {
     }
 
     private static void logApplyError(Throwable throwable) {
-        k.a.a_2.c(throwable, "HardwareMute checkMuteStatus error");
+        Timber.e(throwable, "HardwareMute checkMuteStatus error");
     }
 
     private void countFailure() {
         retryCount++;
         if (retryCount > 3) {
-            k.a.a_2.b("HardwareMute 多次调用TS静音接口失败！");
+            Timber.d("HardwareMute 多次调用TS静音接口失败！");
             stop();
         }
     }

@@ -15,6 +15,13 @@ import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.ResponseBody;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Holds one download at a time. Starting another replaces the material, callback and retry count
@@ -25,7 +32,7 @@ public class MaterialDownloader {
     private MuseHttpClient client;
     private StoreMaterial material;
     private DownloadCallback callback;
-    private f.a.b.b_2 retryDisposable;
+    private Disposable retryDisposable;
 
     private String savePath;
 
@@ -46,7 +53,7 @@ public class MaterialDownloader {
 
     public void downloadMaterial(StoreMaterial material, DownloadCallback callback) {
         if (material.isEmpty()) {
-            k.a.a_2.d("MaterialDownload empty material!");
+            Timber.w("MaterialDownload empty material!");
             callback.onFailure();
             return;
         }
@@ -72,8 +79,8 @@ public class MaterialDownloader {
             return;
         }
         buildDownloadObservable(material)
-                .b(f.a.i.a_2.b())
-                .a(f.a.a.b.a_2.a())
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
                 .a(path -> onDownloaded(path), throwable -> onDownloadError(throwable));
     }
 
@@ -81,7 +88,7 @@ public class MaterialDownloader {
         // An empty path covers both a failed write and a network error mapped to "" below, so both
         // go through the retry path.
         if (TextUtils.isEmpty(path)) {
-            k.a.a_2.b("MaterialDownload download error retry...");
+            Timber.d("MaterialDownload download error retry...");
             scheduleRetry();
         } else {
             // The path is stored on the material only after the checksum matches. A mismatched
@@ -90,18 +97,18 @@ public class MaterialDownloader {
                 material.setPath(path);
                 notifySuccess(path);
             } else {
-                k.a.a_2.d("MaterialDownload file md5 invalid!");
+                Timber.w("MaterialDownload file md5 invalid!");
                 scheduleRetry();
             }
         }
     }
 
     private void onDownloadError(Throwable throwable) {
-        k.a.a_2.c(throwable, "MaterialDownload download fail.");
+        Timber.e(throwable, "MaterialDownload download fail.");
         scheduleRetry();
     }
 
-    private f.a.i_2<String> buildDownloadObservable(StoreMaterial material) {
+    private Single<String> buildDownloadObservable(StoreMaterial material) {
         String url = resolveUrl(material.getUrl());
         String path;
         String fileName;
@@ -113,14 +120,14 @@ public class MaterialDownloader {
             path = file.getParentFile().getPath();
             fileName = file.getName();
         }
-        k.a.a_2.b("MaterialDownload downloadFromServer url: %s", url);
+        Timber.d("MaterialDownload downloadFromServer url: %s", url);
         return client.downloadFile(url)
                 .a(body -> saveResponse(path, fileName, body))
                 .b(e -> {
-                    k.a.a_2.c(e, "MaterialDownload downloadFile error");
+                    Timber.e(e, "MaterialDownload downloadFile error");
                     // The error becomes an empty string, so it reaches onDownloaded's retry branch
                     // rather than onDownloadError.
-                    return f.a.i_2.a("");
+                    return Single.a("");
                 });
     }
 
@@ -137,17 +144,17 @@ public class MaterialDownloader {
         // retryCount is incremented just before each retry. That gives five attempts in total (the
         // first plus four retries, each 5 s apart) before onFailure.
         if (retryCount > 3) {
-            k.a.a_2.d("MaterialDownload retryDownload max count!");
+            Timber.w("MaterialDownload retryDownload max count!");
             notifyFailure();
         } else {
-            retryDisposable = f.a.n.b(5L, TimeUnit.SECONDS)
-                    .b(f.a.i.a_2.b()).a(f.a.a.b.a_2.a())
-                    .a((f.a.d.e_2<Long>) this::retryDownload, (f.a.d.e_2<Throwable>) k.a.a_2::b);
+            retryDisposable = Observable.b(5L, TimeUnit.SECONDS)
+                    .b(Schedulers.io()).a(AndroidSchedulers.mainThread())
+                    .a((Consumer<Long>) this::retryDownload, (Consumer<Throwable>) Timber::d);
         }
     }
 
     private void retryDownload(Long aLong) {
-        k.a.a_2.b("MaterialDownload retryDownload");
+        Timber.d("MaterialDownload retryDownload");
         retryCount++;
         startDownload();
     }
@@ -195,7 +202,7 @@ public class MaterialDownloader {
                 fos.flush();
                 return file.getPath();
             } catch (IOException e) {
-                k.a.a_2.b(e);
+                Timber.d(e);
                 return "";
             } finally {
                 // If closing throws, the outer catch runs and the method returns "" even after a
@@ -208,7 +215,7 @@ public class MaterialDownloader {
                 }
             }
         } catch (IOException e) {
-            k.a.a_2.b(e);
+            Timber.d(e);
         }
         return "";
     }

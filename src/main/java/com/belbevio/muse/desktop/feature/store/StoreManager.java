@@ -44,12 +44,19 @@ import com.belbevio.muse.desktop.network.http.request.GetStoreRequest;
 import com.belbevio.muse.desktop.network.http.response.GetStoreResponse;
 import com.belbevio.muse.desktop.viewmodel.AgentViewModel;
 
-import f.a.s;
+import io.reactivex.Observer;
 
 import java.io.File;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import com.google.gson.Gson;
+import dagger.Lazy;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import org.greenrobot.eventbus.EventBus;
+import timber.log.Timber;
 
 /**
  * 包厢信息 Manager
@@ -62,17 +69,17 @@ public class StoreManager {
     private AppDatabase2 localStore;
 
     private MutableLiveData<Boolean> voiceAiEnabled = new MutableLiveData<>();
-    e.a_2<WakeUpManager> wakeUpManager;
-    e.a_2<VolumeCtrl> audioVolumeManager;
-    e.a_2<SongManager> songManager;
-    e.a_2<AgentViewModel> agentManager;
-    e.a_2<DeviceRepository> deviceManager;
-    e.a_2<HomepageManager> homepageManager;
-    e.a_2<DeviceRepository> storageManager;
-    e.a_2<MiVolumeManager> miVolumeManager;
+    Lazy<WakeUpManager> wakeUpManager;
+    Lazy<VolumeCtrl> audioVolumeManager;
+    Lazy<SongManager> songManager;
+    Lazy<AgentViewModel> agentManager;
+    Lazy<DeviceRepository> deviceManager;
+    Lazy<HomepageManager> homepageManager;
+    Lazy<DeviceRepository> storageManager;
+    Lazy<MiVolumeManager> miVolumeManager;
     PlayerSelector playerTypeManager;
-    e.a_2<PlayerManager> playerManager;
-    e.a_2<LightManager2> lightManager;
+    Lazy<PlayerManager> playerManager;
+    Lazy<LightManager2> lightManager;
 
     private String filesDir;
     private Store store;
@@ -134,16 +141,16 @@ public class StoreManager {
 
         giftCodeChargeMode = store.isGiftCodeChargeMode();
         giftCodeModalBg = store.getGiftCodeModalBg();
-        k.a.a_2.b("StoreManager init isShowAutoLight: %s", showAutoSoundLight);
+        Timber.d("StoreManager init isShowAutoLight: %s", showAutoSoundLight);
     }
 
     public LiveData<Boolean> getVoiceAiEnabled() {
         return voiceAiEnabled;
     }
 
-    public f.a.n<GetStoreResponse> fetchStore() {
+    public Observable<GetStoreResponse> fetchStore() {
 
-        k.a.a_2.b("StoreManager getStore...");
+        Timber.d("StoreManager getStore...");
         // LiveData.setValue must run on the main thread, so fetchStore has to be called from it.
         voiceAiEnabled.setValue(AppConfig.UiConfig.ai.homepageButton);
 
@@ -153,7 +160,7 @@ public class StoreManager {
                         ScreenUtils.getScreenWidth(context),
                         ScreenUtils.getScreenHeight(context),
                         Build.MODEL)
-        ).b(f.a.i.a_2.b()).a(f.a.i.a_2.c())
+        ).b(Schedulers.io()).a(Schedulers.newThread())
                 .d(this::handleStoreResponse)
                 ;
     }
@@ -189,7 +196,7 @@ public class StoreManager {
                 if (AppConfig.UiConfig.player.playWhileDownload != playWhileDownload) {
                     AppConfig.UiConfig.player.playWhileDownload = playWhileDownload;
                     playerManager.b().setPlayWhileDownload(AppConfig.UiConfig.player.playWhileDownload);
-                    org.greenrobot.eventbus.c_2.a().c(new EventSwitchPlayWhileDownloadSuccess());
+                    EventBus.getDefault().c(new EventSwitchPlayWhileDownloadSuccess());
                 }
 
                 // When the store sets a player type, the server decides, and the local option to
@@ -204,7 +211,7 @@ public class StoreManager {
                                 playerType.getPlayerName()
                         )) {
                             playerTypeManager.setPlayerType(playerType);
-                            org.greenrobot.eventbus.c_2.a().c(new EventPlayerTypeChanged(playerType));
+                            EventBus.getDefault().c(new EventPlayerTypeChanged(playerType));
                         }
                     }
                     //配置新版以此为准
@@ -229,7 +236,7 @@ public class StoreManager {
                 if (AppConfig.isSongFeatureConfigurable()) {
                     AppConfig.ScoreConfig.enableScore = newStore.isEnableScore();
                     AppConfig.UiConfig.song.record = newStore.isEnableRecord();
-                    k.a.a_2.b("StoreManager update enableScore: %s, enableRecord: %s", AppConfig.ScoreConfig.enableScore, AppConfig.UiConfig.song.record);
+                    Timber.d("StoreManager update enableScore: %s, enableRecord: %s", AppConfig.ScoreConfig.enableScore, AppConfig.UiConfig.song.record);
                     // songManager is stopped once recording is disabled.
                     if(!AppConfig.UiConfig.song.record){
                         songManager.b().stop();
@@ -245,13 +252,13 @@ public class StoreManager {
                 //显示电量
                 if (AppConfig.UiConfig.ui.showBattery && CommonConfig.showBattery != newStore.showBattery()) {
                     CommonConfig.showBattery = newStore.showBattery();
-                    org.greenrobot.eventbus.c_2.a().c(new EventShowBatteryUpdate());
+                    EventBus.getDefault().c(new EventShowBatteryUpdate());
                 }
                 //灯光支持闪光灯
                 if (AppConfig.useLocalLightCtrl()) {
                     if (CommonConfig.supportLt != newStore.isSupportLt()) {
                         CommonConfig.supportLt = newStore.isSupportLt();
-                        org.greenrobot.eventbus.c_2.a().c(new EventStoreSupportLtUpdate());
+                        EventBus.getDefault().c(new EventStoreSupportLtUpdate());
                     }
                 }
             }
@@ -272,7 +279,7 @@ public class StoreManager {
             // Materials and language are applied later, after the store settings above.
             delayUpdateStoreMaterial(response);
         } else {
-            k.a.a_2.d("StoreManager getStore error res code: %s, msg: %s", response.getErrcode(), response.getErrmsg());
+            Timber.w("StoreManager getStore error res code: %s, msg: %s", response.getErrcode(), response.getErrmsg());
         }
 
         return response;
@@ -285,15 +292,15 @@ public class StoreManager {
      */
     private void delayUpdateStoreMaterial(GetStoreResponse response) {
         // 延迟10s
-        f.a.n.b(10, TimeUnit.SECONDS).a(f.a.i.a_2.c()).b(new s<Long>() {
+        Observable.b(10, TimeUnit.SECONDS).a(Schedulers.newThread()).b(new Observer<Long>() {
             @Override
-            public void onSubscribe(f.a.b.b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
             @Override
             public void onNext(Long aLong) {
-                k.a.a_2.a("StoreManager getStore ok delay res: %s", new com.google.gson.e_2().a(response));
+                Timber.v("StoreManager getStore ok delay res: %s", new Gson().a(response));
 
                 String storeLang = response.getStore().getLang();
                 boolean shouldSwitchLang = false;
@@ -312,7 +319,7 @@ public class StoreManager {
             }
 
             @Override public void onError(Throwable throwable) {
-                k.a.a_2.c(throwable, "StoreManager delayUpdateStoreMaterial error");
+                Timber.e(throwable, "StoreManager delayUpdateStoreMaterial error");
             }
 
             @Override public void onComplete() {
@@ -362,27 +369,27 @@ public class StoreManager {
             downloader.start(CommonConfig.resourceBaseUrl + "/" + fileName, jsonDir, fileName, new DownloadListener2() {
                 @Override
                 public void onStart(long success, long total) {
-                    k.a.a_2.a("downloadVoiceAiCmdJson start %s", total);
+                    Timber.v("downloadVoiceAiCmdJson start %s", total);
                 }
 
                 @Override
                 public void onProgress(long success, long failure, String process) {
-                    k.a.a_2.a("downloadVoiceAiCmdJson onProgress %s / %s", success, failure);
+                    Timber.v("downloadVoiceAiCmdJson onProgress %s / %s", success, failure);
                 }
 
                 @Override
                 public void onCompleted(String filePath) {
-                    k.a.a_2.a("downloadVoiceAiCmdJson onCompleted %s", filePath);
+                    Timber.v("downloadVoiceAiCmdJson onCompleted %s", filePath);
                 }
 
                 @Override
                 public void onCancel() {
-                    k.a.a_2.a("downloadVoiceAiCmdJson onCancel");
+                    Timber.v("downloadVoiceAiCmdJson onCancel");
                 }
 
                 @Override
                 public void onError(String error) {
-                    k.a.a_2.a("downloadVoiceAiCmdJson onError %s", error);
+                    Timber.v("downloadVoiceAiCmdJson onError %s", error);
                 }
             });
         }
@@ -410,7 +417,7 @@ public class StoreManager {
         localStore.saveDoorLight(store.getDoorLight());
         localStore.savePlayCtrl(playCtrl);
         playCtrl = store.getSoundCtrl();
-        k.a.a_2.b("StoreManager setPlayCtrl isShowAutoLight: %s", showAutoSoundLight);
+        Timber.d("StoreManager setPlayCtrl isShowAutoLight: %s", showAutoSoundLight);
     }
 
     private void loadGiftCodeSettings() {
@@ -480,7 +487,7 @@ public class StoreManager {
         showAutoSoundLight = newSoundLight.isShowAutoSoundLight();
         lightController.setAiAutoLight(showAutoSoundLight);
         localStore.saveShowAutoSoundLight(showAutoSoundLight);
-        k.a.a_2.b("StoreManager updatePlayCtrl isShowAutoLight: %s", showAutoSoundLight);
+        Timber.d("StoreManager updatePlayCtrl isShowAutoLight: %s", showAutoSoundLight);
     }
 
     public PlayCtrl getPlayCtrl() {

@@ -23,13 +23,19 @@ import com.belbevio.muse.desktop.feature.template.SkinPackageManager;
 import com.belbevio.muse.desktop.network.MuseHttpClient;
 import com.huiaichang.mars.desktop.R;
 
-import f.a.o;
-import f.a.p;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 public class StoreMaterialManager {
     private Context context;
@@ -125,9 +131,9 @@ public class StoreMaterialManager {
     }
 
     private void updateAppLaunchLogo() {
-        k.a.a_2.b("StoreMaterialManager updateAppLaunchLogo.");
+        Timber.d("StoreMaterialManager updateAppLaunchLogo.");
         if (!AppConfig.config.ui.launchAnimation || appLaunchLogo == null || appLaunchLogo.isEmpty()) {
-            k.a.a_2.b("StoreMaterialManager none launchLogo.");
+            Timber.d("StoreMaterialManager none launchLogo.");
             updateAppMainLogo();
             deleteLaunchLogo();
             return;
@@ -140,29 +146,29 @@ public class StoreMaterialManager {
         final String launchLogoPath = getLaunchLogoPath();
 
         checkMd5Async(launchLogoPath, appLaunchLogo.getMd5())
-                .b(new f.a.s<Boolean>() {
+                .b(new Observer<Boolean>() {
                     @Override
                     public void onNext(Boolean noUpdate) {
                         if (noUpdate) {
-                            k.a.a_2.b("StoreMaterialManager AppLaunchLogo no update.");
+                            Timber.d("StoreMaterialManager AppLaunchLogo no update.");
                             appLaunchLogo.setPath(launchLogoPath);
                             updateAppMainLogo();
                         } else {
-                            k.a.a_2.b("StoreMaterialManager updateAppLaunchLogo start download");
+                            Timber.d("StoreMaterialManager updateAppLaunchLogo start download");
                             appLaunchLogo.setPath("");
 
                             final String dest = getStoreDir() + File.separator + "logo.png";
                             downloader.download(appLaunchLogo, dest, new MaterialDownloader.DownloadCallback() {
                                 @Override
                                 public void onSuccess(String localPath) {
-                                    k.a.a_2.b("StoreMaterialManager updateAppLaunchLogo  onSuccess: %s", localPath);
+                                    Timber.d("StoreMaterialManager updateAppLaunchLogo  onSuccess: %s", localPath);
                                     appLaunchLogo.setPath(localPath);
                                     updateAppMainLogo();
                                 }
 
                                 @Override
                                 public void onFailure() {
-                                    k.a.a_2.d("StoreMaterialManager updateAppLaunchLogo onFail");
+                                    Timber.w("StoreMaterialManager updateAppLaunchLogo onFail");
                                     updateAppMainLogo();
                                 }
                             });
@@ -179,7 +185,7 @@ public class StoreMaterialManager {
                     }
 
                     @Override
-                    public void onSubscribe(f.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                     }
                 });
     }
@@ -189,23 +195,23 @@ public class StoreMaterialManager {
     }
 
     private void updateAppMainLogo() {
-        k.a.a_2.b("StoreMaterialManager updateAppMainLogo.");
+        Timber.d("StoreMaterialManager updateAppMainLogo.");
         if (appMainLogo != null && !appMainLogo.isEmpty()) {
             final String path = getStoreDir() + File.separator + appMainLogo.getFileName();
 
             if (Md5Utils.checkMd5(path, appMainLogo.getMd5())) {
-                k.a.a_2.b("StoreMaterialManager AppMainLogo no update.");
+                Timber.d("StoreMaterialManager AppMainLogo no update.");
                 appMainLogo.setPath(path);
                 updateBootAnimation();
                 return;
             }
 
-            k.a.a_2.b("StoreMaterialManager updateAppMainLogo start download");
+            Timber.d("StoreMaterialManager updateAppMainLogo start download");
             appMainLogo.setPath("");
             downloader.download(appMainLogo, path, new MaterialDownloader.DownloadCallback() {
                 @Override
                 public void onSuccess(String localPath) {
-                    k.a.a_2.b("StoreMaterialManager updateAppMainLogo  onSuccess: %s", localPath);
+                    Timber.d("StoreMaterialManager updateAppMainLogo  onSuccess: %s", localPath);
                     appMainLogo.setPath(localPath);
                     mainLogoPathData.postValue(appMainLogo.getPath());
                     updateBootAnimation();
@@ -213,7 +219,7 @@ public class StoreMaterialManager {
 
                 @Override
                 public void onFailure() {
-                    k.a.a_2.d("StoreMaterialManager updateAppMainLogo onFail");
+                    Timber.w("StoreMaterialManager updateAppMainLogo onFail");
                     updateBootAnimation();
                 }
             });
@@ -233,26 +239,26 @@ public class StoreMaterialManager {
         final String path = getSystemMediaDir() + File.separator + bootAnimation.getFileName();
 
         checkMd5Async(path, bootAnimation.getMd5())
-                .b(f.a.i.a_2.c())
-                .b(new f.a.s<Boolean>() {
+                .b(Schedulers.newThread())
+                .b(new Observer<Boolean>() {
                     @Override
                     public void onNext(Boolean noUpdate) {
                         if (noUpdate) {
-                            k.a.a_2.b("StoreMaterialManager BootAnimation no update.");
+                            Timber.d("StoreMaterialManager BootAnimation no update.");
                             finishUpdate();
                         } else {
-                            k.a.a_2.b("StoreMaterialManager updateBootAnimation start download");
+                            Timber.d("StoreMaterialManager updateBootAnimation start download");
                             bootAnimation.setPath("");
                             downloader.downloadMaterial(bootAnimation, new MaterialDownloader.DownloadCallback() {
                                 @Override
                                 public void onSuccess(String localPath) {
-                                    k.a.a_2.b("StoreMaterialManager updateBootAnimation  onSuccess: %s", localPath);
+                                    Timber.d("StoreMaterialManager updateBootAnimation  onSuccess: %s", localPath);
                                     copyBootAnimation(localPath, path);
                                 }
 
                                 @Override
                                 public void onFailure() {
-                                    k.a.a_2.d("StoreMaterialManager updateBootAnimation onFail");
+                                    Timber.w("StoreMaterialManager updateBootAnimation onFail");
                                     finishUpdate();
                                 }
                             });
@@ -269,7 +275,7 @@ public class StoreMaterialManager {
                     }
 
                     @Override
-                    public void onSubscribe(f.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                     }
                 });
     }
@@ -278,14 +284,14 @@ public class StoreMaterialManager {
         systemManager.remountSystemDir(new CommandCallback() {
             @Override
             public void onSuccess(Object data) {
-                k.a.a_2.b("StoreMaterialManager remount success");
+                Timber.d("StoreMaterialManager remount success");
                 systemModified = true;
 
                 final String cmd = "cp " + localPath + " " + target;
                 systemManager.execCommand(cmd, new CommandCallback() {
                     @Override
                     public void onSuccess(Object data) {
-                        k.a.a_2.b("StoreMaterialManager BootAnimation copy success");
+                        Timber.d("StoreMaterialManager BootAnimation copy success");
                         systemModified = true;
 
                         String cmd = "chmod 644 " + target;
@@ -297,7 +303,7 @@ public class StoreMaterialManager {
 
                     @Override
                     public void onFail(int err) {
-                        k.a.a_2.d("StoreMaterialManager updateBootAnimation copy fail");
+                        Timber.w("StoreMaterialManager updateBootAnimation copy fail");
                         new File(localPath).delete();
                         finishUpdate();
                     }
@@ -306,7 +312,7 @@ public class StoreMaterialManager {
 
             @Override
             public void onFail(int err) {
-                k.a.a_2.d("StoreMaterialManager remountSystemDir error: %s", err);
+                Timber.w("StoreMaterialManager remountSystemDir error: %s", err);
                 finishUpdate();
             }
         });
@@ -314,24 +320,24 @@ public class StoreMaterialManager {
 
     private void updateBootLogo() {
         if (bootLogo == null || bootLogo.isEmpty() || !bootLogo.getUrl().endsWith(bootLogo.getExt())) {
-            k.a.a_2.d("StoreMaterialManager updateBootLogo invalid bootLogo");
+            Timber.w("StoreMaterialManager updateBootLogo invalid bootLogo");
             finishUpdate();
             return;
         }
 
         String md5 = materialDao.getBootLogoMd5();
         if (TextUtils.isEmpty(bootLogo.getMd5()) || (!TextUtils.isEmpty(md5) && md5.equals(bootLogo.getMd5()))) {
-            k.a.a_2.b("StoreMaterialManager BootLogo no update.");
+            Timber.d("StoreMaterialManager BootLogo no update.");
             finishUpdate();
             return;
         }
 
-        k.a.a_2.b("StoreMaterialManager updateBootLogo start download");
+        Timber.d("StoreMaterialManager updateBootLogo start download");
         bootLogo.setPath("");
         downloader.downloadMaterial(bootLogo, new MaterialDownloader.DownloadCallback() {
             @Override
             public void onSuccess(String localPath) {
-                k.a.a_2.b("StoreMaterialManager updateBootLogo onSuccess: %s", localPath);
+                Timber.d("StoreMaterialManager updateBootLogo onSuccess: %s", localPath);
                 if (DeviceUtils.usesBootLogoImage()) {
                     writeBootLogoImage(localPath);
                 } else {
@@ -341,20 +347,20 @@ public class StoreMaterialManager {
 
             @Override
             public void onFailure() {
-                k.a.a_2.d("StoreMaterialManager updateBootLogo onFail");
+                Timber.w("StoreMaterialManager updateBootLogo onFail");
                 finishUpdate();
             }
         });
     }
 
     private void writeBootLogoImage(String src) {
-        k.a.a_2.b("StoreMaterialManager updateBootLogoImg");
+        Timber.d("StoreMaterialManager updateBootLogoImg");
 
         final String cmd = "busybox dd if=" + src + " of=/dev/block/mmcblk0p7";
         systemManager.execCommand(cmd, new CommandCallback() {
             @Override
             public void onSuccess(Object data) {
-                k.a.a_2.b("StoreMaterialManager updateBootLogoImg onSuccess: %s", data);
+                Timber.d("StoreMaterialManager updateBootLogoImg onSuccess: %s", data);
                 systemModified = true;
                 materialDao.saveBootLogoMd5(bootLogo.getMd5());
                 FileUtils.delete(new File(src));
@@ -363,7 +369,7 @@ public class StoreMaterialManager {
 
             @Override
             public void onFail(int err) {
-                k.a.a_2.d("StoreMaterialManager updateBootLogo onFail: %s", err);
+                Timber.w("StoreMaterialManager updateBootLogo onFail: %s", err);
                 FileUtils.delete(new File(src));
                 finishUpdate();
             }
@@ -371,7 +377,7 @@ public class StoreMaterialManager {
     }
 
     private void unzipBootLogo(String zip, boolean showRebootHint) {
-        k.a.a_2.b("StoreMaterialManager unzipBootLogo");
+        Timber.d("StoreMaterialManager unzipBootLogo");
 
         File zipFile = new File(zip);
         final String bootLogoDir = zipFile.getParentFile().getPath();
@@ -381,7 +387,7 @@ public class StoreMaterialManager {
         try {
             List<File> fileList = ZipUtils.unzip(zip, localFileDir);
             if (fileList == null) {
-                k.a.a_2.d("StoreMaterialManager unzip null list");
+                Timber.w("StoreMaterialManager unzip null list");
                 return;
             }
 
@@ -392,7 +398,7 @@ public class StoreMaterialManager {
                 }
             }
         } catch (Exception e) {
-            k.a.a_2.c(e, "StoreMaterialManager unzipBootLogo error");
+            Timber.e(e, "StoreMaterialManager unzipBootLogo error");
         }
         zipFile.delete();
         copyBootLogoFiles(files, bootLogoDir, showRebootHint);
@@ -407,14 +413,14 @@ public class StoreMaterialManager {
         systemManager.remountSystemDir(new CommandCallback() {
             @Override
             public void onSuccess(Object data) {
-                k.a.a_2.b("StoreMaterialManager copyBootLogo remount success");
+                Timber.d("StoreMaterialManager copyBootLogo remount success");
                 systemModified = true;
 
                 FileCopier copier = new FileCopier(systemManager);
                 copier.start(files, getSystemMediaDir(), new FileCopier.CopyCallback() {
                     @Override
                     public void onSuccess() {
-                        k.a.a_2.b("StoreMaterialManager copyBootLogo success");
+                        Timber.d("StoreMaterialManager copyBootLogo success");
                         materialDao.saveBootLogoMd5(bootLogo.getMd5());
                         FileUtils.delete(new File(bootLogoDir));
                         if (showRebootHint) {
@@ -426,7 +432,7 @@ public class StoreMaterialManager {
 
                     @Override
                     public void onFailure() {
-                        k.a.a_2.b("StoreMaterialManager copyBootLogo onFail");
+                        Timber.d("StoreMaterialManager copyBootLogo onFail");
                         FileUtils.delete(new File(bootLogoDir));
                         if (showRebootHint) {
                             showRebootHint(true);
@@ -439,7 +445,7 @@ public class StoreMaterialManager {
 
             @Override
             public void onFail(int err) {
-                k.a.a_2.d("StoreMaterialManager remountSystemDir error: %s", err);
+                Timber.w("StoreMaterialManager remountSystemDir error: %s", err);
                 if (!showRebootHint) {
                     finishUpdate();
                 }
@@ -448,9 +454,9 @@ public class StoreMaterialManager {
     }
 
     private void finishUpdate() {
-        f.a.n.a(0)
-                .b(f.a.i.a_2.b())
-                .b(new f.a.s<Integer>() {
+        Observable.a(0)
+                .b(Schedulers.io())
+                .b(new Observer<Integer>() {
                     @Override
                     public void onNext(Integer val) {
                         templateManager.initSkinPackage(restartFlag -> onSkinChecked(restartFlag));
@@ -472,17 +478,17 @@ public class StoreMaterialManager {
                     }
 
                     @Override
-                    public void onSubscribe(f.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                     }
                 });
     }
 
     private void showRebootHint(boolean showRebootHint) {
         if (systemModified) {
-            f.a.n.a(0)
-                    .b(f.a.i.a_2.a())
-                    .a(f.a.a.b.a_2.a())
-                    .b(new f.a.s<Integer>() {
+            Observable.a(0)
+                    .b(Schedulers.computation())
+                    .a(AndroidSchedulers.mainThread())
+                    .b(new Observer<Integer>() {
                         @Override
                         public void onNext(Integer val) {
                             ToastUtils.show(context, showRebootHint ?
@@ -498,14 +504,14 @@ public class StoreMaterialManager {
                         }
 
                         @Override
-                        public void onSubscribe(f.a.b.b_2 disposable) {
+                        public void onSubscribe(Disposable disposable) {
                         }
                     });
 
-            f.a.n.b(5, TimeUnit.SECONDS)
-                    .b(f.a.i.a_2.a())
-                    .a(f.a.a.b.a_2.a())
-                    .b(new f.a.s<Long>() {
+            Observable.b(5, TimeUnit.SECONDS)
+                    .b(Schedulers.computation())
+                    .a(AndroidSchedulers.mainThread())
+                    .b(new Observer<Long>() {
                         @Override
                         public void onNext(Long aLong) {
                             systemManager.reboot();
@@ -521,14 +527,14 @@ public class StoreMaterialManager {
                         }
 
                         @Override
-                        public void onSubscribe(f.a.b.b_2 disposable) {
+                        public void onSubscribe(Disposable disposable) {
                         }
                     });
         } else if (restartRequired || languageChanged) {
-            f.a.n.a(0)
-                    .b(f.a.i.a_2.a())
-                    .a(f.a.a.b.a_2.a())
-                    .b(new f.a.s<Integer>() {
+            Observable.a(0)
+                    .b(Schedulers.computation())
+                    .a(AndroidSchedulers.mainThread())
+                    .b(new Observer<Integer>() {
                         @Override
                         public void onNext(Integer val) {
                             ToastUtils.show(context,
@@ -544,14 +550,14 @@ public class StoreMaterialManager {
                         }
 
                         @Override
-                        public void onSubscribe(f.a.b.b_2 disposable) {
+                        public void onSubscribe(Disposable disposable) {
                         }
                     });
 
-            f.a.n.b(5, TimeUnit.SECONDS)
-                    .b(f.a.i.a_2.a())
-                    .a(f.a.a.b.a_2.a())
-                    .b(new f.a.s<Long>() {
+            Observable.b(5, TimeUnit.SECONDS)
+                    .b(Schedulers.computation())
+                    .a(AndroidSchedulers.mainThread())
+                    .b(new Observer<Long>() {
                         @Override
                         public void onNext(Long aLong) {
                             RestartReceiver.restartApp(context, true);
@@ -567,7 +573,7 @@ public class StoreMaterialManager {
                         }
 
                         @Override
-                        public void onSubscribe(f.a.b.b_2 disposable) {
+                        public void onSubscribe(Disposable disposable) {
                         }
                     });
         }
@@ -581,14 +587,14 @@ public class StoreMaterialManager {
         return filesDirPath + File.separator + "store" + File.separator + "logo.png";
     }
 
-    private f.a.n<Boolean> checkMd5Async(String filePath, String md5) {
+    private Observable<Boolean> checkMd5Async(String filePath, String md5) {
 
-        return f.a.n.a((p<Boolean>) emitter -> {
+        return Observable.a((ObservableOnSubscribe<Boolean>) emitter -> {
             emitMd5Check(filePath, md5, emitter);
         });
     }
 
-    private static void emitMd5Check(String filePath, String md5, o<Boolean> e) {
+    private static void emitMd5Check(String filePath, String md5, ObservableEmitter<Boolean> e) {
         e.a(Md5Utils.checkMd5(filePath, md5));
     }
 
@@ -598,16 +604,16 @@ public class StoreMaterialManager {
 
     public void forceUpdateBootLogo() {
         if (bootLogo == null || bootLogo.isEmpty() || !bootLogo.getUrl().endsWith(bootLogo.getExt())) {
-            k.a.a_2.d("StoreMaterialManager forceUpdateBootLogo invalid bootLogo");
+            Timber.w("StoreMaterialManager forceUpdateBootLogo invalid bootLogo");
             finishUpdate();
             return;
         }
-        k.a.a_2.b("StoreMaterialManager forceUpdateBootLogo start download");
+        Timber.d("StoreMaterialManager forceUpdateBootLogo start download");
         bootLogo.setPath("");
         downloader.downloadMaterial(bootLogo, new MaterialDownloader.DownloadCallback() {
             @Override
             public void onSuccess(String localPath) {
-                k.a.a_2.b("StoreMaterialManager forceUpdateBootLogo onSuccess: %s", localPath);
+                Timber.d("StoreMaterialManager forceUpdateBootLogo onSuccess: %s", localPath);
                 if (DeviceUtils.usesBootLogoImage()) {
                     writeBootLogoImage(localPath);
                 } else {
@@ -616,7 +622,7 @@ public class StoreMaterialManager {
             }
             @Override
             public void onFailure() {
-                k.a.a_2.d("StoreMaterialManager forceUpdateBootLogo onFail");
+                Timber.w("StoreMaterialManager forceUpdateBootLogo onFail");
             }
         });
     }

@@ -25,6 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import timber.log.Timber;
 
 /**
  * 执行shell命令
@@ -66,10 +67,10 @@ public class SystemCommands {
             Method installMethod = pmClz.getDeclaredMethod("installPackage", new Class[]{Uri.class, installObserverClz, int.class, String.class});
             installMethod.setAccessible(true);
             installMethod.invoke(mPackageManager, Uri.fromFile(new File(apkPath)), installObserver, 2, null);
-            k.a.a_2.b("installByReflect finish");
+            Timber.d("installByReflect finish");
             return true;
         } catch (Exception e) {
-            k.a.a_2.c(e, "installByReflect error.");
+            Timber.e(e, "installByReflect error.");
         }
         return false;
     }
@@ -94,7 +95,7 @@ public class SystemCommands {
      * @param value     int 参数的值
      */
     public static void startMuseService(String component, String key, int value) {
-        k.a.a_2.b("Maw startMuseService: %s", component);
+        Timber.d("Maw startMuseService: %s", component);
         // Each argument goes to am as its own argv entry, with no shell quoting. For example, key
         // "mode" and value 1 give: am startservice -n <component> --es muse muse --ei mode 1.
         String[] cmd = {"am", "startservice", "-n", component, "--es", "muse", "muse", "--ei", key, String.valueOf(value)};
@@ -143,7 +144,7 @@ public class SystemCommands {
             }
             process.waitFor();
         } catch (Exception e) {
-            k.a.a_2.c(e, "getMuseProcess error.");
+            Timber.e(e, "getMuseProcess error.");
         }
         return !TextUtils.isEmpty(sb.toString());
     }
@@ -196,7 +197,7 @@ public class SystemCommands {
             try {
                 Settings.System.putInt(ctx.getContentResolver(), Settings.System.SOUND_EFFECTS_ENABLED, 0);
             } catch (Exception e) {
-                k.a.a_2.d("disable SOUND_EFFECTS failed, android.permission.WRITE_SETTINGS not granted");
+                Timber.w("disable SOUND_EFFECTS failed, android.permission.WRITE_SETTINGS not granted");
             }
 
         }
@@ -212,13 +213,13 @@ public class SystemCommands {
     }
 
     public static void disableDoubleScreenCast() {
-        k.a.a_2.a("disableDoubleScreenCast");
+        Timber.v("disableDoubleScreenCast");
         String[] cmdAry = new String[]{"setprop", "sys.hdmidisplay.cast", "false"};
         execCommand(cmdAry);
     }
 
     public static void disableDoubleScreenHiPlayer() {
-        k.a.a_2.a("doubleScreenDisableHiPlayer");
+        Timber.v("doubleScreenDisableHiPlayer");
         // The hiplayer property is set first, then codec output. Enable pairs "true" with
         // "overlay", and disable pairs "false" with "fb".
         String[] disableHiPlayerCmdAry = new String[]{"setprop", "service.media.hiplayer", "false"};
@@ -228,7 +229,7 @@ public class SystemCommands {
     }
 
     public static void enableDoubleScreenHiPlayer() {
-        k.a.a_2.a("doubleScreenEnableHiPlayer");
+        Timber.v("doubleScreenEnableHiPlayer");
         String[] enableHiPlayerCmdAry = new String[]{"setprop", "service.media.hiplayer", "true"};
         execCommand(enableHiPlayerCmdAry);
         String[] enableCodecOutputCmdAry = new String[]{"setprop", "service.media.codec.output", "overlay"};
@@ -277,7 +278,7 @@ public class SystemCommands {
                 }
             }
         } catch (Exception e) {
-            k.a.a_2.c(e, "getPkgFromSystem error.");
+            Timber.e(e, "getPkgFromSystem error.");
         }
         return pkg;
     }
@@ -303,7 +304,7 @@ public class SystemCommands {
         for (int i = 0; i < apps.size(); i++) {
             ApplicationInfo app = apps.get(i);
             if (null != app && pkgName.equalsIgnoreCase(app.packageName)) {
-                k.a.a_2.b("getApkFromSystem AppInfo: %s", app.publicSourceDir);
+                Timber.d("getApkFromSystem AppInfo: %s", app.publicSourceDir);
                 // The first matching entry whose path ends in ".apk" wins.
                 if (!TextUtils.isEmpty(app.publicSourceDir) && app.publicSourceDir.endsWith(".apk")) {
                     return app.publicSourceDir;
@@ -421,7 +422,7 @@ public class SystemCommands {
             sharedUid = sharedUid == null ? "" : sharedUid.toLowerCase();
             return "android.uid.system".equals(sharedUid);
         } catch (Exception e) {
-            k.a.a_2.c(e, "getUid error");
+            Timber.e(e, "getUid error");
         }
         return false;
     }
@@ -455,12 +456,12 @@ public class SystemCommands {
                         return true;
                     }
                 } catch (Exception e) {
-                    k.a.a_2.c(e, "isProcessRunning regx error.");
+                    Timber.e(e, "isProcessRunning regx error.");
                 }
             }
             process.waitFor();
         } catch (Exception e) {
-            k.a.a_2.c(e, "getMuseProcess error.");
+            Timber.e(e, "getMuseProcess error.");
         }
         return false;
     }
@@ -484,7 +485,7 @@ public class SystemCommands {
             }
             process.waitFor();
         } catch (Exception e) {
-            k.a.a_2.c(e, "check isMadFront error.");
+            Timber.e(e, "check isMadFront error.");
         }
         return false;
     }
@@ -513,7 +514,7 @@ public class SystemCommands {
             reader.close();
             errReader.close();
         } catch (Exception e) {
-            k.a.a_2.b(e);
+            Timber.d(e);
         } finally {
             // The process is destroyed on every path, including failure.
             destroyProcess(process);
@@ -544,7 +545,7 @@ public class SystemCommands {
             reader.close();
             errReader.close();
         } catch (Exception e) {
-            k.a.a_2.b(e);
+            Timber.d(e);
         } finally {
             destroyProcess(process);
         }

@@ -8,10 +8,12 @@ import com.belbevio.muse.desktop.feature.system.callback.CommandCallback;
 
 import com.pelmezo.ktv.tssystemapi.disp.DisplayRotation;
 
-import f.a.n;
-import f.a.s;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import java.util.concurrent.TimeUnit;
+import io.reactivex.disposables.Disposable;
+import timber.log.Timber;
 
 /**
  * Gets and sets rotation either through a system property or through the controller API, depending
@@ -29,7 +31,7 @@ public class ThunderDisplayHelper {
     public void checkRotationSupport(RotationCallback callback) {
         // Devices that are neither prop nor API devices fail at once, with no retries.
         if (!isThunderDevice()) {
-            k.a.a_2.d("ThunderDisplay not support device: %s", Build.MODEL);
+            Timber.w("ThunderDisplay not support device: %s", Build.MODEL);
             if (callback != null) {
                 callback.onFailure();
             }
@@ -46,7 +48,7 @@ public class ThunderDisplayHelper {
      */
     private void checkRotationSupportWithRetry(RotationCallback callback, int retry) {
         if (retry >= 3) {
-            k.a.a_2.d("ThunderDisplay checkRotationSupport max retry, abort!");
+            Timber.w("ThunderDisplay checkRotationSupport max retry, abort!");
             if (callback != null) {
                 callback.onFailure();
             }
@@ -64,15 +66,15 @@ public class ThunderDisplayHelper {
 
             @Override
             public void onFailure() {
-                k.a.a_2.d("ThunderDisplay checkRotationSupport fail");
+                Timber.w("ThunderDisplay checkRotationSupport fail");
                 if (callback != null) {
                     callback.onFailure();
                 }
                 // 3 秒后重试
-                n.b(3L, TimeUnit.SECONDS).b(new s() {
+                Observable.b(3L, TimeUnit.SECONDS).b(new Observer() {
 
                     @Override
-                    public void onSubscribe(f.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -117,7 +119,7 @@ public class ThunderDisplayHelper {
     }
 
     public void setRotationByApi(final String rotation, SetRotationCallback callback) {
-        k.a.a_2.b("ThunderDisplay setRotationByApi");
+        Timber.d("ThunderDisplay setRotationByApi");
         // An empty or unknown name becomes LANDSCAPE_0 here, while the prop path rejects it.
         DisplayRotation rotationEnum = toDisplayRotation(rotation);
         controller.setDisplayRotation(rotationEnum, new CommandCallback() {
@@ -130,7 +132,7 @@ public class ThunderDisplayHelper {
 
             @Override
             public void onFailure(int errcode) {
-                k.a.a_2.d("ThunderDisplay setDisplayRotation errcode: %s", errcode);
+                Timber.w("ThunderDisplay setDisplayRotation errcode: %s", errcode);
                 if (callback != null) {
                     callback.onFailure();
                 }
@@ -139,7 +141,7 @@ public class ThunderDisplayHelper {
     }
 
     public void getRotationByApi(RotationCallback callback) {
-        k.a.a_2.b("ThunderDisplay getRotationByApi");
+        Timber.d("ThunderDisplay getRotationByApi");
         controller.getDisplayRotation(new CommandCallback() {
             @Override
             public void onSuccess(Object response) {
@@ -153,7 +155,7 @@ public class ThunderDisplayHelper {
 
             @Override
             public void onFailure(int errcode) {
-                k.a.a_2.d("ThunderDisplay getRotation fail, errcode: %s", errcode);
+                Timber.w("ThunderDisplay getRotation fail, errcode: %s", errcode);
                 if (callback != null) {
                     callback.onFailure();
                 }
@@ -162,10 +164,10 @@ public class ThunderDisplayHelper {
     }
 
     public void setRotationByProp(final String rotation, SetRotationCallback callback) {
-        k.a.a_2.b("ThunderDisplay setRotationByProp");
+        Timber.d("ThunderDisplay setRotationByProp");
         // Only the four exact names can reach the setprop command string.
         if (!isKnownRotation(rotation)) {
-            k.a.a_2.d("ThunderDisplay setRotationByProp unknown rotation: %s", rotation);
+            Timber.w("ThunderDisplay setRotationByProp unknown rotation: %s", rotation);
             if (callback != null) {
                 callback.onFailure();
             }
@@ -182,7 +184,7 @@ public class ThunderDisplayHelper {
 
             @Override
             public void onFailure(int errcode) {
-                k.a.a_2.d("ThunderDisplay setDisplayRotation errcode: %s", errcode);
+                Timber.w("ThunderDisplay setDisplayRotation errcode: %s", errcode);
                 if (callback != null) {
                     callback.onFailure();
                 }
@@ -191,7 +193,7 @@ public class ThunderDisplayHelper {
     }
 
     public void getRotationByProp(RotationCallback callback) {
-        k.a.a_2.b("ThunderDisplay getRotationByProp");
+        Timber.d("ThunderDisplay getRotationByProp");
         // This runs getprop on the calling thread, and the callback fires before the method
         // returns. An empty output, from an unset property or a failed command, is reported as
         // failure.
@@ -201,7 +203,7 @@ public class ThunderDisplayHelper {
                 callback.onSuccess(res);
             }
         } else {
-            k.a.a_2.d("ThunderDisplay getRotation fail");
+            Timber.w("ThunderDisplay getRotation fail");
             if (callback != null) {
                 callback.onFailure();
             }

@@ -21,11 +21,14 @@ import com.pelmezo.ktv.tssystemapi.disp.DisplayBounds;
 import com.pelmezo.ktv.tssystemapi.disp.DisplayMode;
 import com.pelmezo.ktv.tssystemapi.disp.DisplayRotation;
 
-import f.a.n;
-import k.a.a_2;
+import io.reactivex.Observable;
+import timber.log.Timber;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 public class TsSystemManager {
 
@@ -47,7 +50,7 @@ public class TsSystemManager {
     private Context context;
 
 
-    private f.a.b.b_2 scheduleDisposable;
+    private Disposable scheduleDisposable;
     private int bindRetryCount = 0;
 
     private RemountTask tsBindListener;
@@ -74,7 +77,7 @@ public class TsSystemManager {
     }
 
     public void init() {
-        a_2.b("TSManager init");
+        Timber.d("TSManager init");
         initConnectListener();
 
         if (AppConfig.UiConfig.audio.EQ) {
@@ -102,7 +105,7 @@ public class TsSystemManager {
         serviceHelper.setOnConnectListener(new OnConnectListener2() {
             @Override
             public void onConnected(ITSSystemApi2 _systemApi) {
-                a_2.b("TSManager onConnected");
+                Timber.d("TSManager onConnected");
                 // 防止重连后旧的定时重连继续存在
                 connected = true;
                 disposeScheduledBind();
@@ -126,7 +129,7 @@ public class TsSystemManager {
 
             @Override
             public void onDisconnected() {
-                a_2.b("TSManager onDisconnected");
+                Timber.d("TSManager onDisconnected");
                 // clearServices must run before scheduleRebind, because scheduleRebind returns at
                 // once while systemApi is still set, and then no retry would ever be scheduled.
                 clearServices();
@@ -140,10 +143,10 @@ public class TsSystemManager {
 
     public void bindService() {
         if (serviceHelper == null) {
-            a_2.b("TSManager tsSystemServiceHelper not init!");
+            Timber.d("TSManager tsSystemServiceHelper not init!");
             return;
         }
-        a_2.b("TSManager bindService **********************");
+        Timber.d("TSManager bindService **********************");
         serviceHelper.bindService();
     }
 
@@ -165,12 +168,12 @@ public class TsSystemManager {
 
     public void reboot() {
         if (miscApi == null) {
-            a_2.b("TSManager service not init.");
+            Timber.d("TSManager service not init.");
             return;
         }
-        a_2.b("TSManager reboot");
+        Timber.d("TSManager reboot");
         int rebootResult = miscApi.reboot();
-        a_2.b("TSManager reboot result: %s", rebootResult);
+        Timber.d("TSManager reboot result: %s", rebootResult);
     }
 
     /**
@@ -179,17 +182,17 @@ public class TsSystemManager {
      */
     public boolean powerOff() {
         if (miscApi == null) {
-            a_2.b("TSManager service not init.");
+            Timber.d("TSManager service not init.");
             return false;
         }
-        a_2.b("TSManager powerOff");
+        Timber.d("TSManager powerOff");
         int result = miscApi.powerDown();
-        a_2.b("TSManager powerOff result: %s", result);
+        Timber.d("TSManager powerOff result: %s", result);
         return true;
     }
 
     public void remountSystem(final CommandCallback callback) {
-        a_2.b("TSManager remountSystem");
+        Timber.d("TSManager remountSystem");
         // doCmd runs on a new thread. The callback is therefore invoked on that worker thread, not
         // on the caller's.
         new Thread("remountSystem") {
@@ -198,7 +201,7 @@ public class TsSystemManager {
                 // systemApi is read when the thread runs, so a disconnect that happens after the
                 // call still shows up as -6868.
                 if (systemApi == null) {
-                    a_2.b("TSManager remountSystem service not init.");
+                    Timber.d("TSManager remountSystem service not init.");
                     if (callback != null) {
                         callback.onError(-6868);
                     }
@@ -207,7 +210,7 @@ public class TsSystemManager {
                 // All three remount variants are sent together in one doCmd call, joined by ';'.
                 // Only a result of 0 counts as success.
                 int result = systemApi.doCmd("busybox mount -o remount,rw /system;mount -o remount,rw /system;busybox mount -o remount,rw /system;");
-                a_2.b("TSManager setBootLogo remountCmd result: %s", result);
+                Timber.d("TSManager setBootLogo remountCmd result: %s", result);
                 if (callback != null) {
                     if (result == 0) {
                         callback.onSuccess(0);
@@ -224,14 +227,14 @@ public class TsSystemManager {
             @Override
             public void run() {
                 if (mainDisplayApi == null) {
-                    a_2.b("TSManager silentInstall service not init.");
+                    Timber.d("TSManager silentInstall service not init.");
                     if (callback != null) {
                         callback.onError(-6868);
                     }
                     return;
                 }
                 int result = mainDisplayApi.setDisplayRotation(rotation);
-                a_2.b("TSManager setDisplayRotation %s result: %s", rotation.toString(), result);
+                Timber.d("TSManager setDisplayRotation %s result: %s", rotation.toString(), result);
                 if (callback != null) {
                     if (result == 0) {
                         callback.onSuccess(0);
@@ -244,11 +247,11 @@ public class TsSystemManager {
     }
 
     public void getDisplayRotation(final CommandCallback callback) {
-        a_2.b("TSManager getDisplayRotation");
+        Timber.d("TSManager getDisplayRotation");
         // Unlike setDisplayRotation, the bind check here happens on the calling thread. In that
         // case onError(-6868) is delivered before any thread starts.
         if (mainDisplayApi == null) {
-            a_2.d("TSManager getDisplayRotation service not init.");
+            Timber.w("TSManager getDisplayRotation service not init.");
             if (callback != null) {
                 callback.onError(-6868);
             }
@@ -262,15 +265,15 @@ public class TsSystemManager {
                 try {
                     result = mainDisplayApi.getDisplayRotation();
                 } catch (Exception e) {
-                    a_2.c(e, "TSManager tsSystemApi.getDisplayRotation error");
+                    Timber.e(e, "TSManager tsSystemApi.getDisplayRotation error");
                 }
                 if (result != null) {
-                    a_2.b("TSManager getDisplayRotation result: %s", result.toString());
+                    Timber.d("TSManager getDisplayRotation result: %s", result.toString());
                     if (callback != null) {
                         callback.onSuccess(result);
                     }
                 } else {
-                    a_2.d("TSManager getDisplayRotation result null");
+                    Timber.w("TSManager getDisplayRotation result null");
                     if (callback != null) {
                         callback.onError(-1000);
                     }
@@ -280,9 +283,9 @@ public class TsSystemManager {
     }
 
     public void setDisplayBounds(DisplayBounds displayBounds, final CommandCallback callback) {
-        a_2.b("TSManager setDisplayBounds");
+        Timber.d("TSManager setDisplayBounds");
         if (tvDisplayApi == null) {
-            a_2.d("TSManager setDisplayBounds service not init.");
+            Timber.w("TSManager setDisplayBounds service not init.");
             if (callback != null) {
                 callback.onError(-6868);
             }
@@ -292,9 +295,9 @@ public class TsSystemManager {
     }
 
     public void getDisplayBounds(final CommandCallback callback) {
-        a_2.b("TSManager getDisplayBounds");
+        Timber.d("TSManager getDisplayBounds");
         if (tvDisplayApi == null) {
-            a_2.d("TSManager getDisplayBounds service not init.");
+            Timber.w("TSManager getDisplayBounds service not init.");
             if (callback != null) {
                 callback.onError(-6868);
             }
@@ -312,14 +315,14 @@ public class TsSystemManager {
      */
     public void setHardwareMute(int hwMute) {
         if (hardwareApi == null) {
-            a_2.b("TSManager setHardwareMute service not init");
+            Timber.d("TSManager setHardwareMute service not init");
             return;
         }
         try {
             int ret = hardwareApi.setHardwareMute(hwMute);
-            a_2.b("TSManager setHardwareMute: %s result: %s", hwMute, ret);
+            Timber.d("TSManager setHardwareMute: %s result: %s", hwMute, ret);
         } catch (Exception e) {
-            a_2.c(e, "TSManager setHardwareMute error");
+            Timber.e(e, "TSManager setHardwareMute error");
         }
     }
 
@@ -329,7 +332,7 @@ public class TsSystemManager {
      */
     public int getHardwareMuteStatus() {
         if (systemApi == null) {
-            a_2.d("TSManager getHardwareMuteStatus service not init.");
+            Timber.w("TSManager getHardwareMuteStatus service not init.");
             return -1;
         }
         // The value stays -1 if the call throws, so -1 covers both an unbound service and a failed
@@ -337,20 +340,20 @@ public class TsSystemManager {
         int mute = -1;
         try {
             mute = hardwareApi.getHardwareMute();
-            a_2.b("TSManager getHardwareMuteStatus: %s", mute);
+            Timber.d("TSManager getHardwareMuteStatus: %s", mute);
         } catch (Exception e) {
-            a_2.c(e, "TSManager getHardwareMuteStatus error");
+            Timber.e(e, "TSManager getHardwareMuteStatus error");
         }
         return mute;
     }
 
     public void authAllFilePermission(String path, String permission, CommandCallback callback) {
         if (systemApi == null) {
-            a_2.b("TSManager authAllFilePermission service not init");
+            Timber.d("TSManager authAllFilePermission service not init");
             return;
         }
         String command = "chmod " + permission + " -R " + path;
-        a_2.b("TSManager chmod: %s", command);
+        Timber.d("TSManager chmod: %s", command);
         executeCmdAsync(command, callback);
     }
 
@@ -359,11 +362,11 @@ public class TsSystemManager {
      */
     public void executeCmd(final String cmd) {
         if (systemApi == null) {
-            a_2.b("TSManager executeCmd service not init.");
+            Timber.d("TSManager executeCmd service not init.");
             return;
         }
         int result = systemApi.doCmd(cmd);
-        a_2.b("TSManager executeCmd %s result: %s", cmd, result);
+        Timber.d("TSManager executeCmd %s result: %s", cmd, result);
     }
 
     public void executeCmdAsync(final String cmd, final CommandCallback callback) {
@@ -371,11 +374,11 @@ public class TsSystemManager {
             @Override
             public void run() {
                 if (systemApi == null) {
-                    a_2.b("TSManager executeCmd service not init.");
+                    Timber.d("TSManager executeCmd service not init.");
                     return;
                 }
                 int result = systemApi.doCmd(cmd);
-                a_2.b("TSManager executeCmd %s result: %s", cmd, result);
+                Timber.d("TSManager executeCmd %s result: %s", cmd, result);
                 if (callback != null) {
                     // A doCmd result of 0 goes to onSuccess(0). Any other code is passed to
                     // onError as it is.
@@ -394,7 +397,7 @@ public class TsSystemManager {
      */
     public void setDisplayMode(DisplayMode displayMode) {
         if (tvDisplayApi == null) {
-            a_2.b("TSManager executeCmd service not init.");
+            Timber.d("TSManager executeCmd service not init.");
             return;
         }
         tvDisplayApi.setDisplayMode(displayMode);
@@ -402,7 +405,7 @@ public class TsSystemManager {
 
     public DisplayMode getDisplayMode() {
         if (tvDisplayApi == null) {
-            a_2.b("TSManager executeCmd service not init.");
+            Timber.d("TSManager executeCmd service not init.");
             // Null here means the TV display API is not bound.
             return null;
         }
@@ -412,17 +415,17 @@ public class TsSystemManager {
 
     public boolean isAudioEqEnabled() {
         if (audioApi == null) {
-            a_2.b("TSManager service not init");
+            Timber.d("TSManager service not init");
             return false;
         }
         boolean result = audioApi.isEnableAudioEQ();
-        a_2.b("TSManager isAudioEQEnable: %s", result);
+        Timber.d("TSManager isAudioEQEnable: %s", result);
         return result;
     }
 
     public void setAudioEqEnabled(final boolean enabled, final CommandCallback callback) {
         if (audioApi == null) {
-            a_2.d("TSManager setAudioEQEnable service not init.");
+            Timber.w("TSManager setAudioEQEnable service not init.");
             if (callback != null) {
                 callback.onError(-2);
             }
@@ -434,7 +437,7 @@ public class TsSystemManager {
                 // No status comes back from enableAudioEQ, so onSuccess is always sent once the
                 // call returns.
                 audioApi.enableAudioEQ(enabled);
-                a_2.b("TSManager setAudioEQEnable: %s success", enabled);
+                Timber.d("TSManager setAudioEQEnable: %s success", enabled);
                 if (callback != null) {
                     callback.onSuccess("");
                 }
@@ -444,7 +447,7 @@ public class TsSystemManager {
 
     public void setAudioEq(AudioEQParams params, final CommandCallback callback) {
         if (audioApi == null) {
-            a_2.d("TSManager setAudioEQEnable service not init.");
+            Timber.w("TSManager setAudioEQEnable service not init.");
             if (callback != null) {
                 callback.onError(-2);
             }
@@ -455,7 +458,7 @@ public class TsSystemManager {
             public void run() {
                 // params is read on the worker thread. Every non-zero ret becomes onError(-1).
                 int ret = audioApi.setAudioEQ(params.getIndex(), params.getType(), params.getBoost(), params.getQ());
-                a_2.b("TSManager setAudioEQ ret:%s index:%s, boost:%s, type:%s, q:%s,", ret, params.getIndex(), params.getBoost(), params.getType(), params.getQ());
+                Timber.d("TSManager setAudioEQ ret:%s index:%s, boost:%s, type:%s, q:%s,", ret, params.getIndex(), params.getBoost(), params.getType(), params.getQ());
                 if (callback != null) {
                     if (ret == 0) {
                         callback.onSuccess("");
@@ -469,7 +472,7 @@ public class TsSystemManager {
 
     public void setAudioEqMode(String modeName, CommandCallback callback) {
         if (audioApi == null) {
-            a_2.d("TSManager setAudioEQEnable service not init.");
+            Timber.w("TSManager setAudioEQEnable service not init.");
             if (callback != null) {
                 callback.onError(-1);
             }
@@ -488,42 +491,42 @@ public class TsSystemManager {
                         callback.onError(-1);
                     }
                 }
-                a_2.b("TSManager setAudioEQMode ret %s", result);
+                Timber.d("TSManager setAudioEQMode ret %s", result);
             }
         }.start();
     }
 
     public void enterVerticalVideoApp() {
         if (miscApi == null) {
-            a_2.d("TSManager enterVerticalVideoApp service not init.");
+            Timber.w("TSManager enterVerticalVideoApp service not init.");
             return;
         }
         new Thread("enterVerticalVideoApp") {
             @Override
             public void run() {
                 miscApi.enterVerticalVideoApp(0);
-                a_2.b("TSManager enterVerticalVideoApp success");
+                Timber.d("TSManager enterVerticalVideoApp success");
             }
         }.start();
     }
 
     public void exitVerticalVideoApp() {
         if (miscApi == null) {
-            a_2.d("TSManager enterVerticalVideoApp service not init.");
+            Timber.w("TSManager enterVerticalVideoApp service not init.");
             return;
         }
         new Thread("exitVerticalVideoApp") {
             @Override
             public void run() {
                 miscApi.exitVerticalVideoApp();
-                a_2.b("TSManager enterVerticalVideoApp success");
+                Timber.d("TSManager enterVerticalVideoApp success");
             }
         }.start();
     }
 
     public String getEthernetMode() {
         if (ethernetManagerApi == null) {
-            a_2.d("TSManager getEthernetMode service not init.");
+            Timber.w("TSManager getEthernetMode service not init.");
             // An empty string means the service is not bound, not that the mode is empty.
             return "";
         }
@@ -532,28 +535,28 @@ public class TsSystemManager {
 
     public void setEthernetDhcp() {
         if (ethernetManagerApi == null) {
-            a_2.d("TSManager setEthernetDhcp service not init.");
+            Timber.w("TSManager setEthernetDhcp service not init.");
             return;
         }
         new Thread("setEthernetDhcp") {
             @Override
             public void run() {
                 ethernetManagerApi.setEthernetMode("dhcp");
-                a_2.b("TSManager setEthernetDhcp success");
+                Timber.d("TSManager setEthernetDhcp success");
             }
         }.start();
     }
 
     public void saveEthernetIpInfo(DhcpInfo dhcpInfo, String networkInterfaceName) {
         if (ethernetManagerApi == null) {
-            a_2.d("TSManager setEthernetDhcp service not init.");
+            Timber.w("TSManager setEthernetDhcp service not init.");
             return;
         }
         new Thread("saveEthernetIpInfo") {
             @Override
             public void run() {
                 ethernetManagerApi.saveEthernetIpInfo(dhcpInfo, networkInterfaceName);
-                a_2.b("TSManager saveEthernetIpInfo success");
+                Timber.d("TSManager saveEthernetIpInfo success");
             }
         }.start();
     }
@@ -597,16 +600,16 @@ public class TsSystemManager {
     }
 
     private void scheduleNextBind(int delaySeconds) {
-        a_2.b("TSManager scheduleNextBind in %s seconds", delaySeconds);
+        Timber.d("TSManager scheduleNextBind in %s seconds", delaySeconds);
         // Only one pending retry may exist. An earlier timer is cancelled before a new one is
         // stored.
         disposeScheduledBind();
         // The handle is kept so that onConnected, or the next schedule, can cancel this pending
         // retry.
-        scheduleDisposable = n.b(delaySeconds, TimeUnit.SECONDS)
-                .b(f.a.i.a_2.a())
-                .a(f.a.a.b.a_2.a())
-                .a(this::retryBind, a_2::b);
+        scheduleDisposable = Observable.b(delaySeconds, TimeUnit.SECONDS)
+                .b(Schedulers.computation())
+                .a(AndroidSchedulers.mainThread())
+                .a(this::retryBind, Timber::d);
     }
 
     /**
@@ -617,7 +620,7 @@ public class TsSystemManager {
         if (systemApi != null) {
             return;
         }
-        a_2.b("TSManager retry bind.");
+        Timber.d("TSManager retry bind.");
         bindService();
 
         // The next try is scheduled right away, without waiting for a result from bindService. A

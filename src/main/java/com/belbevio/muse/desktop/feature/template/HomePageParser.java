@@ -17,13 +17,17 @@ import com.belbevio.muse.desktop.feature.template.bean.BannerImageBean;
 import com.belbevio.muse.desktop.feature.template.bean.HomeModuleBean;
 import com.belbevio.muse.desktop.feature.template.bean.HomeTab;
 import com.huiaichang.mars.desktop.R;
-import app.log.Logger2;
+import util.log.Logger2;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 public class HomePageParser {
     private final String idAttr = "id";
@@ -178,9 +182,9 @@ public class HomePageParser {
             if (!file.exists()) {
                 Logger2.debug("file %s not exist", file.getPath());
             } else {
-                org.b.c.g_2 doc = openDocument(file);
+                Document doc = openDocument(file);
 
-                org.b.c.i_2 page = doc.b().f("div").get(0);
+                Element page = doc.b().f("div").get(0);
                 data.setId(page.c(idAttr));
                 if (AppConfig.isNameShown()) {
                     data.setTitle(page.c(nameAttr));
@@ -208,7 +212,7 @@ public class HomePageParser {
                 data.setVisible(isVisible(page.c(visibilityAttr)));
 
                 ArrayList<HomeModuleBean> modules = new ArrayList<>();
-                org.b.e.c_2 children = page.f("div");
+                Elements children = page.f("div");
                 if (children.size() > 0) {
                     // Starts at 1, so element 0 of the children is never parsed as a module. A
                     // TITLE-type module sets the tab title instead of becoming a module, and a
@@ -237,7 +241,7 @@ public class HomePageParser {
         return data;
     }
 
-    private HomeModuleBean parseModule(org.b.c.i_2 elem) {
+    private HomeModuleBean parseModule(Element elem) {
         HomeModuleBean module = new HomeModuleBean();
         module.setId(elem.c(idAttr));
         module.setAnimation(parseAnimation(elem.c(animationAttr)));
@@ -273,7 +277,7 @@ public class HomePageParser {
         if (!elem.f("img").isEmpty()) {
             if (module.getType() == ModuleType.BANNER) {
                 List<BannerImageBean> images = new ArrayList<>();
-                for (org.b.c.i_2 image : elem.f("img")) {
+                for (Element image : elem.f("img")) {
                     BannerImageBean bannerImage = new BannerImageBean();
                     bannerImage.setImage(getModuleResource(image.c(srcAttr)));
                     bannerImage.setAction(parseAction(image.c(hrefAttr)));
@@ -281,7 +285,7 @@ public class HomePageParser {
                 }
                 module.setBanners(images);
             } else {
-                org.b.c.i_2 image = elem.f("img").get(0);
+                Element image = elem.f("img").get(0);
                 module.setImage(getModuleResource(image.c(srcAttr)));
                 module.setPressedImage(getModuleResource(image.c(pressedAttr)));
                 module.setSelectedImage(getModuleResource(image.c(selectedAttr)));
@@ -291,11 +295,11 @@ public class HomePageParser {
 
         if (!elem.f("span").isEmpty()) {
             ArrayList<ModuleText> texts = new ArrayList<>();
-            org.b.e.c_2 textSpans = elem.f("span");
+            Elements textSpans = elem.f("span");
             ModuleText text = new ModuleText();
             // Only spans tagged with the current language, "single" or "double" are considered.
             // All others are skipped entirely.
-            for (org.b.c.i_2 span : textSpans) {
+            for (Element span : textSpans) {
                 String lang = span.c(langAttr);
                 if (TextUtils.equals(CommonConfig.currentLang, lang) || TextUtils.equals("single", lang) || TextUtils.equals("double", lang)) {
                     ModuleText m = new ModuleText();
@@ -467,8 +471,8 @@ public class HomePageParser {
         return action;
     }
 
-    private org.b.c.g_2 openDocument(File file) {
-        return org.b.a_2.a(file, "utf-8");
+    private Document openDocument(File file) {
+        return Jsoup.parse(file, "utf-8");
     }
 
     /**

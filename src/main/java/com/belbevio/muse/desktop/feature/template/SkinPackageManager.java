@@ -19,10 +19,10 @@ import com.belbevio.muse.desktop.network.http.response.SkinPackageGetResponse;
 import com.belbevio.muse.desktop.repository.SkinPackageRepository;
 import com.huiaichang.mars.desktop.R;
 
-import f.a.n;
-import f.a.o;
-import f.a.p;
-import f.a.s;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 import skin.support.SkinCompatManager;
 
@@ -36,6 +36,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
+import com.liulishuo.okdownload.core.listener.DownloadListener3;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import org.greenrobot.eventbus.EventBus;
+import timber.log.Timber;
 
 /**
  * Holds the built-in skin templates, picks defaults by screen ratio, and keeps the user and store
@@ -335,7 +342,7 @@ public class SkinPackageManager {
         }
     }
 
-    public n<List<SkinPackage>> getSkinPackages() {
+    public Observable<List<SkinPackage>> getSkinPackages() {
         return skinRepository.findAll();
     }
 
@@ -354,33 +361,33 @@ public class SkinPackageManager {
             String skinDir = getCurrentSkinDir();
             homeTabs = homeTabLoader.load(skinDir);
         }
-        k.a.a_2.b("getHomeTabs %s", Integer.valueOf(homeTabs.size()));
+        Timber.d("getHomeTabs %s", Integer.valueOf(homeTabs.size()));
         return homeTabs;
     }
 
-    public n<Boolean> initSkin() {
-        return n.a((p<Boolean>) this::initSkinPackage);
+    public Observable<Boolean> initSkin() {
+        return Observable.a((ObservableOnSubscribe<Boolean>) this::initSkinPackage);
     }
 
     /**
      * Lookup order is the user skin first, then the store skin, then the first default package
      * that passed its file check.
      */
-    private void initSkinPackage(o emitter) {
+    private void initSkinPackage(ObservableEmitter emitter) {
         SkinPackage skinPackage = getUserSkin();
         if (null != skinPackage) {
-            k.a.a_2.b("initSkinPackage user skin id: %s", skinPackage.id);
+            Timber.d("initSkinPackage user skin id: %s", skinPackage.id);
         } else {
             skinPackage = getStoreSkin();
             if (null != skinPackage) {
-                k.a.a_2.b("initSkinPackage store skin id: %s", skinPackage.id);
+                Timber.d("initSkinPackage store skin id: %s", skinPackage.id);
             }
         }
         // The default list is used when no user or store package was found, or when
         // FileUtils.isBlank reports false for its directory. If the default list is empty,
         // whatever was found earlier stays in skinPackage, and that may be null.
         if (skinPackage == null || !FileUtils.isBlank(skinPackage.getDirPath())) {
-            k.a.a_2.b("initSkinPackage use default skin");
+            Timber.d("initSkinPackage use default skin");
             List<SkinPackage> packages = getDefaultSkinPackages();
             if (!packages.isEmpty()) {
                 skinPackage = packages.get(0);
@@ -397,12 +404,12 @@ public class SkinPackageManager {
             SkinCompatManager.getInstance().loadSkin(skinPackage.getSkinPath(), new SkinCompatManager.SkinLoaderListener() {
                 @Override
                 public void onStart() {
-                    k.a.a_2.b("loadSkin onStart");
+                    Timber.d("loadSkin onStart");
                 }
 
                 @Override
                 public void onSuccess() {
-                    k.a.a_2.b("loadSkin onSuccess");
+                    Timber.d("loadSkin onSuccess");
                     // Each path through this method hands the emitter exactly one Boolean followed
                     // by the no-argument call.
                     emitter.a(true);
@@ -411,7 +418,7 @@ public class SkinPackageManager {
 
                 @Override
                 public void onFailed(String msg) {
-                    k.a.a_2.b("loadSkin onFailed %s", msg);
+                    Timber.d("loadSkin onFailed %s", msg);
                     // On failure the package's files and row are removed, so the next start does
                     // not pick the same package again. The emitter still gets false.
                     deleteSkinPackage(target);
@@ -465,10 +472,10 @@ public class SkinPackageManager {
         if (userSkin != null) {
             SkinPackage finalUserSkin = userSkin;
             skinRepository.fetchSkin(userSkin.id)
-                    .b(f.a.i.a_2.b())
-                    .b(new s() {
+                    .b(Schedulers.io())
+                    .b(new Observer() {
                         @Override
-                        public void onSubscribe(f.a.b.b_2 d) {
+                        public void onSubscribe(Disposable d) {
                         }
 
                         @Override
@@ -481,16 +488,16 @@ public class SkinPackageManager {
                             // server. Its row and files are dropped, and the store skin check
                             // takes over reporting to restartListener.
                             if (20010102 == response.getErrcode()) {
-                                k.a.a_2.b("SkinPackage user skin deleted");
+                                Timber.d("SkinPackage user skin deleted");
                                 skinPackageDao.deleteById(finalUserSkin.id);
                                 FileUtils.deleteFile(finalUserSkin.getDirPath());
                                 checkStoreSkin();
                             } else if (response.isOK() && !TextUtils.equals(finalUserSkin.md5, response.skin_group.md5)) {
-                                k.a.a_2.b("SkinPackage user skin update");
+                                Timber.d("SkinPackage user skin update");
                                 SkinPackage update = response.skin_group;
                                 applySkinPackage(update, false, false);
                             } else {
-                                k.a.a_2.b("SkinPackage user skin no update");
+                                Timber.d("SkinPackage user skin no update");
                                 if (restartListener != null) {
                                     restartListener.needReStart(false);
                                 }
@@ -499,7 +506,7 @@ public class SkinPackageManager {
 
                         @Override
                         public void onError(Throwable e) {
-                            k.a.a_2.c(e, "SkinPackage user skin get error");
+                            Timber.e(e, "SkinPackage user skin get error");
                             if (restartListener != null) {
                                 restartListener.needReStart(false);
                             }
@@ -511,7 +518,7 @@ public class SkinPackageManager {
                         }
                     });
         } else {
-            k.a.a_2.b("SkinPackage no user skin");
+            Timber.d("SkinPackage no user skin");
             checkStoreSkin();
         }
     }
@@ -527,10 +534,10 @@ public class SkinPackageManager {
     public void checkStoreSkin() {
         SkinPackage storeSkin = getStoreSkin();
         skinRepository.fetchSkin("")
-                .b(f.a.i.a_2.b())
-                .b(new s() {
+                .b(Schedulers.io())
+                .b(new Observer() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -540,9 +547,9 @@ public class SkinPackageManager {
 
                     public void onResponse(SkinPackageGetResponse response) {
                         if (20010102 == response.getErrcode()) {
-                            k.a.a_2.b("SkinPackage no store skin");
+                            Timber.d("SkinPackage no store skin");
                             if (storeSkin != null) {
-                                k.a.a_2.b("SkinPackage store skin deleted");
+                                Timber.d("SkinPackage store skin deleted");
                                 skinPackageDao.deleteById(storeSkin.id);
                                 FileUtils.deleteFile(storeSkin.getDirPath());
                                 switchSkin(getDefaultSkin(), false);
@@ -550,19 +557,19 @@ public class SkinPackageManager {
                                 restartListener.needReStart(false);
                             }
                         } else if (!response.isOK() || (storeSkin != null && TextUtils.equals(storeSkin.md5, response.skin_group.md5))) {
-                            k.a.a_2.b("SkinPackage store skin no update");
+                            Timber.d("SkinPackage store skin no update");
                             if (restartListener != null) {
                                 restartListener.needReStart(false);
                             }
                         } else {
-                            k.a.a_2.b("SkinPackage store skin update");
+                            Timber.d("SkinPackage store skin update");
                             // A portrait device rejects a skin wider than tall, and a landscape
                             // device rejects one taller than wide. A square skin (width == height)
                             // passes for both.
                             if ((AppConfig.isPortrait() && response.skin_group.width > response.skin_group.height) || (AppConfig.isLandscape() && response.skin_group.width < response.skin_group.height)) {
-                                k.a.a_2.b("SkinPackage store skin width and height don't match device direction");
+                                Timber.d("SkinPackage store skin width and height don't match device direction");
                                 if (storeSkin != null) {
-                                    k.a.a_2.b("switch to default skin ");
+                                    Timber.d("switch to default skin ");
                                     // Only the row matching id, width and height is removed. The
                                     // unzip directory is named id_width_height, so the same id can
                                     // exist locally in several sizes.
@@ -570,7 +577,7 @@ public class SkinPackageManager {
                                     FileUtils.deleteFile(storeSkin.getDirPath());
                                     switchSkin(getDefaultSkin(), false);
                                 } else {
-                                    k.a.a_2.b("needn't update ");
+                                    Timber.d("needn't update ");
                                     if (restartListener != null) {
                                         restartListener.needReStart(false);
                                     }
@@ -594,7 +601,7 @@ public class SkinPackageManager {
 
                     @Override
                     public void onError(Throwable e) {
-                        k.a.a_2.c(e, "SkinPackage store skin get error");
+                        Timber.e(e, "SkinPackage store skin get error");
                         if (restartListener != null) {
                             restartListener.needReStart(false);
                         }
@@ -659,11 +666,11 @@ public class SkinPackageManager {
             switchSkin(skinPackage, true);
         } else {
             skinRepository.fetchSkin(skinPackage.id)
-                    .b(f.a.i.a_2.b())
-                    .b(new s() {
+                    .b(Schedulers.io())
+                    .b(new Observer() {
 
                         @Override
-                        public void onSubscribe(f.a.b.b_2 d) {
+                        public void onSubscribe(Disposable d) {
                         }
 
                         @Override
@@ -673,7 +680,7 @@ public class SkinPackageManager {
 
                         public void onResponse(SkinPackageGetResponse response) {
                             if (response.isOK()) {
-                                k.a.a_2.b("SkinPackage get selected skin success");
+                                Timber.d("SkinPackage get selected skin success");
                                 SkinPackage update = response.skin_group;
                                 // clearPreSkin is true only for an explicit user choice, so the
                                 // previous package loses its user-selected flag. A non-OK response
@@ -684,7 +691,7 @@ public class SkinPackageManager {
 
                         @Override
                         public void onError(Throwable e) {
-                            k.a.a_2.c(e, "SkinPackage get selected skin error");
+                            Timber.e(e, "SkinPackage get selected skin error");
                             if (listener != null) {
                                 listener.onError(20000022);
                             }
@@ -702,12 +709,12 @@ public class SkinPackageManager {
      * skinPackage must not be null, because its id is read right away.
      */
     private void switchSkin(SkinPackage skinPackage, boolean clearPreSkin) {
-        k.a.a_2.b("SkinPackage switchSkinPackage %s", skinPackage.getId());
-        n.a(0)
-                .b(f.a.i.a_2.b())
-                .b(new s() {
+        Timber.d("SkinPackage switchSkinPackage %s", skinPackage.getId());
+        Observable.a(0)
+                .b(Schedulers.io())
+                .b(new Observer() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -741,13 +748,13 @@ public class SkinPackageManager {
                             SkinCompatManager.getInstance().loadSkin(skinPackage.getSkinPath(), new SkinCompatManager.SkinLoaderListener() {
                                 @Override
                                 public void onStart() {
-                                    k.a.a_2.b("loadSkin onStart");
+                                    Timber.d("loadSkin onStart");
                                 }
 
                                 @Override
                                 public void onSuccess() {
-                                    k.a.a_2.b("loadSkin onSuccess");
-                                    org.greenrobot.eventbus.c_2.a().c(new EventChangeSkin(null));
+                                    Timber.d("loadSkin onSuccess");
+                                    EventBus.getDefault().c(new EventChangeSkin(null));
                                     if (switchListener != null) {
                                         switchListener.onSwitched(skinPackage);
                                     }
@@ -758,7 +765,7 @@ public class SkinPackageManager {
 
                                 @Override
                                 public void onFailed(String msg) {
-                                    k.a.a_2.b("loadSkin onFailed %s", msg);
+                                    Timber.d("loadSkin onFailed %s", msg);
                                     if (switchListener != null) {
                                         switchListener.onError(20000022);
                                     }
@@ -792,11 +799,11 @@ public class SkinPackageManager {
     }
 
     public void clearCloudSkinCache() {
-        n.a(0)
-                .b(f.a.i.a_2.b())
-                .b(new s() {
+        Observable.a(0)
+                .b(Schedulers.io())
+                .b(new Observer() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -825,12 +832,12 @@ public class SkinPackageManager {
     }
 
     public void clearUserSkin() {
-        k.a.a_2.b("SkinPackage close room to clearUserSkin");
-        n.a(0)
-                .b(f.a.i.a_2.b())
-                .b(new s() {
+        Timber.d("SkinPackage close room to clearUserSkin");
+        Observable.a(0)
+                .b(Schedulers.io())
+                .b(new Observer() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -855,7 +862,7 @@ public class SkinPackageManager {
                             // package. clearPreSkin is false because the current package's flag
                             // was already cleared and saved above.
                             if (!TextUtils.equals(current.getId(), storeSkin.getId())) {
-                                k.a.a_2.b("SkinPackage close room switch skin %s", storeSkin.getId());
+                                Timber.d("SkinPackage close room switch skin %s", storeSkin.getId());
                                 switchSkin(storeSkin, false);
                             }
                         }
@@ -877,11 +884,11 @@ public class SkinPackageManager {
      * swallowed.
      */
     private void deleteSkinPackage(SkinPackage skinPackage) {
-        n.a(0)
-                .b(f.a.i.a_2.b())
-                .b(new s() {
+        Observable.a(0)
+                .b(Schedulers.io())
+                .b(new Observer() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -975,49 +982,49 @@ public class SkinPackageManager {
 
     private void downloadSkin(SkinPackage skinPackage, final DownloadCallback callback) {
         String url = skinPackage.url;
-        k.a.a_2.b("SkinPackage downloadSkinPackage start");
-        com.liulishuo.okdownload.c_2 downloadTask = new com.liulishuo.okdownload.c_2.a_2(url, getCloudSkinDir(), skinPackage.getName())
+        Timber.d("SkinPackage downloadSkinPackage start");
+        DownloadTask downloadTask = new DownloadTask.Builder(url, getCloudSkinDir(), skinPackage.getName())
                 .a(100)
                 .a(false)
                 .a();
-        downloadTask.a(new com.liulishuo.okdownload.core.g.b_2() {
+        downloadTask.a(new DownloadListener3() {
             @Override
-            protected void a(com.liulishuo.okdownload.c_2 task, Exception e) {
-                k.a.a_2.d("SkinPackage downloadSkinPackage failed");
+            protected void a(DownloadTask task, Exception e) {
+                Timber.w("SkinPackage downloadSkinPackage failed");
                 // An empty string signals failure to applySkinDir.
                 callback.onComplete("");
             }
 
             @Override
-            protected void a(com.liulishuo.okdownload.c_2 task) {
+            protected void a(DownloadTask task) {
 
             }
 
             @Override
-            public void a(com.liulishuo.okdownload.c_2 task, int count, long offset, long total) {
+            public void a(DownloadTask task, int count, long offset, long total) {
 
             }
 
             @Override
-            public void a(com.liulishuo.okdownload.c_2 task, long offset, long total) {
+            public void a(DownloadTask task, long offset, long total) {
 
             }
 
             @Override
-            public void a(com.liulishuo.okdownload.c_2 task, com.liulishuo.okdownload.core.a.b_2 cause) {
+            public void a(DownloadTask task, ResumeFailedCause cause) {
 
             }
 
             @Override
-            protected void b(com.liulishuo.okdownload.c_2 task) {
-                k.a.a_2.b("SkinPackage downloadSkinPackage downloaded");
+            protected void b(DownloadTask task) {
+                Timber.d("SkinPackage downloadSkinPackage downloaded");
                 File file = task.m();
                 if (file != null && file.exists()) {
                     try {
                         // On an md5 mismatch the callback is never invoked. The downloaded archive
                         // is still deleted below.
                         if (Md5Utils.verify(file.getPath(), skinPackage.md5)) {
-                            k.a.a_2.b("SkinPackage downloadSkinPackage check md5 success");
+                            Timber.d("SkinPackage downloadSkinPackage check md5 success");
                             // The target directory combines id, width and height. For example, id
                             // 7 at 1920x1080 unzips into the folder 7_1920_1080 next to the
                             // archive.
@@ -1032,7 +1039,7 @@ public class SkinPackageManager {
                                 FileUtils.deleteFile(dir);
                             }
                             if (!unzipDir.mkdirs()) {
-                                k.a.a_2.d("SkinPackage downloadSkinPackage mkdirs failed");
+                                Timber.w("SkinPackage downloadSkinPackage mkdirs failed");
                             }
                             List<File> files = ZipUtils.unzip(file.getPath(), file.getParent());
                             // The archive's first entry must be its top-level folder. That folder
@@ -1042,10 +1049,10 @@ public class SkinPackageManager {
                             // A failed rename is only logged. The callback still receives
                             // unzipDir's path.
                             if (!unzipSkinDir.renameTo(unzipDir)) {
-                                k.a.a_2.d("SkinPackage downloadSkinPackage rename failed");
+                                Timber.w("SkinPackage downloadSkinPackage rename failed");
                             }
                             if (callback != null) {
-                                k.a.a_2.b("SkinPackage downloadSkinPackage onComplete");
+                                Timber.d("SkinPackage downloadSkinPackage onComplete");
                                 callback.onComplete(unzipDir.getPath());
                             }
                         }
@@ -1060,12 +1067,12 @@ public class SkinPackageManager {
             }
 
             @Override
-            protected void c(com.liulishuo.okdownload.c_2 task) {
+            protected void c(DownloadTask task) {
 
             }
 
             @Override
-            protected void d(com.liulishuo.okdownload.c_2 task) {
+            protected void d(DownloadTask task) {
 
             }
         });

@@ -5,6 +5,7 @@ import com.belbevio.muse.desktop.common.bean.media.Song;
 
 import java.util.ArrayList;
 import java.util.List;
+import timber.log.Timber;
 
 public class UDiskPlayManager {
 
@@ -24,7 +25,7 @@ public class UDiskPlayManager {
     }
 
     public void startPlay(List<Song> songs) {
-        k.a.a_2.b("uDiskPlayManager startUDiskPlay songs count: %s", songs.size());
+        Timber.d("uDiskPlayManager startUDiskPlay songs count: %s", songs.size());
         if (!playing) {
             changed = true;
             playing = true;
@@ -37,7 +38,7 @@ public class UDiskPlayManager {
     }
 
     public void stopPlay() {
-        k.a.a_2.b("uDiskPlayManager stopUDiskPlay");
+        Timber.d("uDiskPlayManager stopUDiskPlay");
         if (playing) {
             changed = true;
             playing = false;

@@ -7,10 +7,14 @@ import com.belbevio.muse.desktop.feature.upgrade.listener.DownloadCallback;
 import com.belbevio.muse.desktop.network.download.DownloadListener;
 import com.belbevio.muse.desktop.network.download.FileDownloader;
 
-import f.a.n;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 public class PkgDownloader {
     private DownloadCallback listener;
@@ -18,7 +22,7 @@ public class PkgDownloader {
     private File targetDir;
 
     private int retryCount = 0;
-    private f.a.b.b_2 retryTimer;
+    private Disposable retryTimer;
 
     public PkgDownloader(File targetDir, FileDownloader downloader) {
         this.downloader = downloader;
@@ -26,28 +30,28 @@ public class PkgDownloader {
     }
 
     public void download(Pkg pkg, String pkgName, DownloadCallback listener) {
-        k.a.a_2.b("PkgDownloader download pkg: %s", pkg.getPkg());
+        Timber.d("PkgDownloader download pkg: %s", pkg.getPkg());
         this.listener = listener;
         startDownload(pkg, pkgName);
     }
 
     public void startDownload(Pkg pkg, String pkgName) {
-        k.a.a_2.b("PkgDownloader download start. pkg: %s", pkg.getPkg());
+        Timber.d("PkgDownloader download start. pkg: %s", pkg.getPkg());
         downloader.start(pkg.getUrl(), targetDir, pkgName, new DownloadListener() {
             @Override
             public void onStart(long soFar, long total) {
-                k.a.a_2.b("PkgDownloader onStart");
+                Timber.d("PkgDownloader onStart");
             }
 
             @Override
             public void onProgress(long soFar, long total, String speed) {
-                k.a.a_2.b("PkgDownloader onProgress soFar: %s, total: %s, speed: %s", soFar, total, speed);
+                Timber.d("PkgDownloader onProgress soFar: %s, total: %s, speed: %s", soFar, total, speed);
                 listener.onProgress(soFar, total);
             }
 
             @Override
             public void onComplete(String path) {
-                k.a.a_2.b("downloader onCompleted, path: %s", path);
+                Timber.d("downloader onCompleted, path: %s", path);
 
                 if (Md5Utils.verifyMd5(path, pkg.getMd5())) {
                     listener.onSuccess(path);
@@ -60,20 +64,20 @@ public class PkgDownloader {
 
             @Override
             public void onCancel() {
-                k.a.a_2.b("PkgDownloader onCancel");
+                Timber.d("PkgDownloader onCancel");
                 listener.onFailure("Download Cancel.");
             }
 
             @Override
             public void onError(String error) {
-                k.a.a_2.b("PkgDownloader onError: %s", error);
+                Timber.d("PkgDownloader onError: %s", error);
                 onDownloadFail(pkg, pkgName, error);
             }
         });
     }
 
     private void onDownloadFail(Pkg pkg, String pkgName, String error) {
-        k.a.a_2.b("PkgDownloader onDownloadFail: %s", error);
+        Timber.d("PkgDownloader onDownloadFail: %s", error);
         if (retryCount <= 3) {
             retryCount++;
             scheduleRetry(pkg, pkgName);
@@ -83,24 +87,24 @@ public class PkgDownloader {
     }
 
     private void scheduleRetry(Pkg pkg, String pkgName) {
-        k.a.a_2.b("PkgDownloader scheduleNextDownload retryCount: %s", retryCount);
+        Timber.d("PkgDownloader scheduleNextDownload retryCount: %s", retryCount);
         if (retryTimer != null && !retryTimer.isDisposed()) {
             retryTimer.dispose();
         }
 
-        retryTimer = n.b(retryCount * 5, TimeUnit.SECONDS)
-                .b(f.a.i.a_2.a())
-                .a(f.a.a.b.a_2.a())
+        retryTimer = Observable.b(retryCount * 5, TimeUnit.SECONDS)
+                .b(Schedulers.computation())
+                .a(AndroidSchedulers.mainThread())
                 .a(aLong -> retryDownload(pkg, pkgName, aLong), e -> onRetryError(pkg, pkgName, e));
     }
 
     private void retryDownload(Pkg pkg, String pkgName, Long aLong) {
-        k.a.a_2.b("PkgDownloader retry download...");
+        Timber.d("PkgDownloader retry download...");
         startDownload(pkg, pkgName);
     }
 
     private void onRetryError(Pkg pkg, String pkgName, Throwable e) {
-        k.a.a_2.c(e, "PkgDownloader retry error");
+        Timber.e(e, "PkgDownloader retry error");
         startDownload(pkg, pkgName);
     }
 }

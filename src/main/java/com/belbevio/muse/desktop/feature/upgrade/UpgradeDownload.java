@@ -15,11 +15,15 @@ import com.belbevio.muse.desktop.network.download.DownloadListener;
 import com.belbevio.muse.desktop.network.download.FileDownloader;
 import com.huiaichang.mars.desktop.R;
 
-import f.a.n;
-import f.a.s;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 public class UpgradeDownload {
     private PatchDownloader patchDownloader;
@@ -30,8 +34,8 @@ public class UpgradeDownload {
     private Context context;
 
     private int retryCount = 0;
-    private f.a.b.b_2 timeoutTimer;
-    private f.a.b.b_2 retryTimer;
+    private Disposable timeoutTimer;
+    private Disposable retryTimer;
 
     private boolean downloading = false;
 
@@ -42,10 +46,10 @@ public class UpgradeDownload {
     }
 
     public void download(Pkg pkg, UpgradeDownloadListener listener) {
-        k.a.a_2.b("UpgradeDownload download.");
+        Timber.d("UpgradeDownload download.");
 
         if (downloading) {
-            k.a.a_2.b("UpgradeDownload task is running, cancel......");
+            Timber.d("UpgradeDownload task is running, cancel......");
             cancelDownloader();
         }
         downloading = true;
@@ -58,7 +62,7 @@ public class UpgradeDownload {
         String pkgName = getApkFileName(this.pkg);
         File apkFile = new File(folder.getPath() + File.separator + pkgName);
         if (apkFile.exists() && Md5Utils.verifyMd5(apkFile.getPath(), pkg.getMd5())) {
-            k.a.a_2.b("UpgradeDownload apk exist, download success, pkg: %s, path: %s", pkg.getPkg(), apkFile.getPath());
+            Timber.d("UpgradeDownload apk exist, download success, pkg: %s, path: %s", pkg.getPkg(), apkFile.getPath());
             onDownloadSuccess(apkFile.getPath());
             return;
         }
@@ -72,17 +76,17 @@ public class UpgradeDownload {
     }
 
     private void downloadPatch(final Pkg newPkg, Pkg oldPkg) {
-        k.a.a_2.b("UpgradeDownloader downloadPatch");
+        Timber.d("UpgradeDownloader downloadPatch");
         patchDownloader.startDownload(newPkg, oldPkg, new PatchDownloader.PatchDownloadListener() {
             @Override
             public void onProgress(float progress) {
-                k.a.a_2.b("UpgradeDownloader downloadPatch onProgress: %s", progress);
-                n.a("")
-                        .a(f.a.a.b.a_2.a())
-                        .b(new s() {
+                Timber.d("UpgradeDownloader downloadPatch onProgress: %s", progress);
+                Observable.a("")
+                        .a(AndroidSchedulers.mainThread())
+                        .b(new Observer() {
 
                             @Override
-                            public void onSubscribe(f.a.b.b_2 d) {
+                            public void onSubscribe(Disposable d) {
 
                             }
 
@@ -100,7 +104,7 @@ public class UpgradeDownload {
 
                             @Override
                             public void onError(Throwable e) {
-                                k.a.a_2.c(e, "downloadPatch onProgress error");
+                                Timber.e(e, "downloadPatch onProgress error");
                             }
 
                             @Override
@@ -112,14 +116,14 @@ public class UpgradeDownload {
 
             @Override
             public void onSuccess(Pkg pkg, String path) {
-                k.a.a_2.b("UpgradeDownloader 增量下载成功 ******");
-                k.a.a_2.b("UpgradeDownloader downloadPatch onSuccess: %s, path: %s", pkg.getPkg(), path);
-                n.a("")
-                        .a(f.a.a.b.a_2.a())
-                        .b(new s() {
+                Timber.d("UpgradeDownloader 增量下载成功 ******");
+                Timber.d("UpgradeDownloader downloadPatch onSuccess: %s, path: %s", pkg.getPkg(), path);
+                Observable.a("")
+                        .a(AndroidSchedulers.mainThread())
+                        .b(new Observer() {
 
                             @Override
-                            public void onSubscribe(f.a.b.b_2 d) {
+                            public void onSubscribe(Disposable d) {
 
                             }
 
@@ -134,7 +138,7 @@ public class UpgradeDownload {
 
                             @Override
                             public void onError(Throwable e) {
-                                k.a.a_2.c(e, "downloadPatch onSuccess error");
+                                Timber.e(e, "downloadPatch onSuccess error");
                                 downloadApk();
                             }
 
@@ -147,7 +151,7 @@ public class UpgradeDownload {
 
             @Override
             public void onFailure(Pkg pkg, String msg) {
-                k.a.a_2.d("UpgradeDownloader downloadPatch onFail: %s, error: %s", pkg.getPkg(), msg);
+                Timber.w("UpgradeDownloader downloadPatch onFail: %s, error: %s", pkg.getPkg(), msg);
                 downloadApk();
             }
         });
@@ -160,13 +164,13 @@ public class UpgradeDownload {
         downloader.start(pkg.getUrl(), folder, pkgName, new DownloadListener() {
             @Override
             public void onStart(long soFar, long total) {
-                k.a.a_2.b("UpgradeDownload onStart");
+                Timber.d("UpgradeDownload onStart");
                 startTimeoutTimer();
             }
 
             @Override
             public void onProgress(long soFar, long total, String speed) {
-                k.a.a_2.b("UpgradeDownload onProgress soFar: %s, total: %s, speed: %s", soFar, total, speed);
+                Timber.d("UpgradeDownload onProgress soFar: %s, total: %s, speed: %s", soFar, total, speed);
                 if (listener != null) {
                     listener.onProgress(soFar, total);
                 }
@@ -175,21 +179,21 @@ public class UpgradeDownload {
 
             @Override
             public void onComplete(String path) {
-                k.a.a_2.b("UpgradeDownload download completed, path: %s", path);
+                Timber.d("UpgradeDownload download completed, path: %s", path);
                 cancelTimeoutTimer();
 
                 if (Md5Utils.verifyMd5(path, pkg.getMd5())) {
-                    k.a.a_2.b("UpgradeDownload check md5 finish");
+                    Timber.d("UpgradeDownload check md5 finish");
                     onDownloadSuccess(path);
                 } else {
-                    k.a.a_2.d("UpgradeDownload invalid apk md5, expect: %s", pkg.getMd5());
+                    Timber.w("UpgradeDownload invalid apk md5, expect: %s", pkg.getMd5());
                     retryDownload(context.getString(R.string.upgrade_invalid_md5));
                 }
             }
 
             @Override
             public void onCancel() {
-                k.a.a_2.b("UpgradeDownload onCancel");
+                Timber.d("UpgradeDownload onCancel");
                 cancelTimeoutTimer();
                 if (downloading && listener != null) {
                     listener.onCancel();
@@ -198,7 +202,7 @@ public class UpgradeDownload {
 
             @Override
             public void onError(String error) {
-                k.a.a_2.b("UpgradeDownload onError: %s", error);
+                Timber.d("UpgradeDownload onError: %s", error);
                 cancelTimeoutTimer();
 
                 retryDownload(error);
@@ -207,7 +211,7 @@ public class UpgradeDownload {
     }
 
     public void cancelDownload() {
-        k.a.a_2.b("UpgradeDownload cancel download");
+        Timber.d("UpgradeDownload cancel download");
         cancelDownloader();
 
         if (listener != null) {
@@ -224,7 +228,7 @@ public class UpgradeDownload {
 
     private void retryDownload(String error) {
         retryCount++;
-        k.a.a_2.b("UpgradeDownload retryDownload: %s", retryCount);
+        Timber.d("UpgradeDownload retryDownload: %s", retryCount);
         if (retryCount > 2) {
             onDownloadFail(error);
             return;
@@ -236,39 +240,39 @@ public class UpgradeDownload {
         if (retryTimer != null && !retryTimer.isDisposed()) {
             retryTimer.dispose();
         }
-        retryTimer = n.b(getRetryDelay(retryCount), TimeUnit.SECONDS)
-                .b(f.a.i.a_2.a())
-                .a(f.a.a.b.a_2.a())
+        retryTimer = Observable.b(getRetryDelay(retryCount), TimeUnit.SECONDS)
+                .b(Schedulers.computation())
+                .a(AndroidSchedulers.mainThread())
                 .a(aLong -> onRetryTick(aLong), e -> onRetryError(e));
     }
 
     private void onRetryTick(Long aLong) {
-        k.a.a_2.b("UpgradeDownload retryDownload");
+        Timber.d("UpgradeDownload retryDownload");
         downloadApk();
     }
 
     private void onRetryError(Throwable e) {
-        k.a.a_2.c(e, "UpgradeDownload retryDownload error.");
+        Timber.e(e, "UpgradeDownload retryDownload error.");
         downloadApk();
     }
 
     private void startTimeoutTimer() {
         cancelTimeoutTimer();
 
-        timeoutTimer = n.b(24 + 1, TimeUnit.SECONDS).b(f.a.i.a_2.a())
-                .a(f.a.a.b.a_2.a())
+        timeoutTimer = Observable.b(24 + 1, TimeUnit.SECONDS).b(Schedulers.computation())
+                .a(AndroidSchedulers.mainThread())
                 .a(timeout -> onDownloadTimeout(timeout), e -> onTimerError(e));
     }
 
     private void onDownloadTimeout(Long aLong) {
-        k.a.a_2.b("UpgradeDownload download timeout.");
+        Timber.d("UpgradeDownload download timeout.");
         downloader.cancel();
 
         retryDownload(context.getString(R.string.upgrade_download_fail));
     }
 
     private static void onTimerError(Throwable e) {
-        k.a.a_2.c(e, "UpgradeDownload resetDownloadTimer error.");
+        Timber.e(e, "UpgradeDownload resetDownloadTimer error.");
     }
 
     private void cancelTimeoutTimer() {
@@ -278,7 +282,7 @@ public class UpgradeDownload {
     }
 
     private void onDownloadSuccess(String path) {
-        k.a.a_2.b("UpgradeDownload onDownloadSuccess: %s", path);
+        Timber.d("UpgradeDownload onDownloadSuccess: %s", path);
         downloading = false;
         if (listener != null) {
             listener.onSuccess(path);
@@ -286,7 +290,7 @@ public class UpgradeDownload {
     }
 
     private void onDownloadFail(String msg) {
-        k.a.a_2.d("UpgradeDownload onFail: %s", msg);
+        Timber.w("UpgradeDownload onFail: %s", msg);
         downloading = false;
 
         if (listener != null) {
@@ -297,7 +301,7 @@ public class UpgradeDownload {
     }
 
     private void clearApkFile() {
-        k.a.a_2.b("UpgradeDownload clearApkFile");
+        Timber.d("UpgradeDownload clearApkFile");
         FileUtils.deleteDirectory(new File(Environment.getExternalStorageDirectory(), File.separator + "muse" + File.separator + "ott" + File.separator + "apk"));
     }
 
@@ -315,7 +319,7 @@ public class UpgradeDownload {
 
     private boolean canPatch(Pkg newPkg, Pkg oldPkg) {
         if (AppConfig.isWithDb()) { //with_db版本不用增量升级
-            k.a.a_2.b("UpgradeDownloader not patch upgrade, with_db version");
+            Timber.d("UpgradeDownloader not patch upgrade, with_db version");
             return false;
         }
 

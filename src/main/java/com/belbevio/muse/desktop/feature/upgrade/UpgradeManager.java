@@ -23,11 +23,17 @@ import com.belbevio.muse.desktop.network.MuseHttpClient;
 import com.belbevio.muse.desktop.network.http.request.UpgradeRequest;
 import com.belbevio.muse.desktop.network.http.response.UpgradeResponse;
 
-import f.a.n;
-import f.a.s;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
+import com.google.gson.Gson;
+import dagger.Lazy;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 public class UpgradeManager {
     private UpgradeDownload upgradeDownload;
@@ -37,13 +43,13 @@ public class UpgradeManager {
     private boolean forceUpgrade = false;
     private boolean upgrading = false;
     private UpgradeListener listener;
-    private f.a.b.b_2 installTimer;
+    private Disposable installTimer;
 
     SystemFeature systemInstaller;
 
     MuseHttpClient apiClient;
 
-    e.a_2<SignatureVerifier> signatureProvider;
+    Lazy<SignatureVerifier> signatureProvider;
 
     public UpgradeManager(Application context) {
         pkg = new Pkg();
@@ -53,11 +59,11 @@ public class UpgradeManager {
 
     public void checkUpgrade(CheckUpgradeCallback listener) {
         apiClient.upgrade(buildUpgradeRequest())
-                .b(f.a.i.a_2.b())
-                .a(f.a.a.b.a_2.a())
-                .b(new s<UpgradeResponse>() {
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
+                .b(new Observer<UpgradeResponse>() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -67,7 +73,7 @@ public class UpgradeManager {
                     }
 
                     public void handleResponse(UpgradeResponse response) {
-                        k.a.a_2.b("UpgradeManager checkUpgrade response：%s.", new com.google.gson.e_2().a(response));
+                        Timber.d("UpgradeManager checkUpgrade response：%s.", new Gson().a(response));
 
                         if (response.isOK()) {
                             if (!response.isEmpty() && response.needUpgrade()) {
@@ -75,24 +81,24 @@ public class UpgradeManager {
                                 if (isUpgradeNeeded(pkg)) {
                                     listener.onCheckResult(response.getPack());
                                 } else {
-                                    k.a.a_2.b("UpgradeManager don't need upgrade.");
+                                    Timber.d("UpgradeManager don't need upgrade.");
                                     listener.onNoUpgrade();
                                 }
                             } else {
-                                k.a.a_2.b("UpgradeManager don't need upgrade.");
+                                Timber.d("UpgradeManager don't need upgrade.");
                                 listener.onNoUpgrade();
 
                                 clearApkFile();
                             }
                         } else {
-                            k.a.a_2.b("UpgradeManager check response error, code: %s, msg: %s", response.getErrcode(), response.getErrmsg());
+                            Timber.d("UpgradeManager check response error, code: %s, msg: %s", response.getErrcode(), response.getErrmsg());
                             listener.onCheckResult("UpgradeManager check response error, code: " + response.getErrcode() + "msg: " + response.getErrmsg());
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        k.a.a_2.c(e, "UpgradeManager checkUpgrade error.");
+                        Timber.e(e, "UpgradeManager checkUpgrade error.");
                         listener.onCheckResult("UpgradeManager checkUpgrade error.");
                     }
 
@@ -107,7 +113,7 @@ public class UpgradeManager {
             upgradeDownload.cancelDownload();
         }
 
-        k.a.a_2.b("UpgradeManager startUpgrade");
+        Timber.d("UpgradeManager startUpgrade");
         upgrading = true;
         this.pkg = pkg;
         this.forceUpgrade = forceUpgrade;
@@ -135,32 +141,32 @@ public class UpgradeManager {
         upgradeDownload.download(pkg, new UpgradeDownloadListener() {
             @Override
             public void onProgress(long current, long total) {
-                k.a.a_2.b("UpgradeManager onProgress");
+                Timber.d("UpgradeManager onProgress");
                 listener.onProgress(current, total);
             }
 
             @Override
             public void onRetry(int count) {
-                k.a.a_2.d("UpgradeManager onRetryDownload: %s", count);
+                Timber.w("UpgradeManager onRetryDownload: %s", count);
                 listener.onRetry(count);
             }
 
             @Override
             public void onSuccess(String path) {
-                k.a.a_2.b("UpgradeManager onCompleted");
+                Timber.d("UpgradeManager onCompleted");
                 pkg.setPath(path);
                 listener.onSuccess(path);
             }
 
             @Override
             public void onFailure(String msg) {
-                k.a.a_2.d("UpgradeManager onError: %s", msg);
+                Timber.w("UpgradeManager onError: %s", msg);
                 listener.onFailure(msg);
             }
 
             @Override
             public void onCancel() {
-                k.a.a_2.b("UpgradeManager onCancel");
+                Timber.d("UpgradeManager onCancel");
                 listener.onCancel();
             }
         });
@@ -182,17 +188,17 @@ public class UpgradeManager {
     }
 
     private void installWithTimeout(Pkg pkg, String path) {
-        k.a.a_2.b("checkUpgrade systemInstall");
+        Timber.d("checkUpgrade systemInstall");
         if (installTimer != null && !installTimer.isDisposed()) {
             installTimer.dispose();
         }
-        n.a("")
-                .b(f.a.i.a_2.c())
+        Observable.a("")
+                .b(Schedulers.newThread())
                 .d(s -> installApk(path, s))
-                .a(f.a.a.b.a_2.a())
-                .b(new s<String>() {
+                .a(AndroidSchedulers.mainThread())
+                .b(new Observer<String>() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -206,7 +212,7 @@ public class UpgradeManager {
 
                     @Override
                     public void onError(Throwable e) {
-                        k.a.a_2.b(e);
+                        Timber.d(e);
                     }
 
                     @Override
@@ -215,10 +221,10 @@ public class UpgradeManager {
                 });
 
 
-        installTimer = n.b(120, TimeUnit.SECONDS)
-                .b(f.a.i.a_2.a())
-                .a(f.a.a.b.a_2.a())
-                .a(timeout -> onInstallTimeout(pkg, timeout), error -> k.a.a_2.b(error));
+        installTimer = Observable.b(120, TimeUnit.SECONDS)
+                .b(Schedulers.computation())
+                .a(AndroidSchedulers.mainThread())
+                .a(timeout -> onInstallTimeout(pkg, timeout), error -> Timber.d(error));
     }
 
     private String installApk(String path, String s) {
@@ -235,7 +241,7 @@ public class UpgradeManager {
     }
 
     private void requestInstall(String path) {
-        k.a.a_2.b("checkUpgrade requestInstall");
+        Timber.d("checkUpgrade requestInstall");
         upgrading = false;
         navigateToSystemInstall(context, path);
     }
@@ -254,12 +260,12 @@ public class UpgradeManager {
     }
 
     private void clearApkFile() {
-        k.a.a_2.b("checkUpgrade clearApkFile");
+        Timber.d("checkUpgrade clearApkFile");
         FileUtils.deleteDirectory(new File(Environment.getExternalStorageDirectory(), File.separator + "muse" + File.separator + "ott" + File.separator + "apk"));
     }
 
     public static void navigateToSystemInstall(Context context, String path) {
-        k.a.a_2.b("checkUpgrade navigateToSystemInstall");
+        Timber.d("checkUpgrade navigateToSystemInstall");
 
         File file = new File(path);
         Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -1,28 +1,31 @@
 package com.belbevio.muse.desktop.feature.upload;
 
-import com.f.a.b.c_2;
-import com.f.a.e.k_2;
-import com.f.a.e.l;
+import com.qiniu.android.common.Zone;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 
 /**
  * Call setRegion before preload: proxyServer stays null until then, and preload dereferences it
  * without a check.
  */
 public class VideoProxyCache {
-    private k_2 proxyServer;
-    private Map<String, c_2> regionHosts = new HashMap<>();
+    private UploadManager proxyServer;
+    private Map<String, Zone> regionHosts = new HashMap<>();
 
     public VideoProxyCache() {
-        regionHosts.put("huadong", com.f.a.b.b_2.a);
-        regionHosts.put("huabei", com.f.a.b.b_2.b);
-        regionHosts.put("huanan", com.f.a.b.b_2.c);
-        regionHosts.put("beimei", com.f.a.b.b_2.d);
-        regionHosts.put("xinjiapo", com.f.a.b.b_2.e);
+        regionHosts.put("huadong", FixedZone.zone0);
+        regionHosts.put("huabei", FixedZone.zone1);
+        regionHosts.put("huanan", FixedZone.zone2);
+        regionHosts.put("beimei", FixedZone.zoneNa0);
+        regionHosts.put("xinjiapo", FixedZone.zoneAs0);
     }
 
     /**
@@ -30,7 +33,7 @@ public class VideoProxyCache {
      * names put in the constructor; any other region passes null to the builder.
      */
     public void setRegion(String region) {
-        proxyServer = new k_2(new com.f.a.e.a_2.a_3()
+        proxyServer = new UploadManager(new Configuration.Builder()
                 .a(1024 * 256)
                 .b(1024 * 1024 / 2 * 1)
                 .c(10)
@@ -46,7 +49,7 @@ public class VideoProxyCache {
     public void preload(String techMode, String region, String url, CacheListener listener) {
         proxyServer.a(techMode, region, url, (key, uploadResult, object) -> {
             notifyResult(listener, key, uploadResult, object);
-        }, new l(
+        }, new UploadOptions(
                 null, null,
                 false,
                 (key, percentsAlreadyDownloaded) -> {
@@ -55,7 +58,7 @@ public class VideoProxyCache {
                 null));
     }
 
-    private static void notifyResult(CacheListener listener, String url, com.f.a.d.k_2 result, JSONObject object) {
+    private static void notifyResult(CacheListener listener, String url, ResponseInfo result, JSONObject object) {
         if (listener != null) {
             listener.onResponse(url, result, object);
         }
@@ -69,6 +72,6 @@ public class VideoProxyCache {
 
     public interface CacheListener {
         void onProgress(String url, double percentsAlreadyDownloaded);
-        void onResponse(String url, com.f.a.d.k_2 result, JSONObject object);
+        void onResponse(String url, ResponseInfo result, JSONObject object);
     }
 }

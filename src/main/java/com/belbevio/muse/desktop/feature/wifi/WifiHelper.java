@@ -19,10 +19,10 @@ import com.belbevio.muse.desktop.common.bean.WifiResult;
 import com.belbevio.muse.desktop.feature.ipconfig.DhcpIpConfigs;
 import com.huiaichang.mars.desktop.R;
 
-import f.a.b.Disposable;
-import f.a.n;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
-import k.a.a_2;
+import timber.log.Timber;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -34,6 +34,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Wraps WifiManager: toggling Wi-Fi and waiting for the result, scanning with a timeout,
@@ -75,7 +77,7 @@ public class WifiHelper {
 
     public void openWifi() {
         if (wifiManager != null) {
-            a_2.b("WifiHelper openWifi");
+            Timber.d("WifiHelper openWifi");
             wifiManager.setWifiEnabled(true);
             // setWifiEnabled returns before the state changes, so the result comes later through
             // the callback. The callback must be set before calling this.
@@ -85,7 +87,7 @@ public class WifiHelper {
 
     public void closeWifi() {
         if (wifiManager != null) {
-            a_2.b("WifiHelper closeWifi");
+            Timber.d("WifiHelper closeWifi");
             wifiManager.setWifiEnabled(false);
             waitForWifiState(WifiManager.WIFI_STATE_DISABLED);
         }
@@ -96,9 +98,9 @@ public class WifiHelper {
         cancelStateCheck();
         // The first check comes after 1 s, then every 300 ms. Polling stops only when the
         // requested state is reached or another wait replaces it.
-        scheduleDisposable = n.a(1000, 300, TimeUnit.MILLISECONDS)
-                .b(f.a.i.a_2.a())
-                .a(f.a.a.b.a_2.a())
+        scheduleDisposable = Observable.a(1000, 300, TimeUnit.MILLISECONDS)
+                .b(Schedulers.computation())
+                .a(AndroidSchedulers.mainThread())
                 .a(tick -> checkWifiState(state, tick), WifiHelper::ignoreStateCheckError);
     }
 
@@ -106,11 +108,11 @@ public class WifiHelper {
         int wifiState = wifiManager.getWifiState();
         // Intermediate states such as ENABLING or DISABLING do not match, so polling continues.
         if (wifiState == WifiManager.WIFI_STATE_ENABLED && wifiState == state) {
-            a_2.b("WifiHelper getWifiState enabled");
+            Timber.d("WifiHelper getWifiState enabled");
             callback.onWifiEnabled();
             scheduleDisposable.dispose();
         } else if (wifiState == WifiManager.WIFI_STATE_DISABLED && wifiState == state) {
-            a_2.b("WifiHelper getWifiState disabled");
+            Timber.d("WifiHelper getWifiState disabled");
             callback.onWifiDisabled();
             scheduleDisposable.dispose();
         }
@@ -146,7 +148,7 @@ public class WifiHelper {
             if (!wifiManager.isWifiEnabled()) {
                 scheduleNextScan();
             } else {
-                a_2.b("WifiHelper scan");
+                Timber.d("WifiHelper scan");
                 // The receiver is registered for each scan and unregistered in onScanResults after
                 // one delivery.
                 context.getApplicationContext().registerReceiver(scanReceiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
@@ -164,7 +166,7 @@ public class WifiHelper {
             // error is printed and wc is returned without an IP setting.
             Method setIpConfiguration = wifiConfigClass.getDeclaredMethod("setIpConfiguration", dhcpConfig.getClass());
             setIpConfiguration.invoke(wc, dhcpConfig);
-            a_2.b("WifiHelper setDhcpWifiConfiguration success");
+            Timber.d("WifiHelper setDhcpWifiConfiguration success");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -181,7 +183,7 @@ public class WifiHelper {
                     config.getDnsServers());
             Method setIpConfiguration = wifiConfigClass.getDeclaredMethod("setIpConfiguration", staticIpConfig.getClass());
             setIpConfiguration.invoke(wc, staticIpConfig);
-            a_2.b("WifiHelper setStaticWifiConfiguration success: ip: %s, mask: %s, gateway: %s, dns: %s",
+            Timber.d("WifiHelper setStaticWifiConfiguration success: ip: %s, mask: %s, gateway: %s, dns: %s",
                     config.getIpAddress(), config.getNetmask(), config.getGateway(),
                     Arrays.toString(config.getDnsServers()));
         } catch (Exception e) {
@@ -228,10 +230,10 @@ public class WifiHelper {
 
         // Passing true disables all other configured networks.
         if (wifiManager.enableNetwork(netId, true)) {
-            a_2.b("WifiHelper connect success");
+            Timber.d("WifiHelper connect success");
             callback.onSuccess();
         } else {
-            a_2.b("WifiHelper connect failed");
+            Timber.d("WifiHelper connect failed");
             callback.onFailure();
         }
     }
@@ -242,7 +244,7 @@ public class WifiHelper {
             // reported back, and errors are only printed.
             Method method = WifiManager.class.getDeclaredMethod("save", WifiConfiguration.class, Class.forName("android.net.wifi.WifiManager$ActionListener", false, null));
             method.invoke(wifiManager, config, null);
-            a_2.b("WifiHelper saveNetwork success");
+            Timber.d("WifiHelper saveNetwork success");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -252,17 +254,17 @@ public class WifiHelper {
         try {
             Method method = WifiManager.class.getDeclaredMethod("forget", int.class, Class.forName("android.net.wifi.WifiManager$ActionListener", false, null));
             method.invoke(wifiManager, netId, null);
-            a_2.b("WifiHelper forgetNetwork success");
+            Timber.d("WifiHelper forgetNetwork success");
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private void scheduleNextScan() {
-        a_2.b("WifiHelper scheduleNextScan");
-        n.b(5, TimeUnit.SECONDS)
-                .b(f.a.i.a_2.a())
-                .a(f.a.a.b.a_2.a())
+        Timber.d("WifiHelper scheduleNextScan");
+        Observable.b(5, TimeUnit.SECONDS)
+                .b(Schedulers.computation())
+                .a(AndroidSchedulers.mainThread())
                 .a(this::onNextScanTick, WifiHelper::logScheduleError);
     }
 
@@ -271,14 +273,14 @@ public class WifiHelper {
     }
 
     private static void logScheduleError(Throwable throwable) {
-        a_2.c(throwable, "Wifi scheduleNextScan error.");
+        Timber.e(throwable, "Wifi scheduleNextScan error.");
     }
 
     private void startScanTimer() {
         cancelScanTimer();
-        scanTimer = n.b(15, TimeUnit.SECONDS)
-                .b(f.a.i.a_2.a())
-                .a(f.a.a.b.a_2.a())
+        scanTimer = Observable.b(15, TimeUnit.SECONDS)
+                .b(Schedulers.computation())
+                .a(AndroidSchedulers.mainThread())
                 .a(this::onScanTimeout, WifiHelper::logScanTimerError);
     }
 
@@ -288,7 +290,7 @@ public class WifiHelper {
     }
 
     private static void logScanTimerError(Throwable throwable) {
-        a_2.c(throwable, "Wifi ScanTimer error.");
+        Timber.e(throwable, "Wifi ScanTimer error.");
     }
 
     private void cancelScanTimer() {
@@ -309,12 +311,12 @@ public class WifiHelper {
         resetScanning();
         context.getApplicationContext().unregisterReceiver(scanReceiver);
         if (results.size() == 0) {
-            a_2.b("WifiHelper wifi list empty.");
+            Timber.d("WifiHelper wifi list empty.");
             // An empty scan shows a string resource, whereas a timeout sends an empty message.
             notifyError(context.getString(R.string.setting_wifi_list_empty));
         } else {
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-            a_2.b("WifiHelper current wifi: %s", stripQuotes(wifiInfo.getSSID()));
+            Timber.d("WifiHelper current wifi: %s", stripQuotes(wifiInfo.getSSID()));
             List<WifiResult> wifiResults = buildResults(results, wifiInfo, wifiManager.getConfiguredNetworks());
             if (listener != null) {
                 listener.onResults(wifiResults);
@@ -506,11 +508,11 @@ public class WifiHelper {
         // listener.
         List<ScanResult> results = wifiManager.getScanResults();
         if (results.size() == 0) {
-            a_2.b("WifiHelper refreshScanResults  wifi list empty.");
+            Timber.d("WifiHelper refreshScanResults  wifi list empty.");
             return new ArrayList<>();
         } else {
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-            a_2.b("WifiHelper refreshScanResults current wifi: %s", stripQuotes(wifiInfo.getSSID()));
+            Timber.d("WifiHelper refreshScanResults current wifi: %s", stripQuotes(wifiInfo.getSSID()));
             return buildResults(results, wifiInfo, wifiManager.getConfiguredNetworks());
         }
     }

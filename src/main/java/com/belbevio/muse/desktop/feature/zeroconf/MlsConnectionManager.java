@@ -27,9 +27,9 @@ import com.belbevio.muse.localserver.LocalServerListener;
 import com.belbevio.muse.localserver.MlsHelper;
 import com.huiaichang.mars.desktop.R;
 
-import f.a.n;
-import f.a.q;
-import f.a.s;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -37,6 +37,12 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.ThreadMode;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import timber.log.Timber;
 
 public class MlsConnectionManager implements ServiceDiscoveryListener, NetworkListener {
 
@@ -55,10 +61,10 @@ public class MlsConnectionManager implements ServiceDiscoveryListener, NetworkLi
     MuseHttpClient connectionManager;
 
     DeviceRepository deviceIdProvider;
-    private f.a.b.b_2 discoverDisposable;
-    private f.a.b.b_2 pingDisposable;
-    private f.a.b.b_2 statusDisposable;
-    private f.a.b.b_2 reconnectDisposable;
+    private Disposable discoverDisposable;
+    private Disposable pingDisposable;
+    private Disposable statusDisposable;
+    private Disposable reconnectDisposable;
     private boolean connected;
     private long connectTime;
     private boolean hasError;
@@ -66,7 +72,7 @@ public class MlsConnectionManager implements ServiceDiscoveryListener, NetworkLi
     public MlsConnectionManager(Application app) {
         appContext = app;
         discovery.addListener(this);
-        org.greenrobot.eventbus.c_2.a().a(this);
+        EventBus.getDefault().a(this);
     }
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
@@ -74,28 +80,28 @@ public class MlsConnectionManager implements ServiceDiscoveryListener, NetworkLi
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            k.a.a_2.b("MlsService onServiceConnected: %s", name);
+            Timber.d("MlsService onServiceConnected: %s", name);
             connected = true;
             connectTime = System.currentTimeMillis();
             try {
                 mlsService = MlsService2.MlsServiceStub.asInterface(service);
                 mlsService.registerListener(eventListener);
             } catch (RemoteException e) {
-                k.a.a_2.c(e, "MlsService onServiceConnected error");
+                Timber.e(e, "MlsService onServiceConnected error");
             }
             cancelReconnect();
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            k.a.a_2.b("MlsService onServiceDisconnected: %s", name);
+            Timber.d("MlsService onServiceDisconnected: %s", name);
             connected = false;
             try {
                 if(mlsService != null) {
                     mlsService.unregisterListener(eventListener);
                 }
             } catch (RemoteException e) {
-                k.a.a_2.c(e, "MlsService onServiceDisconnected error");
+                Timber.e(e, "MlsService onServiceDisconnected error");
             }
             scheduleReconnect();
         }
@@ -159,7 +165,7 @@ public class MlsConnectionManager implements ServiceDiscoveryListener, NetworkLi
 
     private void scheduleReconnect() {
         cancelReconnect();
-        reconnectDisposable = n.b(2000L, TimeUnit.MILLISECONDS)
+        reconnectDisposable = Observable.b(2000L, TimeUnit.MILLISECONDS)
                 .a(l -> onReconnectTimer(l),
                         e -> onReconnectError(e));
     }
@@ -180,32 +186,32 @@ public class MlsConnectionManager implements ServiceDiscoveryListener, NetworkLi
         statusCallback = callback;
     }
 
-    public void addServiceFoundListener(n<BoxUpdateResponse> compatibleCheck, ServiceFoundListener listener) {
+    public void addServiceFoundListener(Observable<BoxUpdateResponse> compatibleCheck, ServiceFoundListener listener) {
         serviceFoundListeners.add(listener);
         scheduleUpdate(compatibleCheck, 0L);
     }
 
-    public void restartUpdate(n<BoxUpdateResponse> compatibleCheck) {
+    public void restartUpdate(Observable<BoxUpdateResponse> compatibleCheck) {
         if (pingDisposable != null && !pingDisposable.isDisposed()) {
             pingDisposable.dispose();
             scheduleUpdate(compatibleCheck, 0L);
         }
     }
 
-    private void scheduleUpdate(n<BoxUpdateResponse> compatibleCheck, long delayMs) {
+    private void scheduleUpdate(Observable<BoxUpdateResponse> compatibleCheck, long delayMs) {
         cancelUpdate();
-        pingDisposable = n.a(delayMs, retryDelayMs, TimeUnit.MILLISECONDS)
+        pingDisposable = Observable.a(delayMs, retryDelayMs, TimeUnit.MILLISECONDS)
                 .a(aLong -> handleUpdateResult(compatibleCheck, aLong),
                         e -> onUpdateError(compatibleCheck, delayMs, e));
     }
 
-    private void handleUpdateResult(n compatibleCheck, Long aLong) {
+    private void handleUpdateResult(Observable compatibleCheck, Long aLong) {
         compatibleCheck
-                .b(f.a.i.a_2.b())
-                .a(f.a.a.b.a_2.a())
-                .b(new s<BoxUpdateResponse>() {
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
+                .b(new Observer<BoxUpdateResponse>() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -242,8 +248,8 @@ public class MlsConnectionManager implements ServiceDiscoveryListener, NetworkLi
                 });
     }
 
-    private void onUpdateError(n compatibleCheck, long delayMs, Throwable e) {
-        k.a.a_2.d("zeroconf: startPingInterval error: %s", e.getLocalizedMessage());
+    private void onUpdateError(Observable compatibleCheck, long delayMs, Throwable e) {
+        Timber.w("zeroconf: startPingInterval error: %s", e.getLocalizedMessage());
         scheduleUpdate(compatibleCheck, delayMs);
     }
 
@@ -253,18 +259,18 @@ public class MlsConnectionManager implements ServiceDiscoveryListener, NetworkLi
 
     private void startDiscoverInterval() {
         cancelDiscoverInterval();
-        discoverDisposable = n.a(0L, 15000L, TimeUnit.MILLISECONDS)
+        discoverDisposable = Observable.a(0L, 15000L, TimeUnit.MILLISECONDS)
                 .a(l -> discoverZeroconf(l),
                         e -> onDiscoverError(e));
     }
 
     private void discoverZeroconf(Long aLong) {
-        k.a.a_2.b("zeroconf: discovering...");
+        Timber.d("zeroconf: discovering...");
         discovery.startDiscovery(appContext);
     }
 
     private void onDiscoverError(Throwable e) {
-        k.a.a_2.d("zeroconf: startDiscoverInterval error: %s", e.getLocalizedMessage());
+        Timber.w("zeroconf: startDiscoverInterval error: %s", e.getLocalizedMessage());
         startDiscoverInterval();
     }
 
@@ -328,7 +334,7 @@ public class MlsConnectionManager implements ServiceDiscoveryListener, NetworkLi
         for (DiscoveredService discoveredService1 : services) {
             if (discoveredService1 != null && !TextUtils.isEmpty(discoveredService1.getUrl())) {
                 discoveredService = discoveredService1;
-                k.a.a_2.a("zeroconf: getHashedServer: %s", discoveredService.getUrl());
+                Timber.v("zeroconf: getHashedServer: %s", discoveredService.getUrl());
                 servers.add(discoveredService);
             }
         }
@@ -351,12 +357,12 @@ public class MlsConnectionManager implements ServiceDiscoveryListener, NetworkLi
 
     @Override
     public void onNetDisconnected() {
-        k.a.a_2.b("zeroconf: onNetDisconnected");
+        Timber.d("zeroconf: onNetDisconnected");
     }
 
     @Override
     public void onNetConnected(NetworkType type) {
-        k.a.a_2.b("zeroconf: onNetConnected %s", type.toString());
+        Timber.d("zeroconf: onNetConnected %s", type.toString());
         if (AppConfig.isZeroconfEnabled()) {
             if (discoverDisposable == null || discoverDisposable.isDisposed()) {
                 startDiscoverInterval();
@@ -369,13 +375,13 @@ public class MlsConnectionManager implements ServiceDiscoveryListener, NetworkLi
             statusDisposable.dispose();
         }
 
-        statusDisposable = n.a(10000L, restartIntervalMs, TimeUnit.MILLISECONDS)
+        statusDisposable = Observable.a(10000L, restartIntervalMs, TimeUnit.MILLISECONDS)
                 .b(l -> fetchStatus(l))
                 .a(aStatus -> handleStatusResponse((BaseResponse) aStatus),
                         e -> onStatusError(e));
     }
 
-    private q fetchStatus(Long l) {
+    private ObservableSource fetchStatus(Long l) {
         return connectionManager.mlsHealthCheck();
     }
 
@@ -401,7 +407,7 @@ public class MlsConnectionManager implements ServiceDiscoveryListener, NetworkLi
         return hasError;
     }
 
-    @org.greenrobot.eventbus.m(a = ThreadMode.MAIN_ORDERED)
+    @Subscribe(a = ThreadMode.MAIN_ORDERED)
     public void onMessageEvent(EventMlsConnectException e) {
         if (CommonConfig.isNasMode() && !CommonConfig.nasAutoReconnect) {
             return;
@@ -410,11 +416,11 @@ public class MlsConnectionManager implements ServiceDiscoveryListener, NetworkLi
     }
 
     private void checkMlsConnection() {
-        n.a(0)
+        Observable.a(0)
                 .e(5 * 1000L, TimeUnit.MILLISECONDS)
-                .b(new s() {
+                .b(new Observer() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -430,7 +436,7 @@ public class MlsConnectionManager implements ServiceDiscoveryListener, NetworkLi
                         if (AppConfig.isMlsRestartEnabled()) {
                             long timeSinceStart = System.currentTimeMillis() - connectTime;
                             if (connectTime > 0 && timeSinceStart > 15 * 1000) {
-                                k.a.a_2.b("mls request error, timeSinceStart: %d, restart", timeSinceStart);
+                                Timber.d("mls request error, timeSinceStart: %d, restart", timeSinceStart);
                                 stopLocalServer();
                             }
                         }

@@ -8,13 +8,17 @@ import de.mannodermaus.rxbonjour.RxBonjour;
 import de.mannodermaus.rxbonjour.drivers.jmdns.JmDNSDriver;
 import de.mannodermaus.rxbonjour.platforms.android.AndroidPlatform;
 
-import f.a.n;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 public class ServiceDiscovery {
 
@@ -22,10 +26,10 @@ public class ServiceDiscovery {
     private Map<String, DiscoveredService> services = new HashMap<>();
     private List<ServiceDiscoveryListener> listeners = new ArrayList<>();
 
-    private f.a.b.b_2 discoverySubscription;    // api 接口服务发现
-    private f.a.b.b_2 authSubscription;         // ageService
-    private f.a.b.b_2 periodicSubscription;     // ageService 是否超过了 5 mins 未发现服务
-    private f.a.b.b_2 notifySubscription;       // 延迟通知服务列表变化
+    private Disposable discoverySubscription;    // api 接口服务发现
+    private Disposable authSubscription;         // ageService
+    private Disposable periodicSubscription;     // ageService 是否超过了 5 mins 未发现服务
+    private Disposable notifySubscription;       // 延迟通知服务列表变化
 
     public void addListener(ServiceDiscoveryListener listener) {
         listeners.add(listener);
@@ -43,26 +47,26 @@ public class ServiceDiscovery {
         }
 
         discoverySubscription = bonjour.newDiscovery("_api._tcp")
-                .b(f.a.i.a_2.c())
-                .a(f.a.a.b.a_2.a())
+                .b(Schedulers.newThread())
+                .a(AndroidSchedulers.mainThread())
                 .a(event -> onServiceAdded(event),
                         e -> onDiscoveryError(e));
     }
 
     private void onServiceAdded(BonjourEvent event) {
         if (isAdded(event) && event.getService().getName().startsWith("localserver")) {
-            k.a.a_2.b("zeroconf: newDiscovery api 发现目标服务：%s", event.toString());
+            Timber.d("zeroconf: newDiscovery api 发现目标服务：%s", event.toString());
             addService(event);
         } else if (!event.getService().getName().startsWith("localserver")) {
-            k.a.a_2.b("zeroconf: newDiscovery api 不是目标服务: %s", event.getService().getName());
+            Timber.d("zeroconf: newDiscovery api 不是目标服务: %s", event.getService().getName());
         } else if (!isAdded(event)) {
-            k.a.a_2.b("zeroconf: newDiscovery api 服务消失: %s", event.getService().getName());
+            Timber.d("zeroconf: newDiscovery api 服务消失: %s", event.getService().getName());
             removeService(event, services);
         }
     }
 
     private static void onDiscoveryError(Throwable e) {
-        k.a.a_2.d("zeroconf: startDiscovery api error: %s", e.getLocalizedMessage());
+        Timber.w("zeroconf: startDiscovery api error: %s", e.getLocalizedMessage());
     }
 
     public void startAuthDiscovery(Context context) {
@@ -70,20 +74,20 @@ public class ServiceDiscovery {
         cancelAuthDiscovery();
 
         authSubscription = bonjour.newDiscovery("_auz._tcp")
-                .b(f.a.i.a_2.c())
-                .a(f.a.a.b.a_2.a())
+                .b(Schedulers.newThread())
+                .a(AndroidSchedulers.mainThread())
                 .a(event -> onServiceAged(event),
                         e -> onAgeError(e));
 
-        periodicSubscription = n.b(5L, TimeUnit.MINUTES)
-                .b(f.a.i.a_2.b())
-                .a(f.a.a.b.a_2.a())
+        periodicSubscription = Observable.b(5L, TimeUnit.MINUTES)
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
                 .a(aLong -> onAgeSearchTimeout(aLong),
                         e -> onAgeSearchError(e));
     }
 
     private void onServiceAged(BonjourEvent event) {
-        k.a.a_2.b("zeroconf: ageService 发现目标服务：%s", event.toString());
+        Timber.d("zeroconf: ageService 发现目标服务：%s", event.toString());
         cancelAuthDiscovery();
         cancelPeriodicCleanup();
 
@@ -99,12 +103,12 @@ public class ServiceDiscovery {
     }
 
     private void onAgeError(Throwable e) {
-        k.a.a_2.d("zeroconf: ageService discover error: %s", e.getLocalizedMessage());
+        Timber.w("zeroconf: ageService discover error: %s", e.getLocalizedMessage());
         notifySearchStopped();
     }
 
     private void onAgeSearchTimeout(Long aLong) {
-        k.a.a_2.b("zeroconf: ageService 停止搜索");
+        Timber.d("zeroconf: ageService 停止搜索");
         cancelAuthDiscovery();
         notifySearchStopped();
     }
@@ -153,8 +157,8 @@ public class ServiceDiscovery {
                 && !notifySubscription.isDisposed()) {
             notifySubscription.dispose();
         }
-        notifySubscription = n.b(3000L, TimeUnit.MILLISECONDS)
-                .b(f.a.i.a_2.c())
+        notifySubscription = Observable.b(3000L, TimeUnit.MILLISECONDS)
+                .b(Schedulers.newThread())
                 .a(aLong -> notifyListeners(aLong),
                         e -> onNotifyError(e));
     }

@@ -1,13 +1,16 @@
 package com.belbevio.muse.desktop.network.download;
 
-import com.liulishuo.okdownload.c_2;
-import com.liulishuo.okdownload.core.a.a_2;
-import com.liulishuo.okdownload.core.g.d_2;
-import com.liulishuo.okdownload.g_2;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.core.cause.EndCause;
+import com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed;
+import com.liulishuo.okdownload.SpeedCalculator;
 
 import java.io.File;
 import java.util.List;
 import java.util.Map;
+import com.liulishuo.okdownload.core.breakpoint.BlockInfo;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
+import com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend;
 
 /**
  * Holds one task and one listener at a time. Callbacks read the listener field, not the argument
@@ -16,7 +19,7 @@ import java.util.Map;
  */
 public class FileDownloader {
     private long totalLength;
-    private c_2 task;
+    private DownloadTask task;
     private DownloadListener2 listener;
 
     /**
@@ -32,24 +35,24 @@ public class FileDownloader {
 
     public void start(String url, File parentFile, String name, int timeout, boolean openFile, DownloadListener2 listener) {
         this.listener = listener;
-        task = new c_2.a_2(url, parentFile)
+        task = new DownloadTask.a_2(url, parentFile)
                 .a(name)
                 .a(timeout)
                 .a(true)
                 .a();
 
-        task.a(new d_2() {
+        task.a(new DownloadListener4WithSpeed() {
             @Override
-            public void a_(c_2 task) {
+            public void a_(DownloadTask task) {
             }
 
             @Override
-            public void a(c_2 task, int blockIndex, com.liulishuo.okdownload.core.breakpoint.a_2 info, g_2 block) {
+            public void a(DownloadTask task, int blockIndex, BlockInfo info, SpeedCalculator block) {
             }
 
             @Override
-            public void a(c_2 task, com.liulishuo.okdownload.core.breakpoint.c_2 info, boolean fromBreakpoint,
-                    com.liulishuo.okdownload.core.g.a.c_2.b_2 model) {
+            public void a(DownloadTask task, BreakpointInfo info, boolean fromBreakpoint,
+                    Listener4SpeedAssistExtend.Listener4SpeedModel model) {
                 // Kept in a field because the progress callback gets no total of its own and
                 // compares each offset against this value.
                 totalLength = info.g();
@@ -59,7 +62,7 @@ public class FileDownloader {
             }
 
             @Override
-            public void a(c_2 task, long currentOffset, g_2 block) {
+            public void a(DownloadTask task, long currentOffset, SpeedCalculator block) {
                 if (FileDownloader.this.listener != null) {
                     FileDownloader.this.listener.onProgress(currentOffset, totalLength, block.f());
                     // 此模式下进度达到总长度即视为完成
@@ -74,12 +77,12 @@ public class FileDownloader {
             }
 
             @Override
-            public void a(c_2 task, int responseCode, Map<String, List<String>> responseHeaderFields) {
+            public void a(DownloadTask task, int responseCode, Map<String, List<String>> responseHeaderFields) {
 
             }
 
             @Override
-            public void a(c_2 task, a_2 cause, Exception realCause, g_2 block) {
+            public void a(DownloadTask task, EndCause cause, Exception realCause, SpeedCalculator block) {
                 switch (cause) {
                     case COMPLETED:
                         // With openFile, completion was already reported from progress once the
@@ -112,11 +115,11 @@ public class FileDownloader {
             }
 
             @Override
-            public void a(c_2 task, int blockIndex, long currentOffset, g_2 block) {
+            public void a(DownloadTask task, int blockIndex, long currentOffset, SpeedCalculator block) {
             }
 
             @Override
-            public void a(c_2 task, int blockIndex, int responseCode, Map<String, List<String>> requestHeaderFields) {
+            public void a(DownloadTask task, int blockIndex, int responseCode, Map<String, List<String>> requestHeaderFields) {
 
             }
         });

@@ -1,12 +1,12 @@
 package com.pelmezo.android.stb.util.http;
 
 import com.pelmezo.android.stb.util.concurrent.StringLock;
-import com.pelmezo.android.stb.util.log.Logger;
+import util.log.Logger2;
 import com.pelmezo.android.stb.util.string.StringUtil;
 
-import i.d_2;
-import i.e_2;
-import i.n;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
 
 import java.io.File;
 import java.io.IOException;
@@ -123,11 +123,11 @@ public class DownloadUtil {
             // bytes.
             if (tempFileLength > 0) {
                 if (!resumeSupported) {
-                    Logger.error(TAG, "Range is not supported, deleting legacy temporary file");
+                    Logger2.error(TAG, "Range is not supported, deleting legacy temporary file");
                     if (tempFile.delete()) {
                         tempFileLength = 0;
                     } else {
-                        Logger.error(TAG, "deleting legacy file error");
+                        Logger2.error(TAG, "deleting legacy file error");
                         LOCK.unlock(lockKey);
                         return null;
                     }
@@ -143,8 +143,8 @@ public class DownloadUtil {
             try {
                 response = client.newCall(request).execute();
                 if (response.isSuccessful()) {
-                    try (e_2 source = response.body().source();
-                         d_2 sink = n.a(n.c(tempFile))) {
+                    try (BufferedSource source = response.body().source();
+                         BufferedSink sink = Okio.buffer(Okio.sink(tempFile))) {
                         sink.a(source);
                     } catch (IOException e2) {
                         e2.printStackTrace();

@@ -4,22 +4,21 @@ import android.text.TextUtils;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.pelmezo.android.stb.util.interfaces.DataCallback;
-import com.pelmezo.android.stb.util.log.Logger;
+import util.log.Logger2;
 import com.pelmezo.android.stb.util.model.CommonHttpService;
 import com.pelmezo.android.stb.util.model.KeyValuePair;
 import com.pelmezo.android.stb.util.string.StringUtil;
 
-import f.a.b.b_2;
-import f.a.d.f_2;
-import f.a.o;
-import f.a.p;
-import f.a.q;
-import f.a.s;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
 
-import j.a.a.h_2;
-import j.b.b.a_2;
-import j.m;
-import j.n;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.jackson.JacksonConverterFactory;
+import retrofit2.Retrofit;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -40,6 +39,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Builds an HTTP client per instance and provides helpers that download URLs and report the saved
@@ -50,7 +51,7 @@ public class HttpDownloadHelper<T> {
     public static final String DEFAULT_BASEURL = "http://www.baidu.com";
 
     private ObjectMapper objectMapper = new ObjectMapper();
-    private n retrofit;
+    private Retrofit retrofit;
     private T service = null;
     private CommonHttpService commonHttpService;
 
@@ -118,11 +119,11 @@ public class HttpDownloadHelper<T> {
      * own pool of 3 threads.
      */
     private void initRetrofit(String baseUrl, Class<T> tclass, OkHttpClient.Builder builder) {
-        retrofit = new n.a_2()
+        retrofit = new Retrofit.a_2()
                 .a(baseUrl == null ? "http://coupon.stage.example/" : baseUrl)
                 .a(builder.build())
-                .a(a_2.a(objectMapper))
-                .a(h_2.a())
+                .a(JacksonConverterFactory.create(objectMapper))
+                .a(RxJava2CallAdapterFactory.create())
                 .a(Executors.newFixedThreadPool(3))
                 .a();
         // Without tclass, getService() returns null; commonHttpService is always created.
@@ -176,10 +177,10 @@ public class HttpDownloadHelper<T> {
     /**
      * Emits each URL in list order, then completes; an empty list completes without any items.
      */
-    private f.a.n<String> createDownloadObservable(final List<String> mDownloadList) {
-        f.a.n<String> observable = f.a.n.a(new p<String>() {
+    private Observable<String> createDownloadObservable(final List<String> mDownloadList) {
+        Observable<String> observable = Observable.a(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(o<String> emitter) {
+            public void subscribe(ObservableEmitter<String> emitter) {
                 for (int i = 0; i < mDownloadList.size(); i++) {
                     emitter.a(mDownloadList.get(i));
                 }
@@ -189,10 +190,10 @@ public class HttpDownloadHelper<T> {
         return observable;
     }
 
-    private f.a.n<String> createDownloadObservable(final String[] mDownloadList) {
-        f.a.n<String> observable = f.a.n.a(new p<String>() {
+    private Observable<String> createDownloadObservable(final String[] mDownloadList) {
+        Observable<String> observable = Observable.a(new ObservableOnSubscribe<String>() {
             @Override
-            public void subscribe(o<String> emitter) {
+            public void subscribe(ObservableEmitter<String> emitter) {
                 for (int i = 0; i < mDownloadList.length; i++) {
                     emitter.a(mDownloadList[i]);
                 }
@@ -202,40 +203,40 @@ public class HttpDownloadHelper<T> {
         return observable;
     }
 
-    public f.a.n<KeyValuePair<String, String>> download(List<String> list, final String parentPath) {
-        Logger.debug(TAG, "download list parentPath:" + parentPath);
-        f.a.n<String> observable = createDownloadObservable(list);
-        return observable.b(new f_2<String, q<KeyValuePair<String, String>>>() {
+    public Observable<KeyValuePair<String, String>> download(List<String> list, final String parentPath) {
+        Logger2.debug(TAG, "download list parentPath:" + parentPath);
+        Observable<String> observable = createDownloadObservable(list);
+        return observable.b(new Function<String, ObservableSource<KeyValuePair<String, String>>>() {
             @Override
-            public q<KeyValuePair<String, String>> apply(String url) {
+            public ObservableSource<KeyValuePair<String, String>> apply(String url) {
                 return downloadFile(parentPath, url);
             }
-        }).b(f.a.i.a_2.b());
+        }).b(Schedulers.io());
     }
 
     public void download(List<String> list, final String parentPath,
                          final DataCallback<HashMap<String, String>> callback) {
-        final f.a.n<String> observable = createDownloadObservable(list);
+        final Observable<String> observable = createDownloadObservable(list);
         download(observable, parentPath, callback);
     }
 
     public void download(String[] list, final String parentPath,
                          final DataCallback<HashMap<String, String>> callback) {
-        final f.a.n<String> observable = createDownloadObservable(list);
+        final Observable<String> observable = createDownloadObservable(list);
         download(observable, parentPath, callback);
     }
 
     /**
      * The callback runs only from onComplete, so after an error it is never invoked.
      */
-    private void download(f.a.n<String> observable, final String parentPath,
+    private void download(Observable<String> observable, final String parentPath,
                           final DataCallback<HashMap<String, String>> callback) {
-        Logger.debug(TAG, "download list parentPath:" + parentPath);
+        Logger2.debug(TAG, "download list parentPath:" + parentPath);
         // Maps each URL to its saved path. Entries come only from successful downloads.
         final HashMap<String, String> filePaths = new HashMap<>();
-        observable.b(new f_2<String, q<KeyValuePair<String, String>>>() {
+        observable.b(new Function<String, ObservableSource<KeyValuePair<String, String>>>() {
             @Override
-            public q<KeyValuePair<String, String>> apply(String url) {
+            public ObservableSource<KeyValuePair<String, String>> apply(String url) {
                 String filePath = filePaths.get(url);
                 // For a URL that already has a path, an empty pair is produced; onNext ignores it
                 // because its key is null. The cast picks the String overload, since a bare null
@@ -245,10 +246,10 @@ public class HttpDownloadHelper<T> {
                 }
                 return downloadFile(parentPath, url);
             }
-        }).b(f.a.i.a_2.b()).b(new s<KeyValuePair<String, String>>() {
+        }).b(Schedulers.io()).b(new Observer<KeyValuePair<String, String>>() {
 
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override
@@ -259,13 +260,13 @@ public class HttpDownloadHelper<T> {
                 // callback.
                 if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(filePath)) {
                     filePaths.put(url, filePath);
-                    Logger.info(TAG, "onNext url:" + url + ", path : " + filePath);
+                    Logger2.info(TAG, "onNext url:" + url + ", path : " + filePath);
                 }
             }
 
             @Override
             public void onError(Throwable t) {
-                Logger.info(TAG, "onError " + t.toString());
+                Logger2.info(TAG, "onError " + t.toString());
                 t.printStackTrace();
             }
 
@@ -282,12 +283,12 @@ public class HttpDownloadHelper<T> {
     /**
      * An empty URL yields "" without a request; a null body also yields "".
      */
-    public f.a.n<String> downloadAsString(String url) {
+    public Observable<String> downloadAsString(String url) {
         if (TextUtils.isEmpty(url)) {
-            return f.a.n.a("");
+            return Observable.a("");
         }
-        f.a.n<ResponseBody> downloadObservable = commonHttpService.downloadFileRx(url);
-        return downloadObservable.b(f.a.i.a_2.b()).d(new f_2<ResponseBody, String>() {
+        Observable<ResponseBody> downloadObservable = commonHttpService.downloadFileRx(url);
+        return downloadObservable.b(Schedulers.io()).d(new Function<ResponseBody, String>() {
             @Override
             public String apply(ResponseBody responseBody) throws IOException {
                 if (responseBody == null) {
@@ -303,16 +304,16 @@ public class HttpDownloadHelper<T> {
      * file was written. With a null parentPath or url, nothing is requested and the value stays
      * null.
      */
-    public f.a.n<KeyValuePair<String, String>> downloadFile(final String parentPath, final String url) {
+    public Observable<KeyValuePair<String, String>> downloadFile(final String parentPath, final String url) {
         final String fileName = StringUtil.getUrlFileName(url);
         final KeyValuePair<String, String> pair = new KeyValuePair<>();
         pair.setKey(url);
         if (parentPath == null || url == null) {
-            return f.a.n.a(pair);
+            return Observable.a(pair);
         } else {
-            f.a.n<ResponseBody> downloadObservable = commonHttpService.downloadFileRx(url);
-            return downloadObservable.b(f.a.i.a_2.b()).a(f.a.i.a_2.b())
-                    .d(new f_2<ResponseBody, KeyValuePair<String, String>>() {
+            Observable<ResponseBody> downloadObservable = commonHttpService.downloadFileRx(url);
+            return downloadObservable.b(Schedulers.io()).a(Schedulers.io())
+                    .d(new Function<ResponseBody, KeyValuePair<String, String>>() {
                         @Override
                         public KeyValuePair<String, String> apply(ResponseBody responseBody) {
                             if (responseBody == null) {
@@ -338,14 +339,14 @@ public class HttpDownloadHelper<T> {
      * on demand. Key and value are both set only on success, so a failed download yields a pair
      * with both null.
      */
-    public f.a.n<KeyValuePair<String, String>> downloadFile(final File parent, final String url) {
+    public Observable<KeyValuePair<String, String>> downloadFile(final File parent, final String url) {
         final KeyValuePair<String, String> pair = new KeyValuePair<>();
         if (url == null) {
-            return f.a.n.a(pair);
+            return Observable.a(pair);
         }
-        f.a.n<ResponseBody> downloadObservable = commonHttpService.downloadFileRx(url);
-        return downloadObservable.b(f.a.i.a_2.b()).a(f.a.i.a_2.b())
-                .d(new f_2<ResponseBody, KeyValuePair<String, String>>() {
+        Observable<ResponseBody> downloadObservable = commonHttpService.downloadFileRx(url);
+        return downloadObservable.b(Schedulers.io()).a(Schedulers.io())
+                .d(new Function<ResponseBody, KeyValuePair<String, String>>() {
                     @Override
                     public KeyValuePair<String, String> apply(ResponseBody responseBody) {
                         if (responseBody == null) {
@@ -373,11 +374,11 @@ public class HttpDownloadHelper<T> {
      */
     public static boolean write2File(ResponseBody responseBody, File file) {
         if (responseBody == null) {
-            Logger.error(TAG, "write2File responseBody is null");
+            Logger2.error(TAG, "write2File responseBody is null");
             return false;
         }
         if (file == null) {
-            Logger.error(TAG, "write2File file is null");
+            Logger2.error(TAG, "write2File file is null");
             return false;
         }
         boolean writtenToDisk = false;
@@ -398,21 +399,21 @@ public class HttpDownloadHelper<T> {
 
                 fileSizeDownloaded += read;
             }
-            Logger.debug("current length:" + fileSizeDownloaded);
+            Logger2.debug("current length:" + fileSizeDownloaded);
             writtenToDisk = true;
         } catch (FileNotFoundException e) {
             if (file != null) {
                 file.delete();
             }
             e.printStackTrace();
-            Logger.error("file not found!");
+            Logger2.error("file not found!");
 
         } catch (IOException e) {
             if (file != null) {
                 file.delete();
             }
             e.printStackTrace();
-            Logger.error("io exception!");
+            Logger2.error("io exception!");
 
         } finally {
             if (outputStream != null) {
@@ -440,13 +441,13 @@ public class HttpDownloadHelper<T> {
     /**
      * The url must be non-null. A value of -1 means the length is unknown.
      */
-    public f.a.n<KeyValuePair<String, Long>> getFileLength(String url) {
+    public Observable<KeyValuePair<String, Long>> getFileLength(String url) {
         final KeyValuePair<String, Long> pair = new KeyValuePair<>(url, -1l);
         // A leading "/" marks a local path, whose length is read from disk without any request; a
         // missing file keeps -1.
         if (url.startsWith("/")) {
             //本地文件
-            return f.a.n.a(url).d(new f_2<String, KeyValuePair<String, Long>>() {
+            return Observable.a(url).d(new Function<String, KeyValuePair<String, Long>>() {
                 @Override
                 public KeyValuePair<String, Long> apply(String url) {
                     File file = new File(url);
@@ -459,9 +460,9 @@ public class HttpDownloadHelper<T> {
             });
         }
         return commonHttpService.getFileLengthRx(url)
-                .d(new f_2<m<Void>, KeyValuePair<String, Long>>() {
+                .d(new Function<retrofit2.Response<Void>, KeyValuePair<String, Long>>() {
                     @Override
-                    public KeyValuePair<String, Long> apply(m<Void> response) {
+                    public KeyValuePair<String, Long> apply(retrofit2.Response<Void> response) {
                         if (response != null && response.b() == 200) {
                             Headers headers = response.d();
                             String contentLength = headers.get("Content-Length");
@@ -470,7 +471,7 @@ public class HttpDownloadHelper<T> {
                             if (TextUtils.isEmpty(contentLength)) {
                                 return pair;
                             }
-                            Logger.debug("contentLength:" + contentLength);
+                            Logger2.debug("contentLength:" + contentLength);
                             long length = Long.parseLong(contentLength);
                             pair.setValue(length);
                         }

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.pelmezo.android.stb.util.api.ThreadUtil;
-import com.pelmezo.android.stb.util.log.Logger;
+import util.log.Logger2;
 import com.pelmezo.ktv.WindowHost;
 import com.pelmezo.ktv.thunderjni.dreamland.DreamLandDetailInfo;
 
@@ -23,12 +23,12 @@ public class MultiWindowManager {
 
     public void showMvs(String rawData) {
         if (windowHost == null) {
-            Logger.error("manager is null");
+            Logger2.error("manager is null");
             return;
         }
         List<DreamLandDetailInfo.MvBean> mvBeens = parseMvBeans(rawData);
         if (mvBeens == null || mvBeens.size() == 0) {
-            Logger.debug("mvBeans is empty");
+            Logger2.debug("mvBeans is empty");
             return;
         }
         videoView.setShowView(false);
@@ -84,7 +84,7 @@ public class MultiWindowManager {
                 }
             });
         } else {
-            Logger.debug("json is empty!");
+            Logger2.debug("json is empty!");
         }
 
     }
@@ -144,7 +144,7 @@ public class MultiWindowManager {
 
     public void hideWindows() {
         if (windowHost == null) {
-            Logger.error("manager is null");
+            Logger2.error("manager is null");
             return;
         }
         windowHost.hide();

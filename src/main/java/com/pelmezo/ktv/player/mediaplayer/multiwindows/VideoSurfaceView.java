@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
-import com.pelmezo.android.stb.util.log.Logger;
+import util.log.Logger2;
 import com.pelmezo.ktv.thunderjni.glvideo.VideoGLSurface;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -100,19 +100,19 @@ public class VideoSurfaceView extends GLSurfaceView {
         private synchronized void updateShowState() {
             switch (showState) {
                 case 0:
-                    Logger.debug("show type is idle");
+                    Logger2.debug("show type is idle");
                     break;
                 case 1:
-                    Logger.debug("show type not show");
+                    Logger2.debug("show type not show");
                     GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
                     GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
                     showState = 0;
-                    Logger.debug("show type idle");
+                    Logger2.debug("show type idle");
                     break;
                 case 2:
                     updateGlSurface();
                     showState = 3;
-                    Logger.debug("show type to show");
+                    Logger2.debug("show type to show");
                     break;
                 case 3:
                     break;
@@ -152,7 +152,7 @@ public class VideoSurfaceView extends GLSurfaceView {
         int error;
         while ((error = GLES20.glGetError()) != GLES20.GL_NO_ERROR) {
             String msg = op + "[" + error + "]: " + GLU.gluErrorString(error);
-            Logger.error(msg);
+            Logger2.error(msg);
             throw new RuntimeException(msg);
         }
     }

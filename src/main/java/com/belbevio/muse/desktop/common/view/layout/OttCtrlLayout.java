@@ -16,6 +16,7 @@ import com.belbevio.muse.desktop.common.view.button.OttVolumeCtrlButton;
 import com.belbevio.muse.desktop.feature.opdata.OpDataReporter;
 import com.belbevio.muse.desktop.ui.ott.dialog.volume.VolumeController;
 import com.huiaichang.mars.desktop.R;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Control bar for the OTT screen. It inflates either the expanded or the compact layout, and the
@@ -37,7 +38,7 @@ public class OttCtrlLayout extends CtrlLayout {
 
     private String clickTarget;
 
-    private final f.a.b.a_2 clickHelper = new f.a.b.a_2();
+    private final CompositeDisposable clickHelper = new CompositeDisposable();
 
     public OttCtrlLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);

@@ -17,6 +17,7 @@ import com.belbevio.muse.desktop.feature.opdata.OpDataReporter;
 import com.huiaichang.mars.desktop.R;
 
 import skin.support.widget.SkinCompatImageView;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Traditional control bar. Volume is handled by separate minus, plus and mute views plus a
@@ -41,7 +42,7 @@ public class TraditionCtrlLayout extends CtrlLayout {
     private CircularProgressIndicator progressIndicator;
 
     private String clickTarget;
-    private final f.a.b.a_2 clickHelper = new f.a.b.a_2();
+    private final CompositeDisposable clickHelper = new CompositeDisposable();
 
     public TraditionCtrlLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);

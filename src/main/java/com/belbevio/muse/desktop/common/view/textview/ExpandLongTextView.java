@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.belbevio.muse.common.view.base.MuseTextView;
 import com.huiaichang.mars.desktop.R;
+import timber.log.Timber;
 
 /**
  * 扩展长文TextView
@@ -42,7 +43,7 @@ public class ExpandLongTextView extends MuseTextView {
     }
 
     private void onLayoutChanged(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-        k.a.a_2.a("ExpandLongTextView %d", v.getWidth());
+        Timber.v("ExpandLongTextView %d", v.getWidth());
         // A zero width would leave buildLayout no room to wrap into, so truncation waits until the
         // view has a measured width.
         if (v.getWidth() > 0) {

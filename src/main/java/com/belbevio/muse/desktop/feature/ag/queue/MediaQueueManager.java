@@ -32,16 +32,20 @@ import com.belbevio.muse.desktop.repository.SongRepository;
 import com.belbevio.muse.desktop.repository.SysConfigRepository;
 import com.huiaichang.mars.desktop.R;
 
-import f.a.n;
-import f.a.o;
-import f.a.q;
-import f.a.s;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import org.greenrobot.eventbus.EventBus;
+import timber.log.Timber;
 
 /**
  * Keeps the play queue, the download list and history. CopyOnWriteArrayList lets loops remove from
@@ -70,7 +74,7 @@ public class MediaQueueManager implements MediaQueue {
 
     private boolean wasEmpty = false;
 
-    private f.a.b.b_2 timerDisposable;
+    private Disposable timerDisposable;
 
     @Override
     public void setQueues(List<Media> playQueue, List<Media> historyList, List<Media> orderList) {
@@ -253,7 +257,7 @@ public class MediaQueueManager implements MediaQueue {
     }
 
     @Override
-    public n<BaseResponse> requestDownload(Media media, boolean isTop, boolean autoDownload) {
+    public Observable<BaseResponse> requestDownload(Media media, boolean isTop, boolean autoDownload) {
         return mediaRepository.downloadMedia(media, isTop, false)
                 .a(e -> setDownloadError(media, isTop, ""))
                 .d(response -> {
@@ -271,7 +275,7 @@ public class MediaQueueManager implements MediaQueue {
     }
 
     @Override
-    public n<BaseResponse> cancelDownload(Media media) {
+    public Observable<BaseResponse> cancelDownload(Media media) {
         return mediaRepository.startDownloadCtrl(media)
                 .d(response -> {
                     if (response.isOK()) {
@@ -289,10 +293,10 @@ public class MediaQueueManager implements MediaQueue {
 
     private void sendToServer(Media media) {
         mediaRepository.stopDownloadCtrl(media)
-                .b(f.a.i.a_2.b())
-                .b(new s<BaseResponse>() {
+                .b(Schedulers.io())
+                .b(new Observer<BaseResponse>() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -310,8 +314,8 @@ public class MediaQueueManager implements MediaQueue {
     }
 
     @Override
-    public n<BaseResponse> pauseDownloads() {
-        return n.<List<Media>>a(downloadList)
+    public Observable<BaseResponse> pauseDownloads() {
+        return Observable.<List<Media>>a(downloadList)
                 .d(songs -> {
                     List<Media> wait = new ArrayList<>();
                     for (Media e : songs) {
@@ -341,8 +345,8 @@ public class MediaQueueManager implements MediaQueue {
     }
 
     @Override
-    public n<BaseResponse> resumeDownloads() {
-        return n.<List<Media>>a(downloadList)
+    public Observable<BaseResponse> resumeDownloads() {
+        return Observable.<List<Media>>a(downloadList)
                 .d(songs -> {
                     List<Media> wait = new ArrayList<>();
                     for (Media e : songs) {
@@ -381,24 +385,24 @@ public class MediaQueueManager implements MediaQueue {
             timerDisposable.dispose();
         }
 
-        timerDisposable = n.b(10 * 1000, TimeUnit.MILLISECONDS)
+        timerDisposable = Observable.b(10 * 1000, TimeUnit.MILLISECONDS)
                 .a(tick -> retryFailedDownloads(), e -> {
                 });
     }
 
     @Override
     public void retryFailedDownloads() {
-        k.a.a_2.a("retryDownloadAll");
+        Timber.v("retryDownloadAll");
         for (Media media : downloadList) {
             if (media != null) {
                 if (media.getDownloadStatus() == 2) {
 
                     requestDownload(media, media.isDownloadToTop, true)
-                            .b(f.a.i.a_2.b())
-                            .b(new s<BaseResponse>() {
+                            .b(Schedulers.io())
+                            .b(new Observer<BaseResponse>() {
                                 @Override
-                                public void onSubscribe(f.a.b.b_2 d) {
-                                    k.a.a_2.b("retryDownload %s，%s", media.getMediaName(), Thread.currentThread().getName());
+                                public void onSubscribe(Disposable d) {
+                                    Timber.d("retryDownload %s，%s", media.getMediaName(), Thread.currentThread().getName());
                                 }
 
                                 @Override
@@ -567,8 +571,8 @@ public class MediaQueueManager implements MediaQueue {
     }
 
     @Override
-    public n<Media> requestNextMedia(Media current) {
-        return n.<Media>a(e -> pickNextMedia(current, e))
+    public Observable<Media> requestNextMedia(Media current) {
+        return Observable.<Media>a(e -> pickNextMedia(current, e))
                 .b(this::toPlayable);
     }
 
@@ -578,7 +582,7 @@ public class MediaQueueManager implements MediaQueue {
      * or when either side is null. Otherwise it has not been played yet and is returned as next
      * without being removed.
      */
-    private void pickNextMedia(Media current, o<Media> e) {
+    private void pickNextMedia(Media current, ObservableEmitter<Media> e) {
         Media next = new EmptyMedia();
 
         if (localPlayer.isDiscoMode()) {
@@ -621,12 +625,12 @@ public class MediaQueueManager implements MediaQueue {
         e.a(next);
     }
 
-    private q<Media> toPlayable(Media media) {
+    private ObservableSource<Media> toPlayable(Media media) {
         if (media instanceof EmptyMedia) {
             return playerController.requestMedia();
         }
 
-        return n.a(media);
+        return Observable.a(media);
     }
 
     /**
@@ -658,9 +662,9 @@ public class MediaQueueManager implements MediaQueue {
     }
 
     @Override
-    public n<SongResponse> fetchSong(Media media, boolean isTop) {
+    public Observable<SongResponse> fetchSong(Media media, boolean isTop) {
         return mediaRepository.getSong(media.getMediaId())
-                .b(f.a.i.a_2.b())
+                .b(Schedulers.io())
                 .a(e -> setDownloadError(media, isTop, ""))
                 .d(response -> {
                     if (response.isOK()) {
@@ -686,9 +690,9 @@ public class MediaQueueManager implements MediaQueue {
      * 获取录像
      */
     @Override
-    public n<UserMediaResponse> fetchUserMedia(Media media, boolean isTop) {
+    public Observable<UserMediaResponse> fetchUserMedia(Media media, boolean isTop) {
         return mediaRepository.getUserMedia(media.getMediaId())
-                .b(f.a.i.a_2.b())
+                .b(Schedulers.io())
                 .a(e -> setDownloadError(media, isTop, ""))
                 .d(response -> {
                     if (response.isOK()) {
@@ -712,9 +716,9 @@ public class MediaQueueManager implements MediaQueue {
     }
 
     @Override
-    public n<LocalMovieResponse> fetchLocalMovie(Media media, boolean isTop) {
+    public Observable<LocalMovieResponse> fetchLocalMovie(Media media, boolean isTop) {
         return localMovieRepository.getLocalMovie(media.getMediaId())
-                .b(f.a.i.a_2.b())
+                .b(Schedulers.io())
                 .d(response -> {
                     if (response.isOK()) {
                         LocalMovie localMovie = response.getLocalMovie();
@@ -768,7 +772,7 @@ public class MediaQueueManager implements MediaQueue {
                 playerController.onMediaDownloaded();
 
                 if (e instanceof Song) {
-                    org.greenrobot.eventbus.c_2.a().c(new EventDownloadSongSuccess((Song) e));
+                    EventBus.getDefault().c(new EventDownloadSongSuccess((Song) e));
                 }
             } else if (percent == -1) {
                 e.setDownloadStatus(2);
@@ -861,7 +865,7 @@ public class MediaQueueManager implements MediaQueue {
         }
 
         mediaRepository.operateMedia(song, action)
-                .b(f.a.i.a_2.b())
+                .b(Schedulers.io())
                 .a(response -> {
                 }, e -> {
                 });
@@ -887,7 +891,7 @@ public class MediaQueueManager implements MediaQueue {
             downloadList.add(media);
         }
         mediaRepository.addToOrder(media).a(() -> {
-        }, k.a.a_2::b);
+        }, Timber::d);
     }
 
     private void removeFromDownloads(int pos, Media media) {
@@ -897,7 +901,7 @@ public class MediaQueueManager implements MediaQueue {
             downloadList.remove(media);
         }
         mediaRepository.removeOrder(media).a(() -> {
-        }, k.a.a_2::b);
+        }, Timber::d);
     }
 
     @Override
@@ -923,11 +927,11 @@ public class MediaQueueManager implements MediaQueue {
     @Override
     public void observeDownloadState(){
         mediaRepository.clearAllOrdersAsync().a(() -> {
-        }, k.a.a_2::b);
+        }, Timber::d);
         mediaRepository.clearCompletedOrdersAsync().a(() -> {
-        }, k.a.a_2::b);
+        }, Timber::d);
         mediaRepository.clearFailedOrdersAsync().a(() -> {
-        }, k.a.a_2::b);
+        }, Timber::d);
     }
 
     /**
@@ -935,8 +939,8 @@ public class MediaQueueManager implements MediaQueue {
      * resumeDownloads. Since that picks up status 3, every restored cloud entry is restarted.
      */
     public void syncFromServer() {
-        n.a(0)
-                .b(f.a.i.a_2.b())
+        Observable.a(0)
+                .b(Schedulers.io())
                 .d(e -> {
                     downloadList.clear();
                     return mediaRepository.getOrderMedias();
@@ -966,9 +970,9 @@ public class MediaQueueManager implements MediaQueue {
                 })
                 .c(10000, TimeUnit.MILLISECONDS)
                 .b(data -> resumeDownloads())
-                .b(new s<BaseResponse>() {
+                .b(new Observer<BaseResponse>() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override

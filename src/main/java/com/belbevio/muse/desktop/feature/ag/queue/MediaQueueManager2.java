@@ -32,11 +32,11 @@ import com.belbevio.muse.record.store.RecordItem;
 import com.belbevio.muse.record.store.RecordStore;
 import com.huiaichang.mars.desktop.R;
 
-import f.a.n;
-import f.a.o;
-import f.a.p;
-import f.a.q;
-import f.a.s;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,6 +45,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
+import io.reactivex.CompletableObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import org.greenrobot.eventbus.EventBus;
+import timber.log.Timber;
 
 public class MediaQueueManager2 implements MediaQueue {
     @Inject
@@ -82,7 +88,7 @@ public class MediaQueueManager2 implements MediaQueue {
     private final RecordStore recordDatabase = new RecordStore();
 
     private MediaListener view;
-    private f.a.b.b_2 retryDisposable;
+    private Disposable retryDisposable;
     private boolean hasPendingLoad = false;
 
     @Override
@@ -262,10 +268,10 @@ public class MediaQueueManager2 implements MediaQueue {
     }
 
     @Override
-    public n<BaseResponse> downloadMedia(Media media, boolean highPriority, boolean playAfterDownload) {
+    public Observable<BaseResponse> downloadMedia(Media media, boolean highPriority, boolean playAfterDownload) {
         return mediaApi.downloadMedia(media, highPriority, false)
-                .c((f.a.d.e_2<f.a.b.b_2>) disposable -> onDownloadStart(playAfterDownload, media, highPriority, disposable))
-                .a((f.a.d.e_2<Throwable>) error -> onDownloadError(media, highPriority, error))
+                .c((Consumer<Disposable>) disposable -> onDownloadStart(playAfterDownload, media, highPriority, disposable))
+                .a((Consumer<Throwable>) error -> onDownloadError(media, highPriority, error))
                 .d(response -> handleDownloadResponse(media, highPriority, response));
     }
 
@@ -273,7 +279,7 @@ public class MediaQueueManager2 implements MediaQueue {
      * The item is queued, with withTop taken from highPriority, only when it should play after
      * download. The download info is filled only if it is idle.
      */
-    private void onDownloadStart(boolean playAfterDownload, Media media, boolean highPriority, f.a.b.b_2 disposable) {
+    private void onDownloadStart(boolean playAfterDownload, Media media, boolean highPriority, Disposable disposable) {
         if (playAfterDownload) {
             media.setDownloadStatus(1);
             addMedia(media, highPriority);
@@ -294,10 +300,10 @@ public class MediaQueueManager2 implements MediaQueue {
 
     private void downloadSilently(Media media) {
         mediaApi.downloadMedia(media, true, true)
-                .b(f.a.i.a_2.b())
-                .b(new s<BaseResponse>() {
+                .b(Schedulers.io())
+                .b(new Observer<BaseResponse>() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 value) {
+                    public void onSubscribe(Disposable value) {
                     }
 
                     @Override
@@ -317,7 +323,7 @@ public class MediaQueueManager2 implements MediaQueue {
     }
 
     @Override
-    public n<BaseResponse> deleteFromCloud(Media media) {
+    public Observable<BaseResponse> deleteFromCloud(Media media) {
         return mediaApi.startDownloadCtrl(media)
                 .d(response -> handleDeleteResponse(media, response));
     }
@@ -337,10 +343,10 @@ public class MediaQueueManager2 implements MediaQueue {
 
     private void deleteRemoteQuietly(Media media) {
         mediaApi.stopDownloadCtrl(media)
-                .b(f.a.i.a_2.b())
-                .b(new s<BaseResponse>() {
+                .b(Schedulers.io())
+                .b(new Observer<BaseResponse>() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 value) {
+                    public void onSubscribe(Disposable value) {
                     }
 
                     @Override
@@ -360,10 +366,10 @@ public class MediaQueueManager2 implements MediaQueue {
     }
 
     @Override
-    public n<BaseResponse> pauseAllDownloads() {
+    public Observable<BaseResponse> pauseAllDownloads() {
         // Only cloud entries with status 1 are sent. markPaused rescans the live list when the
         // response arrives, so entries that reached status 1 in the meantime also switch to 3.
-        return n.a((Object) mediaList)
+        return Observable.a((Object) mediaList)
                 .d(list -> filterDownloadingMedia(list))
                 .b(list -> pauseDownloads(list))
                 .d(response -> markPaused(response));
@@ -380,7 +386,7 @@ public class MediaQueueManager2 implements MediaQueue {
         return list;
     }
 
-    private q pauseDownloads(List list) {
+    private ObservableSource pauseDownloads(List list) {
         return mediaApi.stopDownloadList(list);
     }
 
@@ -396,9 +402,9 @@ public class MediaQueueManager2 implements MediaQueue {
     }
 
     @Override
-    public n<BaseResponse> resumeDownloads() {
+    public Observable<BaseResponse> resumeDownloads() {
         // Resume covers both paused (3) and failed (2) cloud entries and sets them back to 1.
-        return n.a((Object) mediaList)
+        return Observable.a((Object) mediaList)
                 .d(list -> filterPausedMedia(list))
                 .b(list -> resumeDownloadsTask(list))
                 .d(response -> markResumed(response));
@@ -415,7 +421,7 @@ public class MediaQueueManager2 implements MediaQueue {
         return list;
     }
 
-    private q resumeDownloadsTask(List list) {
+    private ObservableSource resumeDownloadsTask(List list) {
         return mediaApi.startDownloadList(list);
     }
 
@@ -438,8 +444,8 @@ public class MediaQueueManager2 implements MediaQueue {
         }
 
         // 10 * 1000L ms is 10 seconds.
-        retryDisposable = n.b(10 * 1000L, TimeUnit.MILLISECONDS)
-                .a((f.a.d.e_2<Long>) aLong -> onRetryTick(aLong), (f.a.d.e_2<Throwable>) error -> logError(error));
+        retryDisposable = Observable.b(10 * 1000L, TimeUnit.MILLISECONDS)
+                .a((Consumer<Long>) aLong -> onRetryTick(aLong), (Consumer<Throwable>) error -> logError(error));
     }
 
     private void onRetryTick(Long aLong) {
@@ -448,7 +454,7 @@ public class MediaQueueManager2 implements MediaQueue {
 
     @Override
     public void retryDownloadAll() {
-        k.a.a_2.b("retryDownloadAll");
+        Timber.d("retryDownloadAll");
 
         // Only failed cloud entries (status 2) are retried. highPriority is false, so an entry
         // that fails again stays in the queue, and results are otherwise ignored.
@@ -458,11 +464,11 @@ public class MediaQueueManager2 implements MediaQueue {
             }
 
             downloadMedia(media, false, true)
-                    .b(f.a.i.a_2.b())
-                    .b(new s<BaseResponse>() {
+                    .b(Schedulers.io())
+                    .b(new Observer<BaseResponse>() {
                         @Override
-                        public void onSubscribe(f.a.b.b_2 d) {
-                            k.a.a_2.b("retryDownload %s，%s", media.getMediaName(), Thread.currentThread().getName());
+                        public void onSubscribe(Disposable d) {
+                            Timber.d("retryDownload %s，%s", media.getMediaName(), Thread.currentThread().getName());
                         }
 
                         @Override
@@ -585,8 +591,8 @@ public class MediaQueueManager2 implements MediaQueue {
     }
 
     @Override
-    public n<Media> getNextMedia(Media viewingSong) {
-        return n.a((p<Media>) emitter -> chooseNextMedia(viewingSong, emitter))
+    public Observable<Media> getNextMedia(Media viewingSong) {
+        return Observable.a((ObservableOnSubscribe<Media>) emitter -> chooseNextMedia(viewingSong, emitter))
                 .b(media -> toPlayable(media));
     }
 
@@ -594,7 +600,7 @@ public class MediaQueueManager2 implements MediaQueue {
      * Source priority is disco mode, then cloudPlayer while playing, then the queue head. Exactly
      * one item is emitted, and an EmptyMedia stands in when nothing is found.
      */
-    private void chooseNextMedia(Media viewingSong, o emitter) {
+    private void chooseNextMedia(Media viewingSong, ObservableEmitter emitter) {
         if (!mediaList.isEmpty()) {
             hasPendingLoad = false;
         }
@@ -649,11 +655,11 @@ public class MediaQueueManager2 implements MediaQueue {
         emitter.a(nextSong);
     }
 
-    private q toPlayable(Media media) {
+    private ObservableSource toPlayable(Media media) {
         if (media instanceof EmptyMedia) {
             return playlist.emptyMediaSingle();
         } else {
-            return n.a(media);
+            return Observable.a(media);
         }
     }
 
@@ -678,10 +684,10 @@ public class MediaQueueManager2 implements MediaQueue {
     }
 
     @Override
-    public n<SongResponse> fetchSong(Media oldMedia, boolean highPriority) {
+    public Observable<SongResponse> fetchSong(Media oldMedia, boolean highPriority) {
         return mediaApi.getSong(oldMedia.getMediaId())
-                .b(f.a.i.a_2.b())
-                .a((f.a.d.e_2<Throwable>) error -> onFetchSongError(oldMedia, highPriority, error))
+                .b(Schedulers.io())
+                .a((Consumer<Throwable>) error -> onFetchSongError(oldMedia, highPriority, error))
                 .d(response -> handleSongResponse(oldMedia, highPriority, response));
     }
 
@@ -713,10 +719,10 @@ public class MediaQueueManager2 implements MediaQueue {
     }
 
     @Override
-    public n<UserMediaResponse> fetchUserMedia(Media media, boolean highPriority) {
+    public Observable<UserMediaResponse> fetchUserMedia(Media media, boolean highPriority) {
         return mediaApi.getUserMedia(media.getMediaId())
-                .b(f.a.i.a_2.b())
-                .a((f.a.d.e_2<Throwable>) error -> onFetchUserMediaError(media, highPriority, error))
+                .b(Schedulers.io())
+                .a((Consumer<Throwable>) error -> onFetchUserMediaError(media, highPriority, error))
                 .d(response -> handleUserMediaResponse(media, highPriority, response));
     }
 
@@ -744,9 +750,9 @@ public class MediaQueueManager2 implements MediaQueue {
     }
 
     @Override
-    public n<LocalMovieResponse> fetchLocalMovie(Media oldMedia, boolean highPriority) {
+    public Observable<LocalMovieResponse> fetchLocalMovie(Media oldMedia, boolean highPriority) {
         return localMovieApi.getLocalMovie(oldMedia.getMediaId())
-                .b(f.a.i.a_2.b())
+                .b(Schedulers.io())
                 .d(response -> handleLocalMovieResponse(oldMedia, highPriority, response));
     }
 
@@ -795,7 +801,7 @@ public class MediaQueueManager2 implements MediaQueue {
                 refreshView(true);
 
                 if (temp instanceof Song) {
-                    org.greenrobot.eventbus.c_2.a().c(new EventDownloadSongSuccess((Song) temp));
+                    EventBus.getDefault().c(new EventDownloadSongSuccess((Song) temp));
                 }
                 downloadTracker.onMediaDownloading(temp);
                 playlist.refreshPlaylist();
@@ -867,8 +873,8 @@ public class MediaQueueManager2 implements MediaQueue {
             return;
         }
         mediaApi.operateMedia(finished, order_status)
-                .b(f.a.i.a_2.b())
-                .a((f.a.d.e_2<BaseResponse>) response -> ignoreResponse(response), (f.a.d.e_2<Throwable>) error -> ignoreError(error));
+                .b(Schedulers.io())
+                .a((Consumer<BaseResponse>) response -> ignoreResponse(response), (Consumer<Throwable>) error -> ignoreError(error));
     }
 
     /**
@@ -886,9 +892,9 @@ public class MediaQueueManager2 implements MediaQueue {
 
     private void deleteRemoteFile(Media media) {
         mediaApi.removeOrder(media)
-                .a(new f.a.d_2() {
+                .a(new CompletableObserver() {
                     @Override
-                    public void a(f.a.b.b_2 d) {
+                    public void a(Disposable d) {
                     }
 
                     @Override
@@ -897,7 +903,7 @@ public class MediaQueueManager2 implements MediaQueue {
 
                     @Override
                     public void a(Throwable error) {
-                        k.a.a_2.b(error);
+                        Timber.d(error);
                     }
                 });
     }
@@ -967,16 +973,16 @@ public class MediaQueueManager2 implements MediaQueue {
     }
 
     /**
-     * The three clear requests run independently. Each one's errors are passed to k.a.a_2.b.
+     * The three clear requests run independently. Each one's errors are passed to Timber.d.
      */
     @Override
     public void loadData() {
         mediaApi.clearAllOrdersAsync()
-                .a(() -> noop3(), k.a.a_2::b);
+                .a(() -> noop3(), Timber::d);
         mediaApi.clearCompletedOrdersAsync()
-                .a(() -> noop2(), k.a.a_2::b);
+                .a(() -> noop2(), Timber::d);
         mediaApi.clearFailedOrdersAsync()
-                .a(() -> noop1(), k.a.a_2::b);
+                .a(() -> noop1(), Timber::d);
     }
 
     /**
@@ -984,9 +990,9 @@ public class MediaQueueManager2 implements MediaQueue {
      */
     private void subscribeCounts() {
         mediaApi.clearFailedOrdersAsync()
-                .a(new f.a.d_2() {
+                .a(new CompletableObserver() {
                     @Override
-                    public void a(f.a.b.b_2 d) {
+                    public void a(Disposable d) {
                     }
 
                     @Override

@@ -7,11 +7,12 @@ import android.os.Build;
 import com.belbevio.muse.desktop.feature.be.e.dualplayer.DualMediaPlayer;
 import com.belbevio.muse.desktop.feature.be.e.dualplayer.PitchListener;
 
-import f.a.n;
+import io.reactivex.Observable;
 
-import k.a.a_2;
+import timber.log.Timber;
 
 import java.lang.reflect.Method;
+import io.reactivex.schedulers.Schedulers;
 
 public class PitchVolumePlayer extends DualMediaPlayer {
     private int pitchValue;
@@ -25,7 +26,7 @@ public class PitchVolumePlayer extends DualMediaPlayer {
 
     @Override
     public void setVolume(float left, float right) {
-        a_2.a("setVolume %f, %f", left, right);
+        Timber.v("setVolume %f, %f", left, right);
         volumeLeft = left;
         volumeRight = right;
         try {
@@ -73,7 +74,7 @@ public class PitchVolumePlayer extends DualMediaPlayer {
                 switchChannelMethod.invoke(videoPlayer, co);
             }
         } catch (Exception e) {
-            a_2.d("setVolume: %f %f", left, right);
+            Timber.w("setVolume: %f %f", left, right);
         }
     }
 
@@ -92,7 +93,7 @@ public class PitchVolumePlayer extends DualMediaPlayer {
 
     @Override
     public void setPitch(final int pitch, final PitchListener listener) {
-        a_2.a("setPitch %s", pitch);
+        Timber.v("setPitch %s", pitch);
 
         // 先取消还没来得及溶解的请求
         if (pitchDisposable != null && !pitchDisposable.isDisposed()) {
@@ -101,10 +102,10 @@ public class PitchVolumePlayer extends DualMediaPlayer {
 
         // Any pending request is dropped first, so only the latest pitch is applied; the listener
         // fires only when applyPitch returns true.
-        pitchDisposable = n.a(pitch)
-                             .b(f.a.i.a_2.c())
+        pitchDisposable = Observable.a(pitch)
+                             .b(Schedulers.newThread())
                              .d(this::applyPitch)
-                             .a(r -> notifyPitchSet(listener, r), a_2::a);
+                             .a(r -> notifyPitchSet(listener, r), Timber::v);
     }
 
     /**
@@ -152,7 +153,7 @@ public class PitchVolumePlayer extends DualMediaPlayer {
                     e.printStackTrace();
                 }
             }
-            a_2.a("setPitchValue %s", pitchValue);
+            Timber.v("setPitchValue %s", pitchValue);
             return true;
         }
 

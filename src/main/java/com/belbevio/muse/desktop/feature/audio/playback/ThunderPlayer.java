@@ -31,8 +31,8 @@ import com.pelmezo.ktv.player.mediaplayer.video.IMediaPlayer;
 import com.pelmezo.ktv.player.vod.VodReponseAction;
 import com.pelmezo.ktv.player.vod.VodRequestAction;
 
-import f.a.d.e_2;
-import f.a.n;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import util.log.Logger2;
 
@@ -40,10 +40,13 @@ import java.io.File;
 import java.nio.charset.Charset;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 public class ThunderPlayer extends BasePlayer {
     private IMediaPlayer videoPlayer;
-    private f.a.b.b_2 startDisposable;
+    private Disposable startDisposable;
     private final Context appContext;
     private final Rect tvWindow = new Rect(0, 0, -1, -1);
     private int audioStreamCount, audioTrack;
@@ -98,7 +101,7 @@ public class ThunderPlayer extends BasePlayer {
     };
     //设置音高相关，防止频繁设置导致一些问题
     private int pitch;
-    private f.a.b.b_2 pitchDisposable;
+    private Disposable pitchDisposable;
     private final Handler handler;
     private final IMediaPlayer.OnPreparedListener preparedListener =
             mp -> onReady(mp);
@@ -217,10 +220,10 @@ public class ThunderPlayer extends BasePlayer {
             if (playerCreated) {
                 handler.post(playerCallback::onInitSuccess);
             } else {
-                startDisposable = n.b(200L, TimeUnit.MILLISECONDS)
-                        .a(f.a.a.b.a_2.a())
-                        .a((e_2<Long>) tick -> onStartTick(playerCallback, tick),
-                                (e_2<Throwable>) ex -> onStartError(playerCallback, ex));
+                startDisposable = Observable.b(200L, TimeUnit.MILLISECONDS)
+                        .a(AndroidSchedulers.mainThread())
+                        .a((Consumer<Long>) tick -> onStartTick(playerCallback, tick),
+                                (Consumer<Throwable>) ex -> onStartError(playerCallback, ex));
             }
         }
     }
@@ -631,11 +634,11 @@ public class ThunderPlayer extends BasePlayer {
         if (pitchDisposable != null && !pitchDisposable.isDisposed()) {
             pitchDisposable.dispose();
         }
-        pitchDisposable = n.a(Integer.valueOf(p))
-                .b(f.a.i.a_2.c())
+        pitchDisposable = Observable.a(Integer.valueOf(p))
+                .b(Schedulers.newThread())
                 .d(value -> applyPitch(value))
-                .a((e_2<Boolean>) ret -> notifyPitchSet(listener, ret),
-                        (e_2<Throwable>) Logger2::debug);
+                .a((Consumer<Boolean>) ret -> notifyPitchSet(listener, ret),
+                        (Consumer<Throwable>) Logger2::debug);
     }
 
     private Boolean applyPitch(Integer value) {
@@ -767,11 +770,11 @@ public class ThunderPlayer extends BasePlayer {
         if (pitchDisposable != null && !pitchDisposable.isDisposed()) {
             pitchDisposable.dispose();
         }
-        pitchDisposable = n.a(Integer.valueOf(0))
-                .b(f.a.i.a_2.c())
+        pitchDisposable = Observable.a(Integer.valueOf(0))
+                .b(Schedulers.newThread())
                 .d(value -> applyResetPitch(value))
-                .a((e_2<Boolean>) ret -> onPitchReset(ret),
-                        (e_2<Throwable>) Logger2::debug);
+                .a((Consumer<Boolean>) ret -> onPitchReset(ret),
+                        (Consumer<Throwable>) Logger2::debug);
     }
 
     /**

@@ -4,9 +4,12 @@ import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.common.bean.media.Media;
 import com.belbevio.muse.desktop.feature.be.listener.PlayerEventListener;
 
-import f.a.n;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import timber.log.Timber;
 
 /**
  * Listens for player state changes and holds at most one pending buffering timeout at a time.
@@ -16,7 +19,7 @@ import java.util.concurrent.TimeUnit;
 public class BufferMonitor implements PlayerEventListener {
 
   private final BufferTimeoutListener listener;
-  private f.a.b.b_2 timeoutDisposable;
+  private Disposable timeoutDisposable;
 
   public interface BufferTimeoutListener {
 
@@ -69,7 +72,7 @@ public class BufferMonitor implements PlayerEventListener {
   }
 
   private void startBufferTimeout() {
-    k.a.a_2.a("PlayerBufferMonitor onPlayerBuffering");
+    Timber.v("PlayerBufferMonitor onPlayerBuffering");
     // The old timeout is cancelled first, so repeated buffering events restart the countdown
     // rather than stacking several callbacks.
     cancelBufferTimeout();
@@ -78,8 +81,8 @@ public class BufferMonitor implements PlayerEventListener {
     if (AppConfig.uiConfig.player.progressbar) {
       delay = 10000L;
     }
-    timeoutDisposable = n.b(delay, TimeUnit.MILLISECONDS)
-        .a(f.a.a.b.a_2.a())
+    timeoutDisposable = Observable.b(delay, TimeUnit.MILLISECONDS)
+        .a(AndroidSchedulers.mainThread())
         .a(this::onBufferTimeout, BufferMonitor::ignoreError);
   }
 
@@ -90,7 +93,7 @@ public class BufferMonitor implements PlayerEventListener {
   }
 
   private void onBufferTimeout(Long aLong) {
-    k.a.a_2.b("PlayerBufferMonitor onPlayerBufferTimeout");
+    Timber.d("PlayerBufferMonitor onPlayerBufferTimeout");
     listener.onPlayerBufferTimeout();
   }
 

@@ -3,9 +3,9 @@ package com.belbevio.muse.desktop.feature.be.cache;
 import android.text.TextUtils;
 
 import com.pelviria.proxy.v;
-import com.a.a.a.c_2;
+import com.danikula.videocache.file.FileNameGenerator;
 
-public class CacheFileNamer implements c_2 {
+public class CacheFileNamer implements FileNameGenerator {
     @Override
     public String a(String url) {
         String extension = getFileExtension(url);

@@ -9,7 +9,7 @@ import java.io.File;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 
-import k.a.a_2;
+import timber.log.Timber;
 
 public class MediaDurationHelper {
 
@@ -26,7 +26,7 @@ public class MediaDurationHelper {
                 path = URLDecoder.decode(path, StandardCharsets.UTF_8.toString());
                 path = URLDecoder.decode(path, StandardCharsets.UTF_8.toString());
             } catch (Exception e) {
-                a_2.d("getMediaDuration decode error: %s", path);
+                Timber.w("getMediaDuration decode error: %s", path);
             }
 
             String localhost = "http://localhost:" + AppConfig.proxyPort;
@@ -37,7 +37,7 @@ public class MediaDurationHelper {
 
         File file = new File(path);
         if (!file.exists()) {
-            a_2.d("getMediaDuration file not exists: %s", path);
+            Timber.w("getMediaDuration file not exists: %s", path);
             return duration;
         }
 
@@ -49,7 +49,7 @@ public class MediaDurationHelper {
             // logged, and 0 is returned.
             duration = Math.max(0, Long.parseLong(time));
         } catch (Exception e) {
-            a_2.d(e.getLocalizedMessage(), "getMediaDuration");
+            Timber.w(e.getLocalizedMessage(), "getMediaDuration");
         }
 
         return duration;

@@ -20,6 +20,7 @@ import com.belbevio.muse.desktop.feature.store.HardwareMuteController;
 import com.belbevio.muse.desktop.feature.store.StoreManager;
 import com.belbevio.muse.desktop.repository.SysConfigRepository;
 import com.belbevio.muse.desktop.ui.ott.dialog.volume.VolumeState;
+import timber.log.Timber;
 
 /**
  * 音量控制 这里控制了音量的切换 切刀 混音音量 麦克音量
@@ -145,13 +146,13 @@ public class MuseVolumeController {
         // Every call resets mixed volume to 0 and mic volume to DEFAULT_VOLUME (50).
         mixedVolume = 0;
         micVolume = DEFAULT_VOLUME;
-        k.a.a_2.b("MuseVolume mixedVolume: %d", mixedVolume);
+        Timber.d("MuseVolume mixedVolume: %d", mixedVolume);
 
         volumeController.applySysMute(settings.isKeepSysVolume());
         volumeController.setListener(new VolumeListener() {
             @Override
             public void onMusicVolumeChanged(boolean isMute, int volume, boolean showOnTv) {
-                k.a.a_2.a("onMusicVolumeChanged volume: %s, showOnTv: %s", volume, showOnTv);
+                Timber.v("onMusicVolumeChanged volume: %s, showOnTv: %s", volume, showOnTv);
 
                 // A muted state is reported as level 0.
                 listener.onMusicVolumeChanged(isMute, isMute ? 0 : volume, showOnTv);
@@ -170,7 +171,7 @@ public class MuseVolumeController {
 
             @Override
             public void onMuteChanged(boolean isMute, int volume, boolean showOnTv) {
-                k.a.a_2.a("onMuteChanged isMute: %s, volume: %s", isMute, volume);
+                Timber.v("onMuteChanged isMute: %s, volume: %s", isMute, volume);
 
                 listener.onMuteChanged(isMute, volume, showOnTv);
                 // Showing a mute change on TV also pushes the music level, with 0 when muted.
@@ -242,7 +243,7 @@ public class MuseVolumeController {
         currentMedia = mediaInfo;
         mediaVolume = mediaInfo.getVolume();
 
-        k.a.a_2.a("initVolume mediaVolume: %d", mediaVolume);
+        Timber.v("initVolume mediaVolume: %d", mediaVolume);
         float volume = getCurrentVolume();
 
         // 如果保持音量 啥都不动
@@ -268,7 +269,7 @@ public class MuseVolumeController {
             }
         }
 
-        k.a.a_2.a("initVolume volume: %s, mediaVolume: %s", volume, mediaVolume);
+        Timber.v("initVolume volume: %s, mediaVolume: %s", volume, mediaVolume);
 
         volumeController.initVolume(volume, mediaVolume);
     }
@@ -516,14 +517,14 @@ public class MuseVolumeController {
 
     private void notifyMicVolume(int micVolume) {
         if (volumeListener != null) {
-            k.a.a_2.a("VolumeManager onMicVolumeChanged: %d", micVolume);
+            Timber.v("VolumeManager onMicVolumeChanged: %d", micVolume);
             volumeListener.onMicVolumeChanged(micVolume);
         }
     }
 
     private void notifyMixedVolume(int mixedVolume) {
         if (volumeListener != null) {
-            k.a.a_2.a("VolumeManager onMixedVolumeChanged: %d", mixedVolume);
+            Timber.v("VolumeManager onMixedVolumeChanged: %d", mixedVolume);
             volumeListener.onMixedVolumeChanged(mixedVolume);
         }
     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 
-import f.a.n;
+import io.reactivex.Observable;
 
 import com.belbevio.muse.desktop.feature.ad.AdManager;
 import com.belbevio.muse.desktop.feature.playerselect.PlayerSelector;
@@ -14,6 +14,8 @@ import com.belbevio.muse.desktop.feature.store.HardwareMuteController;
 import com.belbevio.muse.desktop.repository.SysConfigRepository;
 
 import java.util.concurrent.TimeUnit;
+import io.reactivex.disposables.Disposable;
+import timber.log.Timber;
 
 /**
  * Controller for the "sdm" mode. When deviceConfig.isBroadcastMute() is set, mute and unmute both
@@ -22,7 +24,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class SdmVolumeController extends VolumeManager {
     private final Context context;
-    private f.a.b.b_2 pendingTask;
+    private Disposable pendingTask;
     /**
      * Last mute state this class requested by broadcast or saw from the system. It starts equal to
      * muted.
@@ -45,7 +47,7 @@ public class SdmVolumeController extends VolumeManager {
 
     @Override
     public void initVolume(float newVolume, int mediaVolume) {
-        k.a.a_2.a("VolumeManager initVolume current: %s, media: %s", volume, mediaVolume);
+        Timber.v("VolumeManager initVolume current: %s, media: %s", volume, mediaVolume);
 
         // Half a step counts as no change. With step 5, going from 50 to 52 is unchanged, but 50
         // to 53 is changed.
@@ -77,7 +79,7 @@ public class SdmVolumeController extends VolumeManager {
 
     @Override
     public void setVolume(float newVolume) {
-        k.a.a_2.a("VolumeManager setVolume %s", newVolume);
+        Timber.v("VolumeManager setVolume %s", newVolume);
         volume = newVolume;
 
         // Only the stored field is clamped to 0..100. The calls below receive newVolume as passed.
@@ -118,7 +120,7 @@ public class SdmVolumeController extends VolumeManager {
 
     @Override
     public void volumePlus(boolean fromMade, boolean showOnTv) {
-        k.a.a_2.a("VolumeManager volumePlus fromMade: %s", fromMade);
+        Timber.v("VolumeManager volumePlus fromMade: %s", fromMade);
 
         // The stored level and the system stream move separately: one step here, one notch in
         // AudioManager below.
@@ -147,7 +149,7 @@ public class SdmVolumeController extends VolumeManager {
 
     @Override
     public void volumeMinus(boolean fromMade, boolean showOnTv) {
-        k.a.a_2.a("VolumeManager volumeMinus fromMade: %s", fromMade);
+        Timber.v("VolumeManager volumeMinus fromMade: %s", fromMade);
 
         volume -= step;
 
@@ -182,7 +184,7 @@ public class SdmVolumeController extends VolumeManager {
 
     @Override
     public void setMute(boolean isMute, boolean showUi) {
-        k.a.a_2.a("VolumeManager setMute isMute: %s, showUi: %s", isMute, showUi);
+        Timber.v("VolumeManager setMute isMute: %s, showUi: %s", isMute, showUi);
 
         if (isMute) {
             mute();
@@ -212,7 +214,7 @@ public class SdmVolumeController extends VolumeManager {
 
     @Override
     public void onActivityPaused() {
-        k.a.a_2.a("VolumeManager onActivityPaused");
+        Timber.v("VolumeManager onActivityPaused");
 
         // Any earlier pending task is disposed first, so at most one is outstanding.
         if (muted) {
@@ -221,7 +223,7 @@ public class SdmVolumeController extends VolumeManager {
             }
 
             // mute again shortly after going to the background
-            pendingTask = n.b(100, TimeUnit.MILLISECONDS)
+            pendingTask = Observable.b(100, TimeUnit.MILLISECONDS)
                     .a(this::muteAfterDelay,
                             this::muteOnError);
         }
@@ -249,7 +251,7 @@ public class SdmVolumeController extends VolumeManager {
 
     @Override
     public void onActivityResumed() {
-        k.a.a_2.a("VolumeManager onActivityResumed");
+        Timber.v("VolumeManager onActivityResumed");
 
         // Resync the stored level from the system. Mute is re-applied if it was on.
         volume = readSysVolume();
@@ -261,12 +263,12 @@ public class SdmVolumeController extends VolumeManager {
 
     @Override
     public void onActivityDestroy() {
-        k.a.a_2.a("VolumeManager onActivityDestroy");
+        Timber.v("VolumeManager onActivityDestroy");
     }
 
     @Override
     protected void onSystemVolumeChanged(int sysVol) {
-        k.a.a_2.a("VolumeManager onSystemVolumeChanged: %s", sysVol);
+        Timber.v("VolumeManager onSystemVolumeChanged: %s", sysVol);
 
         float newVol = fromSysVolume(sysVol);
         // Changes under half a step are ignored. This keeps rounding between the system and stored
@@ -320,7 +322,7 @@ public class SdmVolumeController extends VolumeManager {
                         // vol is only used in the log line below.
                         var vol = intent.getIntExtra("android.media.EXTRA_VOLUME_STREAM_VALUE", getSystemVolume());
                         var currentMute = isSysMuted();
-                        k.a.a_2.b("VolumeManager onReceive currentMute: %s, sysVolume: %d", currentMute, vol);
+                        Timber.d("VolumeManager onReceive currentMute: %s, sysVolume: %d", currentMute, vol);
                         // Notify only when the system mute state differs from the last known one.
                         if(muteRequested != currentMute){
                             muteRequested = currentMute;
@@ -332,7 +334,7 @@ public class SdmVolumeController extends VolumeManager {
                     // falls through into default, which does nothing.
                     case "android.media.STREAM_MUTE_CHANGED_ACTION": {
                         final boolean mute = isSysMuted();
-                        k.a.a_2.b("VolumeManager onReceive mute changed:  %s", mute);
+                        Timber.d("VolumeManager onReceive mute changed:  %s", mute);
                         notifyMute(mute);
                     }
                     default:

@@ -9,6 +9,7 @@ import com.belbevio.muse.desktop.feature.playerselect.PlayerSelector;
 import com.belbevio.muse.desktop.feature.store.HardwareMuteController;
 import com.belbevio.muse.desktop.network.websocket.SocketMessageType;
 import com.belbevio.muse.desktop.repository.SysConfigRepository;
+import timber.log.Timber;
 
 /**
  * Controller for the "system" mode. Mute sets the system level to 0 and unmute sets it to 100.
@@ -25,7 +26,7 @@ public class SystemVolumeController extends VolumeManager {
 
     @Override
     public void initVolume(float newVolume, int mediaVolume) {
-        k.a.a_2.a("VolumeManager initVolume current: %s, media: %s", volume, mediaVolume);
+        Timber.v("VolumeManager initVolume current: %s, media: %s", volume, mediaVolume);
 
         // Half a step counts as no change. With step 5, going from 50 to 52 does not count as a
         // change.
@@ -59,7 +60,7 @@ public class SystemVolumeController extends VolumeManager {
 
     @Override
     public void setVolume(float newVolume) {
-        k.a.a_2.a("VolumeManager setVolume %s", newVolume);
+        Timber.v("VolumeManager setVolume %s", newVolume);
         applyVolume(newVolume, true);
     }
 
@@ -123,7 +124,7 @@ public class SystemVolumeController extends VolumeManager {
 
     @Override
     public void volumePlus(boolean fromMade, boolean showOnTv) {
-        k.a.a_2.a("VolumeManager volumePlus fromMade: %s", fromMade);
+        Timber.v("VolumeManager volumePlus fromMade: %s", fromMade);
 
         volume += step;
 
@@ -164,7 +165,7 @@ public class SystemVolumeController extends VolumeManager {
 
     @Override
     public void volumeMinus(boolean fromMade, boolean showOnTv) {
-        k.a.a_2.a("VolumeManager volumeMinus fromMade: %s", fromMade);
+        Timber.v("VolumeManager volumeMinus fromMade: %s", fromMade);
 
         volume -= step;
 
@@ -212,7 +213,7 @@ public class SystemVolumeController extends VolumeManager {
 
     @Override
     public void setMute(boolean isMute, boolean showUi) {
-        k.a.a_2.a("VolumeManager setMute isMute: %s, showUi: %s", isMute, showUi);
+        Timber.v("VolumeManager setMute isMute: %s, showUi: %s", isMute, showUi);
 
         // Muting leaves the stored level untouched, so unmuting can return to it.
         if (isMute) {
@@ -244,23 +245,23 @@ public class SystemVolumeController extends VolumeManager {
 
     @Override
     public void onActivityPaused() {
-        k.a.a_2.a("VolumeManager onActivityPaused");
+        Timber.v("VolumeManager onActivityPaused");
     }
 
     @Override
     public void onActivityResumed() {
-        k.a.a_2.a("VolumeManager onActivityResumed");
+        Timber.v("VolumeManager onActivityResumed");
         volume = readSysVolume();
     }
 
     @Override
     public void onActivityDestroy() {
-        k.a.a_2.a("VolumeManager onActivityDestroy");
+        Timber.v("VolumeManager onActivityDestroy");
     }
 
     @Override
     protected void onSystemVolumeChanged(int sysVol) {
-        k.a.a_2.a("VolumeManager onSystemVolumeChanged: %s", sysVol);
+        Timber.v("VolumeManager onSystemVolumeChanged: %s", sysVol);
 
         float newVol = fromSysVolume(sysVol);
         // Changes under half a step are ignored.

@@ -14,6 +14,7 @@ import android.view.SurfaceView;
 import android.view.View;
 
 import com.belbevio.muse.desktop.feature.correct.CorrectTypes;
+import timber.log.Timber;
 
 /**
  * Full-screen overlay drawn by a background thread that reads the hint, percent and cross point
@@ -84,7 +85,7 @@ public class TouchCorrectView extends SurfaceView implements SurfaceHolder.Callb
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height)
     {
-        k.a.a_2.b("correctTest width: %s, height: %s", width, height);
+        Timber.d("correctTest width: %s, height: %s", width, height);
 
         if(listener != null) listener.onChanged();
     }
@@ -253,7 +254,7 @@ public class TouchCorrectView extends SurfaceView implements SurfaceHolder.Callb
                 }
                 catch (InterruptedException ie)
                 {
-                    k.a.a_2.b(ie);
+                    Timber.d(ie);
                 }
 
                 synchronized(TouchCorrectView.this.holder)

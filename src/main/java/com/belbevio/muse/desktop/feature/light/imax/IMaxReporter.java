@@ -15,6 +15,10 @@ import com.belbevio.muse.desktop.network.MuseHttpClient;
 import java.util.HashMap;
 
 import okhttp3.ResponseBody;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 public class IMaxReporter {
 
@@ -23,7 +27,7 @@ public class IMaxReporter {
     private final PlayCtrl playCtrl;
 
     private String serverUrl = "c";
-    private f.a.b.b_2 pendingRequest;
+    private Disposable pendingRequest;
     private boolean paused = false;
 
     public IMaxReporter(Application application, AppDatabase2 database, MuseHttpClient httpClient) {
@@ -33,12 +37,12 @@ public class IMaxReporter {
     }
 
     public void init() {
-        k.a.a_2.b("IMax init");
+        Timber.d("IMax init");
         setServerIp(localDatabase.getServerIp());
     }
 
     public void setServerIp(String ip) {
-        k.a.a_2.b("IMax setServerIP: %s", ip);
+        Timber.d("IMax setServerIP: %s", ip);
         // A null or empty ip empties serverUrl. Every on* method then returns without sending
         // until a non-empty ip is set.
         if (TextUtils.isEmpty(ip)) {
@@ -46,14 +50,14 @@ public class IMaxReporter {
             return;
         }
         serverUrl = "http://" + ip + ":7050/hhc/command";
-        k.a.a_2.b("IMax serverUrl: %s", serverUrl);
+        Timber.d("IMax serverUrl: %s", serverUrl);
     }
 
     public void onOpenRoom() {
         if (isServerUrlEmpty()) {
             return;
         }
-        k.a.a_2.b("IMax onOpenRoom");
+        Timber.d("IMax onOpenRoom");
         sendCommand("OPENROOM");
     }
 
@@ -61,7 +65,7 @@ public class IMaxReporter {
         if (isServerUrlEmpty()) {
             return;
         }
-        k.a.a_2.b("IMax onCloseRoom");
+        Timber.d("IMax onCloseRoom");
         sendCommand("CLOSEROOM");
     }
 
@@ -69,7 +73,7 @@ public class IMaxReporter {
         if (isServerUrlEmpty()) {
             return;
         }
-        k.a.a_2.b("IMax onPause");
+        Timber.d("IMax onPause");
         paused = true;
         sendCommand("PAUSESVIDEO");
     }
@@ -80,7 +84,7 @@ public class IMaxReporter {
         if (isServerUrlEmpty() || !paused) {
             return;
         }
-        k.a.a_2.b("IMax onResumePlay");
+        Timber.d("IMax onResumePlay");
         paused = false;
         sendCommand("RESUMEVIDEO");
     }
@@ -100,17 +104,17 @@ public class IMaxReporter {
     }
 
     private void onUserSongPlay(Media media) {
-        k.a.a_2.b("IMax onUserSongPlay id: %s", media.getMediaId());
+        Timber.d("IMax onUserSongPlay id: %s", media.getMediaId());
         sendPlayCommand("PLAYUSERSONG", media);
     }
 
     private void onPubPlay(Media media) {
-        k.a.a_2.b("IMax onPubPlay id: %s", media.getMediaId());
+        Timber.d("IMax onPubPlay id: %s", media.getMediaId());
         sendPlayCommand("PLAYRANDOMSONG", media);
     }
 
     private void sendPlayCommand(String commandName, Media media) {
-        k.a.a_2.b("IMax onPlayMedia command: %s, %s", commandName, media.getMediaName());
+        Timber.d("IMax onPlayMedia command: %s, %s", commandName, media.getMediaName());
         // Every Media that reaches here must be a Song; any other type throws ClassCastException.
         Song song = (Song) media;
         // Only the first tag is reported. lightcode and classname stay "" when no PlayCtrlItem
@@ -123,7 +127,7 @@ public class IMaxReporter {
             lightCode = String.valueOf(AiLight.lightCodeFor(tagItem.getId()));
             typeName = tagItem.getName();
         }
-        k.a.a_2.b("IMax onPlayMedia tag: %s, lightCode: %s", tag, lightCode);
+        Timber.d("IMax onPlayMedia tag: %s, lightCode: %s", tag, lightCode);
         HashMap<String, Object> map = new HashMap<>();
         map.put("command", commandName);
         map.put("lightcode", lightCode);
@@ -147,8 +151,8 @@ public class IMaxReporter {
             pendingRequest.dispose();
         }
         pendingRequest = commandApi.postByUrl(serverUrl, map)
-                .b(f.a.i.a_2.b())
-                .a(f.a.a.b.a_2.a())
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
                 .a(IMaxReporter::logResponse, IMaxReporter::logError);
     }
 
@@ -157,14 +161,14 @@ public class IMaxReporter {
      */
     private static void logResponse(ResponseBody responseBody) {
         try {
-            k.a.a_2.b("IMax reportCommand res: %s", responseBody.string());
+            Timber.d("IMax reportCommand res: %s", responseBody.string());
         } catch (Exception e) {
-            k.a.a_2.c(e, "IMax reportCommand response error");
+            Timber.e(e, "IMax reportCommand response error");
         }
     }
 
     private static void logError(Throwable throwable) {
-        k.a.a_2.d("IMax reportCommand error： %s",throwable.getLocalizedMessage());
+        Timber.w("IMax reportCommand error： %s",throwable.getLocalizedMessage());
     }
 
     private boolean isServerUrlEmpty() {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
+import timber.log.Timber;
 
 /**
  * Binds to the external mic service and gives the listener a UsbMicControl on each connection.
@@ -49,7 +50,7 @@ public class MicServiceConnector {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             setBound(true);
-            k.a.a_2.b("onServiceConnected: ");
+            Timber.d("onServiceConnected: ");
             // The listener must be set before the connection arrives. A connection that came
             // earlier is not replayed to it.
             if (listener != null) {
@@ -60,7 +61,7 @@ public class MicServiceConnector {
         @Override
         public void onServiceDisconnected(ComponentName name) {
             setBound(false);
-            k.a.a_2.b("onServiceDisconnected: ");
+            Timber.d("onServiceDisconnected: ");
 
             if (listener != null) {
                 listener.onDisconnected();
@@ -73,7 +74,7 @@ public class MicServiceConnector {
      * and later. A false return means no connection callback will follow.
      */
     public boolean bindMicService() {
-        k.a.a_2.b("=========================================bindService =========================================");
+        Timber.d("=========================================bindService =========================================");
         Intent intent = new Intent();
         intent.setAction("com.micphone.service.MicphoneService");
         intent.setPackage("com.audio.MicphoneService");
@@ -87,7 +88,7 @@ public class MicServiceConnector {
     public void unbindMicService() {
         Intent intent = new Intent();
         context.unbindService(connection);
-        k.a.a_2.b("unBindService: ");
+        Timber.d("unBindService: ");
     }
 
 

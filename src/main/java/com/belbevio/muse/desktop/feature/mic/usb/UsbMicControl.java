@@ -1,6 +1,7 @@
 package com.belbevio.muse.desktop.feature.mic.usb;
 
 import android.os.RemoteException;
+import timber.log.Timber;
 
 /**
  * Wraps the remote mic interface. Every call catches RemoteException, so callers always get an int
@@ -19,7 +20,7 @@ public class UsbMicControl {
      */
     public int setMicVolume(int volume) {
         int code;
-        k.a.a_2.b("UsbCtrlApi mic setMicVolume %s", volume);
+        Timber.d("UsbCtrlApi mic setMicVolume %s", volume);
         try {
             code = this.remote.a(volume);
         } catch (RemoteException e) {
@@ -42,7 +43,7 @@ public class UsbMicControl {
 
     public int setMicReverb(int reverb) {
         int code;
-        k.a.a_2.b("UsbCtrlApi mic setMicReverb %s", reverb);
+        Timber.d("UsbCtrlApi mic setMicReverb %s", reverb);
         try {
             code = this.remote.b(reverb);
         } catch (RemoteException e) {
@@ -67,7 +68,7 @@ public class UsbMicControl {
      * A RemoteException here leaves the result at 0, not -1 as in the volume and reverb calls.
      */
     public int startLoopback() {
-        k.a.a_2.b("UsbCtrlApi mic startLoopback");
+        Timber.d("UsbCtrlApi mic startLoopback");
         int code = 0;
         try {
             code = this.remote.s();
@@ -78,7 +79,7 @@ public class UsbMicControl {
     }
 
     public int stopLoopback() {
-        k.a.a_2.b("UsbCtrlApi mic stopLoopback");
+        Timber.d("UsbCtrlApi mic stopLoopback");
         int code = 0;
         try {
             code = this.remote.t();
@@ -93,7 +94,7 @@ public class UsbMicControl {
      * itself goes to the remote unchanged.
      */
     public int setLoopbackPaused(int paused) {
-        k.a.a_2.b("UsbCtrlApi mic %s", paused == 1 ? "pauseLoopback" : "resumeLoopback");
+        Timber.d("UsbCtrlApi mic %s", paused == 1 ? "pauseLoopback" : "resumeLoopback");
         int pause = 0;
         try {
             pause = this.remote.d(paused);

@@ -14,15 +14,18 @@ import com.belbevio.muse.desktop.feature.upgrade.UpgradeDownload;
 import com.belbevio.muse.desktop.network.download.DownloadCallback;
 import com.belbevio.muse.desktop.network.download.FileDownloader;
 
-import f.a.b.b_2;
-import f.a.d.e_2;
-import f.a.n;
-import f.a.o;
-import f.a.p;
-import f.a.s;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * 1. 从网络下载补丁；
@@ -39,7 +42,7 @@ public class PatchDownloader {
     private int retryCount = 0;
     private DownloadListener2 listener;
     private FileDownloader downloadClient;
-    private b_2 retryDisposable;
+    private Disposable retryDisposable;
     private File cacheDir;
     private Context context;
     private int oldVersionCode;
@@ -69,7 +72,7 @@ public class PatchDownloader {
         // 包信息判空。
         boolean isInvalidPkg = newPkg == null || newPkg.isEmpty();
         if (isInvalidPkg) {
-            k.a.a_2.d("PatchDownloader invalid pkg! isNull: %s", newPkg == null);
+            Timber.w("PatchDownloader invalid pkg! isNull: %s", newPkg == null);
             // Early failures report through the listener parameter, because the field is assigned
             // only after all checks pass.
             if (listener != null) listener.onFailure(newPkg, "PatchDownloader invalid pkg!");
@@ -80,7 +83,7 @@ public class PatchDownloader {
         Patch patch = newPkg.getPatch(oldPkg.getVc());
         boolean isInvalidPatch = patch == null|| patch.isEmpty();
         if (isInvalidPatch) {
-            k.a.a_2.d("PatchDownloader patch invalid!");
+            Timber.w("PatchDownloader patch invalid!");
             if (listener != null) listener.onFailure(newPkg, "PatchDownloader not valid patch!");
             return;
         }
@@ -100,7 +103,7 @@ public class PatchDownloader {
             }
         }
 
-        k.a.a_2.b("PatchDownloader download start. pkg: %s", newPkg.getPkg());
+        Timber.d("PatchDownloader download start. pkg: %s", newPkg.getPkg());
 
         // 下载开始。
         this.listener = listener;
@@ -115,25 +118,25 @@ public class PatchDownloader {
      * 下载补丁。
      * */
     private void downloadPatch(Pkg newPkg, String patchFileName) {
-        k.a.a_2.b("PatchDownloader download start, patch: %s", patchFileName);
+        Timber.d("PatchDownloader download start, patch: %s", patchFileName);
         Patch patch = newPkg.getPatch(oldVersionCode);
         final File localPatchFile = new File(cacheDir.getPath() + File.separator + patchFileName);
         // A cached patch is reused only when its md5 matches. Otherwise it is downloaded again
         // into the same file name.
         if (localPatchFile.exists() && Md5Utils.checkMd5(localPatchFile.getPath(), patch.getMd5())) {
-            k.a.a_2.b("PatchDownloader patch exist, download success");
+            Timber.d("PatchDownloader patch exist, download success");
             this.onPatchDownloaded(newPkg, localPatchFile.getPath());
             return;
         }
         downloadClient.download(patch.getUrl(), cacheDir, patchFileName, new DownloadCallback() {
             @Override
             public void onStart(long totalBytes, long totalKBytes) {
-                k.a.a_2.b("PatchDownloader onStart");
+                Timber.d("PatchDownloader onStart");
             }
 
             @Override
             public void onProgress(long curBytes, long totalBytes, String curKBytes) {
-                k.a.a_2.b("PatchDownloader onProgress soFar: %s, total: %s, speed: %s", curBytes, totalBytes, curKBytes);
+                Timber.d("PatchDownloader onProgress soFar: %s, total: %s, speed: %s", curBytes, totalBytes, curKBytes);
                 if (listener != null) {
                     // Progress is floored at 1% so the listener sees movement as soon as the
                     // download starts.
@@ -143,7 +146,7 @@ public class PatchDownloader {
 
             @Override
             public void onCompleted(String path) {
-                k.a.a_2.b("PatchDownloader onCompleted, path: %s", path);
+                Timber.d("PatchDownloader onCompleted, path: %s", path);
                 if (Md5Utils.checkMd5(path, patch.getMd5())) {
                     onPatchDownloaded(newPkg, path);
                 } else {
@@ -157,7 +160,7 @@ public class PatchDownloader {
             @Override
             public void onCancel() {
                 // A cancel goes straight to the listener and never triggers a retry.
-                k.a.a_2.b("PatchDownloader onCancel");
+                Timber.d("PatchDownloader onCancel");
                 if (listener != null) {
                     listener.onFailure(newPkg, "Download Cancel.");
                 }
@@ -165,7 +168,7 @@ public class PatchDownloader {
 
             @Override
             public void onError(String errorMsg) {
-                k.a.a_2.d("PatchDownloader onError: %s", errorMsg);
+                Timber.w("PatchDownloader onError: %s", errorMsg);
                 onDownloadFailed(newPkg, patchFileName, errorMsg);
             }
         });
@@ -175,13 +178,13 @@ public class PatchDownloader {
      * 下载补丁成功。
      */
     private void onPatchDownloaded(Pkg newPkg, String patchPath) {
-        k.a.a_2.b("PatchDownloader onDownloadSuccess: %s", patchPath);
+        Timber.d("PatchDownloader onDownloadSuccess: %s", patchPath);
         String newApkPath = getPatchFilePath(newPkg);
         createPatchObservable(newPkg, patchPath, newApkPath)
-                .b(f.a.i.a_2.c())
-                .b(new s<String>() {
+                .b(Schedulers.newThread())
+                .b(new Observer<String>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -190,7 +193,7 @@ public class PatchDownloader {
                     }
 
                     private void onPatchFinish(String productPath) {
-                        k.a.a_2.b("PatchDownloader onPatchFinish, newApkPath: %s", productPath);
+                        Timber.d("PatchDownloader onPatchFinish, newApkPath: %s", productPath);
                         // The patch file is deleted on both success and failure. Any retry
                         // therefore downloads it again.
                         FileUtils.delete(patchPath);
@@ -199,7 +202,7 @@ public class PatchDownloader {
                                 listener.onSuccess(newPkg, productPath);
                             }
                         } else {
-                            k.a.a_2.d("PatchDownloader clear cache and retry download");
+                            Timber.w("PatchDownloader clear cache and retry download");
                             FileUtils.delete(newApkPath);
                             scheduleRetry(newPkg, new File(patchPath).getName(), "PatchDownloader clear cache and retry download");
                         }
@@ -207,7 +210,7 @@ public class PatchDownloader {
 
                     @Override
                     public void onError(Throwable e) {
-                        k.a.a_2.c(e, "PatchDownloader patch fail, clear cache and retry download");
+                        Timber.e(e, "PatchDownloader patch fail, clear cache and retry download");
                         FileUtils.delete(patchPath);
                         FileUtils.delete(newApkPath);
                         scheduleRetry(newPkg, new File(patchPath).getName(), "PatchDownloader patch fail, clear cache and retry download");
@@ -223,34 +226,34 @@ public class PatchDownloader {
     /**
      * 补丁检测与合成。
      */
-    private n<String> createPatchObservable(final Pkg newPkg, final String patchPath, final String newApkSavePath) {
+    private Observable<String> createPatchObservable(final Pkg newPkg, final String patchPath, final String newApkSavePath) {
         // The emitter reports failure with an empty path rather than an error, so onNext handles
         // both outcomes.
-        return n.a((p<String>) emitter -> applyPatch(newPkg, patchPath, newApkSavePath, emitter));
+        return Observable.a((ObservableOnSubscribe<String>) emitter -> applyPatch(newPkg, patchPath, newApkSavePath, emitter));
     }
 
     /**
      * 补丁合成。
      */
-    private void applyPatch(Pkg newPkg, String patchPath, String newApkSavePath, o<String> emitter) {
+    private void applyPatch(Pkg newPkg, String patchPath, String newApkSavePath, ObservableEmitter<String> emitter) {
         //获取当前app的版本的sourceApk
         String oldApkPath = getCurrentVersionApk(newPkg);
-        k.a.a_2.b("PatchDownloader patch old: %s, path: %s new: %s", oldApkPath, patchPath, newApkSavePath);
+        Timber.d("PatchDownloader patch old: %s, path: %s new: %s", oldApkPath, patchPath, newApkSavePath);
         if (!isValidApkFile(oldApkPath)) {
-            k.a.a_2.d("Upgrade PatchDownloader oldApkPath not exists: %s", oldApkPath);
+            Timber.w("Upgrade PatchDownloader oldApkPath not exists: %s", oldApkPath);
             emitter.a("");
             return;
         }
 
         if (!isValidApkFile(patchPath)) {
-            k.a.a_2.d("Upgrade PatchDownloader patchPath not exists: %s", patchPath);
+            Timber.w("Upgrade PatchDownloader patchPath not exists: %s", patchPath);
             emitter.a("");
             return;
         }
 
         // A result of 0 is treated as success. Any other value fails without checking the output.
         final int result = PatchUtils.patch(oldApkPath, newApkSavePath, patchPath);
-        k.a.a_2.b("PatchDownloader patch result: %s", result);
+        Timber.d("PatchDownloader patch result: %s", result);
 
         //删除无用的源Apk
         FileUtils.delete(oldApkPath);
@@ -268,7 +271,7 @@ public class PatchDownloader {
     }
 
     private void onDownloadFailed(Pkg newPkg, String patchFileName, String error) {
-        k.a.a_2.d("PatchDownloader %s onDownloadFail: %s", patchFileName, error);
+        Timber.w("PatchDownloader %s onDownloadFail: %s", patchFileName, error);
         scheduleRetry(newPkg, patchFileName, error);
     }
 
@@ -277,7 +280,7 @@ public class PatchDownloader {
         if (retryDisposable != null && !retryDisposable.isDisposed()){
             retryDisposable.dispose();
         }
-        k.a.a_2.b("PatchDownloader scheduleNextDownload retryCount: %s", ++retryCount);
+        Timber.d("PatchDownloader scheduleNextDownload retryCount: %s", ++retryCount);
         // The counter is incremented before this test. Failures one and two retry, and the third
         // reports to the listener.
         if (retryCount > 2) {
@@ -285,16 +288,16 @@ public class PatchDownloader {
             return;
         }
         // The delay grows with the count: 5 s after the first failure, 10 s after the second.
-        retryDisposable = n
+        retryDisposable = Observable
                 .b(5*retryCount, TimeUnit.SECONDS)
-                .b(f.a.i.a_2.a())
-                .a(f.a.a.b.a_2.a())
-                .a((e_2<Long>) delay -> retryDownload(newPkg, patchFileName, delay),
-                        (e_2<Throwable>) error1 -> onRetryError(newPkg, patchFileName,error1));
+                .b(Schedulers.computation())
+                .a(AndroidSchedulers.mainThread())
+                .a((Consumer<Long>) delay -> retryDownload(newPkg, patchFileName, delay),
+                        (Consumer<Throwable>) error1 -> onRetryError(newPkg, patchFileName,error1));
     }
 
     private void retryDownload(Pkg newPkg, String patchFileName, Long delay) {
-        k.a.a_2.b("PatchDownloader retry download...");
+        Timber.d("PatchDownloader retry download...");
         downloadPatch(newPkg, patchFileName);
     }
 
@@ -302,7 +305,7 @@ public class PatchDownloader {
      * A timer error is not counted as a failure; it starts the download directly.
      */
     private void onRetryError(Pkg newPkg, String patchFileName, Throwable throwable) {
-        k.a.a_2.c(throwable, "PatchDownloader retry error");
+        Timber.e(throwable, "PatchDownloader retry error");
         downloadPatch(newPkg, patchFileName);
     }
 
@@ -312,9 +315,9 @@ public class PatchDownloader {
     private String getCurrentVersionApk(Pkg newPkg) {
         String packageName = newPkg.getPkg();
         String newApkPath = SystemCommands.getApkPath(context, packageName);
-        k.a.a_2.b("Upgrade PatchDownloader getCurrentVersionApk fromPath: %s", newApkPath);
+        Timber.d("Upgrade PatchDownloader getCurrentVersionApk fromPath: %s", newApkPath);
         if (!isValidApkFile(newApkPath)) {
-            k.a.a_2.d("Upgrade PatchDownloader not such app: %s in system.", packageName);
+            Timber.w("Upgrade PatchDownloader not such app: %s in system.", packageName);
             return "";
         }
 
@@ -352,7 +355,7 @@ public class PatchDownloader {
 
     private static boolean isApkTooLarge(String oldApkPath) {
         File apkFile = new File(oldApkPath);
-        k.a.a_2.b("PatchDownloader path: %s, size: %sB", oldApkPath, apkFile.length());
+        Timber.d("PatchDownloader path: %s, size: %sB", oldApkPath, apkFile.length());
         // A strict comparison, so a file of exactly 120 MiB is still accepted.
         return apkFile.length() > apkMaxSize;
     }

@@ -20,8 +20,8 @@ import com.belbevio.muse.desktop.feature.playerselect.PlayerSelector;
 import com.belbevio.muse.desktop.ui.ott.dialog.volume.VolumeState;
 import com.belbevio.muse.desktop.ui.video.layout.view.VideoLayoutView;
 
-import f.a.n;
-import f.a.o;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -34,6 +34,10 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 import tv.danmaku.ijk.media.player.misc.ITrackInfo;
 import tv.danmaku.ijk.media.player.misc.IjkTrackInfo;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * 支持流水印双轨和mp3音频, 通过左右轨播放器切换音轨
@@ -82,7 +86,7 @@ public class DualTrackIjkPlayer extends BasePlayer {
     private int bufferingPercent;
     private boolean looping;
     private boolean hardwareDecode;
-    private f.a.b.b_2 subscription;
+    private Disposable subscription;
 
     private LsDecryptResult lsResult;
 
@@ -326,15 +330,15 @@ public class DualTrackIjkPlayer extends BasePlayer {
     private void prepareLsAsync() {
         // parseLs finishes only once both track players are prepared. onLsResult then prepares
         // mainPlayer if a second path exists.
-        subscription = n.<LsDecryptResult>a(this::parseLs)
-                .b(f.a.i.a_2.c())
-                .a(f.a.a.b.a_2.a())
+        subscription = Observable.<LsDecryptResult>a(this::parseLs)
+                .b(Schedulers.newThread())
+                .a(AndroidSchedulers.mainThread())
                 .a(this::onLsResult, this::onLsError);
     }
 
-    private void parseLs(o lsSubscriber) {
+    private void parseLs(ObservableEmitter lsSubscriber) {
         long startTimestamp = System.currentTimeMillis();
-        k.a.a_2.a("parseLiuShuiYing start: %s", sourcePath);
+        Timber.v("parseLiuShuiYing start: %s", sourcePath);
         lsResult = new LsDecryptResult();
         leftPrepared = false;
         rightPrepared = false;
@@ -388,7 +392,7 @@ public class DualTrackIjkPlayer extends BasePlayer {
                         if (hasNoAudioPath()) {
                             playerCallback.onPrepared();
                         }
-                        k.a.a_2.a("parseLiuShuiYing end cost: %d", System.currentTimeMillis() - startTimestamp);
+                        Timber.v("parseLiuShuiYing end cost: %d", System.currentTimeMillis() - startTimestamp);
                         lsSubscriber.a(lsResult);
                         lsSubscriber.a();
                     }
@@ -404,7 +408,7 @@ public class DualTrackIjkPlayer extends BasePlayer {
                         if (hasNoAudioPath()) {
                             playerCallback.onPrepared();
                         }
-                        k.a.a_2.a("parseLiuShuiYing end cost: %d", System.currentTimeMillis() - startTimestamp);
+                        Timber.v("parseLiuShuiYing end cost: %d", System.currentTimeMillis() - startTimestamp);
                         lsSubscriber.a(lsResult);
                         lsSubscriber.a();
                     }
@@ -427,7 +431,7 @@ public class DualTrackIjkPlayer extends BasePlayer {
     }
 
     private void onLsError(Throwable throwable) {
-        k.a.a_2.c(throwable, "parseLiuShuiYing");
+        Timber.e(throwable, "parseLiuShuiYing");
         if (throwable instanceof FileNotFoundException) {
             playerCallback.onFileNotFound(sourcePath);
         } else {
@@ -437,7 +441,7 @@ public class DualTrackIjkPlayer extends BasePlayer {
 
     @Override
     public void onLsFileDecrypted(String sourcePath, LsDecryptResult result) {
-        k.a.a_2.a("parseLiuShuiYing onLsFileDecrypted: %s", sourcePath);
+        Timber.v("parseLiuShuiYing onLsFileDecrypted: %s", sourcePath);
         // Decrypt results for any path other than the current source are ignored.
         if (TextUtils.equals(sourcePath, this.sourcePath)) {
             if (result.isEmpty()) {
@@ -457,13 +461,13 @@ public class DualTrackIjkPlayer extends BasePlayer {
     }
 
     private void prepareMp3Async() {
-        subscription = n.a(this::prepareMp3)
-                .b(f.a.i.a_2.c())
-                .a(f.a.a.b.a_2.a())
+        subscription = Observable.a(this::prepareMp3)
+                .b(Schedulers.newThread())
+                .a(AndroidSchedulers.mainThread())
                 .a(this::prepareMainAfterMp3, this::onMp3Error);
     }
 
-    private void prepareMp3(o mp3Subscriber) {
+    private void prepareMp3(ObservableEmitter mp3Subscriber) {
         // Same flow as parseLs, with leftPlayer playing the mp3 itself.
         mainPlayer.reset();
         mainPlayer.setLooping(true);
@@ -492,12 +496,12 @@ public class DualTrackIjkPlayer extends BasePlayer {
                 mainPlayer.prepareAsync();
             }
         } catch (Exception e) {
-            k.a.a_2.b(e);
+            Timber.d(e);
         }
     }
 
     private void onMp3Error(Throwable throwable) {
-        k.a.a_2.c(throwable, "prepareAsyncMp3");
+        Timber.e(throwable, "prepareAsyncMp3");
         playerCallback.onError("prepareAsyncMp3 " + throwable.getLocalizedMessage());
     }
 
@@ -517,7 +521,7 @@ public class DualTrackIjkPlayer extends BasePlayer {
             // until selectTrack is called.
             trackIndex = -1;
         } catch (IllegalStateException e) {
-            k.a.a_2.d("IJKPlayer reset: %s", e.getLocalizedMessage());
+            Timber.w("IJKPlayer reset: %s", e.getLocalizedMessage());
         } catch (Exception e) {
             playerCallback.onError("reset " + e.getLocalizedMessage());
         }
@@ -531,7 +535,7 @@ public class DualTrackIjkPlayer extends BasePlayer {
             IjkMediaPlayer player = (isLsSource() || isMp3Source()) ? leftPlayer : mainPlayer;
             result = player.isPlaying();
         } catch (Exception e) {
-            k.a.a_2.d("isPlaying");
+            Timber.w("isPlaying");
         }
         return result;
     }
@@ -550,7 +554,7 @@ public class DualTrackIjkPlayer extends BasePlayer {
                 mainPlayer.seekTo((int) ms);
             }
         } catch (Exception e) {
-            k.a.a_2.d("seekTo: %d", ms);
+            Timber.w("seekTo: %d", ms);
         }
     }
 
@@ -563,7 +567,7 @@ public class DualTrackIjkPlayer extends BasePlayer {
             rightPlayer.release();
             trackIndex = -1;
         } catch (Exception e) {
-            k.a.a_2.d("release");
+            Timber.w("release");
         }
     }
 
@@ -583,7 +587,7 @@ public class DualTrackIjkPlayer extends BasePlayer {
                 result = mainPlayer.getCurrentPosition();
             }
         } catch (Exception e) {
-            k.a.a_2.d("getCurrentPosition");
+            Timber.w("getCurrentPosition");
         }
         return result;
     }
@@ -599,7 +603,7 @@ public class DualTrackIjkPlayer extends BasePlayer {
                 result = mainPlayer.getDuration();
             }
         } catch (Exception e) {
-            k.a.a_2.d("getDuration");
+            Timber.w("getDuration");
         }
         return result;
     }
@@ -614,7 +618,7 @@ public class DualTrackIjkPlayer extends BasePlayer {
         try {
             mainPlayer.setSurface(surface);
         } catch (IllegalStateException e) {
-            k.a.a_2.d("IJKPlayer setSurface: %s", e.getLocalizedMessage());
+            Timber.w("IJKPlayer setSurface: %s", e.getLocalizedMessage());
         } catch (Exception e) {
             playerCallback.onError("setSurface");
         }
@@ -626,7 +630,7 @@ public class DualTrackIjkPlayer extends BasePlayer {
             this.surfaceHolder = surfaceHolder;
             mainPlayer.setDisplay(surfaceHolder);
         } catch (IllegalStateException e) {
-            k.a.a_2.d("IJKPlayer setDisplay: %s", e.getLocalizedMessage());
+            Timber.w("IJKPlayer setDisplay: %s", e.getLocalizedMessage());
         } catch (Exception e) {
             playerCallback.onError("setDisplay");
         }
@@ -673,7 +677,7 @@ public class DualTrackIjkPlayer extends BasePlayer {
                 mainPlayer.seletcAudioChannel(channelMode);
             }
         } catch (Exception e) {
-            k.a.a_2.d("setVolume: %f %f", left, right);
+            Timber.w("setVolume: %f %f", left, right);
         }
     }
 
@@ -691,7 +695,7 @@ public class DualTrackIjkPlayer extends BasePlayer {
             leftPlayer.setLooping(looping);
             rightPlayer.setLooping(looping);
         } catch (Exception e) {
-            k.a.a_2.d("setLooping: %b", looping);
+            Timber.w("setLooping: %b", looping);
         }
     }
 
@@ -700,7 +704,7 @@ public class DualTrackIjkPlayer extends BasePlayer {
         try {
             mainPlayer.setSpeed(speed);
         } catch (Exception e) {
-            k.a.a_2.d("setSpeed: %d", speed);
+            Timber.w("setSpeed: %d", speed);
         }
     }
 
@@ -710,7 +714,7 @@ public class DualTrackIjkPlayer extends BasePlayer {
         try {
             result = mainPlayer.getTcpSpeed();
         } catch (Exception e) {
-            k.a.a_2.d("getTcpSpeed");
+            Timber.w("getTcpSpeed");
         }
         return result;
     }
@@ -740,7 +744,7 @@ public class DualTrackIjkPlayer extends BasePlayer {
             }
             trackIndex = track;
         } catch (Exception e) {
-            k.a.a_2.d("selectTrack: %d", track);
+            Timber.w("selectTrack: %d", track);
         }
     }
 
@@ -753,7 +757,7 @@ public class DualTrackIjkPlayer extends BasePlayer {
         try {
             return reverseTrackIndex(mainPlayer.getSelectedTrack(ITrackInfo.MEDIA_TRACK_TYPE_AUDIO));
         } catch (Exception e) {
-            k.a.a_2.d("getSelectedAudioTrackIndex");
+            Timber.w("getSelectedAudioTrackIndex");
         }
         return -1;
     }
@@ -856,7 +860,7 @@ public class DualTrackIjkPlayer extends BasePlayer {
                 return mainPlayer.getVideoCachedDuration();
             }
         } catch (Exception e) {
-            k.a.a_2.d("getVideoCachedDuration");
+            Timber.w("getVideoCachedDuration");
         }
         return 0;
     }
@@ -868,7 +872,7 @@ public class DualTrackIjkPlayer extends BasePlayer {
                 return mainPlayer.getAudioCachedDuration();
             }
         } catch (Exception e) {
-            k.a.a_2.d("getAudioCachedDuration");
+            Timber.w("getAudioCachedDuration");
         }
         return 0;
     }
@@ -880,7 +884,7 @@ public class DualTrackIjkPlayer extends BasePlayer {
                 return mainPlayer.getVideoCachedBytes();
             }
         } catch (Exception e) {
-            k.a.a_2.d("getVideoCachedBytes");
+            Timber.w("getVideoCachedBytes");
         }
         return 0;
     }
@@ -892,7 +896,7 @@ public class DualTrackIjkPlayer extends BasePlayer {
                 return mainPlayer.getAudioCachedBytes();
             }
         } catch (Exception e) {
-            k.a.a_2.d("getAudioCachedBytes");
+            Timber.w("getAudioCachedBytes");
         }
         return 0;
     }
@@ -902,7 +906,7 @@ public class DualTrackIjkPlayer extends BasePlayer {
         try {
             return mainPlayer == null ? 0 : mainPlayer.getBitRate();
         } catch (Exception e) {
-            k.a.a_2.d("getBitRate");
+            Timber.w("getBitRate");
         }
         return 0;
     }
@@ -922,7 +926,7 @@ public class DualTrackIjkPlayer extends BasePlayer {
                 }
             }
         } catch (Exception e) {
-            k.a.a_2.d("getCodec");
+            Timber.w("getCodec");
         }
         return codec;
     }

@@ -1,6 +1,7 @@
 package com.belbevio.muse.desktop.feature.player.ijk;
 
 import android.content.Context;
+import timber.log.Timber;
 
 /**
  * release 时只 reset 和 stop 各播放器, 不释放
@@ -27,7 +28,7 @@ public class StopOnReleaseIjkPlayer extends DualTrackIjkPlayer {
             rightPlayer.stop();
             trackIndex = -1;
         } catch (Exception e) {
-            k.a.a_2.d("release");
+            Timber.w("release");
         }
     }
 }

@@ -33,11 +33,11 @@ import com.player.sc.mulitwindow.MulitDisplay;
 import com.player.sc.mulitwindow.widget.MasterGlSurfaceView;
 import com.player.sc.mulitwindow.widget.SlaveGlSurfaceView;
 
-import f.a.b.b_2;
-import f.a.d.e_2;
-import f.a.n;
-import f.a.o;
-import f.a.p;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -46,6 +46,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Plays plain video through the VLC IMediaPlayer. An .ls source plays two separate audio files on
@@ -77,8 +80,8 @@ public class VlcPlayer extends BasePlayer {
     private SlaveMaskView slaveView;
     private MulitDisplay display;
     private boolean looping;
-    private b_2 loadDisposable;
-    private b_2 pitchDisposable;
+    private Disposable loadDisposable;
+    private Disposable pitchDisposable;
     private long lastPosition;
     protected Context context;
     private final HandlerThread handlerThread;
@@ -161,7 +164,7 @@ public class VlcPlayer extends BasePlayer {
                                 // taken as tracks 1 and 2. The size checks keep each lookup inside
                                 // that list.
                                 if (trackInfos.size() > 1) {
-                                    k.a.a_2.a("do selectTrack 1");
+                                    Timber.v("do selectTrack 1");
                                     player.selectTrack(trackInfos.get(1));
                                 }
                             }
@@ -174,7 +177,7 @@ public class VlcPlayer extends BasePlayer {
                                 rightPlayer.setVolume(1, 1);
                             } else {
                                 if (trackInfos.size() > 2) {
-                                    k.a.a_2.a("do selectTrack 2");
+                                    Timber.v("do selectTrack 2");
                                     player.selectTrack(trackInfos.get(2));
                                 }
                             }
@@ -237,7 +240,7 @@ public class VlcPlayer extends BasePlayer {
         if (!audioDelayApplied) {
             audioDelay = readAudioDelay();
             if (audioDelay != 0) {
-                k.a.a_2.b("SdmA40VlcPlayer setAudioDelay %s", audioDelay);
+                Timber.d("SdmA40VlcPlayer setAudioDelay %s", audioDelay);
                 // The property value is scaled by 1000 before it is passed, for example 150
                 // becomes 150000.
                 mp.setAudioDelay(audioDelay * 1000L);
@@ -332,7 +335,7 @@ public class VlcPlayer extends BasePlayer {
 
     @Override
     public void start() {
-        k.a.a_2.a("start");
+        Timber.v("start");
         try {
             // shouldPlayVideo is always true for plain video, and for .ls or .mp3 only when a
             // videoUrl is set.
@@ -416,15 +419,15 @@ public class VlcPlayer extends BasePlayer {
     }
 
     private void parseLsAsync() {
-        loadDisposable = n.a((p<LsDecryptResult>) this::parseLsFile)
-                .b(f.a.i.a_2.c())
-                .a(f.a.a.b.a_2.a())
-                .a((e_2<LsDecryptResult>) this::onLsResultReady, (e_2<Throwable>) this::onParseError);
+        loadDisposable = Observable.a((ObservableOnSubscribe<LsDecryptResult>) this::parseLsFile)
+                .b(Schedulers.newThread())
+                .a(AndroidSchedulers.mainThread())
+                .a((Consumer<LsDecryptResult>) this::onLsResultReady, (Consumer<Throwable>) this::onParseError);
     }
 
-    private void parseLsFile(o<LsDecryptResult> emitter) throws Exception {
+    private void parseLsFile(ObservableEmitter<LsDecryptResult> emitter) throws Exception {
         long startTime = System.currentTimeMillis();
-        k.a.a_2.b("parseLiuShuiYing start: %s", dataPath);
+        Timber.d("parseLiuShuiYing start: %s", dataPath);
         lsResult = new LsDecryptResult();
         File file = new File(dataPath);
         if (file.exists()) {
@@ -458,7 +461,7 @@ public class VlcPlayer extends BasePlayer {
                 // leftPlayer's completion.
                 player.setOnCompletionListener(mp -> onVideoCompletion(mp));
                 if (!isVideoUrlEmpty()) {
-                    k.a.a_2.a("videoUrl %s", videoUrl);
+                    Timber.v("videoUrl %s", videoUrl);
                     Uri uri = Uri.parse(videoUrl);
                     String scheme = uri.getScheme();
                     if (TextUtils.isEmpty(scheme)) {
@@ -505,7 +508,7 @@ public class VlcPlayer extends BasePlayer {
                     rightPlayer.setOnPreparedListener(mp -> onRightAudioPrepared(mp));
                 }
                 rightPlayer.prepare();
-                k.a.a_2.b("parseLiuShuiYing end cost: %d", System.currentTimeMillis() - startTime);
+                Timber.d("parseLiuShuiYing end cost: %d", System.currentTimeMillis() - startTime);
                 // The result is emitted only after both audio players are prepared.
                 // onLsResultReady can then start the video prepare.
                 emitter.a(lsResult);
@@ -556,7 +559,7 @@ public class VlcPlayer extends BasePlayer {
      * lsResult is cleared so getLyricText returns an empty string after a failed parse.
      */
     private void onParseError(Throwable t) {
-        k.a.a_2.c(t, "parseLiuShuiYing");
+        Timber.e(t, "parseLiuShuiYing");
         lsResult = null;
         if (t instanceof FileNotFoundException) {
             playerListener.onFileNotFound(dataPath);
@@ -567,7 +570,7 @@ public class VlcPlayer extends BasePlayer {
 
     @Override
     public void onLsFileDecrypted(String path, LsDecryptResult note) {
-        k.a.a_2.a("parseLiuShuiYing onLsFileDecrypted: %s", path);
+        Timber.v("parseLiuShuiYing onLsFileDecrypted: %s", path);
         if (TextUtils.equals(path, dataPath)) {
             if (note.isEmpty()) {
                 playerListener.onError("parseLiuShuiYing decrypt failed");
@@ -586,22 +589,22 @@ public class VlcPlayer extends BasePlayer {
     }
 
     private void parseMp3Async() {
-        loadDisposable = n.a((p<Integer>) this::parseMp3File)
-                .b(f.a.i.a_2.c())
-                .a(f.a.a.b.a_2.a())
-                .a((e_2<Integer>) this::onMp3Prepared, (e_2<Throwable>) this::onMp3Error);
+        loadDisposable = Observable.a((ObservableOnSubscribe<Integer>) this::parseMp3File)
+                .b(Schedulers.newThread())
+                .a(AndroidSchedulers.mainThread())
+                .a((Consumer<Integer>) this::onMp3Prepared, (Consumer<Throwable>) this::onMp3Error);
     }
 
     /**
      * For .mp3 sources leftPlayer plays the file itself. rightPlayer gets no data source here.
      */
-    private void parseMp3File(o<Integer> emitter) throws Exception {
+    private void parseMp3File(ObservableEmitter<Integer> emitter) throws Exception {
         if (isReusePlayer()) {
             player.reset();
         }
         player.setOnCompletionListener(mp -> onMp3VideoCompletion(mp));
         if (!isVideoUrlEmpty()) {
-            k.a.a_2.a("videoUrl %s", videoUrl);
+            Timber.v("videoUrl %s", videoUrl);
             Uri uri = Uri.parse(videoUrl);
             String scheme = uri.getScheme();
             if (TextUtils.isEmpty(scheme)) {
@@ -668,12 +671,12 @@ public class VlcPlayer extends BasePlayer {
                 player.prepareAsync();
             }
         } catch (Exception e) {
-            k.a.a_2.b(e);
+            Timber.d(e);
         }
     }
 
     private void onMp3Error(Throwable t) {
-        k.a.a_2.c(t, "prepareAsyncMp3");
+        Timber.e(t, "prepareAsyncMp3");
         playerListener.onError("prepareAsyncMp3 " + t.getLocalizedMessage());
     }
 
@@ -703,7 +706,7 @@ public class VlcPlayer extends BasePlayer {
             currentTrack = -1;
             started = false;
         } catch (Exception e) {
-            k.a.a_2.d("SkA40MediaPlayer error: %s", e.getLocalizedMessage());
+            Timber.w("SkA40MediaPlayer error: %s", e.getLocalizedMessage());
         }
     }
 
@@ -720,14 +723,14 @@ public class VlcPlayer extends BasePlayer {
             }
             return player.isPlaying();
         } catch (Exception e) {
-            k.a.a_2.d("isPlaying");
+            Timber.w("isPlaying");
         }
         return false;
     }
 
     @Override
     public void seekTo(long msec) {
-        k.a.a_2.a("seekTo %d", msec);
+        Timber.v("seekTo %d", msec);
         try {
             if (isLsSource()) {
                 leftPlayer.seekTo((int) msec);
@@ -738,7 +741,7 @@ public class VlcPlayer extends BasePlayer {
                 player.seekTo((int) msec);
             }
         } catch (IllegalStateException e) {
-            k.a.a_2.d("seekTo: %d", msec);
+            Timber.w("seekTo: %d", msec);
         }
     }
 
@@ -770,7 +773,7 @@ public class VlcPlayer extends BasePlayer {
             currentTrack = -1;
             started = false;
         } catch (IllegalStateException e) {
-            k.a.a_2.d("release");
+            Timber.w("release");
         }
     }
 
@@ -809,7 +812,7 @@ public class VlcPlayer extends BasePlayer {
                 }
             }
         } catch (Exception e) {
-            k.a.a_2.d("getCurrentPosition");
+            Timber.w("getCurrentPosition");
         }
         //位置为0时返回上一次的有效位置
         if (position != 0) {
@@ -834,7 +837,7 @@ public class VlcPlayer extends BasePlayer {
                 }
             }
         } catch (Exception e) {
-            k.a.a_2.d("getDuration");
+            Timber.w("getDuration");
         }
         return duration;
     }
@@ -880,14 +883,14 @@ public class VlcPlayer extends BasePlayer {
     }
 
     public void setMasterView(MasterMaskView masterSlaveView) {
-        k.a.a_2.a("setMasterDisplay");
+        Timber.v("setMasterDisplay");
         masterView = masterSlaveView;
         initMasterDisplay();
     }
 
     @Override
     public void setSlaveView(VideoLayoutView masterSlaveView) {
-        k.a.a_2.a("setSlaveDisplay");
+        Timber.v("setSlaveDisplay");
         slaveView = (SlaveMaskView) masterSlaveView;
         attachSlaveSurface();
     }
@@ -923,7 +926,7 @@ public class VlcPlayer extends BasePlayer {
 
     @Override
     public void setVolume(float leftVolume, float rightVolume) {
-        k.a.a_2.a("setVolume %f, %f", leftVolume, rightVolume);
+        Timber.v("setVolume %f, %f", leftVolume, rightVolume);
         try {
             // For .ls and .mp3 sources volume is left alone, because left and right volumes carry
             // the track switch.
@@ -948,7 +951,7 @@ public class VlcPlayer extends BasePlayer {
                 }
             }
         } catch (Exception e) {
-            k.a.a_2.d("setVolume: %f %f", leftVolume, rightVolume);
+            Timber.w("setVolume: %f %f", leftVolume, rightVolume);
         }
     }
 
@@ -960,7 +963,7 @@ public class VlcPlayer extends BasePlayer {
             leftPlayer.setLooping(looping);
             rightPlayer.setLooping(looping);
         } catch (Exception e) {
-            k.a.a_2.d("setLooping: %b", looping);
+            Timber.w("setLooping: %b", looping);
         }
     }
 
@@ -975,16 +978,16 @@ public class VlcPlayer extends BasePlayer {
 
     @Override
     public void setPitch(int integer, PitchCallback pitchCallback) {
-        k.a.a_2.b("setPitch %s", integer);
+        Timber.d("setPitch %s", integer);
         // Disposes a pending pitch change so only the latest request is applied and reported.
         if (pitchDisposable != null && !pitchDisposable.isDisposed()) {
             pitchDisposable.dispose();
         }
-        pitchDisposable = n.a(Integer.valueOf(integer))
-                .b(f.a.i.a_2.c())
+        pitchDisposable = Observable.a(Integer.valueOf(integer))
+                .b(Schedulers.newThread())
                 .d(this::applyPitch)
-                .a(f.a.a.b.a_2.a())
-                .a((e_2<Boolean>) b -> notifyPitchSet(pitchCallback, b), (e_2<Throwable>) k.a.a_2::a);
+                .a(AndroidSchedulers.mainThread())
+                .a((Consumer<Boolean>) b -> notifyPitchSet(pitchCallback, b), (Consumer<Throwable>) Timber::v);
     }
 
     private Boolean applyPitch(Integer value) {
@@ -1023,7 +1026,7 @@ public class VlcPlayer extends BasePlayer {
             }
         } else {
             player.setPitchShift(f);
-            k.a.a_2.a("setPitchValue %s", f);
+            Timber.v("setPitchValue %s", f);
         }
         // pitch is updated only if applying did not throw. On an exception the callback is not
         // called and the old value stays.
@@ -1052,7 +1055,7 @@ public class VlcPlayer extends BasePlayer {
 
     @Override
     public void selectTrack(int track) {
-        k.a.a_2.a("selectTrack %d", track);
+        Timber.v("selectTrack %d", track);
         try {//切换在 handler 线程中执行
             if (track == 1) {
                 handler.requestAudioTrack();
@@ -1063,7 +1066,7 @@ public class VlcPlayer extends BasePlayer {
             // reads only tracks 1 and 2.
             currentTrack = track;
         } catch (Exception e) {
-            k.a.a_2.d("selectTrack: %d %s", track, e.getLocalizedMessage());
+            Timber.w("selectTrack: %d %s", track, e.getLocalizedMessage());
         }
     }
 
@@ -1109,9 +1112,9 @@ public class VlcPlayer extends BasePlayer {
             if (infos != null && infos.length > 0) {
                 trackInfos.addAll(Arrays.asList(infos));
             }
-            k.a.a_2.a("trackInfos %s", trackInfos);
+            Timber.v("trackInfos %s", trackInfos);
         } catch (Exception e) {
-            k.a.a_2.d("getTrackCount: %s", e.getLocalizedMessage());
+            Timber.w("getTrackCount: %s", e.getLocalizedMessage());
         }
         return trackInfos.size();
     }
@@ -1131,7 +1134,7 @@ public class VlcPlayer extends BasePlayer {
                 }
             }
         } catch (Exception e) {
-            k.a.a_2.d("getTrackCount: %s", e.getLocalizedMessage());
+            Timber.w("getTrackCount: %s", e.getLocalizedMessage());
         }
         return infos.size();
     }
@@ -1157,7 +1160,7 @@ public class VlcPlayer extends BasePlayer {
     }
 
     private final IMediaPlayer.OnErrorListener errorListener = (mp, framework_err, impl_err) -> {
-        k.a.a_2.a("Player onError framework_err:" + framework_err + " impl_err:" + impl_err);
+        Timber.v("Player onError framework_err:" + framework_err + " impl_err:" + impl_err);
         playerListener.onError("Player onError framework_err:" + framework_err + " impl_err:" + impl_err);
         // Returning true marks the error as handled by this listener.
         return true;

@@ -37,7 +37,7 @@ import java.io.FileNotFoundException;
 import java.nio.charset.Charset;
 import java.util.Map;
 
-import app.log.Logger2;
+import util.log.Logger2;
 
 public class LsPlayerController extends BasePlayer {
 

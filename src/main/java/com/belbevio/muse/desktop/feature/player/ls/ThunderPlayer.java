@@ -25,7 +25,7 @@ import com.pelmezo.ktv.player.mediaplayer.video.FactoryMediaPlayer;
 import com.pelmezo.ktv.player.mediaplayer.video.IMediaPlayer;
 import com.pelmezo.ktv.player.vod.VodReponseAction;
 import com.pelmezo.ktv.player.vod.VodRequestAction;
-import logging.log.Logger2;
+import util.log.Logger2;
 
 import java.io.File;
 import java.nio.charset.Charset;

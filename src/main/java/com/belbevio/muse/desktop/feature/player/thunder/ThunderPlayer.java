@@ -26,15 +26,17 @@ import com.pelmezo.ktv.player.mediaplayer.video.IMediaPlayer;
 import com.pelmezo.ktv.player.vod.VodReponseAction;
 import com.pelmezo.ktv.player.vod.VodRequestAction;
 
-import f.a.b.b_2;
-import f.a.d.e_2;
-import f.a.n;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
-import logging.log.Logger;
+import util.log.Logger2;
 
 import java.io.File;
 import java.nio.charset.Charset;
 import java.util.Map;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class ThunderPlayer extends BasePlayer {
     /**
@@ -47,7 +49,7 @@ public class ThunderPlayer extends BasePlayer {
     private Surface surface;
     private IMediaPlayer mediaPlayer;
     private boolean looping;
-    private b_2 pitchDisposable;
+    private Disposable pitchDisposable;
     private String dataSource;
     private boolean playing;
     private boolean paused;
@@ -84,12 +86,12 @@ public class ThunderPlayer extends BasePlayer {
                 }, new InitPlayerCallback() {
                     @Override
                     public void onComplete() {
-                        Logger.info("FactoryMediaPlayer createPlayer onComplete");
+                        Logger2.info("FactoryMediaPlayer createPlayer onComplete");
                     }
 
                     @Override
                     public void onError(int what, int extra, String info) {
-                        Logger.info("FactoryMediaPlayer initPlayer onError: %s", info);
+                        Logger2.info("FactoryMediaPlayer initPlayer onError: %s", info);
                         // Posted to the main looper so the callback runs on the main thread,
                         // whatever thread reports the init error.
                         mainHandler.post(callback::onError);
@@ -131,7 +133,7 @@ public class ThunderPlayer extends BasePlayer {
                 callback.onReady();
             }
         } catch (Exception e) {
-            Logger.info("Og3AThunderPlayer initPlayer onError: %s", e.toString());
+            Logger2.info("Og3AThunderPlayer initPlayer onError: %s", e.toString());
             // Unlike the posted errors above, this one is delivered on the calling thread.
             callback.onError();
         }
@@ -252,7 +254,7 @@ public class ThunderPlayer extends BasePlayer {
                 audioTrack = -1;
             }
         } catch (Exception e) {
-            Logger.warn("reset error: %s", e.getLocalizedMessage());
+            Logger2.warn("reset error: %s", e.getLocalizedMessage());
         }
     }
 
@@ -276,7 +278,7 @@ public class ThunderPlayer extends BasePlayer {
                 }
             }
         } catch (IllegalStateException e) {
-            Logger.warn("seekTo: %d", l);
+            Logger2.warn("seekTo: %d", l);
         }
     }
 
@@ -288,7 +290,7 @@ public class ThunderPlayer extends BasePlayer {
                 mediaPlayer.stop();
             }
         } catch (IllegalStateException e) {
-            Logger.warn("release");
+            Logger2.warn("release");
         }
     }
 
@@ -299,7 +301,7 @@ public class ThunderPlayer extends BasePlayer {
             // With no player this throws, which is caught, so 0 is returned.
             position = mediaPlayer.getCurPosition();
         } catch (Exception e) {
-            Logger.warn("getCurrentPosition");
+            Logger2.warn("getCurrentPosition");
         }
         return position;
     }
@@ -315,7 +317,7 @@ public class ThunderPlayer extends BasePlayer {
         try {
             duration = mediaPlayer.getDuration();
         } catch (Exception e) {
-            Logger.error(e, "getDuration");
+            Logger2.error(e, "getDuration");
         }
         return duration;
     }
@@ -392,7 +394,7 @@ public class ThunderPlayer extends BasePlayer {
                 }
             }
         } catch (Exception e) {
-            Logger.warn("setVolume: %f %f", leftVolume, rightVolume);
+            Logger2.warn("setVolume: %f %f", leftVolume, rightVolume);
         }
     }
 
@@ -404,7 +406,7 @@ public class ThunderPlayer extends BasePlayer {
                 mediaPlayer.setIsLoop(looping);
             }
         } catch (Exception e) {
-            Logger.warn("setLooping: %b", looping);
+            Logger2.warn("setLooping: %b", looping);
         }
     }
 
@@ -415,15 +417,15 @@ public class ThunderPlayer extends BasePlayer {
 
     @Override
     public void setPitch(int pitch, final PitchListener listener) {
-        Logger.debug("setPitch %s", pitch);
+        Logger2.debug("setPitch %s", pitch);
         // The previous request is disposed so that only the most recent pitch can still call its
         // listener.
         if (pitchDisposable != null && !pitchDisposable.isDisposed()) {
             pitchDisposable.dispose();
         }
-        pitchDisposable = n.a(pitch).b(f.a.i.a_2.b())
-                .d(ThunderPlayer::applyPitch).a(f.a.a.b.a_2.a())
-                .a((e_2<Boolean>) v -> notifyPitchSet(listener, v), (e_2<Throwable>) Logger::info);
+        pitchDisposable = Observable.a(pitch).b(Schedulers.io())
+                .d(ThunderPlayer::applyPitch).a(AndroidSchedulers.mainThread())
+                .a((Consumer<Boolean>) v -> notifyPitchSet(listener, v), (Consumer<Throwable>) Logger::info);
     }
 
     @Override
@@ -462,7 +464,7 @@ public class ThunderPlayer extends BasePlayer {
                 audioTrack = index;
             }
         } catch (Exception e) {
-            Logger.warn("selectTrack: %d %s", index, e.getLocalizedMessage());
+            Logger2.warn("selectTrack: %d %s", index, e.getLocalizedMessage());
         }
     }
 
@@ -485,7 +487,7 @@ public class ThunderPlayer extends BasePlayer {
                 audioCount = mediaPlayer.getAudioStreamCount();
             }
         } catch (Exception e) {
-            Logger.warn("getAudioTrackCount: %s", e.getLocalizedMessage());
+            Logger2.warn("getAudioTrackCount: %s", e.getLocalizedMessage());
         }
         return audioCount;
     }
@@ -573,7 +575,7 @@ public class ThunderPlayer extends BasePlayer {
     };
 
     private void onCreatePlayerError(PlayerCallback callback, int what, String info) {
-        Logger.info("FactoryMediaPlayer createPlayer onError: %s", info);
+        Logger2.info("FactoryMediaPlayer createPlayer onError: %s", info);
         mainHandler.post(callback::onError);
     }
 
@@ -583,7 +585,7 @@ public class ThunderPlayer extends BasePlayer {
     Rect videoRect = new Rect(0, 0, 1280, 720);
 
     private void onPrepared(IMediaPlayer player) {
-        Logger.info("onReady");
+        Logger2.info("onReady");
         // Applies the last surface given to setSurface, so a surface set before preparation is
         // attached now.
         mediaPlayer.setSurface(surface);
@@ -591,23 +593,23 @@ public class ThunderPlayer extends BasePlayer {
     }
 
     private void onVideoRunning(IMediaPlayer player) {
-        Logger.info("onVideoRunning");
+        Logger2.info("onVideoRunning");
         // The only place where playing is set true; start() and isPlaying() rely on it.
         playing = true;
         playbackReporter.reportVideoRunning();
     }
 
     private void onSeekComplete(IMediaPlayer player) {
-        Logger.info("OnSeekComplete position:" + mediaPlayer.getCurPosition());
+        Logger2.info("OnSeekComplete position:" + mediaPlayer.getCurPosition());
     }
 
     private void onInfo(IMediaPlayer player, int what, int type) {
-        Logger.info("OnInfo what: %s", what);
+        Logger2.info("OnInfo what: %s", what);
         playbackReporter.reportInfo(what, type);
     }
 
     private void onCompletion(IMediaPlayer player) {
-        Logger.info("onCompletion ............. ");
+        Logger2.info("onCompletion ............. ");
         // Cleared so that a start() after completion calls start() rather than resume().
         playing = false;
         playbackReporter.reportCompletion();

@@ -5,6 +5,7 @@ import android.os.Message;
 import com.belbevio.muse.desktop.feature.vod.base.State;
 import com.belbevio.muse.desktop.feature.vod.base.StateCallback;
 import com.belbevio.muse.desktop.feature.vod.base.StateEvent;
+import timber.log.Timber;
 
 /**
  * Base for all VOD states. Enter and exit run the superclass hook first, then the optional
@@ -23,7 +24,7 @@ public class VodState extends State {
     @Override
     public void onEnter() {
         super.onEnter();
-        k.a.a_2.a("VodState  %s:enter", getStateName());
+        Timber.v("VodState  %s:enter", getStateName());
 
         if (mCallback != null) {
             mCallback.onEnter();
@@ -34,7 +35,7 @@ public class VodState extends State {
     public void onExit() {
         super.onExit();
 
-        k.a.a_2.a("VodState  %s:exit", getStateName());
+        Timber.v("VodState  %s:exit", getStateName());
         if (mCallback != null) {
             mCallback.onExit();
         }
@@ -44,7 +45,7 @@ public class VodState extends State {
     public boolean processMessage(Message msg) {
         // Traces the message code, then leaves handling to the superclass. Subclasses override
         // this to react to their own codes.
-        k.a.a_2.a("VodState  %s:processMsg--->what: %s", getStateName(), msg.what);
+        Timber.v("VodState  %s:processMsg--->what: %s", getStateName(), msg.what);
         return super.processMessage(msg);
     }
 

@@ -6,6 +6,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import com.belbevio.muse.desktop.feature.vod.base.State;
 import com.belbevio.muse.desktop.feature.vod.base.StateCallback;
 import com.belbevio.muse.desktop.feature.vod.base.StateMachine;
+import timber.log.Timber;
 
 /**
  * Owns the five VOD states. Entering init, close, open or error notifies every registered
@@ -124,7 +125,7 @@ public class VodStateMachine extends StateMachine {
     }
 
     private void notifyInitStart() {
-        k.a.a_2.a("onInitStart");
+        Timber.v("onInitStart");
         for (StateListener listener : listeners) {
             if (listener != null) {
                 listener.onInitStart();
@@ -133,7 +134,7 @@ public class VodStateMachine extends StateMachine {
     }
 
     private void notifyCloseRoom() {
-        k.a.a_2.a("onCloseRoom");
+        Timber.v("onCloseRoom");
         for (StateListener listener : listeners) {
             if (listener != null) {
                 listener.onCloseRoom();
@@ -142,7 +143,7 @@ public class VodStateMachine extends StateMachine {
     }
 
     private void notifyOpenRoom() {
-        k.a.a_2.a("onOpenRoom");
+        Timber.v("onOpenRoom");
         for (StateListener listener : listeners) {
             if (listener != null) {
                 listener.onOpenRoom();
@@ -151,7 +152,7 @@ public class VodStateMachine extends StateMachine {
     }
 
     private void notifyError() {
-        k.a.a_2.a("onError");
+        Timber.v("onError");
         for (StateListener listener : listeners) {
             if (listener != null) {
                 listener.onError();

@@ -15,7 +15,7 @@ import com.belbevio.muse.desktop.network.websocket.SocketMessageType;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.log.Logger2;
+import util.log.Logger2;
 
 /**
  * Handles TOP_MEDIA. It turns the raw singers string into a Singer list before passing the message

@@ -24,11 +24,11 @@ import com.belbevio.muse.desktop.feature.be.player.PlayerCallback;
 import com.belbevio.muse.desktop.ui.ott.dialog.volume.VolumeState;
 import com.belbevio.muse.desktop.ui.video.layout.view.VideoLayoutView;
 
-import k.a.a_2;
+import timber.log.Timber;
 
-import f.a.n;
-import f.a.o;
-import f.a.p;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -39,6 +39,10 @@ import java.util.Map;
 
 import tv.danmaku.ijk.media.player.misc.AndroidTrackInfo;
 import tv.danmaku.ijk.media.player.misc.ITrackInfo;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 public abstract class DualMediaPlayer extends BasePlayer {
 
@@ -66,8 +70,8 @@ public abstract class DualMediaPlayer extends BasePlayer {
     protected float volumeLeft;
     protected float volumeRight;
 
-    protected f.a.b.b_2 pitchDisposable;
-    private f.a.b.b_2 decryptDisposable;
+    protected Disposable pitchDisposable;
+    private Disposable decryptDisposable;
 
 
     public int channelState = 0;
@@ -75,7 +79,7 @@ public abstract class DualMediaPlayer extends BasePlayer {
     protected boolean audioSync = true;
 
     private final MediaPlayer.OnErrorListener errorListener = (mp, framework_err, impl_err) -> {
-        a_2.a("Player onError framework_err:" + framework_err + " impl_err:" + impl_err);
+        Timber.v("Player onError framework_err:" + framework_err + " impl_err:" + impl_err);
         playerListener.onError("Player onError framework_err:" + framework_err + " impl_err:" + impl_err);
         // Returning true marks the error as handled, so MediaPlayer does not also call the
         // completion listener.
@@ -264,7 +268,7 @@ public abstract class DualMediaPlayer extends BasePlayer {
 
     @Override
     public void start() {
-        a_2.a("start");
+        Timber.v("start");
         try {
             if (needsVideoPlayer()) {
                 videoPlayer.start();
@@ -355,21 +359,21 @@ public abstract class DualMediaPlayer extends BasePlayer {
     }
 
     private void parseLsFileAsync() {
-        decryptDisposable = n.a((p<LsDecryptResult>) emitter -> {
+        decryptDisposable = Observable.a((ObservableOnSubscribe<LsDecryptResult>) emitter -> {
 
             parseLsFile(emitter);
 
         })
-                .b(f.a.i.a_2.c())
-                .a(f.a.a.b.a_2.a())
-                .a((f.a.d.e_2<LsDecryptResult>) o -> onLsParsed(o),
-                        (f.a.d.e_2<Throwable>) throwable -> onParseError(throwable));
+                .b(Schedulers.newThread())
+                .a(AndroidSchedulers.mainThread())
+                .a((Consumer<LsDecryptResult>) o -> onLsParsed(o),
+                        (Consumer<Throwable>) throwable -> onParseError(throwable));
     }
 
-    private void parseLsFile(o emitter) throws Exception {
+    private void parseLsFile(ObservableEmitter emitter) throws Exception {
 
         long time = System.currentTimeMillis();
-        a_2.b("parseLiuShuiYing start: %s", dataPath);
+        Timber.d("parseLiuShuiYing start: %s", dataPath);
 
         decryptResult = new LsDecryptResult();
 
@@ -421,7 +425,7 @@ public abstract class DualMediaPlayer extends BasePlayer {
         videoPlayer.setLooping(true);
 
         if (!isVideoUrlEmpty()) {
-            a_2.a("videoUrl %s", videoUrl);
+            Timber.v("videoUrl %s", videoUrl);
             videoPlayer.setDataSource(videoUrl);
         }
 
@@ -451,7 +455,7 @@ public abstract class DualMediaPlayer extends BasePlayer {
         secondAudioPlayer.setOnPreparedListener(isVideoUrlEmpty() ? preparedListener : null);
         secondAudioPlayer.prepare();
 
-        a_2.b("parseLiuShuiYing end cost: %d", System.currentTimeMillis() - time);
+        Timber.d("parseLiuShuiYing end cost: %d", System.currentTimeMillis() - time);
 
         emitter.a(decryptResult);
         emitter.a();
@@ -465,7 +469,7 @@ public abstract class DualMediaPlayer extends BasePlayer {
 
     private void onParseError(Throwable throwable) {
 
-        a_2.c(throwable, "parseLiuShuiYing");
+        Timber.e(throwable, "parseLiuShuiYing");
         decryptResult = null;
 
         if (throwable instanceof FileNotFoundException) {
@@ -478,7 +482,7 @@ public abstract class DualMediaPlayer extends BasePlayer {
     @Override
     public void onLsFileDecrypted(String filePath, LsDecryptResult result) {
 
-        a_2.a("parseLiuShuiYing onLsFileDecrypted: %s", filePath);
+        Timber.v("parseLiuShuiYing onLsFileDecrypted: %s", filePath);
 
         // Results for a path that is no longer current are ignored.
         if (TextUtils.equals(filePath, dataPath)) {
@@ -504,16 +508,16 @@ public abstract class DualMediaPlayer extends BasePlayer {
 
     private void prepareMp3Async() {
 
-        decryptDisposable = n.a((p<Object>) emitter -> {
+        decryptDisposable = Observable.a((ObservableOnSubscribe<Object>) emitter -> {
             prepareMp3(emitter);
         })
-                .b(f.a.i.a_2.c())
-                .a(f.a.a.b.a_2.a())
-                .a((f.a.d.e_2<Object>) o -> onMp3Prepared(o),
-                        (f.a.d.e_2<Throwable>) throwable -> onPrepareMp3Error(throwable));
+                .b(Schedulers.newThread())
+                .a(AndroidSchedulers.mainThread())
+                .a((Consumer<Object>) o -> onMp3Prepared(o),
+                        (Consumer<Throwable>) throwable -> onPrepareMp3Error(throwable));
     }
 
-    private void prepareMp3(o emitter) throws Exception {
+    private void prepareMp3(ObservableEmitter emitter) throws Exception {
 
 
         if (isReusable()) {
@@ -551,12 +555,12 @@ public abstract class DualMediaPlayer extends BasePlayer {
             }
         } catch (Exception e) {
 
-            a_2.b(e);
+            Timber.d(e);
         }
     }
 
     private void onPrepareMp3Error(Throwable throwable) {
-        a_2.c(throwable, "prepareAsyncMp3");
+        Timber.e(throwable, "prepareAsyncMp3");
         playerListener.onError("prepareAsyncMp3 " + throwable.getLocalizedMessage());
     }
 
@@ -579,7 +583,7 @@ public abstract class DualMediaPlayer extends BasePlayer {
             resetState();
             started = false;
         } catch (Exception e) {
-            a_2.d("SkA40MediaPlayer error: %s", e.getLocalizedMessage());
+            Timber.w("SkA40MediaPlayer error: %s", e.getLocalizedMessage());
         }
     }
 
@@ -590,14 +594,14 @@ public abstract class DualMediaPlayer extends BasePlayer {
             // in the background.
             return (isLsSource() || isMp3Source() ? audioPlayer : videoPlayer).isPlaying();
         } catch (Exception e) {
-            a_2.d("isPlaying");
+            Timber.w("isPlaying");
         }
         return false;
     }
 
     @Override
     public void seekTo(long msec) {
-        a_2.a("seekTo %d", msec);
+        Timber.v("seekTo %d", msec);
         try {
             // .ls seeks both audio files together; the looping background video is left alone.
             if (isLsSource()) {
@@ -610,10 +614,10 @@ public abstract class DualMediaPlayer extends BasePlayer {
                 // the offset to the audio player.
                 videoPlayer.seekTo((int) msec);
             } else {
-                a_2.a("in audioSyncMode, disable seekTo!");
+                Timber.v("in audioSyncMode, disable seekTo!");
             }
         } catch (IllegalStateException e) {
-            a_2.d("seekTo: %d", msec);
+            Timber.w("seekTo: %d", msec);
         }
     }
 
@@ -644,7 +648,7 @@ public abstract class DualMediaPlayer extends BasePlayer {
                 handler = null;
             }
         } catch (IllegalStateException e) {
-            a_2.d("release");
+            Timber.w("release");
         }
     }
 
@@ -668,7 +672,7 @@ public abstract class DualMediaPlayer extends BasePlayer {
                 }
             }
         } catch (Exception e) {
-            a_2.d("getCurrentPosition");
+            Timber.w("getCurrentPosition");
         }
         return 0;
     }
@@ -684,7 +688,7 @@ public abstract class DualMediaPlayer extends BasePlayer {
                 return videoPlayer == null ? 0 : videoPlayer.getDuration();
             }
         } catch (Exception e) {
-            a_2.d("getDuration");
+            Timber.w("getDuration");
         }
         return 0;
     }
@@ -728,7 +732,7 @@ public abstract class DualMediaPlayer extends BasePlayer {
                 audioPlayer.setDisplay(surfaceHolder);
             }
         } catch (Exception e) {
-            a_2.c(e, "setAudioSyncDisplay");
+            Timber.e(e, "setAudioSyncDisplay");
         }
     }
 
@@ -771,7 +775,7 @@ public abstract class DualMediaPlayer extends BasePlayer {
 
     @Override
     public void setVolume(float v1, float v2) {
-        a_2.a("setVolume %f, %f", v1, v2);
+        Timber.v("setVolume %f, %f", v1, v2);
 
         volumeLeft = v1;
         volumeRight = v2;
@@ -815,7 +819,7 @@ public abstract class DualMediaPlayer extends BasePlayer {
             }
 
         } catch (Exception e) {
-            a_2.d("setVolume: %f %f", v1, v2);
+            Timber.w("setVolume: %f %f", v1, v2);
         }
     }
 
@@ -838,7 +842,7 @@ public abstract class DualMediaPlayer extends BasePlayer {
             audioPlayer.setLooping(b);
             secondAudioPlayer.setLooping(b);
         } catch (Exception e) {
-            a_2.d("setLooping: %b", b);
+            Timber.w("setLooping: %b", b);
         }
     }
 
@@ -862,19 +866,19 @@ public abstract class DualMediaPlayer extends BasePlayer {
 
     @Override
     public void setPitch(int pitch, PitchListener listener) {
-        a_2.a("setPitch %s", pitch);
+        Timber.v("setPitch %s", pitch);
 
         // Cancels a pitch change still in flight, so rapid calls end on the last value.
         if (pitchDisposable != null && !pitchDisposable.isDisposed()) {
             pitchDisposable.dispose();
         }
 
-        pitchDisposable = n.a(pitch)
-                .b(f.a.i.a_2.c())
+        pitchDisposable = Observable.a(pitch)
+                .b(Schedulers.newThread())
                 .d(pitchParam -> applyPitch(pitchParam))
-                .a(f.a.a.b.a_2.a())
-                .a((f.a.d.e_2<Boolean>) aBoolean -> notifyPitchSet(listener, aBoolean), e -> {
-                    a_2.a(e);
+                .a(AndroidSchedulers.mainThread())
+                .a((Consumer<Boolean>) aBoolean -> notifyPitchSet(listener, aBoolean), e -> {
+                    Timber.v(e);
                 });
     }
 
@@ -916,7 +920,7 @@ public abstract class DualMediaPlayer extends BasePlayer {
                 videoPlayer.setPlaybackParams(speed3);
             }
 
-            a_2.a("setPitchValue %s", p);
+            Timber.v("setPitchValue %s", p);
 
             return true;
         }
@@ -933,7 +937,7 @@ public abstract class DualMediaPlayer extends BasePlayer {
 
     @Override
     public void selectTrack(int trackIndex) {
-        a_2.a("selectTrack %d", trackIndex);
+        Timber.v("selectTrack %d", trackIndex);
         try {
 
             if (trackIndex == 1) {
@@ -952,7 +956,7 @@ public abstract class DualMediaPlayer extends BasePlayer {
             selectedTrack = trackIndex;
 
         } catch (Exception e) {
-            a_2.d("selectTrack: %d %s", trackIndex, e.getLocalizedMessage());
+            Timber.w("selectTrack: %d %s", trackIndex, e.getLocalizedMessage());
         }
     }
 
@@ -988,7 +992,7 @@ public abstract class DualMediaPlayer extends BasePlayer {
                 trackInfoArrayList.addAll(Arrays.asList(info));
             }
         } catch (Exception e) {
-            a_2.d("getTrackCount: %s", e.getLocalizedMessage());
+            Timber.w("getTrackCount: %s", e.getLocalizedMessage());
         }
         return trackInfoArrayList.size();
     }
@@ -1006,7 +1010,7 @@ public abstract class DualMediaPlayer extends BasePlayer {
                 }
             }
         } catch (Exception e) {
-            a_2.d("getTrackCount: %s", e.getLocalizedMessage());
+            Timber.w("getTrackCount: %s", e.getLocalizedMessage());
         }
         return trackInfoArrayList.size();
     }
@@ -1081,17 +1085,17 @@ public abstract class DualMediaPlayer extends BasePlayer {
             enableAudioSync();
 
             int currentPosition = audioPlayer.getCurrentPosition() - videoPlayer.getCurrentPosition();
-            a_2.a("start audioSync current delay: %s, target delay: %s", currentPosition, audioSyncCode);
+            Timber.v("start audioSync current delay: %s, target delay: %s", currentPosition, audioSyncCode);
 
             // Example: audio at 5200, video at 5000 gives 200; with a target of -100 the audio
             // pauses 300 ms, leaving audio at 5200 and video at 5300, a difference of -100.
             if (currentPosition > audioSyncCode) {
                 audioPlayer.pause();
-                a_2.a("audioPlayer1 pause: %s", currentPosition - audioSyncCode);
+                Timber.v("audioPlayer1 pause: %s", currentPosition - audioSyncCode);
                 handler.postDelayed(startAudioRunnable, currentPosition - audioSyncCode);
             } else {
                 videoPlayer.pause();
-                a_2.a("mMediaPlayer pause: %s", audioSyncCode - currentPosition);
+                Timber.v("mMediaPlayer pause: %s", audioSyncCode - currentPosition);
                 handler.postDelayed(startVideoRunnable, audioSyncCode - currentPosition);
             }
 
@@ -1099,7 +1103,7 @@ public abstract class DualMediaPlayer extends BasePlayer {
             disableAudioSync();
         }
 
-        a_2.b("audioSync delay: %s", audioSyncCode);
+        Timber.d("audioSync delay: %s", audioSyncCode);
 
     }
 
@@ -1107,7 +1111,7 @@ public abstract class DualMediaPlayer extends BasePlayer {
         @Override
         public void run() {
 
-            a_2.a("audioSync videoPlayer start");
+            Timber.v("audioSync videoPlayer start");
 
             try {
                 videoPlayer.start();
@@ -1115,7 +1119,7 @@ public abstract class DualMediaPlayer extends BasePlayer {
                 playerListener.onError("audioSync mMediaPlayer start");
             }
             try {
-                a_2.a("audioSync current delay: %s", audioPlayer.getCurrentPosition() - videoPlayer.getCurrentPosition());
+                Timber.v("audioSync current delay: %s", audioPlayer.getCurrentPosition() - videoPlayer.getCurrentPosition());
             } catch (Exception e) {
             }
         }
@@ -1125,7 +1129,7 @@ public abstract class DualMediaPlayer extends BasePlayer {
         @Override
         public void run() {
 
-            a_2.a("audioSync audioPlayer start");
+            Timber.v("audioSync audioPlayer start");
 
             try {
                 audioPlayer.start();
@@ -1133,7 +1137,7 @@ public abstract class DualMediaPlayer extends BasePlayer {
                 playerListener.onError("audioSync audioPlayer1 start");
             }
             try {
-                a_2.a("audioSync current delay: %s", audioPlayer.getCurrentPosition() - videoPlayer.getCurrentPosition());
+                Timber.v("audioSync current delay: %s", audioPlayer.getCurrentPosition() - videoPlayer.getCurrentPosition());
             } catch (Exception e) {
             }
         }
@@ -1142,7 +1146,7 @@ public abstract class DualMediaPlayer extends BasePlayer {
     protected void enableAudioSync() {
         // Idempotent: only the first call mutes video and makes the audio player audible.
         if (!audioSyncMode) {
-            a_2.b("enableAudioSync v1:%s, v2:%s", volumeLeft, volumeRight);
+            Timber.d("enableAudioSync v1:%s, v2:%s", volumeLeft, volumeRight);
             audioSyncMode = true;
             videoPlayer.setVolume(0, 0);
             audioPlayer.setVolume(volumeLeft, volumeRight);
@@ -1151,7 +1155,7 @@ public abstract class DualMediaPlayer extends BasePlayer {
 
     protected void disableAudioSync() {
         if (audioSyncMode) {
-            a_2.b("enableAudioSync v1:%s, v2:%s", volumeLeft, volumeRight);
+            Timber.d("enableAudioSync v1:%s, v2:%s", volumeLeft, volumeRight);
             audioSyncMode = false;
             videoPlayer.setVolume(volumeLeft, volumeRight);
             audioPlayer.setVolume(0, 0);
@@ -1252,10 +1256,10 @@ public abstract class DualMediaPlayer extends BasePlayer {
                                 secondAudioPlayer.setVolume(0, 0);
                             } else {
                                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                                    a_2.a("do selectTrack 1");
+                                    Timber.v("do selectTrack 1");
                                     videoPlayer.selectTrack(1);
                                 } else if (videoPlayer.getSelectedTrack(2) != 1) {
-                                    a_2.a("do selectTrack 1");
+                                    Timber.v("do selectTrack 1");
                                     videoPlayer.selectTrack(1);
                                 }
                             }
@@ -1269,10 +1273,10 @@ public abstract class DualMediaPlayer extends BasePlayer {
                                 secondAudioPlayer.setVolume(1, 1);
                             } else {
                                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                                    a_2.a("do selectTrack 2");
+                                    Timber.v("do selectTrack 2");
                                     videoPlayer.selectTrack(2);
                                 } else if (videoPlayer.getSelectedTrack(2) != 2) {
-                                    a_2.a("do selectTrack 2");
+                                    Timber.v("do selectTrack 2");
                                     videoPlayer.selectTrack(2);
                                 }
                             }

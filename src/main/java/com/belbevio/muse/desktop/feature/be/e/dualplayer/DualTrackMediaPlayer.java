@@ -20,9 +20,9 @@ import com.belbevio.muse.desktop.common.bean.LsDecryptResult;
 import com.belbevio.muse.desktop.feature.be.player.PlayerCallback;
 import com.belbevio.muse.desktop.ui.video.layout.view.VideoLayoutView;
 
-import f.a.n;
-import f.a.o;
-import f.a.p;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -34,6 +34,11 @@ import java.util.Map;
 
 import tv.danmaku.ijk.media.player.misc.AndroidTrackInfo;
 import tv.danmaku.ijk.media.player.misc.ITrackInfo;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * 音轨切换播放器
@@ -60,8 +65,8 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
      */
     protected MediaPlayer playerRight;
 
-    private f.a.b.b_2 disposableParse;
-    protected f.a.b.b_2 disposablePitch;
+    private Disposable disposableParse;
+    protected Disposable disposablePitch;
     /**
      * Track switches are posted here and run on handlerThread. After a full release it is null,
      * and selectTrack then only logs.
@@ -135,7 +140,7 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
      */
     @Override
     public void initPlayer(PlayerCallback callback) {
-        k.a.a_2.b("A40MediaPlayer initPlayer");
+        Timber.d("A40MediaPlayer initPlayer");
         mediaPlayer = new MediaPlayer();
         prepared = false;
         lsDecryptResult = null;
@@ -207,7 +212,7 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
      */
     @Override
     public void setDataSource(String path, Map<String, String> requestHeaders) {
-        k.a.a_2.b("A40MediaPlayer setDataSource: %s", path);
+        Timber.d("A40MediaPlayer setDataSource: %s", path);
         try {
             // Stored before the null check, so the isLsFile and isMp3File checks see the new path
             // even on failure.
@@ -253,14 +258,14 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
      */
     @Override
     public void setDataSourceWithVideo(String audioPath, String videoPath) {
-        k.a.a_2.b("A40MediaPlayer setDataSource mediaUrl: %s, videoUrl: %s", audioPath, videoPath);
+        Timber.d("A40MediaPlayer setDataSource mediaUrl: %s, videoUrl: %s", audioPath, videoPath);
         this.path = audioPath;
         this.videoUrl = videoPath;
     }
 
     @Override
     public void start() {
-        k.a.a_2.b("A40MediaPlayer start");
+        Timber.d("A40MediaPlayer start");
         try {
             // Runs mediaPlayer only when it has something to play: a non-.ls, non-.mp3 file, or a
             // video URL.
@@ -283,7 +288,7 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
 
     @Override
     public boolean pause() {
-        k.a.a_2.b("A40MediaPlayer pause");
+        Timber.d("A40MediaPlayer pause");
         try {
             if (isMainPlayerActive()) {
                 mediaPlayer.pause();
@@ -304,7 +309,7 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
 
     @Override
     public void stop() {
-        k.a.a_2.b("A40MediaPlayer stop");
+        Timber.d("A40MediaPlayer stop");
         try {
             if (isMainPlayerActive()) {
                 mediaPlayer.stop();
@@ -323,7 +328,7 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
 
     @Override
     public void prepareAsync() {
-        k.a.a_2.b("A40MediaPlayer prepareAsync");
+        Timber.d("A40MediaPlayer prepareAsync");
 
         try {
             // Cancels a parse still in flight, so a result for the previous file cannot configure
@@ -347,11 +352,11 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
      * error goes to onLsParseError.
      */
     private void parseLsFileAsync() {
-        disposableParse = n.a((p<Object>) emitter -> parseLsFile(emitter))
-                .b(f.a.i.a_2.c())
-                .a(f.a.a.b.a_2.a())
-                .a((f.a.d.e_2<Object>) result -> onLsParsed((LsDecryptResult) result),
-                        (f.a.d.e_2<Throwable>) throwable -> onLsParseError(throwable));
+        disposableParse = Observable.a((ObservableOnSubscribe<Object>) emitter -> parseLsFile(emitter))
+                .b(Schedulers.newThread())
+                .a(AndroidSchedulers.mainThread())
+                .a((Consumer<Object>) result -> onLsParsed((LsDecryptResult) result),
+                        (Consumer<Throwable>) throwable -> onLsParseError(throwable));
     }
 
     /**
@@ -359,9 +364,9 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
      * /x/song/ holding the *.txt lyric and the *_L.mp3 and *_R.mp3 tracks. It emits nothing while
      * decryption is pending; onLsFileDecrypted restarts it.
      */
-    private void parseLsFile(o<Object> emitter) throws Exception {
+    private void parseLsFile(ObservableEmitter<Object> emitter) throws Exception {
         long start = System.currentTimeMillis();
-        k.a.a_2.b("A40MediaPlayer parseLiuShuiYing start: %s", path);
+        Timber.d("A40MediaPlayer parseLiuShuiYing start: %s", path);
         lsDecryptResult = new LsDecryptResult();
 
         File fileFrom = new File(path);
@@ -400,7 +405,7 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
                 mediaPlayer.setLooping(true);
 
                 if (!isVideoUrlEmpty()) {
-                    k.a.a_2.a("videoUrl %s", videoUrl);
+                    Timber.v("videoUrl %s", videoUrl);
                     mediaPlayer.setDataSource(videoUrl);
                 }
 
@@ -425,7 +430,7 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
                 playerRight.prepare();
 
                 long cost = System.currentTimeMillis() - start;
-                k.a.a_2.b("A40MediaPlayer parseLiuShuiYing end cost: %d", cost);
+                Timber.d("A40MediaPlayer parseLiuShuiYing end cost: %d", cost);
 
                 // Emits once, then completes.
                 emitter.a(lsDecryptResult);
@@ -448,7 +453,7 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
     }
 
     private void onLsParseError(Throwable throwable) {
-        k.a.a_2.c(throwable, "parseLiuShuiYing");
+        Timber.e(throwable, "parseLiuShuiYing");
         // Cleared so getLyricText returns "" after a failed parse.
         lsDecryptResult = null;
         if (throwable instanceof FileNotFoundException) {
@@ -460,7 +465,7 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
 
     @Override
     public void onLsFileDecrypted(String path, LsDecryptResult lsDecryptResult) {
-        k.a.a_2.a("parseLiuShuiYing onLsFileDecrypted: %s", path);
+        Timber.v("parseLiuShuiYing onLsFileDecrypted: %s", path);
         // Ignores results for any other file, such as one left behind after a song change.
         if (!TextUtils.equals(path, this.path)) {
             // 非当前播放文件的消息
@@ -487,15 +492,15 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
      * Same flow as the .ls case, but with a single track in playerLeft.
      */
     private void prepareMp3Async() {
-        disposableParse = n.a((p<Object>) emitter -> prepareMp3(emitter))
-                .b(f.a.i.a_2.c())
-                .a(f.a.a.b.a_2.a())
-                .a((f.a.d.e_2<Object>) o -> onMp3Prepared(o),
-                        (f.a.d.e_2<Throwable>) throwable -> onMp3PrepareError(throwable));
+        disposableParse = Observable.a((ObservableOnSubscribe<Object>) emitter -> prepareMp3(emitter))
+                .b(Schedulers.newThread())
+                .a(AndroidSchedulers.mainThread())
+                .a((Consumer<Object>) o -> onMp3Prepared(o),
+                        (Consumer<Throwable>) throwable -> onMp3PrepareError(throwable));
     }
 
-    private void prepareMp3(o<Object> emitter) throws Exception {
-        k.a.a_2.b("A40MediaPlayer prepareAsyncMp3 start: %s", path);
+    private void prepareMp3(ObservableEmitter<Object> emitter) throws Exception {
+        Timber.d("A40MediaPlayer prepareAsyncMp3 start: %s", path);
 
         if (isLsSourceReset()) {
             mediaPlayer.reset();
@@ -521,7 +526,7 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
         playerLeft.setOnPreparedListener(isVideoUrlEmpty() ? onPreparedListener : null);
         playerLeft.prepare();
 
-        k.a.a_2.b("A40MediaPlayer prepareAsyncMp3 end: %s", path);
+        Timber.d("A40MediaPlayer prepareAsyncMp3 end: %s", path);
         emitter.a(1);
         // 防止 emitter 一直不断开
         emitter.a();
@@ -536,18 +541,18 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
                 mediaPlayer.prepareAsync();
             }
         } catch (Exception e) {
-            k.a.a_2.b(e);
+            Timber.d(e);
         }
     }
 
     private void onMp3PrepareError(Throwable throwable) {
-        k.a.a_2.c(throwable, "prepareAsyncMp3");
+        Timber.e(throwable, "prepareAsyncMp3");
         playerListener.onError("prepareAsyncMp3 " + throwable.getLocalizedMessage());
     }
 
     @Override
     public void reset() {
-        k.a.a_2.b("A40MediaPlayer reset");
+        Timber.d("A40MediaPlayer reset");
         try {
             // Runs first, so pending parse work cannot set sources on players that were just
             // reset.
@@ -566,7 +571,7 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
             currentTrack = -1;
             prepared = false;
         } catch (Exception e) {
-            k.a.a_2.d("SkA40MediaPlayer error: %s", e.getLocalizedMessage());
+            Timber.w("SkA40MediaPlayer error: %s", e.getLocalizedMessage());
         }
     }
 
@@ -584,14 +589,14 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
         try {
             isPlaying = isLsFile() || isMp3File() ? playerLeft.isPlaying() : mediaPlayer.isPlaying();
         } catch (Exception e) {
-            k.a.a_2.d("isPlaying");
+            Timber.w("isPlaying");
         }
         return isPlaying;
     }
 
     @Override
     public void seekTo(long msec) {
-        k.a.a_2.a("seekTo %d", msec);
+        Timber.v("seekTo %d", msec);
         try {
             if (isLsFile()) {
                 playerLeft.seekTo((int) msec);
@@ -602,13 +607,13 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
                 mediaPlayer.seekTo((int) msec);
             }
         } catch (IllegalStateException e) {
-            k.a.a_2.d("seekTo: %d", msec);
+            Timber.w("seekTo: %d", msec);
         }
     }
 
     @Override
     public void release() {
-        k.a.a_2.b("A40MediaPlayer release");
+        Timber.d("A40MediaPlayer release");
         try {
             disposeParse();
             // When isLsSourceReset() is true, the players are only reset and the thread is kept,
@@ -633,7 +638,7 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
                 trackHandler = null;
             }
         } catch (Exception e) {
-            k.a.a_2.d("release");
+            Timber.w("release");
         }
     }
 
@@ -671,7 +676,7 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
                 }
             }
         } catch (Exception e) {
-            k.a.a_2.d("getCurrentPosition");
+            Timber.w("getCurrentPosition");
         }
         return position;
     }
@@ -697,7 +702,7 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
                 }
             }
         } catch (Exception e) {
-            k.a.a_2.d("getDuration");
+            Timber.w("getDuration");
         }
         return duration;
     }
@@ -771,7 +776,7 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
 
     @Override
     public void setVolume(float leftVolume, float rightVolume) {
-        k.a.a_2.a("setVolume %f, %f", leftVolume, rightVolume);
+        Timber.v("setVolume %f, %f", leftVolume, rightVolume);
 
         try {
             // Only the selected side player gets the volume. For example, with currentTrack 2,
@@ -799,7 +804,7 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
                 volumeState = 0;
             }
         } catch (Exception e) {
-            k.a.a_2.d("setVolume: %f %f", leftVolume, rightVolume);
+            Timber.w("setVolume: %f %f", leftVolume, rightVolume);
         }
     }
 
@@ -837,7 +842,7 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
             playerLeft.setLooping(looping);
             playerRight.setLooping(looping);
         } catch (Exception e) {
-            k.a.a_2.d("setLooping: %b", looping);
+            Timber.w("setLooping: %b", looping);
         }
     }
 
@@ -867,18 +872,18 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
 
     @Override
     public void setPitch(int pitch, PitchListener listener) {
-        k.a.a_2.a("setPitch %s", pitch);
+        Timber.v("setPitch %s", pitch);
         // A newer request cancels an unfinished one.
         if (disposablePitch != null && !disposablePitch.isDisposed()) {
             disposablePitch.dispose();
         }
 
-        disposablePitch = n.a(Integer.valueOf(pitch))
-                .b(f.a.i.a_2.c())
+        disposablePitch = Observable.a(Integer.valueOf(pitch))
+                .b(Schedulers.newThread())
                 .d(value -> applyPitch(value))
-                .a(f.a.a.b.a_2.a())
-                .a((f.a.d.e_2<Boolean>) set -> notifyPitchSet(listener, set),
-                        (f.a.d.e_2<Throwable>) k.a.a_2::a);
+                .a(AndroidSchedulers.mainThread())
+                .a((Consumer<Boolean>) set -> notifyPitchSet(listener, set),
+                        (Consumer<Throwable>) Timber::v);
     }
 
     /**
@@ -918,7 +923,7 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
                 playbackParams.setPitch(pitchValue);
                 mediaPlayer.setPlaybackParams(playbackParams);
             }
-            k.a.a_2.a("setPitchValue %s", pitchValue);
+            Timber.v("setPitchValue %s", pitchValue);
             return true;
         }
         return false;
@@ -932,7 +937,7 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
 
     @Override
     public void selectTrack(int index) {
-        k.a.a_2.a("selectTrack %d", index);
+        Timber.v("selectTrack %d", index);
 
         try {
             if (index == 1) {
@@ -944,7 +949,7 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
             // Stored even for indices other than 1 or 2, for which nothing is scheduled.
             currentTrack = index;
         } catch (Exception e) {
-            k.a.a_2.d("selectTrack: %d %s", index, e.getLocalizedMessage());
+            Timber.w("selectTrack: %d %s", index, e.getLocalizedMessage());
         }
     }
 
@@ -986,7 +991,7 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
                 infos.addAll(Arrays.asList(trackInfos));
             }
         } catch (Exception e) {
-            k.a.a_2.d("getTrackCount: %s", e.getLocalizedMessage());
+            Timber.w("getTrackCount: %s", e.getLocalizedMessage());
         }
         return infos.size();
     }
@@ -1003,7 +1008,7 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
                 }
             }
         } catch (Exception e) {
-            k.a.a_2.d("getTrackCount: %s", e.getLocalizedMessage());
+            Timber.w("getTrackCount: %s", e.getLocalizedMessage());
         }
         return infos.size();
     }
@@ -1044,7 +1049,7 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
     }
 
     private boolean onError(MediaPlayer player, int what, int extra) {
-        k.a.a_2.a("Player onError framework_err:" + what + " impl_err:" + extra);
+        Timber.v("Player onError framework_err:" + what + " impl_err:" + extra);
         playerListener.onError("Player onError framework_err:" + what + " impl_err:" + extra);
 
         // Returning true marks the error as handled, so MediaPlayer does not also call
@@ -1183,11 +1188,11 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
                                     // Checked again, because the selection may have changed during
                                     // the delay.
                                     if (mediaPlayer.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) != 1) {
-                                        k.a.a_2.a("do selectTrack 1");
+                                        Timber.v("do selectTrack 1");
                                         mediaPlayer.selectTrack(1);
                                     }
                                 } else {
-                                    k.a.a_2.a("do selectTrack 1");
+                                    Timber.v("do selectTrack 1");
                                     mediaPlayer.selectTrack(1);
                                 }
                             }
@@ -1202,11 +1207,11 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
                             } else {
                                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                                     if (mediaPlayer.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) != 2) {
-                                        k.a.a_2.a("do selectTrack 2");
+                                        Timber.v("do selectTrack 2");
                                         mediaPlayer.selectTrack(2);
                                     }
                                 } else {
-                                    k.a.a_2.a("do selectTrack 2");
+                                    Timber.v("do selectTrack 2");
                                     mediaPlayer.selectTrack(2);
                                 }
                             }

@@ -26,6 +26,7 @@ import java.util.Map;
 
 import tv.danmaku.ijk.media.player.misc.AndroidTrackInfo;
 import tv.danmaku.ijk.media.player.misc.ITrackInfo;
+import timber.log.Timber;
 
 /**
  * Adapts android.media.MediaPlayer to BasePlayer. Most failures are reported through
@@ -178,7 +179,7 @@ public class AndroidMediaPlayer extends BasePlayer {
       setMuted(muted);
       selectedTrack = -1;
     } catch (Exception e) {
-      k.a.a_2.d("IJKPlayer error: %s", e.getLocalizedMessage());
+      Timber.w("IJKPlayer error: %s", e.getLocalizedMessage());
     }
   }
 
@@ -191,7 +192,7 @@ public class AndroidMediaPlayer extends BasePlayer {
     try {
       return mediaPlayer.isPlaying();
     } catch (Exception e) {
-      k.a.a_2.d("isPlaying");
+      Timber.w("isPlaying");
     }
     return false;
   }
@@ -202,7 +203,7 @@ public class AndroidMediaPlayer extends BasePlayer {
       // The position is cast to int, so values above Integer.MAX_VALUE ms wrap.
       mediaPlayer.seekTo((int) milliseconds);
     } catch (IllegalStateException e) {
-      k.a.a_2.d("seekTo: %d", milliseconds);
+      Timber.w("seekTo: %d", milliseconds);
     }
   }
 
@@ -212,7 +213,7 @@ public class AndroidMediaPlayer extends BasePlayer {
       mediaPlayer.release();
       selectedTrack = -1;
     } catch (IllegalStateException e) {
-      k.a.a_2.d("release");
+      Timber.w("release");
     }
   }
 
@@ -233,7 +234,7 @@ public class AndroidMediaPlayer extends BasePlayer {
     try {
       return mediaPlayer.getCurrentPosition();
     } catch (Exception e) {
-      k.a.a_2.d("getCurrentPosition");
+      Timber.w("getCurrentPosition");
     }
     return 0;
   }
@@ -243,7 +244,7 @@ public class AndroidMediaPlayer extends BasePlayer {
     try {
       return mediaPlayer.getDuration();
     } catch (Exception e) {
-      k.a.a_2.d("getDuration");
+      Timber.w("getDuration");
     }
     return 0;
   }
@@ -319,7 +320,7 @@ public class AndroidMediaPlayer extends BasePlayer {
 
       invoker.invokeIntSetting(volumeState);
     } catch (Exception e) {
-      k.a.a_2.d("setVolume: %f %f", leftVolume, rightVolume);
+      Timber.w("setVolume: %f %f", leftVolume, rightVolume);
     }
   }
 
@@ -333,7 +334,7 @@ public class AndroidMediaPlayer extends BasePlayer {
     try {
       mediaPlayer.setLooping(looping);
     } catch (Exception e) {
-      k.a.a_2.d("setLooping: %b", looping);
+      Timber.w("setLooping: %b", looping);
     }
   }
 
@@ -343,7 +344,7 @@ public class AndroidMediaPlayer extends BasePlayer {
       mediaPlayer.selectTrack(track);
       this.selectedTrack = track;
     } catch (Exception e) {
-      k.a.a_2.d("selectTrack: %d %s", track, e.getLocalizedMessage());
+      Timber.w("selectTrack: %d %s", track, e.getLocalizedMessage());
     }
   }
 
@@ -364,7 +365,7 @@ public class AndroidMediaPlayer extends BasePlayer {
         trackInfoList.addAll(Arrays.asList(trackInfo));
       }
     } catch (Exception e) {
-      k.a.a_2.d("getTrackCount: %s", e.getLocalizedMessage());
+      Timber.w("getTrackCount: %s", e.getLocalizedMessage());
     }
     return trackInfoList.size();
   }
@@ -395,7 +396,7 @@ public class AndroidMediaPlayer extends BasePlayer {
         }
       }
     } catch (Exception e) {
-      k.a.a_2.d("getTrackCount: %s", e.getLocalizedMessage());
+      Timber.w("getTrackCount: %s", e.getLocalizedMessage());
     }
     return trackInfoList.size();
   }
