@@ -183,7 +183,7 @@ public class MiManager {
         cancelHideDialog();
         dispatchAnswer(wakeSource);
         long delay = WakeSource.RECORDER == wakeSource ? 500 : 50;
-        Observable.b(delay, TimeUnit.MILLISECONDS).b(Schedulers.computation())
+        Observable.timer(delay, TimeUnit.MILLISECONDS).b(Schedulers.computation())
                 .a(AndroidSchedulers.mainThread())
                 .a(MiManager::onWakeTimer, MiManager::onWakeTimerError);
     }
@@ -328,7 +328,7 @@ public class MiManager {
             return;
         }
         cancelHideDialog();
-        hideDialogDisposable = Observable.b(timeout, TimeUnit.SECONDS).b(Schedulers.computation())
+        hideDialogDisposable = Observable.timer(timeout, TimeUnit.SECONDS).b(Schedulers.computation())
                 .a(AndroidSchedulers.mainThread())
                 .a(aLong -> hideDialog(aLong), e -> onHideDialogError(e));
     }
@@ -352,7 +352,7 @@ public class MiManager {
      * stops WakeUpManager; the onError path does not.
      */
     private void scheduleNetworkError() {
-        Observable.b(1L, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread())
+        Observable.timer(1L, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread())
                 .b(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -392,7 +392,7 @@ public class MiManager {
         }
         Timber.d("MiManager lock.");
         locked = true;
-        unlockDisposable = Observable.b(700L, TimeUnit.MILLISECONDS).b(Schedulers.computation())
+        unlockDisposable = Observable.timer(700L, TimeUnit.MILLISECONDS).b(Schedulers.computation())
                 .a(AndroidSchedulers.mainThread())
                 .a(this::unlockWakeUp, this::onLockError);
     }

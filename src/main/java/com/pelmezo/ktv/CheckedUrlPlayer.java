@@ -299,7 +299,7 @@ public class CheckedUrlPlayer extends PlayerStrategy{
 
     private Observable<KeyValuePair<String, Long>> fetchUrls(ObservableOnSubscribe<String> sourceUrls, Function<String, ObservableSource<KeyValuePair<String, Long>>> fetchLength) {
         return Observable
-                .a(sourceUrls)
+                .create(sourceUrls)
                 .b(Schedulers.io())
                 .b(fetchLength);
     }
@@ -315,7 +315,7 @@ public class CheckedUrlPlayer extends PlayerStrategy{
                 if (urls.size() < retries) {
                     return fetchUrls(sourceUrls, fetchLength).e(this);
                 } else {
-                    return Observable.a(e);
+                    return Observable.error(e);
                 }
             }
         };
@@ -335,10 +335,10 @@ public class CheckedUrlPlayer extends PlayerStrategy{
             public void subscribe(ObservableEmitter<String> e) {
                 for (String url : urls) {
                     if (seen.get(url) == null) {
-                        e.a(url);
+                        e.onNext(url);
                     }
                 }
-                e.a();
+                e.onComplete();
             }
         };
 

@@ -413,7 +413,7 @@ public class MiAiManager {
     private void scheduleTimeout() {
         cancelTimeout();
 
-        timeoutTask = Observable.b(10, TimeUnit.SECONDS)
+        timeoutTask = Observable.timer(10, TimeUnit.SECONDS)
                 .b(Schedulers.computation())
                 .a(AndroidSchedulers.mainThread())
                 .a(this::onTimeout, Timber::d);

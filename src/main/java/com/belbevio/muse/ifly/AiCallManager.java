@@ -219,7 +219,7 @@ public class AiCallManager {
         if (delay < 0) {
             return;
         }
-        hideTimer = Observable.b(delay, TimeUnit.SECONDS)
+        hideTimer = Observable.timer(delay, TimeUnit.SECONDS)
                 .b(Schedulers.computation())
                 .a(AndroidSchedulers.mainThread())
                 .a(this::onHideTick, AiCallManager::logHideError);

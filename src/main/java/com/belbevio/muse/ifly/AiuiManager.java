@@ -261,7 +261,7 @@ public class AiuiManager {
             return;
         }
         retryCount++;
-        restartTask = Observable.b(time, TimeUnit.SECONDS)
+        restartTask = Observable.timer(time, TimeUnit.SECONDS)
                 .b(Schedulers.computation())
                 .a(AndroidSchedulers.mainThread())
                 .a(this::onRestartTimer, this::onRestartError);
@@ -314,7 +314,7 @@ public class AiuiManager {
             // 不执行
             return;
         }
-        hideDelayTask = Observable.b(delay, TimeUnit.SECONDS)
+        hideDelayTask = Observable.timer(delay, TimeUnit.SECONDS)
                 .b(Schedulers.computation())
                 .a(AndroidSchedulers.mainThread())
                 .a(this::onHideTimer, AiuiManager::logHideError);

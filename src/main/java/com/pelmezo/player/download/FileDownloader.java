@@ -154,7 +154,7 @@ public class FileDownloader {
                         // urlFileName and the ETag come from the URL and the server. A name that
                         // resolves outside downloadDir is refused.
                         if (!isInsideDir(file, dataFile)) {
-                            return Observable.a(new Exception("file path error!"));
+                            return Observable.error(new Exception("file path error!"));
                         }
 
                         if (!dataFile.exists()) {
@@ -163,7 +163,7 @@ public class FileDownloader {
 
                         //判断如果没有拿到文件总大小，抛出文件大小异常
                         if (fileLength < 0) {
-                            return Observable.a(new Exception("fileLength error!"));
+                            return Observable.error(new Exception("fileLength error!"));
                         } else if (fileLength < 1024) {
                             // Under 1024 bytes the breakpoint length is the file size. At 1024 or
                             // more it is 128 bytes longer, and the offset counts those 128 bytes

@@ -41,9 +41,9 @@ public class RetryWithDelay implements Function<Observable<? extends Throwable>,
                 // 3 retries, 300 ms apart.
                 if (throwable instanceof SocketTimeoutException && ++retryCount <= maxRetries) {
                     Log.d("RetryWithDelay", "get error, it will try after " + delayMillis + " millisecond, retry count " + retryCount);
-                    return Observable.b(delayMillis, TimeUnit.MILLISECONDS);
+                    return Observable.timer(delayMillis, TimeUnit.MILLISECONDS);
                 } else {
-                    return Observable.a(throwable);
+                    return Observable.error(throwable);
                 }
             }
         });

@@ -66,7 +66,7 @@ public class AudioRecorder {
       startTimer.dispose();
     }
 
-    startTimer = Observable.b(3, TimeUnit.SECONDS).b(Schedulers.computation()).a(AndroidSchedulers.mainThread())
+    startTimer = Observable.timer(3, TimeUnit.SECONDS).b(Schedulers.computation()).a(AndroidSchedulers.mainThread())
         .a(v -> onDelayedStart(v), Timber::d);
   }
 
@@ -92,7 +92,7 @@ public class AudioRecorder {
         config.getAudioFormat(),
         config.getBufferSize());
 
-    recordDisposable = Observable.<Void>a(emitter -> { // 在新线程中执行
+    recordDisposable = Observable.<Void>create(emitter -> { // 在新线程中执行
       try {
         byte[] buffer = new byte[config.getBufferSize()];
         audioRecord.startRecording();
@@ -176,7 +176,7 @@ public class AudioRecorder {
   private void scheduleRestart() {
     cancelRestartTimer();
 
-    restartTimer = Observable.b(5, TimeUnit.SECONDS).b(Schedulers.computation()).a(AndroidSchedulers.mainThread())
+    restartTimer = Observable.timer(5, TimeUnit.SECONDS).b(Schedulers.computation()).a(AndroidSchedulers.mainThread())
         .a(v -> onRestart(v),
             e -> logRestartError(e));
   }

@@ -66,7 +66,7 @@ public class CacheCleaner {
     }
 
     private void clearThirdPaths() {
-        Observable.<List<String>>a(this::emitPaths)
+        Observable.<List<String>>create(this::emitPaths)
                 .b(Schedulers.io())
                 .a(Schedulers.io())
                 .b(new Observer<List<String>>() {
@@ -98,11 +98,11 @@ public class CacheCleaner {
 
     private void emitPaths(ObservableEmitter emitter) {
         emitter.a(cacheDao.getThirdPaths());
-        emitter.a();
+        emitter.onComplete();
     }
 
     private void clearThirdPackages() {
-        Observable.<List<String>>a(this::emitPackages)
+        Observable.<List<String>>create(this::emitPackages)
                 .a(Schedulers.io())
                 .b(new Observer<List<String>>() {
                     @Override
@@ -160,7 +160,7 @@ public class CacheCleaner {
 
     private void emitPackages(ObservableEmitter emitter) {
         emitter.a(cacheDao.getThirdPackages());
-        emitter.a();
+        emitter.onComplete();
     }
 
     static class PackageDeleteObserver extends IPackageDataObserver.Stub {

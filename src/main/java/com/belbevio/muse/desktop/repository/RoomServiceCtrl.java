@@ -286,7 +286,7 @@ public class RoomServiceCtrl {
             delayCallDisposable.dispose();
         }
 
-        delayCallDisposable = Observable.b(1, TimeUnit.SECONDS)
+        delayCallDisposable = Observable.timer(1, TimeUnit.SECONDS)
                 .b(Schedulers.computation())
                 .a(AndroidSchedulers.mainThread())
                 .a(aLong -> onDelayedCall(serviceName, isReport, isMadeCmd, aLong),
@@ -314,7 +314,7 @@ public class RoomServiceCtrl {
             delayCancelDisposable.dispose();
         }
 
-        delayCancelDisposable = Observable.b(1, TimeUnit.SECONDS)
+        delayCancelDisposable = Observable.timer(1, TimeUnit.SECONDS)
                 .b(Schedulers.computation())
                 .a(AndroidSchedulers.mainThread())
                 .a(aLong -> onDelayedCancel(serviceName, isReport, isMadeCmd, aLong),

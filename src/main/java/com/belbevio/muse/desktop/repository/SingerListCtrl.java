@@ -95,7 +95,7 @@ public class SingerListCtrl {
     public Observable<List<SingerGroup>> getSingerGroups() {
         // The store is read when this method is called, not when the result is subscribed to,
         // because it is a plain Java argument.
-        return Observable.<List<SingerGroup>>a(singerStore.b().getSingerGroups())
+        return Observable.<List<SingerGroup>>a(singerStore.get().getSingerGroups())
                 .d(this::postSingerGroups)
                 .b(Schedulers.io());
     }

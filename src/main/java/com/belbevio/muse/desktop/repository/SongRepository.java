@@ -160,7 +160,7 @@ public class SongRepository {
     }
 
     public Observable<List<LanguageItem>> getLanguages() {
-        return Observable.<List<LanguageItem>>a(sourceProvider.b().getItems())
+        return Observable.<List<LanguageItem>>a(sourceProvider.get().getItems())
                 .d(this::postLanguages);
     }
 
@@ -175,7 +175,7 @@ public class SongRepository {
     }
 
     private List<LanguageItem> parseLanguages(SongLangSourceResponse response) {
-        List<LanguageItem> items = sourceProvider.b().toItems(response.getList());
+        List<LanguageItem> items = sourceProvider.get().toItems(response.getList());
         sourceLiveData.postValue(items);
         return items;
     }

@@ -54,7 +54,7 @@ public class ActivateViewModel extends ViewModel {
         params.addProperty("device_id", deviceRepository.getDeviceId());
         // 10 * 60 * 1000 ms is 600000 ms, ten minutes.
         qrPollDisposable
-        = Observable.a(0, 10 * 60 * 1000, TimeUnit.MILLISECONDS)
+        = Observable.interval(0, 10 * 60 * 1000, TimeUnit.MILLISECONDS)
             .b(Schedulers.io())
             .b(tick -> requestQrcode(params, tick))
             .a((Consumer<GetActivateQrcodeResponse>) this::handleQrcodeResponse,
@@ -92,7 +92,7 @@ public class ActivateViewModel extends ViewModel {
     public void startStatusPolling() {
         stopStatusPolling();
         statusPollDisposable
-            = Observable.a(5000L, TimeUnit.MILLISECONDS)
+            = Observable.interval(5000L, TimeUnit.MILLISECONDS)
             .b(this::requestStatus)
             .a((Consumer<GetActivateStatusResponse>) this::handleStatusResponse,
                     (Consumer<Throwable>) ActivateViewModel::onStatusError);

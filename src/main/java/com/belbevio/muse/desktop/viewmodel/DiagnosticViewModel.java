@@ -41,13 +41,13 @@ public class DiagnosticViewModel extends ViewModel {
 
     public Observable<LoginResponse> login() {
         // Device info is read when login() is called, not when the returned stream is subscribed.
-        return userCache.b().login(pageSet.b().getDeviceInfo()).b(Schedulers.io());
+        return userCache.get().login(pageSet.get().getDeviceInfo()).b(Schedulers.io());
     }
 
     public String getDeviceId() {
         // The raw id must be non-null, or length() throws. For example "b123456789abc" (13 chars)
         // becomes "123456789ABC"; a leading upper-case "B" is not stripped.
-        String id = pageSet.b().getRawDeviceId();
+        String id = pageSet.get().getRawDeviceId();
         // 13位且以b开头时去掉首位b
         if (id.length() == 13 && id.startsWith("b")) {
             id = id.substring(1);

@@ -156,7 +156,7 @@ public class NetworkTestViewModel extends ViewModel {
 
         // Checks are listed in a fixed order: ip, network, dns, server, websocket, cdn, ai,
         // repository. updateOverallResult reads the states they published.
-        testDisposable = Observable.a(true)
+        testDisposable = Observable.just(true)
                 .b(AndroidSchedulers.mainThread())
                 .a(AndroidSchedulers.mainThread())
                 .b(this::runIpCheck)
@@ -174,7 +174,7 @@ public class NetworkTestViewModel extends ViewModel {
 
     private ObservableSource<Boolean> runIpCheck(Boolean start) {
         return createIpCheck()
-                .b(Schedulers.computation(executor))
+                .b(Schedulers.from(executor))
                 .c(this::setIpTesting)
                 .c(500, TimeUnit.MILLISECONDS)
                 .a(AndroidSchedulers.mainThread())
@@ -196,7 +196,7 @@ public class NetworkTestViewModel extends ViewModel {
 
     private ObservableSource<Boolean> runNetworkCheck(Boolean start) {
         return createNetworkCheck()
-                .b(Schedulers.computation(executor))
+                .b(Schedulers.from(executor))
                 .c(this::setNetworkTesting)
                 .c(500, TimeUnit.MILLISECONDS)
                 .a(AndroidSchedulers.mainThread())
@@ -214,7 +214,7 @@ public class NetworkTestViewModel extends ViewModel {
 
     private ObservableSource<Boolean> runDnsCheck(Boolean start) {
         return createDnsCheck()
-                .b(Schedulers.computation(executor))
+                .b(Schedulers.from(executor))
                 .c(this::setDnsTesting)
                 .c(500, TimeUnit.MILLISECONDS)
                 .a(AndroidSchedulers.mainThread())
@@ -232,7 +232,7 @@ public class NetworkTestViewModel extends ViewModel {
 
     private ObservableSource<Boolean> runServerCheck(Boolean start) {
         return createServerCheck()
-                .b(Schedulers.computation(executor))
+                .b(Schedulers.from(executor))
                 .c(this::setServerTesting)
                 .c(500, TimeUnit.MILLISECONDS)
                 .a(AndroidSchedulers.mainThread())
@@ -250,7 +250,7 @@ public class NetworkTestViewModel extends ViewModel {
 
     private ObservableSource<Boolean> runWebSocketCheck(Boolean start) {
         return createWebSocketCheck()
-                .b(Schedulers.computation(executor))
+                .b(Schedulers.from(executor))
                 .c(this::setWebSocketTesting)
                 .c(500, TimeUnit.MILLISECONDS)
                 .a(AndroidSchedulers.mainThread())
@@ -268,7 +268,7 @@ public class NetworkTestViewModel extends ViewModel {
 
     private ObservableSource<Boolean> runCdnCheck(Boolean start) {
         return createCdnCheck()
-                .b(Schedulers.computation(executor))
+                .b(Schedulers.from(executor))
                 .c(this::setCdnTesting)
                 .c(500, TimeUnit.MILLISECONDS)
                 .a(AndroidSchedulers.mainThread())
@@ -286,7 +286,7 @@ public class NetworkTestViewModel extends ViewModel {
 
     private ObservableSource<Boolean> runAiCheck(Boolean start) {
         return createAiCheck()
-                .b(Schedulers.computation(executor))
+                .b(Schedulers.from(executor))
                 .c(this::setAiTesting)
                 .c(500, TimeUnit.MILLISECONDS)
                 .a(AndroidSchedulers.mainThread())
@@ -304,7 +304,7 @@ public class NetworkTestViewModel extends ViewModel {
 
     private ObservableSource<Boolean> runRepositoryCheck(Boolean start) {
         return createRepositoryCheck()
-                .b(Schedulers.computation(executor))
+                .b(Schedulers.from(executor))
                 .c(this::setRepositoryTesting)
                 .c(500, TimeUnit.MILLISECONDS)
                 .a(AndroidSchedulers.mainThread())
@@ -383,7 +383,7 @@ public class NetworkTestViewModel extends ViewModel {
     }
 
     private Observable<Boolean> createIpCheck() {
-        return Observable.a(this::probeIp);
+        return Observable.create(this::probeIp);
     }
 
     private void probeIp(ObservableEmitter emitter) {
@@ -392,8 +392,8 @@ public class NetworkTestViewModel extends ViewModel {
         boolean result = !TextUtils.isEmpty(ip);
         Timber.d("NetworkTest ---- TestIp: %s", result ? ("OK! " + ip) : "No IP!");
 
-        emitter.a(result);
-        emitter.a();
+        emitter.onNext(result);
+        emitter.onComplete();
     }
 
     private void probeNetwork(ObservableEmitter emitter) {
@@ -409,16 +409,16 @@ public class NetworkTestViewModel extends ViewModel {
                     public void onNext(BaseResponse response) {
                         Timber.d("NetworkTest ---- TestNetwork: try ping network OK!");
 
-                        emitter.a(true);
-                        emitter.a();
+                        emitter.onNext(true);
+                        emitter.onComplete();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         Timber.d("NetworkTest ---- TestNetwork: try ping network UnReachable!");
 
-                        emitter.a(false);
-                        emitter.a();
+                        emitter.onNext(false);
+                        emitter.onComplete();
                     }
 
                     @Override
@@ -429,7 +429,7 @@ public class NetworkTestViewModel extends ViewModel {
     }
 
     private Observable<Boolean> createNetworkCheck() {
-        return Observable.a(this::probeNetwork);
+        return Observable.create(this::probeNetwork);
     }
 
     private Observable<Boolean> createDnsCheck() {
@@ -450,14 +450,14 @@ public class NetworkTestViewModel extends ViewModel {
             }
             Timber.d("NetworkTest ---- TestDNS: %s", result != null ? ("OK! " + Arrays.toString(result)) : "Resolve DNS Failed!");
 
-            emitter.a(result != null);
-            emitter.a();
+            emitter.onNext(result != null);
+            emitter.onComplete();
         } catch (UnknownHostException e) {
 
             Timber.d("NetworkTest ---- TestDNS: Resolve DNS Failed! %s", e.getLocalizedMessage());
 
-            emitter.a(false);
-            emitter.a();
+            emitter.onNext(false);
+            emitter.onComplete();
         }
     }
 
@@ -474,8 +474,8 @@ public class NetworkTestViewModel extends ViewModel {
                     public void onNext(BaseResponse response) {
                         Timber.d("NetworkTest ---- TestServer: try ping conn OK!");
 
-                        emitter.a(true);
-                        emitter.a();
+                        emitter.onNext(true);
+                        emitter.onComplete();
                     }
 
                     @Override
@@ -483,8 +483,8 @@ public class NetworkTestViewModel extends ViewModel {
 
                         Timber.d("NetworkTest ---- TestServer: try ping conn UnReachable!");
 
-                        emitter.a(false);
-                        emitter.a();
+                        emitter.onNext(false);
+                        emitter.onComplete();
                     }
 
                     @Override
@@ -496,7 +496,7 @@ public class NetworkTestViewModel extends ViewModel {
 
     private Observable<Boolean> createServerCheck() {
 
-        return Observable.a(this::probeServer);
+        return Observable.create(this::probeServer);
     }
 
     private Observable<Boolean> createWebSocketCheck() {
@@ -510,8 +510,8 @@ public class NetworkTestViewModel extends ViewModel {
         if (webSocketClient.getConnectionState() == 1) {
             Timber.d("NetworkTest ---- TestWebSocket: OK!");
 
-            emitter.a(true);
-            emitter.a();
+            emitter.onNext(true);
+            emitter.onComplete();
         } else {
             // The emitter is kept in a field because the shared listener cannot receive it
             // directly. The listener reports through whichever emitter was stored last.
@@ -527,8 +527,8 @@ public class NetworkTestViewModel extends ViewModel {
         public void onConnected(boolean isReconnect) {
             Timber.d("NetworkTest ---- TestWebSocket: OK!");
             if (wsEmitter != null) {
-                wsEmitter.a(true);
-                wsEmitter.a();
+                wsEmitter.onNext(true);
+                wsEmitter.onComplete();
             }
         }
 
@@ -536,8 +536,8 @@ public class NetworkTestViewModel extends ViewModel {
         public void onDisconnected(String reason, int code, boolean isReconnect) {
             Timber.d("NetworkTest ---- TestWebSocket: No Connection!");
             if (wsEmitter != null) {
-                wsEmitter.a(false);
-                wsEmitter.a();
+                wsEmitter.onNext(false);
+                wsEmitter.onComplete();
             }
         }
     };
@@ -555,8 +555,8 @@ public class NetworkTestViewModel extends ViewModel {
                     public void onNext(BaseResponse response) {
                         Timber.d("NetworkTest ---- TestCDN: try ping cdn OK!");
 
-                        emitter.a(true);
-                        emitter.a();
+                        emitter.onNext(true);
+                        emitter.onComplete();
                     }
 
                     @Override
@@ -564,8 +564,8 @@ public class NetworkTestViewModel extends ViewModel {
 
                         Timber.d("NetworkTest ---- TestCDN: try ping cdn UnReachable!");
 
-                        emitter.a(false);
-                        emitter.a();
+                        emitter.onNext(false);
+                        emitter.onComplete();
                     }
 
                     @Override
@@ -576,11 +576,11 @@ public class NetworkTestViewModel extends ViewModel {
     }
 
     private Observable<Boolean> createCdnCheck() {
-        return Observable.a(this::probeCdn);
+        return Observable.create(this::probeCdn);
     }
 
     private Observable<Boolean> createAiCheck() {
-        return Observable.a(this::probeAi);
+        return Observable.create(this::probeAi);
     }
 
     private OkHttpClient httpClient;
@@ -588,8 +588,8 @@ public class NetworkTestViewModel extends ViewModel {
     private void probeAi(ObservableEmitter emitter) {
         // With neither AI option enabled, the check passes without touching the network.
         if (!(AppConfig.ai.iFly || AppConfig.ai.miAi)) {
-            emitter.a(true);
-            emitter.a();
+            emitter.onNext(true);
+            emitter.onComplete();
 
             return;
         }
@@ -614,8 +614,8 @@ public class NetworkTestViewModel extends ViewModel {
                         public void onFailure(final Call call, IOException e) {
                             Timber.d("NetworkTest ---- TestAI: try ping ai: %s UnReachable!", url);
 
-                            emitter.a(false);
-                            emitter.a();
+                            emitter.onNext(false);
+                            emitter.onComplete();
                         }
 
                         // Any response, including an HTTP error status, counts as reachable. Only
@@ -624,8 +624,8 @@ public class NetworkTestViewModel extends ViewModel {
                         public void onResponse(final Call call, final Response response) {
                             Timber.d("NetworkTest ---- TestAI: try ping ai: %s OK!", url);
 
-                            emitter.a(true);
-                            emitter.a();
+                            emitter.onNext(true);
+                            emitter.onComplete();
                         }
                     });
         } catch (Exception e) {
@@ -633,8 +633,8 @@ public class NetworkTestViewModel extends ViewModel {
             // Errors raised while building or queuing the request also fail the check.
             Timber.d("NetworkTest ---- TestServer: try ping ai: error %s", e.getMessage());
 
-            emitter.a(false);
-            emitter.a();
+            emitter.onNext(false);
+            emitter.onComplete();
         }
     }
 
@@ -672,7 +672,7 @@ public class NetworkTestViewModel extends ViewModel {
         // so each attempt gets a fresh window rather than sharing one.
         cancelTimer();
 
-        timerDisposable = Observable.b(15000, TimeUnit.MILLISECONDS)
+        timerDisposable = Observable.timer(15000, TimeUnit.MILLISECONDS)
                 .a(t -> onTimeout(emitter, t), e -> onTimerError(emitter, e));
     }
 
@@ -686,8 +686,8 @@ public class NetworkTestViewModel extends ViewModel {
         downloadManager.cancel();
         FileUtils.deleteDir(new File(cacheDir));
 
-        emitter.a(downloadOk);
-        emitter.a();
+        emitter.onNext(downloadOk);
+        emitter.onComplete();
     }
 
     private void onTimerError(ObservableEmitter emitter, Throwable e) {
@@ -696,8 +696,8 @@ public class NetworkTestViewModel extends ViewModel {
         downloadManager.cancel();
         FileUtils.deleteDir(new File(cacheDir));
 
-        emitter.a(downloadOk);
-        emitter.a();
+        emitter.onNext(downloadOk);
+        emitter.onComplete();
     }
 
     private void finishRepositoryCheck(ObservableEmitter<Boolean> emitter) {
@@ -712,8 +712,8 @@ public class NetworkTestViewModel extends ViewModel {
             downloadManager.cancel();
             FileUtils.deleteDir(new File(cacheDir));
 
-            emitter.a(downloadOk);
-            emitter.a();
+            emitter.onNext(downloadOk);
+            emitter.onComplete();
         }
     }
 

@@ -226,28 +226,28 @@ public class RoomViewModel extends BaseViewModel {
     }
 
     public void addPlayerListener(StartupManager.StartupListener listener) {
-        playerHolder.b().addListener(listener);
+        playerHolder.get().addListener(listener);
     }
 
 
     public void stopPlayer() {
-        playerHolder.b().login();
+        playerHolder.get().login();
     }
 
     public LiveData<List<StorageDevice>> getCachedMediaLive() {
-        return cachedMediaHolder.b().getMountedDevicesLiveData();
+        return cachedMediaHolder.get().getMountedDevicesLiveData();
     }
 
     public LiveData<List<StorageDevice>> getPendingMediaLive() {
-        return cachedMediaHolder.b().getUsbDevicesLiveData();
+        return cachedMediaHolder.get().getUsbDevicesLiveData();
     }
 
     public List<StorageDevice> getCachedMediaList() {
-        return cachedMediaHolder.b().getUsbDevices();
+        return cachedMediaHolder.get().getUsbDevices();
     }
 
     public void refreshCachedMedia() {
-        cachedMediaHolder.b().scanDevices(true)
+        cachedMediaHolder.get().scanDevices(true)
                 .b(this::buildMediaObservable)
                 .b(new Observer<BaseResponse>() {
                     @Override
@@ -273,11 +273,11 @@ public class RoomViewModel extends BaseViewModel {
     }
 
     private ObservableSource<BaseResponse> buildMediaObservable(List<StorageDevice> devices) {
-       return  cachedMediaHolder.b().uploadDeviceList();
+       return  cachedMediaHolder.get().uploadDeviceList();
     }
 
     public void cancelPendingTasks() {
-        pendingTaskHolder.b().cancelAll();
+        pendingTaskHolder.get().cancelAll();
     }
 
     public void addOrderListener(OrderController.OrderListener listener) {
@@ -319,7 +319,7 @@ public class RoomViewModel extends BaseViewModel {
     }
 
     public void enqueueMediaPair(Media mediaA, Media mediaB) {
-        addDisposable(Observable.a(0)
+        addDisposable(Observable.just(0)
                 .b(Schedulers.single())
                 .a(integer -> insertMediaPair(mediaA, mediaB, integer), Timber::d));
     }
@@ -329,7 +329,7 @@ public class RoomViewModel extends BaseViewModel {
     }
 
     public void prepareDownload(Media media) {
-        addDisposable(Observable.a(0)
+        addDisposable(Observable.just(0)
                 .b(Schedulers.newThread())
                 .a(this::clearDownloadTarget, Timber::d));
     }
@@ -576,22 +576,22 @@ public class RoomViewModel extends BaseViewModel {
             public void onServiceUrlChanged(String url) {
                 // A changed service URL maps to onServerFound, and a removed service maps to
                 // onServerNotFound.
-                featureStateHolder.b().onServerFound(url);
+                featureStateHolder.get().onServerFound(url);
             }
 
             @Override
             public void onServiceRemoved() {
-                featureStateHolder.b().onServerNotFound();
+                featureStateHolder.get().onServerNotFound();
             }
         });
     }
 
     public void clearFeatureState() {
-        featureStateHolder.b().clearCache();
+        featureStateHolder.get().clearCache();
     }
 
     public void setAgeTestStartListener(AgeTestManager.AgeTestStartListener listener) {
-        featureStateHolder.b().setStartListener(listener);
+        featureStateHolder.get().setStartListener(listener);
     }
 
     public void releaseBgPlayback() {
@@ -600,7 +600,7 @@ public class RoomViewModel extends BaseViewModel {
 
     public void resetFeature() {
         // Has the same effect as a service-removed callback from bindServiceStatusCallback.
-        featureStateHolder.b().onServerNotFound();
+        featureStateHolder.get().onServerNotFound();
     }
 
     public Observable<BaseResponse> requestSongDelete(Song song) {
@@ -1149,15 +1149,15 @@ public class RoomViewModel extends BaseViewModel {
     }
 
     public void resumeAudioEffects() {
-        audioEffects.b().resume();
+        audioEffects.get().resume();
     }
 
     public void stopAudioEffects() {
-        audioEffects.b().stop();
+        audioEffects.get().stop();
     }
 
     public void removeCachedMedia(String filePath) {
-        cachedMediaHolder.b().setSelectedPath(filePath);
+        cachedMediaHolder.get().setSelectedPath(filePath);
     }
 
     public boolean isPortraitSupported() {

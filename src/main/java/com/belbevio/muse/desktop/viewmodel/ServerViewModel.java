@@ -101,28 +101,28 @@ public class ServerViewModel extends BaseViewModel {
     }
 
     public Observable<Boolean> checkSignature() {
-        return signatureVerifier.b().checkSignature();
+        return signatureVerifier.get().checkSignature();
     }
 
     public void startHttpClient() {
         String mlsHttpClient;
         if (CommonConfig.nasMode) {
             Timber.d("启动中: zeroconf: 单机版, nas mode");
-            mlsHttpClient = "http://" + sysConfigRepo.b().getPayAccount() + ":8150";
+            mlsHttpClient = "http://" + sysConfigRepo.get().getPayAccount() + ":8150";
         } else if (CommonConfig.lanMode && !CommonConfig.ignoreLan) {
             Timber.d("启动中: zeroconf: 单机版, lan mode");
-            mlsHttpClient = "http://" + sysConfigRepo.b().getStoreName() + ":8150";
+            mlsHttpClient = "http://" + sysConfigRepo.get().getStoreName() + ":8150";
         } else {
             mlsHttpClient = "http://localhost:8150";
         }
         Timber.d("启动中: zeroconf: 单机版, createMlsHttpClient: %s", mlsHttpClient);
-        sysConfigRepo.b().bindDevice(mlsHttpClient);
+        sysConfigRepo.get().bindDevice(mlsHttpClient);
     }
 
     public void startLocalServer(LocalServerListener localServerListener) {
         // Start first, then register the listener.
-        mlsConnectionManager.b().startLocalServer();
-        mlsConnectionManager.b().addLocalServerListener(localServerListener);
+        mlsConnectionManager.get().startLocalServer();
+        mlsConnectionManager.get().addLocalServerListener(localServerListener);
     }
 
     /**
@@ -136,17 +136,17 @@ public class ServerViewModel extends BaseViewModel {
                 .a(AndroidSchedulers.mainThread())
                 .d(mlsBoxUpdate -> {
                     if (!mlsBoxUpdate.isOK()) {
-                        String errorMessage = errorMessageResolver.b().getMessage(mlsBoxUpdate.getErrcode(), mlsBoxUpdate.getErrmsgArgs());
+                        String errorMessage = errorMessageResolver.get().getMessage(mlsBoxUpdate.getErrcode(), mlsBoxUpdate.getErrmsgArgs());
                         callback.onPingResult(true, mlsBoxUpdate.getErrcode(), errorMessage);
                     }
                     return mlsBoxUpdate;
                 });
-        mlsConnectionManager.b().subscribePing(pingResult, (apiPath, healthStatus) -> {
+        mlsConnectionManager.get().subscribePing(pingResult, (apiPath, healthStatus) -> {
             Timber.d("zeroconf: pingMlsService success, apiPath: %s", apiPath);
             callback.onPingResult(true);
             // Status polling starts only when the platform is unsupported or LAN is ignored.
             if (!CommonConfig.isPlatformSupported() || CommonConfig.ignoreLan) {
-                mlsConnectionManager.b().startStatusPolling();
+                mlsConnectionManager.get().startStatusPolling();
             }
         });
         // Set after pingResult is assigned so resumePing never restarts a null stream.
@@ -158,20 +158,20 @@ public class ServerViewModel extends BaseViewModel {
         // to File(File, String).
         FileUtils.delete(new File(Environment.getExternalStorageDirectory(), "/MuseLocalServer/__common/db"));
         FileUtils.delete(new File(Environment.getExternalStorageDirectory(), "/muse/mls/__common/backup/sqlite"));
-        for (StorageDevice device : externalStorageManager.b().getStorageDevices()) {
+        for (StorageDevice device : externalStorageManager.get().getStorageDevices()) {
             // The device name is used as the root path of each storage device.
             FileUtils.delete(new File(device.getName() + "/__common/backup/sqlite"));
         }
     }
 
     public void stopServer() {
-        mlsConnectionManager.b().cancelUpdate();
+        mlsConnectionManager.get().cancelUpdate();
     }
 
     public void resumePing() {
         // Does nothing until pingMlsService has run at least once.
         if (pingDone) {
-            mlsConnectionManager.b().restartUpdate(pingResult);
+            mlsConnectionManager.get().restartUpdate(pingResult);
         }
     }
 
@@ -182,15 +182,15 @@ public class ServerViewModel extends BaseViewModel {
     public Observable<BoxUpdateResponse> fetchBoxUpdate() {
         return serverStatusLive
                 .b()
-                .fetchBoxUpdate(serverStatusObserver.b().getDeviceInfo())
+                .fetchBoxUpdate(serverStatusObserver.get().getDeviceInfo())
                 .d(mlsBoxUpdate -> {
                     if (mlsBoxUpdate.isOK()) {
-                        zeroconfRepo.b().setScanResult(mlsBoxUpdate.getQrcode());
+                        zeroconfRepo.get().setScanResult(mlsBoxUpdate.getQrcode());
                         Place place = mlsBoxUpdate.getPlace();
-                        sysConfigRepo.b().setPlace(place);
+                        sysConfigRepo.get().setPlace(place);
                         Box box = mlsBoxUpdate.getBox();
                         if (box != null) {
-                            sysConfigRepo.b().logEvent(box.getLtName(), box.getLtServerIp(), box.getLtServerPort());
+                            sysConfigRepo.get().logEvent(box.getLtName(), box.getLtServerIp(), box.getLtServerPort());
                         }
                     }
                     return mlsBoxUpdate;
@@ -198,23 +198,23 @@ public class ServerViewModel extends BaseViewModel {
     }
 
     public void addStartupListener(StartupManager.StartupListener startupListener) {
-        startupManager.b().addListener(startupListener);
+        startupManager.get().addListener(startupListener);
     }
 
     public void removeStartupListener(StartupManager.StartupListener startupListener) {
-        startupManager.b().removeListener(startupListener);
+        startupManager.get().removeListener(startupListener);
     }
 
     public void stopPlayback() {
-        startupManager.b().login();
+        startupManager.get().login();
     }
 
     public void addHttpHandler(HttpHandler httpHandler) {
-        httpServer.b().addHandler(httpHandler);
+        httpServer.get().addHandler(httpHandler);
     }
 
     public void removeHttpHandler(HttpHandler httpHandler) {
-        httpServer.b().removeHandler(httpHandler);
+        httpServer.get().removeHandler(httpHandler);
     }
 
     /**
@@ -228,7 +228,7 @@ public class ServerViewModel extends BaseViewModel {
                 .b(Schedulers.io())
                 .a(Schedulers.io())
                 .d(isValid -> {
-                    homeAdapter.b().refresh();
+                    homeAdapter.get().refresh();
                     return isValid;
                 });
     }
@@ -236,46 +236,46 @@ public class ServerViewModel extends BaseViewModel {
     public Observable<List<HomeTab>> observeTemplates() {
         // Reads the tabs at subscribe time, emits one list, then completes.
         return Observable.a((ObservableOnSubscribe<List<HomeTab>>) emitter -> {
-            emitter.a(templateRepo.b().getHomeTabs());
+            emitter.a(templateRepo.get().getHomeTabs());
             emitter.a();
         });
     }
 
     public String getServerApiPath() {
-        return storeMaterialManager.b().getServerApiPath();
+        return storeMaterialManager.get().getServerApiPath();
     }
 
     public void clearQueue() {
-        cacheCleaner.b().clearQueue();
+        cacheCleaner.get().clearQueue();
     }
 
     public void addServerListener() {
         // Forwards service URL changes and removals to the age test manager.
-        mlsConnectionManager.b().setStatusCallback(
+        mlsConnectionManager.get().setStatusCallback(
                 new MlsConnectionManager.ServiceStatusCallback() {
                     @Override
                     public void onServiceUrlChanged(String apiPath) {
-                        ageTestManager.b().onServerFound(apiPath);
+                        ageTestManager.get().onServerFound(apiPath);
                     }
 
                     @Override
                     public void onServiceRemoved() {
-                        ageTestManager.b().onServerNotFound();
+                        ageTestManager.get().onServerNotFound();
                     }
                 }
         );
     }
 
     public void loadTemplates() {
-        ageTestManager.b().clearCache();
+        ageTestManager.get().clearCache();
     }
 
     public void setStartListener(AgeTestManager.AgeTestStartListener ageTestStartListener) {
-        ageTestManager.b().setStartListener(ageTestStartListener);
+        ageTestManager.get().setStartListener(ageTestStartListener);
     }
 
     public void refreshServer() {
-        mlsConnectionManager.b().stopZeroconf();
+        mlsConnectionManager.get().stopZeroconf();
     }
 
     /**
@@ -283,11 +283,11 @@ public class ServerViewModel extends BaseViewModel {
      * startHttpClient.
      */
     public boolean isNasMode() {
-        return sysConfigRepo.b().isPayEnabled();
+        return sysConfigRepo.get().isPayEnabled();
     }
 
     public boolean isLanMode() {
-        return sysConfigRepo.b().isRecharging();
+        return sysConfigRepo.get().isRecharging();
     }
 
     public void releaseDbFileToLocal(Context context, DefaultFileReleaser.ReleaseProgressListener releaseProgressListener) {
@@ -296,8 +296,8 @@ public class ServerViewModel extends BaseViewModel {
 
     public void refreshDevice() {
         // Only acts on Lk3568 hardware when the app is enabled.
-        if (playerSelector.b().isLk3568() && AppConfig.isAppEnabled()) {
-            systemFeature.b().refresh();
+        if (playerSelector.get().isLk3568() && AppConfig.isAppEnabled()) {
+            systemFeature.get().refresh();
         }
     }
 
@@ -306,17 +306,17 @@ public class ServerViewModel extends BaseViewModel {
         // Emits false unless system mode is on and the player is Bsl3568. A failed package lookup
         // is swallowed and also gives false. Exactly one value is emitted, then the stream
         // completes.
-        return Observable.a((ObservableOnSubscribe<Boolean>) emitter -> {
+        return Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
             boolean notSystemApp = false;
-            if (AppConfig.isSystemMode() && playerSelector.b().isBsl3568()) {
+            if (AppConfig.isSystemMode() && playerSelector.get().isBsl3568()) {
                 try {
                     PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
                     notSystemApp = !SystemCommands.isSystemApp(info.applicationInfo);
                 } catch (Exception ex) {
                 }
             }
-            emitter.a(notSystemApp);
-            emitter.a();
+            emitter.onNext(notSystemApp);
+            emitter.onComplete();
         });
     }
 }

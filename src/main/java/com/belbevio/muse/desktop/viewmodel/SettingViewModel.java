@@ -279,7 +279,7 @@ public class SettingViewModel extends ViewModel {
         }
 
         playWhileDownloadDisposable = Observable
-                .b(200L, TimeUnit.MILLISECONDS)
+                .timer(200L, TimeUnit.MILLISECONDS)
                 .a((Consumer<Long>) l -> {
                     Timber.d("setPlayWhileDownload %s", isTrue);
                     // The config value is written before the live value is recomputed from it, so
@@ -292,7 +292,7 @@ public class SettingViewModel extends ViewModel {
                     cloudSongManager.setPlayWhileDownload(isTrue);
                     // The event goes out last, so listeners see config, database and cloud manager
                     // already updated. Errors are only logged and nothing is rolled back.
-                    EventBus.a().c(new EventSwitchPlayWhileDownloadSuccess());
+                    EventBus.getDefault().c(new EventSwitchPlayWhileDownloadSuccess());
                 }, (Consumer<Throwable>) Timber::d);
     }
 
@@ -736,7 +736,7 @@ public class SettingViewModel extends ViewModel {
         // already see the new type.
         appDatabase.setPlayerName(playerType.getPlayerName());
         playerSelector.setPlayerType(playerType);
-        EventBus.a().c(new EventPlayerTypeChanged(playerType));
+        EventBus.getDefault().c(new EventPlayerTypeChanged(playerType));
     }
 
     public int getValueK() {
@@ -778,7 +778,7 @@ public class SettingViewModel extends ViewModel {
     }
 
     public void refreshStoreMaterial() {
-        storeMaterialProvider.b()
+        storeMaterialProvider.get()
                 .refresh();
     }
 

@@ -101,7 +101,7 @@ public class SongRecommendViewModel extends ViewModel {
                 orderDisposable.dispose();
             }
 
-            orderDisposable = Observable.a(500L, TimeUnit.MILLISECONDS).a((Consumer<Long>) l -> {
+            orderDisposable = Observable.interval(500L, TimeUnit.MILLISECONDS).a((Consumer<Long>) l -> {
                 // The bound is fixed at the start, while songs is re-read on every call, so the
                 // list must not be swapped for a shorter one during a run. Example: with 3 songs,
                 // indexes 0, 1 and 2 are ordered and the fourth call disposes.
@@ -118,7 +118,7 @@ public class SongRecommendViewModel extends ViewModel {
                 OpDataReporter.getInstance().recordOpWithData("click_item", "order_song", opData);
 
                 // Songs held in the cloud are ordered with download turned on.
-                EventBus.a().c(new EventOrderSong.Builder()
+                EventBus.getDefault().c(new EventOrderSong.Builder()
                         .song(song)
                         .setDownload(song.isInCloud())
                         .build());

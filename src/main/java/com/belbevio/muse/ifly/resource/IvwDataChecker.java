@@ -27,7 +27,7 @@ public class IvwDataChecker {
 
     public void startCheck(FinishCallback callback) {
         Timber.d("AiuiManager Checker start");
-        Observable.a("").b(Schedulers.io())
+        Observable.just("").b(Schedulers.io())
                 .d(input -> runCheck(input))
                 .a(AndroidSchedulers.mainThread())
                 .b(new Observer() {

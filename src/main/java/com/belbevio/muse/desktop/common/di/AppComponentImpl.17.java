@@ -103,7 +103,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public void a(MlsService service) {
+    public void inject(MlsService service) {
       // The inject method returns the same object it was given, so dropping its return value here
       // loses nothing.
       injectMlsService(service);
@@ -123,16 +123,16 @@ public final class AppComponentImpl implements AppComponent {
     private AgeTestActivity activity;
 
     @Override
-    public AndroidInjector b() {
-      return build();
+    public AndroidInjector build() {
+      return buildInjector();
     }
 
     /**
      * The builder keeps its activity after building, so each further call returns a new
      * subcomponent for the same activity.
      */
-    public BindAgeTestActivity.AgeTestActivitySubcomponent build() {
-      // build() only checks that a(...) stored a non-null activity. If build() is called first, it
+    public BindAgeTestActivity.AgeTestActivitySubcomponent buildInjector() {
+      // build() only checks that seedInstance(...) stored a non-null activity. If build() is called first, it
       // throws IllegalStateException with the canonical class name, for example
       // "com.belbevio.muse.desktop.ui.ott.age.AgeTestActivity must be set".
       if (activity == null) {
@@ -142,7 +142,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public void a(AgeTestActivity activity) {
+    public void seedInstance(AgeTestActivity activity) {
       this.activity = Preconditions.checkNotNull(activity);
     }
   }
@@ -165,12 +165,12 @@ public final class AppComponentImpl implements AppComponent {
       private TabsTraditionAppStoreFragment fragment;
 
       @Override
-      public AndroidInjector b() {
-        return build();
+      public AndroidInjector build() {
+        return buildInjector();
       }
 
-      public BindTabsTraditionAppStoreFragment.TabsTraditionAppStoreFragmentSubcomponent build() {
-        // Same rule as every builder here: a(...) must store the fragment before b() or build(),
+      public BindTabsTraditionAppStoreFragment.TabsTraditionAppStoreFragmentSubcomponent buildInjector() {
+        // Same rule as every builder here: seedInstance(...) must store the fragment before build() or buildInjector(),
         // otherwise the canonical name of TabsTraditionAppStoreFragment appears in the thrown
         // message.
         if (fragment == null) {
@@ -181,7 +181,7 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(TabsTraditionAppStoreFragment fragment) {
+      public void seedInstance(TabsTraditionAppStoreFragment fragment) {
         this.fragment = Preconditions.checkNotNull(fragment);
       }
     }
@@ -195,7 +195,7 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(OttAddPubPlayFragment fragment) {
+      public void inject(OttAddPubPlayFragment fragment) {
         injectOttAddPubPlayFragment(fragment);
       }
 
@@ -224,7 +224,7 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(AudioConfigFragment fragment) {
+      public void inject(AudioConfigFragment fragment) {
         injectAudioConfigFragment(fragment);
       }
 
@@ -245,11 +245,11 @@ public final class AppComponentImpl implements AppComponent {
       private AudioConfigFragment fragment;
 
       @Override
-      public AndroidInjector b() {
-        return build();
+      public AndroidInjector build() {
+        return buildInjector();
       }
 
-      public BindAudioConfigFragment.AudioConfigFragmentSubcomponent build() {
+      public BindAudioConfigFragment.AudioConfigFragmentSubcomponent buildInjector() {
         if (fragment == null) {
           throw new IllegalStateException(AudioConfigFragment.class.getCanonicalName() + " must be set");
         }
@@ -257,7 +257,7 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(AudioConfigFragment fragment) {
+      public void seedInstance(AudioConfigFragment fragment) {
         this.fragment = Preconditions.checkNotNull(fragment);
       }
     }
@@ -267,7 +267,7 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(TabsTraditionDiscoFragment fragment) {
+      public void inject(TabsTraditionDiscoFragment fragment) {
         injectTabsTraditionDiscoFragment(fragment);
       }
 
@@ -292,11 +292,11 @@ public final class AppComponentImpl implements AppComponent {
       private TabsTraditionDiscoFragment fragment;
 
       @Override
-      public AndroidInjector b() {
-        return build();
+      public AndroidInjector build() {
+        return buildInjector();
       }
 
-      public BindTabsTraditionDiscoFragment.TabsTraditionDiscoFragmentSubcomponent build() {
+      public BindTabsTraditionDiscoFragment.TabsTraditionDiscoFragmentSubcomponent buildInjector() {
         if (fragment == null) {
           throw new IllegalStateException(TabsTraditionDiscoFragment.class.getCanonicalName() + " must be set");
         }
@@ -304,7 +304,7 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(TabsTraditionDiscoFragment fragment) {
+      public void seedInstance(TabsTraditionDiscoFragment fragment) {
         this.fragment = Preconditions.checkNotNull(fragment);
       }
     }
@@ -314,7 +314,7 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(TraditionDiscoFragment fragment) {
+      public void inject(TraditionDiscoFragment fragment) {
         injectTraditionDiscoFragment(fragment);
       }
 
@@ -334,11 +334,11 @@ public final class AppComponentImpl implements AppComponent {
       private TraditionDiscoFragment fragment;
 
       @Override
-      public AndroidInjector b() {
-        return build();
+      public AndroidInjector build() {
+        return buildInjector();
       }
 
-      public BindTraditionDiscoFragment.TraditionDiscoFragmentSubcomponent build() {
+      public BindTraditionDiscoFragment.TraditionDiscoFragmentSubcomponent buildInjector() {
         if (fragment == null) {
           throw new IllegalStateException(TraditionDiscoFragment.class.getCanonicalName() + " must be set");
         }
@@ -346,7 +346,7 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(TraditionDiscoFragment fragment) {
+      public void seedInstance(TraditionDiscoFragment fragment) {
         this.fragment = Preconditions.checkNotNull(fragment);
       }
     }
@@ -356,7 +356,7 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(OttDiscoFragment fragment) {
+      public void inject(OttDiscoFragment fragment) {
         injectOttDiscoFragment(fragment);
       }
 
@@ -381,11 +381,11 @@ public final class AppComponentImpl implements AppComponent {
       private OttDiscoFragment fragment;
 
       @Override
-      public AndroidInjector b() {
-        return build();
+      public AndroidInjector build() {
+        return buildInjector();
       }
 
-      public BindOttDiscoFragment.OttDiscoFragmentSubcomponent build() {
+      public BindOttDiscoFragment.OttDiscoFragmentSubcomponent buildInjector() {
         if (fragment == null) {
           throw new IllegalStateException(OttDiscoFragment.class.getCanonicalName() + " must be set");
         }
@@ -393,7 +393,7 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(OttDiscoFragment fragment) {
+      public void seedInstance(OttDiscoFragment fragment) {
         this.fragment = Preconditions.checkNotNull(fragment);
       }
     }
@@ -403,7 +403,7 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(PaysingRechargeFragment fragment) {
+      public void inject(PaysingRechargeFragment fragment) {
         injectPaysingRechargeFragment(fragment);
       }
 
@@ -421,11 +421,11 @@ public final class AppComponentImpl implements AppComponent {
       private PaysingRechargeFragment fragment;
 
       @Override
-      public AndroidInjector b() {
-        return build();
+      public AndroidInjector build() {
+        return buildInjector();
       }
 
-      public BindPaysingRechargeFragment.PaysingRechargeFragmentSubcomponent build() {
+      public BindPaysingRechargeFragment.PaysingRechargeFragmentSubcomponent buildInjector() {
         if (fragment == null) {
           throw new IllegalStateException(PaysingRechargeFragment.class.getCanonicalName() + " must be set");
         }
@@ -433,7 +433,7 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(PaysingRechargeFragment fragment) {
+      public void seedInstance(PaysingRechargeFragment fragment) {
         this.fragment = Preconditions.checkNotNull(fragment);
       }
     }
@@ -443,7 +443,7 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(OttGiftCodeLicenseFragment fragment) {
+      public void inject(OttGiftCodeLicenseFragment fragment) {
         injectOttGiftCodeLicenseFragment(fragment);
       }
 
@@ -461,11 +461,11 @@ public final class AppComponentImpl implements AppComponent {
       private OttGiftCodeLicenseFragment fragment;
 
       @Override
-      public AndroidInjector b() {
-        return build();
+      public AndroidInjector build() {
+        return buildInjector();
       }
 
-      public BindOttGiftCodeLicenseFragment.OttGiftCodeLicenseFragmentSubcomponent build() {
+      public BindOttGiftCodeLicenseFragment.OttGiftCodeLicenseFragmentSubcomponent buildInjector() {
         if (fragment == null) {
           throw new IllegalStateException(OttGiftCodeLicenseFragment.class.getCanonicalName() + " must be set");
         }
@@ -473,7 +473,7 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(OttGiftCodeLicenseFragment fragment) {
+      public void seedInstance(OttGiftCodeLicenseFragment fragment) {
         this.fragment = Preconditions.checkNotNull(fragment);
       }
     }
@@ -483,7 +483,7 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(OttGiftCodeExchangeFragment fragment) {
+      public void inject(OttGiftCodeExchangeFragment fragment) {
         injectOttGiftCodeExchangeFragment(fragment);
       }
 
@@ -501,11 +501,11 @@ public final class AppComponentImpl implements AppComponent {
       private OttGiftCodeExchangeFragment fragment;
 
       @Override
-      public AndroidInjector b() {
-        return build();
+      public AndroidInjector build() {
+        return buildInjector();
       }
 
-      public BindOttGiftCodeExchangeFragment.OttGiftCodeExchangeFragmentSubcomponent build() {
+      public BindOttGiftCodeExchangeFragment.OttGiftCodeExchangeFragmentSubcomponent buildInjector() {
         if (fragment == null) {
           throw new IllegalStateException(OttGiftCodeExchangeFragment.class.getCanonicalName()
               + " must be set");
@@ -514,7 +514,7 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(OttGiftCodeExchangeFragment fragment) {
+      public void seedInstance(OttGiftCodeExchangeFragment fragment) {
         this.fragment = Preconditions.checkNotNull(fragment);
       }
     }
@@ -524,7 +524,7 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(TabsTraditionSettingScreenFragment fragment) {
+      public void inject(TabsTraditionSettingScreenFragment fragment) {
         injectTabsTraditionSettingScreenFragment(fragment);
       }
 
@@ -545,11 +545,11 @@ public final class AppComponentImpl implements AppComponent {
       private TabsTraditionSettingScreenFragment fragment;
 
       @Override
-      public AndroidInjector b() {
-        return build();
+      public AndroidInjector build() {
+        return buildInjector();
       }
 
-      public BindTabsTraditionSettingScreenFragment.TabsTraditionSettingScreenFragmentSubcomponent build() {
+      public BindTabsTraditionSettingScreenFragment.TabsTraditionSettingScreenFragmentSubcomponent buildInjector() {
         if (fragment == null) {
           throw new IllegalStateException(TabsTraditionSettingScreenFragment.class.getCanonicalName()
               + " must be set");
@@ -558,7 +558,7 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(TabsTraditionSettingScreenFragment fragment) {
+      public void seedInstance(TabsTraditionSettingScreenFragment fragment) {
         this.fragment = Preconditions.checkNotNull(fragment);
       }
     }
@@ -568,7 +568,7 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(TabsTraditionWifiFragment fragment) {
+      public void inject(TabsTraditionWifiFragment fragment) {
         injectTabsTraditionWifiFragment(fragment);
       }
 
@@ -586,11 +586,11 @@ public final class AppComponentImpl implements AppComponent {
       private TabsTraditionWifiFragment fragment;
 
       @Override
-      public AndroidInjector b() {
-        return build();
+      public AndroidInjector build() {
+        return buildInjector();
       }
 
-      public BindTabsTraditionWifiFragment.TabsTraditionWifiFragmentSubcomponent build() {
+      public BindTabsTraditionWifiFragment.TabsTraditionWifiFragmentSubcomponent buildInjector() {
         if (fragment == null) {
           throw new IllegalStateException(TabsTraditionWifiFragment.class.getCanonicalName() + " must be set");
         }
@@ -598,7 +598,7 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(TabsTraditionWifiFragment fragment) {
+      public void seedInstance(TabsTraditionWifiFragment fragment) {
         this.fragment = Preconditions.checkNotNull(fragment);
       }
     }
@@ -612,7 +612,7 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(TabsTraditionEthernetFragment fragment) {
+      public void inject(TabsTraditionEthernetFragment fragment) {
         injectTabsTraditionEthernetFragment(fragment);
       }
 

@@ -132,10 +132,10 @@ public final class AppComponentImpl implements AppComponent {
         }
 
         /**
-         * a(...) runs the field injection and discards the returned instance.
+         * inject(...) runs the field injection and discards the returned instance.
          */
         @Override
-        public void a(MlsService mlsService) {
+        public void inject(MlsService mlsService) {
             injectFields(mlsService);
         }
 
@@ -186,7 +186,7 @@ public final class AppComponentImpl implements AppComponent {
         private final class AudioConfigFragmentInjector
                 implements AudioConfigFragmentModule.AudioConfigFragmentSubcomponent {
             @Override
-            public void a(AudioConfigFragment fragment) {
+            public void inject(AudioConfigFragment fragment) {
                 injectFragment(fragment);
             }
 
@@ -221,7 +221,7 @@ public final class AppComponentImpl implements AppComponent {
             private OttSettingPubPlayFragmentInjector(OttSettingPubPlayFragmentSubcomponentBuilder builder) {}
 
             @Override
-            public void a(OttSettingPubPlayFragment instance) {
+            public void inject(OttSettingPubPlayFragment instance) {
                 injectFragment(instance);
             }
 
@@ -246,7 +246,7 @@ public final class AppComponentImpl implements AppComponent {
         }
 
         /**
-         * Each fragment builder follows the same shape: a(...) stores the target, and b() or
+         * Each fragment builder follows the same shape: seedInstance(...) stores the target, and build() or
          * build() checks it and creates the injector.
          */
         private final class OttSettingPubPlayFragmentSubcomponentBuilder
@@ -254,16 +254,16 @@ public final class AppComponentImpl implements AppComponent {
             private OttSettingPubPlayFragment fragment;
 
             /**
-             * b() only forwards to build(), so both entry points share the same missing-fragment
+             * build() only forwards to buildInjector(), so both entry points share the same missing-fragment
              * check.
              */
             @Override
-            public AndroidInjector b() {
-                return build();
+            public AndroidInjector build() {
+                return buildInjector();
             }
 
-            public OttSettingPubPlayFragmentModule.OttSettingPubPlayFragmentSubcomponent build() {
-                // build() stops with an IllegalStateException naming the fragment class if a(...)
+            public OttSettingPubPlayFragmentModule.OttSettingPubPlayFragmentSubcomponent buildInjector() {
+                // build() stops with an IllegalStateException naming the fragment class if seedInstance(...)
                 // was never called. The injector constructor ignores the builder, so the fragment
                 // is only checked here and never carried into the injector.
                 if (fragment == null) {
@@ -275,7 +275,7 @@ public final class AppComponentImpl implements AppComponent {
             }
 
             @Override
-            public void a(OttSettingPubPlayFragment fragment) {
+            public void seedInstance(OttSettingPubPlayFragment fragment) {
                 // Each call replaces the stored fragment, so only the last one passed counts for
                 // the check in build().
                 this.fragment = Preconditions.checkNotNull(fragment);
@@ -287,7 +287,7 @@ public final class AppComponentImpl implements AppComponent {
             private OttSongListRecommendFragmentInjector(OttSongListRecommendFragmentSubcomponentBuilder builder) {}
 
             @Override
-            public void a(OttSongListRecommendFragment instance) {
+            public void inject(OttSongListRecommendFragment instance) {
                 injectFragment(instance);
             }
 
@@ -313,11 +313,11 @@ public final class AppComponentImpl implements AppComponent {
             private OttSongListRecommendFragment fragment;
 
             @Override
-            public AndroidInjector b() {
-                return build();
+            public AndroidInjector build() {
+                return buildInjector();
             }
 
-            public OttSongListRecommendFragmentModule.OttSongListRecommendFragmentSubcomponent build() {
+            public OttSongListRecommendFragmentModule.OttSongListRecommendFragmentSubcomponent buildInjector() {
                 if (fragment == null) {
                     throw new IllegalStateException(
                             OttSongListRecommendFragment.class.getCanonicalName()
@@ -327,7 +327,7 @@ public final class AppComponentImpl implements AppComponent {
             }
 
             @Override
-            public void a(OttSongListRecommendFragment fragment) {
+            public void seedInstance(OttSongListRecommendFragment fragment) {
                 this.fragment = Preconditions.checkNotNull(fragment);
             }
         }
@@ -337,7 +337,7 @@ public final class AppComponentImpl implements AppComponent {
             private OttUdiskAddSongFragmentInjector(OttUdiskAddSongFragmentSubcomponentBuilder builder) {}
 
             @Override
-            public void a(OttUdiskAddSongFragment instance) {
+            public void inject(OttUdiskAddSongFragment instance) {
                 injectFragment(instance);
             }
 
@@ -375,11 +375,11 @@ public final class AppComponentImpl implements AppComponent {
             private OttUdiskAddSongFragment fragment;
 
             @Override
-            public AndroidInjector b() {
-                return build();
+            public AndroidInjector build() {
+                return buildInjector();
             }
 
-            public OttUdiskAddSongFragmentModule.OttUdiskAddSongFragmentSubcomponent build() {
+            public OttUdiskAddSongFragmentModule.OttUdiskAddSongFragmentSubcomponent buildInjector() {
                 if (fragment == null) {
                     throw new IllegalStateException(
                             OttUdiskAddSongFragment.class.getCanonicalName()
@@ -389,7 +389,7 @@ public final class AppComponentImpl implements AppComponent {
             }
 
             @Override
-            public void a(OttUdiskAddSongFragment fragment) {
+            public void seedInstance(OttUdiskAddSongFragment fragment) {
                 this.fragment = Preconditions.checkNotNull(fragment);
             }
         }
@@ -399,7 +399,7 @@ public final class AppComponentImpl implements AppComponent {
             private OttEthernetFragmentInjector(OttEthernetFragmentSubcomponentBuilder builder) {}
 
             @Override
-            public void a(OttEthernetFragment instance) {
+            public void inject(OttEthernetFragment instance) {
                 injectFragment(instance);
             }
 
@@ -441,11 +441,11 @@ public final class AppComponentImpl implements AppComponent {
             private OttEthernetFragment fragment;
 
             @Override
-            public AndroidInjector b() {
-                return build();
+            public AndroidInjector build() {
+                return buildInjector();
             }
 
-            public OttEthernetFragmentModule.OttEthernetFragmentSubcomponent build() {
+            public OttEthernetFragmentModule.OttEthernetFragmentSubcomponent buildInjector() {
                 if (fragment == null) {
                     throw new IllegalStateException(
                             OttEthernetFragment.class.getCanonicalName()
@@ -455,7 +455,7 @@ public final class AppComponentImpl implements AppComponent {
             }
 
             @Override
-            public void a(OttEthernetFragment fragment) {
+            public void seedInstance(OttEthernetFragment fragment) {
                 this.fragment = Preconditions.checkNotNull(fragment);
             }
         }
@@ -465,7 +465,7 @@ public final class AppComponentImpl implements AppComponent {
             private TraditionEthernetFragmentInjector(TraditionEthernetFragmentSubcomponentBuilder builder) {}
 
             @Override
-            public void a(TraditionEthernetFragment instance) {
+            public void inject(TraditionEthernetFragment instance) {
                 injectFragment(instance);
             }
 
@@ -501,11 +501,11 @@ public final class AppComponentImpl implements AppComponent {
             private TraditionEthernetFragment fragment;
 
             @Override
-            public AndroidInjector b() {
-                return build();
+            public AndroidInjector build() {
+                return buildInjector();
             }
 
-            public TraditionEthernetFragmentModule.TraditionEthernetFragmentSubcomponent build() {
+            public TraditionEthernetFragmentModule.TraditionEthernetFragmentSubcomponent buildInjector() {
                 if (fragment == null) {
                     throw new IllegalStateException(
                             TraditionEthernetFragment.class.getCanonicalName()
@@ -515,7 +515,7 @@ public final class AppComponentImpl implements AppComponent {
             }
 
             @Override
-            public void a(TraditionEthernetFragment fragment) {
+            public void seedInstance(TraditionEthernetFragment fragment) {
                 this.fragment = Preconditions.checkNotNull(fragment);
             }
         }
@@ -525,7 +525,7 @@ public final class AppComponentImpl implements AppComponent {
             private TraditionWifiFragmentInjector(TraditionWifiFragmentSubcomponentBuilder builder) {}
 
             @Override
-            public void a(TraditionWifiFragment instance) {
+            public void inject(TraditionWifiFragment instance) {
                 injectFragment(instance);
             }
 
@@ -554,11 +554,11 @@ public final class AppComponentImpl implements AppComponent {
             private TraditionWifiFragment fragment;
 
             @Override
-            public AndroidInjector b() {
-                return build();
+            public AndroidInjector build() {
+                return buildInjector();
             }
 
-            public TraditionWifiFragmentModule.TraditionWifiFragmentSubcomponent build() {
+            public TraditionWifiFragmentModule.TraditionWifiFragmentSubcomponent buildInjector() {
                 if (fragment == null) {
                     throw new IllegalStateException(
                             TraditionWifiFragment.class.getCanonicalName()
@@ -568,7 +568,7 @@ public final class AppComponentImpl implements AppComponent {
             }
 
             @Override
-            public void a(TraditionWifiFragment fragment) {
+            public void seedInstance(TraditionWifiFragment fragment) {
                 this.fragment = Preconditions.checkNotNull(fragment);
             }
         }
@@ -578,7 +578,7 @@ public final class AppComponentImpl implements AppComponent {
             private OttUserMvFragmentInjector(OttUserMvFragmentSubcomponentBuilder builder) {}
 
             @Override
-            public void a(OttUserMvFragment instance) {
+            public void inject(OttUserMvFragment instance) {
                 injectFragment(instance);
             }
 
@@ -600,11 +600,11 @@ public final class AppComponentImpl implements AppComponent {
             private OttUserMvFragment fragment;
 
             @Override
-            public AndroidInjector b() {
-                return build();
+            public AndroidInjector build() {
+                return buildInjector();
             }
 
-            public OttUserMvFragmentModule.OttUserMvFragmentSubcomponent build() {
+            public OttUserMvFragmentModule.OttUserMvFragmentSubcomponent buildInjector() {
                 if (fragment == null) {
                     throw new IllegalStateException(OttUserMvFragment.class.getCanonicalName() + " must be set");
                 }
@@ -612,7 +612,7 @@ public final class AppComponentImpl implements AppComponent {
             }
 
             @Override
-            public void a(OttUserMvFragment fragment) {
+            public void seedInstance(OttUserMvFragment fragment) {
                 this.fragment = Preconditions.checkNotNull(fragment);
             }
         }
@@ -622,7 +622,7 @@ public final class AppComponentImpl implements AppComponent {
             private OttActivateSerialNoFragmentInjector(OttActivateSerialNoFragmentSubcomponentBuilder builder) {}
 
             @Override
-            public void a(OttActivateSerialNoFragment instance) {
+            public void inject(OttActivateSerialNoFragment instance) {
                 injectFragment(instance);
             }
 
@@ -650,11 +650,11 @@ public final class AppComponentImpl implements AppComponent {
             private OttActivateSerialNoFragment fragment;
 
             @Override
-            public AndroidInjector b() {
-                return build();
+            public AndroidInjector build() {
+                return buildInjector();
             }
 
-            public OttActivateSerialNoFragmentModule.OttActivateSerialNoFragmentSubcomponent build() {
+            public OttActivateSerialNoFragmentModule.OttActivateSerialNoFragmentSubcomponent buildInjector() {
                 if (fragment == null) {
                     throw new IllegalStateException(
                             OttActivateSerialNoFragment.class.getCanonicalName()
@@ -664,7 +664,7 @@ public final class AppComponentImpl implements AppComponent {
             }
 
             @Override
-            public void a(OttActivateSerialNoFragment fragment) {
+            public void seedInstance(OttActivateSerialNoFragment fragment) {
                 this.fragment = Preconditions.checkNotNull(fragment);
             }
         }
@@ -674,7 +674,7 @@ public final class AppComponentImpl implements AppComponent {
             private OttNetworkTestFragmentInjector(OttNetworkTestFragmentSubcomponentBuilder builder) {}
 
             @Override
-            public void a(OttNetworkTestFragment instance) {
+            public void inject(OttNetworkTestFragment instance) {
                 injectFragment(instance);
             }
 
@@ -696,11 +696,11 @@ public final class AppComponentImpl implements AppComponent {
             private OttNetworkTestFragment fragment;
 
             @Override
-            public AndroidInjector b() {
-                return build();
+            public AndroidInjector build() {
+                return buildInjector();
             }
 
-            public OttNetworkTestFragmentModule.OttNetworkTestFragmentSubcomponent build() {
+            public OttNetworkTestFragmentModule.OttNetworkTestFragmentSubcomponent buildInjector() {
                 if (fragment == null) {
                     throw new IllegalStateException(
                             OttNetworkTestFragment.class.getCanonicalName()
@@ -710,7 +710,7 @@ public final class AppComponentImpl implements AppComponent {
             }
 
             @Override
-            public void a(OttNetworkTestFragment fragment) {
+            public void seedInstance(OttNetworkTestFragment fragment) {
                 this.fragment = Preconditions.checkNotNull(fragment);
             }
         }
@@ -720,7 +720,7 @@ public final class AppComponentImpl implements AppComponent {
             private TraditionAppStoreFragmentInjector(TraditionAppStoreFragmentSubcomponentBuilder builder) {}
 
             @Override
-            public void a(TraditionAppStoreFragment instance) {
+            public void inject(TraditionAppStoreFragment instance) {
                 injectFragment(instance);
             }
 
@@ -757,11 +757,11 @@ public final class AppComponentImpl implements AppComponent {
             private TraditionAppStoreFragment fragment;
 
             @Override
-            public AndroidInjector b() {
-                return build();
+            public AndroidInjector build() {
+                return buildInjector();
             }
 
-            public TraditionAppStoreFragmentModule.TraditionAppStoreFragmentSubcomponent build() {
+            public TraditionAppStoreFragmentModule.TraditionAppStoreFragmentSubcomponent buildInjector() {
                 if (fragment == null) {
                     throw new IllegalStateException(
                             TraditionAppStoreFragment.class.getCanonicalName()
@@ -771,7 +771,7 @@ public final class AppComponentImpl implements AppComponent {
             }
 
             @Override
-            public void a(TraditionAppStoreFragment fragment) {
+            public void seedInstance(TraditionAppStoreFragment fragment) {
                 this.fragment = Preconditions.checkNotNull(fragment);
             }
         }
@@ -781,16 +781,16 @@ public final class AppComponentImpl implements AppComponent {
     private final class AgeTestActivitySubcomponentBuilder
             extends AgeTestActivityModule.AgeTestActivitySubcomponent.Builder {
         /**
-         * This field stays null until a(...) is called, and build() rejects that state.
+         * This field stays null until seedInstance(...) is called, and build() rejects that state.
          */
         private AgeTestActivity activity;
 
         @Override
-        public AndroidInjector b() {
-            return build();
+        public AndroidInjector build() {
+            return buildInjector();
         }
 
-        public AgeTestActivityModule.AgeTestActivitySubcomponent build() {
+        public AgeTestActivityModule.AgeTestActivitySubcomponent buildInjector() {
             // Building without an activity fails here, before any subcomponent object is created.
             if (activity == null) {
                 throw new IllegalStateException(
@@ -802,7 +802,7 @@ public final class AppComponentImpl implements AppComponent {
         }
 
         @Override
-        public void a(AgeTestActivity activity) {
+        public void seedInstance(AgeTestActivity activity) {
             // A later call overwrites the earlier activity, and only the last one is checked.
             this.activity = Preconditions.checkNotNull(activity);
         }

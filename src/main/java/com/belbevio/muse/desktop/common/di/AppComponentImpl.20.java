@@ -68,7 +68,7 @@ public final class AppComponentImpl implements AppComponent {
 
     /**
      * Every fragment takes its video controller from here. The BaseFragmentInjector path passes it
-     * through DoubleCheck.lazy, while the order-list fragment passes the result of b() directly.
+     * through DoubleCheck.lazy, while the order-list fragment passes the result of get() directly.
      */
     private Provider<com.belbevio.muse.desktop.ui.video.VideoController> videoPlayerProvider2;
 
@@ -139,15 +139,15 @@ public final class AppComponentImpl implements AppComponent {
          * same null check.
          */
         @Override
-        public AndroidInjector b() {
-            return build();
+        public AndroidInjector build() {
+            return buildInjector();
         }
 
         /**
-         * Throws if a(...) was never called, naming the activity class. A subcomponent is never
+         * Throws if seedInstance(...) was never called, naming the activity class. A subcomponent is never
          * created without a target.
          */
-        public ContributeAgeTestActivity.AgeTestSubcomponent build() {
+        public ContributeAgeTestActivity.AgeTestSubcomponent buildInjector() {
             if (activity == null) {
                 throw new IllegalStateException(AgeTestActivity.class.getCanonicalName() + " must be set");
             }
@@ -159,7 +159,7 @@ public final class AppComponentImpl implements AppComponent {
          * wins.
          */
         @Override
-        public void a(AgeTestActivity activity) {
+        public void seedInstance(AgeTestActivity activity) {
             this.activity = Preconditions.checkNotNull(activity);
         }
     }
@@ -186,26 +186,26 @@ public final class AppComponentImpl implements AppComponent {
         private final class OttWifiFragmentSubcomponentImpl implements ContributeOttWifiFragment.OttWifiFragmentSubcomponent {
             /**
              * Keeps nothing from the builder. The fragment to fill is the one later passed to
-             * a(...).
+             * seedInstance(...).
              */
             private OttWifiFragmentSubcomponentImpl(OttWifiBuilder ottWifiBuilder) {
             }
 
             @Override
-            public void a(OttWifiFragment fragment) {
+            public void inject(OttWifiFragment fragment) {
                 injectFragment(fragment);
             }
 
             /**
-             * Each b() call below runs on every injection, so values are fetched at injection
+             * Each get() call below runs on every injection, so values are fetched at injection
              * time, not when the subcomponent is built.
              */
             private OttWifiFragment injectFragment(OttWifiFragment fragment) {
-                BaseFragmentInjector.injectViewModelFactory(fragment, viewModelFactoryProvider.b());
+                BaseFragmentInjector.injectViewModelFactory(fragment, viewModelFactoryProvider.get());
                 BaseFragmentInjector.injectApplication(fragment, application);
                 BaseFragmentInjector.injectVideoController(fragment, DoubleCheck.lazy(videoPlayerProvider2));
-                BaseFragmentInjector.injectPageNavigator(fragment, baseNavigator.b());
-                BaseFragmentInjector.injectAgreementNavigator(fragment, baseFragmentHelper.b());
+                BaseFragmentInjector.injectPageNavigator(fragment, baseNavigator.get());
+                BaseFragmentInjector.injectAgreementNavigator(fragment, baseFragmentHelper.get());
                 return fragment;
             }
         }
@@ -219,7 +219,7 @@ public final class AppComponentImpl implements AppComponent {
             }
 
             @Override
-            public void a(TraditionSettingsFragment fragment) {
+            public void inject(TraditionSettingsFragment fragment) {
                 injectFragment(fragment);
             }
 
@@ -228,22 +228,22 @@ public final class AppComponentImpl implements AppComponent {
              * The settings-specific members follow.
              */
             private TraditionSettingsFragment injectFragment(TraditionSettingsFragment fragment) {
-                BaseFragmentInjector.injectViewModelFactory(fragment, viewModelFactoryProvider.b());
+                BaseFragmentInjector.injectViewModelFactory(fragment, viewModelFactoryProvider.get());
                 BaseFragmentInjector.injectApplication(fragment, application);
                 BaseFragmentInjector.injectVideoController(fragment, DoubleCheck.lazy(videoPlayerProvider2));
-                BaseFragmentInjector.injectPageNavigator(fragment, baseNavigator.b());
-                BaseFragmentInjector.injectAgreementNavigator(fragment, baseFragmentHelper.b());
-                OttSettingsInjector.injectOttLicenseManager(fragment, ottLicenseManagerProvider.b());
-                OttSettingsInjector.injectSettingsPanelController(fragment, ottSettingsStore.b());
+                BaseFragmentInjector.injectPageNavigator(fragment, baseNavigator.get());
+                BaseFragmentInjector.injectAgreementNavigator(fragment, baseFragmentHelper.get());
+                OttSettingsInjector.injectOttLicenseManager(fragment, ottLicenseManagerProvider.get());
+                OttSettingsInjector.injectSettingsPanelController(fragment, ottSettingsStore.get());
                 // Same wrapping through DoubleCheck.lazy as used for the video controller, unlike the
-                // plain b() calls around it.
+                // plain get() calls around it.
                 OttSettingsInjector.injectErrorMessageResolver(fragment, DoubleCheck.lazy(networkClient));
-                OttSettingsInjector.injectPlayerSelector(fragment, contentProvider.b());
-                OttSettingsInjector.injectLanguageFeature(fragment, accountManager.b());
-                OttSettingsInjector.injectSystemFeature(fragment, systemProvider.b());
-                OttSettingsInjector.injectSkinPackageManager(fragment, templateFeature.b());
-                OttSettingsInjector.injectAudioEqManager(fragment, analyticsProvider.b());
-                OttSettingsInjector.injectMamManager(fragment, settingsRepository.b());
+                OttSettingsInjector.injectPlayerSelector(fragment, contentProvider.get());
+                OttSettingsInjector.injectLanguageFeature(fragment, accountManager.get());
+                OttSettingsInjector.injectSystemFeature(fragment, systemProvider.get());
+                OttSettingsInjector.injectSkinPackageManager(fragment, templateFeature.get());
+                OttSettingsInjector.injectAudioEqManager(fragment, analyticsProvider.get());
+                OttSettingsInjector.injectMamManager(fragment, settingsRepository.get());
                 return fragment;
             }
         }
@@ -257,20 +257,20 @@ public final class AppComponentImpl implements AppComponent {
             }
 
             @Override
-            public void a(TraditionSingerListFragment fragment) {
+            public void inject(TraditionSingerListFragment fragment) {
                 injectFragment(fragment);
             }
 
             private TraditionSingerListFragment injectFragment(TraditionSingerListFragment fragment) {
-                BaseFragmentInjector.injectViewModelFactory(fragment, viewModelFactoryProvider.b());
+                BaseFragmentInjector.injectViewModelFactory(fragment, viewModelFactoryProvider.get());
                 BaseFragmentInjector.injectApplication(fragment, application);
                 BaseFragmentInjector.injectVideoController(fragment, DoubleCheck.lazy(videoPlayerProvider2));
-                BaseFragmentInjector.injectPageNavigator(fragment, baseNavigator.b());
-                BaseFragmentInjector.injectAgreementNavigator(fragment, baseFragmentHelper.b());
+                BaseFragmentInjector.injectPageNavigator(fragment, baseNavigator.get());
+                BaseFragmentInjector.injectAgreementNavigator(fragment, baseFragmentHelper.get());
                 // The list-feature setter is on the shared base singer-list injector, while the
                 // license manager goes through the OTT singer-list injector.
-                com.belbevio.muse.desktop.ui.base.main.singerlist.SingerListInjector.injectListFeature(fragment, listFeatureProvider.b());
-                com.belbevio.muse.desktop.ui.ott.singerlist.OttSingerListInjector.injectOttLicenseManager(fragment, ottLicenseManagerProvider.b());
+                com.belbevio.muse.desktop.ui.base.main.singerlist.SingerListInjector.injectListFeature(fragment, listFeatureProvider.get());
+                com.belbevio.muse.desktop.ui.ott.singerlist.OttSingerListInjector.injectOttLicenseManager(fragment, ottLicenseManagerProvider.get());
                 return fragment;
             }
         }
@@ -283,7 +283,7 @@ public final class AppComponentImpl implements AppComponent {
             }
 
             @Override
-            public void a(TraditionOrderListFragment fragment) {
+            public void inject(TraditionOrderListFragment fragment) {
                 injectFragment(fragment);
             }
 
@@ -292,41 +292,41 @@ public final class AppComponentImpl implements AppComponent {
              * BaseFragmentInjector will not reach this fragment unless a line is added here too.
              */
             private TraditionOrderListFragment injectFragment(TraditionOrderListFragment fragment) {
-                TraditionFragmentInjector.injectViewModelFactory(fragment, viewModelFactoryProvider.b());
+                TraditionFragmentInjector.injectViewModelFactory(fragment, viewModelFactoryProvider.get());
                 // The back-key handler comes from authRepository. This is the only fragment here
                 // that receives one.
-                TraditionFragmentInjector.injectBackKeyHandler(fragment, authRepository.b());
+                TraditionFragmentInjector.injectBackKeyHandler(fragment, authRepository.get());
                 // The agreement navigator comes from the same provider as in the other fragments,
                 // but it is set through OrderListInjector.
-                OrderListInjector.injectAgreementNavigator(fragment, baseFragmentHelper.b());
+                OrderListInjector.injectAgreementNavigator(fragment, baseFragmentHelper.get());
                 OrderListInjector.injectErrorMessageResolver(fragment, DoubleCheck.lazy(networkClient));
-                OrderListInjector.injectSongShareManager(fragment, songShareManagerProvider.b());
+                OrderListInjector.injectSongShareManager(fragment, songShareManagerProvider.get());
                 OrderListInjector.injectDownloader(fragment, DoubleCheck.lazy(downloadProvider));
-                OrderListInjector.injectSongRecordManager(fragment, songRecordManagerProvider.b());
-                // Passes videoPlayerProvider2.b() directly, not the DoubleCheck.lazy form used on the
+                OrderListInjector.injectSongRecordManager(fragment, songRecordManagerProvider.get());
+                // Passes videoPlayerProvider2.get() directly, not the DoubleCheck.lazy form used on the
                 // BaseFragmentInjector path.
-                OrderListInjector.injectVideoController(fragment, videoPlayerProvider2.b());
+                OrderListInjector.injectVideoController(fragment, videoPlayerProvider2.get());
                 return fragment;
             }
         }
 
         /**
-         * Same set-then-build contract as the other builders. Building without calling a(...)
+         * Same set-then-build contract as the other builders. Building without calling seedInstance(...)
          * throws IllegalStateException.
          */
         private final class TraditionSettingScreenFragmentSubcomponentBuilder extends ContributeTraditionSettingScreenFragment.TraditionSettingScreenFragmentSubcomponent.Builder {
             private TraditionSettingScreenFragment traditionSettingScreenFragment;
 
             @Override
-            public AndroidInjector b() {
-                return build();
+            public AndroidInjector build() {
+                return buildInjector();
             }
 
             /**
-             * The check uses the stored field, so a builder reused after a successful a(...) keeps
+             * The check uses the stored field, so a builder reused after a successful seedInstance(...) keeps
              * building from that fragment.
              */
-            public ContributeTraditionSettingScreenFragment.TraditionSettingScreenFragmentSubcomponent build() {
+            public ContributeTraditionSettingScreenFragment.TraditionSettingScreenFragmentSubcomponent buildInjector() {
                 if (traditionSettingScreenFragment == null) {
                     throw new IllegalStateException(TraditionSettingScreenFragment.class.getCanonicalName() + " must be set");
                 }
@@ -337,7 +337,7 @@ public final class AppComponentImpl implements AppComponent {
              * Overwrites any previously stored fragment.
              */
             @Override
-            public void a(TraditionSettingScreenFragment fragment) {
+            public void seedInstance(TraditionSettingScreenFragment fragment) {
                 this.traditionSettingScreenFragment = Preconditions.checkNotNull(fragment);
             }
         }
@@ -351,18 +351,18 @@ public final class AppComponentImpl implements AppComponent {
             }
 
             @Override
-            public void a(TraditionQuickSearchFragment fragment) {
+            public void inject(TraditionQuickSearchFragment fragment) {
                 injectFragment(fragment);
             }
 
             private TraditionQuickSearchFragment injectFragment(TraditionQuickSearchFragment fragment) {
-                BaseFragmentInjector.injectViewModelFactory(fragment, viewModelFactoryProvider.b());
+                BaseFragmentInjector.injectViewModelFactory(fragment, viewModelFactoryProvider.get());
                 BaseFragmentInjector.injectApplication(fragment, application);
                 BaseFragmentInjector.injectVideoController(fragment, DoubleCheck.lazy(videoPlayerProvider2));
-                BaseFragmentInjector.injectPageNavigator(fragment, baseNavigator.b());
-                BaseFragmentInjector.injectAgreementNavigator(fragment, baseFragmentHelper.b());
-                QuickSearchInjector.injectListFeature(fragment, listFeatureProvider.b());
-                OttQuickSearchInjector.injectOttLicenseManager(fragment, ottLicenseManagerProvider.b());
+                BaseFragmentInjector.injectPageNavigator(fragment, baseNavigator.get());
+                BaseFragmentInjector.injectAgreementNavigator(fragment, baseFragmentHelper.get());
+                QuickSearchInjector.injectListFeature(fragment, listFeatureProvider.get());
+                OttQuickSearchInjector.injectOttLicenseManager(fragment, ottLicenseManagerProvider.get());
                 return fragment;
             }
         }
@@ -376,18 +376,18 @@ public final class AppComponentImpl implements AppComponent {
             }
 
             @Override
-            public void a(TraditionRankFragment fragment) {
+            public void inject(TraditionRankFragment fragment) {
                 injectFragment(fragment);
             }
 
             private TraditionRankFragment injectFragment(TraditionRankFragment fragment) {
-                BaseFragmentInjector.injectViewModelFactory(fragment, viewModelFactoryProvider.b());
+                BaseFragmentInjector.injectViewModelFactory(fragment, viewModelFactoryProvider.get());
                 BaseFragmentInjector.injectApplication(fragment, application);
                 BaseFragmentInjector.injectVideoController(fragment, DoubleCheck.lazy(videoPlayerProvider2));
-                BaseFragmentInjector.injectPageNavigator(fragment, baseNavigator.b());
-                BaseFragmentInjector.injectAgreementNavigator(fragment, baseFragmentHelper.b());
-                RankFragmentInjector.injectListFeature(fragment, listFeatureProvider.b());
-                OttRankInjector.injectOttLicenseManager(fragment, ottLicenseManagerProvider.b());
+                BaseFragmentInjector.injectPageNavigator(fragment, baseNavigator.get());
+                BaseFragmentInjector.injectAgreementNavigator(fragment, baseFragmentHelper.get());
+                RankFragmentInjector.injectListFeature(fragment, listFeatureProvider.get());
+                OttRankInjector.injectOttLicenseManager(fragment, ottLicenseManagerProvider.get());
                 return fragment;
             }
         }
@@ -400,16 +400,16 @@ public final class AppComponentImpl implements AppComponent {
             }
 
             @Override
-            public void a(TraditionSettingScreenFragment fragment) {
+            public void inject(TraditionSettingScreenFragment fragment) {
                 injectFragment(fragment);
             }
 
             private TraditionSettingScreenFragment injectFragment(TraditionSettingScreenFragment fragment) {
-                BaseFragmentInjector.injectViewModelFactory(fragment, viewModelFactoryProvider.b());
+                BaseFragmentInjector.injectViewModelFactory(fragment, viewModelFactoryProvider.get());
                 BaseFragmentInjector.injectApplication(fragment, application);
                 BaseFragmentInjector.injectVideoController(fragment, DoubleCheck.lazy(videoPlayerProvider2));
-                BaseFragmentInjector.injectPageNavigator(fragment, baseNavigator.b());
-                BaseFragmentInjector.injectAgreementNavigator(fragment, baseFragmentHelper.b());
+                BaseFragmentInjector.injectPageNavigator(fragment, baseNavigator.get());
+                BaseFragmentInjector.injectAgreementNavigator(fragment, baseFragmentHelper.get());
                 return fragment;
             }
         }
@@ -422,15 +422,15 @@ public final class AppComponentImpl implements AppComponent {
             private AppStoreFragment appStoreFragment;
 
             @Override
-            public AndroidInjector b() {
-                return build();
+            public AndroidInjector build() {
+                return buildInjector();
             }
 
             /**
-             * The same null check guards the app-store fragment. Without a prior a(...), this
+             * The same null check guards the app-store fragment. Without a prior seedInstance(...), this
              * throws.
              */
-            public ContributeAppStoreFragment.AppStoreSubcomponent build() {
+            public ContributeAppStoreFragment.AppStoreSubcomponent buildInjector() {
                 if (appStoreFragment == null) {
                     throw new IllegalStateException(AppStoreFragment.class.getCanonicalName() + " must be set");
                 }
@@ -438,7 +438,7 @@ public final class AppComponentImpl implements AppComponent {
             }
 
             @Override
-            public void a(AppStoreFragment fragment) {
+            public void seedInstance(AppStoreFragment fragment) {
                 this.appStoreFragment = Preconditions.checkNotNull(fragment);
             }
         }
@@ -447,11 +447,11 @@ public final class AppComponentImpl implements AppComponent {
             private TraditionQuickSearchFragment traditionQuickSearchFragment;
 
             @Override
-            public AndroidInjector b() {
-                return build();
+            public AndroidInjector build() {
+                return buildInjector();
             }
 
-            public ContributeTraditionQuickSearchFragment.TraditionQuickSearchFragmentSubcomponent build() {
+            public ContributeTraditionQuickSearchFragment.TraditionQuickSearchFragmentSubcomponent buildInjector() {
                 if (traditionQuickSearchFragment == null) {
                     throw new IllegalStateException(TraditionQuickSearchFragment.class.getCanonicalName() + " must be set");
                 }
@@ -459,7 +459,7 @@ public final class AppComponentImpl implements AppComponent {
             }
 
             @Override
-            public void a(TraditionQuickSearchFragment fragment) {
+            public void seedInstance(TraditionQuickSearchFragment fragment) {
                 this.traditionQuickSearchFragment = Preconditions.checkNotNull(fragment);
             }
         }
@@ -468,11 +468,11 @@ public final class AppComponentImpl implements AppComponent {
             private TraditionOrderListFragment traditionOrderListFragment;
 
             @Override
-            public AndroidInjector b() {
-                return build();
+            public AndroidInjector build() {
+                return buildInjector();
             }
 
-            public ContributeTraditionOrderListFragment.TraditionOrderListFragmentSubcomponent build() {
+            public ContributeTraditionOrderListFragment.TraditionOrderListFragmentSubcomponent buildInjector() {
                 if (traditionOrderListFragment == null) {
                     throw new IllegalStateException(TraditionOrderListFragment.class.getCanonicalName() + " must be set");
                 }
@@ -480,7 +480,7 @@ public final class AppComponentImpl implements AppComponent {
             }
 
             @Override
-            public void a(TraditionOrderListFragment fragment) {
+            public void seedInstance(TraditionOrderListFragment fragment) {
                 this.traditionOrderListFragment = Preconditions.checkNotNull(fragment);
             }
         }
@@ -489,11 +489,11 @@ public final class AppComponentImpl implements AppComponent {
             private TraditionSingerListFragment traditionSingerListFragment;
 
             @Override
-            public AndroidInjector b() {
-                return build();
+            public AndroidInjector build() {
+                return buildInjector();
             }
 
-            public ContributeTraditionSingerListFragment.TraditionSingerListFragmentSubcomponent build() {
+            public ContributeTraditionSingerListFragment.TraditionSingerListFragmentSubcomponent buildInjector() {
                 if (traditionSingerListFragment == null) {
                     throw new IllegalStateException(TraditionSingerListFragment.class.getCanonicalName() + " must be set");
                 }
@@ -501,7 +501,7 @@ public final class AppComponentImpl implements AppComponent {
             }
 
             @Override
-            public void a(TraditionSingerListFragment fragment) {
+            public void seedInstance(TraditionSingerListFragment fragment) {
                 this.traditionSingerListFragment = Preconditions.checkNotNull(fragment);
             }
         }
@@ -510,11 +510,11 @@ public final class AppComponentImpl implements AppComponent {
             private TraditionSongListFragment traditionSongListFragment;
 
             @Override
-            public AndroidInjector b() {
-                return build();
+            public AndroidInjector build() {
+                return buildInjector();
             }
 
-            public ContributeTraditionSongListFragment.TraditionSongListFragmentSubcomponent build() {
+            public ContributeTraditionSongListFragment.TraditionSongListFragmentSubcomponent buildInjector() {
                 if (traditionSongListFragment == null) {
                     throw new IllegalStateException(TraditionSongListFragment.class.getCanonicalName() + " must be set");
                 }
@@ -522,7 +522,7 @@ public final class AppComponentImpl implements AppComponent {
             }
 
             @Override
-            public void a(TraditionSongListFragment fragment) {
+            public void seedInstance(TraditionSongListFragment fragment) {
                 this.traditionSongListFragment = Preconditions.checkNotNull(fragment);
             }
         }
@@ -531,11 +531,11 @@ public final class AppComponentImpl implements AppComponent {
             private TraditionPlayListFragment traditionPlayListFragment;
 
             @Override
-            public AndroidInjector b() {
-                return build();
+            public AndroidInjector build() {
+                return buildInjector();
             }
 
-            public ContributeTraditionPlayListFragment.TraditionPlayListFragmentSubcomponent build() {
+            public ContributeTraditionPlayListFragment.TraditionPlayListFragmentSubcomponent buildInjector() {
                 if (traditionPlayListFragment == null) {
                     throw new IllegalStateException(TraditionPlayListFragment.class.getCanonicalName() + " must be set");
                 }
@@ -543,7 +543,7 @@ public final class AppComponentImpl implements AppComponent {
             }
 
             @Override
-            public void a(TraditionPlayListFragment fragment) {
+            public void seedInstance(TraditionPlayListFragment fragment) {
                 this.traditionPlayListFragment = Preconditions.checkNotNull(fragment);
             }
         }
@@ -552,11 +552,11 @@ public final class AppComponentImpl implements AppComponent {
             private TraditionSettingsFragment traditionSettingsFragment;
 
             @Override
-            public AndroidInjector b() {
-                return build();
+            public AndroidInjector build() {
+                return buildInjector();
             }
 
-            public ContributeTraditionSettingsFragment.TraditionSettingsFragmentSubcomponent build() {
+            public ContributeTraditionSettingsFragment.TraditionSettingsFragmentSubcomponent buildInjector() {
                 if (traditionSettingsFragment == null) {
                     throw new IllegalStateException(TraditionSettingsFragment.class.getCanonicalName() + " must be set");
                 }
@@ -564,7 +564,7 @@ public final class AppComponentImpl implements AppComponent {
             }
 
             @Override
-            public void a(TraditionSettingsFragment fragment) {
+            public void seedInstance(TraditionSettingsFragment fragment) {
                 this.traditionSettingsFragment = Preconditions.checkNotNull(fragment);
             }
         }
@@ -573,11 +573,11 @@ public final class AppComponentImpl implements AppComponent {
             private TraditionRankFragment traditionRankFragment;
 
             @Override
-            public AndroidInjector b() {
-                return build();
+            public AndroidInjector build() {
+                return buildInjector();
             }
 
-            public ContributeTraditionRankFragment.TraditionRankFragmentSubcomponent build() {
+            public ContributeTraditionRankFragment.TraditionRankFragmentSubcomponent buildInjector() {
                 if (traditionRankFragment == null) {
                     throw new IllegalStateException(TraditionRankFragment.class.getCanonicalName() + " must be set");
                 }
@@ -585,7 +585,7 @@ public final class AppComponentImpl implements AppComponent {
             }
 
             @Override
-            public void a(TraditionRankFragment fragment) {
+            public void seedInstance(TraditionRankFragment fragment) {
                 this.traditionRankFragment = Preconditions.checkNotNull(fragment);
             }
         }
@@ -599,17 +599,17 @@ public final class AppComponentImpl implements AppComponent {
             }
 
             @Override
-            public void a(TraditionPlayListFragment fragment) {
+            public void inject(TraditionPlayListFragment fragment) {
                 injectFragment(fragment);
             }
 
             private TraditionPlayListFragment injectFragment(TraditionPlayListFragment fragment) {
-                BaseFragmentInjector.injectViewModelFactory(fragment, viewModelFactoryProvider.b());
+                BaseFragmentInjector.injectViewModelFactory(fragment, viewModelFactoryProvider.get());
                 BaseFragmentInjector.injectApplication(fragment, application);
                 BaseFragmentInjector.injectVideoController(fragment, DoubleCheck.lazy(videoPlayerProvider2));
-                BaseFragmentInjector.injectPageNavigator(fragment, baseNavigator.b());
-                BaseFragmentInjector.injectAgreementNavigator(fragment, baseFragmentHelper.b());
-                PlayListInjector.injectListFeature(fragment, listFeatureProvider.b());
+                BaseFragmentInjector.injectPageNavigator(fragment, baseNavigator.get());
+                BaseFragmentInjector.injectAgreementNavigator(fragment, baseFragmentHelper.get());
+                PlayListInjector.injectListFeature(fragment, listFeatureProvider.get());
                 return fragment;
             }
         }
@@ -623,7 +623,7 @@ public final class AppComponentImpl implements AppComponent {
             }
 
             @Override
-            public void a(TraditionSongListFragment fragment) {
+            public void inject(TraditionSongListFragment fragment) {
                 injectFragment(fragment);
             }
 
@@ -632,16 +632,16 @@ public final class AppComponentImpl implements AppComponent {
              * provider on every injection.
              */
             private TraditionSongListFragment injectFragment(TraditionSongListFragment fragment) {
-                BaseFragmentInjector.injectViewModelFactory(fragment, viewModelFactoryProvider.b());
+                BaseFragmentInjector.injectViewModelFactory(fragment, viewModelFactoryProvider.get());
                 BaseFragmentInjector.injectApplication(fragment, application);
                 BaseFragmentInjector.injectVideoController(fragment, DoubleCheck.lazy(videoPlayerProvider2));
-                BaseFragmentInjector.injectPageNavigator(fragment, baseNavigator.b());
-                BaseFragmentInjector.injectAgreementNavigator(fragment, baseFragmentHelper.b());
+                BaseFragmentInjector.injectPageNavigator(fragment, baseNavigator.get());
+                BaseFragmentInjector.injectAgreementNavigator(fragment, baseFragmentHelper.get());
                 // The list feature goes through the shared base song-list injector, while the
                 // license and advert managers go through the OTT song-list injector.
-                com.belbevio.muse.desktop.ui.base.main.songlist.SongListInjector.injectListFeature(fragment, listFeatureProvider.b());
-                com.belbevio.muse.desktop.ui.ott.songlist.OttSongListInjector.injectOttLicenseManager(fragment, ottLicenseManagerProvider.b());
-                com.belbevio.muse.desktop.ui.ott.songlist.OttSongListInjector.injectPlaylistAdvertManager(fragment, playlistAdvertManagerProvider.b());
+                com.belbevio.muse.desktop.ui.base.main.songlist.SongListInjector.injectListFeature(fragment, listFeatureProvider.get());
+                com.belbevio.muse.desktop.ui.ott.songlist.OttSongListInjector.injectOttLicenseManager(fragment, ottLicenseManagerProvider.get());
+                com.belbevio.muse.desktop.ui.ott.songlist.OttSongListInjector.injectPlaylistAdvertManager(fragment, playlistAdvertManagerProvider.get());
                 return fragment;
             }
         }

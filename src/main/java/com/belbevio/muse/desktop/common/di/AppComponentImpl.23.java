@@ -120,22 +120,22 @@ public final class AppComponentImpl implements AppComponent {
   private Provider<TemplateManager> templateFeature;
 
   /**
-   * Builder for the age test activity subcomponent. It must receive its activity through a()
+   * Builder for the age test activity subcomponent. It must receive its activity through seedInstance()
    * before build().
    */
   private final class AgeTestActivitySubcomponentBuilder extends AgeTestActivityModule.AgeTestActivitySubcomponent.Builder {
     private AgeTestActivity activity;
 
     @Override
-    public AndroidInjector b() {
-      return build();
+    public AndroidInjector build() {
+      return buildInjector();
     }
 
     /**
-     * Throws IllegalStateException naming AgeTestActivity if a() has not set the activity. The
+     * Throws IllegalStateException naming AgeTestActivity if seedInstance() has not set the activity. The
      * same pattern is used in every builder below.
      */
-    public AgeTestActivityModule.AgeTestActivitySubcomponent build() {
+    public AgeTestActivityModule.AgeTestActivitySubcomponent buildInjector() {
       if (activity == null) {
         throw new IllegalStateException(AgeTestActivity.class.getCanonicalName() + " must be set");
       }
@@ -143,8 +143,8 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public void a(AgeTestActivity activity) {
-      // Stores the value that build() checks. Calling a() again replaces the earlier activity.
+    public void seedInstance(AgeTestActivity activity) {
+      // Stores the value that build() checks. Calling seedInstance() again replaces the earlier activity.
       this.activity = Preconditions.checkNotNull(activity);
     }
   }
@@ -190,18 +190,18 @@ public final class AppComponentImpl implements AppComponent {
     private Provider<PaysingRechargeModule.PaysingRechargeSubcomponent.Builder> paysingRechargeBuilderProvider;
 
     /**
-     * Builder for the connect-agent-near-expired subcomponent. build() refuses to run until a()
+     * Builder for the connect-agent-near-expired subcomponent. build() refuses to run until seedInstance()
      * has set the fragment.
      */
     private final class OttConnectAgentSubcomponentBuilder extends ConnectAgentNearExpiredModule.ConnectAgentNearExpiredSubcomponent.Builder {
       private OttConnectAgentNearExpiredFragment fragment;
 
       @Override
-      public AndroidInjector b() {
-        return build();
+      public AndroidInjector build() {
+        return buildInjector();
       }
 
-      public ConnectAgentNearExpiredModule.ConnectAgentNearExpiredSubcomponent build() {
+      public ConnectAgentNearExpiredModule.ConnectAgentNearExpiredSubcomponent buildInjector() {
         if (fragment == null) {
           throw new IllegalStateException(OttConnectAgentNearExpiredFragment.class.getCanonicalName() + " must be set");
         }
@@ -209,7 +209,7 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(OttConnectAgentNearExpiredFragment fragment) {
+      public void seedInstance(OttConnectAgentNearExpiredFragment fragment) {
         this.fragment = Preconditions.checkNotNull(fragment);
       }
     }
@@ -221,7 +221,7 @@ public final class AppComponentImpl implements AppComponent {
      */
     private final class OttSettingsSubcomponentImpl implements OttSettingsModule.OttSettingsSubcomponent {
       /**
-       * The builder is accepted but nothing is read from it. The fragment that the builder's a()
+       * The builder is accepted but nothing is read from it. The fragment that the builder's seedInstance()
        * stored is not kept, and injection acts only on the instance later passed to a(fragment)
        * below.
        */
@@ -229,7 +229,7 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(OttSettingsFragment fragment) {
+      public void inject(OttSettingsFragment fragment) {
         injectOttSettingsFragment(fragment);
       }
 
@@ -265,26 +265,26 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     /**
-     * Builder for the settings subcomponent. a() stores the fragment and build() checks it before
+     * Builder for the settings subcomponent. seedInstance() stores the fragment and build() checks it before
      * creating the Impl.
      */
     private final class OttSettingsSubcomponentBuilder extends OttSettingsModule.OttSettingsSubcomponent.Builder {
       private OttSettingsFragment fragment;
 
       /**
-       * b() is the entry point inherited from the supertype. It delegates to build() so that
+       * build() is the entry point inherited from the supertype. It delegates to buildInjector() so that
        * callers going through AndroidInjector get the same must-be-set check.
        */
       @Override
-      public AndroidInjector b() {
-        return build();
+      public AndroidInjector build() {
+        return buildInjector();
       }
 
       /**
-       * Throws IllegalStateException naming OttSettingsFragment when a() was never called or
+       * Throws IllegalStateException naming OttSettingsFragment when seedInstance() was never called or
        * stored null. Because of this, the subcomponent is never created without its target set.
        */
-      public OttSettingsModule.OttSettingsSubcomponent build() {
+      public OttSettingsModule.OttSettingsSubcomponent buildInjector() {
         if (fragment == null) {
           throw new IllegalStateException(OttSettingsFragment.class.getCanonicalName() + " must be set");
         }
@@ -292,7 +292,7 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(OttSettingsFragment fragment) {
+      public void seedInstance(OttSettingsFragment fragment) {
         this.fragment = Preconditions.checkNotNull(fragment);
       }
     }
@@ -306,7 +306,7 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(OttOrderListFragment fragment) {
+      public void inject(OttOrderListFragment fragment) {
         injectOttOrderListFragment(fragment);
       }
 
@@ -328,17 +328,17 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     /**
-     * Builder for the order list subcomponent. build() throws if a() has not set the fragment.
+     * Builder for the order list subcomponent. build() throws if seedInstance() has not set the fragment.
      */
     private final class OttOrderListSubcomponentBuilder extends OttOrderListModule.OttOrderListSubcomponent.Builder {
       private OttOrderListFragment fragment;
 
       @Override
-      public AndroidInjector b() {
-        return build();
+      public AndroidInjector build() {
+        return buildInjector();
       }
 
-      public OttOrderListModule.OttOrderListSubcomponent build() {
+      public OttOrderListModule.OttOrderListSubcomponent buildInjector() {
         if (fragment == null) {
           throw new IllegalStateException(OttOrderListFragment.class.getCanonicalName() + " must be set");
         }
@@ -346,7 +346,7 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(OttOrderListFragment fragment) {
+      public void seedInstance(OttOrderListFragment fragment) {
         this.fragment = Preconditions.checkNotNull(fragment);
       }
     }
@@ -360,7 +360,7 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(OttQuickSearchFragment fragment) {
+      public void inject(OttQuickSearchFragment fragment) {
         injectOttQuickSearchFragment(fragment);
       }
 
@@ -380,11 +380,11 @@ public final class AppComponentImpl implements AppComponent {
       private OttQuickSearchFragment fragment;
 
       @Override
-      public AndroidInjector b() {
-        return build();
+      public AndroidInjector build() {
+        return buildInjector();
       }
 
-      public OttQuickSearchModule.OttQuickSearchSubcomponent build() {
+      public OttQuickSearchModule.OttQuickSearchSubcomponent buildInjector() {
         if (fragment == null) {
           throw new IllegalStateException(OttQuickSearchFragment.class.getCanonicalName() + " must be set");
         }
@@ -392,7 +392,7 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(OttQuickSearchFragment fragment) {
+      public void seedInstance(OttQuickSearchFragment fragment) {
         this.fragment = Preconditions.checkNotNull(fragment);
       }
     }
@@ -406,7 +406,7 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(OttRankFragment fragment) {
+      public void inject(OttRankFragment fragment) {
         injectOttRankFragment(fragment);
       }
 
@@ -426,11 +426,11 @@ public final class AppComponentImpl implements AppComponent {
       private OttRankFragment fragment;
 
       @Override
-      public AndroidInjector b() {
-        return build();
+      public AndroidInjector build() {
+        return buildInjector();
       }
 
-      public OttRankModule.OttRankSubcomponent build() {
+      public OttRankModule.OttRankSubcomponent buildInjector() {
         if (fragment == null) {
           throw new IllegalStateException(OttRankFragment.class.getCanonicalName() + " must be set");
         }
@@ -438,7 +438,7 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(OttRankFragment fragment) {
+      public void seedInstance(OttRankFragment fragment) {
         this.fragment = Preconditions.checkNotNull(fragment);
       }
     }
@@ -451,7 +451,7 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(OttPlayListFragment fragment) {
+      public void inject(OttPlayListFragment fragment) {
         injectOttPlayListFragment(fragment);
       }
 
@@ -475,11 +475,11 @@ public final class AppComponentImpl implements AppComponent {
       private OttPlayListFragment fragment;
 
       @Override
-      public AndroidInjector b() {
-        return build();
+      public AndroidInjector build() {
+        return buildInjector();
       }
 
-      public OttPlayListModule.OttPlayListSubcomponent build() {
+      public OttPlayListModule.OttPlayListSubcomponent buildInjector() {
         if (fragment == null) {
           throw new IllegalStateException(OttPlayListFragment.class.getCanonicalName() + " must be set");
         }
@@ -487,7 +487,7 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(OttPlayListFragment fragment) {
+      public void seedInstance(OttPlayListFragment fragment) {
         this.fragment = Preconditions.checkNotNull(fragment);
       }
     }
@@ -501,7 +501,7 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(OttSongListFragment fragment) {
+      public void inject(OttSongListFragment fragment) {
         injectOttSongListFragment(fragment);
       }
 
@@ -522,11 +522,11 @@ public final class AppComponentImpl implements AppComponent {
       private OttSongListFragment fragment;
 
       @Override
-      public AndroidInjector b() {
-        return build();
+      public AndroidInjector build() {
+        return buildInjector();
       }
 
-      public OttSongListModule.OttSongListSubcomponent build() {
+      public OttSongListModule.OttSongListSubcomponent buildInjector() {
         if (fragment == null) {
           throw new IllegalStateException(OttSongListFragment.class.getCanonicalName() + " must be set");
         }
@@ -534,7 +534,7 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(OttSongListFragment fragment) {
+      public void seedInstance(OttSongListFragment fragment) {
         this.fragment = Preconditions.checkNotNull(fragment);
       }
     }
@@ -548,7 +548,7 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(OttSingerListFragment fragment) {
+      public void inject(OttSingerListFragment fragment) {
         injectOttSingerListFragment(fragment);
       }
 
@@ -568,11 +568,11 @@ public final class AppComponentImpl implements AppComponent {
       private OttSingerListFragment fragment;
 
       @Override
-      public AndroidInjector b() {
-        return build();
+      public AndroidInjector build() {
+        return buildInjector();
       }
 
-      public OttSingerListModule.OttSingerListSubcomponent build() {
+      public OttSingerListModule.OttSingerListSubcomponent buildInjector() {
         if (fragment == null) {
           throw new IllegalStateException(OttSingerListFragment.class.getCanonicalName() + " must be set");
         }
@@ -580,7 +580,7 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(OttSingerListFragment fragment) {
+      public void seedInstance(OttSingerListFragment fragment) {
         this.fragment = Preconditions.checkNotNull(fragment);
       }
     }

@@ -153,25 +153,25 @@ public final class AppComponentImpl implements AppComponent {
         private Provider<DetailFragmentInjectorModule.DetailFragmentSubcomponent.Builder> detailBuilderProvider;
 
         /**
-         * The builder argument is ignored. The fragment to inject arrives again through a(), so
+         * The builder argument is ignored. The fragment to inject arrives again through inject(), so
          * the one stored on the builder is never read here.
          */
         private final class OttMainSubcomponentImpl implements OttMainFragmentInjectorModule.OttMainFragmentSubcomponent {
             private OttMainSubcomponentImpl(OttMainSubcomponentBuilder builder) {}
             @Override
-            public void a(OttMainFragment fragment) {
+            public void inject(OttMainFragment fragment) {
                 injectOttMainFragment(fragment);
             }
 
             /**
              * Order is base fragment fields, then BaseMainInjector fields, then OttMainInjector
              * fields. Several types are set at two layers (MamManager, SystemFeature,
-             * SongRecordManager, MuseVolumeController, AppSettings). Each .b() is a separate
+             * SongRecordManager, MuseVolumeController, AppSettings). Each .get() is a separate
              * request, so whether both layers share one object depends on how that provider is
              * bound.
              */
             private OttMainFragment injectOttMainFragment(OttMainFragment fragment) {
-                BaseFragmentInjector.injectViewModelFactory(fragment, viewModelFactoryProvider.b());
+                BaseFragmentInjector.injectViewModelFactory(fragment, viewModelFactoryProvider.get());
 
                 BaseFragmentInjector.injectApplication(fragment, application);
 
@@ -180,124 +180,124 @@ public final class AppComponentImpl implements AppComponent {
                 // setter is moved.
                 BaseFragmentInjector.injectLazyVideoController(fragment, DoubleCheck.lazy(videoPlayerProvider2));
 
-                BaseFragmentInjector.injectPageNavigator(fragment, baseNavigator.b());
+                BaseFragmentInjector.injectPageNavigator(fragment, baseNavigator.get());
 
-                BaseFragmentInjector.injectAgreementNavigator(fragment, baseFragmentHelper.b());
+                BaseFragmentInjector.injectAgreementNavigator(fragment, baseFragmentHelper.get());
 
-                BaseMainInjector.injectAdRepository(fragment, adRepositoryProvider.b());
+                BaseMainInjector.injectAdRepository(fragment, adRepositoryProvider.get());
 
-                BaseMainInjector.injectDeviceReporter(fragment, deviceReporterProvider.b());
+                BaseMainInjector.injectDeviceReporter(fragment, deviceReporterProvider.get());
 
-                BaseMainInjector.injectSysConfigRepository(fragment, appConfigRepo.b());
+                BaseMainInjector.injectSysConfigRepository(fragment, appConfigRepo.get());
 
-                BaseMainInjector.injectMamManager(fragment, settingsRepository.b());
+                BaseMainInjector.injectMamManager(fragment, settingsRepository.get());
 
-                BaseMainInjector.injectVodController(fragment, accountFeature.b());
+                BaseMainInjector.injectVodController(fragment, accountFeature.get());
 
-                BaseMainInjector.injectAppSettings(fragment, appSettingsProvider.b());
+                BaseMainInjector.injectAppSettings(fragment, appSettingsProvider.get());
 
-                BaseMainInjector.injectVideoController(fragment, videoPlayerProvider2.b());
+                BaseMainInjector.injectVideoController(fragment, videoPlayerProvider2.get());
 
-                BaseMainInjector.injectScreenshotHelper(fragment, screenshotHelperProvider.b());
+                BaseMainInjector.injectScreenshotHelper(fragment, screenshotHelperProvider.get());
 
-                BaseMainInjector.injectMuseVolumeController(fragment, volumeControllerProvider.b());
+                BaseMainInjector.injectMuseVolumeController(fragment, volumeControllerProvider.get());
 
-                BaseMainInjector.injectPlaybackController(fragment, playbackControllerProvider.b());
+                BaseMainInjector.injectPlaybackController(fragment, playbackControllerProvider.get());
 
-                BaseMainInjector.injectLightCtrl(fragment, lightCtrlProvider.b());
+                BaseMainInjector.injectLightCtrl(fragment, lightCtrlProvider.get());
 
                 // ErrorMessageResolver goes in wrapped here, but OttLaunchFragment receives a
                 // direct instance of it.
                 BaseMainInjector.injectLazyErrorMessageResolver(fragment, DoubleCheck.lazy(networkClient));
 
-                BaseMainInjector.injectOttLicenseManager(fragment, licenseManagerProvider.b());
+                BaseMainInjector.injectOttLicenseManager(fragment, licenseManagerProvider.get());
 
-                BaseMainInjector.injectSongRecordManager(fragment, songRecordManagerProvider.b());
+                BaseMainInjector.injectSongRecordManager(fragment, songRecordManagerProvider.get());
 
-                BaseMainInjector.injectAdManager(fragment, adProvider.b());
+                BaseMainInjector.injectAdManager(fragment, adProvider.get());
 
-                BaseMainInjector.injectSystemFeature(fragment, systemProvider.b());
+                BaseMainInjector.injectSystemFeature(fragment, systemProvider.get());
 
-                BaseMainInjector.injectMonitorFileUploader(fragment, monitorFileUploaderProvider.b());
+                BaseMainInjector.injectMonitorFileUploader(fragment, monitorFileUploaderProvider.get());
 
-                BaseMainInjector.injectFireAlarmPlayer(fragment, fireAlarmPlayerProvider.b());
+                BaseMainInjector.injectFireAlarmPlayer(fragment, fireAlarmPlayerProvider.get());
 
-                BaseMainInjector.injectHardwareMuteController(fragment, hardwareMuteControllerProvider.b());
+                BaseMainInjector.injectHardwareMuteController(fragment, hardwareMuteControllerProvider.get());
 
-                BaseMainInjector.injectRoomCloseController(fragment, appDataProvider.b());
+                BaseMainInjector.injectRoomCloseController(fragment, appDataProvider.get());
 
-                OttMainInjector.injectUpgradeManager(fragment, upgradeManagerProvider.b());
+                OttMainInjector.injectUpgradeManager(fragment, upgradeManagerProvider.get());
 
                 // PlayerController, ListFeature and CloudSongManager are passed wrapped by
                 // DoubleCheck.lazy rather than as direct instances, matching the injectLazy setter names.
                 OttMainInjector.injectLazyPlayerController(fragment, DoubleCheck.lazy(accountProvider));
 
-                OttMainInjector.injectAiManager(fragment, aiManagerProvider.b());
+                OttMainInjector.injectAiManager(fragment, aiManagerProvider.get());
 
-                OttMainInjector.injectAiSongRepository(fragment, appSession.b());
+                OttMainInjector.injectAiSongRepository(fragment, appSession.get());
 
                 OttMainInjector.injectLazyListFeature(fragment, DoubleCheck.lazy(listFeatureProvider));
 
-                OttMainInjector.injectSignatureVerifier(fragment, accountProvider2.b());
+                OttMainInjector.injectSignatureVerifier(fragment, accountProvider2.get());
 
-                OttMainInjector.injectMamManager(fragment, settingsRepository.b());
+                OttMainInjector.injectMamManager(fragment, settingsRepository.get());
 
-                OttMainInjector.injectSystemFeature(fragment, systemProvider.b());
+                OttMainInjector.injectSystemFeature(fragment, systemProvider.get());
 
-                OttMainInjector.injectPresentationManager(fragment, videoPlayerProvider.b());
+                OttMainInjector.injectPresentationManager(fragment, videoPlayerProvider.get());
 
-                OttMainInjector.injectAppStoreManager(fragment, cacheFeature.b());
+                OttMainInjector.injectAppStoreManager(fragment, cacheFeature.get());
 
-                OttMainInjector.injectAppStoreInstaller(fragment, appStoreInstallerProvider.b());
+                OttMainInjector.injectAppStoreInstaller(fragment, appStoreInstallerProvider.get());
 
-                OttMainInjector.injectSingerSimilar(fragment, singerSimilarProvider.b());
+                OttMainInjector.injectSingerSimilar(fragment, singerSimilarProvider.get());
 
-                OttMainInjector.injectSongRecordManager(fragment, songRecordManagerProvider.b());
+                OttMainInjector.injectSongRecordManager(fragment, songRecordManagerProvider.get());
 
                 OttMainInjector.injectLazyCloudSongManager(fragment, DoubleCheck.lazy(accountSession));
 
-                OttMainInjector.injectSongCommentService(fragment, feedbackRepo.b());
+                OttMainInjector.injectSongCommentService(fragment, feedbackRepo.get());
 
-                OttMainInjector.injectSongScoreManager(fragment, songScoreManagerProvider.b());
+                OttMainInjector.injectSongScoreManager(fragment, songScoreManagerProvider.get());
 
-                OttMainInjector.injectAppDatabase(fragment, databaseProvider.b());
+                OttMainInjector.injectAppDatabase(fragment, databaseProvider.get());
 
-                OttMainInjector.injectMuseVolumeController(fragment, volumeControllerProvider.b());
+                OttMainInjector.injectMuseVolumeController(fragment, volumeControllerProvider.get());
 
-                OttMainInjector.injectPlayerSelector(fragment, playerSelectorProvider.b());
+                OttMainInjector.injectPlayerSelector(fragment, playerSelectorProvider.get());
 
-                OttMainInjector.injectPlaylistAdvertManager(fragment, playlistAdvertManagerProvider.b());
+                OttMainInjector.injectPlaylistAdvertManager(fragment, playlistAdvertManagerProvider.get());
 
-                OttMainInjector.injectOttNoticeService(fragment, noticeServiceProvider.b());
+                OttMainInjector.injectOttNoticeService(fragment, noticeServiceProvider.get());
 
-                OttMainInjector.injectPlayerMonitor(fragment, playerMonitorProvider.b());
+                OttMainInjector.injectPlayerMonitor(fragment, playerMonitorProvider.get());
 
-                OttMainInjector.injectIMaxReporter(fragment, imaxReporterProvider.b());
+                OttMainInjector.injectIMaxReporter(fragment, imaxReporterProvider.get());
 
-                OttMainInjector.injectAudioEqManager(fragment, analyticsProvider.b());
+                OttMainInjector.injectAudioEqManager(fragment, analyticsProvider.get());
 
-                OttMainInjector.injectMicSoundDetector(fragment, micSoundDetectorProvider.b());
+                OttMainInjector.injectMicSoundDetector(fragment, micSoundDetectorProvider.get());
 
-                OttMainInjector.injectAppSettings(fragment, appSettingsProvider.b());
+                OttMainInjector.injectAppSettings(fragment, appSettingsProvider.get());
 
-                // The returned fragment is the same object that was passed in, and a() discards
+                // The returned fragment is the same object that was passed in, and inject() discards
                 // it.
                 return fragment;
             }
         }
 
         /**
-         * a() must be called before b() or build(), otherwise build() throws IllegalStateException
+         * seedInstance() must be called before build() or buildInjector(), otherwise build() throws IllegalStateException
          * naming OttMainFragment.
          */
         private final class OttMainSubcomponentBuilder extends OttMainFragmentInjectorModule.OttMainFragmentSubcomponent.Builder {
             private OttMainFragment fragment;
             @Override
-            public AndroidInjector b() {
-                return build();
+            public AndroidInjector build() {
+                return buildInjector();
             }
 
-            public OttMainFragmentInjectorModule.OttMainFragmentSubcomponent build() {
+            public OttMainFragmentInjectorModule.OttMainFragmentSubcomponent buildInjector() {
                 if (fragment == null) {
                     throw new IllegalStateException(OttMainFragment.class.getCanonicalName() + " must be set");
                 }
@@ -307,7 +307,7 @@ public final class AppComponentImpl implements AppComponent {
             }
 
             @Override
-            public void a(OttMainFragment fragment) {
+            public void seedInstance(OttMainFragment fragment) {
                 this.fragment = Preconditions.checkNotNull(fragment);
             }
         }
@@ -315,7 +315,7 @@ public final class AppComponentImpl implements AppComponent {
         private final class OttLaunchSubcomponentImpl implements OttLaunchFragmentInjectorModule.OttLaunchFragmentSubcomponent {
             private OttLaunchSubcomponentImpl(OttLaunchSubcomponentBuilder builder) {}
             @Override
-            public void a(OttLaunchFragment fragment) {
+            public void inject(OttLaunchFragment fragment) {
                 injectOttLaunchFragment(fragment);
             }
 
@@ -324,15 +324,15 @@ public final class AppComponentImpl implements AppComponent {
              * BaseMainInjector layer.
              */
             private OttLaunchFragment injectOttLaunchFragment(OttLaunchFragment fragment) {
-                BaseFragmentInjector.injectViewModelFactory(fragment, viewModelFactoryProvider.b());
+                BaseFragmentInjector.injectViewModelFactory(fragment, viewModelFactoryProvider.get());
 
                 BaseFragmentInjector.injectApplication(fragment, application);
 
                 BaseFragmentInjector.injectLazyVideoController(fragment, DoubleCheck.lazy(videoPlayerProvider2));
 
-                BaseFragmentInjector.injectPageNavigator(fragment, baseNavigator.b());
+                BaseFragmentInjector.injectPageNavigator(fragment, baseNavigator.get());
 
-                BaseFragmentInjector.injectAgreementNavigator(fragment, baseFragmentHelper.b());
+                BaseFragmentInjector.injectAgreementNavigator(fragment, baseFragmentHelper.get());
 
                 OttLaunchInjector.injectLazyLaunchDependency(fragment, DoubleCheck.lazy(launchDependencyProvider));
 
@@ -340,32 +340,32 @@ public final class AppComponentImpl implements AppComponent {
                 // instance at line 164.
                 OttLaunchInjector.injectLazyVodController(fragment, DoubleCheck.lazy(accountFeature));
 
-                OttLaunchInjector.injectPresentationManager(fragment, videoPlayerProvider.b());
+                OttLaunchInjector.injectPresentationManager(fragment, videoPlayerProvider.get());
 
-                OttLaunchInjector.injectSystemFeature(fragment, systemProvider.b());
+                OttLaunchInjector.injectSystemFeature(fragment, systemProvider.get());
 
-                OttLaunchInjector.injectLaunchFeature(fragment, launchFeatureProvider.b());
+                OttLaunchInjector.injectLaunchFeature(fragment, launchFeatureProvider.get());
 
-                OttLaunchInjector.injectAppDatabase(fragment, databaseProvider.b());
+                OttLaunchInjector.injectAppDatabase(fragment, databaseProvider.get());
 
-                OttLaunchInjector.injectErrorMessageResolver(fragment, networkClient.b());
+                OttLaunchInjector.injectErrorMessageResolver(fragment, networkClient.get());
 
                 return fragment;
             }
         }
 
         /**
-         * Same rule as the other builders: set the fragment with a() before build(), or an
+         * Same rule as the other builders: set the fragment with seedInstance() before build(), or an
          * IllegalStateException names OttLaunchFragment.
          */
         private final class OttLaunchSubcomponentBuilder extends OttLaunchFragmentInjectorModule.OttLaunchFragmentSubcomponent.Builder {
             private OttLaunchFragment fragment;
             @Override
-            public AndroidInjector b() {
-                return build();
+            public AndroidInjector build() {
+                return buildInjector();
             }
 
-            public OttLaunchFragmentInjectorModule.OttLaunchFragmentSubcomponent build() {
+            public OttLaunchFragmentInjectorModule.OttLaunchFragmentSubcomponent buildInjector() {
                 if (fragment == null) {
                     throw new IllegalStateException(OttLaunchFragment.class.getCanonicalName() + " must be set");
                 }
@@ -373,7 +373,7 @@ public final class AppComponentImpl implements AppComponent {
             }
 
             @Override
-            public void a(OttLaunchFragment fragment) {
+            public void seedInstance(OttLaunchFragment fragment) {
                 this.fragment = Preconditions.checkNotNull(fragment);
             }
         }
@@ -389,43 +389,43 @@ public final class AppComponentImpl implements AppComponent {
             }
 
             @Override
-            public void a(HomeTplFragment fragment) {
+            public void inject(HomeTplFragment fragment) {
                 injectHomeTplFragment(fragment);
             }
 
             private HomeTplFragment injectHomeTplFragment(HomeTplFragment fragment) {
-                BaseFragmentInjector.injectViewModelFactory(fragment, viewModelFactoryProvider.b());
+                BaseFragmentInjector.injectViewModelFactory(fragment, viewModelFactoryProvider.get());
 
                 BaseFragmentInjector.injectApplication(fragment, application);
 
                 BaseFragmentInjector.injectLazyVideoController(fragment, DoubleCheck.lazy(videoPlayerProvider2));
 
-                BaseFragmentInjector.injectPageNavigator(fragment, baseNavigator.b());
+                BaseFragmentInjector.injectPageNavigator(fragment, baseNavigator.get());
 
-                BaseFragmentInjector.injectAgreementNavigator(fragment, baseFragmentHelper.b());
+                BaseFragmentInjector.injectAgreementNavigator(fragment, baseFragmentHelper.get());
 
                 // A fresh loader per call, so two HomeTplFragment instances never share one.
                 HomeTplInjector.injectBannerImageLoader(fragment, createBannerImageLoader());
 
-                HomeTplInjector.injectHomeAdapter(fragment, settingsProvider2.b());
+                HomeTplInjector.injectHomeAdapter(fragment, settingsProvider2.get());
 
-                HomeTplInjector.injectPlaybackController(fragment, playbackControllerProvider.b());
+                HomeTplInjector.injectPlaybackController(fragment, playbackControllerProvider.get());
 
                 return fragment;
             }
         }
 
         /**
-         * build() throws IllegalStateException naming HomeTplFragment unless a() was called first.
+         * build() throws IllegalStateException naming HomeTplFragment unless seedInstance() was called first.
          */
         private final class HomeTplSubcomponentBuilder extends HomeTplFragmentInjectorModule.HomeTplFragmentSubcomponent.Builder {
             private HomeTplFragment fragment;
             @Override
-            public AndroidInjector b() {
-                return build();
+            public AndroidInjector build() {
+                return buildInjector();
             }
 
-            public HomeTplFragmentInjectorModule.HomeTplFragmentSubcomponent build() {
+            public HomeTplFragmentInjectorModule.HomeTplFragmentSubcomponent buildInjector() {
                 if (fragment == null) {
                     throw new IllegalStateException(HomeTplFragment.class.getCanonicalName() + " must be set");
                 }
@@ -433,24 +433,24 @@ public final class AppComponentImpl implements AppComponent {
             }
 
             @Override
-            public void a(HomeTplFragment fragment) {
+            public void seedInstance(HomeTplFragment fragment) {
                 this.fragment = Preconditions.checkNotNull(fragment);
             }
         }
     }
 
     /**
-     * Builder for the activity subcomponent. A MainActivity must be set through a() before b() or
-     * build().
+     * Builder for the activity subcomponent. A MainActivity must be set through seedInstance() before build() or
+     * buildInjector().
      */
     private final class ComponentProvider extends MainActivityInjectorModule.MainActivitySubcomponent.Builder {
         private MainActivity activity;
         @Override
-        public AndroidInjector b() {
-            return build();
+        public AndroidInjector build() {
+            return buildInjector();
         }
 
-        public MainActivityInjectorModule.MainActivitySubcomponent build() {
+        public MainActivityInjectorModule.MainActivitySubcomponent buildInjector() {
             if (activity == null) {
                 throw new IllegalStateException(MainActivity.class.getCanonicalName() + " must be set");
             }
@@ -459,7 +459,7 @@ public final class AppComponentImpl implements AppComponent {
         }
 
         @Override
-        public void a(MainActivity activity) {
+        public void seedInstance(MainActivity activity) {
             this.activity = Preconditions.checkNotNull(activity);
         }
     }
@@ -480,7 +480,7 @@ public final class AppComponentImpl implements AppComponent {
         }
 
         @Override
-        public AppComponent build() {
+        public AppComponent buildInjector() {
             // This builder has no setters for the modules, so build() always fills them with
             // freshly constructed defaults.
             if (featureModule == null) {

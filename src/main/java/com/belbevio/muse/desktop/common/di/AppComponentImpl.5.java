@@ -101,7 +101,7 @@ public final class AppComponentImpl implements AppComponent {
 		}
 
 		@Override
-		public void a(MlsService service) {
+		public void inject(MlsService service) {
 			injectFields(service);
 		}
 
@@ -132,8 +132,8 @@ public final class AppComponentImpl implements AppComponent {
 		private Provider<VideoPlaySubcomponent.Builder> videoPlaySubcomponentBuilder;
 
 		/**
-		 * Every builder in this class follows the same contract. a() stores the fragment, then b()
-		 * builds the subcomponent. Calling b() before a() throws IllegalStateException.
+		 * Every builder in this class follows the same contract. seedInstance() stores the fragment, then build()
+		 * builds the subcomponent. Calling build() before seedInstance() throws IllegalStateException.
 		 */
 		private final class EthernetFragmentBuilder extends OttEthernetSubcomponent.Builder {
 			private OttEthernetFragment fragment;
@@ -143,11 +143,11 @@ public final class AppComponentImpl implements AppComponent {
 			 * without naming the concrete subcomponent.
 			 */
 			@Override
-			public AndroidInjector b() {
-				return build();
+			public AndroidInjector build() {
+				return buildInjector();
 			}
 
-			public OttEthernetSubcomponent build() {
+			public OttEthernetSubcomponent buildInjector() {
 				// The message uses the canonical class name, e.g.
 				// "com.belbevio.muse.desktop.ui.ott.setting.network.ethernet.OttEthernetFragment must
 				// be set".
@@ -159,9 +159,9 @@ public final class AppComponentImpl implements AppComponent {
 			}
 
 			@Override
-			public void a(OttEthernetFragment fragment) {
+			public void seedInstance(OttEthernetFragment fragment) {
 				// This field is only checked for null in build(). It is what makes the
-				// a()-before-b() order mandatory.
+				// seedInstance()-before-build() order mandatory.
 				this.fragment = Preconditions.checkNotNull(fragment);
 			}
 		}
@@ -170,11 +170,11 @@ public final class AppComponentImpl implements AppComponent {
 			private OttConnectAgentNearExpiredFragment fragment;
 
 			@Override
-			public AndroidInjector b() {
-				return build();
+			public AndroidInjector build() {
+				return buildInjector();
 			}
 
-			public ConnectAgentNearExpiredSubcomponent build() {
+			public ConnectAgentNearExpiredSubcomponent buildInjector() {
 				if (this.fragment == null) {
 					throw new IllegalStateException(OttConnectAgentNearExpiredFragment.class.getCanonicalName() + " must be set");
 				} else {
@@ -183,14 +183,14 @@ public final class AppComponentImpl implements AppComponent {
 			}
 
 			@Override
-			public void a(OttConnectAgentNearExpiredFragment fragment) {
+			public void seedInstance(OttConnectAgentNearExpiredFragment fragment) {
 				this.fragment = Preconditions.checkNotNull(fragment);
 			}
 		}
 
 		private final class VipExperienceFragmentInjector implements VipExperienceSubcomponent {
 			/**
-			 * The builder argument is ignored and the injector holds no state. a() injects
+			 * The builder argument is ignored and the injector holds no state. inject() injects
 			 * whichever VipExperienceFragment it is handed, not necessarily the one given to the
 			 * builder.
 			 */
@@ -198,7 +198,7 @@ public final class AppComponentImpl implements AppComponent {
 			}
 
 			@Override
-			public void a(VipExperienceFragment vipExperienceFragment) {
+			public void inject(VipExperienceFragment vipExperienceFragment) {
 				injectVipExperienceFragment(vipExperienceFragment);
 			}
 
@@ -210,9 +210,9 @@ public final class AppComponentImpl implements AppComponent {
 				// The cast fixes the argument's static type, and that type decides which inject
 				// overload runs. Dropping or changing a cast changes the overload picked or stops
 				// compilation.
-				BaseFragmentInjector.inject(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.b());
-				BaseFragmentInjector.inject(fragment, (BackKeyHandler) AppComponentImpl.this.authRepository.b());
-				VipExperienceInjector.inject(fragment, (PageNavigator) AppComponentImpl.this.baseNavigator.b());
+				BaseFragmentInjector.inject(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.get());
+				BaseFragmentInjector.inject(fragment, (BackKeyHandler) AppComponentImpl.this.authRepository.get());
+				VipExperienceInjector.inject(fragment, (PageNavigator) AppComponentImpl.this.baseNavigator.get());
 				return fragment;
 			}
 		}
@@ -221,7 +221,7 @@ public final class AppComponentImpl implements AppComponent {
 			private VipExperienceFragment fragment;
 
 			@Override
-			public AndroidInjector b() {
+			public AndroidInjector build() {
 				return buildSubcomponent();
 			}
 
@@ -234,7 +234,7 @@ public final class AppComponentImpl implements AppComponent {
 			}
 
 			@Override
-			public void a(VipExperienceFragment fragment) {
+			public void seedInstance(VipExperienceFragment fragment) {
 				this.fragment = Preconditions.checkNotNull(fragment);
 			}
 		}
@@ -247,7 +247,7 @@ public final class AppComponentImpl implements AppComponent {
 			}
 
 			@Override
-			public void a(OttConnectAgentFragment fragment) {
+			public void inject(OttConnectAgentFragment fragment) {
 				injectOttConnectAgentFragment(fragment);
 			}
 
@@ -255,8 +255,8 @@ public final class AppComponentImpl implements AppComponent {
 			 * Only the two base dependencies. This fragment gets no feature-specific injection.
 			 */
 			private OttConnectAgentFragment injectOttConnectAgentFragment(OttConnectAgentFragment fragment) {
-				BaseFragmentInjector.inject(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.b());
-				BaseFragmentInjector.inject(fragment, (BackKeyHandler) AppComponentImpl.this.authRepository.b());
+				BaseFragmentInjector.inject(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.get());
+				BaseFragmentInjector.inject(fragment, (BackKeyHandler) AppComponentImpl.this.authRepository.get());
 				return fragment;
 			}
 		}
@@ -265,7 +265,7 @@ public final class AppComponentImpl implements AppComponent {
 			private OttConnectAgentFragment fragment;
 
 			@Override
-			public AndroidInjector b() {
+			public AndroidInjector build() {
 				return buildSubcomponent();
 			}
 
@@ -278,7 +278,7 @@ public final class AppComponentImpl implements AppComponent {
 			}
 
 			@Override
-			public void a(OttConnectAgentFragment fragment) {
+			public void seedInstance(OttConnectAgentFragment fragment) {
 				this.fragment = Preconditions.checkNotNull(fragment);
 			}
 		}
@@ -288,20 +288,20 @@ public final class AppComponentImpl implements AppComponent {
 			}
 
 			@Override
-			public void a(AudioConfigFragment audioConfigFragment) {
+			public void inject(AudioConfigFragment audioConfigFragment) {
 				injectAudioConfigFragment(audioConfigFragment);
 			}
 
 			/**
 			 * Besides the base pair, gets AudioSettings and VideoController. Here the
-			 * VideoController is read with b() and cast, unlike the Tradition fragments, which
+			 * VideoController is read with get() and cast, unlike the Tradition fragments, which
 			 * pass the provider through DoubleCheck.lazy.
 			 */
 			private AudioConfigFragment injectAudioConfigFragment(AudioConfigFragment fragment) {
-				BaseFragmentInjector.inject(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.b());
-				BaseFragmentInjector.inject(fragment, (BackKeyHandler) AppComponentImpl.this.authRepository.b());
-				AudioConfigInjector.inject(fragment, (AudioSettings) AppComponentImpl.this.audioSettingsProvider.b());
-				AudioConfigInjector.inject(fragment, (VideoController) AppComponentImpl.this.videoPlayerProvider2.b());
+				BaseFragmentInjector.inject(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.get());
+				BaseFragmentInjector.inject(fragment, (BackKeyHandler) AppComponentImpl.this.authRepository.get());
+				AudioConfigInjector.inject(fragment, (AudioSettings) AppComponentImpl.this.audioSettingsProvider.get());
+				AudioConfigInjector.inject(fragment, (VideoController) AppComponentImpl.this.videoPlayerProvider2.get());
 				return fragment;
 			}
 		}
@@ -310,7 +310,7 @@ public final class AppComponentImpl implements AppComponent {
 			private AudioConfigFragment fragment;
 
 			@Override
-			public AndroidInjector b() {
+			public AndroidInjector build() {
 				return buildSubcomponent();
 			}
 
@@ -323,7 +323,7 @@ public final class AppComponentImpl implements AppComponent {
 			}
 
 			@Override
-			public void a(AudioConfigFragment fragment) {
+			public void seedInstance(AudioConfigFragment fragment) {
 				this.fragment = Preconditions.checkNotNull(fragment);
 			}
 		}
@@ -333,7 +333,7 @@ public final class AppComponentImpl implements AppComponent {
 			}
 
 			@Override
-			public void a(OttConnectAgentNearExpiredFragment fragment) {
+			public void inject(OttConnectAgentNearExpiredFragment fragment) {
 				injectOttConnectAgentNearExpiredFragment(fragment);
 			}
 
@@ -342,10 +342,10 @@ public final class AppComponentImpl implements AppComponent {
 			 * LicenseFragmentInjector.
 			 */
 			private OttConnectAgentNearExpiredFragment injectOttConnectAgentNearExpiredFragment(OttConnectAgentNearExpiredFragment fragment) {
-				BaseFragmentInjector.inject(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.b());
-				BaseFragmentInjector.inject(fragment, (BackKeyHandler) AppComponentImpl.this.authRepository.b());
+				BaseFragmentInjector.inject(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.get());
+				BaseFragmentInjector.inject(fragment, (BackKeyHandler) AppComponentImpl.this.authRepository.get());
 				LicenseFragmentInjector.inject(fragment,
-						(OttLicenseManager) AppComponentImpl.this.licenseManagerProvider.b());
+						(OttLicenseManager) AppComponentImpl.this.licenseManagerProvider.get());
 				return fragment;
 			}
 		}
@@ -358,7 +358,7 @@ public final class AppComponentImpl implements AppComponent {
 			private OttUDiskPlayFragment fragment;
 
 			@Override
-			public AndroidInjector b() {
+			public AndroidInjector build() {
 				return buildSubcomponent();
 			}
 
@@ -371,7 +371,7 @@ public final class AppComponentImpl implements AppComponent {
 			}
 
 			@Override
-			public void a(OttUDiskPlayFragment fragment) {
+			public void seedInstance(OttUDiskPlayFragment fragment) {
 				this.fragment = Preconditions.checkNotNull(fragment);
 			}
 		}
@@ -381,7 +381,7 @@ public final class AppComponentImpl implements AppComponent {
 			}
 
 			@Override
-			public void a(OttUDiskPlayFragment ottUDiskPlayFragment) {
+			public void inject(OttUDiskPlayFragment ottUDiskPlayFragment) {
 				injectOttUDiskPlayFragment(ottUDiskPlayFragment);
 			}
 
@@ -392,32 +392,32 @@ public final class AppComponentImpl implements AppComponent {
 			 * exactly. A dependency added here is not picked up by the other two.
 			 */
 			private OttUDiskPlayFragment injectOttUDiskPlayFragment(OttUDiskPlayFragment fragment) {
-				TraditionFragmentInjector.inject(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.b());
+				TraditionFragmentInjector.inject(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.get());
 				TraditionFragmentInjector.inject(fragment, AppComponentImpl.this.application);
-				// Passed as the result of DoubleCheck.lazy on the provider, not read with b(). The
+				// Passed as the result of DoubleCheck.lazy on the provider, not read with get(). The
 				// overload used here takes whatever that call returns, not a VideoController.
 				TraditionFragmentInjector.inject(fragment, DoubleCheck.lazy(AppComponentImpl.this.videoPlayerProvider2));
-				TraditionFragmentInjector.inject(fragment, (PageNavigator) AppComponentImpl.this.baseNavigator.b());
-				TraditionFragmentInjector.inject(fragment, (AgreementNavigator) AppComponentImpl.this.baseFragmentHelper.b());
+				TraditionFragmentInjector.inject(fragment, (PageNavigator) AppComponentImpl.this.baseNavigator.get());
+				TraditionFragmentInjector.inject(fragment, (AgreementNavigator) AppComponentImpl.this.baseFragmentHelper.get());
 				UDiskPlayInjector.inject(fragment,
-						(VodController) AppComponentImpl.this.accountFeature.b());
+						(VodController) AppComponentImpl.this.accountFeature.get());
 				UDiskPlayInjector.inject(fragment,
-						(OttLicenseManager) AppComponentImpl.this.licenseManagerProvider.b());
+						(OttLicenseManager) AppComponentImpl.this.licenseManagerProvider.get());
 				UDiskPlayInjector.inject(fragment,
-						(RoomCloseController) AppComponentImpl.this.appDataProvider.b());
+						(RoomCloseController) AppComponentImpl.this.appDataProvider.get());
 				return fragment;
 			}
 		}
 
 		/**
-		 * The build method has a different name, but the contract is the same: b() delegates to
-		 * it, and it throws if a() was never called.
+		 * The build method has a different name, but the contract is the same: build() delegates to
+		 * it, and it throws if seedInstance() was never called.
 		 */
 		private final class GiftCodeExchangeFragmentBuilder extends OttGiftCodeExchangeSubcomponent.Builder {
 			private OttGiftCodeExchangeFragment fragment;
 
 			@Override
-			public AndroidInjector b() {
+			public AndroidInjector build() {
 				return buildGiftCodeExchangeFragmentInjector();
 			}
 
@@ -430,7 +430,7 @@ public final class AppComponentImpl implements AppComponent {
 			}
 
 			@Override
-			public void a(OttGiftCodeExchangeFragment fragment) {
+			public void seedInstance(OttGiftCodeExchangeFragment fragment) {
 				this.fragment = Preconditions.checkNotNull(fragment);
 			}
 		}
@@ -440,7 +440,7 @@ public final class AppComponentImpl implements AppComponent {
 			}
 
 			@Override
-			public void a(TabsTraditionDiscoFragment fragment) {
+			public void inject(TabsTraditionDiscoFragment fragment) {
 				injectTabsTraditionDiscoFragment(fragment);
 			}
 
@@ -449,14 +449,14 @@ public final class AppComponentImpl implements AppComponent {
 			 * adds VodController and RoomCloseController but no OttLicenseManager.
 			 */
 			private TabsTraditionDiscoFragment injectTabsTraditionDiscoFragment(TabsTraditionDiscoFragment fragment) {
-				TraditionFragmentInjector.inject(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.b());
+				TraditionFragmentInjector.inject(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.get());
 				TraditionFragmentInjector.inject(fragment, AppComponentImpl.this.application);
 				TraditionFragmentInjector.inject(fragment, DoubleCheck.lazy(AppComponentImpl.this.videoPlayerProvider2));
-				TraditionFragmentInjector.inject(fragment, (PageNavigator) AppComponentImpl.this.baseNavigator.b());
-				TraditionFragmentInjector.inject(fragment, (AgreementNavigator) AppComponentImpl.this.baseFragmentHelper.b());
+				TraditionFragmentInjector.inject(fragment, (PageNavigator) AppComponentImpl.this.baseNavigator.get());
+				TraditionFragmentInjector.inject(fragment, (AgreementNavigator) AppComponentImpl.this.baseFragmentHelper.get());
 				DiscoInjector.inject(fragment,
-						(VodController) AppComponentImpl.this.accountFeature.b());
-				DiscoInjector.inject(fragment, (RoomCloseController) AppComponentImpl.this.appDataProvider.b());
+						(VodController) AppComponentImpl.this.accountFeature.get());
+				DiscoInjector.inject(fragment, (RoomCloseController) AppComponentImpl.this.appDataProvider.get());
 				return fragment;
 			}
 		}
@@ -465,7 +465,7 @@ public final class AppComponentImpl implements AppComponent {
 			private TabsTraditionDiscoFragment fragment;
 
 			@Override
-			public AndroidInjector b() {
+			public AndroidInjector build() {
 				return buildSubcomponent();
 			}
 
@@ -478,7 +478,7 @@ public final class AppComponentImpl implements AppComponent {
 			}
 
 			@Override
-			public void a(TabsTraditionDiscoFragment fragment) {
+			public void seedInstance(TabsTraditionDiscoFragment fragment) {
 				this.fragment = Preconditions.checkNotNull(fragment);
 			}
 		}
@@ -488,7 +488,7 @@ public final class AppComponentImpl implements AppComponent {
 			}
 
 			@Override
-			public void a(TraditionUDiskPlayFragment fragment) {
+			public void inject(TraditionUDiskPlayFragment fragment) {
 				injectTraditionUDiskPlayFragment(fragment);
 			}
 
@@ -496,17 +496,17 @@ public final class AppComponentImpl implements AppComponent {
 			 * Identical to the OttUDiskPlay injection list, including the license manager.
 			 */
 			private TraditionUDiskPlayFragment injectTraditionUDiskPlayFragment(TraditionUDiskPlayFragment fragment) {
-				TraditionFragmentInjector.inject(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.b());
+				TraditionFragmentInjector.inject(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.get());
 				TraditionFragmentInjector.inject(fragment, AppComponentImpl.this.application);
 				TraditionFragmentInjector.inject(fragment, DoubleCheck.lazy(AppComponentImpl.this.videoPlayerProvider2));
-				TraditionFragmentInjector.inject(fragment, (PageNavigator) AppComponentImpl.this.baseNavigator.b());
-				TraditionFragmentInjector.inject(fragment, (AgreementNavigator) AppComponentImpl.this.baseFragmentHelper.b());
+				TraditionFragmentInjector.inject(fragment, (PageNavigator) AppComponentImpl.this.baseNavigator.get());
+				TraditionFragmentInjector.inject(fragment, (AgreementNavigator) AppComponentImpl.this.baseFragmentHelper.get());
 				UDiskPlayInjector.inject(fragment,
-						(VodController) AppComponentImpl.this.accountFeature.b());
+						(VodController) AppComponentImpl.this.accountFeature.get());
 				UDiskPlayInjector.inject(fragment,
-						(OttLicenseManager) AppComponentImpl.this.licenseManagerProvider.b());
+						(OttLicenseManager) AppComponentImpl.this.licenseManagerProvider.get());
 				UDiskPlayInjector.inject(fragment,
-						(RoomCloseController) AppComponentImpl.this.appDataProvider.b());
+						(RoomCloseController) AppComponentImpl.this.appDataProvider.get());
 				return fragment;
 			}
 		}
@@ -519,7 +519,7 @@ public final class AppComponentImpl implements AppComponent {
 			private TabsTraditionUDiskPlayFragment fragment;
 
 			@Override
-			public AndroidInjector b() {
+			public AndroidInjector build() {
 				return buildSubcomponent();
 			}
 
@@ -532,7 +532,7 @@ public final class AppComponentImpl implements AppComponent {
 			}
 
 			@Override
-			public void a(TabsTraditionUDiskPlayFragment fragment) {
+			public void seedInstance(TabsTraditionUDiskPlayFragment fragment) {
 				this.fragment = Preconditions.checkNotNull(fragment);
 			}
 		}
@@ -544,7 +544,7 @@ public final class AppComponentImpl implements AppComponent {
 			private OttSettingMarqueeFragment fragment;
 
 			@Override
-			public AndroidInjector b() {
+			public AndroidInjector build() {
 				return buildSubcomponent();
 			}
 
@@ -557,7 +557,7 @@ public final class AppComponentImpl implements AppComponent {
 			}
 
 			@Override
-			public void a(OttSettingMarqueeFragment fragment) {
+			public void seedInstance(OttSettingMarqueeFragment fragment) {
 				this.fragment = Preconditions.checkNotNull(fragment);
 			}
 		}
@@ -567,7 +567,7 @@ public final class AppComponentImpl implements AppComponent {
 			}
 
 			@Override
-			public void a(OttSettingMarqueeFragment ottSettingMarqueeFragment) {
+			public void inject(OttSettingMarqueeFragment ottSettingMarqueeFragment) {
 				injectOttSettingMarqueeFragment(ottSettingMarqueeFragment);
 			}
 
@@ -575,8 +575,8 @@ public final class AppComponentImpl implements AppComponent {
 			 * BaseFragmentInjector path: factory and BackKeyHandler only, with no navigator.
 			 */
 			private OttSettingMarqueeFragment injectOttSettingMarqueeFragment(OttSettingMarqueeFragment fragment) {
-				BaseFragmentInjector.inject(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.b());
-				BaseFragmentInjector.inject(fragment, (BackKeyHandler) AppComponentImpl.this.authRepository.b());
+				BaseFragmentInjector.inject(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.get());
+				BaseFragmentInjector.inject(fragment, (BackKeyHandler) AppComponentImpl.this.authRepository.get());
 				return fragment;
 			}
 		}
@@ -586,7 +586,7 @@ public final class AppComponentImpl implements AppComponent {
 			}
 
 			@Override
-			public void a(TabsTraditionUDiskPlayFragment fragment) {
+			public void inject(TabsTraditionUDiskPlayFragment fragment) {
 				injectTabsTraditionUDiskPlayFragment(fragment);
 			}
 
@@ -594,17 +594,17 @@ public final class AppComponentImpl implements AppComponent {
 			 * Same eight injections, in the same order, as injectOttUDiskPlayFragment.
 			 */
 			private TabsTraditionUDiskPlayFragment injectTabsTraditionUDiskPlayFragment(TabsTraditionUDiskPlayFragment fragment) {
-				TraditionFragmentInjector.inject(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.b());
+				TraditionFragmentInjector.inject(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.get());
 				TraditionFragmentInjector.inject(fragment, AppComponentImpl.this.application);
 				TraditionFragmentInjector.inject(fragment, DoubleCheck.lazy(AppComponentImpl.this.videoPlayerProvider2));
-				TraditionFragmentInjector.inject(fragment, (PageNavigator) AppComponentImpl.this.baseNavigator.b());
-				TraditionFragmentInjector.inject(fragment, (AgreementNavigator) AppComponentImpl.this.baseFragmentHelper.b());
+				TraditionFragmentInjector.inject(fragment, (PageNavigator) AppComponentImpl.this.baseNavigator.get());
+				TraditionFragmentInjector.inject(fragment, (AgreementNavigator) AppComponentImpl.this.baseFragmentHelper.get());
 				UDiskPlayInjector.inject(fragment,
-						(VodController) AppComponentImpl.this.accountFeature.b());
+						(VodController) AppComponentImpl.this.accountFeature.get());
 				UDiskPlayInjector.inject(fragment,
-						(OttLicenseManager) AppComponentImpl.this.licenseManagerProvider.b());
+						(OttLicenseManager) AppComponentImpl.this.licenseManagerProvider.get());
 				UDiskPlayInjector.inject(fragment,
-						(RoomCloseController) AppComponentImpl.this.appDataProvider.b());
+						(RoomCloseController) AppComponentImpl.this.appDataProvider.get());
 				return fragment;
 			}
 		}
@@ -617,7 +617,7 @@ public final class AppComponentImpl implements AppComponent {
 			private KtvTraditionHomePagerFragment ktvHomeFragment;
 
 			@Override
-			public AndroidInjector b() {
+			public AndroidInjector build() {
 				return buildHomePagerFragmentSubcomponent();
 			}
 
@@ -631,7 +631,7 @@ public final class AppComponentImpl implements AppComponent {
 			}
 
 			@Override
-			public void a(KtvTraditionHomePagerFragment fragment) {
+			public void seedInstance(KtvTraditionHomePagerFragment fragment) {
 				this.ktvHomeFragment = Preconditions.checkNotNull(fragment);
 			}
 		}
@@ -640,7 +640,7 @@ public final class AppComponentImpl implements AppComponent {
 			private TraditionUDiskPlayFragment fragment;
 
 			@Override
-			public AndroidInjector b() {
+			public AndroidInjector build() {
 				return buildSubcomponent();
 			}
 
@@ -653,7 +653,7 @@ public final class AppComponentImpl implements AppComponent {
 			}
 
 			@Override
-			public void a(TraditionUDiskPlayFragment fragment) {
+			public void seedInstance(TraditionUDiskPlayFragment fragment) {
 				this.fragment = Preconditions.checkNotNull(fragment);
 			}
 		}
@@ -666,7 +666,7 @@ public final class AppComponentImpl implements AppComponent {
 			}
 
 			@Override
-			public void a(TraditionDiscoFragment fragment) {
+			public void inject(TraditionDiscoFragment fragment) {
 				injectTraditionDiscoFragment(fragment);
 			}
 
@@ -675,14 +675,14 @@ public final class AppComponentImpl implements AppComponent {
 			 * VodController and RoomCloseController, with no license manager.
 			 */
 			private TraditionDiscoFragment injectTraditionDiscoFragment(TraditionDiscoFragment fragment) {
-				TraditionFragmentInjector.inject(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.b());
+				TraditionFragmentInjector.inject(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.get());
 				TraditionFragmentInjector.inject(fragment, AppComponentImpl.this.application);
 				TraditionFragmentInjector.inject(fragment, DoubleCheck.lazy(AppComponentImpl.this.videoPlayerProvider2));
-				TraditionFragmentInjector.inject(fragment, (PageNavigator) AppComponentImpl.this.baseNavigator.b());
-				TraditionFragmentInjector.inject(fragment, (AgreementNavigator) AppComponentImpl.this.baseFragmentHelper.b());
+				TraditionFragmentInjector.inject(fragment, (PageNavigator) AppComponentImpl.this.baseNavigator.get());
+				TraditionFragmentInjector.inject(fragment, (AgreementNavigator) AppComponentImpl.this.baseFragmentHelper.get());
 				DiscoInjector.inject(fragment,
-						(VodController) AppComponentImpl.this.accountFeature.b());
-				DiscoInjector.inject(fragment, (RoomCloseController) AppComponentImpl.this.appDataProvider.b());
+						(VodController) AppComponentImpl.this.accountFeature.get());
+				DiscoInjector.inject(fragment, (RoomCloseController) AppComponentImpl.this.appDataProvider.get());
 				return fragment;
 			}
 		}

@@ -603,7 +603,7 @@ public class OttKeyboardView  extends ConstraintLayout {
         }
 
         searchDisposable = Observable
-                .b(OTT_SEARCH_DEBOUNCE, TimeUnit.MILLISECONDS)
+                .timer(OTT_SEARCH_DEBOUNCE, TimeUnit.MILLISECONDS)
                 .b(Schedulers.computation())
                 .a(AndroidSchedulers.mainThread())
                 .a((Consumer<Long>) aLong -> onDebouncedSearch(dispatch, keyword, aLong), (Consumer<Throwable>) Timber::d);

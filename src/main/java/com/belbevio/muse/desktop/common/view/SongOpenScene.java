@@ -201,8 +201,8 @@ public class SongOpenScene extends ConstraintLayout {
             setContentTopMargin(DensityUtils.dp2px(getContext(), 200));
         }
         // One-second pause before each comment. On error the comment is still shown.
-        commentDisposable = Observable.b(1, TimeUnit.SECONDS)
-                .b(Schedulers.a())
+        commentDisposable = Observable.timer(1, TimeUnit.SECONDS)
+                .b(Schedulers.computation())
                 .a(AndroidSchedulers.mainThread())
                 .subscribe(l -> onShowDelayed(comment, l),
                         e -> onShowCommentError(comment, e));
@@ -231,8 +231,8 @@ public class SongOpenScene extends ConstraintLayout {
         } else {
             // One character per 50 ms. A 20-character comment is complete after 21 ticks, about
             // 1050 ms.
-            typingDisposable = Observable.a(50, TimeUnit.MILLISECONDS)
-                    .b(Schedulers.a())
+            typingDisposable = Observable.interval(50, TimeUnit.MILLISECONDS)
+                    .b(Schedulers.computation())
                     .a(AndroidSchedulers.mainThread())
                     .subscribe(l -> typeNextChar(comment, l),
                             SongOpenScene::logTimerError);
@@ -299,7 +299,7 @@ public class SongOpenScene extends ConstraintLayout {
     private void scheduleNextComment(SongComment comment) {
         cancelNextTimer();
         nextDisposable = Observable.b(computeDuration(comment), TimeUnit.MILLISECONDS)
-                .b(Schedulers.a())
+                .b(Schedulers.computation())
                 .a(AndroidSchedulers.mainThread())
                 .subscribe(this::onNextCommentTimer,
                         SongOpenScene::logNextCommentError);

@@ -76,7 +76,7 @@ public class AiManager {
                 Timber.d("AiManager init iFly");
                 // The callback checks enabled when it fires, not when init runs, so a disable() in
                 // between keeps listening stopped.
-                AiuiManager.getInstance().init(context, settingsHolder.b().getDeviceId(), "soocar2", () -> {
+                AiuiManager.getInstance().init(context, settingsHolder.get().getDeviceId(), "soocar2", () -> {
                     if (enabled) {
                         start();
                     } else {
@@ -305,7 +305,7 @@ public class AiManager {
      * then.
      */
     private void scheduleDelayedUpdate() {
-        Observable.b(5, TimeUnit.SECONDS).b(new Observer<Long>() {
+        Observable.timer(5, TimeUnit.SECONDS).b(new Observer<Long>() {
             @Override
             public void onSubscribe(Disposable d) {
             }

@@ -118,7 +118,7 @@ public class MiTokenManager {
 
     public void updateToken(boolean onMiOnly) {
         Timber.d("MiToken updateToken: %s", onMiOnly);
-        String sn = settingsHolder.b().getDeviceId();
+        String sn = settingsHolder.get().getDeviceId();
 
         String sign = SignHelper.sign(sn);
         String nonce = WakeUpHelper.createNonce(application, sn);
@@ -201,7 +201,7 @@ public class MiTokenManager {
 
         Timber.d("MiToken retry update: %s.", retryCount);
         // Each retry resends the same sign and nonce.
-        retryDisposable = Observable.b(20, TimeUnit.SECONDS)
+        retryDisposable = Observable.timer(20, TimeUnit.SECONDS)
                 .b(Schedulers.computation())
                 .a(AndroidSchedulers.mainThread())
                 .a(tick -> requestToken(sign, nonce, onMiOnly), MiTokenManager::logRetryError);

@@ -134,7 +134,7 @@ public class AppStoreInstaller {
     // 150 秒内未收到安装完成则视为安装超时
     private void startInstallTimeout() {
         cancelInstallTimeout();
-        timeoutDisposable = Observable.b(150, TimeUnit.SECONDS)
+        timeoutDisposable = Observable.timer(150, TimeUnit.SECONDS)
                 .b(Schedulers.computation())
                 .a(AndroidSchedulers.mainThread())
                 .a((Consumer<Long>) this::onInstallTimeout, Timber::d);

@@ -275,7 +275,7 @@ public class AppStoreManager {
         }
 
         killTimerDisposable =
-                Observable.b(5L, TimeUnit.SECONDS)
+                Observable.timer(5L, TimeUnit.SECONDS)
                         .a(this::onKillDelayElapsed,
                                 Logger::error);
     }
@@ -348,7 +348,7 @@ public class AppStoreManager {
     private void initSoundCtrlApp() {
         Logger2.info("AppStore initSoundCtrlApp.");
 
-        Observable.b(15L,
+        Observable.timer(15L,
                 TimeUnit.SECONDS)
                 .b(new Observer<Long>() {
                     @Override
@@ -424,7 +424,7 @@ public class AppStoreManager {
 
     private void refreshAppListStatus() {
         //更新apk列表本地安装状态
-        Observable.a(false)
+        Observable.just(false)
                 .b(Schedulers.newThread())
                 .d(this::updateAppListStatus)
                 .b(new Observer<Boolean>() {
@@ -525,7 +525,7 @@ public class AppStoreManager {
      */
     private void initSoundCtrlStatus() {
         //更新soundCtrl app本地安装状态
-        Observable.a(false)
+        Observable.just(false)
                 .b(Schedulers.newThread())
                 .d(this::updateSoundCtrlStatus)
                 .a(AndroidSchedulers.mainThread())
@@ -855,7 +855,7 @@ public class AppStoreManager {
      */
     private void checkBackgroundApps() {
         //begin check background app
-        Observable.a(false)
+        Observable.just(false)
                 .b(Schedulers.newThread())
                 .d(this::killBackgroundApps)
                 .b(new Observer<Boolean>() {

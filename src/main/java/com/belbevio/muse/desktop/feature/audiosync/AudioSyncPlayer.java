@@ -303,7 +303,7 @@ public class AudioSyncPlayer extends BasePlayer {
     }
 
     private void decryptLsFileAsync() {
-        decryptDisposable = Observable.a(this::parseLsFile).b(Schedulers.newThread())
+        decryptDisposable = Observable.create(this::parseLsFile).b(Schedulers.newThread())
                 .a(AndroidSchedulers.mainThread())
                 .a(this::onLsParsed, this::onParseLsError);
     }
@@ -407,7 +407,7 @@ public class AudioSyncPlayer extends BasePlayer {
     }
 
     private void prepareMp3Async() {
-        decryptDisposable = Observable.a(this::prepareMp3).b(Schedulers.newThread())
+        decryptDisposable = Observable.create(this::prepareMp3).b(Schedulers.newThread())
                 .a(AndroidSchedulers.mainThread())
                 .a(this::prepareVideoAsync, this::onPrepareMp3Error);
     }
@@ -424,8 +424,8 @@ public class AudioSyncPlayer extends BasePlayer {
         if (hasNoAudioPath()) {
             audioPlayer.setOnPreparedListener(preparedListener);
         }
-        emitter.a(1);
-        emitter.a();
+        emitter.onNext(1);
+        emitter.onComplete();
     }
 
     private void prepareVideoAsync(Object result) {
@@ -715,7 +715,7 @@ public class AudioSyncPlayer extends BasePlayer {
         if (pitchDisposable != null && !pitchDisposable.isDisposed()) {
             pitchDisposable.dispose();
         }
-        pitchDisposable = Observable.a(value).b(Schedulers.newThread())
+        pitchDisposable = Observable.just(value).b(Schedulers.newThread())
                 .d(this::applyPitch)
                 .a(success -> notifyPitchSet(pitchListener, success), Timber::v);
     }

@@ -170,11 +170,11 @@ public class OttLicenseManager {
     }
 
     public String getConfigPrimary() {
-        return settings.b().getRemark();
+        return settings.get().getRemark();
     }
 
     public String getConfigSecondary() {
-        return settings.b().getStatusText();
+        return settings.get().getStatusText();
     }
 
     public void loadBackgroundImage() {
@@ -280,7 +280,7 @@ public class OttLicenseManager {
      */
     public void startPayTimeout() {
         cancelPayTimeout();
-        payTimeoutDisposable = Observable.a(120L, TimeUnit.SECONDS)
+        payTimeoutDisposable = Observable.interval(120L, TimeUnit.SECONDS)
                 .d(this::onPayTimeout);
     }
 
@@ -298,7 +298,7 @@ public class OttLicenseManager {
     }
 
     private Observable<String> downloadFile(String url) {
-        return Observable.a(url)
+        return Observable.just(url)
                 .b(Schedulers.io())
                 .d(OttLicenseManager::downloadFileBlocking);
     }
@@ -334,7 +334,7 @@ public class OttLicenseManager {
      */
     public void createOrder(RechargeOption option, boolean extendValid) {
         cancelOrderPolling();
-        orderPollDisposable = Observable.a(0L, 60L, TimeUnit.SECONDS)
+        orderPollDisposable = Observable.interval(0L, 60L, TimeUnit.SECONDS)
                 .a(Schedulers.newThread())
                 .d((Consumer<Long>) aLong -> requestOrder(option, extendValid, aLong));
     }
@@ -387,7 +387,7 @@ public class OttLicenseManager {
      */
     private void startStatusPolling(long delay, String orderNo) {
         cancelStatusPolling();
-        statusPollDisposable = Observable.a(delay, 10L, TimeUnit.SECONDS)
+        statusPollDisposable = Observable.interval(delay, 10L, TimeUnit.SECONDS)
                 .a(Schedulers.newThread())
                 .d((Consumer<Long>) aLong -> queryPayStatus(orderNo, aLong));
     }
@@ -527,14 +527,14 @@ public class OttLicenseManager {
                         if (license.hideRechargeOption()) {
                             dialogController.showLicenseInfo();
                         } else {
-                            if (configProvider.b().isEnabledFlag() && AppConfig.sysConfig.license.supportGiftCode) {
+                            if (configProvider.get().isEnabledFlag() && AppConfig.sysConfig.license.supportGiftCode) {
                                 dialogController.showGiftCode();
-                            } else if (configProvider.b().isAutoPlay()) {
+                            } else if (configProvider.get().isAutoPlay()) {
                                 dialogController.showMobileRecharge(true, opData,
                                         mainActivity.getString(R.string.license_near_expired, license.getVipRemainDay()));
-                            } else if (configProvider.b().isCloudSync()) {
+                            } else if (configProvider.get().isCloudSync()) {
                                 dialogController.showRenewTip();
-                            } else if (configProvider.b().isOfflineMode()) {
+                            } else if (configProvider.get().isOfflineMode()) {
                                 dialogController.showRenewTip();
                             }
                         }
@@ -542,13 +542,13 @@ public class OttLicenseManager {
                 } else if (license.isInVipExperience()) {
                     dialogController.showVipExperience(true, opData);
                 } else {
-                    if (configProvider.b().isEnabledFlag() && AppConfig.sysConfig.license.supportGiftCode) {
+                    if (configProvider.get().isEnabledFlag() && AppConfig.sysConfig.license.supportGiftCode) {
                         dialogController.showGiftCode();
-                    } else if (configProvider.b().isAutoPlay()) {
+                    } else if (configProvider.get().isAutoPlay()) {
                         dialogController.showRecharge(true, opData);
-                    } else if (configProvider.b().isCloudSync()) {
+                    } else if (configProvider.get().isCloudSync()) {
                         dialogController.showVipExpired(true);
-                    } else if (configProvider.b().isOfflineMode()) {
+                    } else if (configProvider.get().isOfflineMode()) {
                         dialogController.showVipExpired(false);
                     }
                 }
@@ -583,19 +583,19 @@ public class OttLicenseManager {
                         dialogController.showLicenseInfo();
 
                     } else {
-                        if (configProvider.b().isEnabledFlag() && AppConfig.sysConfig.license.supportGiftCode) {
+                        if (configProvider.get().isEnabledFlag() && AppConfig.sysConfig.license.supportGiftCode) {
                             dialogController.showGiftCode();
                         } else {
                             if (license.isVipNearExpired()) {
-                                if (configProvider.b().isAutoPlay()) {
+                                if (configProvider.get().isAutoPlay()) {
                                     dialogController.showRecharge(true, opData);
-                                } else if (configProvider.b().isCloudSync()) {
+                                } else if (configProvider.get().isCloudSync()) {
                                     dialogController.showRenewTip();
-                                } else if (configProvider.b().isOfflineMode()) {
+                                } else if (configProvider.get().isOfflineMode()) {
                                     dialogController.showRenewTip();
                                 }
                             } else {
-                                if (configProvider.b().isAutoPlay()) {
+                                if (configProvider.get().isAutoPlay()) {
                                     dialogController.showRecharge(true, opData);
                                 } else {
                                     dialogController.showLicenseInfo();
@@ -606,14 +606,14 @@ public class OttLicenseManager {
                 } else if (license.isInVipExperience()) {
                     dialogController.showVipExperience(true, opData);
                 } else {
-                    if (configProvider.b().isEnabledFlag() && AppConfig.sysConfig.license.supportGiftCode) {
+                    if (configProvider.get().isEnabledFlag() && AppConfig.sysConfig.license.supportGiftCode) {
                         dialogController.showGiftCode();
                     } else {
-                        if (configProvider.b().isAutoPlay()) {
+                        if (configProvider.get().isAutoPlay()) {
                             dialogController.showRecharge(true, opData);
-                        } else if (configProvider.b().isCloudSync()) {
+                        } else if (configProvider.get().isCloudSync()) {
                             dialogController.showVipExpired(true);
-                        } else if (configProvider.b().isOfflineMode()) {
+                        } else if (configProvider.get().isOfflineMode()) {
                             dialogController.showVipExpired(false);
                         }
                     }
@@ -640,14 +640,14 @@ public class OttLicenseManager {
             return;
         }
 
-        if (((!CommonConfig.boxConnected || !CommonConfig.internetConnected)) && !configProvider.b().isOfflineMode()) {
+        if (((!CommonConfig.boxConnected || !CommonConfig.internetConnected)) && !configProvider.get().isOfflineMode()) {
             return;
         }
 
         if (shouldPromptVip()) {
             // The dialogs are shown inside the stream's subscription, so they run on the scheduler
             // given there, not on the caller's thread.
-            Observable.a((ObservableOnSubscribe<Object>) this::promptForLocalSong)
+            Observable.create((ObservableOnSubscribe<Object>) this::promptForLocalSong)
                     .b(AndroidSchedulers.mainThread())
                     .h();
         }
@@ -674,14 +674,14 @@ public class OttLicenseManager {
                 if (license.isVipNearExpired()) {
                     if (license.hideRechargeOption()) {
                         dialogController.showLicenseInfo();
-                    } else if (configProvider.b().isEnabledFlag() && AppConfig.sysConfig.license.supportGiftCode) {
+                    } else if (configProvider.get().isEnabledFlag() && AppConfig.sysConfig.license.supportGiftCode) {
                         dialogController.showGiftCode();
-                    } else if (configProvider.b().isAutoPlay()) {
+                    } else if (configProvider.get().isAutoPlay()) {
                         dialogController.showMobileRecharge(true, opData,
                                 mainActivity.getString(R.string.license_near_expired, license.getVipRemainDay()));
-                    } else if (configProvider.b().isCloudSync()) {
+                    } else if (configProvider.get().isCloudSync()) {
                         dialogController.showRenewTip();
-                    } else if (configProvider.b().isOfflineMode()) {
+                    } else if (configProvider.get().isOfflineMode()) {
                         dialogController.showRenewTip();
                     }
 
@@ -795,6 +795,6 @@ public class OttLicenseManager {
      * This is the same auto-play check the prompt methods use to pick the recharge dialog.
      */
     public boolean isRechargeSupported() {
-        return configProvider.b().isAutoPlay();
+        return configProvider.get().isAutoPlay();
     }
 }

@@ -87,7 +87,7 @@ public class LogManager {
     private void scheduleDelayedInit(String fileName) {
         // A delayed init still pending is disposed, so only the latest scheduled one runs.
         if (delayedInitTask != null && !delayedInitTask.isDisposed())delayedInitTask.dispose();
-        delayedInitTask = Observable.b(5L, TimeUnit.SECONDS)
+        delayedInitTask = Observable.timer(5L, TimeUnit.SECONDS)
                 .b(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .a((Consumer<Long>) l -> delayedInit(fileName, l), (Consumer<Throwable>) Timber::d);

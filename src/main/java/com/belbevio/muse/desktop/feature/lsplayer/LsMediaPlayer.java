@@ -300,7 +300,7 @@ public class LsMediaPlayer extends BasePlayer {
 
     File lsFile = new File(dataSource);
     if (!lsFile.exists()) {
-      emitter.a(new FileNotFoundException("file not exist: " + dataSource));
+      emitter.onError(new FileNotFoundException("file not exist: " + dataSource));
       return;
     }
 
@@ -369,7 +369,7 @@ public class LsMediaPlayer extends BasePlayer {
     Timber.d("parseLiuShuiYing end cost: %d", System.currentTimeMillis() - start);
 
     emitter.a(decryptResult);
-    emitter.a();
+    emitter.onComplete();
   }
 
   private void prepareWhenReady(LsDecryptResult result) {
@@ -411,7 +411,7 @@ public class LsMediaPlayer extends BasePlayer {
   }
 
   private void prepareMp3Async() {
-    decryptDisposable = Observable.a((ObservableOnSubscribe<Object>) emitter -> {
+    decryptDisposable = Observable.create((ObservableOnSubscribe<Object>) emitter -> {
       if (isReusable()) {
         videoPlayer.reset();
       }
@@ -435,8 +435,8 @@ public class LsMediaPlayer extends BasePlayer {
           isVideoUrlEmpty()?preparedListener:null);
       leftAudioPlayer.prepare();
 
-      emitter.a(1);
-      emitter.a();
+      emitter.onNext(1);
+      emitter.onComplete();
     }
     ).b(Schedulers.newThread())
     .a(AndroidSchedulers.mainThread())
@@ -715,7 +715,7 @@ public class LsMediaPlayer extends BasePlayer {
     if (pitchDisposable != null && !pitchDisposable.isDisposed()) {
       pitchDisposable.dispose();
     }
-    pitchDisposable = Observable.a(pitch)
+    pitchDisposable = Observable.just(pitch)
         .b(Schedulers.newThread())
         .d(this::applyPitch)
         .a(AndroidSchedulers.mainThread())

@@ -100,31 +100,31 @@ public class MamManager {
             @Override
             public void onStop() {
                 Timber.d("MamManager onVolumeUp");
-                playbackHolder.b().turnOnOriginal();
+                playbackHolder.get().turnOnOriginal();
             }
 
             @Override
             public void onPause() {
                 Timber.d("MamManager onVolumeDown");
-                playbackHolder.b().turnOffOriginal();
+                playbackHolder.get().turnOffOriginal();
             }
 
             @Override
             public void onResume() {
                 Timber.d("MamManager onPlayOrPause");
-                playbackHolder.b().resumeVideo();
+                playbackHolder.get().resumeVideo();
             }
 
             @Override
             public void onError() {
                 Timber.d("MamManager onNextSong");
-                playbackHolder.b().pauseScoring();
+                playbackHolder.get().pauseScoring();
             }
 
             @Override
             public void onFinish() {
                 Timber.d("MamManager onSwitchSound");
-                playbackHolder.b().switchOriginAccomp();
+                playbackHolder.get().switchOriginAccomp();
             }
 
             // Returns false when the main activity is not alive, true when the app is already in
@@ -149,7 +149,7 @@ public class MamManager {
             @Override
             public void onRelease() {
                 Timber.d("MamManager onOpenSoundCtrlApp");
-                soundCtrlHolder.b().openSoundCtrlApp(true);
+                soundCtrlHolder.get().openSoundCtrlApp(true);
             }
         };
     }
@@ -320,7 +320,7 @@ public class MamManager {
         }
         int delay = retryDelaySeconds();
         retryDisposable = Observable
-                .b(delay, TimeUnit.SECONDS)
+                .timer(delay, TimeUnit.SECONDS)
                 .b(Schedulers.computation())
                 .a(AndroidSchedulers.mainThread())
                 .a(i -> onRetryBind(i), Timber::d);

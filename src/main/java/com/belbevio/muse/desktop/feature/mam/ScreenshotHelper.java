@@ -24,7 +24,7 @@ public class ScreenshotHelper {
         Timber.d("screenshot start");
         // The empty string only seeds the chain. The path comes from captureView.
         Observable
-                .a("")
+                .just("")
                 .b(Schedulers.newThread())
                 .d(s -> captureOnChain(view, s))
                 .a(AndroidSchedulers.mainThread())

@@ -165,7 +165,7 @@ public class MarqueeManager {
         }
 
         refreshDisposable = Observable
-                .b(refreshIntervalMs, TimeUnit.MILLISECONDS)
+                .timer(refreshIntervalMs, TimeUnit.MILLISECONDS)
                 .d(this::onRefreshTick);
     }
 
@@ -455,7 +455,7 @@ public class MarqueeManager {
             // stored, so nothing cancels it.
             displayText = realtimeMarquee.getContent();
             // Publishes after a short delay
-            Observable.b(50, TimeUnit.MILLISECONDS)
+            Observable.timer(50, TimeUnit.MILLISECONDS)
                     .a(Schedulers.newThread())
                     .b(
                             new Observer<Long>() {

@@ -96,7 +96,7 @@ public class PlayerMonitor {
         disposePrepareTimer();
         // onMediaReady and onMediaError dispose this. onPrepareTimeout is what starts the mls
         // check.
-        prepareTimer = Observable.b(15L, TimeUnit.SECONDS).b(Schedulers.computation(getExecutor()))
+        prepareTimer = Observable.timer(15L, TimeUnit.SECONDS).b(Schedulers.from(getExecutor()))
             .a(this::onPrepareTimeout,
                 showThrowable -> logPrepareTimerError(showThrowable));
     }
@@ -146,7 +146,7 @@ public class PlayerMonitor {
         if (mlsCheck != null && !mlsCheck.isDisposed()) {
             mlsCheck.dispose();
         }
-        mlsCheck = client.mlsHealthCheck().b(Schedulers.computation(getExecutor())).a(response -> handleMlsResponse(response),
+        mlsCheck = client.mlsHealthCheck().b(Schedulers.from(getExecutor())).a(response -> handleMlsResponse(response),
             throwable -> handleMlsError(throwable));
     }
 
@@ -178,7 +178,7 @@ public class PlayerMonitor {
             nextCheck.dispose();
         }
         // With calcDelay, failures 1–5 wait 3 s, 6–11 wait 6 s, and 12 or more wait 20 s.
-        nextCheck = Observable.b(calcDelay(failCount), TimeUnit.SECONDS).b(Schedulers.computation(getExecutor()))
+        nextCheck = Observable.timer(calcDelay(failCount), TimeUnit.SECONDS).b(Schedulers.from(getExecutor()))
             .a(this::onNextCheckTick, showThrowable -> logScheduleError(showThrowable));
     }
 

@@ -87,7 +87,7 @@ public class OpDataReporter {
         }
         // reportRunningDuration is driven from here with 0 and 10 minute arguments. Each call
         // records app_running with the milliseconds since App.appStartTime.
-        reportTimer = Observable.a(0L, 10L, TimeUnit.MINUTES)
+        reportTimer = Observable.interval(0L, 10L, TimeUnit.MINUTES)
             .b(Schedulers.computation())
             .a(AndroidSchedulers.mainThread())
             .d(this::reportRunningDuration);

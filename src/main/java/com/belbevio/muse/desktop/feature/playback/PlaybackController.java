@@ -156,7 +156,7 @@ public class PlaybackController {
         this.scoreView = viewPage;
         this.videoView = video;
 
-        video.setPlayerType(configHolder.b().getPlayerType());
+        video.setPlayerType(configHolder.get().getPlayerType());
         video.setEnableMediaCodec(true);
         video.setOriginAccompController(originAccompFeature);
         videoController = new VideoControllerView(context);
@@ -294,8 +294,8 @@ public class PlaybackController {
                 if (stateDelayDisposable != null && !stateDelayDisposable.isDisposed()) {
                     stateDelayDisposable.dispose();
                 }
-                stateDelayDisposable = Observable.b(DELAY_SHORT, TimeUnit.MILLISECONDS)
-                        .a(AndroidSchedulers.a())
+                stateDelayDisposable = Observable.timer(DELAY_SHORT, TimeUnit.MILLISECONDS)
+                        .a(AndroidSchedulers.mainThread())
                         .a(i -> scrollTick(viewPage, i), Timber::d);
             }
 
@@ -544,7 +544,7 @@ public class PlaybackController {
 
         // On double screen, with checkAutoPlay and replay configured, a delayed replay message is
         // sent in place of the passive-pause resume.
-        if (AppConfig.config.player.doubleScreen && checkAutoPlay && configHolder.b().isDoubleScreenReplay()) {
+        if (AppConfig.config.player.doubleScreen && checkAutoPlay && configHolder.get().isDoubleScreenReplay()) {
             if (videoController != null) {
                 videoController.sendDelayedMessage(false);
             }
@@ -594,7 +594,7 @@ public class PlaybackController {
             isSwitchingAccomp = false;
             videoController.switchOriginAccomp();
             Timber.v("do switchMusicOriOrAccomp");
-            Observable.b(configHolder.b().isSlowSwitch() ? DELAY_EXTENDED : DELAY_LONG, TimeUnit.MILLISECONDS).b(new Observer<Long>() {
+            Observable.timer(configHolder.get().isSlowSwitch() ? DELAY_EXTENDED : DELAY_LONG, TimeUnit.MILLISECONDS).b(new Observer<Long>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                 }
@@ -718,7 +718,7 @@ public class PlaybackController {
         }
         Media playingMedia = getPlayingMedia();
         if (playingMedia != null && playingMedia.getDownloadStatus() == 2) {
-            playCtrlProvider.requestMediaAdd(playingMedia, false, true).b(Schedulers.b()).a(AndroidSchedulers.a()).b(new Observer<BaseResponse>() {
+            playCtrlProvider.requestMediaAdd(playingMedia, false, true).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new Observer<BaseResponse>() {
                 @Override
                 public void onSubscribe(Disposable d) {
 
@@ -750,7 +750,7 @@ public class PlaybackController {
         if (seekDisposable != null && !seekDisposable.isDisposed()) {
             seekDisposable.dispose();
         }
-        seekDisposable = Observable.a(0).e(DELAY_MEDIUM, TimeUnit.MILLISECONDS)
+        seekDisposable = Observable.just(0).e(DELAY_MEDIUM, TimeUnit.MILLISECONDS)
                 .a(this::onDelayedStop, Timber::d);
     }
 
@@ -834,7 +834,7 @@ public class PlaybackController {
             mediaLoadDisposable.dispose();
         }
         mediaLoadDisposable = playCtrlProvider.requestMediaDetail(getPlayingMedia())
-                .a(AndroidSchedulers.a())
+                .a(AndroidSchedulers.mainThread())
                 .a(this::onMediaReady, Timber::d);
     }
 
@@ -859,8 +859,8 @@ public class PlaybackController {
         if (delayedActionDisposable != null && !delayedActionDisposable.isDisposed()) {
             delayedActionDisposable.dispose();
         }
-        delayedActionDisposable = Observable.b(sec, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.a())
+        delayedActionDisposable = Observable.timer(sec, TimeUnit.SECONDS)
+                .a(AndroidSchedulers.mainThread())
                 .a(this::onPlayNextTick, Timber::d);
     }
 
@@ -1241,7 +1241,7 @@ public class PlaybackController {
                     if ("player".equals(AppConfig.config.audio.ctrlMode)) {
                         // In "player" control mode the cheers follow the current player volume, so
                         // volume 50 gives 50 × 0.4 = 20. Otherwise 0.4 is passed as it is.
-                        ScoreAudio.getInstance().startCheers(audioConfigHolder.b().getCurrentVolume() * CHEERS_VOLUME_FACTOR);
+                        ScoreAudio.getInstance().startCheers(audioConfigHolder.get().getCurrentVolume() * CHEERS_VOLUME_FACTOR);
                     } else {
                         ScoreAudio.getInstance().startCheers(CHEERS_VOLUME_FACTOR);
                     }
@@ -1326,7 +1326,7 @@ public class PlaybackController {
      * Preparing a media clears the pause light.
      */
     private void notifyMediaPrepared(Media media) {
-        scoreHolder.b().onPlayerPrepared();
+        scoreHolder.get().onPlayerPrepared();
         for (PlaybackListener l : stateListeners) {
             if (l != null) {
                 l.onMediaDownloaded(media);
@@ -1525,7 +1525,7 @@ public class PlaybackController {
                 if (media.getPath().endsWith(".ls") || media.getPath().endsWith(".mp3")) {
                     videoController.sendDelayedMessage(true);
                 }
-                if (configHolder.b().isReplayWhileDownloading()) {
+                if (configHolder.get().isReplayWhileDownloading()) {
                     if (!videoView.isPlaying()) {
                         videoController.sendDelayedMessage(true);
                     }
@@ -1605,7 +1605,7 @@ public class PlaybackController {
     }
 
     public void showBroadcastTip() {
-        Observable.a(0).a(AndroidSchedulers.a()).b(new Observer<Integer>() {
+        Observable.just(0).a(AndroidSchedulers.mainThread()).b(new Observer<Integer>() {
             @Override
             public void onSubscribe(Disposable d) {
 

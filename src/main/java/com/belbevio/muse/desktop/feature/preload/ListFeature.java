@@ -79,7 +79,7 @@ public class ListFeature {
      * already pooled stay, and onPreloaded ignores the value anyway.
      */
     private void startPreload(Context ctx, ViewGroup parent) {
-        Observable.a((ObservableOnSubscribe<Boolean>) e -> preloadViews(parent, ctx, e))
+        Observable.create((ObservableOnSubscribe<Boolean>) e -> preloadViews(parent, ctx, e))
                 .b(Schedulers.newThread())
                 .b(new Observer<Boolean>() {
 
@@ -258,8 +258,8 @@ public class ListFeature {
         }
         Timber.v("preload recharge end");
 
-        emitter.a(true);
-        emitter.a();
+        emitter.onNext(true);
+        emitter.onComplete();
     }
 
     //通过反射写入 ViewHolder 的 itemViewType 字段

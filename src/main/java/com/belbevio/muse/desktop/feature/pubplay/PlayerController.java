@@ -116,7 +116,7 @@ public class PlayerController {
                     .b(Schedulers.io())
                     .d(this::resolveMedia);
         } else {
-            return Observable.a(this::emitMedia);
+            return Observable.create(this::emitMedia);
         }
     }
 
@@ -191,7 +191,7 @@ public class PlayerController {
         // Runs only while fewer songs are held than the 50 requested. After 5 seconds it
         // refreshes, and an error refreshes as well.
         if (pubPlaySongs.size() < 50) {
-            Observable.b(5L, TimeUnit.SECONDS)
+            Observable.timer(5L, TimeUnit.SECONDS)
                     .b(Schedulers.computation())
                     .a(AndroidSchedulers.mainThread())
                     .b(new Observer<Long>() {

@@ -63,7 +63,7 @@ public class QrcodeViewModel {
     }
 
     private void scheduleRefresh() {
-        Observable.a(1 * 60, TimeUnit.MINUTES)
+        Observable.interval(1 * 60, TimeUnit.MINUTES)
                 .b(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -152,7 +152,7 @@ public class MicSoundDetector {
     private void startTimer() {
         cancelTimer();
 
-        silenceTimer = Observable.a(1200, 1200, TimeUnit.MILLISECONDS)
+        silenceTimer = Observable.interval(1200, 1200, TimeUnit.MILLISECONDS)
                 .b(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .a(this::onTick, MicSoundDetector::logError);

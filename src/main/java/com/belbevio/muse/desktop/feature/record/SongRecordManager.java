@@ -203,7 +203,7 @@ public class SongRecordManager {
 
         // Both the added and the dropped records go to the cloud song manager, so its list matches
         // recordTaskQueue.
-        cloudSongFactory.b().updateRecords(addList, deleteList);
+        cloudSongFactory.get().updateRecords(addList, deleteList);
     }
 
     private boolean isValidFile(File file) {
@@ -325,7 +325,7 @@ public class SongRecordManager {
                 // updateSongRecord.
                 record.fileId = filePath;
 
-                cloudSongFactory.b().updateRecord(record);
+                cloudSongFactory.get().updateRecord(record);
 
                 uploadApi.updateSongRecord(record.recordId, filePath, new SongShareManager.ShareCallback() {
                     @Override

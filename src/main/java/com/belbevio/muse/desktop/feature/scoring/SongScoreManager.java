@@ -78,7 +78,7 @@ public class SongScoreManager {
         Timber.d("SongScore updateSongRating: %s", media.getMediaId());
         UpdateSongRatingRequest req = new UpdateSongRatingRequest(media.getMediaId(), media.getMediaType(), scoreVersion);
         apiClient.updateSongRating(req)
-                .b(Schedulers.b())
+                .b(Schedulers.io())
                 .b(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -135,7 +135,7 @@ public class SongScoreManager {
 
         // Responses are observed on the main thread, so finishListener runs there.
         apiClient.reportSongScore(req)
-                .b(Schedulers.b())
+                .b(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .b(new Observer<ReportSongScoreResponse>() {
                     @Override
@@ -183,7 +183,7 @@ public class SongScoreManager {
         Timber.d("SongScore getSongRating req: %s", url);
 
         apiClient.getSongRating(url)
-                .b(Schedulers.c())
+                .b(Schedulers.newThread())
                 .b(new Observer<Response<ResponseBody>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -251,8 +251,8 @@ public class SongScoreManager {
         cancelPendingRequest();
 
         pendingRequest = Observable
-                .b(8L, TimeUnit.SECONDS)
-                .b(Schedulers.a())
+                .timer(8L, TimeUnit.SECONDS)
+                .b(Schedulers.computation())
                 .subscribe(aLong -> retryGetRating(media, aLong), SongScoreManager::logScheduleError);
     }
 

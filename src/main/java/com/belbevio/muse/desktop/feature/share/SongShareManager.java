@@ -39,7 +39,7 @@ public class SongShareManager {
         // Results are delivered on the Android main thread, so ShareCallback implementations may
         // touch the UI directly.
         api.createSongRecord(request)
-                .b(Schedulers.b())
+                .b(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .b(new Observer() {
                     @Override
@@ -85,7 +85,7 @@ public class SongShareManager {
         // This uses the same endpoint as record creation; the request carries the record id and
         // audio fid instead of a songId.
         api.createSongRecord(request)
-                .b(Schedulers.b())
+                .b(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .b(new Observer() {
                     @Override
@@ -147,7 +147,7 @@ public class SongShareManager {
         // Unlike the share record calls, this chain does not switch to the main thread, so
         // UploadCallback must not assume it runs there.
         api.getUptoken(request)
-                .b(Schedulers.b())
+                .b(Schedulers.io())
                 .b(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {}

@@ -481,7 +481,7 @@ public class StartupManager {
         }
 
         loginFailCount += 1;
-        loginRetryDisposable = Observable.b(delay, TimeUnit.SECONDS)
+        loginRetryDisposable = Observable.timer(delay, TimeUnit.SECONDS)
                 .a(this::retryLogin, StartupManager::logRetryError);
     }
 
@@ -504,7 +504,7 @@ public class StartupManager {
             loginRefreshDisposable.dispose();
         }
 
-        loginRefreshDisposable = Observable.a(120L, TimeUnit.MINUTES)
+        loginRefreshDisposable = Observable.interval(120L, TimeUnit.MINUTES)
                 .b(this::loginRefreshRequest)
                 .a(StartupManager::logLoginRefresh, StartupManager::logLoginRefreshError);
     }
@@ -532,7 +532,7 @@ public class StartupManager {
     }
 
     private void retryGetSysConfig() {
-        Observable.b(10, TimeUnit.SECONDS).b(new Observer<Long>() {
+        Observable.timer(10, TimeUnit.SECONDS).b(new Observer<Long>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -572,7 +572,7 @@ public class StartupManager {
                 delay = 5 * 1000;
             }
         }
-        reconnectDisposable = Observable.b(delay, TimeUnit.MILLISECONDS)
+        reconnectDisposable = Observable.timer(delay, TimeUnit.MILLISECONDS)
                 .c(disposable -> logReconnect(now, disposable))
                 .b(this::loginForReconnect)
                 .a(this::onReconnectLogin, this::onReconnectError);

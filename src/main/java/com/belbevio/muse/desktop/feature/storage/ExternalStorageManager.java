@@ -84,7 +84,7 @@ public class ExternalStorageManager {
         context.registerReceiver(mountReceiver, filter);
         receiverRegistered = true;
         if (notify) {
-            localServerProvider.b().setMarqueeUpdateAdapter(new MarqueeUpdateAdapter() {
+            localServerProvider.get().setMarqueeUpdateAdapter(new MarqueeUpdateAdapter() {
                 @Override
                 public void onDiskPathUpdate(String text) {
                     mainDiskPath = text;
@@ -113,7 +113,7 @@ public class ExternalStorageManager {
      * 获取主磁盘路径
      */
     public Observable<DiskPathResponse> fetchDiskPath() {
-        return diskPathProvider.b().getDiskPath().d(this::onDiskPathResponse);
+        return diskPathProvider.get().getDiskPath().d(this::onDiskPathResponse);
     }
 
     private DiskPathResponse onDiskPathResponse(DiskPathResponse response) {
@@ -129,8 +129,8 @@ public class ExternalStorageManager {
     }
 
     public Observable<List<StorageDevice>> scanDevices(boolean refresh) {
-        return Observable.a(0).c((Consumer<Disposable>) ExternalStorageManager::initLocalServer)
-                .b(Schedulers.computation(executor)).d(value -> refreshDevices(refresh, value));
+        return Observable.just(0).c((Consumer<Disposable>) ExternalStorageManager::initLocalServer)
+                .b(Schedulers.from(executor)).d(value -> refreshDevices(refresh, value));
     }
 
     private static void initLocalServer(Disposable disposable) {
@@ -230,7 +230,7 @@ public class ExternalStorageManager {
                     // usable match is acted on.
                     if (storage.getName().startsWith(path) && isUsableDevice(storage)) {
                         if (notifyUser) {
-                            final MlsConnectionManager connectionManager = featureProvider.b();
+                            final MlsConnectionManager connectionManager = featureProvider.get();
                             if (connectionManager.isServerUnreachable()) {
                                 MlsHelper.stopMlsService(context);
                             }
@@ -413,7 +413,7 @@ public class ExternalStorageManager {
             localDevices.put(device.getName(),device.getPath());
         }
         DeviceRefreshRequest request = new DeviceRefreshRequest(localDevices);
-        return deviceApiProvider.b().deviceRefresh(request);
+        return deviceApiProvider.get().deviceRefresh(request);
     }
 
     // 2秒内的多次挂载变化只通知最后一次
@@ -423,7 +423,7 @@ public class ExternalStorageManager {
         if (pendingDisposable != null && !pendingDisposable.isDisposed()) {
             pendingDisposable.dispose();
         }
-        pendingDisposable = Observable.b(2000L, TimeUnit.MILLISECONDS)
+        pendingDisposable = Observable.timer(2000L, TimeUnit.MILLISECONDS)
                 .b(Schedulers.computation()).a((Consumer<Long>) tick -> notifyListeners(isAdd, path, tick)
                         , (Consumer<Throwable>) Timber::d);
     }
@@ -467,7 +467,7 @@ public class ExternalStorageManager {
     }
 
     private boolean isInvalidUsbDevice(StorageDevice storage) {
-        final PlayerSelector config = mountConfigProvider.b();
+        final PlayerSelector config = mountConfigProvider.get();
         if (config.isSdmDevice()) {
             boolean result = false;
             String path = storage.getName();
@@ -483,7 +483,7 @@ public class ExternalStorageManager {
     }
 
     private boolean isInvalidSataDevice(StorageDevice storage) {
-        final PlayerSelector config = mountConfigProvider.b();
+        final PlayerSelector config = mountConfigProvider.get();
         if (config.isSataDevice()) {
             boolean result = false;
             String path = storage.getName();
@@ -503,7 +503,7 @@ public class ExternalStorageManager {
     }
 
     private boolean isInvalidUsbDiskDevice(StorageDevice storage) {
-        final PlayerSelector config = mountConfigProvider.b();
+        final PlayerSelector config = mountConfigProvider.get();
         if (config.isUsbDiskDevice()) {
             boolean result = false;
             String path = storage.getName();

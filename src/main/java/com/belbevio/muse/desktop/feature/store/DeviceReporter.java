@@ -109,7 +109,7 @@ public class DeviceReporter
         ReportInfoRequest reqInfo = buildReportInfo();
 
         // the installed apps list is collected on subscribe, off the main thread
-        Observable.a(0).c(disposable -> fillAppsText(reqInfo, disposable)).b(Schedulers.newThread()).a(AndroidSchedulers.mainThread()).b(new Observer<Integer>()
+        Observable.just(0).c(disposable -> fillAppsText(reqInfo, disposable)).b(Schedulers.newThread()).a(AndroidSchedulers.mainThread()).b(new Observer<Integer>()
         {
             @Override
             public void onSubscribe(Disposable d)

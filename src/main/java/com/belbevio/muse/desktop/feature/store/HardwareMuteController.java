@@ -130,8 +130,8 @@ public class HardwareMuteController {
         // Writes 0 while muted or paused and 1 otherwise. For example, muted=false and paused=true
         // gives 0.
         final int value = (muted || paused) ? 0 : 1;
-        disposable = Observable.a("")
-                .b(Schedulers.computation(executor)) // 使用自定义线程池
+        disposable = Observable.just("")
+                .b(Schedulers.from(executor)) // 使用自定义线程池
                 .a((Consumer<String>) string -> onMuteChecked(value, string),
                         (Consumer<Throwable>) HardwareMuteController::logCheckError);
     }
@@ -159,8 +159,8 @@ public class HardwareMuteController {
         if (executor == null) {
             executor = Executors.newSingleThreadExecutor();
         }
-        disposable = Observable.a("")
-                .b(Schedulers.computation(executor)) // 使用自定义线程池
+        disposable = Observable.just("")
+                .b(Schedulers.from(executor)) // 使用自定义线程池
                 .a((Consumer<String>) string -> onApplyResult(value, string),
                         (Consumer<Throwable>) HardwareMuteController::logApplyError);
     }

@@ -147,7 +147,7 @@ public class MaterialDownloader {
             Timber.w("MaterialDownload retryDownload max count!");
             notifyFailure();
         } else {
-            retryDisposable = Observable.b(5L, TimeUnit.SECONDS)
+            retryDisposable = Observable.timer(5L, TimeUnit.SECONDS)
                     .b(Schedulers.io()).a(AndroidSchedulers.mainThread())
                     .a((Consumer<Long>) this::retryDownload, (Consumer<Throwable>) Timber::d);
         }

@@ -156,7 +156,7 @@ public class StoreManager {
 
         return apiService.getStore(
                 new GetStoreRequest(
-                        deviceManager.b().getDevice().getAppVersionCode(),
+                        deviceManager.get().getDevice().getAppVersionCode(),
                         ScreenUtils.getScreenWidth(context),
                         ScreenUtils.getScreenHeight(context),
                         Build.MODEL)
@@ -195,7 +195,7 @@ public class StoreManager {
                 // repeated fetches with the same result send nothing.
                 if (AppConfig.UiConfig.player.playWhileDownload != playWhileDownload) {
                     AppConfig.UiConfig.player.playWhileDownload = playWhileDownload;
-                    playerManager.b().setPlayWhileDownload(AppConfig.UiConfig.player.playWhileDownload);
+                    playerManager.get().setPlayWhileDownload(AppConfig.UiConfig.player.playWhileDownload);
                     EventBus.getDefault().c(new EventSwitchPlayWhileDownloadSuccess());
                 }
 
@@ -239,7 +239,7 @@ public class StoreManager {
                     Timber.d("StoreManager update enableScore: %s, enableRecord: %s", AppConfig.ScoreConfig.enableScore, AppConfig.UiConfig.song.record);
                     // songManager is stopped once recording is disabled.
                     if(!AppConfig.UiConfig.song.record){
-                        songManager.b().stop();
+                        songManager.get().stop();
                     }
                 }
 
@@ -272,9 +272,9 @@ public class StoreManager {
             localStore.saveAgent(newAgent);
 
             //二维码更新
-            homepageManager.b().refreshQrcode();
+            homepageManager.get().refreshQrcode();
             //包厢信息更新
-            agentManager.b().applyAgentInfo(newAgent);
+            agentManager.get().applyAgentInfo(newAgent);
 
             // Materials and language are applied later, after the store settings above.
             delayUpdateStoreMaterial(response);
@@ -292,7 +292,7 @@ public class StoreManager {
      */
     private void delayUpdateStoreMaterial(GetStoreResponse response) {
         // 延迟10s
-        Observable.b(10, TimeUnit.SECONDS).a(Schedulers.newThread()).b(new Observer<Long>() {
+        Observable.timer(10, TimeUnit.SECONDS).a(Schedulers.newThread()).b(new Observer<Long>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -433,15 +433,15 @@ public class StoreManager {
         // maxVolume changes so the new limit takes effect.
         if (!localStore.hasLocalVolumeConf()) {
             volumeConf = newStore.getVolumeConf();
-            audioVolumeManager.b().setOrderVolume(volumeConf.order_song_volume);
-            audioVolumeManager.b().setPublicVolume(volumeConf.pub_play_volume);
+            audioVolumeManager.get().setOrderVolume(volumeConf.order_song_volume);
+            audioVolumeManager.get().setPublicVolume(volumeConf.pub_play_volume);
         }
         if (!localStore.hasLocalOriginAccompConf()) {
             originAccompConf = newStore.getOriginAccompConf();
         }
         if (!localStore.hasLocalMaxVolume()) {
             maxVolume = newStore.getMaxVolume();
-            audioVolumeManager.b().restoreVolume();
+            audioVolumeManager.get().restoreVolume();
         }
         setMiVolume(newStore.getMiVolume());
         if (!TextUtils.isEmpty(newStore.audio_ctrl_mode)) {
@@ -450,7 +450,7 @@ public class StoreManager {
             if ("system".equals(newStore.audio_ctrl_mode) && AppConfig.useSdmAudioCtrl()) {
                 newStore.audio_ctrl_mode = "sdm";
             }
-            audioVolumeManager.b().switchCtrlMode(newStore.audio_ctrl_mode);
+            audioVolumeManager.get().switchCtrlMode(newStore.audio_ctrl_mode);
         }
     }
 
@@ -458,7 +458,7 @@ public class StoreManager {
         return showAutoSoundLight;
     }
     private void setMiVolume(int volume) {
-        miVolumeManager.b().setAiTypeIfAllowed(volume);
+        miVolumeManager.get().setAiTypeIfAllowed(volume);
     }
 
     /**
@@ -478,7 +478,7 @@ public class StoreManager {
 
         if (newSoundLight.getMaxVolume() >= 0 && !localStore.hasLocalMaxVolume()) {
             maxVolume = newSoundLight.getMaxVolume();
-            audioVolumeManager.b().restoreVolume();
+            audioVolumeManager.get().restoreVolume();
         }
         if(newSoundLight.getMiVolume() >= 0) {
             setMiVolume(newSoundLight.getMiVolume());
@@ -500,7 +500,7 @@ public class StoreManager {
     public void setMaxVolume(int maxVolume) {
         this.maxVolume = maxVolume;
         localStore.saveMaxVolume(maxVolume);
-        audioVolumeManager.b().restoreVolume();
+        audioVolumeManager.get().restoreVolume();
     }
 
     public int getMaxVolume() {
@@ -569,7 +569,7 @@ public class StoreManager {
             String mac = NetworkUtils.getMacAddress(context);
             // Uses the device id when no MAC address is available.
             if (TextUtils.isEmpty(mac)) {
-                mac = storageManager.b().getDeviceId();
+                mac = storageManager.get().getDeviceId();
             }
             // The hash picks one entry per device, spreading devices over the addresses. Example:
             // 3 addresses and a hash of 7 give 7 % 3 = 1, the second address.
@@ -596,7 +596,7 @@ public class StoreManager {
             Collections.sort(ips);
             String mac = NetworkUtils.getMacAddress(context);
             if (TextUtils.isEmpty(mac)) {
-                mac = storageManager.b().getDeviceId();
+                mac = storageManager.get().getDeviceId();
             }
             return ips.get(Math.abs(mac.hashCode()) % ips.size());
         }

@@ -454,7 +454,7 @@ public class StoreMaterialManager {
     }
 
     private void finishUpdate() {
-        Observable.a(0)
+        Observable.just(0)
                 .b(Schedulers.io())
                 .b(new Observer<Integer>() {
                     @Override
@@ -485,7 +485,7 @@ public class StoreMaterialManager {
 
     private void showRebootHint(boolean showRebootHint) {
         if (systemModified) {
-            Observable.a(0)
+            Observable.just(0)
                     .b(Schedulers.computation())
                     .a(AndroidSchedulers.mainThread())
                     .b(new Observer<Integer>() {
@@ -508,7 +508,7 @@ public class StoreMaterialManager {
                         }
                     });
 
-            Observable.b(5, TimeUnit.SECONDS)
+            Observable.timer(5, TimeUnit.SECONDS)
                     .b(Schedulers.computation())
                     .a(AndroidSchedulers.mainThread())
                     .b(new Observer<Long>() {
@@ -531,7 +531,7 @@ public class StoreMaterialManager {
                         }
                     });
         } else if (restartRequired || languageChanged) {
-            Observable.a(0)
+            Observable.just(0)
                     .b(Schedulers.computation())
                     .a(AndroidSchedulers.mainThread())
                     .b(new Observer<Integer>() {
@@ -554,7 +554,7 @@ public class StoreMaterialManager {
                         }
                     });
 
-            Observable.b(5, TimeUnit.SECONDS)
+            Observable.timer(5, TimeUnit.SECONDS)
                     .b(Schedulers.computation())
                     .a(AndroidSchedulers.mainThread())
                     .b(new Observer<Long>() {
@@ -589,7 +589,7 @@ public class StoreMaterialManager {
 
     private Observable<Boolean> checkMd5Async(String filePath, String md5) {
 
-        return Observable.a((ObservableOnSubscribe<Boolean>) emitter -> {
+        return Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
             emitMd5Check(filePath, md5, emitter);
         });
     }

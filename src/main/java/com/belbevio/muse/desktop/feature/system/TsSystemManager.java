@@ -606,7 +606,7 @@ public class TsSystemManager {
         disposeScheduledBind();
         // The handle is kept so that onConnected, or the next schedule, can cancel this pending
         // retry.
-        scheduleDisposable = Observable.b(delaySeconds, TimeUnit.SECONDS)
+        scheduleDisposable = Observable.timer(delaySeconds, TimeUnit.SECONDS)
                 .b(Schedulers.computation())
                 .a(AndroidSchedulers.mainThread())
                 .a(this::retryBind, Timber::d);

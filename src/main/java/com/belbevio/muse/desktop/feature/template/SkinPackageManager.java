@@ -366,7 +366,7 @@ public class SkinPackageManager {
     }
 
     public Observable<Boolean> initSkin() {
-        return Observable.a((ObservableOnSubscribe<Boolean>) this::initSkinPackage);
+        return Observable.create((ObservableOnSubscribe<Boolean>) this::initSkinPackage);
     }
 
     /**
@@ -412,8 +412,8 @@ public class SkinPackageManager {
                     Timber.d("loadSkin onSuccess");
                     // Each path through this method hands the emitter exactly one Boolean followed
                     // by the no-argument call.
-                    emitter.a(true);
-                    emitter.a();
+                    emitter.onNext(true);
+                    emitter.onComplete();
                 }
 
                 @Override
@@ -422,13 +422,13 @@ public class SkinPackageManager {
                     // On failure the package's files and row are removed, so the next start does
                     // not pick the same package again. The emitter still gets false.
                     deleteSkinPackage(target);
-                    emitter.a(false);
-                    emitter.a();
+                    emitter.onNext(false);
+                    emitter.onComplete();
                 }
             }, 2147483646);
         } else {
-            emitter.a(false);
-            emitter.a();
+            emitter.onNext(false);
+            emitter.onComplete();
         }
     }
 
@@ -710,7 +710,7 @@ public class SkinPackageManager {
      */
     private void switchSkin(SkinPackage skinPackage, boolean clearPreSkin) {
         Timber.d("SkinPackage switchSkinPackage %s", skinPackage.getId());
-        Observable.a(0)
+        Observable.just(0)
                 .b(Schedulers.io())
                 .b(new Observer() {
                     @Override
@@ -799,7 +799,7 @@ public class SkinPackageManager {
     }
 
     public void clearCloudSkinCache() {
-        Observable.a(0)
+        Observable.just(0)
                 .b(Schedulers.io())
                 .b(new Observer() {
                     @Override
@@ -833,7 +833,7 @@ public class SkinPackageManager {
 
     public void clearUserSkin() {
         Timber.d("SkinPackage close room to clearUserSkin");
-        Observable.a(0)
+        Observable.just(0)
                 .b(Schedulers.io())
                 .b(new Observer() {
                     @Override
@@ -884,7 +884,7 @@ public class SkinPackageManager {
      * swallowed.
      */
     private void deleteSkinPackage(SkinPackage skinPackage) {
-        Observable.a(0)
+        Observable.just(0)
                 .b(Schedulers.io())
                 .b(new Observer() {
                     @Override

@@ -92,7 +92,7 @@ public class PkgDownloader {
             retryTimer.dispose();
         }
 
-        retryTimer = Observable.b(retryCount * 5, TimeUnit.SECONDS)
+        retryTimer = Observable.timer(retryCount * 5, TimeUnit.SECONDS)
                 .b(Schedulers.computation())
                 .a(AndroidSchedulers.mainThread())
                 .a(aLong -> retryDownload(pkg, pkgName, aLong), e -> onRetryError(pkg, pkgName, e));

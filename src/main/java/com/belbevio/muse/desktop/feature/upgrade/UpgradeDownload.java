@@ -81,7 +81,7 @@ public class UpgradeDownload {
             @Override
             public void onProgress(float progress) {
                 Timber.d("UpgradeDownloader downloadPatch onProgress: %s", progress);
-                Observable.a("")
+                Observable.just("")
                         .a(AndroidSchedulers.mainThread())
                         .b(new Observer() {
 
@@ -118,7 +118,7 @@ public class UpgradeDownload {
             public void onSuccess(Pkg pkg, String path) {
                 Timber.d("UpgradeDownloader 增量下载成功 ******");
                 Timber.d("UpgradeDownloader downloadPatch onSuccess: %s, path: %s", pkg.getPkg(), path);
-                Observable.a("")
+                Observable.just("")
                         .a(AndroidSchedulers.mainThread())
                         .b(new Observer() {
 
@@ -240,7 +240,7 @@ public class UpgradeDownload {
         if (retryTimer != null && !retryTimer.isDisposed()) {
             retryTimer.dispose();
         }
-        retryTimer = Observable.b(getRetryDelay(retryCount), TimeUnit.SECONDS)
+        retryTimer = Observable.timer(getRetryDelay(retryCount), TimeUnit.SECONDS)
                 .b(Schedulers.computation())
                 .a(AndroidSchedulers.mainThread())
                 .a(aLong -> onRetryTick(aLong), e -> onRetryError(e));
@@ -259,7 +259,7 @@ public class UpgradeDownload {
     private void startTimeoutTimer() {
         cancelTimeoutTimer();
 
-        timeoutTimer = Observable.b(24 + 1, TimeUnit.SECONDS).b(Schedulers.computation())
+        timeoutTimer = Observable.timer(24 + 1, TimeUnit.SECONDS).b(Schedulers.computation())
                 .a(AndroidSchedulers.mainThread())
                 .a(timeout -> onDownloadTimeout(timeout), e -> onTimerError(e));
     }

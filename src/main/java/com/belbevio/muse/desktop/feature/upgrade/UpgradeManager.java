@@ -192,7 +192,7 @@ public class UpgradeManager {
         if (installTimer != null && !installTimer.isDisposed()) {
             installTimer.dispose();
         }
-        Observable.a("")
+        Observable.just("")
                 .b(Schedulers.newThread())
                 .d(s -> installApk(path, s))
                 .a(AndroidSchedulers.mainThread())
@@ -221,7 +221,7 @@ public class UpgradeManager {
                 });
 
 
-        installTimer = Observable.b(120, TimeUnit.SECONDS)
+        installTimer = Observable.timer(120, TimeUnit.SECONDS)
                 .b(Schedulers.computation())
                 .a(AndroidSchedulers.mainThread())
                 .a(timeout -> onInstallTimeout(pkg, timeout), error -> Timber.d(error));

@@ -98,7 +98,7 @@ public class WifiHelper {
         cancelStateCheck();
         // The first check comes after 1 s, then every 300 ms. Polling stops only when the
         // requested state is reached or another wait replaces it.
-        scheduleDisposable = Observable.a(1000, 300, TimeUnit.MILLISECONDS)
+        scheduleDisposable = Observable.interval(1000, 300, TimeUnit.MILLISECONDS)
                 .b(Schedulers.computation())
                 .a(AndroidSchedulers.mainThread())
                 .a(tick -> checkWifiState(state, tick), WifiHelper::ignoreStateCheckError);
@@ -262,7 +262,7 @@ public class WifiHelper {
 
     private void scheduleNextScan() {
         Timber.d("WifiHelper scheduleNextScan");
-        Observable.b(5, TimeUnit.SECONDS)
+        Observable.timer(5, TimeUnit.SECONDS)
                 .b(Schedulers.computation())
                 .a(AndroidSchedulers.mainThread())
                 .a(this::onNextScanTick, WifiHelper::logScheduleError);
@@ -278,7 +278,7 @@ public class WifiHelper {
 
     private void startScanTimer() {
         cancelScanTimer();
-        scanTimer = Observable.b(15, TimeUnit.SECONDS)
+        scanTimer = Observable.timer(15, TimeUnit.SECONDS)
                 .b(Schedulers.computation())
                 .a(AndroidSchedulers.mainThread())
                 .a(this::onScanTimeout, WifiHelper::logScanTimerError);

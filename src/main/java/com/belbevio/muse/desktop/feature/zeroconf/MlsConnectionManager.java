@@ -165,7 +165,7 @@ public class MlsConnectionManager implements ServiceDiscoveryListener, NetworkLi
 
     private void scheduleReconnect() {
         cancelReconnect();
-        reconnectDisposable = Observable.b(2000L, TimeUnit.MILLISECONDS)
+        reconnectDisposable = Observable.timer(2000L, TimeUnit.MILLISECONDS)
                 .a(l -> onReconnectTimer(l),
                         e -> onReconnectError(e));
     }
@@ -200,7 +200,7 @@ public class MlsConnectionManager implements ServiceDiscoveryListener, NetworkLi
 
     private void scheduleUpdate(Observable<BoxUpdateResponse> compatibleCheck, long delayMs) {
         cancelUpdate();
-        pingDisposable = Observable.a(delayMs, retryDelayMs, TimeUnit.MILLISECONDS)
+        pingDisposable = Observable.interval(delayMs, retryDelayMs, TimeUnit.MILLISECONDS)
                 .a(aLong -> handleUpdateResult(compatibleCheck, aLong),
                         e -> onUpdateError(compatibleCheck, delayMs, e));
     }
@@ -259,7 +259,7 @@ public class MlsConnectionManager implements ServiceDiscoveryListener, NetworkLi
 
     private void startDiscoverInterval() {
         cancelDiscoverInterval();
-        discoverDisposable = Observable.a(0L, 15000L, TimeUnit.MILLISECONDS)
+        discoverDisposable = Observable.interval(0L, 15000L, TimeUnit.MILLISECONDS)
                 .a(l -> discoverZeroconf(l),
                         e -> onDiscoverError(e));
     }
@@ -375,7 +375,7 @@ public class MlsConnectionManager implements ServiceDiscoveryListener, NetworkLi
             statusDisposable.dispose();
         }
 
-        statusDisposable = Observable.a(10000L, restartIntervalMs, TimeUnit.MILLISECONDS)
+        statusDisposable = Observable.interval(10000L, restartIntervalMs, TimeUnit.MILLISECONDS)
                 .b(l -> fetchStatus(l))
                 .a(aStatus -> handleStatusResponse((BaseResponse) aStatus),
                         e -> onStatusError(e));
@@ -416,7 +416,7 @@ public class MlsConnectionManager implements ServiceDiscoveryListener, NetworkLi
     }
 
     private void checkMlsConnection() {
-        Observable.a(0)
+        Observable.just(0)
                 .e(5 * 1000L, TimeUnit.MILLISECONDS)
                 .b(new Observer() {
                     @Override

@@ -79,7 +79,7 @@ public class ServiceDiscovery {
                 .a(event -> onServiceAged(event),
                         e -> onAgeError(e));
 
-        periodicSubscription = Observable.b(5L, TimeUnit.MINUTES)
+        periodicSubscription = Observable.timer(5L, TimeUnit.MINUTES)
                 .b(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .a(aLong -> onAgeSearchTimeout(aLong),
@@ -157,7 +157,7 @@ public class ServiceDiscovery {
                 && !notifySubscription.isDisposed()) {
             notifySubscription.dispose();
         }
-        notifySubscription = Observable.b(3000L, TimeUnit.MILLISECONDS)
+        notifySubscription = Observable.timer(3000L, TimeUnit.MILLISECONDS)
                 .b(Schedulers.newThread())
                 .a(aLong -> notifyListeners(aLong),
                         e -> onNotifyError(e));

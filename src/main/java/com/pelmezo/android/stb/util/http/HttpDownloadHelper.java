@@ -178,26 +178,26 @@ public class HttpDownloadHelper<T> {
      * Emits each URL in list order, then completes; an empty list completes without any items.
      */
     private Observable<String> createDownloadObservable(final List<String> mDownloadList) {
-        Observable<String> observable = Observable.a(new ObservableOnSubscribe<String>() {
+        Observable<String> observable = Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) {
                 for (int i = 0; i < mDownloadList.size(); i++) {
-                    emitter.a(mDownloadList.get(i));
+                    emitter.onNext(mDownloadList.get(i));
                 }
-                emitter.a();
+                emitter.onComplete();
             }
         });
         return observable;
     }
 
     private Observable<String> createDownloadObservable(final String[] mDownloadList) {
-        Observable<String> observable = Observable.a(new ObservableOnSubscribe<String>() {
+        Observable<String> observable = Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) {
                 for (int i = 0; i < mDownloadList.length; i++) {
-                    emitter.a(mDownloadList[i]);
+                    emitter.onNext(mDownloadList[i]);
                 }
-                emitter.a();
+                emitter.onComplete();
             }
         });
         return observable;
@@ -285,7 +285,7 @@ public class HttpDownloadHelper<T> {
      */
     public Observable<String> downloadAsString(String url) {
         if (TextUtils.isEmpty(url)) {
-            return Observable.a("");
+            return Observable.just("");
         }
         Observable<ResponseBody> downloadObservable = commonHttpService.downloadFileRx(url);
         return downloadObservable.b(Schedulers.io()).d(new Function<ResponseBody, String>() {
@@ -447,7 +447,7 @@ public class HttpDownloadHelper<T> {
         // missing file keeps -1.
         if (url.startsWith("/")) {
             //本地文件
-            return Observable.a(url).d(new Function<String, KeyValuePair<String, Long>>() {
+            return Observable.just(url).d(new Function<String, KeyValuePair<String, Long>>() {
                 @Override
                 public KeyValuePair<String, Long> apply(String url) {
                     File file = new File(url);

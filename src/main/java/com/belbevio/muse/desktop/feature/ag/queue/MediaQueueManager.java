@@ -385,7 +385,7 @@ public class MediaQueueManager implements MediaQueue {
             timerDisposable.dispose();
         }
 
-        timerDisposable = Observable.b(10 * 1000, TimeUnit.MILLISECONDS)
+        timerDisposable = Observable.timer(10 * 1000, TimeUnit.MILLISECONDS)
                 .a(tick -> retryFailedDownloads(), e -> {
                 });
     }
@@ -939,7 +939,7 @@ public class MediaQueueManager implements MediaQueue {
      * resumeDownloads. Since that picks up status 3, every restored cloud entry is restarted.
      */
     public void syncFromServer() {
-        Observable.a(0)
+        Observable.just(0)
                 .b(Schedulers.io())
                 .d(e -> {
                     downloadList.clear();

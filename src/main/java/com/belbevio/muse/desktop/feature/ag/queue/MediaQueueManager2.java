@@ -369,7 +369,7 @@ public class MediaQueueManager2 implements MediaQueue {
     public Observable<BaseResponse> pauseAllDownloads() {
         // Only cloud entries with status 1 are sent. markPaused rescans the live list when the
         // response arrives, so entries that reached status 1 in the meantime also switch to 3.
-        return Observable.a((Object) mediaList)
+        return Observable.just((Object) mediaList)
                 .d(list -> filterDownloadingMedia(list))
                 .b(list -> pauseDownloads(list))
                 .d(response -> markPaused(response));
@@ -404,7 +404,7 @@ public class MediaQueueManager2 implements MediaQueue {
     @Override
     public Observable<BaseResponse> resumeDownloads() {
         // Resume covers both paused (3) and failed (2) cloud entries and sets them back to 1.
-        return Observable.a((Object) mediaList)
+        return Observable.just((Object) mediaList)
                 .d(list -> filterPausedMedia(list))
                 .b(list -> resumeDownloadsTask(list))
                 .d(response -> markResumed(response));
@@ -444,7 +444,7 @@ public class MediaQueueManager2 implements MediaQueue {
         }
 
         // 10 * 1000L ms is 10 seconds.
-        retryDisposable = Observable.b(10 * 1000L, TimeUnit.MILLISECONDS)
+        retryDisposable = Observable.timer(10 * 1000L, TimeUnit.MILLISECONDS)
                 .a((Consumer<Long>) aLong -> onRetryTick(aLong), (Consumer<Throwable>) error -> logError(error));
     }
 

@@ -220,7 +220,7 @@ public class ThunderPlayer extends BasePlayer {
             if (playerCreated) {
                 handler.post(playerCallback::onInitSuccess);
             } else {
-                startDisposable = Observable.b(200L, TimeUnit.MILLISECONDS)
+                startDisposable = Observable.timer(200L, TimeUnit.MILLISECONDS)
                         .a(AndroidSchedulers.mainThread())
                         .a((Consumer<Long>) tick -> onStartTick(playerCallback, tick),
                                 (Consumer<Throwable>) ex -> onStartError(playerCallback, ex));
@@ -634,7 +634,7 @@ public class ThunderPlayer extends BasePlayer {
         if (pitchDisposable != null && !pitchDisposable.isDisposed()) {
             pitchDisposable.dispose();
         }
-        pitchDisposable = Observable.a(Integer.valueOf(p))
+        pitchDisposable = Observable.just(Integer.valueOf(p))
                 .b(Schedulers.newThread())
                 .d(value -> applyPitch(value))
                 .a((Consumer<Boolean>) ret -> notifyPitchSet(listener, ret),
@@ -770,7 +770,7 @@ public class ThunderPlayer extends BasePlayer {
         if (pitchDisposable != null && !pitchDisposable.isDisposed()) {
             pitchDisposable.dispose();
         }
-        pitchDisposable = Observable.a(Integer.valueOf(0))
+        pitchDisposable = Observable.just(Integer.valueOf(0))
                 .b(Schedulers.newThread())
                 .d(value -> applyResetPitch(value))
                 .a((Consumer<Boolean>) ret -> onPitchReset(ret),

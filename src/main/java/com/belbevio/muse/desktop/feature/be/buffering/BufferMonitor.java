@@ -81,7 +81,7 @@ public class BufferMonitor implements PlayerEventListener {
     if (AppConfig.uiConfig.player.progressbar) {
       delay = 10000L;
     }
-    timeoutDisposable = Observable.b(delay, TimeUnit.MILLISECONDS)
+    timeoutDisposable = Observable.timer(delay, TimeUnit.MILLISECONDS)
         .a(AndroidSchedulers.mainThread())
         .a(this::onBufferTimeout, BufferMonitor::ignoreError);
   }

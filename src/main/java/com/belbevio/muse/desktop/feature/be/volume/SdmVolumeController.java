@@ -223,7 +223,7 @@ public class SdmVolumeController extends VolumeManager {
             }
 
             // mute again shortly after going to the background
-            pendingTask = Observable.b(100, TimeUnit.MILLISECONDS)
+            pendingTask = Observable.timer(100, TimeUnit.MILLISECONDS)
                     .a(this::muteAfterDelay,
                             this::muteOnError);
         }

@@ -229,7 +229,7 @@ public class PatchDownloader {
     private Observable<String> createPatchObservable(final Pkg newPkg, final String patchPath, final String newApkSavePath) {
         // The emitter reports failure with an empty path rather than an error, so onNext handles
         // both outcomes.
-        return Observable.a((ObservableOnSubscribe<String>) emitter -> applyPatch(newPkg, patchPath, newApkSavePath, emitter));
+        return Observable.create((ObservableOnSubscribe<String>) emitter -> applyPatch(newPkg, patchPath, newApkSavePath, emitter));
     }
 
     /**
@@ -241,13 +241,13 @@ public class PatchDownloader {
         Timber.d("PatchDownloader patch old: %s, path: %s new: %s", oldApkPath, patchPath, newApkSavePath);
         if (!isValidApkFile(oldApkPath)) {
             Timber.w("Upgrade PatchDownloader oldApkPath not exists: %s", oldApkPath);
-            emitter.a("");
+            emitter.onNext("");
             return;
         }
 
         if (!isValidApkFile(patchPath)) {
             Timber.w("Upgrade PatchDownloader patchPath not exists: %s", patchPath);
-            emitter.a("");
+            emitter.onNext("");
             return;
         }
 
@@ -261,12 +261,12 @@ public class PatchDownloader {
         if (result == 0 ) {
             // The synthesized apk must match the md5 of the new package, not the md5 of the patch.
             if (Md5Utils.checkMd5(newApkSavePath, newPkg.getMd5())) {
-                emitter.a(newApkSavePath);
+                emitter.onNext(newApkSavePath);
             } else {
-                emitter.a("");
+                emitter.onNext("");
             }
         } else {
-            emitter.a("");
+            emitter.onNext("");
         }
     }
 
@@ -289,7 +289,7 @@ public class PatchDownloader {
         }
         // The delay grows with the count: 5 s after the first failure, 10 s after the second.
         retryDisposable = Observable
-                .b(5*retryCount, TimeUnit.SECONDS)
+                .timer(5*retryCount, TimeUnit.SECONDS)
                 .b(Schedulers.computation())
                 .a(AndroidSchedulers.mainThread())
                 .a((Consumer<Long>) delay -> retryDownload(newPkg, patchFileName, delay),

@@ -394,7 +394,7 @@ public class DualTrackIjkPlayer extends BasePlayer {
                         }
                         Timber.v("parseLiuShuiYing end cost: %d", System.currentTimeMillis() - startTimestamp);
                         lsSubscriber.a(lsResult);
-                        lsSubscriber.a();
+                        lsSubscriber.onComplete();
                     }
                 });
                 leftPlayer.prepareAsync();
@@ -410,7 +410,7 @@ public class DualTrackIjkPlayer extends BasePlayer {
                         }
                         Timber.v("parseLiuShuiYing end cost: %d", System.currentTimeMillis() - startTimestamp);
                         lsSubscriber.a(lsResult);
-                        lsSubscriber.a();
+                        lsSubscriber.onComplete();
                     }
                 });
                 // Muted before preparing; both tracks stay silent unless trackIndex already picks
@@ -420,7 +420,7 @@ public class DualTrackIjkPlayer extends BasePlayer {
             }
         } else {
             // onLsError turns this into onFileNotFound.
-            lsSubscriber.a(new FileNotFoundException("file not exist: " + sourcePath));
+            lsSubscriber.onError(new FileNotFoundException("file not exist: " + sourcePath));
         }
     }
 
@@ -461,7 +461,7 @@ public class DualTrackIjkPlayer extends BasePlayer {
     }
 
     private void prepareMp3Async() {
-        subscription = Observable.a(this::prepareMp3)
+        subscription = Observable.create(this::prepareMp3)
                 .b(Schedulers.newThread())
                 .a(AndroidSchedulers.mainThread())
                 .a(this::prepareMainAfterMp3, this::onMp3Error);
@@ -483,8 +483,8 @@ public class DualTrackIjkPlayer extends BasePlayer {
                 playerCallback.onPrepared();
             }
             // The emitted 1 carries no meaning; prepareMainAfterMp3 ignores it.
-            mp3Subscriber.a(1);
-            mp3Subscriber.a();
+            mp3Subscriber.onNext(1);
+            mp3Subscriber.onComplete();
         });
         setVolume(0, 0);
         leftPlayer.prepareAsync();

@@ -589,7 +589,7 @@ public class VlcPlayer extends BasePlayer {
     }
 
     private void parseMp3Async() {
-        loadDisposable = Observable.a((ObservableOnSubscribe<Integer>) this::parseMp3File)
+        loadDisposable = Observable.create((ObservableOnSubscribe<Integer>) this::parseMp3File)
                 .b(Schedulers.newThread())
                 .a(AndroidSchedulers.mainThread())
                 .a((Consumer<Integer>) this::onMp3Prepared, (Consumer<Throwable>) this::onMp3Error);
@@ -641,8 +641,8 @@ public class VlcPlayer extends BasePlayer {
             rightPlayer.setOnPreparedListener(mp -> onMp3RightPrepared(mp));
         }
         leftPlayer.prepare();
-        emitter.a(1);
-        emitter.a();
+        emitter.onNext(1);
+        emitter.onComplete();
     }
 
     private void onMp3VideoCompletion(IMediaPlayer mp) {
@@ -983,7 +983,7 @@ public class VlcPlayer extends BasePlayer {
         if (pitchDisposable != null && !pitchDisposable.isDisposed()) {
             pitchDisposable.dispose();
         }
-        pitchDisposable = Observable.a(Integer.valueOf(integer))
+        pitchDisposable = Observable.just(Integer.valueOf(integer))
                 .b(Schedulers.newThread())
                 .d(this::applyPitch)
                 .a(AndroidSchedulers.mainThread())

@@ -423,7 +423,7 @@ public class ThunderPlayer extends BasePlayer {
         if (pitchDisposable != null && !pitchDisposable.isDisposed()) {
             pitchDisposable.dispose();
         }
-        pitchDisposable = Observable.a(pitch).b(Schedulers.io())
+        pitchDisposable = Observable.just(pitch).b(Schedulers.io())
                 .d(ThunderPlayer::applyPitch).a(AndroidSchedulers.mainThread())
                 .a((Consumer<Boolean>) v -> notifyPitchSet(listener, v), (Consumer<Throwable>) Logger::info);
     }

@@ -380,7 +380,7 @@ public abstract class DualMediaPlayer extends BasePlayer {
         File file = new File(dataPath);
 
         if (!file.exists()) {
-            emitter.a(new FileNotFoundException("file not exist: " + dataPath));
+            emitter.onError(new FileNotFoundException("file not exist: " + dataPath));
             return;
         }
 
@@ -458,7 +458,7 @@ public abstract class DualMediaPlayer extends BasePlayer {
         Timber.d("parseLiuShuiYing end cost: %d", System.currentTimeMillis() - time);
 
         emitter.a(decryptResult);
-        emitter.a();
+        emitter.onComplete();
     }
 
     private void onLsParsed(LsDecryptResult o) {
@@ -508,7 +508,7 @@ public abstract class DualMediaPlayer extends BasePlayer {
 
     private void prepareMp3Async() {
 
-        decryptDisposable = Observable.a((ObservableOnSubscribe<Object>) emitter -> {
+        decryptDisposable = Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             prepareMp3(emitter);
         })
                 .b(Schedulers.newThread())
@@ -543,8 +543,8 @@ public abstract class DualMediaPlayer extends BasePlayer {
         audioPlayer.setOnPreparedListener(isVideoUrlEmpty() ? preparedListener : null);
         audioPlayer.prepare();
 
-        emitter.a(1);
-        emitter.a();
+        emitter.onNext(1);
+        emitter.onComplete();
 
     }
 
@@ -873,7 +873,7 @@ public abstract class DualMediaPlayer extends BasePlayer {
             pitchDisposable.dispose();
         }
 
-        pitchDisposable = Observable.a(pitch)
+        pitchDisposable = Observable.just(pitch)
                 .b(Schedulers.newThread())
                 .d(pitchParam -> applyPitch(pitchParam))
                 .a(AndroidSchedulers.mainThread())

@@ -352,7 +352,7 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
      * error goes to onLsParseError.
      */
     private void parseLsFileAsync() {
-        disposableParse = Observable.a((ObservableOnSubscribe<Object>) emitter -> parseLsFile(emitter))
+        disposableParse = Observable.create((ObservableOnSubscribe<Object>) emitter -> parseLsFile(emitter))
                 .b(Schedulers.newThread())
                 .a(AndroidSchedulers.mainThread())
                 .a((Consumer<Object>) result -> onLsParsed((LsDecryptResult) result),
@@ -435,11 +435,11 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
                 // Emits once, then completes.
                 emitter.a(lsDecryptResult);
                 // 防止 emitter 一直不断开
-                emitter.a();
+                emitter.onComplete();
             }
         } else {
             // Routed by onLsParseError to onFileNotFound instead of onError.
-            emitter.a(new FileNotFoundException("file not exist: " + path));
+            emitter.onError(new FileNotFoundException("file not exist: " + path));
         }
     }
 
@@ -492,7 +492,7 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
      * Same flow as the .ls case, but with a single track in playerLeft.
      */
     private void prepareMp3Async() {
-        disposableParse = Observable.a((ObservableOnSubscribe<Object>) emitter -> prepareMp3(emitter))
+        disposableParse = Observable.create((ObservableOnSubscribe<Object>) emitter -> prepareMp3(emitter))
                 .b(Schedulers.newThread())
                 .a(AndroidSchedulers.mainThread())
                 .a((Consumer<Object>) o -> onMp3Prepared(o),
@@ -527,9 +527,9 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
         playerLeft.prepare();
 
         Timber.d("A40MediaPlayer prepareAsyncMp3 end: %s", path);
-        emitter.a(1);
+        emitter.onNext(1);
         // 防止 emitter 一直不断开
-        emitter.a();
+        emitter.onComplete();
     }
 
     /**
@@ -878,7 +878,7 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
             disposablePitch.dispose();
         }
 
-        disposablePitch = Observable.a(Integer.valueOf(pitch))
+        disposablePitch = Observable.just(Integer.valueOf(pitch))
                 .b(Schedulers.newThread())
                 .d(value -> applyPitch(value))
                 .a(AndroidSchedulers.mainThread())
