@@ -183,9 +183,9 @@ public class MiManager {
         cancelHideDialog();
         dispatchAnswer(wakeSource);
         long delay = WakeSource.RECORDER == wakeSource ? 500 : 50;
-        Observable.timer(delay, TimeUnit.MILLISECONDS).b(Schedulers.computation())
-                .a(AndroidSchedulers.mainThread())
-                .a(MiManager::onWakeTimer, MiManager::onWakeTimerError);
+        Observable.timer(delay, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(MiManager::onWakeTimer, MiManager::onWakeTimerError);
     }
 
     private static void onWakeTimer(Long aLong) {
@@ -328,9 +328,9 @@ public class MiManager {
             return;
         }
         cancelHideDialog();
-        hideDialogDisposable = Observable.timer(timeout, TimeUnit.SECONDS).b(Schedulers.computation())
-                .a(AndroidSchedulers.mainThread())
-                .a(aLong -> hideDialog(aLong), e -> onHideDialogError(e));
+        hideDialogDisposable = Observable.timer(timeout, TimeUnit.SECONDS).subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aLong -> hideDialog(aLong), e -> onHideDialogError(e));
     }
 
     private void hideDialog(Long aLong) {
@@ -352,8 +352,8 @@ public class MiManager {
      * stops WakeUpManager; the onError path does not.
      */
     private void scheduleNetworkError() {
-        Observable.timer(1L, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread())
-                .b(new Observer() {
+        Observable.timer(1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -392,9 +392,9 @@ public class MiManager {
         }
         Timber.d("MiManager lock.");
         locked = true;
-        unlockDisposable = Observable.timer(700L, TimeUnit.MILLISECONDS).b(Schedulers.computation())
-                .a(AndroidSchedulers.mainThread())
-                .a(this::unlockWakeUp, this::onLockError);
+        unlockDisposable = Observable.timer(700L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::unlockWakeUp, this::onLockError);
     }
 
     private void unlockWakeUp(Long aLong) {

@@ -300,7 +300,7 @@ public class CheckedUrlPlayer extends PlayerStrategy{
     private Observable<KeyValuePair<String, Long>> fetchUrls(ObservableOnSubscribe<String> sourceUrls, Function<String, ObservableSource<KeyValuePair<String, Long>>> fetchLength) {
         return Observable
                 .create(sourceUrls)
-                .b(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .b(fetchLength);
     }
 

@@ -414,9 +414,9 @@ public class MiAiManager {
         cancelTimeout();
 
         timeoutTask = Observable.timer(10, TimeUnit.SECONDS)
-                .b(Schedulers.computation())
-                .a(AndroidSchedulers.mainThread())
-                .a(this::onTimeout, Timber::d);
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onTimeout, Timber::d);
     }
 
     private void onTimeout(Long aLong) {

@@ -220,9 +220,9 @@ public class AiCallManager {
             return;
         }
         hideTimer = Observable.timer(delay, TimeUnit.SECONDS)
-                .b(Schedulers.computation())
-                .a(AndroidSchedulers.mainThread())
-                .a(this::onHideTick, AiCallManager::logHideError);
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onHideTick, AiCallManager::logHideError);
     }
 
     private void onHideTick(Long interval) {

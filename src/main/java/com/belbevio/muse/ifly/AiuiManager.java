@@ -262,9 +262,9 @@ public class AiuiManager {
         }
         retryCount++;
         restartTask = Observable.timer(time, TimeUnit.SECONDS)
-                .b(Schedulers.computation())
-                .a(AndroidSchedulers.mainThread())
-                .a(this::onRestartTimer, this::onRestartError);
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onRestartTimer, this::onRestartError);
     }
 
     private void onRestartTimer(Long t) {
@@ -315,9 +315,9 @@ public class AiuiManager {
             return;
         }
         hideDelayTask = Observable.timer(delay, TimeUnit.SECONDS)
-                .b(Schedulers.computation())
-                .a(AndroidSchedulers.mainThread())
-                .a(this::onHideTimer, AiuiManager::logHideError);
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onHideTimer, AiuiManager::logHideError);
     }
 
     private void onHideTimer(Long l) {

@@ -33,7 +33,7 @@ public class RetryWithDelay implements Function<Observable<? extends Throwable>,
     }
 
     public Observable<?> retryOnTimeout(Observable<? extends Throwable> attempts) {
-        return attempts.b(new Function<Throwable, Observable<?>>() {
+        return attempts.flatMap(new Function<Throwable, Observable<?>>() {
             @Override
             public Observable<?> apply(final Throwable throwable) {
                 // Only a SocketTimeoutException is retried, after delayMillis. Any other error, or

@@ -66,8 +66,8 @@ public class AudioRecorder {
       startTimer.dispose();
     }
 
-    startTimer = Observable.timer(3, TimeUnit.SECONDS).b(Schedulers.computation()).a(AndroidSchedulers.mainThread())
-        .a(v -> onDelayedStart(v), Timber::d);
+    startTimer = Observable.timer(3, TimeUnit.SECONDS).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
+        .subscribe(v -> onDelayedStart(v), Timber::d);
   }
 
   private void onDelayedStart(Long v) {
@@ -120,9 +120,9 @@ public class AudioRecorder {
         Timber.e(e, "run Recorder error.");
       }
       Timber.d("Recorder stopped.");
-      emitter.a();
-    }).b(Schedulers.newThread()).a(AndroidSchedulers.mainThread())
-        .a(v -> ignoreResult(v), e -> logStartError(e)
+      emitter.onComplete();
+    }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+        .subscribe(v -> ignoreResult(v), e -> logStartError(e)
         );
   }
 
@@ -176,8 +176,8 @@ public class AudioRecorder {
   private void scheduleRestart() {
     cancelRestartTimer();
 
-    restartTimer = Observable.timer(5, TimeUnit.SECONDS).b(Schedulers.computation()).a(AndroidSchedulers.mainThread())
-        .a(v -> onRestart(v),
+    restartTimer = Observable.timer(5, TimeUnit.SECONDS).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
+        .subscribe(v -> onRestart(v),
             e -> logRestartError(e));
   }
 

@@ -45,25 +45,25 @@ public final class AppDatabase_Impl extends AppDatabase {
       public void b(SupportSQLiteDatabase _db) {
         // Each CREATE statement must match the column maps in e exactly, including names, types,
         // NOT NULL and key order, or the check on open throws.
-        _db.c("CREATE TABLE IF NOT EXISTS `SkinPackage` (`id` TEXT NOT NULL, `name` TEXT, `avatar_url` TEXT, `avatar_port_url` TEXT, `md5` TEXT, `url` TEXT, `height` INTEGER NOT NULL, `width` INTEGER NOT NULL, `isTradition` INTEGER NOT NULL, `isTabsTradition` INTEGER NOT NULL, `dirPath` TEXT, `isDefault` INTEGER NOT NULL, `isStoreConfig` INTEGER NOT NULL, `isUserSelected` INTEGER NOT NULL, `skinPath` TEXT, PRIMARY KEY(`id`, `height`, `width`))");
-        _db.c("CREATE TABLE IF NOT EXISTS `SkinBanner` (`_id` TEXT NOT NULL, `image` TEXT, `act_type` INTEGER NOT NULL, `href` TEXT, `qrcode` TEXT, `desc` TEXT, `mode` TEXT, `channel` TEXT, `height` TEXT, `width` TEXT, `md5` TEXT, PRIMARY KEY(`_id`))");
-        _db.c("CREATE TABLE IF NOT EXISTS `License` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `update_date` INTEGER NOT NULL, `activited_date` INTEGER NOT NULL, `activatedDate` TEXT, `license_to` INTEGER NOT NULL, `license_valid` INTEGER NOT NULL, `licenseToDate` TEXT, `remainDay` INTEGER NOT NULL, `is_send` INTEGER NOT NULL, `is_send_and_dl_limit` INTEGER NOT NULL, `activated_dl_limit` INTEGER NOT NULL, `vip_dl_limit` INTEGER NOT NULL, `remain_download_count` INTEGER NOT NULL, `total_download_count` INTEGER NOT NULL, `remain_free_dl_count` INTEGER NOT NULL, `display_dl_count_per_month` INTEGER NOT NULL, `is_consumed` INTEGER NOT NULL, `hide_recharge_option` INTEGER NOT NULL, `license_remain` INTEGER NOT NULL, `time_to_clear_room` INTEGER NOT NULL, `device_use_valid` INTEGER NOT NULL, `device_use_to` INTEGER NOT NULL, `in_experience` INTEGER NOT NULL, `experience_to` INTEGER NOT NULL, `experience_dl_limit` INTEGER NOT NULL, `experience_day_dl_count_limit` INTEGER NOT NULL, `experience_day_remain_dl_count` INTEGER NOT NULL)");
-        _db.c("CREATE TABLE IF NOT EXISTS `OrderMedia` (`id` TEXT NOT NULL, `name` TEXT, `singers` TEXT, `path` TEXT, `liu_shui_ying_path` TEXT, `origin` INTEGER NOT NULL, `accomp` INTEGER NOT NULL, `volume` INTEGER NOT NULL, `codec` TEXT, `tags` TEXT, `order_type` INTEGER NOT NULL, `downloadProgress` INTEGER NOT NULL, `downloadStatus` INTEGER NOT NULL, `downloadErrcode` INTEGER NOT NULL, `enable_record` INTEGER NOT NULL, `recording` TEXT, PRIMARY KEY(`id`))");
-        _db.c("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `SkinPackage` (`id` TEXT NOT NULL, `name` TEXT, `avatar_url` TEXT, `avatar_port_url` TEXT, `md5` TEXT, `url` TEXT, `height` INTEGER NOT NULL, `width` INTEGER NOT NULL, `isTradition` INTEGER NOT NULL, `isTabsTradition` INTEGER NOT NULL, `dirPath` TEXT, `isDefault` INTEGER NOT NULL, `isStoreConfig` INTEGER NOT NULL, `isUserSelected` INTEGER NOT NULL, `skinPath` TEXT, PRIMARY KEY(`id`, `height`, `width`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `SkinBanner` (`_id` TEXT NOT NULL, `image` TEXT, `act_type` INTEGER NOT NULL, `href` TEXT, `qrcode` TEXT, `desc` TEXT, `mode` TEXT, `channel` TEXT, `height` TEXT, `width` TEXT, `md5` TEXT, PRIMARY KEY(`_id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `License` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `update_date` INTEGER NOT NULL, `activited_date` INTEGER NOT NULL, `activatedDate` TEXT, `license_to` INTEGER NOT NULL, `license_valid` INTEGER NOT NULL, `licenseToDate` TEXT, `remainDay` INTEGER NOT NULL, `is_send` INTEGER NOT NULL, `is_send_and_dl_limit` INTEGER NOT NULL, `activated_dl_limit` INTEGER NOT NULL, `vip_dl_limit` INTEGER NOT NULL, `remain_download_count` INTEGER NOT NULL, `total_download_count` INTEGER NOT NULL, `remain_free_dl_count` INTEGER NOT NULL, `display_dl_count_per_month` INTEGER NOT NULL, `is_consumed` INTEGER NOT NULL, `hide_recharge_option` INTEGER NOT NULL, `license_remain` INTEGER NOT NULL, `time_to_clear_room` INTEGER NOT NULL, `device_use_valid` INTEGER NOT NULL, `device_use_to` INTEGER NOT NULL, `in_experience` INTEGER NOT NULL, `experience_to` INTEGER NOT NULL, `experience_dl_limit` INTEGER NOT NULL, `experience_day_dl_count_limit` INTEGER NOT NULL, `experience_day_remain_dl_count` INTEGER NOT NULL)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `OrderMedia` (`id` TEXT NOT NULL, `name` TEXT, `singers` TEXT, `path` TEXT, `liu_shui_ying_path` TEXT, `origin` INTEGER NOT NULL, `accomp` INTEGER NOT NULL, `volume` INTEGER NOT NULL, `codec` TEXT, `tags` TEXT, `order_type` INTEGER NOT NULL, `downloadProgress` INTEGER NOT NULL, `downloadStatus` INTEGER NOT NULL, `downloadErrcode` INTEGER NOT NULL, `enable_record` INTEGER NOT NULL, `recording` TEXT, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // INSERT OR REPLACE keeps a single row in room_master_table. The hash written here must
         // equal the first hash passed with this delegate, or Room treats the file as a different
         // schema.
-        _db.c("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"380f16202cbcf9e31647d76ccdcca3f5\")");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"380f16202cbcf9e31647d76ccdcca3f5\")");
       }
 
       @Override
       public void a(SupportSQLiteDatabase _db) {
         // This drops every table the database owns, so all stored skins, banners, licenses and
         // ordered media are lost. A table added later must be dropped here too.
-        _db.c("DROP TABLE IF EXISTS `SkinPackage`");
-        _db.c("DROP TABLE IF EXISTS `SkinBanner`");
-        _db.c("DROP TABLE IF EXISTS `License`");
-        _db.c("DROP TABLE IF EXISTS `OrderMedia`");
+        _db.execSQL("DROP TABLE IF EXISTS `SkinPackage`");
+        _db.execSQL("DROP TABLE IF EXISTS `SkinBanner`");
+        _db.execSQL("DROP TABLE IF EXISTS `License`");
+        _db.execSQL("DROP TABLE IF EXISTS `OrderMedia`");
       }
 
       @Override
@@ -115,7 +115,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysSkinPackage = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesSkinPackage = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoSkinPackage = new TableInfo("SkinPackage", _columnsSkinPackage, _foreignKeysSkinPackage, _indicesSkinPackage);
-        final TableInfo _existingSkinPackage = TableInfo.a(_db, "SkinPackage");
+        final TableInfo _existingSkinPackage = TableInfo.read(_db, "SkinPackage");
         // Any difference between the expected table and the one found in the file throws, which
         // stops the database from opening. The message prints both for comparison.
         if (! _infoSkinPackage.equals(_existingSkinPackage)) {
@@ -140,7 +140,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysSkinBanner = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesSkinBanner = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoSkinBanner = new TableInfo("SkinBanner", _columnsSkinBanner, _foreignKeysSkinBanner, _indicesSkinBanner);
-        final TableInfo _existingSkinBanner = TableInfo.a(_db, "SkinBanner");
+        final TableInfo _existingSkinBanner = TableInfo.read(_db, "SkinBanner");
         if (! _infoSkinBanner.equals(_existingSkinBanner)) {
           throw new IllegalStateException("Migration didn't properly handle SkinBanner(com.belbevio.muse.desktop.db.entity.SkinBanner).\n"
                   + " Expected:\n" + _infoSkinBanner + "\n"
@@ -180,7 +180,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysLicense = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesLicense = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoLicense = new TableInfo("License", _columnsLicense, _foreignKeysLicense, _indicesLicense);
-        final TableInfo _existingLicense = TableInfo.a(_db, "License");
+        final TableInfo _existingLicense = TableInfo.read(_db, "License");
         if (! _infoLicense.equals(_existingLicense)) {
           throw new IllegalStateException("Migration didn't properly handle License(com.belbevio.muse.desktop.db.entity.License).\n"
                   + " Expected:\n" + _infoLicense + "\n"
@@ -206,7 +206,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysOrderMedia = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesOrderMedia = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoOrderMedia = new TableInfo("OrderMedia", _columnsOrderMedia, _foreignKeysOrderMedia, _indicesOrderMedia);
-        final TableInfo _existingOrderMedia = TableInfo.a(_db, "OrderMedia");
+        final TableInfo _existingOrderMedia = TableInfo.read(_db, "OrderMedia");
         if (! _infoOrderMedia.equals(_existingOrderMedia)) {
           throw new IllegalStateException("Migration didn't properly handle OrderMedia(com.belbevio.muse.desktop.db.entity.OrderMedia).\n"
                   + " Expected:\n" + _infoOrderMedia + "\n"

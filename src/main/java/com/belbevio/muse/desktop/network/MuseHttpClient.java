@@ -297,7 +297,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
      */
     private Retrofit buildMuseRetrofit(Gson gson) {
         return new Retrofit.Builder()
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(httpClient)
                 .baseUrl("https://connect.example")
@@ -333,7 +333,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
      */
     private Retrofit buildMlsRetrofit(Gson gson, String url) {
         return new Retrofit.Builder()
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(plainHttpClient)
                 .baseUrl(url)
@@ -352,7 +352,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
 
     private Retrofit buildLocalRetrofit(Gson gson) {
         return new Retrofit.Builder()
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(httpClient)
                 .baseUrl("http://localhost:9050")
@@ -879,7 +879,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private void logPostByUrlRequest(HashMap req, Subscription res) {
-        Timber.d("MuseHttp postByUrl req: %s", gson.a(req));
+        Timber.d("MuseHttp postByUrl req: %s", gson.toJson(req));
     }
 
 

@@ -67,9 +67,9 @@ public class CacheCleaner {
 
     private void clearThirdPaths() {
         Observable.<List<String>>create(this::emitPaths)
-                .b(Schedulers.io())
-                .a(Schedulers.io())
-                .b(new Observer<List<String>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Observer<List<String>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                     }
@@ -103,8 +103,8 @@ public class CacheCleaner {
 
     private void clearThirdPackages() {
         Observable.<List<String>>create(this::emitPackages)
-                .a(Schedulers.io())
-                .b(new Observer<List<String>>() {
+                .observeOn(Schedulers.io())
+                .subscribe(new Observer<List<String>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                     }

@@ -287,9 +287,9 @@ public class RoomServiceCtrl {
         }
 
         delayCallDisposable = Observable.timer(1, TimeUnit.SECONDS)
-                .b(Schedulers.computation())
-                .a(AndroidSchedulers.mainThread())
-                .a(aLong -> onDelayedCall(serviceName, isReport, isMadeCmd, aLong),
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aLong -> onDelayedCall(serviceName, isReport, isMadeCmd, aLong),
                         RoomServiceCtrl::onDelayCallError);
     }
 
@@ -315,9 +315,9 @@ public class RoomServiceCtrl {
         }
 
         delayCancelDisposable = Observable.timer(1, TimeUnit.SECONDS)
-                .b(Schedulers.computation())
-                .a(AndroidSchedulers.mainThread())
-                .a(aLong -> onDelayedCancel(serviceName, isReport, isMadeCmd, aLong),
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aLong -> onDelayedCancel(serviceName, isReport, isMadeCmd, aLong),
                         RoomServiceCtrl::onDelayCancelError);
     }
 

@@ -314,8 +314,8 @@ public class SongRepository {
     }
 
     public Completable addToOrder(Media media) {
-        return Completable.a(() -> insertOrder(media))
-                .b(Schedulers.io());
+        return Completable.fromAction(() -> insertOrder(media))
+                .subscribeOn(Schedulers.io());
     }
 
     private void insertOrder(Media media) {
@@ -359,8 +359,8 @@ public class SongRepository {
     }
 
     public Completable removeOrder(Media media) {
-        return Completable.a(() -> deleteOrderMedia(media))
-                .b(Schedulers.io());
+        return Completable.fromAction(() -> deleteOrderMedia(media))
+                .subscribeOn(Schedulers.io());
     }
 
     public List<OrderMedia> getOrderMedias() {
@@ -372,8 +372,8 @@ public class SongRepository {
     }
 
     public Completable clearAllOrdersAsync() {
-        return Completable.a(this::clearAllOrders)
-                .b(Schedulers.io());
+        return Completable.fromAction(this::clearAllOrders)
+                .subscribeOn(Schedulers.io());
     }
 
     private void clearCompletedOrders() {
@@ -381,8 +381,8 @@ public class SongRepository {
     }
 
     public Completable clearCompletedOrdersAsync() {
-        return Completable.a(this::clearCompletedOrders)
-                .b(Schedulers.io());
+        return Completable.fromAction(this::clearCompletedOrders)
+                .subscribeOn(Schedulers.io());
     }
 
     private void clearFailedOrders() {
@@ -390,8 +390,8 @@ public class SongRepository {
     }
 
     public Completable clearFailedOrdersAsync() {
-        return Completable.a(this::clearFailedOrders)
-                .b(Schedulers.io());
+        return Completable.fromAction(this::clearFailedOrders)
+                .subscribeOn(Schedulers.io());
     }
 
     public Observable<ConfigSongRemoveResponse> getSongRemoveConfig() {

@@ -55,8 +55,8 @@ public class ActivateViewModel extends ViewModel {
         // 10 * 60 * 1000 ms is 600000 ms, ten minutes.
         qrPollDisposable
         = Observable.interval(0, 10 * 60 * 1000, TimeUnit.MILLISECONDS)
-            .b(Schedulers.io())
-            .b(tick -> requestQrcode(params, tick))
+            .subscribeOn(Schedulers.io())
+            .flatMap(tick -> requestQrcode(params, tick))
             .a((Consumer<GetActivateQrcodeResponse>) this::handleQrcodeResponse,
                     (Consumer<Throwable>) ActivateViewModel::onQrError);
     }
@@ -93,7 +93,7 @@ public class ActivateViewModel extends ViewModel {
         stopStatusPolling();
         statusPollDisposable
             = Observable.interval(5000L, TimeUnit.MILLISECONDS)
-            .b(this::requestStatus)
+            .flatMap(this::requestStatus)
             .a((Consumer<GetActivateStatusResponse>) this::handleStatusResponse,
                     (Consumer<Throwable>) ActivateViewModel::onStatusError);
     }

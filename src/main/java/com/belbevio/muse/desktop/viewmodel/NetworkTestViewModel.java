@@ -157,16 +157,16 @@ public class NetworkTestViewModel extends ViewModel {
         // Checks are listed in a fixed order: ip, network, dns, server, websocket, cdn, ai,
         // repository. updateOverallResult reads the states they published.
         testDisposable = Observable.just(true)
-                .b(AndroidSchedulers.mainThread())
-                .a(AndroidSchedulers.mainThread())
-                .b(this::runIpCheck)
-                .b(this::runNetworkCheck)
-                .b(this::runDnsCheck)
-                .b(this::runServerCheck)
-                .b(this::runWebSocketCheck)
-                .b(this::runCdnCheck)
-                .b(this::runAiCheck)
-                .b(this::runRepositoryCheck)
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(this::runIpCheck)
+                .flatMap(this::runNetworkCheck)
+                .flatMap(this::runDnsCheck)
+                .flatMap(this::runServerCheck)
+                .flatMap(this::runWebSocketCheck)
+                .flatMap(this::runCdnCheck)
+                .flatMap(this::runAiCheck)
+                .flatMap(this::runRepositoryCheck)
                 .c(this::startTesting)
                 .a(AndroidSchedulers.mainThread())
                 .a(this::updateOverallResult, this::onOverallError);
@@ -174,7 +174,7 @@ public class NetworkTestViewModel extends ViewModel {
 
     private ObservableSource<Boolean> runIpCheck(Boolean start) {
         return createIpCheck()
-                .b(Schedulers.from(executor))
+                .subscribeOn(Schedulers.from(executor))
                 .c(this::setIpTesting)
                 .c(500, TimeUnit.MILLISECONDS)
                 .a(AndroidSchedulers.mainThread())
@@ -196,7 +196,7 @@ public class NetworkTestViewModel extends ViewModel {
 
     private ObservableSource<Boolean> runNetworkCheck(Boolean start) {
         return createNetworkCheck()
-                .b(Schedulers.from(executor))
+                .subscribeOn(Schedulers.from(executor))
                 .c(this::setNetworkTesting)
                 .c(500, TimeUnit.MILLISECONDS)
                 .a(AndroidSchedulers.mainThread())
@@ -214,7 +214,7 @@ public class NetworkTestViewModel extends ViewModel {
 
     private ObservableSource<Boolean> runDnsCheck(Boolean start) {
         return createDnsCheck()
-                .b(Schedulers.from(executor))
+                .subscribeOn(Schedulers.from(executor))
                 .c(this::setDnsTesting)
                 .c(500, TimeUnit.MILLISECONDS)
                 .a(AndroidSchedulers.mainThread())
@@ -232,7 +232,7 @@ public class NetworkTestViewModel extends ViewModel {
 
     private ObservableSource<Boolean> runServerCheck(Boolean start) {
         return createServerCheck()
-                .b(Schedulers.from(executor))
+                .subscribeOn(Schedulers.from(executor))
                 .c(this::setServerTesting)
                 .c(500, TimeUnit.MILLISECONDS)
                 .a(AndroidSchedulers.mainThread())
@@ -250,7 +250,7 @@ public class NetworkTestViewModel extends ViewModel {
 
     private ObservableSource<Boolean> runWebSocketCheck(Boolean start) {
         return createWebSocketCheck()
-                .b(Schedulers.from(executor))
+                .subscribeOn(Schedulers.from(executor))
                 .c(this::setWebSocketTesting)
                 .c(500, TimeUnit.MILLISECONDS)
                 .a(AndroidSchedulers.mainThread())
@@ -268,7 +268,7 @@ public class NetworkTestViewModel extends ViewModel {
 
     private ObservableSource<Boolean> runCdnCheck(Boolean start) {
         return createCdnCheck()
-                .b(Schedulers.from(executor))
+                .subscribeOn(Schedulers.from(executor))
                 .c(this::setCdnTesting)
                 .c(500, TimeUnit.MILLISECONDS)
                 .a(AndroidSchedulers.mainThread())
@@ -286,7 +286,7 @@ public class NetworkTestViewModel extends ViewModel {
 
     private ObservableSource<Boolean> runAiCheck(Boolean start) {
         return createAiCheck()
-                .b(Schedulers.from(executor))
+                .subscribeOn(Schedulers.from(executor))
                 .c(this::setAiTesting)
                 .c(500, TimeUnit.MILLISECONDS)
                 .a(AndroidSchedulers.mainThread())
@@ -304,7 +304,7 @@ public class NetworkTestViewModel extends ViewModel {
 
     private ObservableSource<Boolean> runRepositoryCheck(Boolean start) {
         return createRepositoryCheck()
-                .b(Schedulers.from(executor))
+                .subscribeOn(Schedulers.from(executor))
                 .c(this::setRepositoryTesting)
                 .c(500, TimeUnit.MILLISECONDS)
                 .a(AndroidSchedulers.mainThread())
@@ -673,7 +673,7 @@ public class NetworkTestViewModel extends ViewModel {
         cancelTimer();
 
         timerDisposable = Observable.timer(15000, TimeUnit.MILLISECONDS)
-                .a(t -> onTimeout(emitter, t), e -> onTimerError(emitter, e));
+                .subscribe(t -> onTimeout(emitter, t), e -> onTimerError(emitter, e));
     }
 
     /**

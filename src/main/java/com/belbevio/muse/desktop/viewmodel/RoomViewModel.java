@@ -248,8 +248,8 @@ public class RoomViewModel extends BaseViewModel {
 
     public void refreshCachedMedia() {
         cachedMediaHolder.get().scanDevices(true)
-                .b(this::buildMediaObservable)
-                .b(new Observer<BaseResponse>() {
+                .flatMap(this::buildMediaObservable)
+                .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -320,8 +320,8 @@ public class RoomViewModel extends BaseViewModel {
 
     public void enqueueMediaPair(Media mediaA, Media mediaB) {
         addDisposable(Observable.just(0)
-                .b(Schedulers.single())
-                .a(integer -> insertMediaPair(mediaA, mediaB, integer), Timber::d));
+                .subscribeOn(Schedulers.single())
+                .subscribe(integer -> insertMediaPair(mediaA, mediaB, integer), Timber::d));
     }
 
     private void insertMediaPair(Media mediaA, Media mediaB, Integer integer) {
@@ -330,8 +330,8 @@ public class RoomViewModel extends BaseViewModel {
 
     public void prepareDownload(Media media) {
         addDisposable(Observable.just(0)
-                .b(Schedulers.newThread())
-                .a(this::clearDownloadTarget, Timber::d));
+                .subscribeOn(Schedulers.newThread())
+                .subscribe(this::clearDownloadTarget, Timber::d));
     }
 
     private void clearDownloadTarget(Integer integer) {

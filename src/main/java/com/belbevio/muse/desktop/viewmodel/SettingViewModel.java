@@ -203,7 +203,7 @@ public class SettingViewModel extends ViewModel {
     }
 
     public void loadStorageDevices() {
-        externalStorage.scanDevices(true).b(new Observer<List<StorageDevice>>() {
+        externalStorage.scanDevices(true).subscribe(new Observer<List<StorageDevice>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -280,7 +280,7 @@ public class SettingViewModel extends ViewModel {
 
         playWhileDownloadDisposable = Observable
                 .timer(200L, TimeUnit.MILLISECONDS)
-                .a((Consumer<Long>) l -> {
+                .subscribe((Consumer<Long>) l -> {
                     Timber.d("setPlayWhileDownload %s", isTrue);
                     // The config value is written before the live value is recomputed from it, so
                     // the button state reflects the new setting.

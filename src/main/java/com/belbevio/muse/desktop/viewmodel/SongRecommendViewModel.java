@@ -101,7 +101,7 @@ public class SongRecommendViewModel extends ViewModel {
                 orderDisposable.dispose();
             }
 
-            orderDisposable = Observable.interval(500L, TimeUnit.MILLISECONDS).a((Consumer<Long>) l -> {
+            orderDisposable = Observable.interval(500L, TimeUnit.MILLISECONDS).subscribe((Consumer<Long>) l -> {
                 // The bound is fixed at the start, while songs is re-read on every call, so the
                 // list must not be swapped for a shorter one during a run. Example: with 3 songs,
                 // indexes 0, 1 and 2 are ordered and the fourth call disposes.

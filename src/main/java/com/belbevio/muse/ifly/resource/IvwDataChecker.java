@@ -27,10 +27,10 @@ public class IvwDataChecker {
 
     public void startCheck(FinishCallback callback) {
         Timber.d("AiuiManager Checker start");
-        Observable.just("").b(Schedulers.io())
-                .d(input -> runCheck(input))
-                .a(AndroidSchedulers.mainThread())
-                .b(new Observer() {
+        Observable.just("").subscribeOn(Schedulers.io())
+                .map(input -> runCheck(input))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }

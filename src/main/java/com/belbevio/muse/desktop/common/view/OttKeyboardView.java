@@ -131,7 +131,7 @@ public class OttKeyboardView  extends ConstraintLayout {
 
         // A failure here is swallowed so the view still builds; it then gets no order-song events.
         try {
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
         } catch (Exception ignored) {
         }
     }
@@ -604,9 +604,9 @@ public class OttKeyboardView  extends ConstraintLayout {
 
         searchDisposable = Observable
                 .timer(OTT_SEARCH_DEBOUNCE, TimeUnit.MILLISECONDS)
-                .b(Schedulers.computation())
-                .a(AndroidSchedulers.mainThread())
-                .a((Consumer<Long>) aLong -> onDebouncedSearch(dispatch, keyword, aLong), (Consumer<Throwable>) Timber::d);
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Long>) aLong -> onDebouncedSearch(dispatch, keyword, aLong), (Consumer<Throwable>) Timber::d);
     }
 
     private void onDebouncedSearch(boolean dispatch, String keyword, Long aLong){
@@ -645,7 +645,7 @@ public class OttKeyboardView  extends ConstraintLayout {
      * Runs on the main thread. It starts a cooldown of ORDER_SONG_COOLDOWN ms during which input
      * callbacks are ignored; clearSearch below causes one such callback.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventOrderSong event) {
         Timber.d("OttKeyboard onOrderSong");
         lastOrderSongTime = System.currentTimeMillis();

@@ -202,8 +202,8 @@ public class SongOpenScene extends ConstraintLayout {
         }
         // One-second pause before each comment. On error the comment is still shown.
         commentDisposable = Observable.timer(1, TimeUnit.SECONDS)
-                .b(Schedulers.computation())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(l -> onShowDelayed(comment, l),
                         e -> onShowCommentError(comment, e));
 
@@ -232,8 +232,8 @@ public class SongOpenScene extends ConstraintLayout {
             // One character per 50 ms. A 20-character comment is complete after 21 ticks, about
             // 1050 ms.
             typingDisposable = Observable.interval(50, TimeUnit.MILLISECONDS)
-                    .b(Schedulers.computation())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(l -> typeNextChar(comment, l),
                             SongOpenScene::logTimerError);
         }

@@ -305,7 +305,7 @@ public class AiManager {
      * then.
      */
     private void scheduleDelayedUpdate() {
-        Observable.timer(5, TimeUnit.SECONDS).b(new Observer<Long>() {
+        Observable.timer(5, TimeUnit.SECONDS).subscribe(new Observer<Long>() {
             @Override
             public void onSubscribe(Disposable d) {
             }

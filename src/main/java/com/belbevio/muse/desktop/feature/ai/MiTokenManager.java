@@ -202,9 +202,9 @@ public class MiTokenManager {
         Timber.d("MiToken retry update: %s.", retryCount);
         // Each retry resends the same sign and nonce.
         retryDisposable = Observable.timer(20, TimeUnit.SECONDS)
-                .b(Schedulers.computation())
-                .a(AndroidSchedulers.mainThread())
-                .a(tick -> requestToken(sign, nonce, onMiOnly), MiTokenManager::logRetryError);
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(tick -> requestToken(sign, nonce, onMiOnly), MiTokenManager::logRetryError);
     }
 
     private static void logRetryError(Throwable e) {

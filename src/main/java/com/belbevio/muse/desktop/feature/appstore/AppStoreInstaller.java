@@ -135,9 +135,9 @@ public class AppStoreInstaller {
     private void startInstallTimeout() {
         cancelInstallTimeout();
         timeoutDisposable = Observable.timer(150, TimeUnit.SECONDS)
-                .b(Schedulers.computation())
-                .a(AndroidSchedulers.mainThread())
-                .a((Consumer<Long>) this::onInstallTimeout, Timber::d);
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Long>) this::onInstallTimeout, Timber::d);
     }
 
     private void onInstallTimeout(Long aLong) {

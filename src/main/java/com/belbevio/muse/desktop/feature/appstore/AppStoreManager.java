@@ -103,7 +103,7 @@ public class AppStoreManager {
         this.packageCache = new PackageCache(systemManager);
 
         //注册安装或卸载通知
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public void load() {
@@ -350,7 +350,7 @@ public class AppStoreManager {
 
         Observable.timer(15L,
                 TimeUnit.SECONDS)
-                .b(new Observer<Long>() {
+                .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -425,9 +425,9 @@ public class AppStoreManager {
     private void refreshAppListStatus() {
         //更新apk列表本地安装状态
         Observable.just(false)
-                .b(Schedulers.newThread())
-                .d(this::updateAppListStatus)
-                .b(new Observer<Boolean>() {
+                .subscribeOn(Schedulers.newThread())
+                .map(this::updateAppListStatus)
+                .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -526,10 +526,10 @@ public class AppStoreManager {
     private void initSoundCtrlStatus() {
         //更新soundCtrl app本地安装状态
         Observable.just(false)
-                .b(Schedulers.newThread())
-                .d(this::updateSoundCtrlStatus)
-                .a(AndroidSchedulers.mainThread())
-                .b(new Observer<Boolean>() {
+                .subscribeOn(Schedulers.newThread())
+                .map(this::updateSoundCtrlStatus)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -856,9 +856,9 @@ public class AppStoreManager {
     private void checkBackgroundApps() {
         //begin check background app
         Observable.just(false)
-                .b(Schedulers.newThread())
-                .d(this::killBackgroundApps)
-                .b(new Observer<Boolean>() {
+                .subscribeOn(Schedulers.newThread())
+                .map(this::killBackgroundApps)
+                .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -978,7 +978,7 @@ public class AppStoreManager {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAppInstall(EventAppInstalled event) {
         if (event == null || event.isEmpty()) {
             return;
@@ -1028,7 +1028,7 @@ public class AppStoreManager {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAppUninstall(EventAppUninstall event) {
         if (event == null || event.isEmpty()) {
             return;

@@ -303,9 +303,9 @@ public class AudioSyncPlayer extends BasePlayer {
     }
 
     private void decryptLsFileAsync() {
-        decryptDisposable = Observable.create(this::parseLsFile).b(Schedulers.newThread())
-                .a(AndroidSchedulers.mainThread())
-                .a(this::onLsParsed, this::onParseLsError);
+        decryptDisposable = Observable.create(this::parseLsFile).subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onLsParsed, this::onParseLsError);
     }
 
     private void parseLsFile(ObservableEmitter<LsDecryptResult> emitter) throws Exception {
@@ -407,9 +407,9 @@ public class AudioSyncPlayer extends BasePlayer {
     }
 
     private void prepareMp3Async() {
-        decryptDisposable = Observable.create(this::prepareMp3).b(Schedulers.newThread())
-                .a(AndroidSchedulers.mainThread())
-                .a(this::prepareVideoAsync, this::onPrepareMp3Error);
+        decryptDisposable = Observable.create(this::prepareMp3).subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::prepareVideoAsync, this::onPrepareMp3Error);
     }
 
     private void prepareMp3(ObservableEmitter<Object> emitter) throws Exception {
@@ -715,9 +715,9 @@ public class AudioSyncPlayer extends BasePlayer {
         if (pitchDisposable != null && !pitchDisposable.isDisposed()) {
             pitchDisposable.dispose();
         }
-        pitchDisposable = Observable.just(value).b(Schedulers.newThread())
-                .d(this::applyPitch)
-                .a(success -> notifyPitchSet(pitchListener, success), Timber::v);
+        pitchDisposable = Observable.just(value).subscribeOn(Schedulers.newThread())
+                .map(this::applyPitch)
+                .subscribe(success -> notifyPitchSet(pitchListener, success), Timber::v);
     }
 
     private Boolean applyPitch(Integer value) {

@@ -281,7 +281,7 @@ public class OttLicenseManager {
     public void startPayTimeout() {
         cancelPayTimeout();
         payTimeoutDisposable = Observable.interval(120L, TimeUnit.SECONDS)
-                .d(this::onPayTimeout);
+                .map(this::onPayTimeout);
     }
 
     private void onPayTimeout(Long aLong) {
@@ -299,8 +299,8 @@ public class OttLicenseManager {
 
     private Observable<String> downloadFile(String url) {
         return Observable.just(url)
-                .b(Schedulers.io())
-                .d(OttLicenseManager::downloadFileBlocking);
+                .subscribeOn(Schedulers.io())
+                .map(OttLicenseManager::downloadFileBlocking);
     }
 
     /**
@@ -335,8 +335,8 @@ public class OttLicenseManager {
     public void createOrder(RechargeOption option, boolean extendValid) {
         cancelOrderPolling();
         orderPollDisposable = Observable.interval(0L, 60L, TimeUnit.SECONDS)
-                .a(Schedulers.newThread())
-                .d((Consumer<Long>) aLong -> requestOrder(option, extendValid, aLong));
+                .observeOn(Schedulers.newThread())
+                .subscribe((Consumer<Long>) aLong -> requestOrder(option, extendValid, aLong));
     }
 
     private void requestOrder(RechargeOption option, boolean extendValid, Long aLong) {
@@ -388,8 +388,8 @@ public class OttLicenseManager {
     private void startStatusPolling(long delay, String orderNo) {
         cancelStatusPolling();
         statusPollDisposable = Observable.interval(delay, 10L, TimeUnit.SECONDS)
-                .a(Schedulers.newThread())
-                .d((Consumer<Long>) aLong -> queryPayStatus(orderNo, aLong));
+                .observeOn(Schedulers.newThread())
+                .subscribe((Consumer<Long>) aLong -> queryPayStatus(orderNo, aLong));
     }
 
     private void queryPayStatus(String orderNo, Long aLong) {
@@ -648,7 +648,7 @@ public class OttLicenseManager {
             // The dialogs are shown inside the stream's subscription, so they run on the scheduler
             // given there, not on the caller's thread.
             Observable.create((ObservableOnSubscribe<Object>) this::promptForLocalSong)
-                    .b(AndroidSchedulers.mainThread())
+                    .subscribeOn(AndroidSchedulers.mainThread())
                     .h();
         }
     }

@@ -88,9 +88,9 @@ public class LogManager {
         // A delayed init still pending is disposed, so only the latest scheduled one runs.
         if (delayedInitTask != null && !delayedInitTask.isDisposed())delayedInitTask.dispose();
         delayedInitTask = Observable.timer(5L, TimeUnit.SECONDS)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a((Consumer<Long>) l -> delayedInit(fileName, l), (Consumer<Throwable>) Timber::d);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Long>) l -> delayedInit(fileName, l), (Consumer<Throwable>) Timber::d);
     }
 
     private void delayedInit(String fileName, Long count) {

@@ -438,9 +438,9 @@ public class LsMediaPlayer extends BasePlayer {
       emitter.onNext(1);
       emitter.onComplete();
     }
-    ).b(Schedulers.newThread())
-    .a(AndroidSchedulers.mainThread())
-    .a(this::onMp3Ready, this::onMp3Error);
+    ).subscribeOn(Schedulers.newThread())
+    .observeOn(AndroidSchedulers.mainThread())
+    .subscribe(this::onMp3Ready, this::onMp3Error);
   }
 
   private void onMp3Ready(Object o) {
@@ -716,10 +716,10 @@ public class LsMediaPlayer extends BasePlayer {
       pitchDisposable.dispose();
     }
     pitchDisposable = Observable.just(pitch)
-        .b(Schedulers.newThread())
-        .d(this::applyPitch)
-        .a(AndroidSchedulers.mainThread())
-        .a(ok -> notifyPitchSet(listener, ok), Timber::v);
+        .subscribeOn(Schedulers.newThread())
+        .map(this::applyPitch)
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(ok -> notifyPitchSet(listener, ok), Timber::v);
   }
 
   private Boolean applyPitch(Integer step) {

@@ -321,9 +321,9 @@ public class MamManager {
         int delay = retryDelaySeconds();
         retryDisposable = Observable
                 .timer(delay, TimeUnit.SECONDS)
-                .b(Schedulers.computation())
-                .a(AndroidSchedulers.mainThread())
-                .a(i -> onRetryBind(i), Timber::d);
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(i -> onRetryBind(i), Timber::d);
     }
 
     /**

@@ -25,7 +25,7 @@ public class ScreenshotHelper {
         // The empty string only seeds the chain. The path comes from captureView.
         Observable
                 .just("")
-                .b(Schedulers.newThread())
+                .subscribeOn(Schedulers.newThread())
                 .d(s -> captureOnChain(view, s))
                 .a(AndroidSchedulers.mainThread())
                 .d(s -> notifyPath(s));

@@ -166,7 +166,7 @@ public class MarqueeManager {
 
         refreshDisposable = Observable
                 .timer(refreshIntervalMs, TimeUnit.MILLISECONDS)
-                .d(this::onRefreshTick);
+                .map(this::onRefreshTick);
     }
 
     public String setCustomTextGetter() {
@@ -456,8 +456,8 @@ public class MarqueeManager {
             displayText = realtimeMarquee.getContent();
             // Publishes after a short delay
             Observable.timer(50, TimeUnit.MILLISECONDS)
-                    .a(Schedulers.newThread())
-                    .b(
+                    .observeOn(Schedulers.newThread())
+                    .subscribe(
                             new Observer<Long>() {
                                 @Override
                                 public void onSubscribe(Disposable d) {}

@@ -96,8 +96,8 @@ public class PlayerMonitor {
         disposePrepareTimer();
         // onMediaReady and onMediaError dispose this. onPrepareTimeout is what starts the mls
         // check.
-        prepareTimer = Observable.timer(15L, TimeUnit.SECONDS).b(Schedulers.from(getExecutor()))
-            .a(this::onPrepareTimeout,
+        prepareTimer = Observable.timer(15L, TimeUnit.SECONDS).subscribeOn(Schedulers.from(getExecutor()))
+            .subscribe(this::onPrepareTimeout,
                 showThrowable -> logPrepareTimerError(showThrowable));
     }
 
@@ -178,8 +178,8 @@ public class PlayerMonitor {
             nextCheck.dispose();
         }
         // With calcDelay, failures 1–5 wait 3 s, 6–11 wait 6 s, and 12 or more wait 20 s.
-        nextCheck = Observable.timer(calcDelay(failCount), TimeUnit.SECONDS).b(Schedulers.from(getExecutor()))
-            .a(this::onNextCheckTick, showThrowable -> logScheduleError(showThrowable));
+        nextCheck = Observable.timer(calcDelay(failCount), TimeUnit.SECONDS).subscribeOn(Schedulers.from(getExecutor()))
+            .subscribe(this::onNextCheckTick, showThrowable -> logScheduleError(showThrowable));
     }
 
     private void onNextCheckTick(Long showThrowable) {

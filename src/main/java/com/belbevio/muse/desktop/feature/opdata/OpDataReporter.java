@@ -88,9 +88,9 @@ public class OpDataReporter {
         // reportRunningDuration is driven from here with 0 and 10 minute arguments. Each call
         // records app_running with the milliseconds since App.appStartTime.
         reportTimer = Observable.interval(0L, 10L, TimeUnit.MINUTES)
-            .b(Schedulers.computation())
-            .a(AndroidSchedulers.mainThread())
-            .d(this::reportRunningDuration);
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map(this::reportRunningDuration);
     }
 
     private void reportRunningDuration(Long aLong) {

@@ -295,8 +295,8 @@ public class PlaybackController {
                     stateDelayDisposable.dispose();
                 }
                 stateDelayDisposable = Observable.timer(DELAY_SHORT, TimeUnit.MILLISECONDS)
-                        .a(AndroidSchedulers.mainThread())
-                        .a(i -> scrollTick(viewPage, i), Timber::d);
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(i -> scrollTick(viewPage, i), Timber::d);
             }
 
             private static void scrollTick(VideoController viewPage, Long i) {
@@ -594,7 +594,7 @@ public class PlaybackController {
             isSwitchingAccomp = false;
             videoController.switchOriginAccomp();
             Timber.v("do switchMusicOriOrAccomp");
-            Observable.timer(configHolder.get().isSlowSwitch() ? DELAY_EXTENDED : DELAY_LONG, TimeUnit.MILLISECONDS).b(new Observer<Long>() {
+            Observable.timer(configHolder.get().isSlowSwitch() ? DELAY_EXTENDED : DELAY_LONG, TimeUnit.MILLISECONDS).subscribe(new Observer<Long>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                 }
@@ -860,8 +860,8 @@ public class PlaybackController {
             delayedActionDisposable.dispose();
         }
         delayedActionDisposable = Observable.timer(sec, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(this::onPlayNextTick, Timber::d);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onPlayNextTick, Timber::d);
     }
 
     private void onPlayNextTick(Long aLong) {
@@ -1605,7 +1605,7 @@ public class PlaybackController {
     }
 
     public void showBroadcastTip() {
-        Observable.just(0).a(AndroidSchedulers.mainThread()).b(new Observer<Integer>() {
+        Observable.just(0).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Integer>() {
             @Override
             public void onSubscribe(Disposable d) {
 

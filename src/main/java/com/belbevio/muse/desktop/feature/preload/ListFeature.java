@@ -80,8 +80,8 @@ public class ListFeature {
      */
     private void startPreload(Context ctx, ViewGroup parent) {
         Observable.create((ObservableOnSubscribe<Boolean>) e -> preloadViews(parent, ctx, e))
-                .b(Schedulers.newThread())
-                .b(new Observer<Boolean>() {
+                .subscribeOn(Schedulers.newThread())
+                .subscribe(new Observer<Boolean>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -192,9 +192,9 @@ public class PlayerController {
         // refreshes, and an error refreshes as well.
         if (pubPlaySongs.size() < 50) {
             Observable.timer(5L, TimeUnit.SECONDS)
-                    .b(Schedulers.computation())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new Observer<Long>() {
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Long>() {
                         @Override
                         public void onSubscribe(Disposable d) {
 

@@ -64,7 +64,7 @@ public class QrcodeViewModel {
 
     private void scheduleRefresh() {
         Observable.interval(1 * 60, TimeUnit.MINUTES)
-                .b(new Observer() {
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
 

@@ -153,9 +153,9 @@ public class MicSoundDetector {
         cancelTimer();
 
         silenceTimer = Observable.interval(1200, 1200, TimeUnit.MILLISECONDS)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(this::onTick, MicSoundDetector::logError);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onTick, MicSoundDetector::logError);
     }
 
     private void onTick(Long aLong) {

@@ -183,8 +183,8 @@ public class SongScoreManager {
         Timber.d("SongScore getSongRating req: %s", url);
 
         apiClient.getSongRating(url)
-                .b(Schedulers.newThread())
-                .b(new Observer<Response<ResponseBody>>() {
+                .subscribeOn(Schedulers.newThread())
+                .subscribe(new Observer<Response<ResponseBody>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -252,7 +252,7 @@ public class SongScoreManager {
 
         pendingRequest = Observable
                 .timer(8L, TimeUnit.SECONDS)
-                .b(Schedulers.computation())
+                .subscribeOn(Schedulers.computation())
                 .subscribe(aLong -> retryGetRating(media, aLong), SongScoreManager::logScheduleError);
     }
 

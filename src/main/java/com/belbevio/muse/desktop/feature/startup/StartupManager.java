@@ -482,7 +482,7 @@ public class StartupManager {
 
         loginFailCount += 1;
         loginRetryDisposable = Observable.timer(delay, TimeUnit.SECONDS)
-                .a(this::retryLogin, StartupManager::logRetryError);
+                .subscribe(this::retryLogin, StartupManager::logRetryError);
     }
 
     private void retryLogin(Long aLong) {
@@ -505,8 +505,8 @@ public class StartupManager {
         }
 
         loginRefreshDisposable = Observable.interval(120L, TimeUnit.MINUTES)
-                .b(this::loginRefreshRequest)
-                .a(StartupManager::logLoginRefresh, StartupManager::logLoginRefreshError);
+                .flatMap(this::loginRefreshRequest)
+                .subscribe(StartupManager::logLoginRefresh, StartupManager::logLoginRefreshError);
     }
 
     private ObservableSource<LoginResponse> loginRefreshRequest(Long aLong) {
@@ -532,7 +532,7 @@ public class StartupManager {
     }
 
     private void retryGetSysConfig() {
-        Observable.timer(10, TimeUnit.SECONDS).b(new Observer<Long>() {
+        Observable.timer(10, TimeUnit.SECONDS).subscribe(new Observer<Long>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -573,9 +573,9 @@ public class StartupManager {
             }
         }
         reconnectDisposable = Observable.timer(delay, TimeUnit.MILLISECONDS)
-                .c(disposable -> logReconnect(now, disposable))
-                .b(this::loginForReconnect)
-                .a(this::onReconnectLogin, this::onReconnectError);
+                .doOnSubscribe(disposable -> logReconnect(now, disposable))
+                .flatMap(this::loginForReconnect)
+                .subscribe(this::onReconnectLogin, this::onReconnectError);
     }
 
     private static void logReconnect(boolean now, Disposable disposable) {

@@ -129,8 +129,8 @@ public class ExternalStorageManager {
     }
 
     public Observable<List<StorageDevice>> scanDevices(boolean refresh) {
-        return Observable.just(0).c((Consumer<Disposable>) ExternalStorageManager::initLocalServer)
-                .b(Schedulers.from(executor)).d(value -> refreshDevices(refresh, value));
+        return Observable.just(0).doOnSubscribe((Consumer<Disposable>) ExternalStorageManager::initLocalServer)
+                .subscribeOn(Schedulers.from(executor)).map(value -> refreshDevices(refresh, value));
     }
 
     private static void initLocalServer(Disposable disposable) {
@@ -218,7 +218,7 @@ public class ExternalStorageManager {
 
     private void onMediaMounted(final String path) {
         Timber.d("ACTION_MEDIA_MOUNTED: %s", path);
-        scanDevices(true).b(new Observer<List<StorageDevice>>() {
+        scanDevices(true).subscribe(new Observer<List<StorageDevice>>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -260,7 +260,7 @@ public class ExternalStorageManager {
         // difference.
         final List<StorageDevice> previous = new ArrayList<>(mountedDevices);
         Timber.d("ACTION_MEDIA_UNMOUNTED: %s", path);
-        scanDevices(true).b(new Observer<List<StorageDevice>>() {
+        scanDevices(true).subscribe(new Observer<List<StorageDevice>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -307,7 +307,7 @@ public class ExternalStorageManager {
     private void onMediaUnmountedLegacy(final String path) {
         final List<StorageDevice> previous = new ArrayList<>(mountedDevices);
         Timber.v("ACTION_MEDIA_UNMOUNTED: %s", path);
-        scanDevices(true).b(new Observer<List<StorageDevice>>() {
+        scanDevices(true).subscribe(new Observer<List<StorageDevice>>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -424,7 +424,7 @@ public class ExternalStorageManager {
             pendingDisposable.dispose();
         }
         pendingDisposable = Observable.timer(2000L, TimeUnit.MILLISECONDS)
-                .b(Schedulers.computation()).a((Consumer<Long>) tick -> notifyListeners(isAdd, path, tick)
+                .subscribeOn(Schedulers.computation()).subscribe((Consumer<Long>) tick -> notifyListeners(isAdd, path, tick)
                         , (Consumer<Throwable>) Timber::d);
     }
 

@@ -109,7 +109,7 @@ public class DeviceReporter
         ReportInfoRequest reqInfo = buildReportInfo();
 
         // the installed apps list is collected on subscribe, off the main thread
-        Observable.just(0).c(disposable -> fillAppsText(reqInfo, disposable)).b(Schedulers.newThread()).a(AndroidSchedulers.mainThread()).b(new Observer<Integer>()
+        Observable.just(0).doOnSubscribe(disposable -> fillAppsText(reqInfo, disposable)).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Integer>()
         {
             @Override
             public void onSubscribe(Disposable d)

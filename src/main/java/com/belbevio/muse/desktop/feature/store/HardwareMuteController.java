@@ -131,8 +131,8 @@ public class HardwareMuteController {
         // gives 0.
         final int value = (muted || paused) ? 0 : 1;
         disposable = Observable.just("")
-                .b(Schedulers.from(executor)) // 使用自定义线程池
-                .a((Consumer<String>) string -> onMuteChecked(value, string),
+                .subscribeOn(Schedulers.from(executor)) // 使用自定义线程池
+                .subscribe((Consumer<String>) string -> onMuteChecked(value, string),
                         (Consumer<Throwable>) HardwareMuteController::logCheckError);
     }
 
@@ -160,8 +160,8 @@ public class HardwareMuteController {
             executor = Executors.newSingleThreadExecutor();
         }
         disposable = Observable.just("")
-                .b(Schedulers.from(executor)) // 使用自定义线程池
-                .a((Consumer<String>) string -> onApplyResult(value, string),
+                .subscribeOn(Schedulers.from(executor)) // 使用自定义线程池
+                .subscribe((Consumer<String>) string -> onApplyResult(value, string),
                         (Consumer<Throwable>) HardwareMuteController::logApplyError);
     }
 

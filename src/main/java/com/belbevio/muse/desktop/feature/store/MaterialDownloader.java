@@ -127,7 +127,7 @@ public class MaterialDownloader {
                     Timber.e(e, "MaterialDownload downloadFile error");
                     // The error becomes an empty string, so it reaches onDownloaded's retry branch
                     // rather than onDownloadError.
-                    return Single.a("");
+                    return Single.just("");
                 });
     }
 
@@ -148,8 +148,8 @@ public class MaterialDownloader {
             notifyFailure();
         } else {
             retryDisposable = Observable.timer(5L, TimeUnit.SECONDS)
-                    .b(Schedulers.io()).a(AndroidSchedulers.mainThread())
-                    .a((Consumer<Long>) this::retryDownload, (Consumer<Throwable>) Timber::d);
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<Long>) this::retryDownload, (Consumer<Throwable>) Timber::d);
         }
     }
 

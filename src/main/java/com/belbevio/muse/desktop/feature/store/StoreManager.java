@@ -292,7 +292,7 @@ public class StoreManager {
      */
     private void delayUpdateStoreMaterial(GetStoreResponse response) {
         // 延迟10s
-        Observable.timer(10, TimeUnit.SECONDS).a(Schedulers.newThread()).b(new Observer<Long>() {
+        Observable.timer(10, TimeUnit.SECONDS).observeOn(Schedulers.newThread()).subscribe(new Observer<Long>() {
             @Override
             public void onSubscribe(Disposable d) {
 

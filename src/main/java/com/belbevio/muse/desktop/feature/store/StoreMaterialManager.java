@@ -455,8 +455,8 @@ public class StoreMaterialManager {
 
     private void finishUpdate() {
         Observable.just(0)
-                .b(Schedulers.io())
-                .b(new Observer<Integer>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<Integer>() {
                     @Override
                     public void onNext(Integer val) {
                         templateManager.initSkinPackage(restartFlag -> onSkinChecked(restartFlag));
@@ -486,9 +486,9 @@ public class StoreMaterialManager {
     private void showRebootHint(boolean showRebootHint) {
         if (systemModified) {
             Observable.just(0)
-                    .b(Schedulers.computation())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new Observer<Integer>() {
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Integer>() {
                         @Override
                         public void onNext(Integer val) {
                             ToastUtils.show(context, showRebootHint ?
@@ -509,9 +509,9 @@ public class StoreMaterialManager {
                     });
 
             Observable.timer(5, TimeUnit.SECONDS)
-                    .b(Schedulers.computation())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new Observer<Long>() {
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Long>() {
                         @Override
                         public void onNext(Long aLong) {
                             systemManager.reboot();
@@ -532,9 +532,9 @@ public class StoreMaterialManager {
                     });
         } else if (restartRequired || languageChanged) {
             Observable.just(0)
-                    .b(Schedulers.computation())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new Observer<Integer>() {
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Integer>() {
                         @Override
                         public void onNext(Integer val) {
                             ToastUtils.show(context,
@@ -555,9 +555,9 @@ public class StoreMaterialManager {
                     });
 
             Observable.timer(5, TimeUnit.SECONDS)
-                    .b(Schedulers.computation())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new Observer<Long>() {
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Long>() {
                         @Override
                         public void onNext(Long aLong) {
                             RestartReceiver.restartApp(context, true);

@@ -71,7 +71,7 @@ public class ThunderDisplayHelper {
                     callback.onFailure();
                 }
                 // 3 秒后重试
-                Observable.timer(3L, TimeUnit.SECONDS).b(new Observer() {
+                Observable.timer(3L, TimeUnit.SECONDS).subscribe(new Observer() {
 
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -607,9 +607,9 @@ public class TsSystemManager {
         // The handle is kept so that onConnected, or the next schedule, can cancel this pending
         // retry.
         scheduleDisposable = Observable.timer(delaySeconds, TimeUnit.SECONDS)
-                .b(Schedulers.computation())
-                .a(AndroidSchedulers.mainThread())
-                .a(this::retryBind, Timber::d);
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::retryBind, Timber::d);
     }
 
     /**

@@ -184,7 +184,7 @@ public class HomePageParser {
             } else {
                 Document doc = openDocument(file);
 
-                Element page = doc.b().f("div").get(0);
+                Element page = doc.body().f("div").get(0);
                 data.setId(page.c(idAttr));
                 if (AppConfig.isNameShown()) {
                     data.setTitle(page.c(nameAttr));

@@ -711,8 +711,8 @@ public class SkinPackageManager {
     private void switchSkin(SkinPackage skinPackage, boolean clearPreSkin) {
         Timber.d("SkinPackage switchSkinPackage %s", skinPackage.getId());
         Observable.just(0)
-                .b(Schedulers.io())
-                .b(new Observer() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -800,8 +800,8 @@ public class SkinPackageManager {
 
     public void clearCloudSkinCache() {
         Observable.just(0)
-                .b(Schedulers.io())
-                .b(new Observer() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -834,8 +834,8 @@ public class SkinPackageManager {
     public void clearUserSkin() {
         Timber.d("SkinPackage close room to clearUserSkin");
         Observable.just(0)
-                .b(Schedulers.io())
-                .b(new Observer() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -885,8 +885,8 @@ public class SkinPackageManager {
      */
     private void deleteSkinPackage(SkinPackage skinPackage) {
         Observable.just(0)
-                .b(Schedulers.io())
-                .b(new Observer() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -987,7 +987,7 @@ public class SkinPackageManager {
                 .a(100)
                 .a(false)
                 .a();
-        downloadTask.a(new DownloadListener3() {
+        downloadTask.enqueue(new DownloadListener3() {
             @Override
             protected void a(DownloadTask task, Exception e) {
                 Timber.w("SkinPackage downloadSkinPackage failed");
@@ -1018,7 +1018,7 @@ public class SkinPackageManager {
             @Override
             protected void b(DownloadTask task) {
                 Timber.d("SkinPackage downloadSkinPackage downloaded");
-                File file = task.m();
+                File file = task.getFile();
                 if (file != null && file.exists()) {
                     try {
                         // On an md5 mismatch the callback is never invoked. The downloaded archive

@@ -93,9 +93,9 @@ public class PkgDownloader {
         }
 
         retryTimer = Observable.timer(retryCount * 5, TimeUnit.SECONDS)
-                .b(Schedulers.computation())
-                .a(AndroidSchedulers.mainThread())
-                .a(aLong -> retryDownload(pkg, pkgName, aLong), e -> onRetryError(pkg, pkgName, e));
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aLong -> retryDownload(pkg, pkgName, aLong), e -> onRetryError(pkg, pkgName, e));
     }
 
     private void retryDownload(Pkg pkg, String pkgName, Long aLong) {

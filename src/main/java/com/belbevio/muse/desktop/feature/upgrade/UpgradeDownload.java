@@ -82,8 +82,8 @@ public class UpgradeDownload {
             public void onProgress(float progress) {
                 Timber.d("UpgradeDownloader downloadPatch onProgress: %s", progress);
                 Observable.just("")
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new Observer() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Observer() {
 
                             @Override
                             public void onSubscribe(Disposable d) {
@@ -119,8 +119,8 @@ public class UpgradeDownload {
                 Timber.d("UpgradeDownloader 增量下载成功 ******");
                 Timber.d("UpgradeDownloader downloadPatch onSuccess: %s, path: %s", pkg.getPkg(), path);
                 Observable.just("")
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new Observer() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Observer() {
 
                             @Override
                             public void onSubscribe(Disposable d) {
@@ -241,9 +241,9 @@ public class UpgradeDownload {
             retryTimer.dispose();
         }
         retryTimer = Observable.timer(getRetryDelay(retryCount), TimeUnit.SECONDS)
-                .b(Schedulers.computation())
-                .a(AndroidSchedulers.mainThread())
-                .a(aLong -> onRetryTick(aLong), e -> onRetryError(e));
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aLong -> onRetryTick(aLong), e -> onRetryError(e));
     }
 
     private void onRetryTick(Long aLong) {
@@ -259,9 +259,9 @@ public class UpgradeDownload {
     private void startTimeoutTimer() {
         cancelTimeoutTimer();
 
-        timeoutTimer = Observable.timer(24 + 1, TimeUnit.SECONDS).b(Schedulers.computation())
-                .a(AndroidSchedulers.mainThread())
-                .a(timeout -> onDownloadTimeout(timeout), e -> onTimerError(e));
+        timeoutTimer = Observable.timer(24 + 1, TimeUnit.SECONDS).subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(timeout -> onDownloadTimeout(timeout), e -> onTimerError(e));
     }
 
     private void onDownloadTimeout(Long aLong) {

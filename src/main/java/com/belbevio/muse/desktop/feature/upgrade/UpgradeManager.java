@@ -193,7 +193,7 @@ public class UpgradeManager {
             installTimer.dispose();
         }
         Observable.just("")
-                .b(Schedulers.newThread())
+                .subscribeOn(Schedulers.newThread())
                 .d(s -> installApk(path, s))
                 .a(AndroidSchedulers.mainThread())
                 .b(new Observer<String>() {
@@ -222,9 +222,9 @@ public class UpgradeManager {
 
 
         installTimer = Observable.timer(120, TimeUnit.SECONDS)
-                .b(Schedulers.computation())
-                .a(AndroidSchedulers.mainThread())
-                .a(timeout -> onInstallTimeout(pkg, timeout), error -> Timber.d(error));
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(timeout -> onInstallTimeout(pkg, timeout), error -> Timber.d(error));
     }
 
     private String installApk(String path, String s) {

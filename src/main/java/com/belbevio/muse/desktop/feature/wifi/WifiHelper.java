@@ -99,9 +99,9 @@ public class WifiHelper {
         // The first check comes after 1 s, then every 300 ms. Polling stops only when the
         // requested state is reached or another wait replaces it.
         scheduleDisposable = Observable.interval(1000, 300, TimeUnit.MILLISECONDS)
-                .b(Schedulers.computation())
-                .a(AndroidSchedulers.mainThread())
-                .a(tick -> checkWifiState(state, tick), WifiHelper::ignoreStateCheckError);
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(tick -> checkWifiState(state, tick), WifiHelper::ignoreStateCheckError);
     }
 
     private void checkWifiState(int state, Long tick) {
@@ -263,9 +263,9 @@ public class WifiHelper {
     private void scheduleNextScan() {
         Timber.d("WifiHelper scheduleNextScan");
         Observable.timer(5, TimeUnit.SECONDS)
-                .b(Schedulers.computation())
-                .a(AndroidSchedulers.mainThread())
-                .a(this::onNextScanTick, WifiHelper::logScheduleError);
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onNextScanTick, WifiHelper::logScheduleError);
     }
 
     private void onNextScanTick(Long tick) {
@@ -279,9 +279,9 @@ public class WifiHelper {
     private void startScanTimer() {
         cancelScanTimer();
         scanTimer = Observable.timer(15, TimeUnit.SECONDS)
-                .b(Schedulers.computation())
-                .a(AndroidSchedulers.mainThread())
-                .a(this::onScanTimeout, WifiHelper::logScanTimerError);
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onScanTimeout, WifiHelper::logScanTimerError);
     }
 
     private void onScanTimeout(Long tick) {

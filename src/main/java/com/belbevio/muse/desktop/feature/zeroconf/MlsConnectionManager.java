@@ -72,7 +72,7 @@ public class MlsConnectionManager implements ServiceDiscoveryListener, NetworkLi
     public MlsConnectionManager(Application app) {
         appContext = app;
         discovery.addListener(this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
@@ -166,7 +166,7 @@ public class MlsConnectionManager implements ServiceDiscoveryListener, NetworkLi
     private void scheduleReconnect() {
         cancelReconnect();
         reconnectDisposable = Observable.timer(2000L, TimeUnit.MILLISECONDS)
-                .a(l -> onReconnectTimer(l),
+                .subscribe(l -> onReconnectTimer(l),
                         e -> onReconnectError(e));
     }
 
@@ -201,13 +201,13 @@ public class MlsConnectionManager implements ServiceDiscoveryListener, NetworkLi
     private void scheduleUpdate(Observable<BoxUpdateResponse> compatibleCheck, long delayMs) {
         cancelUpdate();
         pingDisposable = Observable.interval(delayMs, retryDelayMs, TimeUnit.MILLISECONDS)
-                .a(aLong -> handleUpdateResult(compatibleCheck, aLong),
+                .subscribe(aLong -> handleUpdateResult(compatibleCheck, aLong),
                         e -> onUpdateError(compatibleCheck, delayMs, e));
     }
 
     private void handleUpdateResult(Observable compatibleCheck, Long aLong) {
         compatibleCheck
-                .b(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .b(new Observer<BoxUpdateResponse>() {
                     @Override
@@ -260,7 +260,7 @@ public class MlsConnectionManager implements ServiceDiscoveryListener, NetworkLi
     private void startDiscoverInterval() {
         cancelDiscoverInterval();
         discoverDisposable = Observable.interval(0L, 15000L, TimeUnit.MILLISECONDS)
-                .a(l -> discoverZeroconf(l),
+                .subscribe(l -> discoverZeroconf(l),
                         e -> onDiscoverError(e));
     }
 
@@ -376,8 +376,8 @@ public class MlsConnectionManager implements ServiceDiscoveryListener, NetworkLi
         }
 
         statusDisposable = Observable.interval(10000L, restartIntervalMs, TimeUnit.MILLISECONDS)
-                .b(l -> fetchStatus(l))
-                .a(aStatus -> handleStatusResponse((BaseResponse) aStatus),
+                .flatMap(l -> fetchStatus(l))
+                .create(aStatus -> handleStatusResponse((BaseResponse) aStatus),
                         e -> onStatusError(e));
     }
 
@@ -407,7 +407,7 @@ public class MlsConnectionManager implements ServiceDiscoveryListener, NetworkLi
         return hasError;
     }
 
-    @Subscribe(a = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void onMessageEvent(EventMlsConnectException e) {
         if (CommonConfig.isNasMode() && !CommonConfig.nasAutoReconnect) {
             return;

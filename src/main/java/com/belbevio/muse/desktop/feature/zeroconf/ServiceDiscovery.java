@@ -80,9 +80,9 @@ public class ServiceDiscovery {
                         e -> onAgeError(e));
 
         periodicSubscription = Observable.timer(5L, TimeUnit.MINUTES)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(aLong -> onAgeSearchTimeout(aLong),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aLong -> onAgeSearchTimeout(aLong),
                         e -> onAgeSearchError(e));
     }
 
@@ -158,8 +158,8 @@ public class ServiceDiscovery {
             notifySubscription.dispose();
         }
         notifySubscription = Observable.timer(3000L, TimeUnit.MILLISECONDS)
-                .b(Schedulers.newThread())
-                .a(aLong -> notifyListeners(aLong),
+                .subscribeOn(Schedulers.newThread())
+                .subscribe(aLong -> notifyListeners(aLong),
                         e -> onNotifyError(e));
     }
 

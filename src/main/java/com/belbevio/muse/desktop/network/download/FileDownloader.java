@@ -41,7 +41,7 @@ public class FileDownloader {
                 .a(true)
                 .a();
 
-        task.a(new DownloadListener4WithSpeed() {
+        task.enqueue(new DownloadListener4WithSpeed() {
             @Override
             public void a_(DownloadTask task) {
             }
@@ -55,20 +55,20 @@ public class FileDownloader {
                     Listener4SpeedAssistExtend.Listener4SpeedModel model) {
                 // Kept in a field because the progress callback gets no total of its own and
                 // compares each offset against this value.
-                totalLength = info.g();
+                totalLength = info.getTotalLength();
                 if (FileDownloader.this.listener != null) {
-                    FileDownloader.this.listener.onInfoReady(model.b(), totalLength);
+                    FileDownloader.this.listener.onInfoReady(model.getCurrentOffset(), totalLength);
                 }
             }
 
             @Override
             public void a(DownloadTask task, long currentOffset, SpeedCalculator block) {
                 if (FileDownloader.this.listener != null) {
-                    FileDownloader.this.listener.onProgress(currentOffset, totalLength, block.f());
+                    FileDownloader.this.listener.onProgress(currentOffset, totalLength, block.speed());
                     // 此模式下进度达到总长度即视为完成
                     if (openFile && currentOffset >= totalLength) {
                         // A task without a file reports an empty path rather than null.
-                        String path = task.m() != null ? task.m().getAbsolutePath() : "";
+                        String path = task.getFile() != null ? task.getFile().getAbsolutePath() : "";
                         if (FileDownloader.this.listener != null) {
                             FileDownloader.this.listener.onComplete(path);
                         }
@@ -89,7 +89,7 @@ public class FileDownloader {
                         // offset reached the total, so the end event is skipped here to avoid a
                         // second onComplete.
                         if (!openFile) {
-                            String path = task.m() != null ? task.m().getAbsolutePath() : "";
+                            String path = task.getFile() != null ? task.getFile().getAbsolutePath() : "";
                             if (FileDownloader.this.listener != null) {
                                 FileDownloader.this.listener.onComplete(path);
                             }
@@ -130,7 +130,7 @@ public class FileDownloader {
         // onCancel is therefore not delivered for a cancel made through this method.
         listener = null;
         if (task != null) {
-            task.x();
+            task.cancel();
         }
     }
 }

@@ -145,7 +145,7 @@ public class DownloadUtil {
                 if (response.isSuccessful()) {
                     try (BufferedSource source = response.body().source();
                          BufferedSink sink = Okio.buffer(Okio.sink(tempFile))) {
-                        sink.a(source);
+                        sink.writeAll(source);
                     } catch (IOException e2) {
                         e2.printStackTrace();
                         LOCK.unlock(lockKey);

@@ -128,7 +128,7 @@ public class HttpDownloadHelper<T> {
                 .a();
         // Without tclass, getService() returns null; commonHttpService is always created.
         if (tclass != null) {
-            service = retrofit.a(tclass);
+            service = retrofit.create(tclass);
         }
         commonHttpService = retrofit.a(CommonHttpService.class);
     }
@@ -206,12 +206,12 @@ public class HttpDownloadHelper<T> {
     public Observable<KeyValuePair<String, String>> download(List<String> list, final String parentPath) {
         Logger2.debug(TAG, "download list parentPath:" + parentPath);
         Observable<String> observable = createDownloadObservable(list);
-        return observable.b(new Function<String, ObservableSource<KeyValuePair<String, String>>>() {
+        return observable.flatMap(new Function<String, ObservableSource<KeyValuePair<String, String>>>() {
             @Override
             public ObservableSource<KeyValuePair<String, String>> apply(String url) {
                 return downloadFile(parentPath, url);
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     public void download(List<String> list, final String parentPath,
@@ -234,7 +234,7 @@ public class HttpDownloadHelper<T> {
         Logger2.debug(TAG, "download list parentPath:" + parentPath);
         // Maps each URL to its saved path. Entries come only from successful downloads.
         final HashMap<String, String> filePaths = new HashMap<>();
-        observable.b(new Function<String, ObservableSource<KeyValuePair<String, String>>>() {
+        observable.flatMap(new Function<String, ObservableSource<KeyValuePair<String, String>>>() {
             @Override
             public ObservableSource<KeyValuePair<String, String>> apply(String url) {
                 String filePath = filePaths.get(url);
@@ -246,7 +246,7 @@ public class HttpDownloadHelper<T> {
                 }
                 return downloadFile(parentPath, url);
             }
-        }).b(Schedulers.io()).b(new Observer<KeyValuePair<String, String>>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new Observer<KeyValuePair<String, String>>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -288,7 +288,7 @@ public class HttpDownloadHelper<T> {
             return Observable.just("");
         }
         Observable<ResponseBody> downloadObservable = commonHttpService.downloadFileRx(url);
-        return downloadObservable.b(Schedulers.io()).d(new Function<ResponseBody, String>() {
+        return downloadObservable.subscribeOn(Schedulers.io()).map(new Function<ResponseBody, String>() {
             @Override
             public String apply(ResponseBody responseBody) throws IOException {
                 if (responseBody == null) {
@@ -312,8 +312,8 @@ public class HttpDownloadHelper<T> {
             return Observable.a(pair);
         } else {
             Observable<ResponseBody> downloadObservable = commonHttpService.downloadFileRx(url);
-            return downloadObservable.b(Schedulers.io()).a(Schedulers.io())
-                    .d(new Function<ResponseBody, KeyValuePair<String, String>>() {
+            return downloadObservable.subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+                    .map(new Function<ResponseBody, KeyValuePair<String, String>>() {
                         @Override
                         public KeyValuePair<String, String> apply(ResponseBody responseBody) {
                             if (responseBody == null) {
@@ -345,8 +345,8 @@ public class HttpDownloadHelper<T> {
             return Observable.a(pair);
         }
         Observable<ResponseBody> downloadObservable = commonHttpService.downloadFileRx(url);
-        return downloadObservable.b(Schedulers.io()).a(Schedulers.io())
-                .d(new Function<ResponseBody, KeyValuePair<String, String>>() {
+        return downloadObservable.subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+                .map(new Function<ResponseBody, KeyValuePair<String, String>>() {
                     @Override
                     public KeyValuePair<String, String> apply(ResponseBody responseBody) {
                         if (responseBody == null) {
@@ -447,7 +447,7 @@ public class HttpDownloadHelper<T> {
         // missing file keeps -1.
         if (url.startsWith("/")) {
             //本地文件
-            return Observable.just(url).d(new Function<String, KeyValuePair<String, Long>>() {
+            return Observable.just(url).map(new Function<String, KeyValuePair<String, Long>>() {
                 @Override
                 public KeyValuePair<String, Long> apply(String url) {
                     File file = new File(url);

@@ -386,7 +386,7 @@ public class MediaQueueManager implements MediaQueue {
         }
 
         timerDisposable = Observable.timer(10 * 1000, TimeUnit.MILLISECONDS)
-                .a(tick -> retryFailedDownloads(), e -> {
+                .subscribe(tick -> retryFailedDownloads(), e -> {
                 });
     }
 
@@ -926,11 +926,11 @@ public class MediaQueueManager implements MediaQueue {
 
     @Override
     public void observeDownloadState(){
-        mediaRepository.clearAllOrdersAsync().a(() -> {
+        mediaRepository.clearAllOrdersAsync().subscribe(() -> {
         }, Timber::d);
-        mediaRepository.clearCompletedOrdersAsync().a(() -> {
+        mediaRepository.clearCompletedOrdersAsync().subscribe(() -> {
         }, Timber::d);
-        mediaRepository.clearFailedOrdersAsync().a(() -> {
+        mediaRepository.clearFailedOrdersAsync().subscribe(() -> {
         }, Timber::d);
     }
 
@@ -940,12 +940,12 @@ public class MediaQueueManager implements MediaQueue {
      */
     public void syncFromServer() {
         Observable.just(0)
-                .b(Schedulers.io())
-                .d(e -> {
+                .subscribeOn(Schedulers.io())
+                .map(e -> {
                     downloadList.clear();
                     return mediaRepository.getOrderMedias();
                 })
-                .d(orderMedias -> {
+                .map(orderMedias -> {
                     for (OrderMedia e : orderMedias) {
                         Song song = new Song();
                         song.id = e.id;

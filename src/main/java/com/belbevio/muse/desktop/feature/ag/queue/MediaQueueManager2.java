@@ -370,9 +370,9 @@ public class MediaQueueManager2 implements MediaQueue {
         // Only cloud entries with status 1 are sent. markPaused rescans the live list when the
         // response arrives, so entries that reached status 1 in the meantime also switch to 3.
         return Observable.just((Object) mediaList)
-                .d(list -> filterDownloadingMedia(list))
-                .b(list -> pauseDownloads(list))
-                .d(response -> markPaused(response));
+                .map(list -> filterDownloadingMedia(list))
+                .flatMap(list -> pauseDownloads(list))
+                .map(response -> markPaused(response));
     }
 
     private static List filterDownloadingMedia(List source) {
@@ -405,9 +405,9 @@ public class MediaQueueManager2 implements MediaQueue {
     public Observable<BaseResponse> resumeDownloads() {
         // Resume covers both paused (3) and failed (2) cloud entries and sets them back to 1.
         return Observable.just((Object) mediaList)
-                .d(list -> filterPausedMedia(list))
-                .b(list -> resumeDownloadsTask(list))
-                .d(response -> markResumed(response));
+                .map(list -> filterPausedMedia(list))
+                .flatMap(list -> resumeDownloadsTask(list))
+                .map(response -> markResumed(response));
     }
 
     private static List filterPausedMedia(List source) {
@@ -445,7 +445,7 @@ public class MediaQueueManager2 implements MediaQueue {
 
         // 10 * 1000L ms is 10 seconds.
         retryDisposable = Observable.timer(10 * 1000L, TimeUnit.MILLISECONDS)
-                .a((Consumer<Long>) aLong -> onRetryTick(aLong), (Consumer<Throwable>) error -> logError(error));
+                .subscribe((Consumer<Long>) aLong -> onRetryTick(aLong), (Consumer<Throwable>) error -> logError(error));
     }
 
     private void onRetryTick(Long aLong) {
@@ -978,11 +978,11 @@ public class MediaQueueManager2 implements MediaQueue {
     @Override
     public void loadData() {
         mediaApi.clearAllOrdersAsync()
-                .a(() -> noop3(), Timber::d);
+                .subscribe(() -> noop3(), Timber::d);
         mediaApi.clearCompletedOrdersAsync()
-                .a(() -> noop2(), Timber::d);
+                .subscribe(() -> noop2(), Timber::d);
         mediaApi.clearFailedOrdersAsync()
-                .a(() -> noop1(), Timber::d);
+                .subscribe(() -> noop1(), Timber::d);
     }
 
     /**
@@ -990,7 +990,7 @@ public class MediaQueueManager2 implements MediaQueue {
      */
     private void subscribeCounts() {
         mediaApi.clearFailedOrdersAsync()
-                .a(new CompletableObserver() {
+                .subscribe(new CompletableObserver() {
                     @Override
                     public void a(Disposable d) {
                     }

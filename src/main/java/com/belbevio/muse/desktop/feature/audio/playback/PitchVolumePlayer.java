@@ -103,9 +103,9 @@ public class PitchVolumePlayer extends DualMediaPlayer {
         // Any pending request is dropped first, so only the latest pitch is applied; the listener
         // fires only when applyPitch returns true.
         pitchDisposable = Observable.just(pitch)
-                             .b(Schedulers.newThread())
-                             .d(this::applyPitch)
-                             .a(r -> notifyPitchSet(listener, r), Timber::v);
+                             .subscribeOn(Schedulers.newThread())
+                             .map(this::applyPitch)
+                             .subscribe(r -> notifyPitchSet(listener, r), Timber::v);
     }
 
     /**

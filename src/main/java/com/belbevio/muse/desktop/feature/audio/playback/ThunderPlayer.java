@@ -221,8 +221,8 @@ public class ThunderPlayer extends BasePlayer {
                 handler.post(playerCallback::onInitSuccess);
             } else {
                 startDisposable = Observable.timer(200L, TimeUnit.MILLISECONDS)
-                        .a(AndroidSchedulers.mainThread())
-                        .a((Consumer<Long>) tick -> onStartTick(playerCallback, tick),
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe((Consumer<Long>) tick -> onStartTick(playerCallback, tick),
                                 (Consumer<Throwable>) ex -> onStartError(playerCallback, ex));
             }
         }
@@ -635,9 +635,9 @@ public class ThunderPlayer extends BasePlayer {
             pitchDisposable.dispose();
         }
         pitchDisposable = Observable.just(Integer.valueOf(p))
-                .b(Schedulers.newThread())
-                .d(value -> applyPitch(value))
-                .a((Consumer<Boolean>) ret -> notifyPitchSet(listener, ret),
+                .subscribeOn(Schedulers.newThread())
+                .map(value -> applyPitch(value))
+                .subscribe((Consumer<Boolean>) ret -> notifyPitchSet(listener, ret),
                         (Consumer<Throwable>) Logger2::debug);
     }
 
@@ -771,9 +771,9 @@ public class ThunderPlayer extends BasePlayer {
             pitchDisposable.dispose();
         }
         pitchDisposable = Observable.just(Integer.valueOf(0))
-                .b(Schedulers.newThread())
-                .d(value -> applyResetPitch(value))
-                .a((Consumer<Boolean>) ret -> onPitchReset(ret),
+                .subscribeOn(Schedulers.newThread())
+                .map(value -> applyResetPitch(value))
+                .subscribe((Consumer<Boolean>) ret -> onPitchReset(ret),
                         (Consumer<Throwable>) Logger2::debug);
     }
 

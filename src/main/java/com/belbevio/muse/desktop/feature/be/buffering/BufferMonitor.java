@@ -82,8 +82,8 @@ public class BufferMonitor implements PlayerEventListener {
       delay = 10000L;
     }
     timeoutDisposable = Observable.timer(delay, TimeUnit.MILLISECONDS)
-        .a(AndroidSchedulers.mainThread())
-        .a(this::onBufferTimeout, BufferMonitor::ignoreError);
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(this::onBufferTimeout, BufferMonitor::ignoreError);
   }
 
   /**

@@ -224,7 +224,7 @@ public class SdmVolumeController extends VolumeManager {
 
             // mute again shortly after going to the background
             pendingTask = Observable.timer(100, TimeUnit.MILLISECONDS)
-                    .a(this::muteAfterDelay,
+                    .subscribe(this::muteAfterDelay,
                             this::muteOnError);
         }
     }

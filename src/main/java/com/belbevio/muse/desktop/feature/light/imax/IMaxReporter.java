@@ -151,8 +151,8 @@ public class IMaxReporter {
             pendingRequest.dispose();
         }
         pendingRequest = commandApi.postByUrl(serverUrl, map)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(IMaxReporter::logResponse, IMaxReporter::logError);
     }
 

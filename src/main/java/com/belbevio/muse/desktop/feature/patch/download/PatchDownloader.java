@@ -290,9 +290,9 @@ public class PatchDownloader {
         // The delay grows with the count: 5 s after the first failure, 10 s after the second.
         retryDisposable = Observable
                 .timer(5*retryCount, TimeUnit.SECONDS)
-                .b(Schedulers.computation())
-                .a(AndroidSchedulers.mainThread())
-                .a((Consumer<Long>) delay -> retryDownload(newPkg, patchFileName, delay),
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Long>) delay -> retryDownload(newPkg, patchFileName, delay),
                         (Consumer<Throwable>) error1 -> onRetryError(newPkg, patchFileName,error1));
     }
 

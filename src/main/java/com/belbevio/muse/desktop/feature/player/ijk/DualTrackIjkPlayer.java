@@ -462,9 +462,9 @@ public class DualTrackIjkPlayer extends BasePlayer {
 
     private void prepareMp3Async() {
         subscription = Observable.create(this::prepareMp3)
-                .b(Schedulers.newThread())
-                .a(AndroidSchedulers.mainThread())
-                .a(this::prepareMainAfterMp3, this::onMp3Error);
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::prepareMainAfterMp3, this::onMp3Error);
     }
 
     private void prepareMp3(ObservableEmitter mp3Subscriber) {

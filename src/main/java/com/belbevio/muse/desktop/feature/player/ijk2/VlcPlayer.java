@@ -590,9 +590,9 @@ public class VlcPlayer extends BasePlayer {
 
     private void parseMp3Async() {
         loadDisposable = Observable.create((ObservableOnSubscribe<Integer>) this::parseMp3File)
-                .b(Schedulers.newThread())
-                .a(AndroidSchedulers.mainThread())
-                .a((Consumer<Integer>) this::onMp3Prepared, (Consumer<Throwable>) this::onMp3Error);
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Integer>) this::onMp3Prepared, (Consumer<Throwable>) this::onMp3Error);
     }
 
     /**
@@ -984,10 +984,10 @@ public class VlcPlayer extends BasePlayer {
             pitchDisposable.dispose();
         }
         pitchDisposable = Observable.just(Integer.valueOf(integer))
-                .b(Schedulers.newThread())
-                .d(this::applyPitch)
-                .a(AndroidSchedulers.mainThread())
-                .a((Consumer<Boolean>) b -> notifyPitchSet(pitchCallback, b), (Consumer<Throwable>) Timber::v);
+                .subscribeOn(Schedulers.newThread())
+                .map(this::applyPitch)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Boolean>) b -> notifyPitchSet(pitchCallback, b), (Consumer<Throwable>) Timber::v);
     }
 
     private Boolean applyPitch(Integer value) {

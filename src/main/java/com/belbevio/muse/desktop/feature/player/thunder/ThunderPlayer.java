@@ -423,9 +423,9 @@ public class ThunderPlayer extends BasePlayer {
         if (pitchDisposable != null && !pitchDisposable.isDisposed()) {
             pitchDisposable.dispose();
         }
-        pitchDisposable = Observable.just(pitch).b(Schedulers.io())
-                .d(ThunderPlayer::applyPitch).a(AndroidSchedulers.mainThread())
-                .a((Consumer<Boolean>) v -> notifyPitchSet(listener, v), (Consumer<Throwable>) Logger::info);
+        pitchDisposable = Observable.just(pitch).subscribeOn(Schedulers.io())
+                .map(ThunderPlayer::applyPitch).observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Boolean>) v -> notifyPitchSet(listener, v), (Consumer<Throwable>) Logger::info);
     }
 
     @Override

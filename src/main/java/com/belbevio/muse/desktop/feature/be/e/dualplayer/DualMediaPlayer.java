@@ -511,9 +511,9 @@ public abstract class DualMediaPlayer extends BasePlayer {
         decryptDisposable = Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             prepareMp3(emitter);
         })
-                .b(Schedulers.newThread())
-                .a(AndroidSchedulers.mainThread())
-                .a((Consumer<Object>) o -> onMp3Prepared(o),
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Object>) o -> onMp3Prepared(o),
                         (Consumer<Throwable>) throwable -> onPrepareMp3Error(throwable));
     }
 
@@ -874,10 +874,10 @@ public abstract class DualMediaPlayer extends BasePlayer {
         }
 
         pitchDisposable = Observable.just(pitch)
-                .b(Schedulers.newThread())
-                .d(pitchParam -> applyPitch(pitchParam))
-                .a(AndroidSchedulers.mainThread())
-                .a((Consumer<Boolean>) aBoolean -> notifyPitchSet(listener, aBoolean), e -> {
+                .subscribeOn(Schedulers.newThread())
+                .map(pitchParam -> applyPitch(pitchParam))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Boolean>) aBoolean -> notifyPitchSet(listener, aBoolean), e -> {
                     Timber.v(e);
                 });
     }

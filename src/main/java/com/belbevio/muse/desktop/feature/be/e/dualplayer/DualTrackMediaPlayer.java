@@ -353,9 +353,9 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
      */
     private void parseLsFileAsync() {
         disposableParse = Observable.create((ObservableOnSubscribe<Object>) emitter -> parseLsFile(emitter))
-                .b(Schedulers.newThread())
-                .a(AndroidSchedulers.mainThread())
-                .a((Consumer<Object>) result -> onLsParsed((LsDecryptResult) result),
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Object>) result -> onLsParsed((LsDecryptResult) result),
                         (Consumer<Throwable>) throwable -> onLsParseError(throwable));
     }
 
@@ -493,9 +493,9 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
      */
     private void prepareMp3Async() {
         disposableParse = Observable.create((ObservableOnSubscribe<Object>) emitter -> prepareMp3(emitter))
-                .b(Schedulers.newThread())
-                .a(AndroidSchedulers.mainThread())
-                .a((Consumer<Object>) o -> onMp3Prepared(o),
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Object>) o -> onMp3Prepared(o),
                         (Consumer<Throwable>) throwable -> onMp3PrepareError(throwable));
     }
 
@@ -879,10 +879,10 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
         }
 
         disposablePitch = Observable.just(Integer.valueOf(pitch))
-                .b(Schedulers.newThread())
-                .d(value -> applyPitch(value))
-                .a(AndroidSchedulers.mainThread())
-                .a((Consumer<Boolean>) set -> notifyPitchSet(listener, set),
+                .subscribeOn(Schedulers.newThread())
+                .map(value -> applyPitch(value))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Boolean>) set -> notifyPitchSet(listener, set),
                         (Consumer<Throwable>) Timber::v);
     }
 
