@@ -180,7 +180,7 @@ public class CheckedUrlPlayer extends PlayerStrategy{
                 // Raised before either check is started, so a fast media result cannot trigger
                 // prepare while required is still 1.
                 required.set(2);
-                checkUrls(mediaSource.getBgVideoUrls()).b(new Observer<KeyValuePair<String, Long>>() {
+                checkUrls(mediaSource.getBgVideoUrls()).subscribe(new Observer<KeyValuePair<String, Long>>() {
                     private Disposable disposable;
                     private boolean found = false;
 
@@ -224,7 +224,7 @@ public class CheckedUrlPlayer extends PlayerStrategy{
                 });
             }
 
-            checkUrls(mediaSource.getMediaUrls()).b(new Observer<KeyValuePair<String, Long>>() {
+            checkUrls(mediaSource.getMediaUrls()).subscribe(new Observer<KeyValuePair<String, Long>>() {
                 private Disposable disposable;
                 private boolean found = false;
 
@@ -301,7 +301,7 @@ public class CheckedUrlPlayer extends PlayerStrategy{
         return Observable
                 .create(sourceUrls)
                 .subscribeOn(Schedulers.io())
-                .b(fetchLength);
+                .flatMap(fetchLength);
     }
 
     // On error, subscribe again until every url has been requested once.
@@ -313,13 +313,13 @@ public class CheckedUrlPlayer extends PlayerStrategy{
             @Override
             public ObservableSource<? extends KeyValuePair<String, Long>> apply(Throwable e) {
                 if (urls.size() < retries) {
-                    return fetchUrls(sourceUrls, fetchLength).e(this);
+                    return fetchUrls(sourceUrls, fetchLength).onErrorResumeNext(this);
                 } else {
                     return Observable.error(e);
                 }
             }
         };
-        return fetchUrls(sourceUrls, fetchLength).e(after);
+        return fetchUrls(sourceUrls, fetchLength).onErrorResumeNext(after);
     }
 
     /**

@@ -51,7 +51,7 @@ public class FileDownloader {
     private int bytesRead = 0;
 
     public String getETag(retrofit2.Response<Void> response) {
-        return response.d().get("ETag");
+        return response.headers().get("ETag");
     }
 
     /**
@@ -98,7 +98,7 @@ public class FileDownloader {
      * NumberFormatException.
      */
     public long getContentLength(retrofit2.Response<Void> response) {
-        String contentLength = response.d().get("Content-Length");
+        String contentLength = response.headers().get("Content-Length");
 
         if (TextUtils.isEmpty(contentLength)) {
             Logger2.debug("Content-Length is empty!");
@@ -121,10 +121,10 @@ public class FileDownloader {
         String songNo = downInfo.songNo;
         BreakpointFile breakpoint = new BreakpointFile();
         String urlFileName = StringUtil.getUrlFileName(url);
-        Observable.a(range).b(Schedulers.io())
-                .b(Schedulers.io())
-                .a(Schedulers.io())
-                .b(new Function<DownLoadStatus.DownloadRange, ObservableSource<ResponseBody>>() {
+        Observable.just(range).subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .flatMap(new Function<DownLoadStatus.DownloadRange, ObservableSource<ResponseBody>>() {
                     @Override
                     public ObservableSource<ResponseBody> apply(DownLoadStatus.DownloadRange range) throws Exception {
                         String eTag = range.eTag;
@@ -193,7 +193,7 @@ public class FileDownloader {
                         }
 
                         if (startsPoint > fileLength) {
-                            return Observable.a(new DownloadCodeException(-30007, "Check before downloaded size"));
+                            return Observable.error(new DownloadCodeException(-30007, "Check before downloaded size"));
                         }
 
                         // Open-ended range: the server sends from startsPoint to the end of the
@@ -203,8 +203,8 @@ public class FileDownloader {
                         return downloadHttpService.downloadFileRxPartial(url, rangeString);
                     }
                 })
-                .a(Schedulers.io())
-                .d(new Function<ResponseBody, String>() {
+                .observeOn(Schedulers.io())
+                .map(new Function<ResponseBody, String>() {
                     @Override
                     public String apply(ResponseBody responseBody) throws Exception {
                         // Includes the 128 extra bytes for files of 1024 bytes or more. Progress
@@ -488,8 +488,8 @@ public class FileDownloader {
                         return songNo;
                     }
                 })
-                .g(new RetryWithDelay(3, 300))
-                .b(new Observer<String>() {
+                .retryWhen(new RetryWithDelay(3, 300))
+                .subscribe(new Observer<String>() {
                     public void onBodyConsumed(String path) {
 
                     }
@@ -541,18 +541,18 @@ public class FileDownloader {
         final String songNo = downInfo.songNo;
         // Appended with "&", so url must already hold a query string.
         String avInfoUrl = url + "&avinfo";
-        Observable<DownLoadStatus> db1 = downloadHttpService.getAvInfo(avInfoUrl).d(new Function<retrofit2.Response<AvInfo>, DownLoadStatus>() {
+        Observable<DownLoadStatus> db1 = downloadHttpService.getAvInfo(avInfoUrl).map(new Function<retrofit2.Response<AvInfo>, DownLoadStatus>() {
             @Override
             public DownLoadStatus apply(retrofit2.Response<AvInfo> response) throws Exception {
-                if (response.e()) {
+                if (response.isSuccessful()) {
                     DownLoadStatus downLoadStatus = new DownLoadStatus(200, null);
-                    downLoadStatus.avInfo = response.f();
+                    downLoadStatus.avInfo = response.body();
                     return downLoadStatus;
                 } else {
-                    return new DownLoadStatus(response.b(), response.c());
+                    return new DownLoadStatus(response.code(), response.message());
                 }
             }
-        }).f(new Function<Throwable, DownLoadStatus>() {
+        }).onErrorReturn(new Function<Throwable, DownLoadStatus>() {
             @Override
             public DownLoadStatus apply(Throwable throwable) {
                 // An avinfo failure becomes status -30001 instead of an error, so the combined
@@ -561,7 +561,7 @@ public class FileDownloader {
             }
         });
 
-        Observable<retrofit2.Response<Void>> db2 = downloadHttpService.getHeadersByGetRx(url).f(new Function<Throwable, retrofit2.Response<Void>>() {
+        Observable<retrofit2.Response<Void>> db2 = downloadHttpService.getHeadersByGetRx(url).onErrorReturn(new Function<Throwable, retrofit2.Response<Void>>() {
             @Override
             public retrofit2.Response<Void> apply(Throwable throwable) {
                 throwable.printStackTrace();
@@ -576,11 +576,11 @@ public class FileDownloader {
                         .protocol(Protocol.HTTP_1_1)
                         .request(new Request.Builder().url("http://localhost/").build())
                         .build();
-                return retrofit2.Response.a(responseBody, rxResponse);
+                return retrofit2.Response.error(responseBody, rxResponse);
             }
         });
 
-        Observable.a(db1, db2, new BiFunction<DownLoadStatus, retrofit2.Response<Void>, DownLoadStatus.DownloadRange>() {
+        Observable.zip(db1, db2, new BiFunction<DownLoadStatus, retrofit2.Response<Void>, DownLoadStatus.DownloadRange>() {
             @Override
             public DownLoadStatus.DownloadRange apply(DownLoadStatus avInfoInfo, retrofit2.Response<Void> response) throws Exception {
                 // Stays 0 when avinfo fails or has no size. downloadRange then uses
@@ -615,7 +615,7 @@ public class FileDownloader {
                     }
                 }
 
-                if (response.e()) {
+                if (response.isSuccessful()) {
                     long contentLength = getContentLength(response);
                     String eTag = getETag(response);
                     eTag = eTag.replace("\"", "");
@@ -623,11 +623,11 @@ public class FileDownloader {
                 } else {
                     // A header failure is reported here. The null result is ignored in onNext, so
                     // no range download starts.
-                    listener.onFail(songNo, errorCodeHttp, response.b(), response.c());
+                    listener.onFail(songNo, errorCodeHttp, response.code(), response.message());
                     return null;
                 }
             }
-        }).b(Schedulers.io()).a(Schedulers.io()).b(new Observer<DownLoadStatus.DownloadRange>() {
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Observer<DownLoadStatus.DownloadRange>() {
             @Override
             public void onSubscribe(Disposable d) {
 

@@ -76,7 +76,7 @@ public class AudioConverter {
     converting = true;
     IConvertCallback callback = new IConvertCallback() {
       @Override
-      public void a(File file) {
+      public void onSuccess(File file) {
         Timber.d("AudioConverter convert success: %s.", file.getName());
         task.listener.onSuccess(task.tag, file);
         // The source file is deleted only when the result is a different file, so a result written
@@ -89,7 +89,7 @@ public class AudioConverter {
       }
 
       @Override
-      public void a(Exception error) {
+      public void onFailure(Exception error) {
         Timber.e(error, "AudioConverter convert fail.");
         task.listener.onFailure(error.toString());
 
@@ -97,10 +97,10 @@ public class AudioConverter {
       }
     };
 
-    AndroidAudioConverter.with(activity).a(task.file)
-        .a(task.format)
-        .a(callback)
-        .b();
+    AndroidAudioConverter.with(activity).setFile(task.file)
+        .setFormat(task.format)
+        .setCallback(callback)
+        .convert();
   }
 
   private void onTaskFinished() {

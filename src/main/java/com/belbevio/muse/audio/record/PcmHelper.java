@@ -79,7 +79,7 @@ public class PcmHelper {
       Timber.d("PcmHelper leftResample rate: %s", leftConfig.getSampleRate());
       this.leftResample = new Resample();
       this.leftResample
-          .a(bufferConfig.getSampleRate(), leftConfig.getSampleRate(),
+          .create(bufferConfig.getSampleRate(), leftConfig.getSampleRate(),
               bufferConfig.getBufferSize(),
               WavUtils.getChannelCount(leftConfig.getChannelConfig()));
     } else {
@@ -90,7 +90,7 @@ public class PcmHelper {
       Timber.d("PcmHelper rightResample rate: %s", rightConfig.getSampleRate());
       this.rightResample = new Resample();
       this.rightResample
-          .a(bufferConfig.getSampleRate(), rightConfig.getSampleRate(),
+          .create(bufferConfig.getSampleRate(), rightConfig.getSampleRate(),
               bufferConfig.getBufferSize(),
               WavUtils.getChannelCount(rightConfig.getChannelConfig()));
     } else {
@@ -196,7 +196,7 @@ public class PcmHelper {
     inBuffer.mark();
     //采样率是playbufferconfig的左声道时
     outLength = leftResample
-        .a(inBuffer, outBuffer, inBuffer.remaining());
+        .resample(inBuffer, outBuffer, inBuffer.remaining());
     // outLength is however much the resampler produced, so the length of the returned array
     // follows the rate ratio.
     mixedBuf = getCachedLeft(outLength);
@@ -215,7 +215,7 @@ public class PcmHelper {
     inBuffer.flip();
     inBuffer.mark();
     outLength = rightResample
-        .a(inBuffer, outBuffer, inBuffer.remaining());
+        .resample(inBuffer, outBuffer, inBuffer.remaining());
     rightMixedBuf = getCachedLeft(outLength);
     outBuffer.get(rightMixedBuf, 0, outLength);
     inBuffer.clear();

@@ -37,13 +37,13 @@ public final class AppDatabase_Impl extends AppDatabase {
   private volatile OrderMediaDao _orderMediaDao;
 
   @Override
-  protected SupportSQLiteOpenHelper b(DatabaseConfiguration configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // 27 is the schema version Room compares with the one stored in the file. Changing any table
     // below without raising it makes the identity check fail on open.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(27) {
       @Override
-      public void b(SupportSQLiteDatabase _db) {
-        // Each CREATE statement must match the column maps in e exactly, including names, types,
+      public void createAllTables(SupportSQLiteDatabase _db) {
+        // Each CREATE statement must match the column maps in validateMigration exactly, including names, types,
         // NOT NULL and key order, or the check on open throws.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `SkinPackage` (`id` TEXT NOT NULL, `name` TEXT, `avatar_url` TEXT, `avatar_port_url` TEXT, `md5` TEXT, `url` TEXT, `height` INTEGER NOT NULL, `width` INTEGER NOT NULL, `isTradition` INTEGER NOT NULL, `isTabsTradition` INTEGER NOT NULL, `dirPath` TEXT, `isDefault` INTEGER NOT NULL, `isStoreConfig` INTEGER NOT NULL, `isUserSelected` INTEGER NOT NULL, `skinPath` TEXT, PRIMARY KEY(`id`, `height`, `width`))");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `SkinBanner` (`_id` TEXT NOT NULL, `image` TEXT, `act_type` INTEGER NOT NULL, `href` TEXT, `qrcode` TEXT, `desc` TEXT, `mode` TEXT, `channel` TEXT, `height` TEXT, `width` TEXT, `md5` TEXT, PRIMARY KEY(`_id`))");
@@ -57,7 +57,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       }
 
       @Override
-      public void a(SupportSQLiteDatabase _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         // This drops every table the database owns, so all stored skins, banners, licenses and
         // ordered media are lost. A table added later must be dropped here too.
         _db.execSQL("DROP TABLE IF EXISTS `SkinPackage`");
@@ -67,27 +67,27 @@ public final class AppDatabase_Impl extends AppDatabase {
       }
 
       @Override
-      protected void d(SupportSQLiteDatabase _db) {
-        if (AppDatabase_Impl.this.c != null) {
-          for (int _i = 0, _size = AppDatabase_Impl.this.c.size(); _i < _size; _i++) {
-            AppDatabase_Impl.this.c.get(_i).a(_db);
+      protected void onCreate(SupportSQLiteDatabase _db) {
+        if (AppDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = AppDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            AppDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void c(SupportSQLiteDatabase _db) {
-        AppDatabase_Impl.this.a = _db;
-        AppDatabase_Impl.this.a(_db);
-        if (AppDatabase_Impl.this.c != null) {
-          for (int _i = 0, _size = AppDatabase_Impl.this.c.size(); _i < _size; _i++) {
-            AppDatabase_Impl.this.c.get(_i).b(_db);
+      public void onOpen(SupportSQLiteDatabase _db) {
+        AppDatabase_Impl.this.mDatabase = _db;
+        AppDatabase_Impl.this.internalInitInvalidationTracker(_db);
+        if (AppDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = AppDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            AppDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      protected void e(SupportSQLiteDatabase _db) {
+      protected void validateMigration(SupportSQLiteDatabase _db) {
         // The initial capacity only sizes the map, so adding a column needs no change to it for
         // correctness.
         final HashMap<String, TableInfo.Column> _columnsSkinPackage = new HashMap<String, TableInfo.Column>(15);
@@ -215,16 +215,16 @@ public final class AppDatabase_Impl extends AppDatabase {
       }
     }, "380f16202cbcf9e31647d76ccdcca3f5", "10c8c05042498c1036102718b055b6a9");
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration
-        .a(configuration.b)
-        .a(configuration.c)
-        .a(_openCallback)
-        .a();
-    final SupportSQLiteOpenHelper _helper = configuration.a.a(_sqliteConfig);
+        .builder(configuration.context)
+        .name(configuration.name)
+        .callback(_openCallback)
+        .build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  protected InvalidationTracker c() {
+  protected InvalidationTracker createInvalidationTracker() {
     // Lists every table whose changes notify observers. A table left out here would never trigger
     // refreshes of queries that read it.
     return new InvalidationTracker(this, "SkinPackage", "SkinBanner", "License", "OrderMedia");

@@ -276,7 +276,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
         // Log in again and retry the request if the session expired
         if (response != null && response.code() == 401 && sessionHandler != null) {
             Timber.w("登录session过期，需要重新登录");
-            if (sessionHandler.onExpired().d().isOK()) {
+            if (sessionHandler.onExpired().blockingFirst().isOK()) {
                 response = chain.proceed(request);
             }
         }
@@ -380,9 +380,9 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<LoginResponse> login(LoginRequest req) {
         return museApi.login(req)
-                .c(res -> logLoginRequest(req, res))
-                .d(this::logLoginResponse)
-                .a(new ErrorLogConsumer("MuseHttp login"));
+                .doOnSubscribe(res -> logLoginRequest(req, res))
+                .map(this::logLoginResponse)
+                .doOnError(new ErrorLogConsumer("MuseHttp login"));
     }
 
     /**
@@ -390,45 +390,45 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
      * signature. The same applies to every request logger taking one.
      */
     private void logLoginRequest(LoginRequest req, Disposable res) {
-        Timber.d("MuseHttp login req: %s", gson.a(req));
+        Timber.d("MuseHttp login req: %s", gson.toJson(req));
     }
 
     private LoginResponse logLoginResponse(LoginResponse res) {
-        Timber.d("MuseHttp login res: %s", gson.a(res));
+        Timber.d("MuseHttp login res: %s", gson.toJson(res));
         return res;
     }
 
     @Override
     public Observable<UpgradeResponse> upgrade(UpgradeRequest req) {
         return museApi.upgrade(req)
-                .c(res -> logUpgradeRequest(req, res))
-                .d(this::logUpgradeResponse)
-                .a(new ErrorLogConsumer("MuseHttp upgrade"));
+                .doOnSubscribe(res -> logUpgradeRequest(req, res))
+                .map(this::logUpgradeResponse)
+                .doOnError(new ErrorLogConsumer("MuseHttp upgrade"));
     }
 
     private void logUpgradeRequest(UpgradeRequest req, Disposable res) {
-        Timber.d("MuseHttp upgrade req: %s", gson.a(req));
+        Timber.d("MuseHttp upgrade req: %s", gson.toJson(req));
     }
 
     private UpgradeResponse logUpgradeResponse(UpgradeResponse res) {
-        Timber.d("MuseHttp upgrade res: %s", gson.a(res));
+        Timber.d("MuseHttp upgrade res: %s", gson.toJson(res));
         return res;
     }
 
     @Override
     public Observable<GetStoreResponse> getStore(GetStoreRequest req) {
         return museApi.getStore(req)
-                .c(res -> logGetStoreRequest(req, res))
-                .d(this::logGetStoreResponse)
-                .a(new ErrorLogConsumer("MuseHttp getStore"));
+                .doOnSubscribe(res -> logGetStoreRequest(req, res))
+                .map(this::logGetStoreResponse)
+                .doOnError(new ErrorLogConsumer("MuseHttp getStore"));
     }
 
     private void logGetStoreRequest(GetStoreRequest req, Disposable res) {
-        Timber.d("MuseHttp getStore req: %s", gson.a(req));
+        Timber.d("MuseHttp getStore req: %s", gson.toJson(req));
     }
 
     private GetStoreResponse logGetStoreResponse(GetStoreResponse res) {
-        Timber.d("MuseHttp getStore res: %s", gson.a(res));
+        Timber.d("MuseHttp getStore res: %s", gson.toJson(res));
         return res;
     }
 
@@ -436,34 +436,34 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<BaseResponse> reportInfo(ReportInfoRequest req) {
         return museApi.reportInfo(req)
-                .c(res -> logReportInfoRequest(req, res))
-                .d(this::logReportInfoResponse)
-                .a(new ErrorLogConsumer("MuseHttp reportInfo"));
+                .doOnSubscribe(res -> logReportInfoRequest(req, res))
+                .map(this::logReportInfoResponse)
+                .doOnError(new ErrorLogConsumer("MuseHttp reportInfo"));
     }
 
     private void logReportInfoRequest(ReportInfoRequest req, Disposable res) {
-        Timber.d("MuseHttp reportInfo req: %s", gson.a(req));
+        Timber.d("MuseHttp reportInfo req: %s", gson.toJson(req));
     }
 
     private BaseResponse logReportInfoResponse(BaseResponse res) {
-        Timber.d("MuseHttp reportInfo res: %s", gson.a(res));
+        Timber.d("MuseHttp reportInfo res: %s", gson.toJson(res));
         return res;
     }
 
     @Override
     public Observable<SkinBannerResponse> getSkinBanners(SkinBannerRequest req) {
         return museApi.getSkinBanners(req)
-                .c(res -> logGetSkinBannersRequest(req, res))
-                .d(this::logGetSkinBannersResponse)
-                .a(new ErrorLogConsumer("MuseHttp getSkinBanners"));
+                .doOnSubscribe(res -> logGetSkinBannersRequest(req, res))
+                .map(this::logGetSkinBannersResponse)
+                .doOnError(new ErrorLogConsumer("MuseHttp getSkinBanners"));
     }
 
     private void logGetSkinBannersRequest(SkinBannerRequest req, Disposable res) {
-        Timber.d("MuseHttp getSkinBanners req: %s", gson.a(req));
+        Timber.d("MuseHttp getSkinBanners req: %s", gson.toJson(req));
     }
 
     private SkinBannerResponse logGetSkinBannersResponse(SkinBannerResponse res) {
-        Timber.d("MuseHttp getSkinBanners res: %s", gson.a(res));
+        Timber.d("MuseHttp getSkinBanners res: %s", gson.toJson(res));
         return res;
     }
 
@@ -471,9 +471,9 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<BaseResponse> reportBoxOrders(ReportBoxOrdersRequest req) {
         return museApi.reportBoxOrders(req)
-                .c(res -> logReportBoxOrdersRequest(req, res))
-                .d(MuseHttpClient::logReportBoxOrdersResponse)
-                .a(new ErrorLogConsumer("MuseHttp reportBoxOrders"));
+                .doOnSubscribe(res -> logReportBoxOrdersRequest(req, res))
+                .map(MuseHttpClient::logReportBoxOrdersResponse)
+                .doOnError(new ErrorLogConsumer("MuseHttp reportBoxOrders"));
     }
 
     /**
@@ -500,13 +500,13 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<UptokenResponse> getUptoken(UploadTokenRequest req) {
         return museApi.getUptoken(req)
-                .c(res -> logGetUptokenRequest(req, res))
-                .d(MuseHttpClient::logGetUptokenResponse)
-                .a(new ErrorLogConsumer("MuseHttp getUptoken"));
+                .doOnSubscribe(res -> logGetUptokenRequest(req, res))
+                .map(MuseHttpClient::logGetUptokenResponse)
+                .doOnError(new ErrorLogConsumer("MuseHttp getUptoken"));
     }
 
     private void logGetUptokenRequest(UploadTokenRequest req, Disposable res) {
-        Timber.d("MuseHttp getUptoken req: %s", gson.a(req));
+        Timber.d("MuseHttp getUptoken req: %s", gson.toJson(req));
     }
 
     /**
@@ -521,9 +521,9 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<ConfigResponse> getSysConfig(GetSysConfigRequest req) {
         return museApi.getSysConfig(req)
-                .c(res -> logGetSysConfigRequest(req, res))
-                .d(this::logGetSysConfigResponse)
-                .a(new ErrorLogConsumer("MuseHttp getSysConfig"));
+                .doOnSubscribe(res -> logGetSysConfigRequest(req, res))
+                .map(this::logGetSysConfigResponse)
+                .doOnError(new ErrorLogConsumer("MuseHttp getSysConfig"));
     }
 
     /**
@@ -534,7 +534,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private ConfigResponse logGetSysConfigResponse(ConfigResponse res) {
-        Timber.d("MuseHttp getSysConfig res: %s", gson.a(res));
+        Timber.d("MuseHttp getSysConfig res: %s", gson.toJson(res));
         return res;
     }
 
@@ -545,12 +545,12 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<MiTokenResponse> getMiToken(String type, String clientId, String sessionId, String nonce) {
         return museApi.getMiToken(type, clientId, sessionId, nonce)
-                .d(this::logGetMiTokenResponse)
-                .a(new ErrorLogConsumer("MuseHttp getMiToken"));
+                .map(this::logGetMiTokenResponse)
+                .doOnError(new ErrorLogConsumer("MuseHttp getMiToken"));
     }
 
     private MiTokenResponse logGetMiTokenResponse(MiTokenResponse res) {
-        Timber.d("MuseHttp getMiToken res: %s", gson.a(res));
+        Timber.d("MuseHttp getMiToken res: %s", gson.toJson(res));
         return res;
     }
 
@@ -559,13 +559,13 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<GetAppStoreListResponse> getAppStoreList(GetAppStoreListRequest req) {
         return museApi.getAppStoreList(req)
-                .c(res -> logGetAppStoreListRequest(req, res))
-                .d(this::logGetAppStoreListResponse)
-                .a(new ErrorLogConsumer("MuseHttp getAppStoreList"));
+                .doOnSubscribe(res -> logGetAppStoreListRequest(req, res))
+                .map(this::logGetAppStoreListResponse)
+                .doOnError(new ErrorLogConsumer("MuseHttp getAppStoreList"));
     }
 
     private void logGetAppStoreListRequest(GetAppStoreListRequest req, Disposable res) {
-        Timber.d("MuseHttp getAppStoreList req %s", gson.a(req));
+        Timber.d("MuseHttp getAppStoreList req %s", gson.toJson(req));
     }
 
     /**
@@ -573,7 +573,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
      * toDisplayText form before subscribers see it.
      */
     private GetAppStoreListResponse logGetAppStoreListResponse(GetAppStoreListResponse res) {
-        Timber.d("MuseHttp getAppStoreList res: %s", gson.a(res));
+        Timber.d("MuseHttp getAppStoreList res: %s", gson.toJson(res));
 
 
         if (res.isOK() && CommonConfig.getLocaleMode() == 2) {
@@ -589,9 +589,9 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<LicenseResponse> getLicense() {
         return museApi.getLicense()
-                .c(MuseHttpClient::logGetLicenseRequest)
-                .d(this::logGetLicenseResponse)
-                .a(new ErrorLogConsumer("MuseHttp getLicense"));
+                .doOnSubscribe(MuseHttpClient::logGetLicenseRequest)
+                .map(this::logGetLicenseResponse)
+                .doOnError(new ErrorLogConsumer("MuseHttp getLicense"));
     }
 
     private static void logGetLicenseRequest(Disposable res) {
@@ -599,7 +599,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private LicenseResponse logGetLicenseResponse(LicenseResponse res) {
-        Timber.d("MuseHttp getLicense res: %s", gson.a(res));
+        Timber.d("MuseHttp getLicense res: %s", gson.toJson(res));
         return res;
     }
 
@@ -607,9 +607,9 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<RechargeOptionResponse> getRechargeOptions(RechargeOptionRequest req) {
         return museApi.getRechargeOptions(req)
-                .c(MuseHttpClient::logGetRechargeOptionsRequest)
-                .d(this::logGetRechargeOptionsResponse)
-                .a(new ErrorLogConsumer("MuseHttp getRechargeOptions"));
+                .doOnSubscribe(MuseHttpClient::logGetRechargeOptionsRequest)
+                .map(this::logGetRechargeOptionsResponse)
+                .doOnError(new ErrorLogConsumer("MuseHttp getRechargeOptions"));
     }
 
     private static void logGetRechargeOptionsRequest(Disposable res) {
@@ -617,7 +617,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private RechargeOptionResponse logGetRechargeOptionsResponse(RechargeOptionResponse res) {
-        Timber.d("MuseHttp getRechargeOptions res: %s", gson.a(res));
+        Timber.d("MuseHttp getRechargeOptions res: %s", gson.toJson(res));
         return res;
     }
 
@@ -625,17 +625,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<PayOrderCreateResponse> createPayOrder(PayOrderCreateRequest req) {
         return museApi.createPayOrder(req)
-                .c(res -> logCreatePayOrderRequest(req, res))
-                .d(this::logCreatePayOrderResponse)
-                .a(new ErrorLogConsumer("MuseHttp createPayOrder"));
+                .doOnSubscribe(res -> logCreatePayOrderRequest(req, res))
+                .map(this::logCreatePayOrderResponse)
+                .doOnError(new ErrorLogConsumer("MuseHttp createPayOrder"));
     }
 
     private void logCreatePayOrderRequest(PayOrderCreateRequest req, Disposable res) {
-        Timber.d("MuseHttp createPayOrder %s", gson.a(req));
+        Timber.d("MuseHttp createPayOrder %s", gson.toJson(req));
     }
 
     private PayOrderCreateResponse logCreatePayOrderResponse(PayOrderCreateResponse res) {
-        Timber.d("MuseHttp createPayOrder res: %s", gson.a(res));
+        Timber.d("MuseHttp createPayOrder res: %s", gson.toJson(res));
         return res;
     }
 
@@ -643,17 +643,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<PayOrderStatusResponse> getPayOrderStatus(PayOrderStatusRequest req) {
         return museApi.getPayOrderStatus(req)
-                .c(res -> logGetPayOrderStatusRequest(req, res))
-                .d(this::logGetPayOrderStatusResponse)
-                .a(new ErrorLogConsumer("MuseHttp getPayOrderStatus"));
+                .doOnSubscribe(res -> logGetPayOrderStatusRequest(req, res))
+                .map(this::logGetPayOrderStatusResponse)
+                .doOnError(new ErrorLogConsumer("MuseHttp getPayOrderStatus"));
     }
 
     private void logGetPayOrderStatusRequest(PayOrderStatusRequest req, Disposable res) {
-        Timber.d("MuseHttp getPayOrderStatus %s", gson.a(req));
+        Timber.d("MuseHttp getPayOrderStatus %s", gson.toJson(req));
     }
 
     private PayOrderStatusResponse logGetPayOrderStatusResponse(PayOrderStatusResponse res) {
-        Timber.d("MuseHttp getPayOrderStatus res: %s", gson.a(res));
+        Timber.d("MuseHttp getPayOrderStatus res: %s", gson.toJson(res));
         return res;
     }
 
@@ -661,9 +661,9 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<BaseResponse> licenseActivate() {
         return museApi.licenseActivate()
-                .c(MuseHttpClient::logLicenseActivateRequest)
-                .d(this::logLicenseActivateResponse)
-                .a(new ErrorLogConsumer("MuseHttp licenseActivate"));
+                .doOnSubscribe(MuseHttpClient::logLicenseActivateRequest)
+                .map(this::logLicenseActivateResponse)
+                .doOnError(new ErrorLogConsumer("MuseHttp licenseActivate"));
     }
 
     private static void logLicenseActivateRequest(Disposable res) {
@@ -671,7 +671,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private BaseResponse logLicenseActivateResponse(BaseResponse res) {
-        Timber.d("MuseHttp licenseActivate res: %s", gson.a(res));
+        Timber.d("MuseHttp licenseActivate res: %s", gson.toJson(res));
         return res;
     }
 
@@ -679,17 +679,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<GetActivateQrcodeResponse> getActivateQrcode(GetActivateQrcodeRequest req) {
         return museApi.getActivateQrcode(req)
-                .c(res -> logGetActivateQrcodeRequest(req, res))
-                .d(this::logGetActivateQrcodeResponse)
-                .a(new ErrorLogConsumer("MuseHttp getActivateQrcode"));
+                .doOnSubscribe(res -> logGetActivateQrcodeRequest(req, res))
+                .map(this::logGetActivateQrcodeResponse)
+                .doOnError(new ErrorLogConsumer("MuseHttp getActivateQrcode"));
     }
 
     private void logGetActivateQrcodeRequest(GetActivateQrcodeRequest req, Disposable res) {
-        Timber.d("MuseHttp getActivateQrcode %s", gson.a(req));
+        Timber.d("MuseHttp getActivateQrcode %s", gson.toJson(req));
     }
 
     private GetActivateQrcodeResponse logGetActivateQrcodeResponse(GetActivateQrcodeResponse res) {
-        Timber.d("MuseHttp getActivateQrcode res: %s", gson.a(res));
+        Timber.d("MuseHttp getActivateQrcode res: %s", gson.toJson(res));
         return res;
     }
 
@@ -697,17 +697,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<GetActivateStatusResponse> getActivateStatus(GetActivateStatusRequest req) {
         return museApi.getActivateStatus(req)
-                .c(res -> logGetActivateStatusRequest(req, res))
-                .d(this::logGetActivateStatusResponse)
-                .a(new ErrorLogConsumer("MuseHttp getActivateStatus"));
+                .doOnSubscribe(res -> logGetActivateStatusRequest(req, res))
+                .map(this::logGetActivateStatusResponse)
+                .doOnError(new ErrorLogConsumer("MuseHttp getActivateStatus"));
     }
 
     private void logGetActivateStatusRequest(GetActivateStatusRequest req, Disposable res) {
-        Timber.d("MuseHttp getActivateStatus %s", gson.a(req));
+        Timber.d("MuseHttp getActivateStatus %s", gson.toJson(req));
     }
 
     private GetActivateStatusResponse logGetActivateStatusResponse(GetActivateStatusResponse res) {
-        Timber.d("MuseHttp getActivateStatus res: %s", gson.a(res));
+        Timber.d("MuseHttp getActivateStatus res: %s", gson.toJson(res));
         return res;
     }
 
@@ -715,17 +715,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<GetActivateCheckSerialNoResponse> checkStoreDeviceSerialNo(GetActivateCheckSerialNoRequest req) {
         return museApi.checkStoreDeviceSerialNo(req)
-                .c(res -> logCheckStoreDeviceSerialNoRequest(req, res))
-                .d(this::logCheckStoreDeviceSerialNoResponse)
-                .a(new ErrorLogConsumer("MuseHttp checkStoreDeviceSerialNo"));
+                .doOnSubscribe(res -> logCheckStoreDeviceSerialNoRequest(req, res))
+                .map(this::logCheckStoreDeviceSerialNoResponse)
+                .doOnError(new ErrorLogConsumer("MuseHttp checkStoreDeviceSerialNo"));
     }
 
     private void logCheckStoreDeviceSerialNoRequest(GetActivateCheckSerialNoRequest req, Disposable res) {
-        Timber.d("MuseHttp checkStoreDeviceSerialNo %s", gson.a(req));
+        Timber.d("MuseHttp checkStoreDeviceSerialNo %s", gson.toJson(req));
     }
 
     private GetActivateCheckSerialNoResponse logCheckStoreDeviceSerialNoResponse(GetActivateCheckSerialNoResponse res) {
-        Timber.d("MuseHttp checkStoreDeviceSerialNo res: %s", gson.a(res));
+        Timber.d("MuseHttp checkStoreDeviceSerialNo res: %s", gson.toJson(res));
         return res;
     }
 
@@ -733,9 +733,9 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<ReportSongScoreResponse> reportSongScore(ReportSongScoreRequest req) {
         return museApi.reportSongScore(req)
-                .c(MuseHttpClient::logReportSongScoreRequest)
-                .d(this::logReportSongScoreResponse)
-                .a(new ErrorLogConsumer("MuseHttp reportSongScore"));
+                .doOnSubscribe(MuseHttpClient::logReportSongScoreRequest)
+                .map(this::logReportSongScoreResponse)
+                .doOnError(new ErrorLogConsumer("MuseHttp reportSongScore"));
     }
 
     private static void logReportSongScoreRequest(Disposable res) {
@@ -743,7 +743,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private ReportSongScoreResponse logReportSongScoreResponse(ReportSongScoreResponse res) {
-        Timber.d("MuseHttp reportSongScore res: %s", gson.a(res));
+        Timber.d("MuseHttp reportSongScore res: %s", gson.toJson(res));
         return res;
     }
 
@@ -752,17 +752,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<CreateSongRecordResponse> createSongRecord(CreateSongRecordRequest req) {
         return museApi.createSongRecord(req)
-                .c(res -> logCreateSongRecordRequest(req, res))
-                .d(this::logCreateSongRecordResponse)
-                .a(new ErrorLogConsumer("MuseHttp createSongRecord"));
+                .doOnSubscribe(res -> logCreateSongRecordRequest(req, res))
+                .map(this::logCreateSongRecordResponse)
+                .doOnError(new ErrorLogConsumer("MuseHttp createSongRecord"));
     }
 
     private void logCreateSongRecordRequest(CreateSongRecordRequest req, Disposable res) {
-        Timber.d("MuseHttp createSongRecord req: %s", gson.a(req));
+        Timber.d("MuseHttp createSongRecord req: %s", gson.toJson(req));
     }
 
     private CreateSongRecordResponse logCreateSongRecordResponse(CreateSongRecordResponse res) {
-        Timber.d("MuseHttp createSongRecord res: %s", gson.a(res));
+        Timber.d("MuseHttp createSongRecord res: %s", gson.toJson(res));
         return res;
     }
 
@@ -774,21 +774,21 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<GetSongCommentsResponse> getSongComments(GetSongCommentsRequest req) {
         return museApi.getSongComments(req)
-                .c(res -> logGetSongCommentsRequest(req, res))
-                .a(new ErrorLogConsumer("MuseHttp getSongComments"));
+                .doOnSubscribe(res -> logGetSongCommentsRequest(req, res))
+                .doOnError(new ErrorLogConsumer("MuseHttp getSongComments"));
     }
 
     private void logGetSongCommentsRequest(GetSongCommentsRequest req, Disposable res) {
-        Timber.d("MuseHttp getSongComments req: %s", gson.a(req));
+        Timber.d("MuseHttp getSongComments req: %s", gson.toJson(req));
     }
 
 
     @Override
     public Observable<BaseResponse> reportOp(OpReportRequest req) {
         return museApi.reportOp(req)
-                .c(MuseHttpClient::logReportOpRequest)
-                .d(this::logReportOpResponse)
-                .a(new ErrorLogConsumer("MuseHttp reportOp"));
+                .doOnSubscribe(MuseHttpClient::logReportOpRequest)
+                .map(this::logReportOpResponse)
+                .doOnError(new ErrorLogConsumer("MuseHttp reportOp"));
     }
 
     private static void logReportOpRequest(Disposable res) {
@@ -796,7 +796,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private BaseResponse logReportOpResponse(BaseResponse res) {
-        Timber.d("MuseHttp reportOp res: %s", gson.a(res));
+        Timber.d("MuseHttp reportOp res: %s", gson.toJson(res));
         return res;
     }
 
@@ -804,17 +804,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<BaseResponse> exchangeGiftCode(GiftCodeExchangeRequest req) {
         return museApi.exchangeGiftCode(req)
-                .c(res -> logExchangeGiftCodeRequest(req, res))
-                .d(this::logExchangeGiftCodeResponse)
-                .a(new ErrorLogConsumer("MuseHttp exchangeGiftCode"));
+                .doOnSubscribe(res -> logExchangeGiftCodeRequest(req, res))
+                .map(this::logExchangeGiftCodeResponse)
+                .doOnError(new ErrorLogConsumer("MuseHttp exchangeGiftCode"));
     }
 
     private void logExchangeGiftCodeRequest(GiftCodeExchangeRequest req, Disposable res) {
-        Timber.d("MuseHttp exchangeGiftCode %s", gson.a(req));
+        Timber.d("MuseHttp exchangeGiftCode %s", gson.toJson(req));
     }
 
     private BaseResponse logExchangeGiftCodeResponse(BaseResponse res) {
-        Timber.d("MuseHttp exchangeGiftCode res: %s", gson.a(res));
+        Timber.d("MuseHttp exchangeGiftCode res: %s", gson.toJson(res));
         return res;
     }
 
@@ -822,17 +822,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<GetQrcodeResponse> getQrcode(GetQrcodeRequest req) {
         return museApi.getQrcode(req)
-                .c(res -> logGetQrcodeRequest(req, res))
-                .d(this::logGetQrcodeResponse)
-                .a(new ErrorLogConsumer("MuseHttp getQrcode"));
+                .doOnSubscribe(res -> logGetQrcodeRequest(req, res))
+                .map(this::logGetQrcodeResponse)
+                .doOnError(new ErrorLogConsumer("MuseHttp getQrcode"));
     }
 
     private void logGetQrcodeRequest(GetQrcodeRequest req, Disposable res) {
-        Timber.d("MuseHttp getQrcode req %s", gson.a(req));
+        Timber.d("MuseHttp getQrcode req %s", gson.toJson(req));
     }
 
     private GetQrcodeResponse logGetQrcodeResponse(GetQrcodeResponse res) {
-        Timber.d("MuseHttp getQrcode res: %s", gson.a(res));
+        Timber.d("MuseHttp getQrcode res: %s", gson.toJson(res));
         return res;
     }
 
@@ -844,7 +844,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<retrofit2.Response<ResponseBody>> getSongRating(String url) {
         return museApi.getSongRating(url)
-                .a(new ErrorLogConsumer("MuseHttp getSongRating"));
+                .doOnError(new ErrorLogConsumer("MuseHttp getSongRating"));
     }
 
     /**
@@ -854,7 +854,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Flowable<ResponseBody> downloadFile(String url) {
         return museApi.downloadFile(url)
-                .a(new ErrorLogConsumer("MuseHttp downloadFile"));
+                .doOnError(new ErrorLogConsumer("MuseHttp downloadFile"));
     }
 
     /**
@@ -863,7 +863,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Flowable<ResponseBody> getByUrl(String url) {
         return museApi.getByUrl(url)
-                .a(new ErrorLogConsumer("MuseHttp getByUrl"));
+                .doOnError(new ErrorLogConsumer("MuseHttp getByUrl"));
     }
 
 
@@ -874,8 +874,8 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Flowable<ResponseBody> postByUrl(String url, HashMap<String, Object> req) {
         return museApi.postByUrl(url, req)
-                .b(req1 -> logPostByUrlRequest(req, req1))
-                .a(new ErrorLogConsumer("MuseHttp postByUrl"));
+                .doOnSubscribe(req1 -> logPostByUrlRequest(req, req1))
+                .doOnError(new ErrorLogConsumer("MuseHttp postByUrl"));
     }
 
     private void logPostByUrlRequest(HashMap req, Subscription res) {
@@ -887,9 +887,9 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<ThirdCacheResponse> getThirdCache() {
         return museApi.getThirdCache()
-                .c(MuseHttpClient::logGetThirdCacheRequest)
-                .d(this::logGetThirdCacheResponse)
-                .a(new ErrorLogConsumer("MuseHttp getThirdCache"));
+                .doOnSubscribe(MuseHttpClient::logGetThirdCacheRequest)
+                .map(this::logGetThirdCacheResponse)
+                .doOnError(new ErrorLogConsumer("MuseHttp getThirdCache"));
     }
 
     private static void logGetThirdCacheRequest(Disposable res) {
@@ -897,7 +897,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private ThirdCacheResponse logGetThirdCacheResponse(ThirdCacheResponse res) {
-        Timber.d("MuseHttp getThirdCache res: %s", gson.a(res));
+        Timber.d("MuseHttp getThirdCache res: %s", gson.toJson(res));
         return res;
     }
 
@@ -906,17 +906,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<PaysingRechargeOptionResponse> getPaysingRechargeOption(PaysingRechargeOptionRequest req) {
         return museApi.getPaysingRechargeOption(req)
-                .c(res -> logGetPaysingRechargeOptionRequest(req, res))
-                .d(this::logGetPaysingRechargeOptionResponse)
-                .a(new ErrorLogConsumer("MuseHttp getPaysingRechargeOption"));
+                .doOnSubscribe(res -> logGetPaysingRechargeOptionRequest(req, res))
+                .map(this::logGetPaysingRechargeOptionResponse)
+                .doOnError(new ErrorLogConsumer("MuseHttp getPaysingRechargeOption"));
     }
 
     private void logGetPaysingRechargeOptionRequest(PaysingRechargeOptionRequest req, Disposable res) {
-        Timber.d("MuseHttp getPaysingRechargeOption req: %s", gson.a(req));
+        Timber.d("MuseHttp getPaysingRechargeOption req: %s", gson.toJson(req));
     }
 
     private PaysingRechargeOptionResponse logGetPaysingRechargeOptionResponse(PaysingRechargeOptionResponse res) {
-        Timber.d("MuseHttp getPaysingRechargeOption res: %s", gson.a(res));
+        Timber.d("MuseHttp getPaysingRechargeOption res: %s", gson.toJson(res));
         return res;
     }
 
@@ -926,17 +926,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<BaseResponse> reportBoxScene(ReportBoxSceneRequest req) {
         return museApi.reportBoxScene(req)
-                .c(res -> logReportBoxSceneRequest(req, res))
-                .d(this::logReportBoxSceneResponse)
-                .a(new ErrorLogConsumer("MuseHttp reportBoxScene"));
+                .doOnSubscribe(res -> logReportBoxSceneRequest(req, res))
+                .map(this::logReportBoxSceneResponse)
+                .doOnError(new ErrorLogConsumer("MuseHttp reportBoxScene"));
     }
 
     private void logReportBoxSceneRequest(ReportBoxSceneRequest req, Disposable res) {
-        Timber.d("MuseHttp reportBoxScene req: %s", gson.a(req));
+        Timber.d("MuseHttp reportBoxScene req: %s", gson.toJson(req));
     }
 
     private BaseResponse logReportBoxSceneResponse(BaseResponse res) {
-        Timber.d("MuseHttp reportBoxScene res: %s", gson.a(res));
+        Timber.d("MuseHttp reportBoxScene res: %s", gson.toJson(res));
         return res;
     }
 
@@ -945,17 +945,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<BaseResponse> reportFile(ReportFileRequest req) {
         return museApi.reportFile(req)
-                .c(res -> logReportFileRequest(req, res))
-                .d(this::logReportFileResponse)
-                .a(new ErrorLogConsumer("MuseHttp reportFile"));
+                .doOnSubscribe(res -> logReportFileRequest(req, res))
+                .map(this::logReportFileResponse)
+                .doOnError(new ErrorLogConsumer("MuseHttp reportFile"));
     }
 
     private void logReportFileRequest(ReportFileRequest req, Disposable res) {
-        Timber.d("MuseHttp reportFile req: %s", gson.a(req));
+        Timber.d("MuseHttp reportFile req: %s", gson.toJson(req));
     }
 
     private BaseResponse logReportFileResponse(BaseResponse res) {
-        Timber.d("MuseHttp reportFile res: %s", gson.a(res));
+        Timber.d("MuseHttp reportFile res: %s", gson.toJson(res));
         return res;
     }
 
@@ -965,17 +965,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<CavcaQrcodeGetResponse> getCavcaQrcode(CavcaQrcodeGetRequest req) {
         return museApi.getCavcaQrcode(req)
-                .c(res -> logGetCavcaQrcodeRequest(req, res))
-                .d(this::logGetCavcaQrcodeResponse)
-                .a(new ErrorLogConsumer("MuseHttp getCavcaQrcode"));
+                .doOnSubscribe(res -> logGetCavcaQrcodeRequest(req, res))
+                .map(this::logGetCavcaQrcodeResponse)
+                .doOnError(new ErrorLogConsumer("MuseHttp getCavcaQrcode"));
     }
 
     private void logGetCavcaQrcodeRequest(CavcaQrcodeGetRequest req, Disposable res) {
-        Timber.d("MuseHttp getCavcaQrcode req：%s", gson.a(req));
+        Timber.d("MuseHttp getCavcaQrcode req：%s", gson.toJson(req));
     }
 
     private CavcaQrcodeGetResponse logGetCavcaQrcodeResponse(CavcaQrcodeGetResponse res) {
-        Timber.d("MuseHttp getCavcaQrcode res: %s", gson.a(res));
+        Timber.d("MuseHttp getCavcaQrcode res: %s", gson.toJson(res));
         return res;
     }
 
@@ -983,17 +983,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<CavcaOrderStatusGetResponse> getCavcaOrderStatus(CavcaOrderStatusGetRequest req) {
         return museApi.getCavcaOrderStatus(req)
-                .c(res -> logGetCavcaOrderStatusRequest(req, res))
-                .d(this::logGetCavcaOrderStatusResponse)
-                .a(new ErrorLogConsumer("MuseHttp getCavcaOrderStatus"));
+                .doOnSubscribe(res -> logGetCavcaOrderStatusRequest(req, res))
+                .map(this::logGetCavcaOrderStatusResponse)
+                .doOnError(new ErrorLogConsumer("MuseHttp getCavcaOrderStatus"));
     }
 
     private void logGetCavcaOrderStatusRequest(CavcaOrderStatusGetRequest req, Disposable res) {
-        Timber.d("MuseHttp getCavcaOrderStatus req：%s", gson.a(req));
+        Timber.d("MuseHttp getCavcaOrderStatus req：%s", gson.toJson(req));
     }
 
     private CavcaOrderStatusGetResponse logGetCavcaOrderStatusResponse(CavcaOrderStatusGetResponse res) {
-        Timber.d("MuseHttp getCavcaOrderStatus res: %s", gson.a(res));
+        Timber.d("MuseHttp getCavcaOrderStatus res: %s", gson.toJson(res));
         return res;
     }
 
@@ -1002,17 +1002,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<BaseResponse> reportDiscoMode(DiscoModeReportRequest req) {
         return museApi.reportDiscoMode(req)
-                .c(res -> logReportDiscoModeRequest(req, res))
-                .d(this::logReportDiscoModeResponse)
-                .a(new ErrorLogConsumer("MuseHttp reportDiscoMode"));
+                .doOnSubscribe(res -> logReportDiscoModeRequest(req, res))
+                .map(this::logReportDiscoModeResponse)
+                .doOnError(new ErrorLogConsumer("MuseHttp reportDiscoMode"));
     }
 
     private void logReportDiscoModeRequest(DiscoModeReportRequest req, Disposable res) {
-        Timber.d("MuseHttp reportDiscoMode req：%s", gson.a(req));
+        Timber.d("MuseHttp reportDiscoMode req：%s", gson.toJson(req));
     }
 
     private BaseResponse logReportDiscoModeResponse(BaseResponse res) {
-        Timber.d("MuseHttp reportDiscoMode res: %s", gson.a(res));
+        Timber.d("MuseHttp reportDiscoMode res: %s", gson.toJson(res));
         return res;
     }
 
@@ -1021,9 +1021,9 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<BaseResponse> ping() {
         return museApi.ping()
-                .c(MuseHttpClient::logPingRequest)
-                .d(this::logPingResponse)
-                .a(new ErrorLogConsumer("MuseHttp ping"));
+                .doOnSubscribe(MuseHttpClient::logPingRequest)
+                .map(this::logPingResponse)
+                .doOnError(new ErrorLogConsumer("MuseHttp ping"));
     }
 
     private static void logPingRequest(Disposable res) {
@@ -1031,7 +1031,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private BaseResponse logPingResponse(BaseResponse res) {
-        Timber.d("MuseHttp ping res: %s", gson.a(res));
+        Timber.d("MuseHttp ping res: %s", gson.toJson(res));
         return res;
     }
 
@@ -1049,13 +1049,13 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<BaseResponse> mlsHealthCheck() {
         return mlsApi.mlsHealthCheck()
-                .c(MuseHttpClient::logMlsHealthCheckRequest)
-                .d(this::logMlsHealthCheckResponse)
-                .a(new ErrorLogConsumer("MuseHttp mlsHealthCheck"));
+                .doOnSubscribe(MuseHttpClient::logMlsHealthCheckRequest)
+                .map(this::logMlsHealthCheckResponse)
+                .doOnError(new ErrorLogConsumer("MuseHttp mlsHealthCheck"));
     }
 
     private BaseResponse logMlsHealthCheckResponse(BaseResponse res) {
-        Timber.d("MuseHttp mlsHealthCheck res: %s", gson.a(res));
+        Timber.d("MuseHttp mlsHealthCheck res: %s", gson.toJson(res));
         return res;
     }
 
@@ -1068,9 +1068,9 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<BoxUpdateResponse> updateBox(BoxUpdateRequest req) {
         return mlsApi.updateBox(req)
-                .c(res -> logUpdateBoxRequest(req, res))
-                .d(this::logUpdateBoxResponse)
-                .a(new ConnectErrorConsumer("MuseHttp updateBox"));
+                .doOnSubscribe(res -> logUpdateBoxRequest(req, res))
+                .map(this::logUpdateBoxResponse)
+                .doOnError(new ConnectErrorConsumer("MuseHttp updateBox"));
     }
 
     /**
@@ -1081,7 +1081,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private BoxUpdateResponse logUpdateBoxResponse(BoxUpdateResponse res) {
-        Timber.d("MuseHttp updateBox res: %s", gson.a(res));
+        Timber.d("MuseHttp updateBox res: %s", gson.toJson(res));
         return res;
     }
 
@@ -1090,9 +1090,9 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<BoxGetResponse> getBox(BoxGetRequest req) {
         return mlsApi.getBox(req)
-                .c(res -> logGetBoxRequest(req, res))
-                .d(this::logGetBoxResponse)
-                .a(new ConnectErrorConsumer("MuseHttp getBox"));
+                .doOnSubscribe(res -> logGetBoxRequest(req, res))
+                .map(this::logGetBoxResponse)
+                .doOnError(new ConnectErrorConsumer("MuseHttp getBox"));
     }
 
     private static void logGetBoxRequest(BoxGetRequest req, Disposable res) {
@@ -1100,7 +1100,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private BoxGetResponse logGetBoxResponse(BoxGetResponse res) {
-        Timber.d("MuseHttp getBox res: %s", gson.a(res));
+        Timber.d("MuseHttp getBox res: %s", gson.toJson(res));
         return res;
     }
 
@@ -1112,10 +1112,10 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<SongResponse> getMedia(SongGetRequest req) {
         return mlsApi.getMedia(req)
-                .c(res -> logGetMediaRequest(req, res))
-                .d(MuseHttpClient::logGetMediaResponse)
-                .b(new ResponseErrorConsumer<>())
-                .a(new ConnectErrorConsumer("MuseHttp getMedia"));
+                .doOnSubscribe(res -> logGetMediaRequest(req, res))
+                .map(MuseHttpClient::logGetMediaResponse)
+                .doOnNext(new ResponseErrorConsumer<>())
+                .doOnError(new ConnectErrorConsumer("MuseHttp getMedia"));
     }
 
     private static void logGetMediaRequest(SongGetRequest req, Disposable res) {
@@ -1157,14 +1157,14 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
         }
 
         return mlsApi.getSongs(req)
-                .c(res -> logGetSongsRequest(req, res))
-                .d(MuseHttpClient::logGetSongsResponse)
-                .b(new ResponseErrorConsumer<>())
-                .a(new ConnectErrorConsumer("MuseHttp getSongs"));
+                .doOnSubscribe(res -> logGetSongsRequest(req, res))
+                .map(MuseHttpClient::logGetSongsResponse)
+                .doOnNext(new ResponseErrorConsumer<>())
+                .doOnError(new ConnectErrorConsumer("MuseHttp getSongs"));
     }
 
     private void logGetSongsRequest(SongListRequest req, Disposable res) {
-        Timber.d("MuseHttp getSongs req: %s", gson.a(req));
+        Timber.d("MuseHttp getSongs req: %s", gson.toJson(req));
     }
 
     /**
@@ -1203,14 +1203,14 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<SongListResponse> getAiSongs(SongAiSearchRequest req) {
         return mlsApi.getAiSongs(req)
-                .c(res -> logGetAiSongsRequest(req ,res))
-                .d(MuseHttpClient::logGetAiSongsResponse)
-                .b(new ResponseErrorConsumer<>())
-                .a(new ConnectErrorConsumer("MuseHttp getAiSongs"));
+                .doOnSubscribe(res -> logGetAiSongsRequest(req ,res))
+                .map(MuseHttpClient::logGetAiSongsResponse)
+                .doOnNext(new ResponseErrorConsumer<>())
+                .doOnError(new ConnectErrorConsumer("MuseHttp getAiSongs"));
     }
 
     private void logGetAiSongsRequest(SongAiSearchRequest req, Disposable res) {
-        Timber.d("MuseHttp getAiSongs req: %s", gson.a(req));
+        Timber.d("MuseHttp getAiSongs req: %s", gson.toJson(req));
     }
 
     private static SongListResponse logGetAiSongsResponse(SongListResponse res) {
@@ -1242,10 +1242,10 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<SongLangSourceResponse> getSongLangSources() {
         return mlsApi.getSongLangSources()
-                .c(MuseHttpClient::logGetSongLangSourcesRequest)
-                .d(this::logGetSongLangSourcesResponse)
-                .b(new ResponseErrorConsumer<>())
-                .a(new ConnectErrorConsumer("MuseHttp getSongLangSources"));
+                .doOnSubscribe(MuseHttpClient::logGetSongLangSourcesRequest)
+                .map(this::logGetSongLangSourcesResponse)
+                .doOnNext(new ResponseErrorConsumer<>())
+                .doOnError(new ConnectErrorConsumer("MuseHttp getSongLangSources"));
     }
 
     private static void logGetSongLangSourcesRequest(Disposable res) {
@@ -1253,7 +1253,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private SongLangSourceResponse logGetSongLangSourcesResponse(SongLangSourceResponse res) {
-        Timber.d("MuseHttp getSongLangSources res: %s", gson.a(res));
+        Timber.d("MuseHttp getSongLangSources res: %s", gson.toJson(res));
         return res;
     }
 
@@ -1261,14 +1261,14 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<BaseResponse> downloadSong(SongDownloadRequest req) {
         return mlsApi.downloadSong(req)
-                .c(res -> logDownloadSongRequest(req, res))
-                .d(MuseHttpClient::logDownloadSongResponse)
-                .b(new ResponseErrorConsumer<>())
-                .a(new ConnectErrorConsumer("MuseHttp downloadSong"));
+                .doOnSubscribe(res -> logDownloadSongRequest(req, res))
+                .map(MuseHttpClient::logDownloadSongResponse)
+                .doOnNext(new ResponseErrorConsumer<>())
+                .doOnError(new ConnectErrorConsumer("MuseHttp downloadSong"));
     }
 
     private void logDownloadSongRequest(SongDownloadRequest req, Disposable res) {
-        Timber.d("MuseHttp downloadSong req: %s", gson.a(req));
+        Timber.d("MuseHttp downloadSong req: %s", gson.toJson(req));
     }
 
     private static BaseResponse logDownloadSongResponse(BaseResponse res) {
@@ -1280,14 +1280,14 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<BaseResponse> downloadCtrl(SongDownloadCtrlRequest req) {
         return mlsApi.downloadCtrl(req)
-                .c(res -> logDownloadCtrlRequest(req, res))
-                .d(MuseHttpClient::logDownloadCtrlResponse)
-                .b(new ResponseErrorConsumer<>())
-                .a(new ConnectErrorConsumer("MuseHttp downloadCtrl"));
+                .doOnSubscribe(res -> logDownloadCtrlRequest(req, res))
+                .map(MuseHttpClient::logDownloadCtrlResponse)
+                .doOnNext(new ResponseErrorConsumer<>())
+                .doOnError(new ConnectErrorConsumer("MuseHttp downloadCtrl"));
     }
 
     private void logDownloadCtrlRequest(SongDownloadCtrlRequest req, Disposable res) {
-        Timber.d("MuseHttp downloadCtrl req: %s", gson.a(req));
+        Timber.d("MuseHttp downloadCtrl req: %s", gson.toJson(req));
     }
 
     private static BaseResponse logDownloadCtrlResponse(BaseResponse res) {
@@ -1299,14 +1299,14 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<BaseResponse> downloadListCtrl(SongDownloadListCtrlRequest req) {
         return mlsApi.downloadListCtrl(req)
-                .c(res -> logDownloadListCtrlRequest(req, res))
-                .d(MuseHttpClient::logDownloadListCtrlResponse)
-                .b(new ResponseErrorConsumer<>())
-                .a(new ConnectErrorConsumer("MuseHttp downloadListCtrl"));
+                .doOnSubscribe(res -> logDownloadListCtrlRequest(req, res))
+                .map(MuseHttpClient::logDownloadListCtrlResponse)
+                .doOnNext(new ResponseErrorConsumer<>())
+                .doOnError(new ConnectErrorConsumer("MuseHttp downloadListCtrl"));
     }
 
     private void logDownloadListCtrlRequest(SongDownloadListCtrlRequest req, Disposable res) {
-        Timber.d("MuseHttp downloadListCtrl req: %s", gson.a(req));
+        Timber.d("MuseHttp downloadListCtrl req: %s", gson.toJson(req));
     }
 
     private static BaseResponse logDownloadListCtrlResponse(BaseResponse res) {
@@ -1319,14 +1319,14 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<SongDefaultResponse> getDefaultSongs(SongDefaultRequest req) {
         return mlsApi.getDefaultSongs(req)
-                .c(res -> logGetDefaultSongsRequest(req, res))
-                .d(MuseHttpClient::logGetDefaultSongsResponse)
-                .b(new ResponseErrorConsumer<>())
-                .a(new ConnectErrorConsumer("MuseHttp getDefaultSongs"));
+                .doOnSubscribe(res -> logGetDefaultSongsRequest(req, res))
+                .map(MuseHttpClient::logGetDefaultSongsResponse)
+                .doOnNext(new ResponseErrorConsumer<>())
+                .doOnError(new ConnectErrorConsumer("MuseHttp getDefaultSongs"));
     }
 
     private void logGetDefaultSongsRequest(SongDefaultRequest req, Disposable res) {
-        Timber.d("MuseHttp getDefaultSongs req: %s", gson.a(req));
+        Timber.d("MuseHttp getDefaultSongs req: %s", gson.toJson(req));
     }
 
     /**
@@ -1360,10 +1360,10 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<BaseResponse> updateBoxOrder(UpdateBoxOrdersRequest req) {
         return mlsApi.updateBoxOrder(req)
-                .c(res -> logUpdateBoxOrderRequest(req, res))
-                .d(MuseHttpClient::logUpdateBoxOrderResponse)
-                .b(new ResponseErrorConsumer<>())
-                .a(new ConnectErrorConsumer("MuseHttp updateBoxOrder"));
+                .doOnSubscribe(res -> logUpdateBoxOrderRequest(req, res))
+                .map(MuseHttpClient::logUpdateBoxOrderResponse)
+                .doOnNext(new ResponseErrorConsumer<>())
+                .doOnError(new ConnectErrorConsumer("MuseHttp updateBoxOrder"));
     }
 
     /**
@@ -1394,14 +1394,14 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
         }
 
         return mlsApi.getSingers(req)
-                .c(res -> logGetSingersRequest(req, res))
-                .d(MuseHttpClient::logGetSingersResponse)
-                .b(new ResponseErrorConsumer<>())
-                .a(new ConnectErrorConsumer("MuseHttp getSingers"));
+                .doOnSubscribe(res -> logGetSingersRequest(req, res))
+                .map(MuseHttpClient::logGetSingersResponse)
+                .doOnNext(new ResponseErrorConsumer<>())
+                .doOnError(new ConnectErrorConsumer("MuseHttp getSingers"));
     }
 
     private void logGetSingersRequest(SingerListRequest req, Disposable res) {
-        Timber.d("MuseHttp getSingers req: %s", gson.a(req));
+        Timber.d("MuseHttp getSingers req: %s", gson.toJson(req));
     }
 
     /**
@@ -1435,14 +1435,14 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
         }
 
         return mlsApi.getPlaylists(req)
-                .c(res -> logGetPlaylistsRequest(req, res))
-                .d(MuseHttpClient::logGetPlaylistsResponse)
-                .b(new ResponseErrorConsumer<>())
-                .a(new ConnectErrorConsumer("MuseHttp getPlaylists"));
+                .doOnSubscribe(res -> logGetPlaylistsRequest(req, res))
+                .map(MuseHttpClient::logGetPlaylistsResponse)
+                .doOnNext(new ResponseErrorConsumer<>())
+                .doOnError(new ConnectErrorConsumer("MuseHttp getPlaylists"));
     }
 
     private void logGetPlaylistsRequest(PlaylistRequest req, Disposable res) {
-        Timber.d("MuseHttp getPlaylists req: %s", gson.a(req));
+        Timber.d("MuseHttp getPlaylists req: %s", gson.toJson(req));
     }
 
     /**
@@ -1469,10 +1469,10 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<LocalMovieResponse> getLocalMovie(LocalMovieRequest req) {
         return mlsApi.getLocalMovie(req)
-                .c(res -> logGetLocalMovieRequest(req, res))
-                .d(MuseHttpClient::logGetLocalMovieResponse)
-                .b(new ResponseErrorConsumer<>())
-                .a(new ConnectErrorConsumer("MuseHttp getLocalMovie"));
+                .doOnSubscribe(res -> logGetLocalMovieRequest(req, res))
+                .map(MuseHttpClient::logGetLocalMovieResponse)
+                .doOnNext(new ResponseErrorConsumer<>())
+                .doOnError(new ConnectErrorConsumer("MuseHttp getLocalMovie"));
     }
 
     /**
@@ -1491,10 +1491,10 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<TagGroupResponse> getTagGroups(TagGroupRequest req) {
         return mlsApi.getTagGroups(req)
-                .c(MuseHttpClient::logGetTagGroupsRequest)
-                .d(MuseHttpClient::logGetTagGroupsResponse)
-                .b(new ResponseErrorConsumer<>())
-                .a(new ConnectErrorConsumer("MuseHttp getTagGroups"));
+                .doOnSubscribe(MuseHttpClient::logGetTagGroupsRequest)
+                .map(MuseHttpClient::logGetTagGroupsResponse)
+                .doOnNext(new ResponseErrorConsumer<>())
+                .doOnError(new ConnectErrorConsumer("MuseHttp getTagGroups"));
     }
 
     private static void logGetTagGroupsRequest(Disposable res) {
@@ -1510,10 +1510,10 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<MarqueesResponse> getMarquees() {
         return mlsApi.getMarquees()
-                .c(MuseHttpClient::logGetMarqueesRequest)
-                .d(this::logGetMarqueesResponse)
-                .b(new ResponseErrorConsumer<>())
-                .a(new ConnectErrorConsumer("MuseHttp getMarquees"));
+                .doOnSubscribe(MuseHttpClient::logGetMarqueesRequest)
+                .map(this::logGetMarqueesResponse)
+                .doOnNext(new ResponseErrorConsumer<>())
+                .doOnError(new ConnectErrorConsumer("MuseHttp getMarquees"));
     }
 
     private static void logGetMarqueesRequest(Disposable res) {
@@ -1521,7 +1521,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private MarqueesResponse logGetMarqueesResponse(MarqueesResponse res) {
-        Timber.d("MuseHttp getMarquees res: %s", gson.a(res));
+        Timber.d("MuseHttp getMarquees res: %s", gson.toJson(res));
         return res;
     }
 
@@ -1529,10 +1529,10 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<BaseResponse> callRoomService(CallRoomServiceRequest req) {
         return mlsApi.callRoomService(req)
-                .c(MuseHttpClient::logCallRoomServiceRequest)
-                .d(MuseHttpClient::logCallRoomServiceResponse)
-                .b(new ResponseErrorConsumer<>())
-                .a(new ConnectErrorConsumer("MuseHttp callRoomService"));
+                .doOnSubscribe(MuseHttpClient::logCallRoomServiceRequest)
+                .map(MuseHttpClient::logCallRoomServiceResponse)
+                .doOnNext(new ResponseErrorConsumer<>())
+                .doOnError(new ConnectErrorConsumer("MuseHttp callRoomService"));
     }
 
     private static void logCallRoomServiceRequest(Disposable res) {
@@ -1548,10 +1548,10 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<BaseResponse> cancelRoomService(CancelRoomServiceRequest req) {
         return mlsApi.cancelRoomService(req)
-                .c(MuseHttpClient::logCancelRoomServiceRequest)
-                .d(MuseHttpClient::logCancelRoomServiceResponse)
-                .b(new ResponseErrorConsumer<>())
-                .a(new ConnectErrorConsumer("MuseHttp cancelRoomService"));
+                .doOnSubscribe(MuseHttpClient::logCancelRoomServiceRequest)
+                .map(MuseHttpClient::logCancelRoomServiceResponse)
+                .doOnNext(new ResponseErrorConsumer<>())
+                .doOnError(new ConnectErrorConsumer("MuseHttp cancelRoomService"));
     }
 
     private static void logCancelRoomServiceRequest(Disposable res) {
@@ -1567,10 +1567,10 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<RoomStateResponse> getRoomState() {
         return mlsApi.getRoomState()
-                .c(MuseHttpClient::logGetRoomStateRequest)
-                .d(this::logGetRoomStateResponse)
-                .b(new ResponseErrorConsumer<>())
-                .a(new ConnectErrorConsumer("MuseHttp getRoomState"));
+                .doOnSubscribe(MuseHttpClient::logGetRoomStateRequest)
+                .map(this::logGetRoomStateResponse)
+                .doOnNext(new ResponseErrorConsumer<>())
+                .doOnError(new ConnectErrorConsumer("MuseHttp getRoomState"));
     }
 
     private static void logGetRoomStateRequest(Disposable res) {
@@ -1578,7 +1578,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private RoomStateResponse logGetRoomStateResponse(RoomStateResponse res) {
-        Timber.d("MuseHttp getRoomState res: %s", gson.a(res));
+        Timber.d("MuseHttp getRoomState res: %s", gson.toJson(res));
         return res;
     }
 
@@ -1586,10 +1586,10 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<PubPlayResponse> getPubPlays() {
         return mlsApi.getPubPlays()
-                .c(MuseHttpClient::logGetPubPlaysRequest)
-                .d(this::logGetPubPlaysResponse)
-                .b(new ResponseErrorConsumer<>())
-                .a(new ConnectErrorConsumer("MuseHttp getPubPlays"));
+                .doOnSubscribe(MuseHttpClient::logGetPubPlaysRequest)
+                .map(this::logGetPubPlaysResponse)
+                .doOnNext(new ResponseErrorConsumer<>())
+                .doOnError(new ConnectErrorConsumer("MuseHttp getPubPlays"));
     }
 
     private static void logGetPubPlaysRequest(Disposable res) {
@@ -1597,7 +1597,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private PubPlayResponse logGetPubPlaysResponse(PubPlayResponse res) {
-        Timber.d("MuseHttp getPubPlays res: %s", gson.a(res));
+        Timber.d("MuseHttp getPubPlays res: %s", gson.toJson(res));
         return res;
     }
 
@@ -1605,14 +1605,14 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<BaseResponse> reportSongOp(SongOpRequest req) {
         return mlsApi.reportSongOp(req)
-                .c(res -> logReportSongOpRequest(req, res))
-                .d(MuseHttpClient::logReportSongOpResponse)
-                .b(new ResponseErrorConsumer<>())
-                .a(new ConnectErrorConsumer("MuseHttp reportSongOp"));
+                .doOnSubscribe(res -> logReportSongOpRequest(req, res))
+                .map(MuseHttpClient::logReportSongOpResponse)
+                .doOnNext(new ResponseErrorConsumer<>())
+                .doOnError(new ConnectErrorConsumer("MuseHttp reportSongOp"));
     }
 
     private void logReportSongOpRequest(SongOpRequest req, Disposable res) {
-        Timber.d("MuseHttp reportSongOp req: %s", gson.a(req));
+        Timber.d("MuseHttp reportSongOp req: %s", gson.toJson(req));
     }
 
     private static BaseResponse logReportSongOpResponse(BaseResponse res) {
@@ -1631,14 +1631,14 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
         }
 
         return mlsApi.getClickSongs(req)
-                .c(res -> logGetClickSongsRequest(req, res))
-                .d(MuseHttpClient::logGetClickSongsResponse)
-                .b(new ResponseErrorConsumer<>())
-                .a(new ConnectErrorConsumer("MuseHttp getClickSongs"));
+                .doOnSubscribe(res -> logGetClickSongsRequest(req, res))
+                .map(MuseHttpClient::logGetClickSongsResponse)
+                .doOnNext(new ResponseErrorConsumer<>())
+                .doOnError(new ConnectErrorConsumer("MuseHttp getClickSongs"));
     }
 
     private void logGetClickSongsRequest(SongClickRequest req, Disposable res) {
-        Timber.d("MuseHttp getClickSongs req: %s", gson.a(req));
+        Timber.d("MuseHttp getClickSongs req: %s", gson.toJson(req));
     }
 
     private static SongListResponse logGetClickSongsResponse(SongListResponse res) {
@@ -1669,10 +1669,10 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<BaseResponse> removeSongClick() {
         return mlsApi.removeSongClick()
-                .c(MuseHttpClient::logRemoveSongClickRequest)
-                .d(MuseHttpClient::logRemoveSongClickResponse)
-                .b(new ResponseErrorConsumer<>())
-                .a(new ConnectErrorConsumer("MuseHttp removeSongClick"));
+                .doOnSubscribe(MuseHttpClient::logRemoveSongClickRequest)
+                .map(MuseHttpClient::logRemoveSongClickResponse)
+                .doOnNext(new ResponseErrorConsumer<>())
+                .doOnError(new ConnectErrorConsumer("MuseHttp removeSongClick"));
     }
 
     private static void logRemoveSongClickRequest(Disposable res) {
@@ -1688,14 +1688,14 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<BaseResponse> updateSongFav(UpdateSongFavRequest req) {
         return mlsApi.updateSongFav(req)
-                .c(res -> logUpdateSongFavRequest(req, res))
-                .d(MuseHttpClient::logUpdateSongFavResponse)
-                .b(new ResponseErrorConsumer<>())
-                .a(new ConnectErrorConsumer("MuseHttp updateSongFav"));
+                .doOnSubscribe(res -> logUpdateSongFavRequest(req, res))
+                .map(MuseHttpClient::logUpdateSongFavResponse)
+                .doOnNext(new ResponseErrorConsumer<>())
+                .doOnError(new ConnectErrorConsumer("MuseHttp updateSongFav"));
     }
 
     private void logUpdateSongFavRequest(UpdateSongFavRequest req, Disposable res) {
-        Timber.d("MuseHttp updateSongFav req: %s", gson.a(req));
+        Timber.d("MuseHttp updateSongFav req: %s", gson.toJson(req));
     }
 
     private static BaseResponse logUpdateSongFavResponse(BaseResponse res) {
@@ -1714,14 +1714,14 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
         }
 
         return mlsApi.getSongFavs(req)
-                .c(res -> logGetSongFavsRequest(req, res))
-                .d(MuseHttpClient::logGetSongFavsResponse)
-                .b(new ResponseErrorConsumer<>())
-                .a(new ConnectErrorConsumer("MuseHttp getSongFavs"));
+                .doOnSubscribe(res -> logGetSongFavsRequest(req, res))
+                .map(MuseHttpClient::logGetSongFavsResponse)
+                .doOnNext(new ResponseErrorConsumer<>())
+                .doOnError(new ConnectErrorConsumer("MuseHttp getSongFavs"));
     }
 
     private void logGetSongFavsRequest(SongFavListRequest req, Disposable res) {
-        Timber.d("MuseHttp getSongFavs req: %s", gson.a(req));
+        Timber.d("MuseHttp getSongFavs req: %s", gson.toJson(req));
     }
 
     private static SongListResponse logGetSongFavsResponse(SongListResponse res) {
@@ -1751,14 +1751,14 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<BaseResponse> removeSongFile(SongDeleteRequest req) {
         return mlsApi.removeSongFile(req)
-                .c(res -> logRemoveSongFileRequest(req, res))
-                .d(MuseHttpClient::logRemoveSongFileResponse)
-                .b(new ResponseErrorConsumer<>())
-                .a(new ConnectErrorConsumer("MuseHttp removeSongFile"));
+                .doOnSubscribe(res -> logRemoveSongFileRequest(req, res))
+                .map(MuseHttpClient::logRemoveSongFileResponse)
+                .doOnNext(new ResponseErrorConsumer<>())
+                .doOnError(new ConnectErrorConsumer("MuseHttp removeSongFile"));
     }
 
     private void logRemoveSongFileRequest(SongDeleteRequest req, Disposable res) {
-        Timber.d("MuseHttp removeSongFile req: %s", gson.a(req));
+        Timber.d("MuseHttp removeSongFile req: %s", gson.toJson(req));
     }
 
     private static BaseResponse logRemoveSongFileResponse(BaseResponse res) {
@@ -1770,10 +1770,10 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<DbSyncInfoResponse> getDbSyncInfo() {
         return mlsApi.getDbSyncInfo()
-                .c(MuseHttpClient::logGetDbSyncInfoRequest)
-                .d(MuseHttpClient::logGetDbSyncInfoResponse)
-                .b(new ResponseErrorConsumer<>())
-                .a(new ConnectErrorConsumer("MuseHttp getDbSyncInfo"));
+                .doOnSubscribe(MuseHttpClient::logGetDbSyncInfoRequest)
+                .map(MuseHttpClient::logGetDbSyncInfoResponse)
+                .doOnNext(new ResponseErrorConsumer<>())
+                .doOnError(new ConnectErrorConsumer("MuseHttp getDbSyncInfo"));
     }
 
     private static void logGetDbSyncInfoRequest(Disposable res) {
@@ -1792,14 +1792,14 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<BaseResponse> dbSync(DbSyncRequest req) {
         return mlsApi.dbSync(req)
-                .c(res -> logDbSyncRequest(req, res))
-                .d(MuseHttpClient::logDbSyncResponse)
-                .b(new ResponseErrorConsumer<>())
-                .a(new ConnectErrorConsumer("MuseHttp dbSync"));
+                .doOnSubscribe(res -> logDbSyncRequest(req, res))
+                .map(MuseHttpClient::logDbSyncResponse)
+                .doOnNext(new ResponseErrorConsumer<>())
+                .doOnError(new ConnectErrorConsumer("MuseHttp dbSync"));
     }
 
     private void logDbSyncRequest(DbSyncRequest req, Disposable res) {
-        Timber.d("MuseHttp dbSync: %s", gson.a(req));
+        Timber.d("MuseHttp dbSync: %s", gson.toJson(req));
     }
 
     private static BaseResponse logDbSyncResponse(BaseResponse res) {
@@ -1811,10 +1811,10 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<GetDbVersionResponse> getDbVersion(GetDbVersionRequest req) {
         return mlsApi.getDbVersion(req)
-                .c(MuseHttpClient::logGetDbVersionRequest)
-                .d(MuseHttpClient::logGetDbVersionResponse)
-                .b(new ResponseErrorConsumer<>())
-                .a(new ConnectErrorConsumer("MuseHttp getDbVersion"));
+                .doOnSubscribe(MuseHttpClient::logGetDbVersionRequest)
+                .map(MuseHttpClient::logGetDbVersionResponse)
+                .doOnNext(new ResponseErrorConsumer<>())
+                .doOnError(new ConnectErrorConsumer("MuseHttp getDbVersion"));
     }
 
     private static void logGetDbVersionRequest(Disposable res) {
@@ -1830,14 +1830,14 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<BaseResponse> diskSearch(DiskSearchRequest req) {
         return mlsApi.diskSearch(req)
-                .c(res -> logDiskSearchRequest(req, res))
-                .d(MuseHttpClient::logDiskSearchResponse)
-                .b(new ResponseErrorConsumer<>())
-                .a(new ConnectErrorConsumer("MuseHttp diskSearch"));
+                .doOnSubscribe(res -> logDiskSearchRequest(req, res))
+                .map(MuseHttpClient::logDiskSearchResponse)
+                .doOnNext(new ResponseErrorConsumer<>())
+                .doOnError(new ConnectErrorConsumer("MuseHttp diskSearch"));
     }
 
     private void logDiskSearchRequest(DiskSearchRequest req, Disposable res) {
-        Timber.d("MuseHttp diskSearch %s", gson.a(req));
+        Timber.d("MuseHttp diskSearch %s", gson.toJson(req));
     }
 
     private static BaseResponse logDiskSearchResponse(BaseResponse res) {
@@ -1849,10 +1849,10 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<DiskPathResponse> getDiskPaths() {
         return mlsApi.getDiskPaths()
-                .c(MuseHttpClient::logGetDiskPathsRequest)
-                .d(this::logGetDiskPathsResponse)
-                .b(new ResponseErrorConsumer<>())
-                .a(new ConnectErrorConsumer("MuseHttp getDiskPaths"));
+                .doOnSubscribe(MuseHttpClient::logGetDiskPathsRequest)
+                .map(this::logGetDiskPathsResponse)
+                .doOnNext(new ResponseErrorConsumer<>())
+                .doOnError(new ConnectErrorConsumer("MuseHttp getDiskPaths"));
     }
 
     private static void logGetDiskPathsRequest(Disposable res) {
@@ -1860,7 +1860,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private DiskPathResponse logGetDiskPathsResponse(DiskPathResponse res) {
-        Timber.d("MuseHttp getDiskPaths res: %s", gson.a(res));
+        Timber.d("MuseHttp getDiskPaths res: %s", gson.toJson(res));
         return res;
     }
 
@@ -1868,10 +1868,10 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<UserMediaResponse> getUserMedia(UserMediaRequest req) {
         return mlsApi.getUserMedia(req)
-                .c(res -> logGetUserMediaRequest(req, res))
-                .d(this::logGetUserMediaResponse)
-                .b(new ResponseErrorConsumer<>())
-                .a(new ConnectErrorConsumer("MuseHttp getUserMedia"));
+                .doOnSubscribe(res -> logGetUserMediaRequest(req, res))
+                .map(this::logGetUserMediaResponse)
+                .doOnNext(new ResponseErrorConsumer<>())
+                .doOnError(new ConnectErrorConsumer("MuseHttp getUserMedia"));
     }
 
     /**
@@ -1882,7 +1882,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private UserMediaResponse logGetUserMediaResponse(UserMediaResponse res) {
-        Timber.d("MuseHttp getUserMedia res: %s", gson.a(res));
+        Timber.d("MuseHttp getUserMedia res: %s", gson.toJson(res));
         return res;
     }
 
@@ -1899,9 +1899,9 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<BaseResponse> upgradeDB() {
         return mlsApi.upgradeDB()
-                .c(MuseHttpClient::logUpgradeDbRequest)
-                .d(MuseHttpClient::logUpgradeDbResponse)
-                .a(new ConnectErrorConsumer("MuseHttp upgradeDB"));
+                .doOnSubscribe(MuseHttpClient::logUpgradeDbRequest)
+                .map(MuseHttpClient::logUpgradeDbResponse)
+                .doOnError(new ConnectErrorConsumer("MuseHttp upgradeDB"));
     }
 
     private static BaseResponse logUpgradeDbResponse(BaseResponse res) {
@@ -1917,14 +1917,14 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<DbVcCheckResponse> checkDbVersion() {
         return mlsApi.checkDbVersion()
-                .c(MuseHttpClient::logCheckDbVersionRequest)
-                .d(this::logCheckDbVersionResponse)
-                .b(new ResponseErrorConsumer<>())
-                .a(new ConnectErrorConsumer("MuseHttp checkDbVersion"));
+                .doOnSubscribe(MuseHttpClient::logCheckDbVersionRequest)
+                .map(this::logCheckDbVersionResponse)
+                .doOnNext(new ResponseErrorConsumer<>())
+                .doOnError(new ConnectErrorConsumer("MuseHttp checkDbVersion"));
     }
 
     private DbVcCheckResponse logCheckDbVersionResponse(DbVcCheckResponse res) {
-        Timber.d("MuseHttp checkDbVersion res: %s", gson.a(res));
+        Timber.d("MuseHttp checkDbVersion res: %s", gson.toJson(res));
         return res;
     }
 
@@ -1932,10 +1932,10 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<ConfigSongRemoveResponse> getSongRemoveConfig() {
         return mlsApi.getSongRemoveConfig()
-                .c(MuseHttpClient::logGetSongRemoveConfigRequest)
-                .d(this::logGetSongRemoveConfigResponse)
-                .b(new ResponseErrorConsumer<>())
-                .a(new ConnectErrorConsumer("MuseHttp getSongRemoveConfig"));
+                .doOnSubscribe(MuseHttpClient::logGetSongRemoveConfigRequest)
+                .map(this::logGetSongRemoveConfigResponse)
+                .doOnNext(new ResponseErrorConsumer<>())
+                .doOnError(new ConnectErrorConsumer("MuseHttp getSongRemoveConfig"));
     }
 
     private static void logGetSongRemoveConfigRequest(Disposable res) {
@@ -1943,7 +1943,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private ConfigSongRemoveResponse logGetSongRemoveConfigResponse(ConfigSongRemoveResponse res) {
-        Timber.d("MuseHttp getSongRemoveConfig res: %s", gson.a(res));
+        Timber.d("MuseHttp getSongRemoveConfig res: %s", gson.toJson(res));
         return res;
     }
 
@@ -1951,14 +1951,14 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<BaseResponse> updateSongRemoveConfig(ConfigSongRemoveRequest req) {
         return mlsApi.updateSongRemoveConfig(req)
-                .c(res -> logUpdateSongRemoveConfigRequest(req, res))
-                .d(MuseHttpClient::logUpdateSongRemoveConfigResponse)
-                .b(new ResponseErrorConsumer<>())
-                .a(new ConnectErrorConsumer("MuseHttp updateSongRemoveConfig"));
+                .doOnSubscribe(res -> logUpdateSongRemoveConfigRequest(req, res))
+                .map(MuseHttpClient::logUpdateSongRemoveConfigResponse)
+                .doOnNext(new ResponseErrorConsumer<>())
+                .doOnError(new ConnectErrorConsumer("MuseHttp updateSongRemoveConfig"));
     }
 
     private void logUpdateSongRemoveConfigRequest(ConfigSongRemoveRequest req, Disposable res) {
-        Timber.d("MuseHttp updateSongRemoveConfig %s", gson.a(req));
+        Timber.d("MuseHttp updateSongRemoveConfig %s", gson.toJson(req));
     }
 
     private static BaseResponse logUpdateSongRemoveConfigResponse(BaseResponse res) {
@@ -1970,14 +1970,14 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<BaseResponse> deviceRefresh(DeviceRefreshRequest req) {
         return mlsApi.deviceRefresh(req)
-                .c(res -> logDeviceRefreshRequest(req, res))
-                .d(MuseHttpClient::logDeviceRefreshResponse)
-                .b(new ResponseErrorConsumer<>())
-                .a(new ConnectErrorConsumer("MuseHttp deviceRefresh"));
+                .doOnSubscribe(res -> logDeviceRefreshRequest(req, res))
+                .map(MuseHttpClient::logDeviceRefreshResponse)
+                .doOnNext(new ResponseErrorConsumer<>())
+                .doOnError(new ConnectErrorConsumer("MuseHttp deviceRefresh"));
     }
 
     private void logDeviceRefreshRequest(DeviceRefreshRequest req, Disposable res) {
-        Timber.d("MuseHttp deviceRefresh %s", gson.a(req));
+        Timber.d("MuseHttp deviceRefresh %s", gson.toJson(req));
     }
 
     private static BaseResponse logDeviceRefreshResponse(BaseResponse res) {
@@ -1989,14 +1989,14 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<BaseResponse> updateSongRating(UpdateSongRatingRequest req) {
         return mlsApi.updateSongRating(req)
-                .c(res -> logUpdateSongRatingRequest(req, res))
-                .d(MuseHttpClient::logUpdateSongRatingResponse)
-                .b(new ResponseErrorConsumer<>())
-                .a(new ConnectErrorConsumer("MuseHttp updateSongRating"));
+                .doOnSubscribe(res -> logUpdateSongRatingRequest(req, res))
+                .map(MuseHttpClient::logUpdateSongRatingResponse)
+                .doOnNext(new ResponseErrorConsumer<>())
+                .doOnError(new ConnectErrorConsumer("MuseHttp updateSongRating"));
     }
 
     private void logUpdateSongRatingRequest(UpdateSongRatingRequest req, Disposable res) {
-        Timber.d("MuseHttp updateSongRating %s", gson.a(req));
+        Timber.d("MuseHttp updateSongRating %s", gson.toJson(req));
     }
 
     private static BaseResponse logUpdateSongRatingResponse(BaseResponse res) {
@@ -2008,14 +2008,14 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<BaseResponse> udiskAddSong(UdiskAddSongRequest req) {
         return mlsApi.udiskAddSong(req)
-                .c(res -> logUdiskAddSongRequest(req, res))
-                .d(MuseHttpClient::logUdiskAddSongResponse)
-                .b(new ResponseErrorConsumer<>())
-                .a(new ConnectErrorConsumer("MuseHttp udiskAddSong"));
+                .doOnSubscribe(res -> logUdiskAddSongRequest(req, res))
+                .map(MuseHttpClient::logUdiskAddSongResponse)
+                .doOnNext(new ResponseErrorConsumer<>())
+                .doOnError(new ConnectErrorConsumer("MuseHttp udiskAddSong"));
     }
 
     private void logUdiskAddSongRequest(UdiskAddSongRequest req, Disposable res) {
-        Timber.d("MuseHttp udiskAddSong %s", gson.a(req));
+        Timber.d("MuseHttp udiskAddSong %s", gson.toJson(req));
     }
 
     private static BaseResponse logUdiskAddSongResponse(BaseResponse res) {
@@ -2027,10 +2027,10 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<SongRecommendResponse> getRecommendSongs() {
         return mlsApi.getRecommendSongs()
-                .c(MuseHttpClient::logGetRecommendSongsRequest)
-                .d(MuseHttpClient::logGetRecommendSongsResponse)
-                .b(new ResponseErrorConsumer<>())
-                .a(new ConnectErrorConsumer("MuseHttp getRecommendSongs"));
+                .doOnSubscribe(MuseHttpClient::logGetRecommendSongsRequest)
+                .map(MuseHttpClient::logGetRecommendSongsResponse)
+                .doOnNext(new ResponseErrorConsumer<>())
+                .doOnError(new ConnectErrorConsumer("MuseHttp getRecommendSongs"));
     }
 
     private static void logGetRecommendSongsRequest(Disposable res) {
@@ -2066,9 +2066,9 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<BaseResponse> addCustomPubPlay(AddCustomPubPlayRequest req) {
         return mlsApi.addCustomPubPlay(req)
-                .c(MuseHttpClient::logAddCustomPubPlayRequest)
-                .d(MuseHttpClient::logAddCustomPubPlayResponse)
-                .a(new ConnectErrorConsumer("MuseHttp addCustomPubPlay"));
+                .doOnSubscribe(MuseHttpClient::logAddCustomPubPlayRequest)
+                .map(MuseHttpClient::logAddCustomPubPlayResponse)
+                .doOnError(new ConnectErrorConsumer("MuseHttp addCustomPubPlay"));
     }
 
     private static void logAddCustomPubPlayRequest(Disposable res) {
@@ -2084,9 +2084,9 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<BaseResponse> removeCustomPubPlay(RemoveCustomPubPlayRequest req) {
         return mlsApi.removeCustomPubPlay(req)
-                .c(MuseHttpClient::logRemoveCustomPubPlayRequest)
-                .d(MuseHttpClient::logRemoveCustomPubPlayResponse)
-                .a(new ConnectErrorConsumer("MuseHttp removeCustomPubPlay"));
+                .doOnSubscribe(MuseHttpClient::logRemoveCustomPubPlayRequest)
+                .map(MuseHttpClient::logRemoveCustomPubPlayResponse)
+                .doOnError(new ConnectErrorConsumer("MuseHttp removeCustomPubPlay"));
     }
 
     private static void logRemoveCustomPubPlayRequest(Disposable res) {
@@ -2101,9 +2101,9 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<CustomPubPlayResponse> getAllCustomPubPlay() {
         return mlsApi.getAllCustomPubPlay()
-                .c(MuseHttpClient::logGetAllCustomPubPlayRequest)
-                .d(MuseHttpClient::logGetAllCustomPubPlayResponse)
-                .a(new ConnectErrorConsumer("MuseHttp getAllCustomPubPlay"));
+                .doOnSubscribe(MuseHttpClient::logGetAllCustomPubPlayRequest)
+                .map(MuseHttpClient::logGetAllCustomPubPlayResponse)
+                .doOnError(new ConnectErrorConsumer("MuseHttp getAllCustomPubPlay"));
     }
 
     private static void logGetAllCustomPubPlayRequest(Disposable res) {
@@ -2137,13 +2137,13 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<PubPlaySongsResponse> getPubPlaySongs(GetPubPlayRequest req) {
         return mlsApi.getPubPlaySongs(req)
-                .c(res -> logGetPubPlaySongsRequest(req, res))
-                .d(MuseHttpClient::logGetPubPlaySongsResponse)
-                .a(new ConnectErrorConsumer("MuseHttp getPubPlaySongs"));
+                .doOnSubscribe(res -> logGetPubPlaySongsRequest(req, res))
+                .map(MuseHttpClient::logGetPubPlaySongsResponse)
+                .doOnError(new ConnectErrorConsumer("MuseHttp getPubPlaySongs"));
     }
 
     private void logGetPubPlaySongsRequest(GetPubPlayRequest req, Disposable res) {
-        Timber.d("MuseHttp getPubPlaySongs %s", gson.a(req));
+        Timber.d("MuseHttp getPubPlaySongs %s", gson.toJson(req));
     }
 
     private static PubPlaySongsResponse logGetPubPlaySongsResponse(PubPlaySongsResponse res) {
@@ -2173,9 +2173,9 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<GetPlaylistAdvertResponse> getPlaylistAdvert(GetPlaylistAdvertRequest req) {
         return mlsApi.getPlaylistAdvert(req)
-                .c(MuseHttpClient::logGetPlaylistAdvertRequest)
-                .d(MuseHttpClient::logGetPlaylistAdvertResponse)
-                .a(new ConnectErrorConsumer("MuseHttp getPlaylistAdvert"));
+                .doOnSubscribe(MuseHttpClient::logGetPlaylistAdvertRequest)
+                .map(MuseHttpClient::logGetPlaylistAdvertResponse)
+                .doOnError(new ConnectErrorConsumer("MuseHttp getPlaylistAdvert"));
     }
 
     private static void logGetPlaylistAdvertRequest(Disposable res) {
@@ -2191,13 +2191,13 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<GetPlaylistAdvertSongResponse> getPlaylistAdvertSong(GetPlaylistAdvertSongRequest req) {
         return mlsApi.getPlaylistAdvertSong(req)
-                .c(res -> logGetPlaylistAdvertSongRequest(req, res))
-                .d(MuseHttpClient::logGetPlaylistAdvertSongResponse)
-                .a(new ConnectErrorConsumer("MuseHttp getPlaylistAdvertSong"));
+                .doOnSubscribe(res -> logGetPlaylistAdvertSongRequest(req, res))
+                .map(MuseHttpClient::logGetPlaylistAdvertSongResponse)
+                .doOnError(new ConnectErrorConsumer("MuseHttp getPlaylistAdvertSong"));
     }
 
     private void logGetPlaylistAdvertSongRequest(GetPlaylistAdvertSongRequest req, Disposable res) {
-        Timber.d("MuseHttp getPlaylistAdvertSong req: %s", gson.a(req));
+        Timber.d("MuseHttp getPlaylistAdvertSong req: %s", gson.toJson(req));
     }
 
     private static GetPlaylistAdvertSongResponse logGetPlaylistAdvertSongResponse(GetPlaylistAdvertSongResponse res) {
@@ -2211,9 +2211,9 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<UDiskDisableConfigGetResponse> getUDiskDisableConfig() {
         return mlsApi.getUDiskDisableConfig()
-                .c(MuseHttpClient::logGetUDiskDisableConfigRequest)
-                .d(MuseHttpClient::logGetUDiskDisableConfigResponse)
-                .a(new ConnectErrorConsumer("MuseHttp getUDiskDisableConfig"));
+                .doOnSubscribe(MuseHttpClient::logGetUDiskDisableConfigRequest)
+                .map(MuseHttpClient::logGetUDiskDisableConfigResponse)
+                .doOnError(new ConnectErrorConsumer("MuseHttp getUDiskDisableConfig"));
     }
 
     private static void logGetUDiskDisableConfigRequest(Disposable req) {
@@ -2232,13 +2232,13 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<BaseResponse> updateUDiskDisableConfig(UDiskDisableConfigUpdateRequest req) {
         return mlsApi.updateUDiskDisableConfig(req)
-                .c(res -> logUpdateUDiskDisableConfigRequest(req, res))
-                .d(MuseHttpClient::logUpdateUDiskDisableConfigResponse)
-                .a(new ConnectErrorConsumer("MuseHttp updateUDiskDisableConfig"));
+                .doOnSubscribe(res -> logUpdateUDiskDisableConfigRequest(req, res))
+                .map(MuseHttpClient::logUpdateUDiskDisableConfigResponse)
+                .doOnError(new ConnectErrorConsumer("MuseHttp updateUDiskDisableConfig"));
     }
 
     private void logUpdateUDiskDisableConfigRequest(UDiskDisableConfigUpdateRequest req, Disposable res) {
-        Timber.d("MuseHttp updateUDiskDisableConfig req: %s", gson.a(req));
+        Timber.d("MuseHttp updateUDiskDisableConfig req: %s", gson.toJson(req));
     }
 
     private static BaseResponse logUpdateUDiskDisableConfigResponse(BaseResponse res) {
@@ -2251,9 +2251,9 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<SkinPackageGetAllResponse> getAllSkinPackage() {
         return mlsApi.getAllSkinPackage()
-                .c(MuseHttpClient::logGetAllSkinPackageRequest)
-                .d(this::logGetAllSkinPackageResponse)
-                .a(new ConnectErrorConsumer("MuseHttp getAllSkinPackage"));
+                .doOnSubscribe(MuseHttpClient::logGetAllSkinPackageRequest)
+                .map(this::logGetAllSkinPackageResponse)
+                .doOnError(new ConnectErrorConsumer("MuseHttp getAllSkinPackage"));
     }
 
     private static void logGetAllSkinPackageRequest(Disposable req) {
@@ -2261,7 +2261,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private SkinPackageGetAllResponse logGetAllSkinPackageResponse(SkinPackageGetAllResponse res) {
-        Timber.d("MuseHttp getAllSkinPackage res: %s", gson.a(res));
+        Timber.d("MuseHttp getAllSkinPackage res: %s", gson.toJson(res));
         return res;
     }
 
@@ -2269,17 +2269,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<SkinPackageGetResponse> getSkinPackage(SkinPackageGetRequest req) {
         return mlsApi.getSkinPackage(req)
-                .c(res -> logGetSkinPackageRequest(req, res))
-                .d(this::logGetSkinPackageResponse)
-                .a(new ConnectErrorConsumer("MuseHttp getSkinPackage"));
+                .doOnSubscribe(res -> logGetSkinPackageRequest(req, res))
+                .map(this::logGetSkinPackageResponse)
+                .doOnError(new ConnectErrorConsumer("MuseHttp getSkinPackage"));
     }
 
     private void logGetSkinPackageRequest(SkinPackageGetRequest req, Disposable res) {
-        Timber.d("MuseHttp getSkinPackage req: %s", gson.a(req));
+        Timber.d("MuseHttp getSkinPackage req: %s", gson.toJson(req));
     }
 
     private SkinPackageGetResponse logGetSkinPackageResponse(SkinPackageGetResponse res) {
-        Timber.d("MuseHttp getSkinPackage res: %s", gson.a(res));
+        Timber.d("MuseHttp getSkinPackage res: %s", gson.toJson(res));
         return res;
     }
 
@@ -2287,17 +2287,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<VideoBroadcastResponse> getAllVideoBroadcast(VideoBroadcastRequest req) {
         return mlsApi.getAllVideoBroadcast(req)
-                .c(res -> logGetAllVideoBroadcastRequest(req, res))
-                .d(this::logGetAllVideoBroadcastResponse)
-                .a(new ConnectErrorConsumer("MuseHttp getAllVideoBroadcast"));
+                .doOnSubscribe(res -> logGetAllVideoBroadcastRequest(req, res))
+                .map(this::logGetAllVideoBroadcastResponse)
+                .doOnError(new ConnectErrorConsumer("MuseHttp getAllVideoBroadcast"));
     }
 
     private void logGetAllVideoBroadcastRequest(VideoBroadcastRequest req, Disposable res) {
-        Timber.d("MuseHttp getAllVideoBroadcast req: %s", gson.a(req));
+        Timber.d("MuseHttp getAllVideoBroadcast req: %s", gson.toJson(req));
     }
 
     private VideoBroadcastResponse logGetAllVideoBroadcastResponse(VideoBroadcastResponse res) {
-        Timber.d("MuseHttp getAllVideoBroadcast res: %s", gson.a(res));
+        Timber.d("MuseHttp getAllVideoBroadcast res: %s", gson.toJson(res));
         return res;
     }
 
@@ -2305,17 +2305,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<BaseResponse> createVideoBroadcast(VideoBroadcastCreateRequest req) {
         return mlsApi.createVideoBroadcast(req)
-                .c(res -> logCreateVideoBroadcastRequest(req, res))
-                .d(this::logCreateVideoBroadcastResponse)
-                .a(new ConnectErrorConsumer("MuseHttp createVideoBroadcast"));
+                .doOnSubscribe(res -> logCreateVideoBroadcastRequest(req, res))
+                .map(this::logCreateVideoBroadcastResponse)
+                .doOnError(new ConnectErrorConsumer("MuseHttp createVideoBroadcast"));
     }
 
     private void logCreateVideoBroadcastRequest(VideoBroadcastCreateRequest req, Disposable res) {
-        Timber.d("MuseHttp createVideoBroadcast req: %s", gson.a(req));
+        Timber.d("MuseHttp createVideoBroadcast req: %s", gson.toJson(req));
     }
 
     private BaseResponse logCreateVideoBroadcastResponse(BaseResponse res) {
-        Timber.d("MuseHttp createVideoBroadcast res: %s", gson.a(res));
+        Timber.d("MuseHttp createVideoBroadcast res: %s", gson.toJson(res));
         return res;
     }
 
@@ -2323,17 +2323,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<BaseResponse> removeVideoBroadcast(VideoBroadcastRemoveRequest req) {
         return mlsApi.removeVideoBroadcast(req)
-                .c(res -> logRemoveVideoBroadcastRequest(req, res))
-                .d(this::logRemoveVideoBroadcastResponse)
-                .a(new ConnectErrorConsumer("MuseHttp removeVideoBroadcast"));
+                .doOnSubscribe(res -> logRemoveVideoBroadcastRequest(req, res))
+                .map(this::logRemoveVideoBroadcastResponse)
+                .doOnError(new ConnectErrorConsumer("MuseHttp removeVideoBroadcast"));
     }
 
     private void logRemoveVideoBroadcastRequest(VideoBroadcastRemoveRequest req, Disposable res) {
-        Timber.d("MuseHttp removeVideoBroadcast req: %s", gson.a(req));
+        Timber.d("MuseHttp removeVideoBroadcast req: %s", gson.toJson(req));
     }
 
     private BaseResponse logRemoveVideoBroadcastResponse(BaseResponse res) {
-        Timber.d("MuseHttp removeVideoBroadcast res: %s", gson.a(res));
+        Timber.d("MuseHttp removeVideoBroadcast res: %s", gson.toJson(res));
         return res;
     }
 
@@ -2341,17 +2341,17 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<BaseResponse> openRoom(RoomOpenRequest req) {
         return mlsApi.openRoom(req)
-                .c(res -> logOpenRoomRequest(req, res))
-                .d(this::logOpenRoomResponse)
-                .a(new ConnectErrorConsumer("MuseHttp openRoom"));
+                .doOnSubscribe(res -> logOpenRoomRequest(req, res))
+                .map(this::logOpenRoomResponse)
+                .doOnError(new ConnectErrorConsumer("MuseHttp openRoom"));
     }
 
     private void logOpenRoomRequest(RoomOpenRequest req, Disposable res) {
-        Timber.d("MuseHttp openRoom req: %s", gson.a(req));
+        Timber.d("MuseHttp openRoom req: %s", gson.toJson(req));
     }
 
     private BaseResponse logOpenRoomResponse(BaseResponse res) {
-        Timber.d("MuseHttp openRoom res: %s", gson.a(res));
+        Timber.d("MuseHttp openRoom res: %s", gson.toJson(res));
         return res;
     }
 
@@ -2362,9 +2362,9 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<BaseResponse> healthCheck() {
         return localApi.healthCheck()
-                .c(MuseHttpClient::logHealthCheckRequest)
-                .d(this::logHealthCheckResponse)
-                .a(new ErrorLogConsumer("MuseHttp healthCheck"));
+                .doOnSubscribe(MuseHttpClient::logHealthCheckRequest)
+                .map(this::logHealthCheckResponse)
+                .doOnError(new ErrorLogConsumer("MuseHttp healthCheck"));
     }
 
     private static void logHealthCheckRequest(Disposable res) {
@@ -2372,7 +2372,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private BaseResponse logHealthCheckResponse(BaseResponse res) {
-        Timber.d("MuseHttp healthCheck res: %s", gson.a(res));
+        Timber.d("MuseHttp healthCheck res: %s", gson.toJson(res));
         return res;
     }
 
@@ -2380,9 +2380,9 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     @Override
     public Observable<GetSongUrlResponse> getSongUrl(GetSongUrlRequest req) {
         return localApi.getSongUrl(req)
-                .c(MuseHttpClient::logGetSongUrlRequest)
-                .d(this::logGetSongUrlResponse)
-                .a(new ErrorLogConsumer("MuseHttp healthCheck"));
+                .doOnSubscribe(MuseHttpClient::logGetSongUrlRequest)
+                .map(this::logGetSongUrlResponse)
+                .doOnError(new ErrorLogConsumer("MuseHttp healthCheck"));
     }
 
     private static void logGetSongUrlRequest(Disposable res) {
@@ -2390,7 +2390,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     private GetSongUrlResponse logGetSongUrlResponse(GetSongUrlResponse res) {
-        Timber.d("MuseHttp getSongDownloadUrl res: %s", gson.a(res));
+        Timber.d("MuseHttp getSongDownloadUrl res: %s", gson.toJson(res));
         return res;
     }
 
@@ -2440,7 +2440,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
             super.logError(throwable);
 
             if (throwable instanceof SocketTimeoutException || throwable instanceof ConnectException) {
-                EventBus.getDefault().c(new EventMlsConnectException());
+                EventBus.getDefault().post(new EventMlsConnectException());
             }
         }
     }
@@ -2459,7 +2459,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
 
         public void handleResponseError(T res) {
             if (res.getErrcode() == 20000009) {
-                EventBus.getDefault().c(new EventMlsResponseError(res.getErrcode()));
+                EventBus.getDefault().post(new EventMlsResponseError(res.getErrcode()));
             }
         }
     }

@@ -37,7 +37,7 @@ public class CacheCleaner {
     }
 
     public void refreshThirdCacheList() {
-        api.getThirdCache().b(Schedulers.io()).b(new Observer<ThirdCacheResponse>() {
+        api.getThirdCache().subscribeOn(Schedulers.io()).subscribe(new Observer<ThirdCacheResponse>() {
             @Override
             public void onSubscribe(Disposable disposable) {
             }
@@ -97,7 +97,7 @@ public class CacheCleaner {
     }
 
     private void emitPaths(ObservableEmitter emitter) {
-        emitter.a(cacheDao.getThirdPaths());
+        emitter.onNext(cacheDao.getThirdPaths());
         emitter.onComplete();
     }
 
@@ -159,7 +159,7 @@ public class CacheCleaner {
     }
 
     private void emitPackages(ObservableEmitter emitter) {
-        emitter.a(cacheDao.getThirdPackages());
+        emitter.onNext(cacheDao.getThirdPackages());
         emitter.onComplete();
     }
 

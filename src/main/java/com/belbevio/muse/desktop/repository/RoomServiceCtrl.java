@@ -121,9 +121,9 @@ public class RoomServiceCtrl {
         }
 
         callDisposable = api.callRoomService(new CallRoomServiceRequest(type))
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(response -> RoomServiceCtrl.this.onCallResponse(type, response),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> RoomServiceCtrl.this.onCallResponse(type, response),
                         RoomServiceCtrl::onCallError);
     }
 
@@ -158,7 +158,7 @@ public class RoomServiceCtrl {
      */
     public void cancelRoomServiceRequest(CancelRoomServiceRequest request, boolean isReport, boolean isMadeCmd) {
         Timber.d("RoomServiceCtrl cancelRoomService: %s, needReport: %s isMadeCmd: %s",
-                gson.a(request), isReport, isMadeCmd);
+                gson.toJson(request), isReport, isMadeCmd);
 
         if (!isMadeCmd) {
             wsSender.sendCommand(SocketMessageType.CANCEL_SERVICE.toString());
@@ -182,9 +182,9 @@ public class RoomServiceCtrl {
         }
 
         cancelDisposable = api.cancelRoomService(request)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(response -> RoomServiceCtrl.this.onCancelResponse(request, response),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> RoomServiceCtrl.this.onCancelResponse(request, response),
                         RoomServiceCtrl::onCancelError);
     }
 

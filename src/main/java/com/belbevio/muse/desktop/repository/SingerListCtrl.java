@@ -42,8 +42,8 @@ public class SingerListCtrl {
 
     private Observable<SingerListResponse> fetchSingers(SingerListRequest request, final int pageIndex) {
         return api.getSingers(request)
-                .b(Schedulers.io())
-                .d(SingerListCtrl::resolveSingerImages);
+                .subscribeOn(Schedulers.io())
+                .map(SingerListCtrl::resolveSingerImages);
     }
 
     private static SingerListResponse resolveSingerImages(SingerListResponse response) {
@@ -96,8 +96,8 @@ public class SingerListCtrl {
         // The store is read when this method is called, not when the result is subscribed to,
         // because it is a plain Java argument.
         return Observable.<List<SingerGroup>>a(singerStore.get().getSingerGroups())
-                .d(this::postSingerGroups)
-                .b(Schedulers.io());
+                .map(this::postSingerGroups)
+                .subscribeOn(Schedulers.io());
     }
 
     private List<SingerGroup> postSingerGroups(List<SingerGroup> groups) {
@@ -113,7 +113,7 @@ public class SingerListCtrl {
         if (value == null) {
             // Results and errors are dropped here; the LiveData is filled only through
             // postSingerGroups.
-            getSingerGroups().b(new Observer<List<SingerGroup>>() {
+            getSingerGroups().subscribe(new Observer<List<SingerGroup>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
 

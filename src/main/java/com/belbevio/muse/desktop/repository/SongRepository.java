@@ -104,8 +104,8 @@ public class SongRepository {
 
     private Observable<SongListResponse> requestFavList(SongFavListRequest request, final int pageNum) {
         return api.getSongFavs(request)
-                .b(Schedulers.io())
-                .d(SongRepository::mapFavResponse);
+                .subscribeOn(Schedulers.io())
+                .map(SongRepository::mapFavResponse);
     }
 
     private Observable<SongListResponse> searchRecentSongs(SongSearchParams params, int pageNum, int pageSize) {
@@ -121,8 +121,8 @@ public class SongRepository {
     private Observable<SongListResponse> requestClickList(SongClickRequest request,
                                                      final int pageNum) {
         return api.getClickSongs(request)
-                .b(Schedulers.io())
-                .d(SongRepository::mapClickResponse);
+                .subscribeOn(Schedulers.io())
+                .map(SongRepository::mapClickResponse);
     }
 
     private Observable<SongListResponse> searchAllSongs(SongSearchParams params, int pageNum, int pageSize) {
@@ -137,8 +137,8 @@ public class SongRepository {
 
     private Observable<SongListResponse> requestSongList(SongListRequest request, final int pageNum) {
         return api.getSongs(request)
-                .b(Schedulers.io())
-                .d(SongRepository::mapListResponse);
+                .subscribeOn(Schedulers.io())
+                .map(SongRepository::mapListResponse);
     }
 
     public Observable<SongListResponse> aiSearchSongs(String tid, String singerName, String songName,
@@ -161,7 +161,7 @@ public class SongRepository {
 
     public Observable<List<LanguageItem>> getLanguages() {
         return Observable.<List<LanguageItem>>a(sourceProvider.get().getItems())
-                .d(this::postLanguages);
+                .map(this::postLanguages);
     }
 
     private List<LanguageItem> postLanguages(List<LanguageItem> items) {
@@ -171,7 +171,7 @@ public class SongRepository {
 
     public Observable<List<LanguageItem>> fetchLanguages() {
         return api.getSongLangSources()
-                .d(this::parseLanguages);
+                .map(this::parseLanguages);
     }
 
     private List<LanguageItem> parseLanguages(SongLangSourceResponse response) {
@@ -183,7 +183,7 @@ public class SongRepository {
     public LiveData<List<LanguageItem>> getLanguageLiveData(boolean isSource) {
         if (!isSource) {
             if (langLiveData.getValue() == null) {
-                getLanguages().b(Schedulers.io()).b(new Observer<List<LanguageItem>>() {
+                getLanguages().subscribeOn(Schedulers.io()).subscribe(new Observer<List<LanguageItem>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                     }
@@ -204,7 +204,7 @@ public class SongRepository {
             return langLiveData;
         } else {
             if (sourceLiveData.getValue() == null) {
-                fetchLanguages().b(Schedulers.io()).b(new Observer<List<LanguageItem>>() {
+                fetchLanguages().subscribeOn(Schedulers.io()).subscribe(new Observer<List<LanguageItem>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                     }
@@ -228,8 +228,8 @@ public class SongRepository {
 
     public Observable<TagGroupResponse> getTagGroups() {
         return api.getTagGroups(new TagGroupRequest("\u66f2\u98ce", 1))
-                .d(this::handleTagGroups)
-                .b(Schedulers.io());
+                .map(this::handleTagGroups)
+                .subscribeOn(Schedulers.io());
     }
 
     private TagGroupResponse handleTagGroups(TagGroupResponse response) {
@@ -291,7 +291,7 @@ public class SongRepository {
         // fav_at > 0 means the song is already a favourite
         int op = song.fav_at > 0 ? 2 : 1;
         return api.updateSongFav(new UpdateSongFavRequest(song.getMediaId(), op))
-                .d(response -> updateFavTime(song, response));
+                .map(response -> updateFavTime(song, response));
     }
 
     private static BaseResponse updateFavTime(Song song, BaseResponse response) {
@@ -419,7 +419,7 @@ public class SongRepository {
         request.media_type = media.getMediaType();
         request.ctl = 2;
         return api.downloadCtrl(request)
-                .d(response -> removeOrderIfOk(media, response));
+                .map(response -> removeOrderIfOk(media, response));
     }
 
     private BaseResponse removeOrderIfOk(Media media, BaseResponse response) {
@@ -458,7 +458,7 @@ public class SongRepository {
     }
 
     public void refreshLanguages() {
-        fetchLanguages().b(Schedulers.io()).b(new Observer<List<LanguageItem>>() {
+        fetchLanguages().subscribeOn(Schedulers.io()).subscribe(new Observer<List<LanguageItem>>() {
             @Override
             public void onSubscribe(Disposable disposable) {
             }
@@ -479,12 +479,12 @@ public class SongRepository {
 
     public Observable<BaseResponse> addUdiskSongs(List<String> abspaths) {
         return api.udiskAddSong(new UdiskAddSongRequest(abspaths))
-                .b(Schedulers.io());
+                .subscribeOn(Schedulers.io());
     }
 
     public Observable<SongRecommendResponse> getRecommendSongs() {
         return api.getRecommendSongs()
-                .b(Schedulers.io());
+                .subscribeOn(Schedulers.io());
     }
 
     public Observable<GetPlaylistAdvertSongResponse> getPlaylistAdvert(String playlistId, int seek) {
@@ -504,7 +504,7 @@ public class SongRepository {
 
     public Observable<BaseResponse> clearSongHistory() {
         return api.removeSongClick()
-                .b(Schedulers.io());
+                .subscribeOn(Schedulers.io());
     }
 
     private static SongListResponse mapListResponse(SongListResponse response) {

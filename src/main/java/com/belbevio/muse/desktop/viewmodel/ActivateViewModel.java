@@ -57,7 +57,7 @@ public class ActivateViewModel extends ViewModel {
         = Observable.interval(0, 10 * 60 * 1000, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.io())
             .flatMap(tick -> requestQrcode(params, tick))
-            .a((Consumer<GetActivateQrcodeResponse>) this::handleQrcodeResponse,
+            .subscribe((Consumer<GetActivateQrcodeResponse>) this::handleQrcodeResponse,
                     (Consumer<Throwable>) ActivateViewModel::onQrError);
     }
 
@@ -94,7 +94,7 @@ public class ActivateViewModel extends ViewModel {
         statusPollDisposable
             = Observable.interval(5000L, TimeUnit.MILLISECONDS)
             .flatMap(this::requestStatus)
-            .a((Consumer<GetActivateStatusResponse>) this::handleStatusResponse,
+            .subscribe((Consumer<GetActivateStatusResponse>) this::handleStatusResponse,
                     (Consumer<Throwable>) ActivateViewModel::onStatusError);
     }
 
@@ -135,8 +135,8 @@ public class ActivateViewModel extends ViewModel {
         params.addProperty("serial_no", sn);
         return httpClient
                 .checkStoreDeviceSerialNo(new GetActivateCheckSerialNoRequest(PayloadEncoder.encode(gson.toJson(params))))
-                .b(Schedulers.io())
-                .d(this::handleCheckSerialResponse);
+                .subscribeOn(Schedulers.io())
+                .map(this::handleCheckSerialResponse);
     }
 
     /**

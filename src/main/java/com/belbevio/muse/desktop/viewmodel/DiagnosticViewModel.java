@@ -41,7 +41,7 @@ public class DiagnosticViewModel extends ViewModel {
 
     public Observable<LoginResponse> login() {
         // Device info is read when login() is called, not when the returned stream is subscribed.
-        return userCache.get().login(pageSet.get().getDeviceInfo()).b(Schedulers.io());
+        return userCache.get().login(pageSet.get().getDeviceInfo()).subscribeOn(Schedulers.io());
     }
 
     public String getDeviceId() {

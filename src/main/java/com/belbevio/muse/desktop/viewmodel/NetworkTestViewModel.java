@@ -167,18 +167,18 @@ public class NetworkTestViewModel extends ViewModel {
                 .flatMap(this::runCdnCheck)
                 .flatMap(this::runAiCheck)
                 .flatMap(this::runRepositoryCheck)
-                .c(this::startTesting)
-                .a(AndroidSchedulers.mainThread())
-                .a(this::updateOverallResult, this::onOverallError);
+                .doOnSubscribe(this::startTesting)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::updateOverallResult, this::onOverallError);
     }
 
     private ObservableSource<Boolean> runIpCheck(Boolean start) {
         return createIpCheck()
                 .subscribeOn(Schedulers.from(executor))
-                .c(this::setIpTesting)
-                .c(500, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .d(this::applyIpResult);
+                .doOnSubscribe(this::setIpTesting)
+                .debounce(500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(this::applyIpResult);
     }
 
     private void setIpTesting(Disposable disposable) {
@@ -197,10 +197,10 @@ public class NetworkTestViewModel extends ViewModel {
     private ObservableSource<Boolean> runNetworkCheck(Boolean start) {
         return createNetworkCheck()
                 .subscribeOn(Schedulers.from(executor))
-                .c(this::setNetworkTesting)
-                .c(500, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .d(this::applyNetworkResult);
+                .doOnSubscribe(this::setNetworkTesting)
+                .debounce(500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(this::applyNetworkResult);
     }
 
     private void setNetworkTesting(Disposable disposable) {
@@ -215,10 +215,10 @@ public class NetworkTestViewModel extends ViewModel {
     private ObservableSource<Boolean> runDnsCheck(Boolean start) {
         return createDnsCheck()
                 .subscribeOn(Schedulers.from(executor))
-                .c(this::setDnsTesting)
-                .c(500, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .d(this::applyDnsResult);
+                .doOnSubscribe(this::setDnsTesting)
+                .debounce(500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(this::applyDnsResult);
     }
 
     private void setDnsTesting(Disposable disposable) {
@@ -233,10 +233,10 @@ public class NetworkTestViewModel extends ViewModel {
     private ObservableSource<Boolean> runServerCheck(Boolean start) {
         return createServerCheck()
                 .subscribeOn(Schedulers.from(executor))
-                .c(this::setServerTesting)
-                .c(500, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .d(this::applyServerResult);
+                .doOnSubscribe(this::setServerTesting)
+                .debounce(500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(this::applyServerResult);
     }
 
     private void setServerTesting(Disposable disposable) {
@@ -251,10 +251,10 @@ public class NetworkTestViewModel extends ViewModel {
     private ObservableSource<Boolean> runWebSocketCheck(Boolean start) {
         return createWebSocketCheck()
                 .subscribeOn(Schedulers.from(executor))
-                .c(this::setWebSocketTesting)
-                .c(500, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .d(this::applyWebSocketResult);
+                .doOnSubscribe(this::setWebSocketTesting)
+                .debounce(500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(this::applyWebSocketResult);
     }
 
     private void setWebSocketTesting(Disposable disposable) {
@@ -269,10 +269,10 @@ public class NetworkTestViewModel extends ViewModel {
     private ObservableSource<Boolean> runCdnCheck(Boolean start) {
         return createCdnCheck()
                 .subscribeOn(Schedulers.from(executor))
-                .c(this::setCdnTesting)
-                .c(500, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .d(this::applyCdnResult);
+                .doOnSubscribe(this::setCdnTesting)
+                .debounce(500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(this::applyCdnResult);
     }
 
     private void setCdnTesting(Disposable disposable) {
@@ -287,10 +287,10 @@ public class NetworkTestViewModel extends ViewModel {
     private ObservableSource<Boolean> runAiCheck(Boolean start) {
         return createAiCheck()
                 .subscribeOn(Schedulers.from(executor))
-                .c(this::setAiTesting)
-                .c(500, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .d(this::applyAiResult);
+                .doOnSubscribe(this::setAiTesting)
+                .debounce(500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(this::applyAiResult);
     }
 
     private void setAiTesting(Disposable disposable) {
@@ -305,10 +305,10 @@ public class NetworkTestViewModel extends ViewModel {
     private ObservableSource<Boolean> runRepositoryCheck(Boolean start) {
         return createRepositoryCheck()
                 .subscribeOn(Schedulers.from(executor))
-                .c(this::setRepositoryTesting)
-                .c(500, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .d(this::applyRepositoryResult);
+                .doOnSubscribe(this::setRepositoryTesting)
+                .debounce(500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(this::applyRepositoryResult);
     }
 
     private void setRepositoryTesting(Disposable disposable) {
@@ -398,8 +398,8 @@ public class NetworkTestViewModel extends ViewModel {
 
     private void probeNetwork(ObservableEmitter emitter) {
         songApi.ping()
-                .b(Schedulers.io())
-                .b(new Observer<BaseResponse>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         Timber.d("NetworkTest ---- TestNetwork: try ping network start!");
@@ -433,7 +433,7 @@ public class NetworkTestViewModel extends ViewModel {
     }
 
     private Observable<Boolean> createDnsCheck() {
-        return Observable.a(NetworkTestViewModel::probeDns);
+        return Observable.create(NetworkTestViewModel::probeDns);
     }
 
     private static void probeDns(ObservableEmitter emitter) {
@@ -463,8 +463,8 @@ public class NetworkTestViewModel extends ViewModel {
 
     private void probeServer(ObservableEmitter emitter) {
         songApi.ping()
-                .b(Schedulers.io())
-                .b(new Observer<BaseResponse>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         Timber.d("NetworkTest ---- TestServer: try ping conn start!");
@@ -500,7 +500,7 @@ public class NetworkTestViewModel extends ViewModel {
     }
 
     private Observable<Boolean> createWebSocketCheck() {
-        return Observable.a(this::probeWebSocket);
+        return Observable.create(this::probeWebSocket);
     }
 
     private ObservableEmitter<Boolean> wsEmitter;
@@ -544,8 +544,8 @@ public class NetworkTestViewModel extends ViewModel {
 
     private void probeCdn(ObservableEmitter emitter) {
         songApi.ping()
-                .b(Schedulers.io())
-                .b(new Observer<BaseResponse>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         Timber.d("NetworkTest ---- TestCDN: try ping cdn start!");
@@ -639,7 +639,7 @@ public class NetworkTestViewModel extends ViewModel {
     }
 
     private Observable<Boolean> createRepositoryCheck() {
-        return Observable.a(this::startRepositoryCheck);
+        return Observable.create(this::startRepositoryCheck);
     }
 
     private void startRepositoryCheck(ObservableEmitter emitter) {
@@ -720,9 +720,9 @@ public class NetworkTestViewModel extends ViewModel {
     private void downloadTestSong(ObservableEmitter<Boolean> emitter, final int index) {
         final String songId = testSongIds[index];
         songApi.getSongUrl(new GetSongUrlRequest(songId))
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Observer<GetSongUrlResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<GetSongUrlResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 

@@ -360,12 +360,12 @@ public class RoomViewModel extends BaseViewModel {
     }
 
     public Observable<List<HomeTab>> loadTemplates() {
-        return Observable.a((ObservableOnSubscribe<List<HomeTab>>) this::emitTemplates);
+        return Observable.create((ObservableOnSubscribe<List<HomeTab>>) this::emitTemplates);
     }
 
     private void emitTemplates(ObservableEmitter<List<HomeTab>> emitter) {
-        emitter.a(templateManager.getHomeTabs());
-        emitter.a();
+        emitter.onNext(templateManager.getHomeTabs());
+        emitter.onComplete();
     }
 
     public List<Media> getPlaylist() {
@@ -410,8 +410,8 @@ public class RoomViewModel extends BaseViewModel {
 
     public Observable<RoomStateResponse> fetchRoomState() {
         return roomStateService.fetchRoomState()
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public void applyPlayConfig(PlayCtrl playCtrl, PlayCtrl playByEnergy, DoorLight doorLight, SoundLightConf currentSoundLightConf) {
@@ -489,8 +489,8 @@ public class RoomViewModel extends BaseViewModel {
         }
         if(media != null && (media.isSong() || media.isUserMv())){
             addDisposable(songService.operateMedia(media, 7)
-                    .b(Schedulers.io())
-                    .a(RoomViewModel::onResponseReceived,
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(RoomViewModel::onResponseReceived,
                             RoomViewModel::onSubscribeError));
         }
     }
@@ -550,8 +550,8 @@ public class RoomViewModel extends BaseViewModel {
 
     public void refreshLicense(boolean force) {
         addDisposable(licenseRepository.fetchLicense(force)
-                .b(Schedulers.io())
-                .a(license -> onLicenseFetched(force, license), Timber::d));
+                .subscribeOn(Schedulers.io())
+                .subscribe(license -> onLicenseFetched(force, license), Timber::d));
     }
 
     private void onLicenseFetched(boolean force, License license) {
@@ -609,7 +609,7 @@ public class RoomViewModel extends BaseViewModel {
 
     public Observable<BaseResponse> deleteSongAndFile(Song song) {
         return songService.deleteSong(song)
-                .d(this::onSongFileRemoved);
+                .map(this::onSongFileRemoved);
     }
 
     private BaseResponse onSongFileRemoved(BaseResponse baseResponse) {
@@ -625,9 +625,9 @@ public class RoomViewModel extends BaseViewModel {
 
     public void deleteLocalSong(Song song) {
         deleteSongAndFile(song)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Observer<BaseResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -642,7 +642,7 @@ public class RoomViewModel extends BaseViewModel {
                             song.setPath("");
                             song.setFilename("");
                             song.setDownloadUrl("");
-                            EventBus.getDefault().c(new EventDeleteSongSuccess(-1, song));
+                            EventBus.getDefault().post(new EventDeleteSongSuccess(-1, song));
                         }
                     }
 
@@ -674,8 +674,8 @@ public class RoomViewModel extends BaseViewModel {
         // stop the other, and errors from both are swallowed; only successful responses are
         // logged.
         reportService.reportOrderedToCloud(medias)
-                .b(Schedulers.io())
-                .b(new Observer<BaseResponse>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -697,8 +697,8 @@ public class RoomViewModel extends BaseViewModel {
                     }
                 });
         reportService.reportOrderedToMls(medias)
-                .b(Schedulers.io())
-                .b(new Observer<BaseResponse>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -725,8 +725,8 @@ public class RoomViewModel extends BaseViewModel {
         // Only the cloud is told about sang media. Errors are swallowed, as with the ordered
         // reports.
         reportService.reportSangToCloud(medias)
-                .b(Schedulers.io())
-                .b(new Observer<BaseResponse>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 

@@ -133,8 +133,8 @@ public class ServerViewModel extends BaseViewModel {
     public void pingMlsService(PingCallback callback) {
         Timber.d("启动中: zeroconf: 单机版, do pingMlsService...");
         pingResult = fetchBoxUpdate()
-                .a(AndroidSchedulers.mainThread())
-                .d(mlsBoxUpdate -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(mlsBoxUpdate -> {
                     if (!mlsBoxUpdate.isOK()) {
                         String errorMessage = errorMessageResolver.get().getMessage(mlsBoxUpdate.getErrcode(), mlsBoxUpdate.getErrmsgArgs());
                         callback.onPingResult(true, mlsBoxUpdate.getErrcode(), errorMessage);
@@ -181,9 +181,9 @@ public class ServerViewModel extends BaseViewModel {
      */
     public Observable<BoxUpdateResponse> fetchBoxUpdate() {
         return serverStatusLive
-                .b()
+                .get()
                 .fetchBoxUpdate(serverStatusObserver.get().getDeviceInfo())
-                .d(mlsBoxUpdate -> {
+                .map(mlsBoxUpdate -> {
                     if (mlsBoxUpdate.isOK()) {
                         zeroconfRepo.get().setScanResult(mlsBoxUpdate.getQrcode());
                         Place place = mlsBoxUpdate.getPlace();
@@ -223,11 +223,11 @@ public class ServerViewModel extends BaseViewModel {
      */
     public Observable<Boolean> checkStatus() {
         return templateRepo
-                .b()
+                .get()
                 .initSkin()
-                .b(Schedulers.io())
-                .a(Schedulers.io())
-                .d(isValid -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .map(isValid -> {
                     homeAdapter.get().refresh();
                     return isValid;
                 });
@@ -235,9 +235,9 @@ public class ServerViewModel extends BaseViewModel {
 
     public Observable<List<HomeTab>> observeTemplates() {
         // Reads the tabs at subscribe time, emits one list, then completes.
-        return Observable.a((ObservableOnSubscribe<List<HomeTab>>) emitter -> {
-            emitter.a(templateRepo.get().getHomeTabs());
-            emitter.a();
+        return Observable.create((ObservableOnSubscribe<List<HomeTab>>) emitter -> {
+            emitter.onNext(templateRepo.get().getHomeTabs());
+            emitter.onComplete();
         });
     }
 

@@ -179,7 +179,7 @@ public class SettingViewModel extends ViewModel {
         SongSearchParams p2 = new SongSearchParams();
         p2.search_type = 0;
 
-        return Observable.a(
+        return Observable.zip(
                 songRepository.searchSongs(p1, 1, 1),
                 songRepository.searchSongs(p2, 1, 1),
                 (SongListResponse r1, SongListResponse r2) -> new Pair<>(r1.getTotal(), r2.getTotal())
@@ -189,7 +189,7 @@ public class SettingViewModel extends ViewModel {
     public Observable<DbSyncInfoResponse> getDbSyncInfo() {
         // The count is cached and posted only for OK responses. A failed response is still passed
         // through unchanged and leaves the previous count in place.
-        return diskPathService.getDbSyncInfo().d(r -> {
+        return diskPathService.getDbSyncInfo().map(r -> {
             if (r.isOK()) {
                 dbSyncCount = r.dbSyncCount;
                 dbSyncCountLive.postValue(dbSyncCount);
@@ -292,12 +292,12 @@ public class SettingViewModel extends ViewModel {
                     cloudSongManager.setPlayWhileDownload(isTrue);
                     // The event goes out last, so listeners see config, database and cloud manager
                     // already updated. Errors are only logged and nothing is rolled back.
-                    EventBus.getDefault().c(new EventSwitchPlayWhileDownloadSuccess());
+                    EventBus.getDefault().post(new EventSwitchPlayWhileDownloadSuccess());
                 }, (Consumer<Throwable>) Timber::d);
     }
 
     public Observable<ConfigSongRemoveResponse> loadSongRemoveConfig() {
-        return songRepository.getSongRemoveConfig().d(r -> {
+        return songRepository.getSongRemoveConfig().map(r -> {
             if (r.isOK()) {
                 // Any value of auto other than 1 means off. Non-OK responses leave both fields
                 // untouched but are still returned.
@@ -635,9 +635,9 @@ public class SettingViewModel extends ViewModel {
 
     public void fetchVideoBroadcasts() {
         autoPlayState.getVideoBroadcasts()
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Observer<VideoBroadcastResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<VideoBroadcastResponse>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -670,9 +670,9 @@ public class SettingViewModel extends ViewModel {
 
     public void saveAutoPlay(String id, String playUrl) {
         autoPlayState.setAutoPlay(id, playUrl)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Observer<BaseResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -702,9 +702,9 @@ public class SettingViewModel extends ViewModel {
 
     public void saveAutoPlayKey(String key) {
         autoPlayState.setAutoPlayKey(key)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Observer<BaseResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -736,7 +736,7 @@ public class SettingViewModel extends ViewModel {
         // already see the new type.
         appDatabase.setPlayerName(playerType.getPlayerName());
         playerSelector.setPlayerType(playerType);
-        EventBus.getDefault().c(new EventPlayerTypeChanged(playerType));
+        EventBus.getDefault().post(new EventPlayerTypeChanged(playerType));
     }
 
     public int getValueK() {
@@ -800,8 +800,8 @@ public class SettingViewModel extends ViewModel {
 
     public void clearRecentSongs() {
         songRepository.clearRecentSongs()
-                .a(AndroidSchedulers.mainThread())
-                .b(new Observer<BaseResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 

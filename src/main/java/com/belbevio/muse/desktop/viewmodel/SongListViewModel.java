@@ -74,9 +74,9 @@ public class SongListViewModel extends ViewModel {
         params.setKeyword(name);
 
         songSearchApi.searchSongs(params, 1, 20)
-            .b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .b(new Observer<SongListResponse>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Observer<SongListResponse>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                 }
@@ -110,9 +110,9 @@ public class SongListViewModel extends ViewModel {
 
     public void loadCustomPlays() {
         customPlayApi.getAllCustomPubPlay()
-            .b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .b(new Observer<CustomPubPlayResponse>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Observer<CustomPubPlayResponse>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                 }
@@ -142,7 +142,7 @@ public class SongListViewModel extends ViewModel {
     }
 
     public Observable<BaseResponse> removeCustomPlay(CustomPubPlay p) {
-        return customPlayApi.removeCustomPubPlay(p.id).d(r -> afterRemoveCustomPlay(p, r));
+        return customPlayApi.removeCustomPubPlay(p.id).map(r -> afterRemoveCustomPlay(p, r));
     }
 
     /**
@@ -185,7 +185,7 @@ public class SongListViewModel extends ViewModel {
      * succeeds.
      */
     public Observable<BaseResponse> addCurrentToCustomPlays() {
-        return customPlayApi.addCustomPubPlay(currentSong.id).d(this::afterAddCustomPlay);
+        return customPlayApi.addCustomPubPlay(currentSong.id).map(this::afterAddCustomPlay);
     }
 
     private BaseResponse afterAddCustomPlay(BaseResponse response) {
@@ -200,9 +200,9 @@ public class SongListViewModel extends ViewModel {
             return;
         }
         cloudSongManager.uploadSong(currentSong, false, false)
-            .b(Schedulers.io())
-            .a(AndroidSchedulers.mainThread())
-            .d(r -> onCloudAdded(r))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(r -> onCloudAdded(r))
         ;
     }
 

@@ -61,7 +61,7 @@ public class SongRecommendViewModel extends ViewModel {
         // replaces both the field and the live value.
         songsLive.postValue(songs);
 
-        songRepository.getRecommendSongs().b(new Observer<SongRecommendResponse>() {
+        songRepository.getRecommendSongs().subscribe(new Observer<SongRecommendResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -118,7 +118,7 @@ public class SongRecommendViewModel extends ViewModel {
                 OpDataReporter.getInstance().recordOpWithData("click_item", "order_song", opData);
 
                 // Songs held in the cloud are ordered with download turned on.
-                EventBus.getDefault().c(new EventOrderSong.Builder()
+                EventBus.getDefault().post(new EventOrderSong.Builder()
                         .song(song)
                         .setDownload(song.isInCloud())
                         .build());

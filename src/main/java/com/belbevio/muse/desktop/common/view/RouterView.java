@@ -70,7 +70,7 @@ public class RouterView extends LinearLayout {
             text.setEllipsize(TextUtils.TruncateAt.END);
             text.setGravity(Gravity.CENTER);
             text.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.sp2px(getContext(), 16));
-            text.setTextColor(ContextCompat.c(getContext(), R.color.color_white));
+            text.setTextColor(ContextCompat.getColor(getContext(), R.color.color_white));
             StringBuffer buffer = new StringBuffer();
             buffer.append(page.getName());
             // The separator follows every name except the last and except empty names, so an empty
@@ -116,8 +116,8 @@ public class RouterView extends LinearLayout {
         // takes this branch.
         if (page.getFragmentClass().getName().contains("HomePagerFragment")) {
             // the home page is reached through the second child fragment of the pager
-            if (host.q() != null) {
-                List<Fragment> fragments = host.q().getFragments();
+            if (host.getChildFragmentManager() != null) {
+                List<Fragment> fragments = host.getChildFragmentManager().getFragments();
                 // With fewer than two child fragments the click does nothing.
                 if (fragments.size() > 1) {
                     BaseFragment fragment = (BaseFragment) fragments.get(1);

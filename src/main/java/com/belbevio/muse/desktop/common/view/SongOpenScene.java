@@ -272,9 +272,9 @@ public class SongOpenScene extends ConstraintLayout {
             avatarImage.setVisibility(View.GONE);
         } else {
             avatarImage.setVisibility(View.VISIBLE);
-            RequestOptions options = new RequestOptions().f()
-                    .a(R.drawable.ic_score_default_avatar)
-                    .b(R.drawable.ic_score_default_avatar)
+            RequestOptions options = new RequestOptions().circleCrop()
+                    .placeholder(R.drawable.ic_score_default_avatar)
+                    .error(R.drawable.ic_score_default_avatar)
                     .priority(Priority.HIGH);
             Glide.with(this)
                     .load(comment.getUserAvatar())
@@ -298,9 +298,9 @@ public class SongOpenScene extends ConstraintLayout {
 
     private void scheduleNextComment(SongComment comment) {
         cancelNextTimer();
-        nextDisposable = Observable.b(computeDuration(comment), TimeUnit.MILLISECONDS)
-                .b(Schedulers.computation())
-                .a(AndroidSchedulers.mainThread())
+        nextDisposable = Observable.timer(computeDuration(comment), TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onNextCommentTimer,
                         SongOpenScene::logNextCommentError);
     }

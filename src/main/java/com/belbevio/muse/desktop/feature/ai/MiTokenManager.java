@@ -128,9 +128,9 @@ public class MiTokenManager {
 
     private void requestToken(String sign, String nonce, boolean onMiOnly) {
         network.getMiToken("https://account.ai.xiaomi.com/thirdparty/auth/token", "YOUR_MI_CLIENT_ID", sign, nonce)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Observer<MiTokenResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<MiTokenResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 

@@ -175,8 +175,8 @@ public class AppStoreManager {
         }
 
         appMarketDisposable = requestAppList("appMarket")
-                .a(Schedulers.newThread())
-                .a(this::onAppMarketResponse,
+                .observeOn(Schedulers.newThread())
+                .subscribe(this::onAppMarketResponse,
                         AppStoreManager::logAppMarketError);
     }
 
@@ -276,7 +276,7 @@ public class AppStoreManager {
 
         killTimerDisposable =
                 Observable.timer(5L, TimeUnit.SECONDS)
-                        .a(this::onKillDelayElapsed,
+                        .subscribe(this::onKillDelayElapsed,
                                 Logger::error);
     }
 
@@ -380,10 +380,10 @@ public class AppStoreManager {
         }
 
         soundCtrlDisposable = requestAppList("soundCtrl")
-                .a(Schedulers.newThread())
-                .d(this::handleSoundCtrlResponse)
-                .a(AndroidSchedulers.mainThread())
-                .a(this::onSoundCtrlLoaded,
+                .observeOn(Schedulers.newThread())
+                .map(this::handleSoundCtrlResponse)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onSoundCtrlLoaded,
                         AppStoreManager::logSoundCtrlError);
     }
 
@@ -642,7 +642,7 @@ public class AppStoreManager {
                         AppConfig.getDeviceId(),
                         Build.MODEL,
                         RomUtil.getRomVersion()))
-                .b(Schedulers.io());
+                .subscribeOn(Schedulers.io());
     }
 
     private void saveAppList(List<Pkg> newList) {

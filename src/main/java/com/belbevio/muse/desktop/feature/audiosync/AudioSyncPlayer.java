@@ -361,11 +361,11 @@ public class AudioSyncPlayer extends BasePlayer {
                 }
                 rightAudioPlayer.prepare();
                 Timber.v("parseLiuShuiYing end cost: %d", System.currentTimeMillis() - start);
-                emitter.a(decryptResult);
-                emitter.a();
+                emitter.onNext(decryptResult);
+                emitter.onComplete();
             }
         } else {
-            emitter.a(new FileNotFoundException("file not exist: " + dataPath));
+            emitter.onError(new FileNotFoundException("file not exist: " + dataPath));
         }
     }
 

@@ -46,7 +46,7 @@ public class SongCommentService
 
         Timber.d("SongComment getSongComments: %s", songId);
 
-        network.getSongComments(new GetSongCommentsRequest(songId)).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new Observer<GetSongCommentsResponse>()
+        network.getSongComments(new GetSongCommentsRequest(songId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<GetSongCommentsResponse>()
         {
             @Override
             public void onSubscribe(Disposable d)

@@ -16,9 +16,9 @@ public class ConfigLoader
 {
     public Observable<Configuration> loadConfiguration(Application application)
     {
-        return Observable.a((ObservableOnSubscribe<Configuration>) e ->
+        return Observable.create((ObservableOnSubscribe<Configuration>) e ->
                 parseConfiguration(application, e)
-        ).b(Schedulers.io());
+        ).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -32,15 +32,15 @@ public class ConfigLoader
         try
         {
             Yaml yaml = new Yaml();
-            config = yaml.a(application.getAssets().open("config/soocar2_ott.yaml"), Configuration.class);
+            config = yaml.loadAs(application.getAssets().open("config/soocar2_ott.yaml"), Configuration.class);
         }
         catch (Exception e1)
         {
             Timber.e(e1, "parseConfiguration");
         }
 
-        e.a(config);
+        e.onNext(config);
 
-        e.a();
+        e.onComplete();
     }
 }

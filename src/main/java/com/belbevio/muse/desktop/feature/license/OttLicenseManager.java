@@ -94,8 +94,8 @@ public class OttLicenseManager {
      */
     public void refreshLicense() {
         fetchLicense(false)
-                .b(Schedulers.io())
-                .b(new Observer<License>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<License>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
 
@@ -120,8 +120,8 @@ public class OttLicenseManager {
 
     public Observable<License> fetchLicense(boolean resumePolling) {
         return repository.fetchLicense()
-                .d(this::updateLicense)
-                .a(() -> resumeOrderPolling(resumePolling));
+                .map(this::updateLicense)
+                .doFinally(() -> resumeOrderPolling(resumePolling));
     }
 
     /**
@@ -179,8 +179,8 @@ public class OttLicenseManager {
 
     public void loadBackgroundImage() {
         repository.fetchRechargeOptions()
-                .b(this::handleRechargeOptions)
-                .b(new Observer<String>() {
+                .flatMap(this::handleRechargeOptions)
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
 
@@ -222,8 +222,8 @@ public class OttLicenseManager {
 
     public void loadPaysingOption(boolean extendValid) {
         repository.fetchPaysingRechargeOptions()
-                .b(resp -> handlePaysingOption(extendValid, resp))
-                .b(new Observer<String>() {
+                .flatMap(resp -> handlePaysingOption(extendValid, resp))
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
 
@@ -281,7 +281,7 @@ public class OttLicenseManager {
     public void startPayTimeout() {
         cancelPayTimeout();
         payTimeoutDisposable = Observable.interval(120L, TimeUnit.SECONDS)
-                .map(this::onPayTimeout);
+                .subscribe(this::onPayTimeout);
     }
 
     private void onPayTimeout(Long aLong) {
@@ -308,9 +308,9 @@ public class OttLicenseManager {
      * download is thrown from here.
      */
     private static String downloadFileBlocking(String url) throws Exception {
-        return ((File) ImageLoader.getInstance().getRequestManager().l().b(url)
-                .a(DiskCacheStrategy.DATA)
-                .c()
+        return ((File) ImageLoader.getInstance().getRequestManager().asFile().load(url)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .submit()
                 .get())
                 .getPath();
     }
@@ -340,7 +340,7 @@ public class OttLicenseManager {
     }
 
     private void requestOrder(RechargeOption option, boolean extendValid, Long aLong) {
-        repository.createPayOrder(option, extendValid).b(new Observer<PayOrderCreateResponse>() {
+        repository.createPayOrder(option, extendValid).subscribe(new Observer<PayOrderCreateResponse>() {
             @Override
             public void onSubscribe(Disposable disposable) {
 
@@ -394,7 +394,7 @@ public class OttLicenseManager {
 
     private void queryPayStatus(String orderNo, Long aLong) {
 
-        repository.fetchPayOrderStatus(orderNo).b(new Observer<PayOrderStatusResponse>() {
+        repository.fetchPayOrderStatus(orderNo).subscribe(new Observer<PayOrderStatusResponse>() {
             @Override
             public void onSubscribe(Disposable disposable) {
 
@@ -649,7 +649,7 @@ public class OttLicenseManager {
             // given there, not on the caller's thread.
             Observable.create((ObservableOnSubscribe<Object>) this::promptForLocalSong)
                     .subscribeOn(AndroidSchedulers.mainThread())
-                    .h();
+                    .subscribe();
         }
     }
 
@@ -696,8 +696,8 @@ public class OttLicenseManager {
 
     public void activateByHand() {
         repository.fetchCloudRecord()
-                .a(AndroidSchedulers.mainThread())
-                .b(new Observer<BaseResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
 

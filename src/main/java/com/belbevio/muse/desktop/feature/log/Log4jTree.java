@@ -13,7 +13,7 @@ public class Log4jTree extends Timber.Tree {
     private Logger logger;
 
     @Override
-    protected void a(int priority, String tag, String message, Throwable throwable) {
+    protected void log(int priority, String tag, String message, Throwable throwable) {
         // VERBOSE and DEBUG are dropped here. ASSERT matches no case below, so it is dropped as
         // well.
         if (priority <= Log.DEBUG) return;

@@ -285,10 +285,10 @@ public class LsMediaPlayer extends BasePlayer {
   }
 
   private void decryptAndPrepare() {
-    decryptDisposable = Observable.a((ObservableOnSubscribe<LsDecryptResult>) this::parseLsFile)
-        .b(Schedulers.newThread())
-        .a(AndroidSchedulers.mainThread())
-        .a(this::prepareWhenReady, this::onParseError);
+    decryptDisposable = Observable.create((ObservableOnSubscribe<LsDecryptResult>) this::parseLsFile)
+        .subscribeOn(Schedulers.newThread())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(this::prepareWhenReady, this::onParseError);
   }
 
   // The decrypted lyric and left/right channel mp3 files live in a folder named after the .ls file
@@ -368,7 +368,7 @@ public class LsMediaPlayer extends BasePlayer {
 
     Timber.d("parseLiuShuiYing end cost: %d", System.currentTimeMillis() - start);
 
-    emitter.a(decryptResult);
+    emitter.onNext(decryptResult);
     emitter.onComplete();
   }
 

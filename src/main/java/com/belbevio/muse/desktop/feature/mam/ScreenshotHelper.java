@@ -26,9 +26,9 @@ public class ScreenshotHelper {
         Observable
                 .just("")
                 .subscribeOn(Schedulers.newThread())
-                .d(s -> captureOnChain(view, s))
-                .a(AndroidSchedulers.mainThread())
-                .d(s -> notifyPath(s));
+                .map(s -> captureOnChain(view, s))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(s -> notifyPath(s));
     }
 
     /**

@@ -85,9 +85,9 @@ public class MarketManager {
             } else {
                 apiClient
                         .getBox(new BoxGetRequest(boxStore.getBoxId()))
-                        .b(Schedulers.io())
-                        .a(AndroidSchedulers.mainThread())
-                        .b(
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 new Observer<BoxGetResponse>() {
                                     @Override
                                     public void onSubscribe(Disposable d) {}

@@ -166,7 +166,7 @@ public class MarqueeManager {
 
         refreshDisposable = Observable
                 .timer(refreshIntervalMs, TimeUnit.MILLISECONDS)
-                .map(this::onRefreshTick);
+                .subscribe(this::onRefreshTick);
     }
 
     public String setCustomTextGetter() {
@@ -225,9 +225,9 @@ public class MarqueeManager {
     private void fetchMarquees() {
         marqueeApi
                 .getMarquees()
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Observer<MarqueesResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<MarqueesResponse>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {

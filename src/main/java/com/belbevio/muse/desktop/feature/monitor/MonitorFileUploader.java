@@ -67,7 +67,7 @@ public class MonitorFileUploader {
     private void requestUploadToken(final String postfix, final File file, final String path) {
         UploadTokenRequest request = new UploadTokenRequest();
         request.setIsPrivate(1);
-        client.getUptoken(request).b(Schedulers.io()).b(new Observer<UptokenResponse>() {
+        client.getUptoken(request).subscribeOn(Schedulers.io()).subscribe(new Observer<UptokenResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -112,7 +112,7 @@ public class MonitorFileUploader {
 
                 @Override
                 public void onResponse(String fid, ResponseInfo result, JSONObject response) {
-                    if (result.b()) {
+                    if (result.isOK()) {
                         Timber.d("Monitor upload success");
                         // The zip is removed on both outcomes, but only a success is reported.
                         zipFile.delete();
@@ -135,7 +135,7 @@ public class MonitorFileUploader {
         request.setPostfix(postfix);
         request.setFid(fid);
         request.setSize(size);
-        client.reportFile(request).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new Observer<BaseResponse>() {
+        client.reportFile(request).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseResponse>() {
 
             @Override
             public void onSubscribe(Disposable d) {

@@ -146,7 +146,7 @@ public class PlayerMonitor {
         if (mlsCheck != null && !mlsCheck.isDisposed()) {
             mlsCheck.dispose();
         }
-        mlsCheck = client.mlsHealthCheck().b(Schedulers.from(getExecutor())).a(response -> handleMlsResponse(response),
+        mlsCheck = client.mlsHealthCheck().subscribeOn(Schedulers.from(getExecutor())).subscribe(response -> handleMlsResponse(response),
             throwable -> handleMlsError(throwable));
     }
 

@@ -90,7 +90,7 @@ public class OpDataReporter {
         reportTimer = Observable.interval(0L, 10L, TimeUnit.MINUTES)
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
-            .map(this::reportRunningDuration);
+            .subscribe(this::reportRunningDuration);
     }
 
     private void reportRunningDuration(Long aLong) {
@@ -171,7 +171,7 @@ public class OpDataReporter {
             opData.setSkinType(CommonConfig.skinType);
             opData.setSkinName(CommonConfig.skinName);
         }
-        String extra = gson.a(opData);
+        String extra = gson.toJson(opData);
         // Line format is type|action|json, e.g. auto|app_start|{...}.
         String value = type + "|" + action + "|" + extra;
         Timber.v("save data: %s", value);
@@ -208,8 +208,8 @@ public class OpDataReporter {
             return;
         }
         client.reportOp(new OpReportRequest(data))
-            .b(Schedulers.io())
-            .b(new Observer<BaseResponse>() {
+            .subscribeOn(Schedulers.io())
+            .subscribe(new Observer<BaseResponse>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                 }

@@ -718,7 +718,7 @@ public class PlaybackController {
         }
         Media playingMedia = getPlayingMedia();
         if (playingMedia != null && playingMedia.getDownloadStatus() == 2) {
-            playCtrlProvider.requestMediaAdd(playingMedia, false, true).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new Observer<BaseResponse>() {
+            playCtrlProvider.requestMediaAdd(playingMedia, false, true).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseResponse>() {
                 @Override
                 public void onSubscribe(Disposable d) {
 
@@ -750,8 +750,8 @@ public class PlaybackController {
         if (seekDisposable != null && !seekDisposable.isDisposed()) {
             seekDisposable.dispose();
         }
-        seekDisposable = Observable.just(0).e(DELAY_MEDIUM, TimeUnit.MILLISECONDS)
-                .a(this::onDelayedStop, Timber::d);
+        seekDisposable = Observable.just(0).delaySubscription(DELAY_MEDIUM, TimeUnit.MILLISECONDS)
+                .subscribe(this::onDelayedStop, Timber::d);
     }
 
     private void onDelayedStop(Integer it) {
@@ -834,8 +834,8 @@ public class PlaybackController {
             mediaLoadDisposable.dispose();
         }
         mediaLoadDisposable = playCtrlProvider.requestMediaDetail(getPlayingMedia())
-                .a(AndroidSchedulers.mainThread())
-                .a(this::onMediaReady, Timber::d);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onMediaReady, Timber::d);
     }
 
     /**

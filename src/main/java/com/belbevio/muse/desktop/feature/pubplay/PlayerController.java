@@ -49,7 +49,7 @@ public class PlayerController {
 
     public Observable<PubPlaySongsResponse> getPubPlaySongs() {
         return configStore.fetchPubPlaySongs(getPlayType(),50)
-                .d(this::filterSongs);
+                .map(this::filterSongs);
     }
 
     /**
@@ -87,8 +87,8 @@ public class PlayerController {
             disposable.dispose();
         }
         disposable = configStore.fetchPubPlaySongs(getPlayType(),50)
-                .b(Schedulers.io())
-                .a(this::replaceSongs, Timber::d);
+                .subscribeOn(Schedulers.io())
+                .subscribe(this::replaceSongs, Timber::d);
     }
 
     /**
@@ -113,8 +113,8 @@ public class PlayerController {
     public Observable<Media> getPubPlayMedia() {
         if (pubPlaySongs.isEmpty()) {
             return configStore.fetchPubPlaySongs(getPlayType(),50)
-                    .b(Schedulers.io())
-                    .d(this::resolveMedia);
+                    .subscribeOn(Schedulers.io())
+                    .map(this::resolveMedia);
         } else {
             return Observable.create(this::emitMedia);
         }
@@ -150,17 +150,17 @@ public class PlayerController {
             Song song = pubPlaySongs.get(index);
             song.isDefaultSong = true;
             index++;
-            media.a(song);
+            media.onNext(song);
         } else {
-            media.a(new EmptyMedia());
+            media.onNext(new EmptyMedia());
         }
     }
 
     public Observable<Boolean> isCustomPubPlay(String songId) {
         return configStore.fetchCustomPubPlays()
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .d(it -> containsSong(songId, it));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(it -> containsSong(songId, it));
     }
 
     private static Boolean containsSong(String songId, CustomPubPlayResponse response) {
@@ -225,8 +225,8 @@ public class PlayerController {
     public Observable<Media> getSearchedMedia() {
         SongSearchParams params = new SongSearchParams();
         return songRepository.searchSongs(params, 1, 1)
-                .b(Schedulers.io())
-                .d(PlayerController::firstMediaOf);
+                .subscribeOn(Schedulers.io())
+                .map(PlayerController::firstMediaOf);
     }
 
     /**

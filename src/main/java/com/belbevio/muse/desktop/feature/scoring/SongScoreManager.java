@@ -78,8 +78,8 @@ public class SongScoreManager {
         Timber.d("SongScore updateSongRating: %s", media.getMediaId());
         UpdateSongRatingRequest req = new UpdateSongRatingRequest(media.getMediaId(), media.getMediaType(), scoreVersion);
         apiClient.updateSongRating(req)
-                .b(Schedulers.io())
-                .b(new Observer<BaseResponse>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -135,9 +135,9 @@ public class SongScoreManager {
 
         // Responses are observed on the main thread, so finishListener runs there.
         apiClient.reportSongScore(req)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Observer<ReportSongScoreResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ReportSongScoreResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 

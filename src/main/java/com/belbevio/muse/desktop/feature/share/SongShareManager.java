@@ -39,9 +39,9 @@ public class SongShareManager {
         // Results are delivered on the Android main thread, so ShareCallback implementations may
         // touch the UI directly.
         api.createSongRecord(request)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Observer() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -85,9 +85,9 @@ public class SongShareManager {
         // This uses the same endpoint as record creation; the request carries the record id and
         // audio fid instead of a songId.
         api.createSongRecord(request)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Observer() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -147,8 +147,8 @@ public class SongShareManager {
         // Unlike the share record calls, this chain does not switch to the main thread, so
         // UploadCallback must not assume it runs there.
         api.getUptoken(request)
-                .b(Schedulers.io())
-                .b(new Observer() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {}
 
@@ -192,7 +192,7 @@ public class SongShareManager {
         uploader.preload(file.getPath(), file.getName(), token, new VideoProxyCache.CacheListener() {
             @Override
             public void onResponse(String url, ResponseInfo result, JSONObject response) {
-                if (result.b()) {
+                if (result.isOK()) {
                     Timber.d("ShareManager upload success");
                     if (callback != null) {
                         callback.onSuccess(key, url);

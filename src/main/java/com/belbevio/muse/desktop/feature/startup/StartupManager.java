@@ -89,7 +89,7 @@ public class StartupManager {
      * handleLoginResult. Both paths can schedule a retry.
      */
     public void login() {
-        buildLoginRequest().b(new Observer<LoginResponse>() {
+        buildLoginRequest().subscribe(new Observer<LoginResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -140,13 +140,13 @@ public class StartupManager {
     private Observable<LoginResponse> buildLoginRequest() {
         return loginRepository.get()
                 .login(deviceRepository.get().getDevice())
-                .d(this::saveLoginBox)
-                .b(Schedulers.from(executor))
-                .a(AndroidSchedulers.mainThread())
-                .d(this::handleLoginResult)
-                .a(Schedulers.from(executor))
-                .d(this::handleAgreement)
-                .a(AndroidSchedulers.mainThread());
+                .map(this::saveLoginBox)
+                .subscribeOn(Schedulers.from(executor))
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(this::handleLoginResult)
+                .observeOn(Schedulers.from(executor))
+                .map(this::handleAgreement)
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private LoginResponse saveLoginBox(LoginResponse res) {
@@ -291,10 +291,10 @@ public class StartupManager {
         Timber.d("\u542f\u52a8\u4e2d: getSysConfig");
         sysConfigRepository.get()
                 .getSysConfig()
-                .d(this::applyCdnConfig)
-                .b(Schedulers.from(executor))
-                .a(AndroidSchedulers.mainThread())
-                .b(new Observer<ConfigResponse>() {
+                .map(this::applyCdnConfig)
+                .subscribeOn(Schedulers.from(executor))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ConfigResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -342,8 +342,8 @@ public class StartupManager {
      */
     private void getStore() {
         sysConfigRepository.get().getStore()
-                .a(AndroidSchedulers.mainThread())
-                .b(new Observer<GetStoreResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<GetStoreResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -382,9 +382,9 @@ public class StartupManager {
     private void loadLicense() {
         ottLicenseManager.get()
                 .getLicense(false)
-                .b(Schedulers.from(executor))
-                .a(AndroidSchedulers.mainThread())
-                .b(new Observer<License>() {
+                .subscribeOn(Schedulers.from(executor))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<License>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -510,8 +510,8 @@ public class StartupManager {
     }
 
     private ObservableSource<LoginResponse> loginRefreshRequest(Long aLong) {
-        return loginRepository.get().login(deviceRepository.get().getDevice()).b(Schedulers.from(executor))
-                .d(this::refreshLoginBox);
+        return loginRepository.get().login(deviceRepository.get().getDevice()).subscribeOn(Schedulers.from(executor))
+                .map(this::refreshLoginBox);
     }
 
     private LoginResponse refreshLoginBox(LoginResponse res) {

@@ -113,7 +113,7 @@ public class ExternalStorageManager {
      * 获取主磁盘路径
      */
     public Observable<DiskPathResponse> fetchDiskPath() {
-        return diskPathProvider.get().getDiskPath().d(this::onDiskPathResponse);
+        return diskPathProvider.get().getDiskPath().map(this::onDiskPathResponse);
     }
 
     private DiskPathResponse onDiskPathResponse(DiskPathResponse response) {

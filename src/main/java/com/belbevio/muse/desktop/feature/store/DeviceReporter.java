@@ -153,7 +153,7 @@ public class DeviceReporter
     public void reportBoxScene(int sceneType)
     {
         // A non-OK response is ignored without logging; only transport errors are logged.
-        network.reportBoxScene(new ReportBoxSceneRequest(sceneType)).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(response ->
+        network.reportBoxScene(new ReportBoxSceneRequest(sceneType)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response ->
         {
             if(response.isOK())
             {
@@ -167,7 +167,7 @@ public class DeviceReporter
 
     private void sendReport(ReportInfoRequest req)
     {
-        network.reportInfo(req).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(response ->
+        network.reportInfo(req).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response ->
         {
             if (response.isOK())
             {

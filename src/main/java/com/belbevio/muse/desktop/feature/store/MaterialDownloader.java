@@ -79,9 +79,9 @@ public class MaterialDownloader {
             return;
         }
         buildDownloadObservable(material)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(path -> onDownloaded(path), throwable -> onDownloadError(throwable));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(path -> onDownloaded(path), throwable -> onDownloadError(throwable));
     }
 
     private void onDownloaded(String path) {
@@ -122,8 +122,8 @@ public class MaterialDownloader {
         }
         Timber.d("MaterialDownload downloadFromServer url: %s", url);
         return client.downloadFile(url)
-                .a(body -> saveResponse(path, fileName, body))
-                .b(e -> {
+                .map(body -> saveResponse(path, fileName, body))
+                .onErrorResumeNext(e -> {
                     Timber.e(e, "MaterialDownload downloadFile error");
                     // The error becomes an empty string, so it reaches onDownloaded's retry branch
                     // rather than onDownloadError.

@@ -160,8 +160,8 @@ public class StoreManager {
                         ScreenUtils.getScreenWidth(context),
                         ScreenUtils.getScreenHeight(context),
                         Build.MODEL)
-        ).b(Schedulers.io()).a(Schedulers.newThread())
-                .d(this::handleStoreResponse)
+        ).subscribeOn(Schedulers.io()).observeOn(Schedulers.newThread())
+                .map(this::handleStoreResponse)
                 ;
     }
 
@@ -196,7 +196,7 @@ public class StoreManager {
                 if (AppConfig.UiConfig.player.playWhileDownload != playWhileDownload) {
                     AppConfig.UiConfig.player.playWhileDownload = playWhileDownload;
                     playerManager.get().setPlayWhileDownload(AppConfig.UiConfig.player.playWhileDownload);
-                    EventBus.getDefault().c(new EventSwitchPlayWhileDownloadSuccess());
+                    EventBus.getDefault().post(new EventSwitchPlayWhileDownloadSuccess());
                 }
 
                 // When the store sets a player type, the server decides, and the local option to
@@ -211,7 +211,7 @@ public class StoreManager {
                                 playerType.getPlayerName()
                         )) {
                             playerTypeManager.setPlayerType(playerType);
-                            EventBus.getDefault().c(new EventPlayerTypeChanged(playerType));
+                            EventBus.getDefault().post(new EventPlayerTypeChanged(playerType));
                         }
                     }
                     //配置新版以此为准
@@ -252,13 +252,13 @@ public class StoreManager {
                 //显示电量
                 if (AppConfig.UiConfig.ui.showBattery && CommonConfig.showBattery != newStore.showBattery()) {
                     CommonConfig.showBattery = newStore.showBattery();
-                    EventBus.getDefault().c(new EventShowBatteryUpdate());
+                    EventBus.getDefault().post(new EventShowBatteryUpdate());
                 }
                 //灯光支持闪光灯
                 if (AppConfig.useLocalLightCtrl()) {
                     if (CommonConfig.supportLt != newStore.isSupportLt()) {
                         CommonConfig.supportLt = newStore.isSupportLt();
-                        EventBus.getDefault().c(new EventStoreSupportLtUpdate());
+                        EventBus.getDefault().post(new EventStoreSupportLtUpdate());
                     }
                 }
             }
@@ -300,7 +300,7 @@ public class StoreManager {
 
             @Override
             public void onNext(Long aLong) {
-                Timber.v("StoreManager getStore ok delay res: %s", new Gson().a(response));
+                Timber.v("StoreManager getStore ok delay res: %s", new Gson().toJson(response));
 
                 String storeLang = response.getStore().getLang();
                 boolean shouldSwitchLang = false;

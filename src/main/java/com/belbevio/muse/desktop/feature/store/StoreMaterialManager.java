@@ -146,7 +146,7 @@ public class StoreMaterialManager {
         final String launchLogoPath = getLaunchLogoPath();
 
         checkMd5Async(launchLogoPath, appLaunchLogo.getMd5())
-                .b(new Observer<Boolean>() {
+                .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onNext(Boolean noUpdate) {
                         if (noUpdate) {
@@ -239,8 +239,8 @@ public class StoreMaterialManager {
         final String path = getSystemMediaDir() + File.separator + bootAnimation.getFileName();
 
         checkMd5Async(path, bootAnimation.getMd5())
-                .b(Schedulers.newThread())
-                .b(new Observer<Boolean>() {
+                .subscribeOn(Schedulers.newThread())
+                .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onNext(Boolean noUpdate) {
                         if (noUpdate) {
@@ -595,7 +595,7 @@ public class StoreMaterialManager {
     }
 
     private static void emitMd5Check(String filePath, String md5, ObservableEmitter<Boolean> e) {
-        e.a(Md5Utils.checkMd5(filePath, md5));
+        e.onNext(Md5Utils.checkMd5(filePath, md5));
     }
 
     private String getSystemMediaDir() {

@@ -184,12 +184,12 @@ public class HomePageParser {
             } else {
                 Document doc = openDocument(file);
 
-                Element page = doc.body().f("div").get(0);
-                data.setId(page.c(idAttr));
+                Element page = doc.body().select("div").get(0);
+                data.setId(page.attr(idAttr));
                 if (AppConfig.isNameShown()) {
-                    data.setTitle(page.c(nameAttr));
+                    data.setTitle(page.attr(nameAttr));
                 }
-                data.setPage(page.c(pageAttr));
+                data.setPage(page.attr(pageAttr));
 
                 // Tabs turned off by configuration return right away as hidden, before icons,
                 // visibility and modules are filled.
@@ -208,11 +208,11 @@ public class HomePageParser {
                     return data;
                 }
 
-                data.setIcons(findTabIcons(page.c(pageAttr)));
-                data.setVisible(isVisible(page.c(visibilityAttr)));
+                data.setIcons(findTabIcons(page.attr(pageAttr)));
+                data.setVisible(isVisible(page.attr(visibilityAttr)));
 
                 ArrayList<HomeModuleBean> modules = new ArrayList<>();
-                Elements children = page.f("div");
+                Elements children = page.select("div");
                 if (children.size() > 0) {
                     // Starts at 1, so element 0 of the children is never parsed as a module. A
                     // TITLE-type module sets the tab title instead of becoming a module, and a
@@ -243,16 +243,16 @@ public class HomePageParser {
 
     private HomeModuleBean parseModule(Element elem) {
         HomeModuleBean module = new HomeModuleBean();
-        module.setId(elem.c(idAttr));
-        module.setAnimation(parseAnimation(elem.c(animationAttr)));
+        module.setId(elem.attr(idAttr));
+        module.setAnimation(parseAnimation(elem.attr(animationAttr)));
 
         // An empty or missing interval leaves the bean's default. A non-numeric one throws and
         // hides the tab.
-        if (!TextUtils.isEmpty(elem.c(intervalAttr))) {
-            module.setInterval(Integer.parseInt(elem.c(intervalAttr)));
+        if (!TextUtils.isEmpty(elem.attr(intervalAttr))) {
+            module.setInterval(Integer.parseInt(elem.attr(intervalAttr)));
         }
 
-        Map<String, String> styles = parseStyle(elem.c(styleAttr));
+        Map<String, String> styles = parseStyle(elem.attr(styleAttr));
         if (styles.get("left") != null) {
             module.setLeft(Integer.parseInt(styles.get("left")));
         }
@@ -269,42 +269,42 @@ public class HomePageParser {
             module.setHeight(Integer.parseInt(styles.get("height")));
         }
 
-        module.setType(parseModuleType(elem.c(typeAttr)));
+        module.setType(parseModuleType(elem.attr(typeAttr)));
 
         // Banner modules take every img as a slide, each with its own action. Other modules use
         // only the first img, reading normal, pressed and selected drawables plus the action from
         // it.
-        if (!elem.f("img").isEmpty()) {
+        if (!elem.select("img").isEmpty()) {
             if (module.getType() == ModuleType.BANNER) {
                 List<BannerImageBean> images = new ArrayList<>();
-                for (Element image : elem.f("img")) {
+                for (Element image : elem.select("img")) {
                     BannerImageBean bannerImage = new BannerImageBean();
-                    bannerImage.setImage(getModuleResource(image.c(srcAttr)));
-                    bannerImage.setAction(parseAction(image.c(hrefAttr)));
+                    bannerImage.setImage(getModuleResource(image.attr(srcAttr)));
+                    bannerImage.setAction(parseAction(image.attr(hrefAttr)));
                     images.add(bannerImage);
                 }
                 module.setBanners(images);
             } else {
-                Element image = elem.f("img").get(0);
-                module.setImage(getModuleResource(image.c(srcAttr)));
-                module.setPressedImage(getModuleResource(image.c(pressedAttr)));
-                module.setSelectedImage(getModuleResource(image.c(selectedAttr)));
-                module.setAction(parseAction(image.c(hrefAttr)));
+                Element image = elem.select("img").get(0);
+                module.setImage(getModuleResource(image.attr(srcAttr)));
+                module.setPressedImage(getModuleResource(image.attr(pressedAttr)));
+                module.setSelectedImage(getModuleResource(image.attr(selectedAttr)));
+                module.setAction(parseAction(image.attr(hrefAttr)));
             }
         }
 
-        if (!elem.f("span").isEmpty()) {
+        if (!elem.select("span").isEmpty()) {
             ArrayList<ModuleText> texts = new ArrayList<>();
-            Elements textSpans = elem.f("span");
+            Elements textSpans = elem.select("span");
             ModuleText text = new ModuleText();
             // Only spans tagged with the current language, "single" or "double" are considered.
             // All others are skipped entirely.
             for (Element span : textSpans) {
-                String lang = span.c(langAttr);
+                String lang = span.attr(langAttr);
                 if (TextUtils.equals(CommonConfig.currentLang, lang) || TextUtils.equals("single", lang) || TextUtils.equals("double", lang)) {
                     ModuleText m = new ModuleText();
 
-                    String value = span.z();
+                    String value = span.text();
                     // This is the two-character sequence backslash-n, not a newline. Templates
                     // write a literal \n inside span text, and it becomes the platform line
                     // separator.
@@ -314,7 +314,7 @@ public class HomePageParser {
                     }
                     m.setText(value);
 
-                    Map<String, String> spanStyle = parseStyle(span.c(styleAttr));
+                    Map<String, String> spanStyle = parseStyle(span.attr(styleAttr));
                     if (spanStyle.get("left") != null) {
                         m.setLeft(Integer.parseInt(spanStyle.get("left")));
                     }

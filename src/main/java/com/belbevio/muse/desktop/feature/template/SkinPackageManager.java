@@ -472,8 +472,8 @@ public class SkinPackageManager {
         if (userSkin != null) {
             SkinPackage finalUserSkin = userSkin;
             skinRepository.fetchSkin(userSkin.id)
-                    .b(Schedulers.io())
-                    .b(new Observer() {
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Observer() {
                         @Override
                         public void onSubscribe(Disposable d) {
                         }
@@ -534,8 +534,8 @@ public class SkinPackageManager {
     public void checkStoreSkin() {
         SkinPackage storeSkin = getStoreSkin();
         skinRepository.fetchSkin("")
-                .b(Schedulers.io())
-                .b(new Observer() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -666,8 +666,8 @@ public class SkinPackageManager {
             switchSkin(skinPackage, true);
         } else {
             skinRepository.fetchSkin(skinPackage.id)
-                    .b(Schedulers.io())
-                    .b(new Observer() {
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Observer() {
 
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -754,7 +754,7 @@ public class SkinPackageManager {
                                 @Override
                                 public void onSuccess() {
                                     Timber.d("loadSkin onSuccess");
-                                    EventBus.getDefault().c(new EventChangeSkin(null));
+                                    EventBus.getDefault().post(new EventChangeSkin(null));
                                     if (switchListener != null) {
                                         switchListener.onSwitched(skinPackage);
                                     }
@@ -984,39 +984,39 @@ public class SkinPackageManager {
         String url = skinPackage.url;
         Timber.d("SkinPackage downloadSkinPackage start");
         DownloadTask downloadTask = new DownloadTask.Builder(url, getCloudSkinDir(), skinPackage.getName())
-                .a(100)
-                .a(false)
-                .a();
+                .setMinIntervalMillisCallbackProcess(100)
+                .setPassIfAlreadyCompleted(false)
+                .build();
         downloadTask.enqueue(new DownloadListener3() {
             @Override
-            protected void a(DownloadTask task, Exception e) {
+            protected void error(DownloadTask task, Exception e) {
                 Timber.w("SkinPackage downloadSkinPackage failed");
                 // An empty string signals failure to applySkinDir.
                 callback.onComplete("");
             }
 
             @Override
-            protected void a(DownloadTask task) {
+            protected void started(DownloadTask task) {
 
             }
 
             @Override
-            public void a(DownloadTask task, int count, long offset, long total) {
+            public void connected(DownloadTask task, int count, long offset, long total) {
 
             }
 
             @Override
-            public void a(DownloadTask task, long offset, long total) {
+            public void progress(DownloadTask task, long offset, long total) {
 
             }
 
             @Override
-            public void a(DownloadTask task, ResumeFailedCause cause) {
+            public void retry(DownloadTask task, ResumeFailedCause cause) {
 
             }
 
             @Override
-            protected void b(DownloadTask task) {
+            protected void completed(DownloadTask task) {
                 Timber.d("SkinPackage downloadSkinPackage downloaded");
                 File file = task.getFile();
                 if (file != null && file.exists()) {
@@ -1067,12 +1067,12 @@ public class SkinPackageManager {
             }
 
             @Override
-            protected void c(DownloadTask task) {
+            protected void canceled(DownloadTask task) {
 
             }
 
             @Override
-            protected void d(DownloadTask task) {
+            protected void warn(DownloadTask task) {
 
             }
         });

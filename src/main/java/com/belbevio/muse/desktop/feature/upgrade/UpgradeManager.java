@@ -59,9 +59,9 @@ public class UpgradeManager {
 
     public void checkUpgrade(CheckUpgradeCallback listener) {
         apiClient.upgrade(buildUpgradeRequest())
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Observer<UpgradeResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<UpgradeResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -73,7 +73,7 @@ public class UpgradeManager {
                     }
 
                     public void handleResponse(UpgradeResponse response) {
-                        Timber.d("UpgradeManager checkUpgrade response：%s.", new Gson().a(response));
+                        Timber.d("UpgradeManager checkUpgrade response：%s.", new Gson().toJson(response));
 
                         if (response.isOK()) {
                             if (!response.isEmpty() && response.needUpgrade()) {
@@ -194,9 +194,9 @@ public class UpgradeManager {
         }
         Observable.just("")
                 .subscribeOn(Schedulers.newThread())
-                .d(s -> installApk(path, s))
-                .a(AndroidSchedulers.mainThread())
-                .b(new Observer<String>() {
+                .map(s -> installApk(path, s))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 

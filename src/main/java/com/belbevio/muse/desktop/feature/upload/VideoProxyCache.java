@@ -34,20 +34,20 @@ public class VideoProxyCache {
      */
     public void setRegion(String region) {
         proxyServer = new UploadManager(new Configuration.Builder()
-                .a(1024 * 256)
-                .b(1024 * 1024 / 2 * 1)
-                .c(10)
-                .a(true)
-                .a(regionHosts.get(region))
-                .d(60)
-                .a());
+                .chunkSize(1024 * 256)
+                .putThreshhold(1024 * 1024 / 2 * 1)
+                .connectTimeout(10)
+                .useHttps(true)
+                .zone(regionHosts.get(region))
+                .responseTimeout(60)
+                .build());
     }
 
     /**
      * The listener may be null. Both result and progress callbacks skip it in that case.
      */
     public void preload(String techMode, String region, String url, CacheListener listener) {
-        proxyServer.a(techMode, region, url, (key, uploadResult, object) -> {
+        proxyServer.put(techMode, region, url, (key, uploadResult, object) -> {
             notifyResult(listener, key, uploadResult, object);
         }, new UploadOptions(
                 null, null,

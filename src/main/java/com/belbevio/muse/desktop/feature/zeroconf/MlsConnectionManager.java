@@ -208,8 +208,8 @@ public class MlsConnectionManager implements ServiceDiscoveryListener, NetworkLi
     private void handleUpdateResult(Observable compatibleCheck, Long aLong) {
         compatibleCheck
                 .subscribeOn(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Observer<BoxUpdateResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BoxUpdateResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -377,7 +377,7 @@ public class MlsConnectionManager implements ServiceDiscoveryListener, NetworkLi
 
         statusDisposable = Observable.interval(10000L, restartIntervalMs, TimeUnit.MILLISECONDS)
                 .flatMap(l -> fetchStatus(l))
-                .create(aStatus -> handleStatusResponse((BaseResponse) aStatus),
+                .subscribe(aStatus -> handleStatusResponse((BaseResponse) aStatus),
                         e -> onStatusError(e));
     }
 
@@ -417,8 +417,8 @@ public class MlsConnectionManager implements ServiceDiscoveryListener, NetworkLi
 
     private void checkMlsConnection() {
         Observable.just(0)
-                .e(5 * 1000L, TimeUnit.MILLISECONDS)
-                .b(new Observer() {
+                .delaySubscription(5 * 1000L, TimeUnit.MILLISECONDS)
+                .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }

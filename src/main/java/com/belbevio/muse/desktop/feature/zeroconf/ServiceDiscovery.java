@@ -47,9 +47,9 @@ public class ServiceDiscovery {
         }
 
         discoverySubscription = bonjour.newDiscovery("_api._tcp")
-                .b(Schedulers.newThread())
-                .a(AndroidSchedulers.mainThread())
-                .a(event -> onServiceAdded(event),
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> onServiceAdded(event),
                         e -> onDiscoveryError(e));
     }
 
@@ -74,9 +74,9 @@ public class ServiceDiscovery {
         cancelAuthDiscovery();
 
         authSubscription = bonjour.newDiscovery("_auz._tcp")
-                .b(Schedulers.newThread())
-                .a(AndroidSchedulers.mainThread())
-                .a(event -> onServiceAged(event),
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(event -> onServiceAged(event),
                         e -> onAgeError(e));
 
         periodicSubscription = Observable.timer(5L, TimeUnit.MINUTES)

@@ -35,23 +35,23 @@ public class FileDownloader {
 
     public void start(String url, File parentFile, String name, int timeout, boolean openFile, DownloadListener2 listener) {
         this.listener = listener;
-        task = new DownloadTask.a_2(url, parentFile)
-                .a(name)
-                .a(timeout)
-                .a(true)
-                .a();
+        task = new DownloadTask.Builder(url, parentFile)
+                .setFilename(name)
+                .setMinIntervalMillisCallbackProcess(timeout)
+                .setPassIfAlreadyCompleted(true)
+                .build();
 
         task.enqueue(new DownloadListener4WithSpeed() {
             @Override
-            public void a_(DownloadTask task) {
+            public void taskStart(DownloadTask task) {
             }
 
             @Override
-            public void a(DownloadTask task, int blockIndex, BlockInfo info, SpeedCalculator block) {
+            public void blockEnd(DownloadTask task, int blockIndex, BlockInfo info, SpeedCalculator block) {
             }
 
             @Override
-            public void a(DownloadTask task, BreakpointInfo info, boolean fromBreakpoint,
+            public void infoReady(DownloadTask task, BreakpointInfo info, boolean fromBreakpoint,
                     Listener4SpeedAssistExtend.Listener4SpeedModel model) {
                 // Kept in a field because the progress callback gets no total of its own and
                 // compares each offset against this value.
@@ -62,7 +62,7 @@ public class FileDownloader {
             }
 
             @Override
-            public void a(DownloadTask task, long currentOffset, SpeedCalculator block) {
+            public void progress(DownloadTask task, long currentOffset, SpeedCalculator block) {
                 if (FileDownloader.this.listener != null) {
                     FileDownloader.this.listener.onProgress(currentOffset, totalLength, block.speed());
                     // 此模式下进度达到总长度即视为完成
@@ -77,12 +77,12 @@ public class FileDownloader {
             }
 
             @Override
-            public void a(DownloadTask task, int responseCode, Map<String, List<String>> responseHeaderFields) {
+            public void connectStart(DownloadTask task, int responseCode, Map<String, List<String>> responseHeaderFields) {
 
             }
 
             @Override
-            public void a(DownloadTask task, EndCause cause, Exception realCause, SpeedCalculator block) {
+            public void taskEnd(DownloadTask task, EndCause cause, Exception realCause, SpeedCalculator block) {
                 switch (cause) {
                     case COMPLETED:
                         // With openFile, completion was already reported from progress once the
@@ -115,11 +115,11 @@ public class FileDownloader {
             }
 
             @Override
-            public void a(DownloadTask task, int blockIndex, long currentOffset, SpeedCalculator block) {
+            public void progressBlock(DownloadTask task, int blockIndex, long currentOffset, SpeedCalculator block) {
             }
 
             @Override
-            public void a(DownloadTask task, int blockIndex, int responseCode, Map<String, List<String>> requestHeaderFields) {
+            public void connectEnd(DownloadTask task, int blockIndex, int responseCode, Map<String, List<String>> requestHeaderFields) {
 
             }
         });

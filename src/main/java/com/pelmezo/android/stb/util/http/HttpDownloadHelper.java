@@ -119,18 +119,18 @@ public class HttpDownloadHelper<T> {
      * own pool of 3 threads.
      */
     private void initRetrofit(String baseUrl, Class<T> tclass, OkHttpClient.Builder builder) {
-        retrofit = new Retrofit.a_2()
-                .a(baseUrl == null ? "http://coupon.stage.example/" : baseUrl)
-                .a(builder.build())
-                .a(JacksonConverterFactory.create(objectMapper))
-                .a(RxJava2CallAdapterFactory.create())
-                .a(Executors.newFixedThreadPool(3))
-                .a();
+        retrofit = new Retrofit.Builder()
+                .baseUrl(baseUrl == null ? "http://coupon.stage.example/" : baseUrl)
+                .client(builder.build())
+                .addConverterFactory(JacksonConverterFactory.create(objectMapper))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .callbackExecutor(Executors.newFixedThreadPool(3))
+                .build();
         // Without tclass, getService() returns null; commonHttpService is always created.
         if (tclass != null) {
             service = retrofit.create(tclass);
         }
-        commonHttpService = retrofit.a(CommonHttpService.class);
+        commonHttpService = retrofit.create(CommonHttpService.class);
     }
 
     private void setConnectTimeout(OkHttpClient.Builder builder, int second) {
@@ -309,7 +309,7 @@ public class HttpDownloadHelper<T> {
         final KeyValuePair<String, String> pair = new KeyValuePair<>();
         pair.setKey(url);
         if (parentPath == null || url == null) {
-            return Observable.a(pair);
+            return Observable.just(pair);
         } else {
             Observable<ResponseBody> downloadObservable = commonHttpService.downloadFileRx(url);
             return downloadObservable.subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
@@ -342,7 +342,7 @@ public class HttpDownloadHelper<T> {
     public Observable<KeyValuePair<String, String>> downloadFile(final File parent, final String url) {
         final KeyValuePair<String, String> pair = new KeyValuePair<>();
         if (url == null) {
-            return Observable.a(pair);
+            return Observable.just(pair);
         }
         Observable<ResponseBody> downloadObservable = commonHttpService.downloadFileRx(url);
         return downloadObservable.subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
@@ -460,11 +460,11 @@ public class HttpDownloadHelper<T> {
             });
         }
         return commonHttpService.getFileLengthRx(url)
-                .d(new Function<retrofit2.Response<Void>, KeyValuePair<String, Long>>() {
+                .map(new Function<retrofit2.Response<Void>, KeyValuePair<String, Long>>() {
                     @Override
                     public KeyValuePair<String, Long> apply(retrofit2.Response<Void> response) {
-                        if (response != null && response.b() == 200) {
-                            Headers headers = response.d();
+                        if (response != null && response.code() == 200) {
+                            Headers headers = response.headers();
                             String contentLength = headers.get("Content-Length");
                             // Without a Content-Length header the value stays -1. A non-numeric
                             // header makes Long.parseLong throw NumberFormatException.

@@ -259,8 +259,8 @@ public class MediaQueueManager implements MediaQueue {
     @Override
     public Observable<BaseResponse> requestDownload(Media media, boolean isTop, boolean autoDownload) {
         return mediaRepository.downloadMedia(media, isTop, false)
-                .a(e -> setDownloadError(media, isTop, ""))
-                .d(response -> {
+                .doOnError(e -> setDownloadError(media, isTop, ""))
+                .map(response -> {
                     if (response.isOK()) {
                         if (autoDownload) {
                             //更新点唱时间
@@ -277,7 +277,7 @@ public class MediaQueueManager implements MediaQueue {
     @Override
     public Observable<BaseResponse> cancelDownload(Media media) {
         return mediaRepository.startDownloadCtrl(media)
-                .d(response -> {
+                .map(response -> {
                     if (response.isOK()) {
                         for (Media s : downloadList) {
                             if (s.isSame(media)) {
@@ -293,8 +293,8 @@ public class MediaQueueManager implements MediaQueue {
 
     private void sendToServer(Media media) {
         mediaRepository.stopDownloadCtrl(media)
-                .b(Schedulers.io())
-                .b(new Observer<BaseResponse>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -316,7 +316,7 @@ public class MediaQueueManager implements MediaQueue {
     @Override
     public Observable<BaseResponse> pauseDownloads() {
         return Observable.<List<Media>>a(downloadList)
-                .d(songs -> {
+                .map(songs -> {
                     List<Media> wait = new ArrayList<>();
                     for (Media e : songs) {
                         if (e != null && e.isInCloud()) {
@@ -327,8 +327,8 @@ public class MediaQueueManager implements MediaQueue {
                     }
                     return wait;
                 })
-                .b(data -> mediaRepository.stopDownloadList(data))
-                .d(response -> {
+                .flatMap(data -> mediaRepository.stopDownloadList(data))
+                .map(response -> {
                     for (Media e : downloadList) {
                         if (e == null){
                             continue;
@@ -347,7 +347,7 @@ public class MediaQueueManager implements MediaQueue {
     @Override
     public Observable<BaseResponse> resumeDownloads() {
         return Observable.<List<Media>>a(downloadList)
-                .d(songs -> {
+                .map(songs -> {
                     List<Media> wait = new ArrayList<>();
                     for (Media e : songs) {
                         if (e != null && e.isInCloud()) {
@@ -358,8 +358,8 @@ public class MediaQueueManager implements MediaQueue {
                     }
                     return wait;
                 })
-                .b(data -> mediaRepository.startDownloadList(data))
-                .d(response -> {
+                .flatMap(data -> mediaRepository.startDownloadList(data))
+                .map(response -> {
                     for (Media e : downloadList) {
                         if (e == null){
                             continue;
@@ -398,8 +398,8 @@ public class MediaQueueManager implements MediaQueue {
                 if (media.getDownloadStatus() == 2) {
 
                     requestDownload(media, media.isDownloadToTop, true)
-                            .b(Schedulers.io())
-                            .b(new Observer<BaseResponse>() {
+                            .subscribeOn(Schedulers.io())
+                            .subscribe(new Observer<BaseResponse>() {
                                 @Override
                                 public void onSubscribe(Disposable d) {
                                     Timber.d("retryDownload %s，%s", media.getMediaName(), Thread.currentThread().getName());
@@ -573,7 +573,7 @@ public class MediaQueueManager implements MediaQueue {
     @Override
     public Observable<Media> requestNextMedia(Media current) {
         return Observable.<Media>a(e -> pickNextMedia(current, e))
-                .b(this::toPlayable);
+                .flatMap(this::toPlayable);
     }
 
     /**
@@ -622,7 +622,7 @@ public class MediaQueueManager implements MediaQueue {
         persistQueues(true);
         // An empty queue yields EmptyMedia, which toPlayable replaces with whatever
         // playerController supplies.
-        e.a(next);
+        e.onNext(next);
     }
 
     private ObservableSource<Media> toPlayable(Media media) {
@@ -630,7 +630,7 @@ public class MediaQueueManager implements MediaQueue {
             return playerController.requestMedia();
         }
 
-        return Observable.a(media);
+        return Observable.just(media);
     }
 
     /**
@@ -664,9 +664,9 @@ public class MediaQueueManager implements MediaQueue {
     @Override
     public Observable<SongResponse> fetchSong(Media media, boolean isTop) {
         return mediaRepository.getSong(media.getMediaId())
-                .b(Schedulers.io())
-                .a(e -> setDownloadError(media, isTop, ""))
-                .d(response -> {
+                .subscribeOn(Schedulers.io())
+                .doOnError(e -> setDownloadError(media, isTop, ""))
+                .map(response -> {
                     if (response.isOK()) {
                         Song song = response.getSong();
                         song.enable_record = media.enable_record;
@@ -692,9 +692,9 @@ public class MediaQueueManager implements MediaQueue {
     @Override
     public Observable<UserMediaResponse> fetchUserMedia(Media media, boolean isTop) {
         return mediaRepository.getUserMedia(media.getMediaId())
-                .b(Schedulers.io())
-                .a(e -> setDownloadError(media, isTop, ""))
-                .d(response -> {
+                .subscribeOn(Schedulers.io())
+                .doOnError(e -> setDownloadError(media, isTop, ""))
+                .map(response -> {
                     if (response.isOK()) {
                         UserMedia mv = response.user_media;
                         if (mv != null) {
@@ -718,8 +718,8 @@ public class MediaQueueManager implements MediaQueue {
     @Override
     public Observable<LocalMovieResponse> fetchLocalMovie(Media media, boolean isTop) {
         return localMovieRepository.getLocalMovie(media.getMediaId())
-                .b(Schedulers.io())
-                .d(response -> {
+                .subscribeOn(Schedulers.io())
+                .map(response -> {
                     if (response.isOK()) {
                         LocalMovie localMovie = response.getLocalMovie();
                         localMovie.unionid = media.unionid;
@@ -772,7 +772,7 @@ public class MediaQueueManager implements MediaQueue {
                 playerController.onMediaDownloaded();
 
                 if (e instanceof Song) {
-                    EventBus.getDefault().c(new EventDownloadSongSuccess((Song) e));
+                    EventBus.getDefault().post(new EventDownloadSongSuccess((Song) e));
                 }
             } else if (percent == -1) {
                 e.setDownloadStatus(2);
@@ -865,8 +865,8 @@ public class MediaQueueManager implements MediaQueue {
         }
 
         mediaRepository.operateMedia(song, action)
-                .b(Schedulers.io())
-                .a(response -> {
+                .subscribeOn(Schedulers.io())
+                .subscribe(response -> {
                 }, e -> {
                 });
     }
@@ -890,7 +890,7 @@ public class MediaQueueManager implements MediaQueue {
         } else {
             downloadList.add(media);
         }
-        mediaRepository.addToOrder(media).a(() -> {
+        mediaRepository.addToOrder(media).subscribe(() -> {
         }, Timber::d);
     }
 
@@ -900,7 +900,7 @@ public class MediaQueueManager implements MediaQueue {
         } else {
             downloadList.remove(media);
         }
-        mediaRepository.removeOrder(media).a(() -> {
+        mediaRepository.removeOrder(media).subscribe(() -> {
         }, Timber::d);
     }
 
@@ -968,9 +968,9 @@ public class MediaQueueManager implements MediaQueue {
                     persistQueues(true);
                     return downloadList;
                 })
-                .c(10000, TimeUnit.MILLISECONDS)
-                .b(data -> resumeDownloads())
-                .b(new Observer<BaseResponse>() {
+                .debounce(10000, TimeUnit.MILLISECONDS)
+                .flatMap(data -> resumeDownloads())
+                .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }

@@ -270,9 +270,9 @@ public class MediaQueueManager2 implements MediaQueue {
     @Override
     public Observable<BaseResponse> downloadMedia(Media media, boolean highPriority, boolean playAfterDownload) {
         return mediaApi.downloadMedia(media, highPriority, false)
-                .c((Consumer<Disposable>) disposable -> onDownloadStart(playAfterDownload, media, highPriority, disposable))
-                .a((Consumer<Throwable>) error -> onDownloadError(media, highPriority, error))
-                .d(response -> handleDownloadResponse(media, highPriority, response));
+                .doOnSubscribe((Consumer<Disposable>) disposable -> onDownloadStart(playAfterDownload, media, highPriority, disposable))
+                .doOnError((Consumer<Throwable>) error -> onDownloadError(media, highPriority, error))
+                .map(response -> handleDownloadResponse(media, highPriority, response));
     }
 
     /**
@@ -300,8 +300,8 @@ public class MediaQueueManager2 implements MediaQueue {
 
     private void downloadSilently(Media media) {
         mediaApi.downloadMedia(media, true, true)
-                .b(Schedulers.io())
-                .b(new Observer<BaseResponse>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable value) {
                     }
@@ -325,7 +325,7 @@ public class MediaQueueManager2 implements MediaQueue {
     @Override
     public Observable<BaseResponse> deleteFromCloud(Media media) {
         return mediaApi.startDownloadCtrl(media)
-                .d(response -> handleDeleteResponse(media, response));
+                .map(response -> handleDeleteResponse(media, response));
     }
 
     private BaseResponse handleDeleteResponse(Media media, BaseResponse response) {
@@ -343,8 +343,8 @@ public class MediaQueueManager2 implements MediaQueue {
 
     private void deleteRemoteQuietly(Media media) {
         mediaApi.stopDownloadCtrl(media)
-                .b(Schedulers.io())
-                .b(new Observer<BaseResponse>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<BaseResponse>() {
                     @Override
                     public void onSubscribe(Disposable value) {
                     }
@@ -464,8 +464,8 @@ public class MediaQueueManager2 implements MediaQueue {
             }
 
             downloadMedia(media, false, true)
-                    .b(Schedulers.io())
-                    .b(new Observer<BaseResponse>() {
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Observer<BaseResponse>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                             Timber.d("retryDownload %s，%s", media.getMediaName(), Thread.currentThread().getName());
@@ -592,8 +592,8 @@ public class MediaQueueManager2 implements MediaQueue {
 
     @Override
     public Observable<Media> getNextMedia(Media viewingSong) {
-        return Observable.a((ObservableOnSubscribe<Media>) emitter -> chooseNextMedia(viewingSong, emitter))
-                .b(media -> toPlayable(media));
+        return Observable.create((ObservableOnSubscribe<Media>) emitter -> chooseNextMedia(viewingSong, emitter))
+                .flatMap(media -> toPlayable(media));
     }
 
     /**
@@ -652,14 +652,14 @@ public class MediaQueueManager2 implements MediaQueue {
             // Cloud items are handed to downloadSilently before they are emitted.
             downloadSilently(nextSong);
         }
-        emitter.a(nextSong);
+        emitter.onNext(nextSong);
     }
 
     private ObservableSource toPlayable(Media media) {
         if (media instanceof EmptyMedia) {
             return playlist.emptyMediaSingle();
         } else {
-            return Observable.a(media);
+            return Observable.just(media);
         }
     }
 
@@ -686,9 +686,9 @@ public class MediaQueueManager2 implements MediaQueue {
     @Override
     public Observable<SongResponse> fetchSong(Media oldMedia, boolean highPriority) {
         return mediaApi.getSong(oldMedia.getMediaId())
-                .b(Schedulers.io())
-                .a((Consumer<Throwable>) error -> onFetchSongError(oldMedia, highPriority, error))
-                .d(response -> handleSongResponse(oldMedia, highPriority, response));
+                .subscribeOn(Schedulers.io())
+                .doOnError((Consumer<Throwable>) error -> onFetchSongError(oldMedia, highPriority, error))
+                .map(response -> handleSongResponse(oldMedia, highPriority, response));
     }
 
     private void onFetchSongError(Media oldMedia, boolean highPriority, Throwable error) {
@@ -721,9 +721,9 @@ public class MediaQueueManager2 implements MediaQueue {
     @Override
     public Observable<UserMediaResponse> fetchUserMedia(Media media, boolean highPriority) {
         return mediaApi.getUserMedia(media.getMediaId())
-                .b(Schedulers.io())
-                .a((Consumer<Throwable>) error -> onFetchUserMediaError(media, highPriority, error))
-                .d(response -> handleUserMediaResponse(media, highPriority, response));
+                .subscribeOn(Schedulers.io())
+                .doOnError((Consumer<Throwable>) error -> onFetchUserMediaError(media, highPriority, error))
+                .map(response -> handleUserMediaResponse(media, highPriority, response));
     }
 
     private void onFetchUserMediaError(Media media, boolean highPriority, Throwable error) {
@@ -752,8 +752,8 @@ public class MediaQueueManager2 implements MediaQueue {
     @Override
     public Observable<LocalMovieResponse> fetchLocalMovie(Media oldMedia, boolean highPriority) {
         return localMovieApi.getLocalMovie(oldMedia.getMediaId())
-                .b(Schedulers.io())
-                .d(response -> handleLocalMovieResponse(oldMedia, highPriority, response));
+                .subscribeOn(Schedulers.io())
+                .map(response -> handleLocalMovieResponse(oldMedia, highPriority, response));
     }
 
     private LocalMovieResponse handleLocalMovieResponse(Media oldMedia, boolean highPriority, LocalMovieResponse localResponse) {
@@ -801,7 +801,7 @@ public class MediaQueueManager2 implements MediaQueue {
                 refreshView(true);
 
                 if (temp instanceof Song) {
-                    EventBus.getDefault().c(new EventDownloadSongSuccess((Song) temp));
+                    EventBus.getDefault().post(new EventDownloadSongSuccess((Song) temp));
                 }
                 downloadTracker.onMediaDownloading(temp);
                 playlist.refreshPlaylist();
@@ -873,8 +873,8 @@ public class MediaQueueManager2 implements MediaQueue {
             return;
         }
         mediaApi.operateMedia(finished, order_status)
-                .b(Schedulers.io())
-                .a((Consumer<BaseResponse>) response -> ignoreResponse(response), (Consumer<Throwable>) error -> ignoreError(error));
+                .subscribeOn(Schedulers.io())
+                .subscribe((Consumer<BaseResponse>) response -> ignoreResponse(response), (Consumer<Throwable>) error -> ignoreError(error));
     }
 
     /**
@@ -892,17 +892,17 @@ public class MediaQueueManager2 implements MediaQueue {
 
     private void deleteRemoteFile(Media media) {
         mediaApi.removeOrder(media)
-                .a(new CompletableObserver() {
+                .subscribe(new CompletableObserver() {
                     @Override
-                    public void a(Disposable d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
                     }
 
                     @Override
-                    public void a(Throwable error) {
+                    public void onError(Throwable error) {
                         Timber.d(error);
                     }
                 });
@@ -992,15 +992,15 @@ public class MediaQueueManager2 implements MediaQueue {
         mediaApi.clearFailedOrdersAsync()
                 .subscribe(new CompletableObserver() {
                     @Override
-                    public void a(Disposable d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
                     }
 
                     @Override
-                    public void a(Throwable error) {
+                    public void onError(Throwable error) {
                     }
                 });
     }

@@ -7,7 +7,7 @@ import com.danikula.videocache.file.FileNameGenerator;
 
 public class CacheFileNamer implements FileNameGenerator {
     @Override
-    public String a(String url) {
+    public String generate(String url) {
         String extension = getFileExtension(url);
         // For example, ".../song.mp4" becomes "song_" + v.d(url) + ".mp4". The v.d part keeps
         // different URLs with the same file name apart.

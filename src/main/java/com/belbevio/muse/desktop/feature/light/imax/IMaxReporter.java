@@ -153,7 +153,7 @@ public class IMaxReporter {
         pendingRequest = commandApi.postByUrl(serverUrl, map)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(IMaxReporter::logResponse, IMaxReporter::logError);
+                .subscribe(IMaxReporter::logResponse, IMaxReporter::logError);
     }
 
     /**

@@ -181,8 +181,8 @@ public class PatchDownloader {
         Timber.d("PatchDownloader onDownloadSuccess: %s", patchPath);
         String newApkPath = getPatchFilePath(newPkg);
         createPatchObservable(newPkg, patchPath, newApkPath)
-                .b(Schedulers.newThread())
-                .b(new Observer<String>() {
+                .subscribeOn(Schedulers.newThread())
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }

@@ -331,9 +331,9 @@ public class DualTrackIjkPlayer extends BasePlayer {
         // parseLs finishes only once both track players are prepared. onLsResult then prepares
         // mainPlayer if a second path exists.
         subscription = Observable.<LsDecryptResult>a(this::parseLs)
-                .b(Schedulers.newThread())
-                .a(AndroidSchedulers.mainThread())
-                .a(this::onLsResult, this::onLsError);
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onLsResult, this::onLsError);
     }
 
     private void parseLs(ObservableEmitter lsSubscriber) {
@@ -393,7 +393,7 @@ public class DualTrackIjkPlayer extends BasePlayer {
                             playerCallback.onPrepared();
                         }
                         Timber.v("parseLiuShuiYing end cost: %d", System.currentTimeMillis() - startTimestamp);
-                        lsSubscriber.a(lsResult);
+                        lsSubscriber.onNext(lsResult);
                         lsSubscriber.onComplete();
                     }
                 });
@@ -409,7 +409,7 @@ public class DualTrackIjkPlayer extends BasePlayer {
                             playerCallback.onPrepared();
                         }
                         Timber.v("parseLiuShuiYing end cost: %d", System.currentTimeMillis() - startTimestamp);
-                        lsSubscriber.a(lsResult);
+                        lsSubscriber.onNext(lsResult);
                         lsSubscriber.onComplete();
                     }
                 });

@@ -419,10 +419,10 @@ public class VlcPlayer extends BasePlayer {
     }
 
     private void parseLsAsync() {
-        loadDisposable = Observable.a((ObservableOnSubscribe<LsDecryptResult>) this::parseLsFile)
-                .b(Schedulers.newThread())
-                .a(AndroidSchedulers.mainThread())
-                .a((Consumer<LsDecryptResult>) this::onLsResultReady, (Consumer<Throwable>) this::onParseError);
+        loadDisposable = Observable.create((ObservableOnSubscribe<LsDecryptResult>) this::parseLsFile)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<LsDecryptResult>) this::onLsResultReady, (Consumer<Throwable>) this::onParseError);
     }
 
     private void parseLsFile(ObservableEmitter<LsDecryptResult> emitter) throws Exception {
@@ -511,11 +511,11 @@ public class VlcPlayer extends BasePlayer {
                 Timber.d("parseLiuShuiYing end cost: %d", System.currentTimeMillis() - startTime);
                 // The result is emitted only after both audio players are prepared.
                 // onLsResultReady can then start the video prepare.
-                emitter.a(lsResult);
-                emitter.a();
+                emitter.onNext(lsResult);
+                emitter.onComplete();
             }
         } else {
-            emitter.a(new FileNotFoundException("file not exist: " + dataPath));
+            emitter.onError(new FileNotFoundException("file not exist: " + dataPath));
         }
     }
 

@@ -359,14 +359,14 @@ public abstract class DualMediaPlayer extends BasePlayer {
     }
 
     private void parseLsFileAsync() {
-        decryptDisposable = Observable.a((ObservableOnSubscribe<LsDecryptResult>) emitter -> {
+        decryptDisposable = Observable.create((ObservableOnSubscribe<LsDecryptResult>) emitter -> {
 
             parseLsFile(emitter);
 
         })
-                .b(Schedulers.newThread())
-                .a(AndroidSchedulers.mainThread())
-                .a((Consumer<LsDecryptResult>) o -> onLsParsed(o),
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<LsDecryptResult>) o -> onLsParsed(o),
                         (Consumer<Throwable>) throwable -> onParseError(throwable));
     }
 
@@ -457,7 +457,7 @@ public abstract class DualMediaPlayer extends BasePlayer {
 
         Timber.d("parseLiuShuiYing end cost: %d", System.currentTimeMillis() - time);
 
-        emitter.a(decryptResult);
+        emitter.onNext(decryptResult);
         emitter.onComplete();
     }
 

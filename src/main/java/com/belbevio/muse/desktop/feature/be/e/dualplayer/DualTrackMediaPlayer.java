@@ -433,7 +433,7 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
                 Timber.d("A40MediaPlayer parseLiuShuiYing end cost: %d", cost);
 
                 // Emits once, then completes.
-                emitter.a(lsDecryptResult);
+                emitter.onNext(lsDecryptResult);
                 // 防止 emitter 一直不断开
                 emitter.onComplete();
             }
