@@ -202,7 +202,7 @@ public class SongShareManager {
                     // after the callback has run. On failure the file is kept.
                     file.delete();
                 } else {
-                    Timber.w("ShareManager upload recording failed: %s", result.e);
+                    Timber.w("ShareManager upload recording failed: %s", result.error);
                     if (callback != null) {
                         final String errMsg = "ShareManager upload error: " + result.e;
                         callback.onError3(key, errMsg);
