@@ -40,84 +40,89 @@ import com.belbevio.muse.desktop.repository.SysConfigRepository;
 import com.belbevio.muse.desktop.viewmodel.base.BaseViewModel;
 import com.belbevio.muse.localserver.LocalServerListener;
 
-import f.a.n;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.List;
+import dagger.Lazy;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 public class ServerViewModel extends BaseViewModel {
 
-    e.a_2<DeviceRepository> serverStatusObserver;
+    Lazy<DeviceRepository> serverStatusObserver;
 
-    e.a_2<SysConfigRepository> sysConfigRepo;
+    Lazy<SysConfigRepository> sysConfigRepo;
 
-    e.a_2<SignatureVerifier> signatureVerifier;
+    Lazy<SignatureVerifier> signatureVerifier;
 
-    e.a_2<SkinPackageManager> templateRepo;
+    Lazy<SkinPackageManager> templateRepo;
 
-    e.a_2<LoginRepository> serverStatusLive;
+    Lazy<LoginRepository> serverStatusLive;
 
-    private n<BoxUpdateResponse> pingResult;
+    private Observable<BoxUpdateResponse> pingResult;
 
     private boolean pingDone;
 
-    e.a_2<MlsConnectionManager> mlsConnectionManager;
+    Lazy<MlsConnectionManager> mlsConnectionManager;
 
-    e.a_2<HomeAdapter> homeAdapter;
+    Lazy<HomeAdapter> homeAdapter;
 
-    e.a_2<QrcodeViewModel> zeroconfRepo;
+    Lazy<QrcodeViewModel> zeroconfRepo;
 
-    e.a_2<ErrorMessageResolver> errorMessageResolver;
+    Lazy<ErrorMessageResolver> errorMessageResolver;
 
-    e.a_2<CacheCleaner> cacheCleaner;
+    Lazy<CacheCleaner> cacheCleaner;
 
-    e.a_2<StartupManager> startupManager;
+    Lazy<StartupManager> startupManager;
 
-    e.a_2<StoreMaterialManager> storeMaterialManager;
+    Lazy<StoreMaterialManager> storeMaterialManager;
 
-    e.a_2<HttpServer> httpServer;
+    Lazy<HttpServer> httpServer;
 
-    e.a_2<PendingTaskHolder> pendingTaskHolder;
+    Lazy<PendingTaskHolder> pendingTaskHolder;
 
-    e.a_2<AgeTestManager> ageTestManager;
+    Lazy<AgeTestManager> ageTestManager;
 
-    e.a_2<IMaxReporter> imaxReporter;
+    Lazy<IMaxReporter> imaxReporter;
 
-    e.a_2<VideoProxyCache> videoProxyCache;
+    Lazy<VideoProxyCache> videoProxyCache;
 
-    e.a_2<SystemFeature> systemFeature;
+    Lazy<SystemFeature> systemFeature;
 
-    e.a_2<PlayerSelector> playerSelector;
+    Lazy<PlayerSelector> playerSelector;
 
-    e.a_2<ExternalStorageManager> externalStorageManager;
+    Lazy<ExternalStorageManager> externalStorageManager;
 
     public ServerViewModel(Application application) {
         super(application);
     }
 
-    public n<Boolean> checkSignature() {
-        return signatureVerifier.b().checkSignature();
+    public Observable<Boolean> checkSignature() {
+        return signatureVerifier.get().checkSignature();
     }
 
     public void startHttpClient() {
         String mlsHttpClient;
         if (CommonConfig.nasMode) {
-            k.a.a_2.b("启动中: zeroconf: 单机版, nas mode");
-            mlsHttpClient = "http://" + sysConfigRepo.b().getPayAccount() + ":8150";
+            Timber.d("启动中: zeroconf: 单机版, nas mode");
+            mlsHttpClient = "http://" + sysConfigRepo.get().getPayAccount() + ":8150";
         } else if (CommonConfig.lanMode && !CommonConfig.ignoreLan) {
-            k.a.a_2.b("启动中: zeroconf: 单机版, lan mode");
-            mlsHttpClient = "http://" + sysConfigRepo.b().getStoreName() + ":8150";
+            Timber.d("启动中: zeroconf: 单机版, lan mode");
+            mlsHttpClient = "http://" + sysConfigRepo.get().getStoreName() + ":8150";
         } else {
             mlsHttpClient = "http://localhost:8150";
         }
-        k.a.a_2.b("启动中: zeroconf: 单机版, createMlsHttpClient: %s", mlsHttpClient);
-        sysConfigRepo.b().bindDevice(mlsHttpClient);
+        Timber.d("启动中: zeroconf: 单机版, createMlsHttpClient: %s", mlsHttpClient);
+        sysConfigRepo.get().bindDevice(mlsHttpClient);
     }
 
     public void startLocalServer(LocalServerListener localServerListener) {
         // Start first, then register the listener.
-        mlsConnectionManager.b().startLocalServer();
-        mlsConnectionManager.b().addLocalServerListener(localServerListener);
+        mlsConnectionManager.get().startLocalServer();
+        mlsConnectionManager.get().addLocalServerListener(localServerListener);
     }
 
     /**
@@ -126,22 +131,22 @@ public class ServerViewModel extends BaseViewModel {
      * onPingResult(true).
      */
     public void pingMlsService(PingCallback callback) {
-        k.a.a_2.b("启动中: zeroconf: 单机版, do pingMlsService...");
+        Timber.d("启动中: zeroconf: 单机版, do pingMlsService...");
         pingResult = fetchBoxUpdate()
-                .a(f.a.a.b.a_2.a())
-                .d(mlsBoxUpdate -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(mlsBoxUpdate -> {
                     if (!mlsBoxUpdate.isOK()) {
-                        String errorMessage = errorMessageResolver.b().getMessage(mlsBoxUpdate.getErrcode(), mlsBoxUpdate.getErrmsgArgs());
+                        String errorMessage = errorMessageResolver.get().getMessage(mlsBoxUpdate.getErrcode(), mlsBoxUpdate.getErrmsgArgs());
                         callback.onPingResult(true, mlsBoxUpdate.getErrcode(), errorMessage);
                     }
                     return mlsBoxUpdate;
                 });
-        mlsConnectionManager.b().subscribePing(pingResult, (apiPath, healthStatus) -> {
-            k.a.a_2.b("zeroconf: pingMlsService success, apiPath: %s", apiPath);
+        mlsConnectionManager.get().subscribePing(pingResult, (apiPath, healthStatus) -> {
+            Timber.d("zeroconf: pingMlsService success, apiPath: %s", apiPath);
             callback.onPingResult(true);
             // Status polling starts only when the platform is unsupported or LAN is ignored.
             if (!CommonConfig.isPlatformSupported() || CommonConfig.ignoreLan) {
-                mlsConnectionManager.b().startStatusPolling();
+                mlsConnectionManager.get().startStatusPolling();
             }
         });
         // Set after pingResult is assigned so resumePing never restarts a null stream.
@@ -153,20 +158,20 @@ public class ServerViewModel extends BaseViewModel {
         // to File(File, String).
         FileUtils.delete(new File(Environment.getExternalStorageDirectory(), "/MuseLocalServer/__common/db"));
         FileUtils.delete(new File(Environment.getExternalStorageDirectory(), "/muse/mls/__common/backup/sqlite"));
-        for (StorageDevice device : externalStorageManager.b().getStorageDevices()) {
+        for (StorageDevice device : externalStorageManager.get().getStorageDevices()) {
             // The device name is used as the root path of each storage device.
             FileUtils.delete(new File(device.getName() + "/__common/backup/sqlite"));
         }
     }
 
     public void stopServer() {
-        mlsConnectionManager.b().cancelUpdate();
+        mlsConnectionManager.get().cancelUpdate();
     }
 
     public void resumePing() {
         // Does nothing until pingMlsService has run at least once.
         if (pingDone) {
-            mlsConnectionManager.b().restartUpdate(pingResult);
+            mlsConnectionManager.get().restartUpdate(pingResult);
         }
     }
 
@@ -174,18 +179,18 @@ public class ServerViewModel extends BaseViewModel {
      * Side effects run only for OK responses: the qrcode and place are stored, with place possibly
      * null. The box is logged only when present. The response is always passed on unchanged.
      */
-    public n<BoxUpdateResponse> fetchBoxUpdate() {
+    public Observable<BoxUpdateResponse> fetchBoxUpdate() {
         return serverStatusLive
-                .b()
-                .fetchBoxUpdate(serverStatusObserver.b().getDeviceInfo())
-                .d(mlsBoxUpdate -> {
+                .get()
+                .fetchBoxUpdate(serverStatusObserver.get().getDeviceInfo())
+                .map(mlsBoxUpdate -> {
                     if (mlsBoxUpdate.isOK()) {
-                        zeroconfRepo.b().setScanResult(mlsBoxUpdate.getQrcode());
+                        zeroconfRepo.get().setScanResult(mlsBoxUpdate.getQrcode());
                         Place place = mlsBoxUpdate.getPlace();
-                        sysConfigRepo.b().setPlace(place);
+                        sysConfigRepo.get().setPlace(place);
                         Box box = mlsBoxUpdate.getBox();
                         if (box != null) {
-                            sysConfigRepo.b().logEvent(box.getLtName(), box.getLtServerIp(), box.getLtServerPort());
+                            sysConfigRepo.get().logEvent(box.getLtName(), box.getLtServerIp(), box.getLtServerPort());
                         }
                     }
                     return mlsBoxUpdate;
@@ -193,84 +198,84 @@ public class ServerViewModel extends BaseViewModel {
     }
 
     public void addStartupListener(StartupManager.StartupListener startupListener) {
-        startupManager.b().addListener(startupListener);
+        startupManager.get().addListener(startupListener);
     }
 
     public void removeStartupListener(StartupManager.StartupListener startupListener) {
-        startupManager.b().removeListener(startupListener);
+        startupManager.get().removeListener(startupListener);
     }
 
     public void stopPlayback() {
-        startupManager.b().login();
+        startupManager.get().login();
     }
 
     public void addHttpHandler(HttpHandler httpHandler) {
-        httpServer.b().addHandler(httpHandler);
+        httpServer.get().addHandler(httpHandler);
     }
 
     public void removeHttpHandler(HttpHandler httpHandler) {
-        httpServer.b().removeHandler(httpHandler);
+        httpServer.get().removeHandler(httpHandler);
     }
 
     /**
      * The home adapter is refreshed whatever isValid is, and the value is passed through
      * unchanged.
      */
-    public n<Boolean> checkStatus() {
+    public Observable<Boolean> checkStatus() {
         return templateRepo
-                .b()
+                .get()
                 .initSkin()
-                .b(f.a.i.a_2.b())
-                .a(f.a.i.a_2.b())
-                .d(isValid -> {
-                    homeAdapter.b().refresh();
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .map(isValid -> {
+                    homeAdapter.get().refresh();
                     return isValid;
                 });
     }
 
-    public n<List<HomeTab>> observeTemplates() {
+    public Observable<List<HomeTab>> observeTemplates() {
         // Reads the tabs at subscribe time, emits one list, then completes.
-        return n.a((f.a.p<List<HomeTab>>) emitter -> {
-            emitter.a(templateRepo.b().getHomeTabs());
-            emitter.a();
+        return Observable.create((ObservableOnSubscribe<List<HomeTab>>) emitter -> {
+            emitter.onNext(templateRepo.get().getHomeTabs());
+            emitter.onComplete();
         });
     }
 
     public String getServerApiPath() {
-        return storeMaterialManager.b().getServerApiPath();
+        return storeMaterialManager.get().getServerApiPath();
     }
 
     public void clearQueue() {
-        cacheCleaner.b().clearQueue();
+        cacheCleaner.get().clearQueue();
     }
 
     public void addServerListener() {
         // Forwards service URL changes and removals to the age test manager.
-        mlsConnectionManager.b().setStatusCallback(
+        mlsConnectionManager.get().setStatusCallback(
                 new MlsConnectionManager.ServiceStatusCallback() {
                     @Override
                     public void onServiceUrlChanged(String apiPath) {
-                        ageTestManager.b().onServerFound(apiPath);
+                        ageTestManager.get().onServerFound(apiPath);
                     }
 
                     @Override
                     public void onServiceRemoved() {
-                        ageTestManager.b().onServerNotFound();
+                        ageTestManager.get().onServerNotFound();
                     }
                 }
         );
     }
 
     public void loadTemplates() {
-        ageTestManager.b().clearCache();
+        ageTestManager.get().clearCache();
     }
 
     public void setStartListener(AgeTestManager.AgeTestStartListener ageTestStartListener) {
-        ageTestManager.b().setStartListener(ageTestStartListener);
+        ageTestManager.get().setStartListener(ageTestStartListener);
     }
 
     public void refreshServer() {
-        mlsConnectionManager.b().stopZeroconf();
+        mlsConnectionManager.get().stopZeroconf();
     }
 
     /**
@@ -278,11 +283,11 @@ public class ServerViewModel extends BaseViewModel {
      * startHttpClient.
      */
     public boolean isNasMode() {
-        return sysConfigRepo.b().isPayEnabled();
+        return sysConfigRepo.get().isPayEnabled();
     }
 
     public boolean isLanMode() {
-        return sysConfigRepo.b().isRecharging();
+        return sysConfigRepo.get().isRecharging();
     }
 
     public void releaseDbFileToLocal(Context context, DefaultFileReleaser.ReleaseProgressListener releaseProgressListener) {
@@ -291,27 +296,27 @@ public class ServerViewModel extends BaseViewModel {
 
     public void refreshDevice() {
         // Only acts on Lk3568 hardware when the app is enabled.
-        if (playerSelector.b().isLk3568() && AppConfig.isAppEnabled()) {
-            systemFeature.b().refresh();
+        if (playerSelector.get().isLk3568() && AppConfig.isAppEnabled()) {
+            systemFeature.get().refresh();
         }
     }
 
     // 发出 true 表示当前应用不是系统应用
-    public n<Boolean> checkSystemApp(Context context) {
+    public Observable<Boolean> checkSystemApp(Context context) {
         // Emits false unless system mode is on and the player is Bsl3568. A failed package lookup
         // is swallowed and also gives false. Exactly one value is emitted, then the stream
         // completes.
-        return n.a((f.a.p<Boolean>) emitter -> {
+        return Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
             boolean notSystemApp = false;
-            if (AppConfig.isSystemMode() && playerSelector.b().isBsl3568()) {
+            if (AppConfig.isSystemMode() && playerSelector.get().isBsl3568()) {
                 try {
                     PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
                     notSystemApp = !SystemCommands.isSystemApp(info.applicationInfo);
                 } catch (Exception ex) {
                 }
             }
-            emitter.a(notSystemApp);
-            emitter.a();
+            emitter.onNext(notSystemApp);
+            emitter.onComplete();
         });
     }
 }

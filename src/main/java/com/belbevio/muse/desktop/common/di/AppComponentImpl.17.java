@@ -59,6 +59,9 @@ import com.belbevio.muse.desktop.ui.video.VideoController;
 import com.belbevio.muse.localserver.MlsService;
 import com.belbevio.muse.localserver.MlsServiceInjector;
 import javax.inject.Provider;
+import dagger.android.AndroidInjector;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
 
 /**
  * Root component. Every nested subcomponent reads its dependencies from this instance's providers
@@ -100,7 +103,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public void a(MlsService service) {
+    public void inject(MlsService service) {
       // The inject method returns the same object it was given, so dropping its return value here
       // loses nothing.
       injectMlsService(service);
@@ -110,8 +113,8 @@ public final class AppComponentImpl implements AppComponent {
       // Both values are taken from the outer component's providers at injection time, not when
       // this subcomponent is built. The constructor keeps nothing from its builder, so one
       // instance can inject any number of services.
-      MlsServiceInjector.injectDataSource(service, e.b.c_2.b(AppComponentImpl.this.mlsDataSourceProvider));
-      MlsServiceInjector.injectConfig(service, e.b.c_2.b(AppComponentImpl.this.mlsConfigProvider));
+      MlsServiceInjector.injectDataSource(service, DoubleCheck.lazy(AppComponentImpl.this.mlsDataSourceProvider));
+      MlsServiceInjector.injectConfig(service, DoubleCheck.lazy(AppComponentImpl.this.mlsConfigProvider));
       return service;
     }
   }
@@ -120,16 +123,16 @@ public final class AppComponentImpl implements AppComponent {
     private AgeTestActivity activity;
 
     @Override
-    public e.a.b_2 b() {
-      return build();
+    public AndroidInjector build() {
+      return buildInjector();
     }
 
     /**
      * The builder keeps its activity after building, so each further call returns a new
      * subcomponent for the same activity.
      */
-    public BindAgeTestActivity.AgeTestActivitySubcomponent build() {
-      // build() only checks that a(...) stored a non-null activity. If build() is called first, it
+    public BindAgeTestActivity.AgeTestActivitySubcomponent buildInjector() {
+      // build() only checks that seedInstance(...) stored a non-null activity. If build() is called first, it
       // throws IllegalStateException with the canonical class name, for example
       // "com.belbevio.muse.desktop.ui.ott.age.AgeTestActivity must be set".
       if (activity == null) {
@@ -139,8 +142,8 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public void a(AgeTestActivity activity) {
-      this.activity = e.b.i_2.a(activity);
+    public void seedInstance(AgeTestActivity activity) {
+      this.activity = Preconditions.checkNotNull(activity);
     }
   }
 
@@ -162,12 +165,12 @@ public final class AppComponentImpl implements AppComponent {
       private TabsTraditionAppStoreFragment fragment;
 
       @Override
-      public e.a.b_2 b() {
-        return build();
+      public AndroidInjector build() {
+        return buildInjector();
       }
 
-      public BindTabsTraditionAppStoreFragment.TabsTraditionAppStoreFragmentSubcomponent build() {
-        // Same rule as every builder here: a(...) must store the fragment before b() or build(),
+      public BindTabsTraditionAppStoreFragment.TabsTraditionAppStoreFragmentSubcomponent buildInjector() {
+        // Same rule as every builder here: seedInstance(...) must store the fragment before build() or buildInjector(),
         // otherwise the canonical name of TabsTraditionAppStoreFragment appears in the thrown
         // message.
         if (fragment == null) {
@@ -178,8 +181,8 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(TabsTraditionAppStoreFragment fragment) {
-        this.fragment = e.b.i_2.a(fragment);
+      public void seedInstance(TabsTraditionAppStoreFragment fragment) {
+        this.fragment = Preconditions.checkNotNull(fragment);
       }
     }
 
@@ -192,7 +195,7 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(OttAddPubPlayFragment fragment) {
+      public void inject(OttAddPubPlayFragment fragment) {
         injectOttAddPubPlayFragment(fragment);
       }
 
@@ -221,7 +224,7 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(AudioConfigFragment fragment) {
+      public void inject(AudioConfigFragment fragment) {
         injectAudioConfigFragment(fragment);
       }
 
@@ -229,7 +232,7 @@ public final class AppComponentImpl implements AppComponent {
         BaseOttFragmentInjector.injectViewModelFactory(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.get());
         BaseOttFragmentInjector.injectCommonFeature(fragment, AppComponentImpl.this.commonFeatureProvider.get());
         // This fragment takes the video controller from get(), while the BaseFragmentInjector
-        // paths pass the provider through e.b.c_2.b. Keep each form matching the parameter type of
+        // paths pass the provider through DoubleCheck.lazy. Keep each form matching the parameter type of
         // its own injector method when moving lines between them.
         AudioConfigFragmentInjector.injectAudioController(fragment, AppComponentImpl.this.audioControllerProvider.get());
         AudioConfigFragmentInjector.injectVideoController(fragment,
@@ -242,11 +245,11 @@ public final class AppComponentImpl implements AppComponent {
       private AudioConfigFragment fragment;
 
       @Override
-      public e.a.b_2 b() {
-        return build();
+      public AndroidInjector build() {
+        return buildInjector();
       }
 
-      public BindAudioConfigFragment.AudioConfigFragmentSubcomponent build() {
+      public BindAudioConfigFragment.AudioConfigFragmentSubcomponent buildInjector() {
         if (fragment == null) {
           throw new IllegalStateException(AudioConfigFragment.class.getCanonicalName() + " must be set");
         }
@@ -254,8 +257,8 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(AudioConfigFragment fragment) {
-        this.fragment = e.b.i_2.a(fragment);
+      public void seedInstance(AudioConfigFragment fragment) {
+        this.fragment = Preconditions.checkNotNull(fragment);
       }
     }
 
@@ -264,7 +267,7 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(TabsTraditionDiscoFragment fragment) {
+      public void inject(TabsTraditionDiscoFragment fragment) {
         injectTabsTraditionDiscoFragment(fragment);
       }
 
@@ -276,7 +279,7 @@ public final class AppComponentImpl implements AppComponent {
       private TabsTraditionDiscoFragment injectTabsTraditionDiscoFragment(TabsTraditionDiscoFragment fragment) {
         BaseFragmentInjector.injectViewModelFactory(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.get());
         BaseFragmentInjector.injectApplication(fragment, AppComponentImpl.this.application);
-        BaseFragmentInjector.injectVideoController(fragment, e.b.c_2.b(AppComponentImpl.this.videoControllerProvider));
+        BaseFragmentInjector.injectVideoController(fragment, DoubleCheck.lazy(AppComponentImpl.this.videoControllerProvider));
         BaseFragmentInjector.injectDialogHelper(fragment, AppComponentImpl.this.dialogHelperProvider.get());
         BaseFragmentInjector.injectPageNavigator(fragment, AppComponentImpl.this.pageNavigatorProvider.get());
         DiscoFragmentInjector.injectDiscoFeature(fragment, AppComponentImpl.this.discoFeatureProvider.get());
@@ -289,11 +292,11 @@ public final class AppComponentImpl implements AppComponent {
       private TabsTraditionDiscoFragment fragment;
 
       @Override
-      public e.a.b_2 b() {
-        return build();
+      public AndroidInjector build() {
+        return buildInjector();
       }
 
-      public BindTabsTraditionDiscoFragment.TabsTraditionDiscoFragmentSubcomponent build() {
+      public BindTabsTraditionDiscoFragment.TabsTraditionDiscoFragmentSubcomponent buildInjector() {
         if (fragment == null) {
           throw new IllegalStateException(TabsTraditionDiscoFragment.class.getCanonicalName() + " must be set");
         }
@@ -301,8 +304,8 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(TabsTraditionDiscoFragment fragment) {
-        this.fragment = e.b.i_2.a(fragment);
+      public void seedInstance(TabsTraditionDiscoFragment fragment) {
+        this.fragment = Preconditions.checkNotNull(fragment);
       }
     }
 
@@ -311,14 +314,14 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(TraditionDiscoFragment fragment) {
+      public void inject(TraditionDiscoFragment fragment) {
         injectTraditionDiscoFragment(fragment);
       }
 
       private TraditionDiscoFragment injectTraditionDiscoFragment(TraditionDiscoFragment fragment) {
         BaseFragmentInjector.injectViewModelFactory(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.get());
         BaseFragmentInjector.injectApplication(fragment, AppComponentImpl.this.application);
-        BaseFragmentInjector.injectVideoController(fragment, e.b.c_2.b(AppComponentImpl.this.videoControllerProvider));
+        BaseFragmentInjector.injectVideoController(fragment, DoubleCheck.lazy(AppComponentImpl.this.videoControllerProvider));
         BaseFragmentInjector.injectDialogHelper(fragment, AppComponentImpl.this.dialogHelperProvider.get());
         BaseFragmentInjector.injectPageNavigator(fragment, AppComponentImpl.this.pageNavigatorProvider.get());
         DiscoFragmentInjector.injectDiscoFeature(fragment, AppComponentImpl.this.discoFeatureProvider.get());
@@ -331,11 +334,11 @@ public final class AppComponentImpl implements AppComponent {
       private TraditionDiscoFragment fragment;
 
       @Override
-      public e.a.b_2 b() {
-        return build();
+      public AndroidInjector build() {
+        return buildInjector();
       }
 
-      public BindTraditionDiscoFragment.TraditionDiscoFragmentSubcomponent build() {
+      public BindTraditionDiscoFragment.TraditionDiscoFragmentSubcomponent buildInjector() {
         if (fragment == null) {
           throw new IllegalStateException(TraditionDiscoFragment.class.getCanonicalName() + " must be set");
         }
@@ -343,8 +346,8 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(TraditionDiscoFragment fragment) {
-        this.fragment = e.b.i_2.a(fragment);
+      public void seedInstance(TraditionDiscoFragment fragment) {
+        this.fragment = Preconditions.checkNotNull(fragment);
       }
     }
 
@@ -353,7 +356,7 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(OttDiscoFragment fragment) {
+      public void inject(OttDiscoFragment fragment) {
         injectOttDiscoFragment(fragment);
       }
 
@@ -365,7 +368,7 @@ public final class AppComponentImpl implements AppComponent {
       private OttDiscoFragment injectOttDiscoFragment(OttDiscoFragment fragment) {
         BaseFragmentInjector.injectViewModelFactory(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.get());
         BaseFragmentInjector.injectApplication(fragment, AppComponentImpl.this.application);
-        BaseFragmentInjector.injectVideoController(fragment, e.b.c_2.b(AppComponentImpl.this.videoControllerProvider));
+        BaseFragmentInjector.injectVideoController(fragment, DoubleCheck.lazy(AppComponentImpl.this.videoControllerProvider));
         BaseFragmentInjector.injectDialogHelper(fragment, AppComponentImpl.this.dialogHelperProvider.get());
         BaseFragmentInjector.injectPageNavigator(fragment, AppComponentImpl.this.pageNavigatorProvider.get());
         DiscoFragmentInjector.injectDiscoFeature(fragment, AppComponentImpl.this.discoFeatureProvider.get());
@@ -378,11 +381,11 @@ public final class AppComponentImpl implements AppComponent {
       private OttDiscoFragment fragment;
 
       @Override
-      public e.a.b_2 b() {
-        return build();
+      public AndroidInjector build() {
+        return buildInjector();
       }
 
-      public BindOttDiscoFragment.OttDiscoFragmentSubcomponent build() {
+      public BindOttDiscoFragment.OttDiscoFragmentSubcomponent buildInjector() {
         if (fragment == null) {
           throw new IllegalStateException(OttDiscoFragment.class.getCanonicalName() + " must be set");
         }
@@ -390,8 +393,8 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(OttDiscoFragment fragment) {
-        this.fragment = e.b.i_2.a(fragment);
+      public void seedInstance(OttDiscoFragment fragment) {
+        this.fragment = Preconditions.checkNotNull(fragment);
       }
     }
 
@@ -400,7 +403,7 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(PaysingRechargeFragment fragment) {
+      public void inject(PaysingRechargeFragment fragment) {
         injectPaysingRechargeFragment(fragment);
       }
 
@@ -418,11 +421,11 @@ public final class AppComponentImpl implements AppComponent {
       private PaysingRechargeFragment fragment;
 
       @Override
-      public e.a.b_2 b() {
-        return build();
+      public AndroidInjector build() {
+        return buildInjector();
       }
 
-      public BindPaysingRechargeFragment.PaysingRechargeFragmentSubcomponent build() {
+      public BindPaysingRechargeFragment.PaysingRechargeFragmentSubcomponent buildInjector() {
         if (fragment == null) {
           throw new IllegalStateException(PaysingRechargeFragment.class.getCanonicalName() + " must be set");
         }
@@ -430,8 +433,8 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(PaysingRechargeFragment fragment) {
-        this.fragment = e.b.i_2.a(fragment);
+      public void seedInstance(PaysingRechargeFragment fragment) {
+        this.fragment = Preconditions.checkNotNull(fragment);
       }
     }
 
@@ -440,7 +443,7 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(OttGiftCodeLicenseFragment fragment) {
+      public void inject(OttGiftCodeLicenseFragment fragment) {
         injectOttGiftCodeLicenseFragment(fragment);
       }
 
@@ -458,11 +461,11 @@ public final class AppComponentImpl implements AppComponent {
       private OttGiftCodeLicenseFragment fragment;
 
       @Override
-      public e.a.b_2 b() {
-        return build();
+      public AndroidInjector build() {
+        return buildInjector();
       }
 
-      public BindOttGiftCodeLicenseFragment.OttGiftCodeLicenseFragmentSubcomponent build() {
+      public BindOttGiftCodeLicenseFragment.OttGiftCodeLicenseFragmentSubcomponent buildInjector() {
         if (fragment == null) {
           throw new IllegalStateException(OttGiftCodeLicenseFragment.class.getCanonicalName() + " must be set");
         }
@@ -470,8 +473,8 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(OttGiftCodeLicenseFragment fragment) {
-        this.fragment = e.b.i_2.a(fragment);
+      public void seedInstance(OttGiftCodeLicenseFragment fragment) {
+        this.fragment = Preconditions.checkNotNull(fragment);
       }
     }
 
@@ -480,7 +483,7 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(OttGiftCodeExchangeFragment fragment) {
+      public void inject(OttGiftCodeExchangeFragment fragment) {
         injectOttGiftCodeExchangeFragment(fragment);
       }
 
@@ -498,11 +501,11 @@ public final class AppComponentImpl implements AppComponent {
       private OttGiftCodeExchangeFragment fragment;
 
       @Override
-      public e.a.b_2 b() {
-        return build();
+      public AndroidInjector build() {
+        return buildInjector();
       }
 
-      public BindOttGiftCodeExchangeFragment.OttGiftCodeExchangeFragmentSubcomponent build() {
+      public BindOttGiftCodeExchangeFragment.OttGiftCodeExchangeFragmentSubcomponent buildInjector() {
         if (fragment == null) {
           throw new IllegalStateException(OttGiftCodeExchangeFragment.class.getCanonicalName()
               + " must be set");
@@ -511,8 +514,8 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(OttGiftCodeExchangeFragment fragment) {
-        this.fragment = e.b.i_2.a(fragment);
+      public void seedInstance(OttGiftCodeExchangeFragment fragment) {
+        this.fragment = Preconditions.checkNotNull(fragment);
       }
     }
 
@@ -521,7 +524,7 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(TabsTraditionSettingScreenFragment fragment) {
+      public void inject(TabsTraditionSettingScreenFragment fragment) {
         injectTabsTraditionSettingScreenFragment(fragment);
       }
 
@@ -531,7 +534,7 @@ public final class AppComponentImpl implements AppComponent {
         // system features.
         BaseFragmentInjector.injectViewModelFactory(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.get());
         BaseFragmentInjector.injectApplication(fragment, AppComponentImpl.this.application);
-        BaseFragmentInjector.injectVideoController(fragment, e.b.c_2.b(AppComponentImpl.this.videoControllerProvider));
+        BaseFragmentInjector.injectVideoController(fragment, DoubleCheck.lazy(AppComponentImpl.this.videoControllerProvider));
         BaseFragmentInjector.injectDialogHelper(fragment, AppComponentImpl.this.dialogHelperProvider.get());
         BaseFragmentInjector.injectPageNavigator(fragment, AppComponentImpl.this.pageNavigatorProvider.get());
         return fragment;
@@ -542,11 +545,11 @@ public final class AppComponentImpl implements AppComponent {
       private TabsTraditionSettingScreenFragment fragment;
 
       @Override
-      public e.a.b_2 b() {
-        return build();
+      public AndroidInjector build() {
+        return buildInjector();
       }
 
-      public BindTabsTraditionSettingScreenFragment.TabsTraditionSettingScreenFragmentSubcomponent build() {
+      public BindTabsTraditionSettingScreenFragment.TabsTraditionSettingScreenFragmentSubcomponent buildInjector() {
         if (fragment == null) {
           throw new IllegalStateException(TabsTraditionSettingScreenFragment.class.getCanonicalName()
               + " must be set");
@@ -555,8 +558,8 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(TabsTraditionSettingScreenFragment fragment) {
-        this.fragment = e.b.i_2.a(fragment);
+      public void seedInstance(TabsTraditionSettingScreenFragment fragment) {
+        this.fragment = Preconditions.checkNotNull(fragment);
       }
     }
 
@@ -565,14 +568,14 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(TabsTraditionWifiFragment fragment) {
+      public void inject(TabsTraditionWifiFragment fragment) {
         injectTabsTraditionWifiFragment(fragment);
       }
 
       private TabsTraditionWifiFragment injectTabsTraditionWifiFragment(TabsTraditionWifiFragment fragment) {
         BaseFragmentInjector.injectViewModelFactory(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.get());
         BaseFragmentInjector.injectApplication(fragment, AppComponentImpl.this.application);
-        BaseFragmentInjector.injectVideoController(fragment, e.b.c_2.b(AppComponentImpl.this.videoControllerProvider));
+        BaseFragmentInjector.injectVideoController(fragment, DoubleCheck.lazy(AppComponentImpl.this.videoControllerProvider));
         BaseFragmentInjector.injectDialogHelper(fragment, AppComponentImpl.this.dialogHelperProvider.get());
         BaseFragmentInjector.injectPageNavigator(fragment, AppComponentImpl.this.pageNavigatorProvider.get());
         return fragment;
@@ -583,11 +586,11 @@ public final class AppComponentImpl implements AppComponent {
       private TabsTraditionWifiFragment fragment;
 
       @Override
-      public e.a.b_2 b() {
-        return build();
+      public AndroidInjector build() {
+        return buildInjector();
       }
 
-      public BindTabsTraditionWifiFragment.TabsTraditionWifiFragmentSubcomponent build() {
+      public BindTabsTraditionWifiFragment.TabsTraditionWifiFragmentSubcomponent buildInjector() {
         if (fragment == null) {
           throw new IllegalStateException(TabsTraditionWifiFragment.class.getCanonicalName() + " must be set");
         }
@@ -595,8 +598,8 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(TabsTraditionWifiFragment fragment) {
-        this.fragment = e.b.i_2.a(fragment);
+      public void seedInstance(TabsTraditionWifiFragment fragment) {
+        this.fragment = Preconditions.checkNotNull(fragment);
       }
     }
 
@@ -609,14 +612,14 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(TabsTraditionEthernetFragment fragment) {
+      public void inject(TabsTraditionEthernetFragment fragment) {
         injectTabsTraditionEthernetFragment(fragment);
       }
 
       private TabsTraditionEthernetFragment injectTabsTraditionEthernetFragment(TabsTraditionEthernetFragment fragment) {
         BaseFragmentInjector.injectViewModelFactory(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.get());
         BaseFragmentInjector.injectApplication(fragment, AppComponentImpl.this.application);
-        BaseFragmentInjector.injectVideoController(fragment, e.b.c_2.b(AppComponentImpl.this.videoControllerProvider));
+        BaseFragmentInjector.injectVideoController(fragment, DoubleCheck.lazy(AppComponentImpl.this.videoControllerProvider));
         BaseFragmentInjector.injectDialogHelper(fragment, AppComponentImpl.this.dialogHelperProvider.get());
         BaseFragmentInjector.injectPageNavigator(fragment, AppComponentImpl.this.pageNavigatorProvider.get());
         // Both features are cast from their providers. A mismatched binding surfaces as

@@ -61,6 +61,9 @@ import com.belbevio.muse.desktop.viewmodel.factory.ViewModelFactory;
 import com.belbevio.muse.localserver.MlsService;
 import com.belbevio.muse.localserver.MlsServiceMembersInjector;
 import javax.inject.Provider;
+import dagger.android.AndroidInjector;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
 
 /**
  * This component wires its dependencies by hand. Each nested injector reads this class's providers
@@ -129,10 +132,10 @@ public final class AppComponentImpl implements AppComponent {
         }
 
         /**
-         * a(...) runs the field injection and discards the returned instance.
+         * inject(...) runs the field injection and discards the returned instance.
          */
         @Override
-        public void a(MlsService mlsService) {
+        public void inject(MlsService mlsService) {
             injectFields(mlsService);
         }
 
@@ -142,11 +145,11 @@ public final class AppComponentImpl implements AppComponent {
          */
         private MlsService injectFields(MlsService instance) {
 
-            // Both MlsService members go through e.b.c_2.b with the provider itself rather than a
+            // Both MlsService members go through DoubleCheck.lazy with the provider itself rather than a
             // get() result. Keep that shape when adding a member beside them.
-            MlsServiceMembersInjector.injectMlsFeature(instance, e.b.c_2.b(AppComponentImpl.this.mlsFeatureProvider));
+            MlsServiceMembersInjector.injectMlsFeature(instance, DoubleCheck.lazy(AppComponentImpl.this.mlsFeatureProvider));
 
-            MlsServiceMembersInjector.injectMlsClient(instance, e.b.c_2.b(AppComponentImpl.this.mProvider));
+            MlsServiceMembersInjector.injectMlsClient(instance, DoubleCheck.lazy(AppComponentImpl.this.mProvider));
 
             return instance;
         }
@@ -183,7 +186,7 @@ public final class AppComponentImpl implements AppComponent {
         private final class AudioConfigFragmentInjector
                 implements AudioConfigFragmentModule.AudioConfigFragmentSubcomponent {
             @Override
-            public void a(AudioConfigFragment fragment) {
+            public void inject(AudioConfigFragment fragment) {
                 injectFragment(fragment);
             }
 
@@ -218,7 +221,7 @@ public final class AppComponentImpl implements AppComponent {
             private OttSettingPubPlayFragmentInjector(OttSettingPubPlayFragmentSubcomponentBuilder builder) {}
 
             @Override
-            public void a(OttSettingPubPlayFragment instance) {
+            public void inject(OttSettingPubPlayFragment instance) {
                 injectFragment(instance);
             }
 
@@ -243,7 +246,7 @@ public final class AppComponentImpl implements AppComponent {
         }
 
         /**
-         * Each fragment builder follows the same shape: a(...) stores the target, and b() or
+         * Each fragment builder follows the same shape: seedInstance(...) stores the target, and build() or
          * build() checks it and creates the injector.
          */
         private final class OttSettingPubPlayFragmentSubcomponentBuilder
@@ -251,16 +254,16 @@ public final class AppComponentImpl implements AppComponent {
             private OttSettingPubPlayFragment fragment;
 
             /**
-             * b() only forwards to build(), so both entry points share the same missing-fragment
+             * build() only forwards to buildInjector(), so both entry points share the same missing-fragment
              * check.
              */
             @Override
-            public e.a.b_2 b() {
-                return build();
+            public AndroidInjector build() {
+                return buildInjector();
             }
 
-            public OttSettingPubPlayFragmentModule.OttSettingPubPlayFragmentSubcomponent build() {
-                // build() stops with an IllegalStateException naming the fragment class if a(...)
+            public OttSettingPubPlayFragmentModule.OttSettingPubPlayFragmentSubcomponent buildInjector() {
+                // build() stops with an IllegalStateException naming the fragment class if seedInstance(...)
                 // was never called. The injector constructor ignores the builder, so the fragment
                 // is only checked here and never carried into the injector.
                 if (fragment == null) {
@@ -272,10 +275,10 @@ public final class AppComponentImpl implements AppComponent {
             }
 
             @Override
-            public void a(OttSettingPubPlayFragment fragment) {
+            public void seedInstance(OttSettingPubPlayFragment fragment) {
                 // Each call replaces the stored fragment, so only the last one passed counts for
                 // the check in build().
-                this.fragment = e.b.i_2.a(fragment);
+                this.fragment = Preconditions.checkNotNull(fragment);
             }
         }
 
@@ -284,7 +287,7 @@ public final class AppComponentImpl implements AppComponent {
             private OttSongListRecommendFragmentInjector(OttSongListRecommendFragmentSubcomponentBuilder builder) {}
 
             @Override
-            public void a(OttSongListRecommendFragment instance) {
+            public void inject(OttSongListRecommendFragment instance) {
                 injectFragment(instance);
             }
 
@@ -310,11 +313,11 @@ public final class AppComponentImpl implements AppComponent {
             private OttSongListRecommendFragment fragment;
 
             @Override
-            public e.a.b_2 b() {
-                return build();
+            public AndroidInjector build() {
+                return buildInjector();
             }
 
-            public OttSongListRecommendFragmentModule.OttSongListRecommendFragmentSubcomponent build() {
+            public OttSongListRecommendFragmentModule.OttSongListRecommendFragmentSubcomponent buildInjector() {
                 if (fragment == null) {
                     throw new IllegalStateException(
                             OttSongListRecommendFragment.class.getCanonicalName()
@@ -324,8 +327,8 @@ public final class AppComponentImpl implements AppComponent {
             }
 
             @Override
-            public void a(OttSongListRecommendFragment fragment) {
-                this.fragment = e.b.i_2.a(fragment);
+            public void seedInstance(OttSongListRecommendFragment fragment) {
+                this.fragment = Preconditions.checkNotNull(fragment);
             }
         }
 
@@ -334,7 +337,7 @@ public final class AppComponentImpl implements AppComponent {
             private OttUdiskAddSongFragmentInjector(OttUdiskAddSongFragmentSubcomponentBuilder builder) {}
 
             @Override
-            public void a(OttUdiskAddSongFragment instance) {
+            public void inject(OttUdiskAddSongFragment instance) {
                 injectFragment(instance);
             }
 
@@ -372,11 +375,11 @@ public final class AppComponentImpl implements AppComponent {
             private OttUdiskAddSongFragment fragment;
 
             @Override
-            public e.a.b_2 b() {
-                return build();
+            public AndroidInjector build() {
+                return buildInjector();
             }
 
-            public OttUdiskAddSongFragmentModule.OttUdiskAddSongFragmentSubcomponent build() {
+            public OttUdiskAddSongFragmentModule.OttUdiskAddSongFragmentSubcomponent buildInjector() {
                 if (fragment == null) {
                     throw new IllegalStateException(
                             OttUdiskAddSongFragment.class.getCanonicalName()
@@ -386,8 +389,8 @@ public final class AppComponentImpl implements AppComponent {
             }
 
             @Override
-            public void a(OttUdiskAddSongFragment fragment) {
-                this.fragment = e.b.i_2.a(fragment);
+            public void seedInstance(OttUdiskAddSongFragment fragment) {
+                this.fragment = Preconditions.checkNotNull(fragment);
             }
         }
 
@@ -396,7 +399,7 @@ public final class AppComponentImpl implements AppComponent {
             private OttEthernetFragmentInjector(OttEthernetFragmentSubcomponentBuilder builder) {}
 
             @Override
-            public void a(OttEthernetFragment instance) {
+            public void inject(OttEthernetFragment instance) {
                 injectFragment(instance);
             }
 
@@ -413,10 +416,10 @@ public final class AppComponentImpl implements AppComponent {
                 // no lookup and no null check in this method.
                 BaseFragmentInjector.injectApplication(instance, AppComponentImpl.this.application);
 
-                // The provider itself is handed to e.b.c_2.b here, not resolved with get(). The
+                // The provider itself is handed to DoubleCheck.lazy here, not resolved with get(). The
                 // audio-config injector passes videoPlayerProvider2.get() to its own presentation
                 // manager method instead, so the two call shapes are not interchangeable.
-                BaseFragmentInjector.injectPresentationManager(instance, e.b.c_2.b(AppComponentImpl.this.videoPlayerProvider2));
+                BaseFragmentInjector.injectPresentationManager(instance, DoubleCheck.lazy(AppComponentImpl.this.videoPlayerProvider2));
 
                 BaseFragmentInjector.injectPageNavigator(instance, AppComponentImpl.this.baseNavigator.get());
 
@@ -438,11 +441,11 @@ public final class AppComponentImpl implements AppComponent {
             private OttEthernetFragment fragment;
 
             @Override
-            public e.a.b_2 b() {
-                return build();
+            public AndroidInjector build() {
+                return buildInjector();
             }
 
-            public OttEthernetFragmentModule.OttEthernetFragmentSubcomponent build() {
+            public OttEthernetFragmentModule.OttEthernetFragmentSubcomponent buildInjector() {
                 if (fragment == null) {
                     throw new IllegalStateException(
                             OttEthernetFragment.class.getCanonicalName()
@@ -452,8 +455,8 @@ public final class AppComponentImpl implements AppComponent {
             }
 
             @Override
-            public void a(OttEthernetFragment fragment) {
-                this.fragment = e.b.i_2.a(fragment);
+            public void seedInstance(OttEthernetFragment fragment) {
+                this.fragment = Preconditions.checkNotNull(fragment);
             }
         }
 
@@ -462,7 +465,7 @@ public final class AppComponentImpl implements AppComponent {
             private TraditionEthernetFragmentInjector(TraditionEthernetFragmentSubcomponentBuilder builder) {}
 
             @Override
-            public void a(TraditionEthernetFragment instance) {
+            public void inject(TraditionEthernetFragment instance) {
                 injectFragment(instance);
             }
 
@@ -475,7 +478,7 @@ public final class AppComponentImpl implements AppComponent {
 
                 BaseFragmentInjector.injectApplication(instance, AppComponentImpl.this.application);
 
-                BaseFragmentInjector.injectPresentationManager(instance, e.b.c_2.b(AppComponentImpl.this.videoPlayerProvider2));
+                BaseFragmentInjector.injectPresentationManager(instance, DoubleCheck.lazy(AppComponentImpl.this.videoPlayerProvider2));
 
                 BaseFragmentInjector.injectPageNavigator(instance, AppComponentImpl.this.baseNavigator.get());
 
@@ -498,11 +501,11 @@ public final class AppComponentImpl implements AppComponent {
             private TraditionEthernetFragment fragment;
 
             @Override
-            public e.a.b_2 b() {
-                return build();
+            public AndroidInjector build() {
+                return buildInjector();
             }
 
-            public TraditionEthernetFragmentModule.TraditionEthernetFragmentSubcomponent build() {
+            public TraditionEthernetFragmentModule.TraditionEthernetFragmentSubcomponent buildInjector() {
                 if (fragment == null) {
                     throw new IllegalStateException(
                             TraditionEthernetFragment.class.getCanonicalName()
@@ -512,8 +515,8 @@ public final class AppComponentImpl implements AppComponent {
             }
 
             @Override
-            public void a(TraditionEthernetFragment fragment) {
-                this.fragment = e.b.i_2.a(fragment);
+            public void seedInstance(TraditionEthernetFragment fragment) {
+                this.fragment = Preconditions.checkNotNull(fragment);
             }
         }
 
@@ -522,7 +525,7 @@ public final class AppComponentImpl implements AppComponent {
             private TraditionWifiFragmentInjector(TraditionWifiFragmentSubcomponentBuilder builder) {}
 
             @Override
-            public void a(TraditionWifiFragment instance) {
+            public void inject(TraditionWifiFragment instance) {
                 injectFragment(instance);
             }
 
@@ -536,7 +539,7 @@ public final class AppComponentImpl implements AppComponent {
 
                 BaseFragmentInjector.injectApplication(instance, AppComponentImpl.this.application);
 
-                BaseFragmentInjector.injectPresentationManager(instance, e.b.c_2.b(AppComponentImpl.this.videoPlayerProvider2));
+                BaseFragmentInjector.injectPresentationManager(instance, DoubleCheck.lazy(AppComponentImpl.this.videoPlayerProvider2));
 
                 BaseFragmentInjector.injectPageNavigator(instance, AppComponentImpl.this.baseNavigator.get());
 
@@ -551,11 +554,11 @@ public final class AppComponentImpl implements AppComponent {
             private TraditionWifiFragment fragment;
 
             @Override
-            public e.a.b_2 b() {
-                return build();
+            public AndroidInjector build() {
+                return buildInjector();
             }
 
-            public TraditionWifiFragmentModule.TraditionWifiFragmentSubcomponent build() {
+            public TraditionWifiFragmentModule.TraditionWifiFragmentSubcomponent buildInjector() {
                 if (fragment == null) {
                     throw new IllegalStateException(
                             TraditionWifiFragment.class.getCanonicalName()
@@ -565,8 +568,8 @@ public final class AppComponentImpl implements AppComponent {
             }
 
             @Override
-            public void a(TraditionWifiFragment fragment) {
-                this.fragment = e.b.i_2.a(fragment);
+            public void seedInstance(TraditionWifiFragment fragment) {
+                this.fragment = Preconditions.checkNotNull(fragment);
             }
         }
 
@@ -575,7 +578,7 @@ public final class AppComponentImpl implements AppComponent {
             private OttUserMvFragmentInjector(OttUserMvFragmentSubcomponentBuilder builder) {}
 
             @Override
-            public void a(OttUserMvFragment instance) {
+            public void inject(OttUserMvFragment instance) {
                 injectFragment(instance);
             }
 
@@ -597,11 +600,11 @@ public final class AppComponentImpl implements AppComponent {
             private OttUserMvFragment fragment;
 
             @Override
-            public e.a.b_2 b() {
-                return build();
+            public AndroidInjector build() {
+                return buildInjector();
             }
 
-            public OttUserMvFragmentModule.OttUserMvFragmentSubcomponent build() {
+            public OttUserMvFragmentModule.OttUserMvFragmentSubcomponent buildInjector() {
                 if (fragment == null) {
                     throw new IllegalStateException(OttUserMvFragment.class.getCanonicalName() + " must be set");
                 }
@@ -609,8 +612,8 @@ public final class AppComponentImpl implements AppComponent {
             }
 
             @Override
-            public void a(OttUserMvFragment fragment) {
-                this.fragment = e.b.i_2.a(fragment);
+            public void seedInstance(OttUserMvFragment fragment) {
+                this.fragment = Preconditions.checkNotNull(fragment);
             }
         }
 
@@ -619,7 +622,7 @@ public final class AppComponentImpl implements AppComponent {
             private OttActivateSerialNoFragmentInjector(OttActivateSerialNoFragmentSubcomponentBuilder builder) {}
 
             @Override
-            public void a(OttActivateSerialNoFragment instance) {
+            public void inject(OttActivateSerialNoFragment instance) {
                 injectFragment(instance);
             }
 
@@ -632,7 +635,7 @@ public final class AppComponentImpl implements AppComponent {
 
                 BaseFragmentInjector.injectApplication(instance, AppComponentImpl.this.application);
 
-                BaseFragmentInjector.injectPresentationManager(instance, e.b.c_2.b(AppComponentImpl.this.videoPlayerProvider2));
+                BaseFragmentInjector.injectPresentationManager(instance, DoubleCheck.lazy(AppComponentImpl.this.videoPlayerProvider2));
 
                 BaseFragmentInjector.injectPageNavigator(instance, AppComponentImpl.this.baseNavigator.get());
 
@@ -647,11 +650,11 @@ public final class AppComponentImpl implements AppComponent {
             private OttActivateSerialNoFragment fragment;
 
             @Override
-            public e.a.b_2 b() {
-                return build();
+            public AndroidInjector build() {
+                return buildInjector();
             }
 
-            public OttActivateSerialNoFragmentModule.OttActivateSerialNoFragmentSubcomponent build() {
+            public OttActivateSerialNoFragmentModule.OttActivateSerialNoFragmentSubcomponent buildInjector() {
                 if (fragment == null) {
                     throw new IllegalStateException(
                             OttActivateSerialNoFragment.class.getCanonicalName()
@@ -661,8 +664,8 @@ public final class AppComponentImpl implements AppComponent {
             }
 
             @Override
-            public void a(OttActivateSerialNoFragment fragment) {
-                this.fragment = e.b.i_2.a(fragment);
+            public void seedInstance(OttActivateSerialNoFragment fragment) {
+                this.fragment = Preconditions.checkNotNull(fragment);
             }
         }
 
@@ -671,7 +674,7 @@ public final class AppComponentImpl implements AppComponent {
             private OttNetworkTestFragmentInjector(OttNetworkTestFragmentSubcomponentBuilder builder) {}
 
             @Override
-            public void a(OttNetworkTestFragment instance) {
+            public void inject(OttNetworkTestFragment instance) {
                 injectFragment(instance);
             }
 
@@ -693,11 +696,11 @@ public final class AppComponentImpl implements AppComponent {
             private OttNetworkTestFragment fragment;
 
             @Override
-            public e.a.b_2 b() {
-                return build();
+            public AndroidInjector build() {
+                return buildInjector();
             }
 
-            public OttNetworkTestFragmentModule.OttNetworkTestFragmentSubcomponent build() {
+            public OttNetworkTestFragmentModule.OttNetworkTestFragmentSubcomponent buildInjector() {
                 if (fragment == null) {
                     throw new IllegalStateException(
                             OttNetworkTestFragment.class.getCanonicalName()
@@ -707,8 +710,8 @@ public final class AppComponentImpl implements AppComponent {
             }
 
             @Override
-            public void a(OttNetworkTestFragment fragment) {
-                this.fragment = e.b.i_2.a(fragment);
+            public void seedInstance(OttNetworkTestFragment fragment) {
+                this.fragment = Preconditions.checkNotNull(fragment);
             }
         }
 
@@ -717,7 +720,7 @@ public final class AppComponentImpl implements AppComponent {
             private TraditionAppStoreFragmentInjector(TraditionAppStoreFragmentSubcomponentBuilder builder) {}
 
             @Override
-            public void a(TraditionAppStoreFragment instance) {
+            public void inject(TraditionAppStoreFragment instance) {
                 injectFragment(instance);
             }
 
@@ -731,7 +734,7 @@ public final class AppComponentImpl implements AppComponent {
 
                 BaseFragmentInjector.injectApplication(instance, AppComponentImpl.this.application);
 
-                BaseFragmentInjector.injectPresentationManager(instance, e.b.c_2.b(AppComponentImpl.this.videoPlayerProvider2));
+                BaseFragmentInjector.injectPresentationManager(instance, DoubleCheck.lazy(AppComponentImpl.this.videoPlayerProvider2));
 
                 BaseFragmentInjector.injectPageNavigator(instance, AppComponentImpl.this.baseNavigator.get());
 
@@ -754,11 +757,11 @@ public final class AppComponentImpl implements AppComponent {
             private TraditionAppStoreFragment fragment;
 
             @Override
-            public e.a.b_2 b() {
-                return build();
+            public AndroidInjector build() {
+                return buildInjector();
             }
 
-            public TraditionAppStoreFragmentModule.TraditionAppStoreFragmentSubcomponent build() {
+            public TraditionAppStoreFragmentModule.TraditionAppStoreFragmentSubcomponent buildInjector() {
                 if (fragment == null) {
                     throw new IllegalStateException(
                             TraditionAppStoreFragment.class.getCanonicalName()
@@ -768,8 +771,8 @@ public final class AppComponentImpl implements AppComponent {
             }
 
             @Override
-            public void a(TraditionAppStoreFragment fragment) {
-                this.fragment = e.b.i_2.a(fragment);
+            public void seedInstance(TraditionAppStoreFragment fragment) {
+                this.fragment = Preconditions.checkNotNull(fragment);
             }
         }
     }
@@ -778,16 +781,16 @@ public final class AppComponentImpl implements AppComponent {
     private final class AgeTestActivitySubcomponentBuilder
             extends AgeTestActivityModule.AgeTestActivitySubcomponent.Builder {
         /**
-         * This field stays null until a(...) is called, and build() rejects that state.
+         * This field stays null until seedInstance(...) is called, and build() rejects that state.
          */
         private AgeTestActivity activity;
 
         @Override
-        public e.a.b_2 b() {
-            return build();
+        public AndroidInjector build() {
+            return buildInjector();
         }
 
-        public AgeTestActivityModule.AgeTestActivitySubcomponent build() {
+        public AgeTestActivityModule.AgeTestActivitySubcomponent buildInjector() {
             // Building without an activity fails here, before any subcomponent object is created.
             if (activity == null) {
                 throw new IllegalStateException(
@@ -799,9 +802,9 @@ public final class AppComponentImpl implements AppComponent {
         }
 
         @Override
-        public void a(AgeTestActivity activity) {
+        public void seedInstance(AgeTestActivity activity) {
             // A later call overwrites the earlier activity, and only the last one is checked.
-            this.activity = e.b.i_2.a(activity);
+            this.activity = Preconditions.checkNotNull(activity);
         }
     }
 }

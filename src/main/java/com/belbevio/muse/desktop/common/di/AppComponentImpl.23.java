@@ -66,6 +66,9 @@ import com.belbevio.muse.desktop.ui.video.VideoPlayer;
 import javax.inject.Provider;
 
 import okhttp3.CookieJar;
+import dagger.android.AndroidInjector;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
 
 // Component implementation: holds the provider fields and the nested builders and injectors
 // that wire the ott screens to their dependencies.
@@ -117,22 +120,22 @@ public final class AppComponentImpl implements AppComponent {
   private Provider<TemplateManager> templateFeature;
 
   /**
-   * Builder for the age test activity subcomponent. It must receive its activity through a()
+   * Builder for the age test activity subcomponent. It must receive its activity through seedInstance()
    * before build().
    */
   private final class AgeTestActivitySubcomponentBuilder extends AgeTestActivityModule.AgeTestActivitySubcomponent.Builder {
     private AgeTestActivity activity;
 
     @Override
-    public e.a.b_2 b() {
-      return build();
+    public AndroidInjector build() {
+      return buildInjector();
     }
 
     /**
-     * Throws IllegalStateException naming AgeTestActivity if a() has not set the activity. The
+     * Throws IllegalStateException naming AgeTestActivity if seedInstance() has not set the activity. The
      * same pattern is used in every builder below.
      */
-    public AgeTestActivityModule.AgeTestActivitySubcomponent build() {
+    public AgeTestActivityModule.AgeTestActivitySubcomponent buildInjector() {
       if (activity == null) {
         throw new IllegalStateException(AgeTestActivity.class.getCanonicalName() + " must be set");
       }
@@ -140,9 +143,9 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public void a(AgeTestActivity activity) {
-      // Stores the value that build() checks. Calling a() again replaces the earlier activity.
-      this.activity = e.b.i_2.a(activity);
+    public void seedInstance(AgeTestActivity activity) {
+      // Stores the value that build() checks. Calling seedInstance() again replaces the earlier activity.
+      this.activity = Preconditions.checkNotNull(activity);
     }
   }
 
@@ -187,18 +190,18 @@ public final class AppComponentImpl implements AppComponent {
     private Provider<PaysingRechargeModule.PaysingRechargeSubcomponent.Builder> paysingRechargeBuilderProvider;
 
     /**
-     * Builder for the connect-agent-near-expired subcomponent. build() refuses to run until a()
+     * Builder for the connect-agent-near-expired subcomponent. build() refuses to run until seedInstance()
      * has set the fragment.
      */
     private final class OttConnectAgentSubcomponentBuilder extends ConnectAgentNearExpiredModule.ConnectAgentNearExpiredSubcomponent.Builder {
       private OttConnectAgentNearExpiredFragment fragment;
 
       @Override
-      public e.a.b_2 b() {
-        return build();
+      public AndroidInjector build() {
+        return buildInjector();
       }
 
-      public ConnectAgentNearExpiredModule.ConnectAgentNearExpiredSubcomponent build() {
+      public ConnectAgentNearExpiredModule.ConnectAgentNearExpiredSubcomponent buildInjector() {
         if (fragment == null) {
           throw new IllegalStateException(OttConnectAgentNearExpiredFragment.class.getCanonicalName() + " must be set");
         }
@@ -206,8 +209,8 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(OttConnectAgentNearExpiredFragment fragment) {
-        this.fragment = e.b.i_2.a(fragment);
+      public void seedInstance(OttConnectAgentNearExpiredFragment fragment) {
+        this.fragment = Preconditions.checkNotNull(fragment);
       }
     }
 
@@ -218,7 +221,7 @@ public final class AppComponentImpl implements AppComponent {
      */
     private final class OttSettingsSubcomponentImpl implements OttSettingsModule.OttSettingsSubcomponent {
       /**
-       * The builder is accepted but nothing is read from it. The fragment that the builder's a()
+       * The builder is accepted but nothing is read from it. The fragment that the builder's seedInstance()
        * stored is not kept, and injection acts only on the instance later passed to a(fragment)
        * below.
        */
@@ -226,7 +229,7 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(OttSettingsFragment fragment) {
+      public void inject(OttSettingsFragment fragment) {
         injectOttSettingsFragment(fragment);
       }
 
@@ -243,14 +246,14 @@ public final class AppComponentImpl implements AppComponent {
         // application is a plain field rather than a Provider, so every fragment receives the same
         // object.
         BaseFragmentInjector.injectApplication(instance, application);
-        // The video player and network client are passed as e.b.c_2.b(provider) instead of get().
+        // The video player and network client are passed as DoubleCheck.lazy(provider) instead of get().
         // Keep that form for these two when copying the block to a new screen.
-        BaseFragmentInjector.injectVideoPlayer(instance, e.b.c_2.b(videoPlayerProvider));
+        BaseFragmentInjector.injectVideoPlayer(instance, DoubleCheck.lazy(videoPlayerProvider));
         BaseFragmentInjector.injectUiConfig(instance, uiConfigProvider.get());
         BaseFragmentInjector.injectViewBinder(instance, viewBinderProvider.get());
         OttSettingsInjector.injectOttManager(instance, ottManagerProvider.get());
         OttSettingsInjector.injectOttSettingsStore(instance, ottSettingsStore.get());
-        OttSettingsInjector.injectNetworkClient(instance, e.b.c_2.b(networkClient));
+        OttSettingsInjector.injectNetworkClient(instance, DoubleCheck.lazy(networkClient));
         OttSettingsInjector.injectContentManager(instance, contentProvider.get());
         OttSettingsInjector.injectAccountManager(instance, accountManager.get());
         OttSettingsInjector.injectSystemManager(instance, systemProvider.get());
@@ -262,26 +265,26 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     /**
-     * Builder for the settings subcomponent. a() stores the fragment and build() checks it before
+     * Builder for the settings subcomponent. seedInstance() stores the fragment and build() checks it before
      * creating the Impl.
      */
     private final class OttSettingsSubcomponentBuilder extends OttSettingsModule.OttSettingsSubcomponent.Builder {
       private OttSettingsFragment fragment;
 
       /**
-       * b() is the entry point inherited from the supertype. It delegates to build() so that
-       * callers going through e.a.b_2 get the same must-be-set check.
+       * build() is the entry point inherited from the supertype. It delegates to buildInjector() so that
+       * callers going through AndroidInjector get the same must-be-set check.
        */
       @Override
-      public e.a.b_2 b() {
-        return build();
+      public AndroidInjector build() {
+        return buildInjector();
       }
 
       /**
-       * Throws IllegalStateException naming OttSettingsFragment when a() was never called or
+       * Throws IllegalStateException naming OttSettingsFragment when seedInstance() was never called or
        * stored null. Because of this, the subcomponent is never created without its target set.
        */
-      public OttSettingsModule.OttSettingsSubcomponent build() {
+      public OttSettingsModule.OttSettingsSubcomponent buildInjector() {
         if (fragment == null) {
           throw new IllegalStateException(OttSettingsFragment.class.getCanonicalName() + " must be set");
         }
@@ -289,8 +292,8 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(OttSettingsFragment fragment) {
-        this.fragment = e.b.i_2.a(fragment);
+      public void seedInstance(OttSettingsFragment fragment) {
+        this.fragment = Preconditions.checkNotNull(fragment);
       }
     }
 
@@ -303,39 +306,39 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(OttOrderListFragment fragment) {
+      public void inject(OttOrderListFragment fragment) {
         injectOttOrderListFragment(fragment);
       }
 
       private OttOrderListFragment injectOttOrderListFragment(OttOrderListFragment instance) {
         BaseFragmentInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
         BaseFragmentInjector.injectApplication(instance, application);
-        BaseFragmentInjector.injectVideoPlayer(instance, e.b.c_2.b(videoPlayerProvider));
+        BaseFragmentInjector.injectVideoPlayer(instance, DoubleCheck.lazy(videoPlayerProvider));
         BaseFragmentInjector.injectUiConfig(instance, uiConfigProvider.get());
         BaseFragmentInjector.injectViewBinder(instance, viewBinderProvider.get());
-        OttOrderListInjector.injectNetworkClient(instance, e.b.c_2.b(networkClient));
+        OttOrderListInjector.injectNetworkClient(instance, DoubleCheck.lazy(networkClient));
         OttOrderListInjector.injectOttManager(instance, ottManagerProvider.get());
         OttOrderListInjector.injectSongShareManager(instance, songShareProvider.get());
-        // The account session is passed through e.b.c_2.b like the video player and network
+        // The account session is passed through DoubleCheck.lazy like the video player and network
         // client, not through get().
-        OttOrderListInjector.injectAccountSession(instance, e.b.c_2.b(accountSession));
+        OttOrderListInjector.injectAccountSession(instance, DoubleCheck.lazy(accountSession));
         OttOrderListInjector.injectSongRecordManager(instance, songRecordProvider.get());
         return instance;
       }
     }
 
     /**
-     * Builder for the order list subcomponent. build() throws if a() has not set the fragment.
+     * Builder for the order list subcomponent. build() throws if seedInstance() has not set the fragment.
      */
     private final class OttOrderListSubcomponentBuilder extends OttOrderListModule.OttOrderListSubcomponent.Builder {
       private OttOrderListFragment fragment;
 
       @Override
-      public e.a.b_2 b() {
-        return build();
+      public AndroidInjector build() {
+        return buildInjector();
       }
 
-      public OttOrderListModule.OttOrderListSubcomponent build() {
+      public OttOrderListModule.OttOrderListSubcomponent buildInjector() {
         if (fragment == null) {
           throw new IllegalStateException(OttOrderListFragment.class.getCanonicalName() + " must be set");
         }
@@ -343,8 +346,8 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(OttOrderListFragment fragment) {
-        this.fragment = e.b.i_2.a(fragment);
+      public void seedInstance(OttOrderListFragment fragment) {
+        this.fragment = Preconditions.checkNotNull(fragment);
       }
     }
 
@@ -357,14 +360,14 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(OttQuickSearchFragment fragment) {
+      public void inject(OttQuickSearchFragment fragment) {
         injectOttQuickSearchFragment(fragment);
       }
 
       private OttQuickSearchFragment injectOttQuickSearchFragment(OttQuickSearchFragment instance) {
         BaseFragmentInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
         BaseFragmentInjector.injectApplication(instance, application);
-        BaseFragmentInjector.injectVideoPlayer(instance, e.b.c_2.b(videoPlayerProvider));
+        BaseFragmentInjector.injectVideoPlayer(instance, DoubleCheck.lazy(videoPlayerProvider));
         BaseFragmentInjector.injectUiConfig(instance, uiConfigProvider.get());
         BaseFragmentInjector.injectViewBinder(instance, viewBinderProvider.get());
         QuickSearchInjector.injectListFeature(instance, listFeatureProvider.get());
@@ -377,11 +380,11 @@ public final class AppComponentImpl implements AppComponent {
       private OttQuickSearchFragment fragment;
 
       @Override
-      public e.a.b_2 b() {
-        return build();
+      public AndroidInjector build() {
+        return buildInjector();
       }
 
-      public OttQuickSearchModule.OttQuickSearchSubcomponent build() {
+      public OttQuickSearchModule.OttQuickSearchSubcomponent buildInjector() {
         if (fragment == null) {
           throw new IllegalStateException(OttQuickSearchFragment.class.getCanonicalName() + " must be set");
         }
@@ -389,8 +392,8 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(OttQuickSearchFragment fragment) {
-        this.fragment = e.b.i_2.a(fragment);
+      public void seedInstance(OttQuickSearchFragment fragment) {
+        this.fragment = Preconditions.checkNotNull(fragment);
       }
     }
 
@@ -403,14 +406,14 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(OttRankFragment fragment) {
+      public void inject(OttRankFragment fragment) {
         injectOttRankFragment(fragment);
       }
 
       private OttRankFragment injectOttRankFragment(OttRankFragment instance) {
         BaseFragmentInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
         BaseFragmentInjector.injectApplication(instance, application);
-        BaseFragmentInjector.injectVideoPlayer(instance, e.b.c_2.b(videoPlayerProvider));
+        BaseFragmentInjector.injectVideoPlayer(instance, DoubleCheck.lazy(videoPlayerProvider));
         BaseFragmentInjector.injectUiConfig(instance, uiConfigProvider.get());
         BaseFragmentInjector.injectViewBinder(instance, viewBinderProvider.get());
         RankFragmentInjector.injectListFeature(instance, listFeatureProvider.get());
@@ -423,11 +426,11 @@ public final class AppComponentImpl implements AppComponent {
       private OttRankFragment fragment;
 
       @Override
-      public e.a.b_2 b() {
-        return build();
+      public AndroidInjector build() {
+        return buildInjector();
       }
 
-      public OttRankModule.OttRankSubcomponent build() {
+      public OttRankModule.OttRankSubcomponent buildInjector() {
         if (fragment == null) {
           throw new IllegalStateException(OttRankFragment.class.getCanonicalName() + " must be set");
         }
@@ -435,8 +438,8 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(OttRankFragment fragment) {
-        this.fragment = e.b.i_2.a(fragment);
+      public void seedInstance(OttRankFragment fragment) {
+        this.fragment = Preconditions.checkNotNull(fragment);
       }
     }
 
@@ -448,14 +451,14 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(OttPlayListFragment fragment) {
+      public void inject(OttPlayListFragment fragment) {
         injectOttPlayListFragment(fragment);
       }
 
       private OttPlayListFragment injectOttPlayListFragment(OttPlayListFragment instance) {
         BaseFragmentInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
         BaseFragmentInjector.injectApplication(instance, application);
-        BaseFragmentInjector.injectVideoPlayer(instance, e.b.c_2.b(videoPlayerProvider));
+        BaseFragmentInjector.injectVideoPlayer(instance, DoubleCheck.lazy(videoPlayerProvider));
         BaseFragmentInjector.injectUiConfig(instance, uiConfigProvider.get());
         BaseFragmentInjector.injectViewBinder(instance, viewBinderProvider.get());
         // Unlike the other list screens in this class, the play list receives no OttManager.
@@ -472,11 +475,11 @@ public final class AppComponentImpl implements AppComponent {
       private OttPlayListFragment fragment;
 
       @Override
-      public e.a.b_2 b() {
-        return build();
+      public AndroidInjector build() {
+        return buildInjector();
       }
 
-      public OttPlayListModule.OttPlayListSubcomponent build() {
+      public OttPlayListModule.OttPlayListSubcomponent buildInjector() {
         if (fragment == null) {
           throw new IllegalStateException(OttPlayListFragment.class.getCanonicalName() + " must be set");
         }
@@ -484,8 +487,8 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(OttPlayListFragment fragment) {
-        this.fragment = e.b.i_2.a(fragment);
+      public void seedInstance(OttPlayListFragment fragment) {
+        this.fragment = Preconditions.checkNotNull(fragment);
       }
     }
 
@@ -498,14 +501,14 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(OttSongListFragment fragment) {
+      public void inject(OttSongListFragment fragment) {
         injectOttSongListFragment(fragment);
       }
 
       private OttSongListFragment injectOttSongListFragment(OttSongListFragment instance) {
         BaseFragmentInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
         BaseFragmentInjector.injectApplication(instance, application);
-        BaseFragmentInjector.injectVideoPlayer(instance, e.b.c_2.b(videoPlayerProvider));
+        BaseFragmentInjector.injectVideoPlayer(instance, DoubleCheck.lazy(videoPlayerProvider));
         BaseFragmentInjector.injectUiConfig(instance, uiConfigProvider.get());
         BaseFragmentInjector.injectViewBinder(instance, viewBinderProvider.get());
         SongListInjector.injectListFeature(instance, listFeatureProvider.get());
@@ -519,11 +522,11 @@ public final class AppComponentImpl implements AppComponent {
       private OttSongListFragment fragment;
 
       @Override
-      public e.a.b_2 b() {
-        return build();
+      public AndroidInjector build() {
+        return buildInjector();
       }
 
-      public OttSongListModule.OttSongListSubcomponent build() {
+      public OttSongListModule.OttSongListSubcomponent buildInjector() {
         if (fragment == null) {
           throw new IllegalStateException(OttSongListFragment.class.getCanonicalName() + " must be set");
         }
@@ -531,8 +534,8 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(OttSongListFragment fragment) {
-        this.fragment = e.b.i_2.a(fragment);
+      public void seedInstance(OttSongListFragment fragment) {
+        this.fragment = Preconditions.checkNotNull(fragment);
       }
     }
 
@@ -545,14 +548,14 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(OttSingerListFragment fragment) {
+      public void inject(OttSingerListFragment fragment) {
         injectOttSingerListFragment(fragment);
       }
 
       private OttSingerListFragment injectOttSingerListFragment(OttSingerListFragment instance) {
         BaseFragmentInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
         BaseFragmentInjector.injectApplication(instance, application);
-        BaseFragmentInjector.injectVideoPlayer(instance, e.b.c_2.b(videoPlayerProvider));
+        BaseFragmentInjector.injectVideoPlayer(instance, DoubleCheck.lazy(videoPlayerProvider));
         BaseFragmentInjector.injectUiConfig(instance, uiConfigProvider.get());
         BaseFragmentInjector.injectViewBinder(instance, viewBinderProvider.get());
         SingerListInjector.injectListFeature(instance, listFeatureProvider.get());
@@ -565,11 +568,11 @@ public final class AppComponentImpl implements AppComponent {
       private OttSingerListFragment fragment;
 
       @Override
-      public e.a.b_2 b() {
-        return build();
+      public AndroidInjector build() {
+        return buildInjector();
       }
 
-      public OttSingerListModule.OttSingerListSubcomponent build() {
+      public OttSingerListModule.OttSingerListSubcomponent buildInjector() {
         if (fragment == null) {
           throw new IllegalStateException(OttSingerListFragment.class.getCanonicalName() + " must be set");
         }
@@ -577,8 +580,8 @@ public final class AppComponentImpl implements AppComponent {
       }
 
       @Override
-      public void a(OttSingerListFragment fragment) {
-        this.fragment = e.b.i_2.a(fragment);
+      public void seedInstance(OttSingerListFragment fragment) {
+        this.fragment = Preconditions.checkNotNull(fragment);
       }
     }
   }

@@ -61,6 +61,10 @@ import com.belbevio.muse.desktop.ui.tradition.home.KtvTraditionHomePagerFragment
 import com.belbevio.muse.desktop.ui.tradition.udiskplay.TraditionUDiskPlayFragment;
 import com.belbevio.muse.desktop.ui.video.VideoController;
 import com.belbevio.muse.localserver.MlsService;
+import dagger.android.AndroidInjector;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Root component. Every nested builder and injector reads the app-wide providers below through
@@ -78,15 +82,15 @@ public final class AppComponentImpl implements AppComponent {
 	 * Providers are read at the moment a fragment is injected. No nested injector copies or caches
 	 * a value, so each injection sees what these fields hold at that time.
 	 */
-	private javax.a.a_2<FragmentSubcomponentBuilder.Builder> ageTestBuilderProvider;
-	private javax.a.a_2<ViewModelFactory> viewModelFactoryProvider;
-	private javax.a.a_2<AgeTestSubcomponent.AgeTestActivitySubcomponent.AgeTestActivityBuilder> ageTestBuilderProvider2;
-	private javax.a.a_2<SkinPackageManager> templateFeature;
-	private javax.a.a_2<OttLicenseManager> licenseManagerProvider;
-	private javax.a.a_2<AdRepository> adProvider;
-	private javax.a.a_2<VideoController> videoPlayerProvider2;
-	private javax.a.a_2<OrderMediaDao> databaseProvider2;
-	private javax.a.a_2<BackKeyHandler> authRepository;
+	private Provider<FragmentSubcomponentBuilder.Builder> ageTestBuilderProvider;
+	private Provider<ViewModelFactory> viewModelFactoryProvider;
+	private Provider<AgeTestSubcomponent.AgeTestActivitySubcomponent.AgeTestActivityBuilder> ageTestBuilderProvider2;
+	private Provider<SkinPackageManager> templateFeature;
+	private Provider<OttLicenseManager> licenseManagerProvider;
+	private Provider<AdRepository> adProvider;
+	private Provider<VideoController> videoPlayerProvider2;
+	private Provider<OrderMediaDao> databaseProvider2;
+	private Provider<BackKeyHandler> authRepository;
 
 	/**
 	 * The module argument is not kept. Both fields it sets come from the outer component's
@@ -97,7 +101,7 @@ public final class AppComponentImpl implements AppComponent {
 		}
 
 		@Override
-		public void a(MlsService service) {
+		public void inject(MlsService service) {
 			injectFields(service);
 		}
 
@@ -107,29 +111,29 @@ public final class AppComponentImpl implements AppComponent {
 		 */
 		private MlsService injectFields(MlsService service) {
 			com.belbevio.muse.localserver.MlsServiceInjector.setBcFeature(service,
-					e.b.c_2.b(AppComponentImpl.this.bcFeatureProvider));
-			com.belbevio.muse.localserver.MlsServiceInjector.setProvider(service, e.b.c_2.b(AppComponentImpl.this.mProvider));
+					DoubleCheck.lazy(AppComponentImpl.this.bcFeatureProvider));
+			com.belbevio.muse.localserver.MlsServiceInjector.setProvider(service, DoubleCheck.lazy(AppComponentImpl.this.mProvider));
 			return service;
 		}
 	}
 
 	// Activity subcomponent: builders and injectors for the fragments it hosts.
 	private final class ActivitySubcomponentImpl implements AgeTestSubcomponent.AgeTestActivitySubcomponent {
-		private javax.a.a_2<HomeSubcomponent.Builder> homeBuilderProvider;
-		private javax.a.a_2<HomePagerSubcomponent.Builder> homePagerBuilderProvider;
-		private javax.a.a_2<TabsTraditionHomeSubcomponent.Builder> tabsTraditionHomeSubcomponentBuilder;
-		private javax.a.a_2<DialogSubcomponent.Builder> dialogFragmentBuilder;
-		private javax.a.a_2<PlayListSubcomponent.Builder> playListSubcomponentBuilder;
-		private javax.a.a_2<MainSubcomponent.Builder> mainBuilderProvider;
-		private javax.a.a_2<OttHomeSubcomponent.Builder> ottHomeSubcomponentBuilder;
-		private javax.a.a_2<SongListSubcomponent.Builder> songListBuilderProvider;
-		private javax.a.a_2<AppStoreSubcomponent.Builder> appStoreSubcomponentBuilder;
-		private javax.a.a_2<TabsTraditionSongListSubcomponent.Builder> tabsTraditionSongListSubcomponentBuilder;
-		private javax.a.a_2<VideoPlaySubcomponent.Builder> videoPlaySubcomponentBuilder;
+		private Provider<HomeSubcomponent.Builder> homeBuilderProvider;
+		private Provider<HomePagerSubcomponent.Builder> homePagerBuilderProvider;
+		private Provider<TabsTraditionHomeSubcomponent.Builder> tabsTraditionHomeSubcomponentBuilder;
+		private Provider<DialogSubcomponent.Builder> dialogFragmentBuilder;
+		private Provider<PlayListSubcomponent.Builder> playListSubcomponentBuilder;
+		private Provider<MainSubcomponent.Builder> mainBuilderProvider;
+		private Provider<OttHomeSubcomponent.Builder> ottHomeSubcomponentBuilder;
+		private Provider<SongListSubcomponent.Builder> songListBuilderProvider;
+		private Provider<AppStoreSubcomponent.Builder> appStoreSubcomponentBuilder;
+		private Provider<TabsTraditionSongListSubcomponent.Builder> tabsTraditionSongListSubcomponentBuilder;
+		private Provider<VideoPlaySubcomponent.Builder> videoPlaySubcomponentBuilder;
 
 		/**
-		 * Every builder in this class follows the same contract. a() stores the fragment, then b()
-		 * builds the subcomponent. Calling b() before a() throws IllegalStateException.
+		 * Every builder in this class follows the same contract. seedInstance() stores the fragment, then build()
+		 * builds the subcomponent. Calling build() before seedInstance() throws IllegalStateException.
 		 */
 		private final class EthernetFragmentBuilder extends OttEthernetSubcomponent.Builder {
 			private OttEthernetFragment fragment;
@@ -139,11 +143,11 @@ public final class AppComponentImpl implements AppComponent {
 			 * without naming the concrete subcomponent.
 			 */
 			@Override
-			public e.a.b_2 b() {
-				return build();
+			public AndroidInjector build() {
+				return buildInjector();
 			}
 
-			public OttEthernetSubcomponent build() {
+			public OttEthernetSubcomponent buildInjector() {
 				// The message uses the canonical class name, e.g.
 				// "com.belbevio.muse.desktop.ui.ott.setting.network.ethernet.OttEthernetFragment must
 				// be set".
@@ -155,10 +159,10 @@ public final class AppComponentImpl implements AppComponent {
 			}
 
 			@Override
-			public void a(OttEthernetFragment fragment) {
+			public void seedInstance(OttEthernetFragment fragment) {
 				// This field is only checked for null in build(). It is what makes the
-				// a()-before-b() order mandatory.
-				this.fragment = e.b.i_2.a(fragment);
+				// seedInstance()-before-build() order mandatory.
+				this.fragment = Preconditions.checkNotNull(fragment);
 			}
 		}
 
@@ -166,11 +170,11 @@ public final class AppComponentImpl implements AppComponent {
 			private OttConnectAgentNearExpiredFragment fragment;
 
 			@Override
-			public e.a.b_2 b() {
-				return build();
+			public AndroidInjector build() {
+				return buildInjector();
 			}
 
-			public ConnectAgentNearExpiredSubcomponent build() {
+			public ConnectAgentNearExpiredSubcomponent buildInjector() {
 				if (this.fragment == null) {
 					throw new IllegalStateException(OttConnectAgentNearExpiredFragment.class.getCanonicalName() + " must be set");
 				} else {
@@ -179,14 +183,14 @@ public final class AppComponentImpl implements AppComponent {
 			}
 
 			@Override
-			public void a(OttConnectAgentNearExpiredFragment fragment) {
-				this.fragment = e.b.i_2.a(fragment);
+			public void seedInstance(OttConnectAgentNearExpiredFragment fragment) {
+				this.fragment = Preconditions.checkNotNull(fragment);
 			}
 		}
 
 		private final class VipExperienceFragmentInjector implements VipExperienceSubcomponent {
 			/**
-			 * The builder argument is ignored and the injector holds no state. a() injects
+			 * The builder argument is ignored and the injector holds no state. inject() injects
 			 * whichever VipExperienceFragment it is handed, not necessarily the one given to the
 			 * builder.
 			 */
@@ -194,7 +198,7 @@ public final class AppComponentImpl implements AppComponent {
 			}
 
 			@Override
-			public void a(VipExperienceFragment vipExperienceFragment) {
+			public void inject(VipExperienceFragment vipExperienceFragment) {
 				injectVipExperienceFragment(vipExperienceFragment);
 			}
 
@@ -206,9 +210,9 @@ public final class AppComponentImpl implements AppComponent {
 				// The cast fixes the argument's static type, and that type decides which inject
 				// overload runs. Dropping or changing a cast changes the overload picked or stops
 				// compilation.
-				BaseFragmentInjector.inject(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.b());
-				BaseFragmentInjector.inject(fragment, (BackKeyHandler) AppComponentImpl.this.authRepository.b());
-				VipExperienceInjector.inject(fragment, (PageNavigator) AppComponentImpl.this.baseNavigator.b());
+				BaseFragmentInjector.inject(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.get());
+				BaseFragmentInjector.inject(fragment, (BackKeyHandler) AppComponentImpl.this.authRepository.get());
+				VipExperienceInjector.inject(fragment, (PageNavigator) AppComponentImpl.this.baseNavigator.get());
 				return fragment;
 			}
 		}
@@ -217,7 +221,7 @@ public final class AppComponentImpl implements AppComponent {
 			private VipExperienceFragment fragment;
 
 			@Override
-			public e.a.b_2 b() {
+			public AndroidInjector build() {
 				return buildSubcomponent();
 			}
 
@@ -230,8 +234,8 @@ public final class AppComponentImpl implements AppComponent {
 			}
 
 			@Override
-			public void a(VipExperienceFragment fragment) {
-				this.fragment = e.b.i_2.a(fragment);
+			public void seedInstance(VipExperienceFragment fragment) {
+				this.fragment = Preconditions.checkNotNull(fragment);
 			}
 		}
 
@@ -243,7 +247,7 @@ public final class AppComponentImpl implements AppComponent {
 			}
 
 			@Override
-			public void a(OttConnectAgentFragment fragment) {
+			public void inject(OttConnectAgentFragment fragment) {
 				injectOttConnectAgentFragment(fragment);
 			}
 
@@ -251,8 +255,8 @@ public final class AppComponentImpl implements AppComponent {
 			 * Only the two base dependencies. This fragment gets no feature-specific injection.
 			 */
 			private OttConnectAgentFragment injectOttConnectAgentFragment(OttConnectAgentFragment fragment) {
-				BaseFragmentInjector.inject(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.b());
-				BaseFragmentInjector.inject(fragment, (BackKeyHandler) AppComponentImpl.this.authRepository.b());
+				BaseFragmentInjector.inject(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.get());
+				BaseFragmentInjector.inject(fragment, (BackKeyHandler) AppComponentImpl.this.authRepository.get());
 				return fragment;
 			}
 		}
@@ -261,7 +265,7 @@ public final class AppComponentImpl implements AppComponent {
 			private OttConnectAgentFragment fragment;
 
 			@Override
-			public e.a.b_2 b() {
+			public AndroidInjector build() {
 				return buildSubcomponent();
 			}
 
@@ -274,8 +278,8 @@ public final class AppComponentImpl implements AppComponent {
 			}
 
 			@Override
-			public void a(OttConnectAgentFragment fragment) {
-				this.fragment = e.b.i_2.a(fragment);
+			public void seedInstance(OttConnectAgentFragment fragment) {
+				this.fragment = Preconditions.checkNotNull(fragment);
 			}
 		}
 
@@ -284,20 +288,20 @@ public final class AppComponentImpl implements AppComponent {
 			}
 
 			@Override
-			public void a(AudioConfigFragment audioConfigFragment) {
+			public void inject(AudioConfigFragment audioConfigFragment) {
 				injectAudioConfigFragment(audioConfigFragment);
 			}
 
 			/**
 			 * Besides the base pair, gets AudioSettings and VideoController. Here the
-			 * VideoController is read with b() and cast, unlike the Tradition fragments, which
-			 * pass the provider through e.b.c_2.b.
+			 * VideoController is read with get() and cast, unlike the Tradition fragments, which
+			 * pass the provider through DoubleCheck.lazy.
 			 */
 			private AudioConfigFragment injectAudioConfigFragment(AudioConfigFragment fragment) {
-				BaseFragmentInjector.inject(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.b());
-				BaseFragmentInjector.inject(fragment, (BackKeyHandler) AppComponentImpl.this.authRepository.b());
-				AudioConfigInjector.inject(fragment, (AudioSettings) AppComponentImpl.this.audioSettingsProvider.b());
-				AudioConfigInjector.inject(fragment, (VideoController) AppComponentImpl.this.videoPlayerProvider2.b());
+				BaseFragmentInjector.inject(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.get());
+				BaseFragmentInjector.inject(fragment, (BackKeyHandler) AppComponentImpl.this.authRepository.get());
+				AudioConfigInjector.inject(fragment, (AudioSettings) AppComponentImpl.this.audioSettingsProvider.get());
+				AudioConfigInjector.inject(fragment, (VideoController) AppComponentImpl.this.videoPlayerProvider2.get());
 				return fragment;
 			}
 		}
@@ -306,7 +310,7 @@ public final class AppComponentImpl implements AppComponent {
 			private AudioConfigFragment fragment;
 
 			@Override
-			public e.a.b_2 b() {
+			public AndroidInjector build() {
 				return buildSubcomponent();
 			}
 
@@ -319,8 +323,8 @@ public final class AppComponentImpl implements AppComponent {
 			}
 
 			@Override
-			public void a(AudioConfigFragment fragment) {
-				this.fragment = e.b.i_2.a(fragment);
+			public void seedInstance(AudioConfigFragment fragment) {
+				this.fragment = Preconditions.checkNotNull(fragment);
 			}
 		}
 
@@ -329,7 +333,7 @@ public final class AppComponentImpl implements AppComponent {
 			}
 
 			@Override
-			public void a(OttConnectAgentNearExpiredFragment fragment) {
+			public void inject(OttConnectAgentNearExpiredFragment fragment) {
 				injectOttConnectAgentNearExpiredFragment(fragment);
 			}
 
@@ -338,10 +342,10 @@ public final class AppComponentImpl implements AppComponent {
 			 * LicenseFragmentInjector.
 			 */
 			private OttConnectAgentNearExpiredFragment injectOttConnectAgentNearExpiredFragment(OttConnectAgentNearExpiredFragment fragment) {
-				BaseFragmentInjector.inject(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.b());
-				BaseFragmentInjector.inject(fragment, (BackKeyHandler) AppComponentImpl.this.authRepository.b());
+				BaseFragmentInjector.inject(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.get());
+				BaseFragmentInjector.inject(fragment, (BackKeyHandler) AppComponentImpl.this.authRepository.get());
 				LicenseFragmentInjector.inject(fragment,
-						(OttLicenseManager) AppComponentImpl.this.licenseManagerProvider.b());
+						(OttLicenseManager) AppComponentImpl.this.licenseManagerProvider.get());
 				return fragment;
 			}
 		}
@@ -354,7 +358,7 @@ public final class AppComponentImpl implements AppComponent {
 			private OttUDiskPlayFragment fragment;
 
 			@Override
-			public e.a.b_2 b() {
+			public AndroidInjector build() {
 				return buildSubcomponent();
 			}
 
@@ -367,8 +371,8 @@ public final class AppComponentImpl implements AppComponent {
 			}
 
 			@Override
-			public void a(OttUDiskPlayFragment fragment) {
-				this.fragment = e.b.i_2.a(fragment);
+			public void seedInstance(OttUDiskPlayFragment fragment) {
+				this.fragment = Preconditions.checkNotNull(fragment);
 			}
 		}
 
@@ -377,7 +381,7 @@ public final class AppComponentImpl implements AppComponent {
 			}
 
 			@Override
-			public void a(OttUDiskPlayFragment ottUDiskPlayFragment) {
+			public void inject(OttUDiskPlayFragment ottUDiskPlayFragment) {
 				injectOttUDiskPlayFragment(ottUDiskPlayFragment);
 			}
 
@@ -388,32 +392,32 @@ public final class AppComponentImpl implements AppComponent {
 			 * exactly. A dependency added here is not picked up by the other two.
 			 */
 			private OttUDiskPlayFragment injectOttUDiskPlayFragment(OttUDiskPlayFragment fragment) {
-				TraditionFragmentInjector.inject(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.b());
+				TraditionFragmentInjector.inject(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.get());
 				TraditionFragmentInjector.inject(fragment, AppComponentImpl.this.application);
-				// Passed as the result of e.b.c_2.b on the provider, not read with b(). The
+				// Passed as the result of DoubleCheck.lazy on the provider, not read with get(). The
 				// overload used here takes whatever that call returns, not a VideoController.
-				TraditionFragmentInjector.inject(fragment, e.b.c_2.b(AppComponentImpl.this.videoPlayerProvider2));
-				TraditionFragmentInjector.inject(fragment, (PageNavigator) AppComponentImpl.this.baseNavigator.b());
-				TraditionFragmentInjector.inject(fragment, (AgreementNavigator) AppComponentImpl.this.baseFragmentHelper.b());
+				TraditionFragmentInjector.inject(fragment, DoubleCheck.lazy(AppComponentImpl.this.videoPlayerProvider2));
+				TraditionFragmentInjector.inject(fragment, (PageNavigator) AppComponentImpl.this.baseNavigator.get());
+				TraditionFragmentInjector.inject(fragment, (AgreementNavigator) AppComponentImpl.this.baseFragmentHelper.get());
 				UDiskPlayInjector.inject(fragment,
-						(VodController) AppComponentImpl.this.accountFeature.b());
+						(VodController) AppComponentImpl.this.accountFeature.get());
 				UDiskPlayInjector.inject(fragment,
-						(OttLicenseManager) AppComponentImpl.this.licenseManagerProvider.b());
+						(OttLicenseManager) AppComponentImpl.this.licenseManagerProvider.get());
 				UDiskPlayInjector.inject(fragment,
-						(RoomCloseController) AppComponentImpl.this.appDataProvider.b());
+						(RoomCloseController) AppComponentImpl.this.appDataProvider.get());
 				return fragment;
 			}
 		}
 
 		/**
-		 * The build method has a different name, but the contract is the same: b() delegates to
-		 * it, and it throws if a() was never called.
+		 * The build method has a different name, but the contract is the same: build() delegates to
+		 * it, and it throws if seedInstance() was never called.
 		 */
 		private final class GiftCodeExchangeFragmentBuilder extends OttGiftCodeExchangeSubcomponent.Builder {
 			private OttGiftCodeExchangeFragment fragment;
 
 			@Override
-			public e.a.b_2 b() {
+			public AndroidInjector build() {
 				return buildGiftCodeExchangeFragmentInjector();
 			}
 
@@ -426,8 +430,8 @@ public final class AppComponentImpl implements AppComponent {
 			}
 
 			@Override
-			public void a(OttGiftCodeExchangeFragment fragment) {
-				this.fragment = e.b.i_2.a(fragment);
+			public void seedInstance(OttGiftCodeExchangeFragment fragment) {
+				this.fragment = Preconditions.checkNotNull(fragment);
 			}
 		}
 
@@ -436,7 +440,7 @@ public final class AppComponentImpl implements AppComponent {
 			}
 
 			@Override
-			public void a(TabsTraditionDiscoFragment fragment) {
+			public void inject(TabsTraditionDiscoFragment fragment) {
 				injectTabsTraditionDiscoFragment(fragment);
 			}
 
@@ -445,14 +449,14 @@ public final class AppComponentImpl implements AppComponent {
 			 * adds VodController and RoomCloseController but no OttLicenseManager.
 			 */
 			private TabsTraditionDiscoFragment injectTabsTraditionDiscoFragment(TabsTraditionDiscoFragment fragment) {
-				TraditionFragmentInjector.inject(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.b());
+				TraditionFragmentInjector.inject(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.get());
 				TraditionFragmentInjector.inject(fragment, AppComponentImpl.this.application);
-				TraditionFragmentInjector.inject(fragment, e.b.c_2.b(AppComponentImpl.this.videoPlayerProvider2));
-				TraditionFragmentInjector.inject(fragment, (PageNavigator) AppComponentImpl.this.baseNavigator.b());
-				TraditionFragmentInjector.inject(fragment, (AgreementNavigator) AppComponentImpl.this.baseFragmentHelper.b());
+				TraditionFragmentInjector.inject(fragment, DoubleCheck.lazy(AppComponentImpl.this.videoPlayerProvider2));
+				TraditionFragmentInjector.inject(fragment, (PageNavigator) AppComponentImpl.this.baseNavigator.get());
+				TraditionFragmentInjector.inject(fragment, (AgreementNavigator) AppComponentImpl.this.baseFragmentHelper.get());
 				DiscoInjector.inject(fragment,
-						(VodController) AppComponentImpl.this.accountFeature.b());
-				DiscoInjector.inject(fragment, (RoomCloseController) AppComponentImpl.this.appDataProvider.b());
+						(VodController) AppComponentImpl.this.accountFeature.get());
+				DiscoInjector.inject(fragment, (RoomCloseController) AppComponentImpl.this.appDataProvider.get());
 				return fragment;
 			}
 		}
@@ -461,7 +465,7 @@ public final class AppComponentImpl implements AppComponent {
 			private TabsTraditionDiscoFragment fragment;
 
 			@Override
-			public e.a.b_2 b() {
+			public AndroidInjector build() {
 				return buildSubcomponent();
 			}
 
@@ -474,8 +478,8 @@ public final class AppComponentImpl implements AppComponent {
 			}
 
 			@Override
-			public void a(TabsTraditionDiscoFragment fragment) {
-				this.fragment = e.b.i_2.a(fragment);
+			public void seedInstance(TabsTraditionDiscoFragment fragment) {
+				this.fragment = Preconditions.checkNotNull(fragment);
 			}
 		}
 
@@ -484,7 +488,7 @@ public final class AppComponentImpl implements AppComponent {
 			}
 
 			@Override
-			public void a(TraditionUDiskPlayFragment fragment) {
+			public void inject(TraditionUDiskPlayFragment fragment) {
 				injectTraditionUDiskPlayFragment(fragment);
 			}
 
@@ -492,17 +496,17 @@ public final class AppComponentImpl implements AppComponent {
 			 * Identical to the OttUDiskPlay injection list, including the license manager.
 			 */
 			private TraditionUDiskPlayFragment injectTraditionUDiskPlayFragment(TraditionUDiskPlayFragment fragment) {
-				TraditionFragmentInjector.inject(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.b());
+				TraditionFragmentInjector.inject(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.get());
 				TraditionFragmentInjector.inject(fragment, AppComponentImpl.this.application);
-				TraditionFragmentInjector.inject(fragment, e.b.c_2.b(AppComponentImpl.this.videoPlayerProvider2));
-				TraditionFragmentInjector.inject(fragment, (PageNavigator) AppComponentImpl.this.baseNavigator.b());
-				TraditionFragmentInjector.inject(fragment, (AgreementNavigator) AppComponentImpl.this.baseFragmentHelper.b());
+				TraditionFragmentInjector.inject(fragment, DoubleCheck.lazy(AppComponentImpl.this.videoPlayerProvider2));
+				TraditionFragmentInjector.inject(fragment, (PageNavigator) AppComponentImpl.this.baseNavigator.get());
+				TraditionFragmentInjector.inject(fragment, (AgreementNavigator) AppComponentImpl.this.baseFragmentHelper.get());
 				UDiskPlayInjector.inject(fragment,
-						(VodController) AppComponentImpl.this.accountFeature.b());
+						(VodController) AppComponentImpl.this.accountFeature.get());
 				UDiskPlayInjector.inject(fragment,
-						(OttLicenseManager) AppComponentImpl.this.licenseManagerProvider.b());
+						(OttLicenseManager) AppComponentImpl.this.licenseManagerProvider.get());
 				UDiskPlayInjector.inject(fragment,
-						(RoomCloseController) AppComponentImpl.this.appDataProvider.b());
+						(RoomCloseController) AppComponentImpl.this.appDataProvider.get());
 				return fragment;
 			}
 		}
@@ -515,7 +519,7 @@ public final class AppComponentImpl implements AppComponent {
 			private TabsTraditionUDiskPlayFragment fragment;
 
 			@Override
-			public e.a.b_2 b() {
+			public AndroidInjector build() {
 				return buildSubcomponent();
 			}
 
@@ -528,8 +532,8 @@ public final class AppComponentImpl implements AppComponent {
 			}
 
 			@Override
-			public void a(TabsTraditionUDiskPlayFragment fragment) {
-				this.fragment = e.b.i_2.a(fragment);
+			public void seedInstance(TabsTraditionUDiskPlayFragment fragment) {
+				this.fragment = Preconditions.checkNotNull(fragment);
 			}
 		}
 
@@ -540,7 +544,7 @@ public final class AppComponentImpl implements AppComponent {
 			private OttSettingMarqueeFragment fragment;
 
 			@Override
-			public e.a.b_2 b() {
+			public AndroidInjector build() {
 				return buildSubcomponent();
 			}
 
@@ -553,8 +557,8 @@ public final class AppComponentImpl implements AppComponent {
 			}
 
 			@Override
-			public void a(OttSettingMarqueeFragment fragment) {
-				this.fragment = e.b.i_2.a(fragment);
+			public void seedInstance(OttSettingMarqueeFragment fragment) {
+				this.fragment = Preconditions.checkNotNull(fragment);
 			}
 		}
 
@@ -563,7 +567,7 @@ public final class AppComponentImpl implements AppComponent {
 			}
 
 			@Override
-			public void a(OttSettingMarqueeFragment ottSettingMarqueeFragment) {
+			public void inject(OttSettingMarqueeFragment ottSettingMarqueeFragment) {
 				injectOttSettingMarqueeFragment(ottSettingMarqueeFragment);
 			}
 
@@ -571,8 +575,8 @@ public final class AppComponentImpl implements AppComponent {
 			 * BaseFragmentInjector path: factory and BackKeyHandler only, with no navigator.
 			 */
 			private OttSettingMarqueeFragment injectOttSettingMarqueeFragment(OttSettingMarqueeFragment fragment) {
-				BaseFragmentInjector.inject(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.b());
-				BaseFragmentInjector.inject(fragment, (BackKeyHandler) AppComponentImpl.this.authRepository.b());
+				BaseFragmentInjector.inject(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.get());
+				BaseFragmentInjector.inject(fragment, (BackKeyHandler) AppComponentImpl.this.authRepository.get());
 				return fragment;
 			}
 		}
@@ -582,7 +586,7 @@ public final class AppComponentImpl implements AppComponent {
 			}
 
 			@Override
-			public void a(TabsTraditionUDiskPlayFragment fragment) {
+			public void inject(TabsTraditionUDiskPlayFragment fragment) {
 				injectTabsTraditionUDiskPlayFragment(fragment);
 			}
 
@@ -590,17 +594,17 @@ public final class AppComponentImpl implements AppComponent {
 			 * Same eight injections, in the same order, as injectOttUDiskPlayFragment.
 			 */
 			private TabsTraditionUDiskPlayFragment injectTabsTraditionUDiskPlayFragment(TabsTraditionUDiskPlayFragment fragment) {
-				TraditionFragmentInjector.inject(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.b());
+				TraditionFragmentInjector.inject(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.get());
 				TraditionFragmentInjector.inject(fragment, AppComponentImpl.this.application);
-				TraditionFragmentInjector.inject(fragment, e.b.c_2.b(AppComponentImpl.this.videoPlayerProvider2));
-				TraditionFragmentInjector.inject(fragment, (PageNavigator) AppComponentImpl.this.baseNavigator.b());
-				TraditionFragmentInjector.inject(fragment, (AgreementNavigator) AppComponentImpl.this.baseFragmentHelper.b());
+				TraditionFragmentInjector.inject(fragment, DoubleCheck.lazy(AppComponentImpl.this.videoPlayerProvider2));
+				TraditionFragmentInjector.inject(fragment, (PageNavigator) AppComponentImpl.this.baseNavigator.get());
+				TraditionFragmentInjector.inject(fragment, (AgreementNavigator) AppComponentImpl.this.baseFragmentHelper.get());
 				UDiskPlayInjector.inject(fragment,
-						(VodController) AppComponentImpl.this.accountFeature.b());
+						(VodController) AppComponentImpl.this.accountFeature.get());
 				UDiskPlayInjector.inject(fragment,
-						(OttLicenseManager) AppComponentImpl.this.licenseManagerProvider.b());
+						(OttLicenseManager) AppComponentImpl.this.licenseManagerProvider.get());
 				UDiskPlayInjector.inject(fragment,
-						(RoomCloseController) AppComponentImpl.this.appDataProvider.b());
+						(RoomCloseController) AppComponentImpl.this.appDataProvider.get());
 				return fragment;
 			}
 		}
@@ -613,7 +617,7 @@ public final class AppComponentImpl implements AppComponent {
 			private KtvTraditionHomePagerFragment ktvHomeFragment;
 
 			@Override
-			public e.a.b_2 b() {
+			public AndroidInjector build() {
 				return buildHomePagerFragmentSubcomponent();
 			}
 
@@ -627,8 +631,8 @@ public final class AppComponentImpl implements AppComponent {
 			}
 
 			@Override
-			public void a(KtvTraditionHomePagerFragment fragment) {
-				this.ktvHomeFragment = e.b.i_2.a(fragment);
+			public void seedInstance(KtvTraditionHomePagerFragment fragment) {
+				this.ktvHomeFragment = Preconditions.checkNotNull(fragment);
 			}
 		}
 
@@ -636,7 +640,7 @@ public final class AppComponentImpl implements AppComponent {
 			private TraditionUDiskPlayFragment fragment;
 
 			@Override
-			public e.a.b_2 b() {
+			public AndroidInjector build() {
 				return buildSubcomponent();
 			}
 
@@ -649,8 +653,8 @@ public final class AppComponentImpl implements AppComponent {
 			}
 
 			@Override
-			public void a(TraditionUDiskPlayFragment fragment) {
-				this.fragment = e.b.i_2.a(fragment);
+			public void seedInstance(TraditionUDiskPlayFragment fragment) {
+				this.fragment = Preconditions.checkNotNull(fragment);
 			}
 		}
 
@@ -662,7 +666,7 @@ public final class AppComponentImpl implements AppComponent {
 			}
 
 			@Override
-			public void a(TraditionDiscoFragment fragment) {
+			public void inject(TraditionDiscoFragment fragment) {
 				injectTraditionDiscoFragment(fragment);
 			}
 
@@ -671,14 +675,14 @@ public final class AppComponentImpl implements AppComponent {
 			 * VodController and RoomCloseController, with no license manager.
 			 */
 			private TraditionDiscoFragment injectTraditionDiscoFragment(TraditionDiscoFragment fragment) {
-				TraditionFragmentInjector.inject(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.b());
+				TraditionFragmentInjector.inject(fragment, (ViewModelProvider.Factory) AppComponentImpl.this.viewModelFactoryProvider.get());
 				TraditionFragmentInjector.inject(fragment, AppComponentImpl.this.application);
-				TraditionFragmentInjector.inject(fragment, e.b.c_2.b(AppComponentImpl.this.videoPlayerProvider2));
-				TraditionFragmentInjector.inject(fragment, (PageNavigator) AppComponentImpl.this.baseNavigator.b());
-				TraditionFragmentInjector.inject(fragment, (AgreementNavigator) AppComponentImpl.this.baseFragmentHelper.b());
+				TraditionFragmentInjector.inject(fragment, DoubleCheck.lazy(AppComponentImpl.this.videoPlayerProvider2));
+				TraditionFragmentInjector.inject(fragment, (PageNavigator) AppComponentImpl.this.baseNavigator.get());
+				TraditionFragmentInjector.inject(fragment, (AgreementNavigator) AppComponentImpl.this.baseFragmentHelper.get());
 				DiscoInjector.inject(fragment,
-						(VodController) AppComponentImpl.this.accountFeature.b());
-				DiscoInjector.inject(fragment, (RoomCloseController) AppComponentImpl.this.appDataProvider.b());
+						(VodController) AppComponentImpl.this.accountFeature.get());
+				DiscoInjector.inject(fragment, (RoomCloseController) AppComponentImpl.this.appDataProvider.get());
 				return fragment;
 			}
 		}

@@ -82,7 +82,7 @@ public class SongOpenScene extends ConstraintLayout {
             typedArray.recycle();
         }
         screenWidth = ScreenUtils.getScreenWidth(getContext());
-        Timber.b("SongOpenScene init screenWidth: %s", screenWidth);
+        Timber.d("SongOpenScene init screenWidth: %s", screenWidth);
         findViewById(R.id.layout_root).setOnClickListener(SongOpenScene::onRootClick);
 
         contentText = findViewById(R.id.text_content);
@@ -113,7 +113,7 @@ public class SongOpenScene extends ConstraintLayout {
      * @param comments        评语
      */
     public void showTimed(int displayDuration, List<SongComment> comments, OnHideListener hideListener) {
-        Timber.a("SongOpenScene show");
+        Timber.v("SongOpenScene show");
         // Nothing is shown for a null or empty list or a duration under 3500 ms. The listener is
         // told right away so the caller can move on.
         if (comments == null || comments.size() == 0 || displayDuration < 3500) {
@@ -146,7 +146,7 @@ public class SongOpenScene extends ConstraintLayout {
     }
 
     public void hideView() {
-        Timber.a("SongOpenScene hide");
+        Timber.v("SongOpenScene hide");
         if (!isShowing) {
             return;
         }
@@ -201,9 +201,9 @@ public class SongOpenScene extends ConstraintLayout {
             setContentTopMargin(DensityUtils.dp2px(getContext(), 200));
         }
         // One-second pause before each comment. On error the comment is still shown.
-        commentDisposable = Observable.b(1, TimeUnit.SECONDS)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+        commentDisposable = Observable.timer(1, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(l -> onShowDelayed(comment, l),
                         e -> onShowCommentError(comment, e));
 
@@ -214,12 +214,12 @@ public class SongOpenScene extends ConstraintLayout {
     }
 
     private void onShowCommentError(SongComment comment, Throwable throwable) {
-        Timber.c(throwable, "SongOpenScene showCommentDelay error");
+        Timber.e(throwable, "SongOpenScene showCommentDelay error");
         showComment(comment);
     }
 
     private void showComment(SongComment comment) {
-        Timber.a("SongOpenScene showComment: %s", currentIndex);
+        Timber.v("SongOpenScene showComment: %s", currentIndex);
         // The next-comment timer starts with the text, so typing time counts toward the comment's
         // duration.
         scheduleNextComment(comment);
@@ -231,9 +231,9 @@ public class SongOpenScene extends ConstraintLayout {
         } else {
             // One character per 50 ms. A 20-character comment is complete after 21 ticks, about
             // 1050 ms.
-            typingDisposable = Observable.a(50, TimeUnit.MILLISECONDS)
-                    .b(Schedulers.a())
-                    .a(AndroidSchedulers.mainThread())
+            typingDisposable = Observable.interval(50, TimeUnit.MILLISECONDS)
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(l -> typeNextChar(comment, l),
                             SongOpenScene::logTimerError);
         }
@@ -252,7 +252,7 @@ public class SongOpenScene extends ConstraintLayout {
     }
 
     private static void logTimerError(Throwable throwable) {
-        Timber.c(throwable, "SongOpenScene showCommentTimer error");
+        Timber.e(throwable, "SongOpenScene showCommentTimer error");
     }
 
     /**
@@ -272,9 +272,9 @@ public class SongOpenScene extends ConstraintLayout {
             avatarImage.setVisibility(View.GONE);
         } else {
             avatarImage.setVisibility(View.VISIBLE);
-            RequestOptions options = new RequestOptions().f()
-                    .a(R.drawable.ic_score_default_avatar)
-                    .b(R.drawable.ic_score_default_avatar)
+            RequestOptions options = new RequestOptions().circleCrop()
+                    .placeholder(R.drawable.ic_score_default_avatar)
+                    .error(R.drawable.ic_score_default_avatar)
                     .priority(Priority.HIGH);
             Glide.with(this)
                     .load(comment.getUserAvatar())
@@ -298,9 +298,9 @@ public class SongOpenScene extends ConstraintLayout {
 
     private void scheduleNextComment(SongComment comment) {
         cancelNextTimer();
-        nextDisposable = Observable.b(computeDuration(comment), TimeUnit.MILLISECONDS)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+        nextDisposable = Observable.timer(computeDuration(comment), TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onNextCommentTimer,
                         SongOpenScene::logNextCommentError);
     }
@@ -310,7 +310,7 @@ public class SongOpenScene extends ConstraintLayout {
     }
 
     private static void logNextCommentError(Throwable throwable) {
-        Timber.c(throwable, "SongOpenScene ShowNextCommentTimer error");
+        Timber.e(throwable, "SongOpenScene ShowNextCommentTimer error");
     }
 
     private void cancelTypingTimer() {

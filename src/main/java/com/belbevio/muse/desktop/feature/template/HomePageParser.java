@@ -17,13 +17,17 @@ import com.belbevio.muse.desktop.feature.template.bean.BannerImageBean;
 import com.belbevio.muse.desktop.feature.template.bean.HomeModuleBean;
 import com.belbevio.muse.desktop.feature.template.bean.HomeTab;
 import com.huiaichang.mars.desktop.R;
-import app.log.Logger2;
+import util.log.Logger2;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 public class HomePageParser {
     private final String idAttr = "id";
@@ -178,14 +182,14 @@ public class HomePageParser {
             if (!file.exists()) {
                 Logger2.debug("file %s not exist", file.getPath());
             } else {
-                org.b.c.g_2 doc = openDocument(file);
+                Document doc = openDocument(file);
 
-                org.b.c.i_2 page = doc.b().f("div").get(0);
-                data.setId(page.c(idAttr));
+                Element page = doc.body().select("div").get(0);
+                data.setId(page.attr(idAttr));
                 if (AppConfig.isNameShown()) {
-                    data.setTitle(page.c(nameAttr));
+                    data.setTitle(page.attr(nameAttr));
                 }
-                data.setPage(page.c(pageAttr));
+                data.setPage(page.attr(pageAttr));
 
                 // Tabs turned off by configuration return right away as hidden, before icons,
                 // visibility and modules are filled.
@@ -204,11 +208,11 @@ public class HomePageParser {
                     return data;
                 }
 
-                data.setIcons(findTabIcons(page.c(pageAttr)));
-                data.setVisible(isVisible(page.c(visibilityAttr)));
+                data.setIcons(findTabIcons(page.attr(pageAttr)));
+                data.setVisible(isVisible(page.attr(visibilityAttr)));
 
                 ArrayList<HomeModuleBean> modules = new ArrayList<>();
-                org.b.e.c_2 children = page.f("div");
+                Elements children = page.select("div");
                 if (children.size() > 0) {
                     // Starts at 1, so element 0 of the children is never parsed as a module. A
                     // TITLE-type module sets the tab title instead of becoming a module, and a
@@ -237,18 +241,18 @@ public class HomePageParser {
         return data;
     }
 
-    private HomeModuleBean parseModule(org.b.c.i_2 elem) {
+    private HomeModuleBean parseModule(Element elem) {
         HomeModuleBean module = new HomeModuleBean();
-        module.setId(elem.c(idAttr));
-        module.setAnimation(parseAnimation(elem.c(animationAttr)));
+        module.setId(elem.attr(idAttr));
+        module.setAnimation(parseAnimation(elem.attr(animationAttr)));
 
         // An empty or missing interval leaves the bean's default. A non-numeric one throws and
         // hides the tab.
-        if (!TextUtils.isEmpty(elem.c(intervalAttr))) {
-            module.setInterval(Integer.parseInt(elem.c(intervalAttr)));
+        if (!TextUtils.isEmpty(elem.attr(intervalAttr))) {
+            module.setInterval(Integer.parseInt(elem.attr(intervalAttr)));
         }
 
-        Map<String, String> styles = parseStyle(elem.c(styleAttr));
+        Map<String, String> styles = parseStyle(elem.attr(styleAttr));
         if (styles.get("left") != null) {
             module.setLeft(Integer.parseInt(styles.get("left")));
         }
@@ -265,42 +269,42 @@ public class HomePageParser {
             module.setHeight(Integer.parseInt(styles.get("height")));
         }
 
-        module.setType(parseModuleType(elem.c(typeAttr)));
+        module.setType(parseModuleType(elem.attr(typeAttr)));
 
         // Banner modules take every img as a slide, each with its own action. Other modules use
         // only the first img, reading normal, pressed and selected drawables plus the action from
         // it.
-        if (!elem.f("img").isEmpty()) {
+        if (!elem.select("img").isEmpty()) {
             if (module.getType() == ModuleType.BANNER) {
                 List<BannerImageBean> images = new ArrayList<>();
-                for (org.b.c.i_2 image : elem.f("img")) {
+                for (Element image : elem.select("img")) {
                     BannerImageBean bannerImage = new BannerImageBean();
-                    bannerImage.setImage(getModuleResource(image.c(srcAttr)));
-                    bannerImage.setAction(parseAction(image.c(hrefAttr)));
+                    bannerImage.setImage(getModuleResource(image.attr(srcAttr)));
+                    bannerImage.setAction(parseAction(image.attr(hrefAttr)));
                     images.add(bannerImage);
                 }
                 module.setBanners(images);
             } else {
-                org.b.c.i_2 image = elem.f("img").get(0);
-                module.setImage(getModuleResource(image.c(srcAttr)));
-                module.setPressedImage(getModuleResource(image.c(pressedAttr)));
-                module.setSelectedImage(getModuleResource(image.c(selectedAttr)));
-                module.setAction(parseAction(image.c(hrefAttr)));
+                Element image = elem.select("img").get(0);
+                module.setImage(getModuleResource(image.attr(srcAttr)));
+                module.setPressedImage(getModuleResource(image.attr(pressedAttr)));
+                module.setSelectedImage(getModuleResource(image.attr(selectedAttr)));
+                module.setAction(parseAction(image.attr(hrefAttr)));
             }
         }
 
-        if (!elem.f("span").isEmpty()) {
+        if (!elem.select("span").isEmpty()) {
             ArrayList<ModuleText> texts = new ArrayList<>();
-            org.b.e.c_2 textSpans = elem.f("span");
+            Elements textSpans = elem.select("span");
             ModuleText text = new ModuleText();
             // Only spans tagged with the current language, "single" or "double" are considered.
             // All others are skipped entirely.
-            for (org.b.c.i_2 span : textSpans) {
-                String lang = span.c(langAttr);
+            for (Element span : textSpans) {
+                String lang = span.attr(langAttr);
                 if (TextUtils.equals(CommonConfig.currentLang, lang) || TextUtils.equals("single", lang) || TextUtils.equals("double", lang)) {
                     ModuleText m = new ModuleText();
 
-                    String value = span.z();
+                    String value = span.text();
                     // This is the two-character sequence backslash-n, not a newline. Templates
                     // write a literal \n inside span text, and it becomes the platform line
                     // separator.
@@ -310,7 +314,7 @@ public class HomePageParser {
                     }
                     m.setText(value);
 
-                    Map<String, String> spanStyle = parseStyle(span.c(styleAttr));
+                    Map<String, String> spanStyle = parseStyle(span.attr(styleAttr));
                     if (spanStyle.get("left") != null) {
                         m.setLeft(Integer.parseInt(spanStyle.get("left")));
                     }
@@ -467,8 +471,8 @@ public class HomePageParser {
         return action;
     }
 
-    private org.b.c.g_2 openDocument(File file) {
-        return org.b.a_2.a(file, "utf-8");
+    private Document openDocument(File file) {
+        return Jsoup.parse(file, "utf-8");
     }
 
     /**

@@ -32,16 +32,20 @@ import com.belbevio.muse.desktop.repository.SongRepository;
 import com.belbevio.muse.desktop.repository.SysConfigRepository;
 import com.huiaichang.mars.desktop.R;
 
-import f.a.n;
-import f.a.o;
-import f.a.q;
-import f.a.s;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import org.greenrobot.eventbus.EventBus;
+import timber.log.Timber;
 
 /**
  * Keeps the play queue, the download list and history. CopyOnWriteArrayList lets loops remove from
@@ -70,7 +74,7 @@ public class MediaQueueManager implements MediaQueue {
 
     private boolean wasEmpty = false;
 
-    private f.a.b.b_2 timerDisposable;
+    private Disposable timerDisposable;
 
     @Override
     public void setQueues(List<Media> playQueue, List<Media> historyList, List<Media> orderList) {
@@ -253,10 +257,10 @@ public class MediaQueueManager implements MediaQueue {
     }
 
     @Override
-    public n<BaseResponse> requestDownload(Media media, boolean isTop, boolean autoDownload) {
+    public Observable<BaseResponse> requestDownload(Media media, boolean isTop, boolean autoDownload) {
         return mediaRepository.downloadMedia(media, isTop, false)
-                .a(e -> setDownloadError(media, isTop, ""))
-                .d(response -> {
+                .doOnError(e -> setDownloadError(media, isTop, ""))
+                .map(response -> {
                     if (response.isOK()) {
                         if (autoDownload) {
                             //更新点唱时间
@@ -271,9 +275,9 @@ public class MediaQueueManager implements MediaQueue {
     }
 
     @Override
-    public n<BaseResponse> cancelDownload(Media media) {
+    public Observable<BaseResponse> cancelDownload(Media media) {
         return mediaRepository.startDownloadCtrl(media)
-                .d(response -> {
+                .map(response -> {
                     if (response.isOK()) {
                         for (Media s : downloadList) {
                             if (s.isSame(media)) {
@@ -289,10 +293,10 @@ public class MediaQueueManager implements MediaQueue {
 
     private void sendToServer(Media media) {
         mediaRepository.stopDownloadCtrl(media)
-                .b(f.a.i.a_2.b())
-                .b(new s<BaseResponse>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<BaseResponse>() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -310,9 +314,9 @@ public class MediaQueueManager implements MediaQueue {
     }
 
     @Override
-    public n<BaseResponse> pauseDownloads() {
-        return n.<List<Media>>a(downloadList)
-                .d(songs -> {
+    public Observable<BaseResponse> pauseDownloads() {
+        return Observable.<List<Media>>a(downloadList)
+                .map(songs -> {
                     List<Media> wait = new ArrayList<>();
                     for (Media e : songs) {
                         if (e != null && e.isInCloud()) {
@@ -323,8 +327,8 @@ public class MediaQueueManager implements MediaQueue {
                     }
                     return wait;
                 })
-                .b(data -> mediaRepository.stopDownloadList(data))
-                .d(response -> {
+                .flatMap(data -> mediaRepository.stopDownloadList(data))
+                .map(response -> {
                     for (Media e : downloadList) {
                         if (e == null){
                             continue;
@@ -341,9 +345,9 @@ public class MediaQueueManager implements MediaQueue {
     }
 
     @Override
-    public n<BaseResponse> resumeDownloads() {
-        return n.<List<Media>>a(downloadList)
-                .d(songs -> {
+    public Observable<BaseResponse> resumeDownloads() {
+        return Observable.<List<Media>>a(downloadList)
+                .map(songs -> {
                     List<Media> wait = new ArrayList<>();
                     for (Media e : songs) {
                         if (e != null && e.isInCloud()) {
@@ -354,8 +358,8 @@ public class MediaQueueManager implements MediaQueue {
                     }
                     return wait;
                 })
-                .b(data -> mediaRepository.startDownloadList(data))
-                .d(response -> {
+                .flatMap(data -> mediaRepository.startDownloadList(data))
+                .map(response -> {
                     for (Media e : downloadList) {
                         if (e == null){
                             continue;
@@ -381,24 +385,24 @@ public class MediaQueueManager implements MediaQueue {
             timerDisposable.dispose();
         }
 
-        timerDisposable = n.b(10 * 1000, TimeUnit.MILLISECONDS)
-                .a(tick -> retryFailedDownloads(), e -> {
+        timerDisposable = Observable.timer(10 * 1000, TimeUnit.MILLISECONDS)
+                .subscribe(tick -> retryFailedDownloads(), e -> {
                 });
     }
 
     @Override
     public void retryFailedDownloads() {
-        k.a.a_2.a("retryDownloadAll");
+        Timber.v("retryDownloadAll");
         for (Media media : downloadList) {
             if (media != null) {
                 if (media.getDownloadStatus() == 2) {
 
                     requestDownload(media, media.isDownloadToTop, true)
-                            .b(f.a.i.a_2.b())
-                            .b(new s<BaseResponse>() {
+                            .subscribeOn(Schedulers.io())
+                            .subscribe(new Observer<BaseResponse>() {
                                 @Override
-                                public void onSubscribe(f.a.b.b_2 d) {
-                                    k.a.a_2.b("retryDownload %s，%s", media.getMediaName(), Thread.currentThread().getName());
+                                public void onSubscribe(Disposable d) {
+                                    Timber.d("retryDownload %s，%s", media.getMediaName(), Thread.currentThread().getName());
                                 }
 
                                 @Override
@@ -567,9 +571,9 @@ public class MediaQueueManager implements MediaQueue {
     }
 
     @Override
-    public n<Media> requestNextMedia(Media current) {
-        return n.<Media>a(e -> pickNextMedia(current, e))
-                .b(this::toPlayable);
+    public Observable<Media> requestNextMedia(Media current) {
+        return Observable.<Media>a(e -> pickNextMedia(current, e))
+                .flatMap(this::toPlayable);
     }
 
     /**
@@ -578,7 +582,7 @@ public class MediaQueueManager implements MediaQueue {
      * or when either side is null. Otherwise it has not been played yet and is returned as next
      * without being removed.
      */
-    private void pickNextMedia(Media current, o<Media> e) {
+    private void pickNextMedia(Media current, ObservableEmitter<Media> e) {
         Media next = new EmptyMedia();
 
         if (localPlayer.isDiscoMode()) {
@@ -618,15 +622,15 @@ public class MediaQueueManager implements MediaQueue {
         persistQueues(true);
         // An empty queue yields EmptyMedia, which toPlayable replaces with whatever
         // playerController supplies.
-        e.a(next);
+        e.onNext(next);
     }
 
-    private q<Media> toPlayable(Media media) {
+    private ObservableSource<Media> toPlayable(Media media) {
         if (media instanceof EmptyMedia) {
             return playerController.requestMedia();
         }
 
-        return n.a(media);
+        return Observable.just(media);
     }
 
     /**
@@ -658,11 +662,11 @@ public class MediaQueueManager implements MediaQueue {
     }
 
     @Override
-    public n<SongResponse> fetchSong(Media media, boolean isTop) {
+    public Observable<SongResponse> fetchSong(Media media, boolean isTop) {
         return mediaRepository.getSong(media.getMediaId())
-                .b(f.a.i.a_2.b())
-                .a(e -> setDownloadError(media, isTop, ""))
-                .d(response -> {
+                .subscribeOn(Schedulers.io())
+                .doOnError(e -> setDownloadError(media, isTop, ""))
+                .map(response -> {
                     if (response.isOK()) {
                         Song song = response.getSong();
                         song.enable_record = media.enable_record;
@@ -686,11 +690,11 @@ public class MediaQueueManager implements MediaQueue {
      * 获取录像
      */
     @Override
-    public n<UserMediaResponse> fetchUserMedia(Media media, boolean isTop) {
+    public Observable<UserMediaResponse> fetchUserMedia(Media media, boolean isTop) {
         return mediaRepository.getUserMedia(media.getMediaId())
-                .b(f.a.i.a_2.b())
-                .a(e -> setDownloadError(media, isTop, ""))
-                .d(response -> {
+                .subscribeOn(Schedulers.io())
+                .doOnError(e -> setDownloadError(media, isTop, ""))
+                .map(response -> {
                     if (response.isOK()) {
                         UserMedia mv = response.user_media;
                         if (mv != null) {
@@ -712,10 +716,10 @@ public class MediaQueueManager implements MediaQueue {
     }
 
     @Override
-    public n<LocalMovieResponse> fetchLocalMovie(Media media, boolean isTop) {
+    public Observable<LocalMovieResponse> fetchLocalMovie(Media media, boolean isTop) {
         return localMovieRepository.getLocalMovie(media.getMediaId())
-                .b(f.a.i.a_2.b())
-                .d(response -> {
+                .subscribeOn(Schedulers.io())
+                .map(response -> {
                     if (response.isOK()) {
                         LocalMovie localMovie = response.getLocalMovie();
                         localMovie.unionid = media.unionid;
@@ -768,7 +772,7 @@ public class MediaQueueManager implements MediaQueue {
                 playerController.onMediaDownloaded();
 
                 if (e instanceof Song) {
-                    org.greenrobot.eventbus.c_2.a().c(new EventDownloadSongSuccess((Song) e));
+                    EventBus.getDefault().post(new EventDownloadSongSuccess((Song) e));
                 }
             } else if (percent == -1) {
                 e.setDownloadStatus(2);
@@ -861,8 +865,8 @@ public class MediaQueueManager implements MediaQueue {
         }
 
         mediaRepository.operateMedia(song, action)
-                .b(f.a.i.a_2.b())
-                .a(response -> {
+                .subscribeOn(Schedulers.io())
+                .subscribe(response -> {
                 }, e -> {
                 });
     }
@@ -886,8 +890,8 @@ public class MediaQueueManager implements MediaQueue {
         } else {
             downloadList.add(media);
         }
-        mediaRepository.addToOrder(media).a(() -> {
-        }, k.a.a_2::b);
+        mediaRepository.addToOrder(media).subscribe(() -> {
+        }, Timber::d);
     }
 
     private void removeFromDownloads(int pos, Media media) {
@@ -896,8 +900,8 @@ public class MediaQueueManager implements MediaQueue {
         } else {
             downloadList.remove(media);
         }
-        mediaRepository.removeOrder(media).a(() -> {
-        }, k.a.a_2::b);
+        mediaRepository.removeOrder(media).subscribe(() -> {
+        }, Timber::d);
     }
 
     @Override
@@ -922,12 +926,12 @@ public class MediaQueueManager implements MediaQueue {
 
     @Override
     public void observeDownloadState(){
-        mediaRepository.clearAllOrdersAsync().a(() -> {
-        }, k.a.a_2::b);
-        mediaRepository.clearCompletedOrdersAsync().a(() -> {
-        }, k.a.a_2::b);
-        mediaRepository.clearFailedOrdersAsync().a(() -> {
-        }, k.a.a_2::b);
+        mediaRepository.clearAllOrdersAsync().subscribe(() -> {
+        }, Timber::d);
+        mediaRepository.clearCompletedOrdersAsync().subscribe(() -> {
+        }, Timber::d);
+        mediaRepository.clearFailedOrdersAsync().subscribe(() -> {
+        }, Timber::d);
     }
 
     /**
@@ -935,13 +939,13 @@ public class MediaQueueManager implements MediaQueue {
      * resumeDownloads. Since that picks up status 3, every restored cloud entry is restarted.
      */
     public void syncFromServer() {
-        n.a(0)
-                .b(f.a.i.a_2.b())
-                .d(e -> {
+        Observable.just(0)
+                .subscribeOn(Schedulers.io())
+                .map(e -> {
                     downloadList.clear();
                     return mediaRepository.getOrderMedias();
                 })
-                .d(orderMedias -> {
+                .map(orderMedias -> {
                     for (OrderMedia e : orderMedias) {
                         Song song = new Song();
                         song.id = e.id;
@@ -964,11 +968,11 @@ public class MediaQueueManager implements MediaQueue {
                     persistQueues(true);
                     return downloadList;
                 })
-                .c(10000, TimeUnit.MILLISECONDS)
-                .b(data -> resumeDownloads())
-                .b(new s<BaseResponse>() {
+                .debounce(10000, TimeUnit.MILLISECONDS)
+                .flatMap(data -> resumeDownloads())
+                .subscribe(new Observer<BaseResponse>() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override

@@ -32,11 +32,11 @@ import com.belbevio.muse.record.store.RecordItem;
 import com.belbevio.muse.record.store.RecordStore;
 import com.huiaichang.mars.desktop.R;
 
-import f.a.n;
-import f.a.o;
-import f.a.p;
-import f.a.q;
-import f.a.s;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,6 +45,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
+import io.reactivex.CompletableObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import org.greenrobot.eventbus.EventBus;
+import timber.log.Timber;
 
 public class MediaQueueManager2 implements MediaQueue {
     @Inject
@@ -82,7 +88,7 @@ public class MediaQueueManager2 implements MediaQueue {
     private final RecordStore recordDatabase = new RecordStore();
 
     private MediaListener view;
-    private f.a.b.b_2 retryDisposable;
+    private Disposable retryDisposable;
     private boolean hasPendingLoad = false;
 
     @Override
@@ -262,18 +268,18 @@ public class MediaQueueManager2 implements MediaQueue {
     }
 
     @Override
-    public n<BaseResponse> downloadMedia(Media media, boolean highPriority, boolean playAfterDownload) {
+    public Observable<BaseResponse> downloadMedia(Media media, boolean highPriority, boolean playAfterDownload) {
         return mediaApi.downloadMedia(media, highPriority, false)
-                .c((f.a.d.e_2<f.a.b.b_2>) disposable -> onDownloadStart(playAfterDownload, media, highPriority, disposable))
-                .a((f.a.d.e_2<Throwable>) error -> onDownloadError(media, highPriority, error))
-                .d(response -> handleDownloadResponse(media, highPriority, response));
+                .doOnSubscribe((Consumer<Disposable>) disposable -> onDownloadStart(playAfterDownload, media, highPriority, disposable))
+                .doOnError((Consumer<Throwable>) error -> onDownloadError(media, highPriority, error))
+                .map(response -> handleDownloadResponse(media, highPriority, response));
     }
 
     /**
      * The item is queued, with withTop taken from highPriority, only when it should play after
      * download. The download info is filled only if it is idle.
      */
-    private void onDownloadStart(boolean playAfterDownload, Media media, boolean highPriority, f.a.b.b_2 disposable) {
+    private void onDownloadStart(boolean playAfterDownload, Media media, boolean highPriority, Disposable disposable) {
         if (playAfterDownload) {
             media.setDownloadStatus(1);
             addMedia(media, highPriority);
@@ -294,10 +300,10 @@ public class MediaQueueManager2 implements MediaQueue {
 
     private void downloadSilently(Media media) {
         mediaApi.downloadMedia(media, true, true)
-                .b(f.a.i.a_2.b())
-                .b(new s<BaseResponse>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<BaseResponse>() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 value) {
+                    public void onSubscribe(Disposable value) {
                     }
 
                     @Override
@@ -317,9 +323,9 @@ public class MediaQueueManager2 implements MediaQueue {
     }
 
     @Override
-    public n<BaseResponse> deleteFromCloud(Media media) {
+    public Observable<BaseResponse> deleteFromCloud(Media media) {
         return mediaApi.startDownloadCtrl(media)
-                .d(response -> handleDeleteResponse(media, response));
+                .map(response -> handleDeleteResponse(media, response));
     }
 
     private BaseResponse handleDeleteResponse(Media media, BaseResponse response) {
@@ -337,10 +343,10 @@ public class MediaQueueManager2 implements MediaQueue {
 
     private void deleteRemoteQuietly(Media media) {
         mediaApi.stopDownloadCtrl(media)
-                .b(f.a.i.a_2.b())
-                .b(new s<BaseResponse>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer<BaseResponse>() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 value) {
+                    public void onSubscribe(Disposable value) {
                     }
 
                     @Override
@@ -360,13 +366,13 @@ public class MediaQueueManager2 implements MediaQueue {
     }
 
     @Override
-    public n<BaseResponse> pauseAllDownloads() {
+    public Observable<BaseResponse> pauseAllDownloads() {
         // Only cloud entries with status 1 are sent. markPaused rescans the live list when the
         // response arrives, so entries that reached status 1 in the meantime also switch to 3.
-        return n.a((Object) mediaList)
-                .d(list -> filterDownloadingMedia(list))
-                .b(list -> pauseDownloads(list))
-                .d(response -> markPaused(response));
+        return Observable.just((Object) mediaList)
+                .map(list -> filterDownloadingMedia(list))
+                .flatMap(list -> pauseDownloads(list))
+                .map(response -> markPaused(response));
     }
 
     private static List filterDownloadingMedia(List source) {
@@ -380,7 +386,7 @@ public class MediaQueueManager2 implements MediaQueue {
         return list;
     }
 
-    private q pauseDownloads(List list) {
+    private ObservableSource pauseDownloads(List list) {
         return mediaApi.stopDownloadList(list);
     }
 
@@ -396,12 +402,12 @@ public class MediaQueueManager2 implements MediaQueue {
     }
 
     @Override
-    public n<BaseResponse> resumeDownloads() {
+    public Observable<BaseResponse> resumeDownloads() {
         // Resume covers both paused (3) and failed (2) cloud entries and sets them back to 1.
-        return n.a((Object) mediaList)
-                .d(list -> filterPausedMedia(list))
-                .b(list -> resumeDownloadsTask(list))
-                .d(response -> markResumed(response));
+        return Observable.just((Object) mediaList)
+                .map(list -> filterPausedMedia(list))
+                .flatMap(list -> resumeDownloadsTask(list))
+                .map(response -> markResumed(response));
     }
 
     private static List filterPausedMedia(List source) {
@@ -415,7 +421,7 @@ public class MediaQueueManager2 implements MediaQueue {
         return list;
     }
 
-    private q resumeDownloadsTask(List list) {
+    private ObservableSource resumeDownloadsTask(List list) {
         return mediaApi.startDownloadList(list);
     }
 
@@ -438,8 +444,8 @@ public class MediaQueueManager2 implements MediaQueue {
         }
 
         // 10 * 1000L ms is 10 seconds.
-        retryDisposable = n.b(10 * 1000L, TimeUnit.MILLISECONDS)
-                .a((f.a.d.e_2<Long>) aLong -> onRetryTick(aLong), (f.a.d.e_2<Throwable>) error -> logError(error));
+        retryDisposable = Observable.timer(10 * 1000L, TimeUnit.MILLISECONDS)
+                .subscribe((Consumer<Long>) aLong -> onRetryTick(aLong), (Consumer<Throwable>) error -> logError(error));
     }
 
     private void onRetryTick(Long aLong) {
@@ -448,7 +454,7 @@ public class MediaQueueManager2 implements MediaQueue {
 
     @Override
     public void retryDownloadAll() {
-        k.a.a_2.b("retryDownloadAll");
+        Timber.d("retryDownloadAll");
 
         // Only failed cloud entries (status 2) are retried. highPriority is false, so an entry
         // that fails again stays in the queue, and results are otherwise ignored.
@@ -458,11 +464,11 @@ public class MediaQueueManager2 implements MediaQueue {
             }
 
             downloadMedia(media, false, true)
-                    .b(f.a.i.a_2.b())
-                    .b(new s<BaseResponse>() {
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Observer<BaseResponse>() {
                         @Override
-                        public void onSubscribe(f.a.b.b_2 d) {
-                            k.a.a_2.b("retryDownload %s，%s", media.getMediaName(), Thread.currentThread().getName());
+                        public void onSubscribe(Disposable d) {
+                            Timber.d("retryDownload %s，%s", media.getMediaName(), Thread.currentThread().getName());
                         }
 
                         @Override
@@ -585,16 +591,16 @@ public class MediaQueueManager2 implements MediaQueue {
     }
 
     @Override
-    public n<Media> getNextMedia(Media viewingSong) {
-        return n.a((p<Media>) emitter -> chooseNextMedia(viewingSong, emitter))
-                .b(media -> toPlayable(media));
+    public Observable<Media> getNextMedia(Media viewingSong) {
+        return Observable.create((ObservableOnSubscribe<Media>) emitter -> chooseNextMedia(viewingSong, emitter))
+                .flatMap(media -> toPlayable(media));
     }
 
     /**
      * Source priority is disco mode, then cloudPlayer while playing, then the queue head. Exactly
      * one item is emitted, and an EmptyMedia stands in when nothing is found.
      */
-    private void chooseNextMedia(Media viewingSong, o emitter) {
+    private void chooseNextMedia(Media viewingSong, ObservableEmitter emitter) {
         if (!mediaList.isEmpty()) {
             hasPendingLoad = false;
         }
@@ -646,14 +652,14 @@ public class MediaQueueManager2 implements MediaQueue {
             // Cloud items are handed to downloadSilently before they are emitted.
             downloadSilently(nextSong);
         }
-        emitter.a(nextSong);
+        emitter.onNext(nextSong);
     }
 
-    private q toPlayable(Media media) {
+    private ObservableSource toPlayable(Media media) {
         if (media instanceof EmptyMedia) {
             return playlist.emptyMediaSingle();
         } else {
-            return n.a(media);
+            return Observable.just(media);
         }
     }
 
@@ -678,11 +684,11 @@ public class MediaQueueManager2 implements MediaQueue {
     }
 
     @Override
-    public n<SongResponse> fetchSong(Media oldMedia, boolean highPriority) {
+    public Observable<SongResponse> fetchSong(Media oldMedia, boolean highPriority) {
         return mediaApi.getSong(oldMedia.getMediaId())
-                .b(f.a.i.a_2.b())
-                .a((f.a.d.e_2<Throwable>) error -> onFetchSongError(oldMedia, highPriority, error))
-                .d(response -> handleSongResponse(oldMedia, highPriority, response));
+                .subscribeOn(Schedulers.io())
+                .doOnError((Consumer<Throwable>) error -> onFetchSongError(oldMedia, highPriority, error))
+                .map(response -> handleSongResponse(oldMedia, highPriority, response));
     }
 
     private void onFetchSongError(Media oldMedia, boolean highPriority, Throwable error) {
@@ -713,11 +719,11 @@ public class MediaQueueManager2 implements MediaQueue {
     }
 
     @Override
-    public n<UserMediaResponse> fetchUserMedia(Media media, boolean highPriority) {
+    public Observable<UserMediaResponse> fetchUserMedia(Media media, boolean highPriority) {
         return mediaApi.getUserMedia(media.getMediaId())
-                .b(f.a.i.a_2.b())
-                .a((f.a.d.e_2<Throwable>) error -> onFetchUserMediaError(media, highPriority, error))
-                .d(response -> handleUserMediaResponse(media, highPriority, response));
+                .subscribeOn(Schedulers.io())
+                .doOnError((Consumer<Throwable>) error -> onFetchUserMediaError(media, highPriority, error))
+                .map(response -> handleUserMediaResponse(media, highPriority, response));
     }
 
     private void onFetchUserMediaError(Media media, boolean highPriority, Throwable error) {
@@ -744,10 +750,10 @@ public class MediaQueueManager2 implements MediaQueue {
     }
 
     @Override
-    public n<LocalMovieResponse> fetchLocalMovie(Media oldMedia, boolean highPriority) {
+    public Observable<LocalMovieResponse> fetchLocalMovie(Media oldMedia, boolean highPriority) {
         return localMovieApi.getLocalMovie(oldMedia.getMediaId())
-                .b(f.a.i.a_2.b())
-                .d(response -> handleLocalMovieResponse(oldMedia, highPriority, response));
+                .subscribeOn(Schedulers.io())
+                .map(response -> handleLocalMovieResponse(oldMedia, highPriority, response));
     }
 
     private LocalMovieResponse handleLocalMovieResponse(Media oldMedia, boolean highPriority, LocalMovieResponse localResponse) {
@@ -795,7 +801,7 @@ public class MediaQueueManager2 implements MediaQueue {
                 refreshView(true);
 
                 if (temp instanceof Song) {
-                    org.greenrobot.eventbus.c_2.a().c(new EventDownloadSongSuccess((Song) temp));
+                    EventBus.getDefault().post(new EventDownloadSongSuccess((Song) temp));
                 }
                 downloadTracker.onMediaDownloading(temp);
                 playlist.refreshPlaylist();
@@ -867,8 +873,8 @@ public class MediaQueueManager2 implements MediaQueue {
             return;
         }
         mediaApi.operateMedia(finished, order_status)
-                .b(f.a.i.a_2.b())
-                .a((f.a.d.e_2<BaseResponse>) response -> ignoreResponse(response), (f.a.d.e_2<Throwable>) error -> ignoreError(error));
+                .subscribeOn(Schedulers.io())
+                .subscribe((Consumer<BaseResponse>) response -> ignoreResponse(response), (Consumer<Throwable>) error -> ignoreError(error));
     }
 
     /**
@@ -886,18 +892,18 @@ public class MediaQueueManager2 implements MediaQueue {
 
     private void deleteRemoteFile(Media media) {
         mediaApi.removeOrder(media)
-                .a(new f.a.d_2() {
+                .subscribe(new CompletableObserver() {
                     @Override
-                    public void a(f.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
                     }
 
                     @Override
-                    public void a(Throwable error) {
-                        k.a.a_2.b(error);
+                    public void onError(Throwable error) {
+                        Timber.d(error);
                     }
                 });
     }
@@ -967,16 +973,16 @@ public class MediaQueueManager2 implements MediaQueue {
     }
 
     /**
-     * The three clear requests run independently. Each one's errors are passed to k.a.a_2.b.
+     * The three clear requests run independently. Each one's errors are passed to Timber.d.
      */
     @Override
     public void loadData() {
         mediaApi.clearAllOrdersAsync()
-                .a(() -> noop3(), k.a.a_2::b);
+                .subscribe(() -> noop3(), Timber::d);
         mediaApi.clearCompletedOrdersAsync()
-                .a(() -> noop2(), k.a.a_2::b);
+                .subscribe(() -> noop2(), Timber::d);
         mediaApi.clearFailedOrdersAsync()
-                .a(() -> noop1(), k.a.a_2::b);
+                .subscribe(() -> noop1(), Timber::d);
     }
 
     /**
@@ -984,17 +990,17 @@ public class MediaQueueManager2 implements MediaQueue {
      */
     private void subscribeCounts() {
         mediaApi.clearFailedOrdersAsync()
-                .a(new f.a.d_2() {
+                .subscribe(new CompletableObserver() {
                     @Override
-                    public void a(f.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
-                    public void a() {
+                    public void onComplete() {
                     }
 
                     @Override
-                    public void a(Throwable error) {
+                    public void onError(Throwable error) {
                     }
                 });
     }

@@ -3,11 +3,11 @@ package com.belbevio.muse.desktop.feature.be.cache;
 import android.text.TextUtils;
 
 import com.pelviria.proxy.v;
-import com.a.a.a.c_2;
+import com.danikula.videocache.file.FileNameGenerator;
 
-public class CacheFileNamer implements c_2 {
+public class CacheFileNamer implements FileNameGenerator {
     @Override
-    public String a(String url) {
+    public String generate(String url) {
         String extension = getFileExtension(url);
         // For example, ".../song.mp4" becomes "song_" + v.d(url) + ".mp4". The v.d part keeps
         // different URLs with the same file name apart.
