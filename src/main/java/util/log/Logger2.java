@@ -15,12 +15,28 @@ public final class Logger2 {
         Timber.d(message, args);
     }
 
+    public static void d(String message, Object... args) {
+        Timber.d(message, args);
+    }
+
+    public static void debug(Throwable t) {
+        Timber.d(t);
+    }
+
+    public static void verbose(String message, Object... args) {
+        Timber.v(message, args);
+    }
+
     public static void info(String message, Object... args) {
         Timber.i(message, args);
     }
 
     public static void warn(String message, Object... args) {
         Timber.w(message, args);
+    }
+
+    public static void warn(Throwable t, String message, Object... args) {
+        Timber.w(t, message, args);
     }
 
     public static void error(String message, Object... args) {
@@ -33,5 +49,9 @@ public final class Logger2 {
 
     public static void debugException(Throwable t) {
         Timber.d(t);
+    }
+
+    public static void exception(Throwable t) {
+        Timber.e(t);
     }
 }
