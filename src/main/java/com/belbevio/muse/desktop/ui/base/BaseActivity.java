@@ -5,7 +5,8 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
 
-import androidx.appcompat.app.h_2;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.app.SkinAppCompatDelegateImpl;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
@@ -15,18 +16,23 @@ import com.belbevio.muse.common.utils.ScreenUtils;
 import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.feature.language.LanguageFeature;
 import com.huiaichang.mars.desktop.R;
+import dagger.android.AndroidInjector;
+import dagger.android.DispatchingAndroidInjector;
+import dagger.android.support.HasSupportFragmentInjector;
 
 import me.jessyan.autosize.AutoSize;
 import me.jessyan.autosize.AutoSizeCompat;
 import me.jessyan.autosize.AutoSizeConfig;
+import me.yokeyword.fragmentation.SupportActivity;
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
+import timber.log.Timber;
 
-public class BaseActivity extends me.yokeyword.fragmentation.e_2 implements e.a.a.b_2 {
-    e.a.c_2<Fragment> fragmentCallbacks;
+public class BaseActivity extends SupportActivity implements HasSupportFragmentInjector {
+    DispatchingAndroidInjector<Fragment> fragmentCallbacks;
     ViewModelProvider.Factory viewModelFactory;
 
     @Override
-    public e.a.b_2<Fragment> l() {
+    public AndroidInjector<Fragment> supportFragmentInjector() {
         return fragmentCallbacks;
     }
 
@@ -55,7 +61,7 @@ public class BaseActivity extends me.yokeyword.fragmentation.e_2 implements e.a.
     @Override
     public void onConfigurationChanged(final Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        k.a.a_2.b("onConfigurationChanged %s", newConfig.toString());
+        Timber.d("onConfigurationChanged %s", newConfig.toString());
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // Landscape forces the 960 width-based density on the activity itself. Multi-language
             // builds reapply the selected language after every configuration change.
@@ -86,17 +92,17 @@ public class BaseActivity extends me.yokeyword.fragmentation.e_2 implements e.a.
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onBackPressedSupport() {
+        super.onBackPressedSupport();
     }
 
     @Override
-    public androidx.appcompat.app.e_2 f() {
-        return h_2.b(this, this);
+    public AppCompatDelegate getDelegate() {
+        return SkinAppCompatDelegateImpl.get(this, this);
     }
 
     @Override
-    public FragmentAnimator m() {
+    public FragmentAnimator onCreateFragmentAnimator() {
         return new FragmentAnimator(0, 0, R.anim.fragment_pop_enter, 0);
     }
 }

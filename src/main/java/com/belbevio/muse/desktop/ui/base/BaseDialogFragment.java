@@ -11,6 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelProviders;
@@ -21,20 +22,23 @@ import com.belbevio.muse.desktop.feature.dspevent.DspEventBroadcaster;
 import com.belbevio.muse.desktop.feature.key.BackKeyHandler;
 import com.huiaichang.mars.desktop.R;
 
-import f.a.n;
-import f.a.s;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
+import timber.log.Timber;
 
 /**
  * Dialog base. It wraps the layout in a full-screen shaded FrameLayout; a tap on the shade
  * dismisses the dialog when cancelableOnTouchOutside is true.
  */
-public abstract class BaseDialogFragment extends androidx.fragment.app.b_2 implements ViewLifecycle {
+public abstract class BaseDialogFragment extends DialogFragment implements ViewLifecycle {
     ViewModelProvider.Factory viewModelFactory;
     BackKeyHandler backPressedHandler;
 
-    private final f.a.b.a_2 disposables = new f.a.b.a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private View contentView;
     private long startTime;
@@ -53,35 +57,35 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.b_2 imple
     abstract public int getLayoutId();
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a(0, R.style.CustomDialogTheme);
-        k.a.a_2.b("%s onCreate", getClass().getSimpleName());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(0, R.style.CustomDialogTheme);
+        Timber.d("%s onCreate", getClass().getSimpleName());
     }
 
     @Override
-    public void n_() {
-        Window window = b().getWindow();
-        if (window != null && o() != null) {
+    public void onStart() {
+        Window window = getDialog().getWindow();
+        if (window != null && getActivity() != null) {
             // Before the super call, the window is made non-focusable and takes its system UI
-            // visibility from o()'s window, so it appears with the same bars. Focusability is
+            // visibility from getActivity()'s window, so it appears with the same bars. Focusability is
             // restored afterwards.
             window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             window.getDecorView()
-                    .setSystemUiVisibility(o().getWindow().getDecorView().getSystemUiVisibility());
+                    .setSystemUiVisibility(getActivity().getWindow().getDecorView().getSystemUiVisibility());
         }
 
-        super.n_();
+        super.onStart();
 
-        if (window != null && o() != null) {
+        if (window != null && getActivity() != null) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
-        k.a.a_2.b("%s onStart", getClass().getSimpleName());
+        Timber.d("%s onStart", getClass().getSimpleName());
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        k.a.a_2.b("%s onCreateView", getClass().getSimpleName());
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Timber.d("%s onCreateView", getClass().getSimpleName());
         startTime = System.currentTimeMillis();
         FrameLayout contentLayout = new FrameLayout(inflater.getContext());
         contentLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
@@ -104,11 +108,11 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.b_2 imple
             initViews();
             initData();
         } else {
-            b().setOnShowListener(this::onDialogShow);
+            getDialog().setOnShowListener(this::onDialogShow);
         }
         registerKeyListener();
 
-        // A single shared flag: set true here and false in p_.
+        // A single shared flag: set true here and false in onDestroyView.
         CommonConfig.dialogShowing = true;
         return contentLayout;
     }
@@ -133,24 +137,24 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.b_2 imple
     public abstract void initData();
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        k.a.a_2.b("%s onViewCreated %d", getClass().getSimpleName(), System.currentTimeMillis() - startTime);
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Timber.d("%s onViewCreated %d", getClass().getSimpleName(), System.currentTimeMillis() - startTime);
+        super.onViewCreated(view, savedInstanceState);
     }
 
     // 延迟 500ms 后再给对话框设置按键监听
     private void registerKeyListener() {
         // Keys pressed in the first 500 ms reach no listener from this class.
-        n.b(500L, TimeUnit.MILLISECONDS)
-                .b(new s<Long>() {
+        Observable.timer(500L, TimeUnit.MILLISECONDS)
+                .subscribe(new Observer<Long>() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
                     public void onNext(Long aLong) {
-                        Dialog dialog = b();
+                        Dialog dialog = getDialog();
                         if (dialog != null) {
                             dialog.setOnKeyListener(this::onKeyEvent);
                         }
@@ -158,16 +162,16 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.b_2 imple
 
                     // Only key-down events are handled, and each one is first sent to
                     // DspEventBroadcaster. An intercepting backPressedHandler consumes every key;
-                    // otherwise it gets the first try. An unhandled BACK, when d() is true, calls
-                    // a() and then onDismissed and is reported as handled.
+                    // otherwise it gets the first try. An unhandled BACK, when isCancelable() is true, calls
+                    // dismiss() and then onDismissed and is reported as handled.
                     private boolean onKeyEvent(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                         if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
                             return false;
                         }
 
-                        k.a.a_2.a("KeyEvent onKeyDown: %s", keyCode);
+                        Timber.i("KeyEvent onKeyDown: %s", keyCode);
                         {
-                            DspEventBroadcaster.sendKeyEvent(m(), keyCode);
+                            DspEventBroadcaster.sendKeyEvent(getContext(), keyCode);
                         }
                         boolean dispatch = false;
 
@@ -181,10 +185,10 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.b_2 imple
                         }
 
                         if (!dispatch && keyCode == KeyEvent.KEYCODE_BACK) {
-                            if (d()) {
+                            if (isCancelable()) {
                                 dispatch = true;
 
-                                a();
+                                dismiss();
 
                                 onDismissed();
                             }
@@ -209,24 +213,24 @@ public abstract class BaseDialogFragment extends androidx.fragment.app.b_2 imple
     }
 
     public void dismissDialog() {
-        a();
+        dismiss();
     }
 
     @Override
-    public void p_() {
+    public void onDestroyView() {
         // Cleared before the super call and before the disposables are released.
         CommonConfig.dialogShowing = false;
-        super.p_();
-        disposables.a();
-        k.a.a_2.b("%s onDestroyView", getClass().getSimpleName());
+        super.onDestroyView();
+        disposables.clear();
+        Timber.d("%s onDestroyView", getClass().getSimpleName());
     }
 
-    public void addDisposable(f.a.b.b_2 disposable) {
-        disposables.a(disposable);
+    public void addDisposable(Disposable disposable) {
+        disposables.add(disposable);
     }
 
     public <R extends ViewModel> R getViewModel(Class<R> clazz) {
-        return ViewModelProviders.of(o(), viewModelFactory).get(clazz);
+        return ViewModelProviders.of(getActivity(), viewModelFactory).get(clazz);
     }
 
     public <T extends View> T findViewById(final int id) {

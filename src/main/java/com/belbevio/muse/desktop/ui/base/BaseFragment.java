@@ -24,32 +24,39 @@ import com.belbevio.muse.desktop.feature.opdata.OpDataReporter;
 import com.belbevio.muse.desktop.ui.base.navigation.PageNavigator;
 import com.belbevio.muse.desktop.ui.base.qrcode.AgreementNavigator;
 import com.belbevio.muse.desktop.ui.video.VideoController;
+import com.jakewharton.rxbinding3.view.RxView;
+import dagger.Lazy;
 
-import f.a.s;
+import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-import g.o;
+import kotlin.Unit;
 
 import java.util.concurrent.TimeUnit;
 
+import me.yokeyword.fragmentation.ISupportFragment;
+import me.yokeyword.fragmentation.SupportFragment;
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
+import timber.log.Timber;
 
 /**
  * Base page. It inflates getLayoutId, calls initViews, initData and lazyInit from separate
  * callbacks, reports how long the page was visible, and defers navigation and dialogs until
  * dialogHelper allows them.
  */
-public abstract class BaseFragment extends me.yokeyword.fragmentation.g_2 implements ViewLifecycle {
+public abstract class BaseFragment extends SupportFragment implements ViewLifecycle {
     public Application application;
     ViewModelProvider.Factory viewModelFactory;
 
     private int titleResId;
     private String customTitle;
 
-    public e.a_2<VideoController> videoHolder;
+    public Lazy<VideoController> videoHolder;
     public PageNavigator lifecycleTracker;
     public AgreementNavigator dialogHelper;
 
-    private f.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
 
     //完全可见状态时的时间
     private long visibleStartTime;
@@ -111,23 +118,23 @@ public abstract class BaseFragment extends me.yokeyword.fragmentation.g_2 implem
     }
 
     /**
-     * The container is created on first add. A page that never adds one leaves it null, and p_
-     * skips it.
+     * The container is created on first add. A page that never adds one leaves it null, and
+     * onDestroyView skips it.
      */
-    public void addDisposable(f.a.b.b_2 disposable) {
+    public void addDisposable(Disposable disposable) {
         if (disposables == null) {
-            disposables = new f.a.b.a_2();
+            disposables = new CompositeDisposable();
         }
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     public <R extends ViewModel> R getViewModel(Class<R> clazz) {
-        return ViewModelProviders.of(o(), viewModelFactory).get(clazz);
+        return ViewModelProviders.of(getActivity(), viewModelFactory).get(clazz);
     }
 
     public <T extends View> T findViewById2(final int id) {
-        return B().findViewById(id);
+        return getView().findViewById(id);
     }
 
     protected abstract int getLayoutId();
@@ -145,9 +152,9 @@ public abstract class BaseFragment extends me.yokeyword.fragmentation.g_2 implem
     protected abstract void lazyInit();
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        k.a.a_2.b("%s onCreateView", getClass().getSimpleName());
-        bg.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Timber.d("%s onCreateView", getClass().getSimpleName());
+        _mActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         // createTime is the base for the elapsed milliseconds logged by later callbacks.
         createTime = System.currentTimeMillis();
         if (isStatisticsEnabled()) {
@@ -165,60 +172,60 @@ public abstract class BaseFragment extends me.yokeyword.fragmentation.g_2 implem
 
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        k.a.a_2.b("%s onViewCreated %d", getClass().getSimpleName(), System.currentTimeMillis() - createTime);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Timber.d("%s onViewCreated %d", getClass().getSimpleName(), System.currentTimeMillis() - createTime);
         initViews();
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        k.a.a_2.b("%s onActivityCreated %d", getClass().getSimpleName(), System.currentTimeMillis() - createTime);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Timber.d("%s onActivityCreated %d", getClass().getSimpleName(), System.currentTimeMillis() - createTime);
         initData();
     }
 
     @Override
-    public void n_() {
-        super.n_();
-        k.a.a_2.b("%s onStart", getClass().getSimpleName());
+    public void onStart() {
+        super.onStart();
+        Timber.d("%s onStart", getClass().getSimpleName());
     }
 
     @Override
-    public void C() {
-        super.C();
-        k.a.a_2.b("%s onResume %d", getClass().getSimpleName(), System.currentTimeMillis() - createTime);
+    public void onResume() {
+        super.onResume();
+        Timber.d("%s onResume %d", getClass().getSimpleName(), System.currentTimeMillis() - createTime);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        k.a.a_2.b("%s onLazyInitView %d", getClass().getSimpleName(), System.currentTimeMillis() - createTime);
+    public void onLazyInitView(Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
+        Timber.d("%s onLazyInitView %d", getClass().getSimpleName(), System.currentTimeMillis() - createTime);
 
         lazyInit();
     }
 
     @Override
-    public void o(Bundle savedInstanceState) {
-        super.o(savedInstanceState);
-        k.a.a_2.b("%s onEnterAnimationEnd %d", getClass().getSimpleName(), System.currentTimeMillis() - createTime);
+    public void onEnterAnimationEnd(Bundle savedInstanceState) {
+        super.onEnterAnimationEnd(savedInstanceState);
+        Timber.d("%s onEnterAnimationEnd %d", getClass().getSimpleName(), System.currentTimeMillis() - createTime);
     }
 
     @Override
-    public void au() {
-        super.au();
-        k.a.a_2.b("onSupportVisible %s", getClass().getName());
-        // Start of the visible period that av reports as the page-out duration.
+    public void onSupportVisible() {
+        super.onSupportVisible();
+        Timber.d("onSupportVisible %s", getClass().getName());
+        // Start of the visible period that onSupportInvisible reports as the page-out duration.
         visibleStartTime = System.currentTimeMillis();
     }
 
     @Override
-    public void av() {
-        super.av();
-        k.a.a_2.b("onSupportInvisible %s", getClass().getName());
+    public void onSupportInvisible() {
+        super.onSupportInvisible();
+        Timber.d("onSupportInvisible %s", getClass().getName());
         //可能部分是不需要上报事件的
         if (getDefaultTitleResId() != 0) {
             OpData data = new OpData();
-            // Elapsed time since the last au. For example, visible at 10000 ms and hidden at 13500
+            // Elapsed time since the last onSupportVisible. For example, visible at 10000 ms and hidden at 13500
             // ms reports 3500.
             data.setDuration(System.currentTimeMillis() - visibleStartTime);
             OpDataReporter.getInstance().recordOpWithData("page_out", getPageName(), data);
@@ -226,36 +233,36 @@ public abstract class BaseFragment extends me.yokeyword.fragmentation.g_2 implem
     }
 
     @Override
-    public void D() {
-        super.D();
-        k.a.a_2.b("%s onPause", getClass().getSimpleName());
+    public void onPause() {
+        super.onPause();
+        Timber.d("%s onPause", getClass().getSimpleName());
     }
 
     @Override
-    public void o_() {
-        super.o_();
-        k.a.a_2.b("%s onStop", getClass().getSimpleName());
+    public void onStop() {
+        super.onStop();
+        Timber.d("%s onStop", getClass().getSimpleName());
     }
 
     @Override
-    public void p_() {
-        super.p_();
+    public void onDestroyView() {
+        super.onDestroyView();
         lifecycleTracker.onPageStop(application, this);
-        k.a.a_2.b("%s onDestroyView", getClass().getSimpleName());
+        Timber.d("%s onDestroyView", getClass().getSimpleName());
         if (disposables != null)
-            disposables.a();
+            disposables.clear();
     }
 
     @Override
-    public void E() {
-        super.E();
-        k.a.a_2.b("%s onDestroy", getClass().getSimpleName());
+    public void onDestroy() {
+        super.onDestroy();
+        Timber.d("%s onDestroy", getClass().getSimpleName());
     }
 
     @Override
-    public void e() {
-        super.e();
-        k.a.a_2.b("%s onDetach", getClass().getSimpleName());
+    public void onDetach() {
+        super.onDetach();
+        Timber.d("%s onDetach", getClass().getSimpleName());
     }
 
     /* -------------------- 以下代码用于控制 Dialog 的弹出 -------------------- */
@@ -264,26 +271,26 @@ public abstract class BaseFragment extends me.yokeyword.fragmentation.g_2 implem
      * 设置切换动画，继承自己的fragment可重写
      */
     @Override
-    public FragmentAnimator aw() {
+    public FragmentAnimator onCreateFragmentAnimator() {
         //设置默认的切换动画
-        return super.aw();
+        return super.onCreateFragmentAnimator();
     }
 
     protected void setupClickListener(final View view) {
         // OTT builds without touch mode send clicks through an Rx stream with a 5-second window.
-        // All other builds use ViewClickUtils with 100 ms and 5000 ms. Both paths end in ax.
+        // All other builds use ViewClickUtils with 100 ms and 5000 ms. Both paths end in pop.
         if (AppConfig.isOtt() && !AppConfig.isTouchMode()) {
-            com.c.a.b.a_2.a(view)
-                    .e(5L, TimeUnit.SECONDS)
-                    .b(new s<o>() {
+            RxView.clicks(view)
+                    .throttleFirst(5L, TimeUnit.SECONDS)
+                    .subscribe(new Observer<Unit>() {
                         @Override
-                        public void onSubscribe(f.a.b.b_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
                         @Override
-                        public void onNext(o o) {
-                            ax();
+                        public void onNext(Unit o) {
+                            pop();
                         }
 
                         @Override
@@ -298,7 +305,7 @@ public abstract class BaseFragment extends me.yokeyword.fragmentation.g_2 implem
                     });
         } else {
             ViewClickUtils.bindClick(view, 100L, 5000L,
-                    this::ax);
+                    this::pop);
         }
     }
 
@@ -308,47 +315,47 @@ public abstract class BaseFragment extends me.yokeyword.fragmentation.g_2 implem
      * argument is ignored.
      */
     @Override
-    public void ax() {
+    public void pop() {
         dialogHelper.runAfterCheck(this::superShowDialog);
     }
 
     private void superShowDialog(Dialog dlg) {
-        super.ax();
+        super.pop();
     }
 
     @Override
-    public void a(Class<?> toFragment, boolean includeSelf) {
+    public void popTo(Class<?> toFragment, boolean includeSelf) {
         dialogHelper.runAfterCheck(dlg -> superStartWithDialog(toFragment, includeSelf, dlg));
     }
 
     private void superStartWithDialog(Class<?> toFragment, boolean includeSelf, Dialog dlg) {
-        super.a(toFragment, includeSelf);
+        super.popTo(toFragment, includeSelf);
     }
 
     @Override
-    public void a(me.yokeyword.fragmentation.c_2 toFragment) {
+    public void start(ISupportFragment toFragment) {
         dialogHelper.runAfterCheck(dlg -> superStartFragmentWithDialog(toFragment, dlg));
     }
 
-    private void superStartFragmentWithDialog(me.yokeyword.fragmentation.c_2 toFragment, Dialog dlg) {
-        super.a(toFragment);
+    private void superStartFragmentWithDialog(ISupportFragment toFragment, Dialog dlg) {
+        super.start(toFragment);
     }
 
     @Override
-    public void a(me.yokeyword.fragmentation.c_2 fragment, int requestCode) {
-        dialogHelper.runAfterCheck(dlg -> superStartForResultWithDialog(fragment, requestCode, dlg));
+    public void start(ISupportFragment fragment, int launchMode) {
+        dialogHelper.runAfterCheck(dlg -> superStartForResultWithDialog(fragment, launchMode, dlg));
     }
 
-    private void superStartForResultWithDialog(me.yokeyword.fragmentation.c_2 fragment, int requestCode, Dialog dlg) {
-        super.a(fragment, requestCode);
+    private void superStartForResultWithDialog(ISupportFragment fragment, int launchMode, Dialog dlg) {
+        super.start(fragment, launchMode);
     }
 
     @Override
-    public boolean ay() {
-        k.a.a_2.b("onBackPressedSupport %s", getClass().getName());
+    public boolean onBackPressedSupport() {
+        Timber.d("onBackPressedSupport %s", getClass().getName());
         // On OTT builds the video controller gets the back key first. The method returns true only
         // when the controller consumed it.
-        if (AppConfig.isOtt() && videoHolder.b().handleBackPressed()) {
+        if (AppConfig.isOtt() && videoHolder.get().handleBackPressed()) {
             return true;
         }
         return false;

@@ -7,17 +7,19 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Process;
 import android.text.TextUtils;
+import androidx.multidex.MultiDexApplication;
 
 import com.belbevio.muse.desktop.MainActivity;
 import com.belbevio.muse.desktop.ui.ott.age.AgeTestActivity;
 
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * Records which process this instance runs in and whether the main and age-test activities exist.
  * The alive flags are static and in-memory, so they describe only the current process.
  */
-public class ProcessAwareApplication extends androidx.f.b_2 implements Application.ActivityLifecycleCallbacks {
+public class ProcessAwareApplication extends MultiDexApplication implements Application.ActivityLifecycleCallbacks {
 
     private static boolean mainActivityAlive;
     private static boolean ageTestActivityAlive;
@@ -104,7 +106,7 @@ public class ProcessAwareApplication extends androidx.f.b_2 implements Applicati
      */
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        k.a.a_2.b("onActivityCreated: %s", activity.getClass().getSimpleName());
+        Timber.d("onActivityCreated: %s", activity.getClass().getSimpleName());
         if (activity instanceof MainActivity) {
             mainActivityAlive = true;
         }
@@ -116,32 +118,32 @@ public class ProcessAwareApplication extends androidx.f.b_2 implements Applicati
 
     @Override
     public void onActivityStarted(Activity activity) {
-        k.a.a_2.b("onActivityStarted: %s", activity.getClass().getSimpleName());
+        Timber.d("onActivityStarted: %s", activity.getClass().getSimpleName());
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        k.a.a_2.b("onActivityResumed: %s", activity.getClass().getSimpleName());
+        Timber.d("onActivityResumed: %s", activity.getClass().getSimpleName());
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        k.a.a_2.b("onActivityPaused: %s", activity.getClass().getSimpleName());
+        Timber.d("onActivityPaused: %s", activity.getClass().getSimpleName());
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
-        k.a.a_2.b("onActivityStopped: %s", activity.getClass().getSimpleName());
+        Timber.d("onActivityStopped: %s", activity.getClass().getSimpleName());
     }
 
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        k.a.a_2.b("onActivitySaveInstanceState: %s", activity.getClass().getSimpleName());
+        Timber.d("onActivitySaveInstanceState: %s", activity.getClass().getSimpleName());
     }
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        k.a.a_2.b("onActivityDestroyed: %s", activity.getClass().getSimpleName());
+        Timber.d("onActivityDestroyed: %s", activity.getClass().getSimpleName());
         if (activity instanceof MainActivity) {
             mainActivityAlive = false;
         }

@@ -13,8 +13,10 @@ import com.belbevio.muse.desktop.common.bean.media.Song;
 import com.belbevio.muse.desktop.ui.base.dialog.ai.AiSongListView;
 import com.huiaichang.mars.desktop.R;
 
-import f.a.b.b_2;
-import f.a.n;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +34,7 @@ public class AiOrderSongView {
     private TextView infoText;
     private TextView pageCountText;
 
-    private b_2 infoTimer;
+    private Disposable infoTimer;
 
     public AiOrderSongView(Context context, FrameLayout container) {
         this.context = context;
@@ -115,10 +117,10 @@ public class AiOrderSongView {
         if (infoTimer != null && !infoTimer.isDisposed()) {
             infoTimer.dispose();
         }
-        infoTimer = n.b(3, TimeUnit.SECONDS)
-                .b(f.a.i.a_2.a())
-                .a(f.a.a.b.a_2.a())
-                .a((Long aLong) -> hideInfo(aLong), e -> hideInfoOnError(e));
+        infoTimer = Observable.timer(3, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Long aLong) -> hideInfo(aLong), e -> hideInfoOnError(e));
     }
 
     private void hideInfo(Long aLong) {

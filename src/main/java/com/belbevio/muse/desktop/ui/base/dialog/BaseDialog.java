@@ -11,6 +11,7 @@ import com.belbevio.muse.desktop.MainActivity;
 import com.belbevio.muse.desktop.feature.dspevent.DspEventBroadcaster;
 import com.belbevio.muse.desktop.feature.key.BackKeyHandler;
 import com.huiaichang.mars.desktop.R;
+import timber.log.Timber;
 
 /**
  * 弹窗基类
@@ -58,7 +59,7 @@ public class BaseDialog extends Dialog {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean consumed = false;
 
-        k.a.a_2.a("KeyEvent onKeyDown: %s", keyCode);
+        Timber.i("KeyEvent onKeyDown: %s", keyCode);
 
         DspEventBroadcaster.sendDspEvent(getContext(), keyCode);
         // 优先级为最高，一切按键事件都在这里处理

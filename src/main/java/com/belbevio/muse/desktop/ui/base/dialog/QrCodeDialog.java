@@ -8,23 +8,27 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
+import androidx.core.content.ContextCompat;
 
 import com.belbevio.muse.common.utils.DensityUtils;
 import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.common.zip.QrCodeEncoder;
 import com.huiaichang.mars.desktop.R;
 
-import f.a.b.b_2;
-import f.a.n;
-import f.a.s;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
+import timber.log.Timber;
 
 public class QrCodeDialog extends BaseDialog {
 
     private String content;
 
-    private b_2 hideTimer;
+    private Disposable hideTimer;
 
     private ImageView qrImage;
 
@@ -78,13 +82,13 @@ public class QrCodeDialog extends BaseDialog {
     }
 
     private void loadQrCode(String content) {
-        n.a(content)
-                .b(f.a.i.a_2.c())
-                .d((s) -> createQrBitmap(content, s))
-                .a(f.a.a.b.a_2.a())
-                .b(new s<Bitmap>() {
+        Observable.just(content)
+                .subscribeOn(Schedulers.newThread())
+                .map((s) -> createQrBitmap(content, s))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Bitmap>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -98,7 +102,7 @@ public class QrCodeDialog extends BaseDialog {
 
                     @Override
                     public void onError(Throwable e) {
-                        k.a.a_2.d("qrcodeDialog showQrcode error %s", e.getLocalizedMessage());
+                        Timber.w("qrcodeDialog showQrcode error %s", e.getLocalizedMessage());
                     }
 
                     @Override
@@ -110,14 +114,14 @@ public class QrCodeDialog extends BaseDialog {
     private Bitmap createQrBitmap(String qrUrl, String text) {
         return QrCodeEncoder.encode(qrUrl,
                 DensityUtils.dp2px(getContext(), 164),
-                androidx.core.content.a_2.c(getContext(), R.color.color_black));
+                ContextCompat.getColor(getContext(), R.color.color_black));
     }
 
     private void startHideTimer() {
         cancelHideTimer();
-        hideTimer = n.b(20, TimeUnit.SECONDS)
-                .a(f.a.a.b.a_2.a())
-                .a(this::onHideTimeout, QrCodeDialog::onHideTimerError);
+        hideTimer = Observable.timer(20, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onHideTimeout, QrCodeDialog::onHideTimerError);
     }
 
     private void onHideTimeout(Long aLong) {
@@ -125,7 +129,7 @@ public class QrCodeDialog extends BaseDialog {
     }
 
     private static void onHideTimerError(Throwable throwable) {
-        k.a.a_2.c(throwable, "qrcodeDialog hideTimer error.");
+        Timber.e(throwable, "qrcodeDialog hideTimer error.");
     }
 
     private void cancelHideTimer() {

@@ -7,17 +7,21 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
+import androidx.core.content.ContextCompat;
 
 import com.belbevio.muse.common.utils.DensityUtils;
 import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.common.zip.QrCodeEncoder;
 import com.huiaichang.mars.desktop.R;
 
-import f.a.b.b_2;
-import f.a.n;
-import f.a.s;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
+import timber.log.Timber;
 
 /**
  * 分享录音面板相关
@@ -31,7 +35,7 @@ public class ShareRecordDialog {
     private Context context;
     private Dialog dialog;
 
-    private b_2 hideTimer;
+    private Disposable hideTimer;
     private ImageView qrImage;
     private View logoView;
     private View errorHintView;
@@ -74,13 +78,13 @@ public class ShareRecordDialog {
     }
 
     private void loadQrCode(String content) {
-        n.a(content)
-                .b(f.a.i.a_2.c())
-                .d(s -> createQrBitmap(content, s))
-                .a(f.a.a.b.a_2.a())
-                .b(new s<Bitmap>() {
+        Observable.just(content)
+                .subscribeOn(Schedulers.newThread())
+                .map(s -> createQrBitmap(content, s))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Bitmap>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -94,7 +98,7 @@ public class ShareRecordDialog {
 
                     @Override
                     public void onError(Throwable e) {
-                        k.a.a_2.d("ShareRecordDialog showQrcode error %s", e.getLocalizedMessage());
+                        Timber.w("ShareRecordDialog showQrcode error %s", e.getLocalizedMessage());
                     }
 
                     @Override
@@ -106,15 +110,15 @@ public class ShareRecordDialog {
     private Bitmap createQrBitmap(String qrUrl, String text) {
         return QrCodeEncoder.encode(qrUrl,
                 DensityUtils.dp2px(context, 250),
-                androidx.core.content.a_2.c(context, R.color.color_black));
+                ContextCompat.getColor(context, R.color.color_black));
     }
 
     private void startHideTimer() {
         cancelHideTimer();
-        hideTimer = n.b(SHARE_QR_HIDE_TIME, TimeUnit.SECONDS)
-                .b(f.a.i.a_2.a())
-                .a(f.a.a.b.a_2.a())
-                .a(this::onHideTimeout, ShareRecordDialog::onHideTimerError);
+        hideTimer = Observable.timer(SHARE_QR_HIDE_TIME, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onHideTimeout, ShareRecordDialog::onHideTimerError);
     }
 
     private void onHideTimeout(Long aLong) {
@@ -122,7 +126,7 @@ public class ShareRecordDialog {
     }
 
     private static void onHideTimerError(Throwable throwable) {
-        k.a.a_2.c(throwable, "shareDialog hideTimer error.");
+        Timber.e(throwable, "shareDialog hideTimer error.");
     }
 
     private void cancelHideTimer() {

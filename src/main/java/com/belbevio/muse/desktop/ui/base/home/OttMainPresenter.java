@@ -123,10 +123,19 @@ import com.belbevio.muse.desktop.ui.video.VideoPlayController;
 import com.belbevio.score.ScoreConfig;
 import com.belbevio.score.model.SingerSimilarResult;
 import com.huiaichang.mars.desktop.R;
+import com.jakewharton.rxbinding3.view.RxView;
+import dagger.Lazy;
 
 import org.greenrobot.eventbus.EventBus;
 
-import f.a.s;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -135,6 +144,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import timber.log.Timber;
 
 public class OttMainPresenter implements OttMainView {
     private AppCompatActivity activity;
@@ -150,27 +160,27 @@ public class OttMainPresenter implements OttMainView {
     private View primaryView, secondaryView;
 
 
-    public e.a_2<PlaybackController> playerProvider;
+    public Lazy<PlaybackController> playerProvider;
 
-    public e.a_2<ExternalStorageManager> settingProvider;
-    public e.a_2<OttLicenseManager> licenseProvider;
-    public e.a_2<AppDatabase2> databaseProvider;
-    e.a_2<VideoPlayController> playbackProvider;
-    public e.a_2<ErrorMessageResolver> networkErrorProvider;
-    e.a_2<AdManager> webSocketProvider;
-    e.a_2<CloudSongManager> userProvider;
-    e.a_2<BackKeyHandler> featureProvider;
-    e.a_2<AppStoreManager> soundProvider;
+    public Lazy<ExternalStorageManager> settingProvider;
+    public Lazy<OttLicenseManager> licenseProvider;
+    public Lazy<AppDatabase2> databaseProvider;
+    Lazy<VideoPlayController> playbackProvider;
+    public Lazy<ErrorMessageResolver> networkErrorProvider;
+    Lazy<AdManager> webSocketProvider;
+    Lazy<CloudSongManager> userProvider;
+    Lazy<BackKeyHandler> featureProvider;
+    Lazy<AppStoreManager> soundProvider;
     PageNavigator navigator;
-    e.a_2<MuseVolumeController> mediaProvider;
-    e.a_2<AdRepository> micProvider;
-    e.a_2<LightCtrl> lightingProvider;
-    e.a_2<SystemFeature> systemProvider;
+    Lazy<MuseVolumeController> mediaProvider;
+    Lazy<AdRepository> micProvider;
+    Lazy<LightCtrl> lightingProvider;
+    Lazy<SystemFeature> systemProvider;
     VodController audioProvider;
-    e.a_2<AudioEqManager> eqProvider;
-    e.a_2<MicSoundDetector> singGuideProvider;
-    e.a_2<RoomCloseController> authProvider;
-    e.a_2<MicController> atmosphereProvider;
+    Lazy<AudioEqManager> eqProvider;
+    Lazy<MicSoundDetector> singGuideProvider;
+    Lazy<RoomCloseController> authProvider;
+    Lazy<MicController> atmosphereProvider;
     private RoomViewModel deviceController;
     private SongListPresenter songListController;
     private DisplayRotationHelper rotationController;
@@ -206,7 +216,7 @@ public class OttMainPresenter implements OttMainView {
     private TouchCorrectDialog reminderDialog;
     private BroadcastDialog broadcastDialog;
     private CommonDialog rotationDialog;
-    private f.a.b.b_2 timerDisposable;
+    private Disposable timerDisposable;
 
     private boolean volumeEnabled = false;
     private boolean agreementLoading = false;
@@ -243,7 +253,7 @@ public class OttMainPresenter implements OttMainView {
             @Override
             public void onConfirm() {
                 if (needRestart) {
-                    systemProvider.b().reboot();
+                    systemProvider.get().reboot();
                 } else {
                     OttMainPresenter.this.exitApp();
                 }
@@ -258,7 +268,7 @@ public class OttMainPresenter implements OttMainView {
         dialog.setMessage(message);
         dialog.setTitle(title);
         if (forceExist) {
-            databaseProvider.b().saveForceExitMsg(new ForceExitMsg(title, message));
+            databaseProvider.get().saveForceExitMsg(new ForceExitMsg(title, message));
         } else if (!needRestart) {
             dialog.hideCancelButton();
         }
@@ -333,7 +343,7 @@ public class OttMainPresenter implements OttMainView {
      */
     private void showSongActionDialog(BaseFragment curFragment, final OpData data) {
         if (this.songActionDialog == null) {
-            this.songActionDialog = new SongActionDialog(activity, featureProvider.b());
+            this.songActionDialog = new SongActionDialog(activity, featureProvider.get());
         }
 
         this.songActionDialog.setCallback(new SongActionDialog.Callback() {
@@ -352,7 +362,7 @@ public class OttMainPresenter implements OttMainView {
                     }
                     // Ordering goes through the license manager, which may refuse or run its own
                     // flow. The song is only queued if onMediaAction is called back.
-                    licenseProvider.b().orderCloudSong(activity, song, true, data, new LicenseActivateView.OrderCallback() {
+                    licenseProvider.get().orderCloudSong(activity, song, true, data, new LicenseActivateView.OrderCallback() {
                         @Override
                         public void onMediaAction(Media media, boolean isOrder) {
                             if (media.isFromLocal()) {
@@ -383,10 +393,10 @@ public class OttMainPresenter implements OttMainView {
                 // picks the toast text. The update event is posted in the mapping step, before the
                 // response reaches onNext, and it is posted even when the response is not OK.
                 deviceController.toggleFavorite(song)
-                        .b(f.a.i.a_2.b())
-                        .d(response ->  updateFavSong(song, response))
-                        .a(f.a.a.b.a_2.a())
-                        .b(new s() {
+                        .subscribeOn(Schedulers.io())
+                        .map(response ->  updateFavSong(song, response))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Observer() {
                             @Override
                             public void onNext(Object response) {
                                 final BaseResponse res = (BaseResponse) response;
@@ -406,7 +416,7 @@ public class OttMainPresenter implements OttMainView {
                             }
 
                             @Override
-                            public void onSubscribe(f.a.b.b_2 disposable) {
+                            public void onSubscribe(Disposable disposable) {
                             }
                         });
             }
@@ -472,31 +482,31 @@ public class OttMainPresenter implements OttMainView {
                     // connected. Otherwise pay-sing mode and normal mode each use their own player
                     // call.
                     if (AppConfig.isRemoteControl() && AppConfig.Sdk.connected) {
-                        webSocketProvider.b().send(SocketMessageType.INCR_MUSIC_VOLUME.toString());
+                        webSocketProvider.get().send(SocketMessageType.INCR_MUSIC_VOLUME.toString());
                     } else if (AppConfig.config.paySing) {
-                        playerProvider.b().payMusicVolumeUp();
+                        playerProvider.get().payMusicVolumeUp();
                     } else {
-                        playerProvider.b().musicVolumeUp();
+                        playerProvider.get().musicVolumeUp();
                     }
                 }
 
                 @Override
                 public void onVolumeDown() {
                     if (AppConfig.isRemoteControl() && AppConfig.Sdk.connected) {
-                        webSocketProvider.b().send(SocketMessageType.DECR_MUSIC_VOLUME.toString());
+                        webSocketProvider.get().send(SocketMessageType.DECR_MUSIC_VOLUME.toString());
                     } else if (AppConfig.config.paySing) {
-                        playerProvider.b().payMusicVolumeDown();
+                        playerProvider.get().payMusicVolumeDown();
                     } else {
-                        playerProvider.b().musicVolumeDown();
+                        playerProvider.get().musicVolumeDown();
                     }
                 }
 
                 @Override
                 public void onMute() {
                     if (AppConfig.isRemoteControl() && AppConfig.Sdk.connected) {
-                        webSocketProvider.b().send(SocketMessageType.SWITCH_SILENCE_STATUS.toString());
+                        webSocketProvider.get().send(SocketMessageType.SWITCH_SILENCE_STATUS.toString());
                     } else {
-                        playerProvider.b().toggleMute();
+                        playerProvider.get().toggleMute();
                     }
                 }
 
@@ -504,30 +514,30 @@ public class OttMainPresenter implements OttMainView {
                 // remote-control state.
                 @Override
                 public void onToneUp() {
-                    playerProvider.b().toneUp();
-                    webSocketProvider.b().send(SocketMessageType.INCR_TONE.toString());
+                    playerProvider.get().toneUp();
+                    webSocketProvider.get().send(SocketMessageType.INCR_TONE.toString());
                 }
 
                 @Override
                 public void onToneDown() {
-                    playerProvider.b().toneDown();
-                    webSocketProvider.b().send(SocketMessageType.DECR_TONE.toString());
+                    playerProvider.get().toneDown();
+                    webSocketProvider.get().send(SocketMessageType.DECR_TONE.toString());
                 }
 
                 @Override
                 public void onToneStd() {
-                    playerProvider.b().toneStandard();
-                    webSocketProvider.b().send(SocketMessageType.STD_TONE.toString());
+                    playerProvider.get().toneStandard();
+                    webSocketProvider.get().send(SocketMessageType.STD_TONE.toString());
                 }
 
                 @Override
                 public void onEffectUp() {
-                    playerProvider.b().effectUp();
+                    playerProvider.get().effectUp();
                 }
 
                 @Override
                 public void onEffectDown() {
-                    playerProvider.b().effectDown();
+                    playerProvider.get().effectDown();
                 }
 
                 @Override
@@ -537,28 +547,28 @@ public class OttMainPresenter implements OttMainView {
                     // micProvider. In AI mode it goes to the mic controller, and otherwise to the
                     // player.
                     if (AppConfig.isRemoteControl()) {
-                        webSocketProvider.b().send(SocketMessageType.DECR_MIC_VOLUME.toString());
+                        webSocketProvider.get().send(SocketMessageType.DECR_MIC_VOLUME.toString());
                     } else if (AppConfig.isPaySingMode()) {
-                        webSocketProvider.b().send(SocketMessageType.DECR_MIC_VOLUME.toString());
-                        micProvider.b().micVolumeDown();
+                        webSocketProvider.get().send(SocketMessageType.DECR_MIC_VOLUME.toString());
+                        micProvider.get().micVolumeDown();
                     } else if (CommonConfig.isAiMode) {
-                        atmosphereProvider.b().micVolumeDown();
+                        atmosphereProvider.get().micVolumeDown();
                     } else {
-                        playerProvider.b().micVolumeDown(false);
+                        playerProvider.get().micVolumeDown(false);
                     }
                 }
 
                 @Override
                 public void onMicUp() {
                     if (AppConfig.isRemoteControl()) {
-                        webSocketProvider.b().send(SocketMessageType.INCR_MIC_VOLUME.toString());
+                        webSocketProvider.get().send(SocketMessageType.INCR_MIC_VOLUME.toString());
                     } else if (AppConfig.isPaySingMode()) {
-                        webSocketProvider.b().send(SocketMessageType.INCR_MIC_VOLUME.toString());
-                        micProvider.b().micVolumeUp();
+                        webSocketProvider.get().send(SocketMessageType.INCR_MIC_VOLUME.toString());
+                        micProvider.get().micVolumeUp();
                     } else if (CommonConfig.isAiMode) {
-                        atmosphereProvider.b().micVolumeUp();
+                        atmosphereProvider.get().micVolumeUp();
                     } else {
-                        playerProvider.b().micVolumeUp(false);
+                        playerProvider.get().micVolumeUp(false);
                     }
                 }
 
@@ -567,20 +577,20 @@ public class OttMainPresenter implements OttMainView {
                 @Override
                 public void onMixedDown() {
                     if (AppConfig.isPaySingMode()) {
-                        webSocketProvider.b().send(SocketMessageType.DECR_MIXED_VOLUME.toString());
-                        micProvider.b().mixedVolumeDown();
+                        webSocketProvider.get().send(SocketMessageType.DECR_MIXED_VOLUME.toString());
+                        micProvider.get().mixedVolumeDown();
                     } else if (CommonConfig.isAiMode) {
-                        atmosphereProvider.b().mixedVolumeDown();
+                        atmosphereProvider.get().mixedVolumeDown();
                     }
                 }
 
                 @Override
                 public void onMixedUp() {
                     if (AppConfig.isPaySingMode()) {
-                        webSocketProvider.b().send(SocketMessageType.INCR_MIXED_VOLUME.toString());
-                        micProvider.b().mixedVolumeUp();
+                        webSocketProvider.get().send(SocketMessageType.INCR_MIXED_VOLUME.toString());
+                        micProvider.get().mixedVolumeUp();
                     } else if (CommonConfig.isAiMode) {
-                        atmosphereProvider.b().mixedVolumeUp();
+                        atmosphereProvider.get().mixedVolumeUp();
                     }
                 }
 
@@ -588,22 +598,22 @@ public class OttMainPresenter implements OttMainView {
                 @Override
                 public void onOrderVolumeDown() {
                     if (AppConfig.isPaySingMode()) {
-                        webSocketProvider.b().send(SocketMessageType.DECR_MUSIC_VOLUME.toString());
-                        micProvider.b().musicVolumeDown();
+                        webSocketProvider.get().send(SocketMessageType.DECR_MUSIC_VOLUME.toString());
+                        micProvider.get().musicVolumeDown();
                     }
                 }
 
                 @Override
                 public void onOrderVolumeUp() {
                     if (AppConfig.isPaySingMode()) {
-                        webSocketProvider.b().send(SocketMessageType.INCR_MUSIC_VOLUME.toString());
-                        micProvider.b().musicVolumeUp();
+                        webSocketProvider.get().send(SocketMessageType.INCR_MUSIC_VOLUME.toString());
+                        micProvider.get().musicVolumeUp();
                     }
                 }
 
                 @Override
                 public void onSoundCtrl() {
-                    soundProvider.b().openSoundCtrl(true);
+                    soundProvider.get().openSoundCtrl(true);
                 }
             });
         }
@@ -624,8 +634,8 @@ public class OttMainPresenter implements OttMainView {
     }
 
     private void onDiskChanged(int diskCount) {
-        this.databaseProvider.b().setInputChannel(diskCount);
-        this.playbackProvider.b().setInputChannel(diskCount);
+        this.databaseProvider.get().setInputChannel(diskCount);
+        this.playbackProvider.get().setInputChannel(diskCount);
     }
 
     private void ensurePresetDialog() {
@@ -636,8 +646,8 @@ public class OttMainPresenter implements OttMainView {
     }
 
     private void onPresetSelected(int preset) {
-        this.databaseProvider.b().setPreset(preset);
-        this.playerProvider.b().applyPreset(preset);
+        this.databaseProvider.get().setPreset(preset);
+        this.playerProvider.get().applyPreset(preset);
     }
 
     private void restartApp() {
@@ -649,9 +659,9 @@ public class OttMainPresenter implements OttMainView {
      * the app.
      */
     private void enableDelayed() {
-        f.a.n.b(3L, TimeUnit.SECONDS)
-                .b(f.a.i.a_2.b())
-                .b(new s() {
+        Observable.timer(3L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer() {
                     @Override
                     public void onNext(Object value) {
                         restartApp();
@@ -667,7 +677,7 @@ public class OttMainPresenter implements OttMainView {
                     }
 
                     @Override
-                    public void onSubscribe(f.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                     }
                 });
     }
@@ -698,9 +708,9 @@ public class OttMainPresenter implements OttMainView {
      * arrive through MainHandler case 4.
      */
     private void upgradeDatabase() {
-        deviceController.upgradeDb().b(f.a.i.a_2.b())
-                .a(f.a.a.b.a_2.a())
-                .b(new s() {
+        deviceController.upgradeDb().subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
                     public void onNext(Object response) {
                         final BaseResponse res = (BaseResponse) response;
@@ -712,7 +722,7 @@ public class OttMainPresenter implements OttMainView {
                             loadUserInfo();
                         } else {
                             showFormattedMessage(R.string.setting_upgrade_db_fail,
-                                    networkErrorProvider.b().getMessage(res.getErrcode(), res.getErrmsgArgs()));
+                                    networkErrorProvider.get().getMessage(res.getErrcode(), res.getErrmsgArgs()));
                         }
                     }
 
@@ -726,7 +736,7 @@ public class OttMainPresenter implements OttMainView {
                     }
 
                     @Override
-                    public void onSubscribe(f.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                     }
                 });
     }
@@ -787,15 +797,15 @@ public class OttMainPresenter implements OttMainView {
             mainLayout.setScoreVisible(AppConfig.DeviceInfo.isSupported());
         }
 
-        playerProvider.b().addListener(this);
+        playerProvider.get().addListener(this);
 
         // Restores the play or pause indicator when the layout is bound while playback is already
         // running.
-        if (playerProvider.b().isPlaying()) {
+        if (playerProvider.get().isPlaying()) {
             mainLayout.showPlayState();
         }
 
-        if (playerProvider.b().isPaused()) {
+        if (playerProvider.get().isPaused()) {
             mainLayout.showPauseState();
         }
 
@@ -814,22 +824,22 @@ public class OttMainPresenter implements OttMainView {
 
             @Override
             public void onSwitchTrack() {
-                playerProvider.b().switchTrack();
+                playerProvider.get().switchTrack();
             }
 
             @Override
             public void onReplay() {
-                playerProvider.b().replay();
+                playerProvider.get().replay();
             }
 
             @Override
             public void onPlayNext() {
-                playerProvider.b().playNext();
+                playerProvider.get().playNext();
             }
 
             @Override
             public void onTogglePause() {
-                playerProvider.b().togglePause();
+                playerProvider.get().togglePause();
             }
 
             @Override
@@ -839,42 +849,42 @@ public class OttMainPresenter implements OttMainView {
 
             @Override
             public void onVolumeDown() {
-                playerProvider.b().musicVolumeDown();
+                playerProvider.get().musicVolumeDown();
             }
 
             @Override
             public void onVolumeUp() {
-                playerProvider.b().musicVolumeUp();
+                playerProvider.get().musicVolumeUp();
             }
 
             @Override
             public void onMute() {
-                playerProvider.b().toggleMute();
+                playerProvider.get().toggleMute();
             }
 
             @Override
             public void onToneUp() {
-                playerProvider.b().toneUp();
+                playerProvider.get().toneUp();
             }
 
             @Override
             public void onToneDown() {
-                playerProvider.b().toneDown();
+                playerProvider.get().toneDown();
             }
 
             @Override
             public void onToneStd() {
-                playerProvider.b().toneStandard();
+                playerProvider.get().toneStandard();
             }
 
             @Override
             public void onEffectUp() {
-                playerProvider.b().effectUp();
+                playerProvider.get().effectUp();
             }
 
             @Override
             public void onEffectDown() {
-                playerProvider.b().effectDown();
+                playerProvider.get().effectDown();
             }
 
             @Override
@@ -890,13 +900,13 @@ public class OttMainPresenter implements OttMainView {
                     ensureTonePanel();
                 } else {
                     tonePanel.setToneType(deviceController.getToneType());
-                    tonePanel.setKeyMode(mediaProvider.b().getKeyMode());
-                    tonePanel.setEq(eqProvider.b().getCurrentEq());
+                    tonePanel.setKeyMode(mediaProvider.get().getKeyMode());
+                    tonePanel.setEq(eqProvider.get().getCurrentEq());
                 }
 
                 // The sing-guide state is only pushed when that feature is enabled in the config.
                 if (AppConfig.config.song.singGuide) {
-                    tonePanel.setSingGuide(singGuideProvider.b().isGuideEnabled());
+                    tonePanel.setSingGuide(singGuideProvider.get().isGuideEnabled());
                 }
 
                 tonePanel.showDialog();
@@ -947,9 +957,9 @@ public class OttMainPresenter implements OttMainView {
         floatingView = view;
 
         if (AppConfig.isFastClickEnabled() && !AppConfig.isSmoothScroll()) {
-            com.c.a.b.a_2.a(view)
-                    .e(500L, TimeUnit.MILLISECONDS)
-                    .b(new s() {
+            RxView.clicks(view)
+                    .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                    .subscribe(new Observer() {
                         @Override
                         public void onNext(Object value) {
                             if (fragment != null) {
@@ -966,7 +976,7 @@ public class OttMainPresenter implements OttMainView {
                         }
 
                         @Override
-                        public void onSubscribe(f.a.b.b_2 disposable) {
+                        public void onSubscribe(Disposable disposable) {
                         }
                     });
         } else {
@@ -1163,7 +1173,7 @@ public class OttMainPresenter implements OttMainView {
     public void showStorageSelect(boolean resumeScan) {
         showStorageDialog();
         storageDialog.setResume(resumeScan);
-        storageDialog.setDevices(settingProvider.b().getStorageDevices());
+        storageDialog.setDevices(settingProvider.get().getStorageDevices());
         storageDialog.show();
     }
 
@@ -1227,7 +1237,7 @@ public class OttMainPresenter implements OttMainView {
     public void showAiLightDialog() {
         // The overlay is paused while the guide is open and resumed in the dismiss listener. The
         // same pairing is used by the device and reminder dialogs.
-        playbackProvider.b().pauseOverlay();
+        playbackProvider.get().pauseOverlay();
 
         if (aiDialog == null) {
             aiDialog = new AiGuideDialog(activity);
@@ -1238,11 +1248,11 @@ public class OttMainPresenter implements OttMainView {
 
         aiDialog.showDialog();
 
-        playbackProvider.b().onAiGuideShown();
+        playbackProvider.get().onAiGuideShown();
     }
 
     private void onAiDialogDismiss(DialogInterface dialog) {
-        playbackProvider.b().resumeOverlay();
+        playbackProvider.get().resumeOverlay();
     }
 
     @Override
@@ -1269,9 +1279,9 @@ public class OttMainPresenter implements OttMainView {
         showProgressMessage(R.string.song_deleting);
 
         deviceController.deleteSong(song)
-                .b(f.a.i.a_2.b())
-                .a(f.a.a.b.a_2.a())
-                .b(new s() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
                     public void onNext(Object response) {
                         hideProgress();
@@ -1288,7 +1298,7 @@ public class OttMainPresenter implements OttMainView {
                         } else {
                             showFormattedMessage(R.string.song_delete_fail,
                                     song.getMediaName(),
-                                    networkErrorProvider.b().getMessage(res.getErrcode(), res.getErrmsgArgs()));
+                                    networkErrorProvider.get().getMessage(res.getErrcode(), res.getErrmsgArgs()));
                         }
                     }
 
@@ -1306,7 +1316,7 @@ public class OttMainPresenter implements OttMainView {
                     }
 
                     @Override
-                    public void onSubscribe(f.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                     }
                 });
     }
@@ -1318,8 +1328,8 @@ public class OttMainPresenter implements OttMainView {
     @Override
     public void onLicenseUpdate(License license) {
         String api_key = license.isActivated()
-                ? licenseProvider.b().getActivatedInfo()
-                : licenseProvider.b().getInactiveInfo();
+                ? licenseProvider.get().getActivatedInfo()
+                : licenseProvider.get().getInactiveInfo();
 
         if (licenseDialog != null) {
             licenseDialog.updateLicense(license, api_key);
@@ -1349,7 +1359,7 @@ public class OttMainPresenter implements OttMainView {
 
                         @Override
                         public void onRightClick(Dialog dialog) {
-                            licenseProvider.b().activateByHand();
+                            licenseProvider.get().activateByHand();
                         }
                     })
                     .build();
@@ -1361,7 +1371,7 @@ public class OttMainPresenter implements OttMainView {
     }
 
     private void onActivateDialogShow(DialogInterface dialog) {
-        licenseProvider.b().onManualActivateShown();
+        licenseProvider.get().onManualActivateShown();
     }
 
     /**
@@ -1373,10 +1383,10 @@ public class OttMainPresenter implements OttMainView {
     public void delayedOrder(View view, OnAnimateEndListener listener) {
         // The snapshot is taken in captureViewBitmap. The single-thread executor from
         // attachActivity is passed in for this step, so captures run one after another.
-        f.a.n.a((f.a.p<Object>) emitter -> captureViewBitmap(view, emitter))
-                .b(f.a.i.a_2.a(executor))
-                .a(f.a.a.b.a_2.a())
-                .b(new s() {
+        Observable.create((ObservableOnSubscribe<Object>) emitter -> captureViewBitmap(view, emitter))
+                .subscribeOn(Schedulers.from(executor))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
                     public void onNext(Object value) {
                         Bitmap bitmap = (Bitmap) value;
@@ -1438,7 +1448,7 @@ public class OttMainPresenter implements OttMainView {
                     }
 
                     @Override
-                    public void onSubscribe(f.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                     }
                 });
     }
@@ -1448,12 +1458,12 @@ public class OttMainPresenter implements OttMainView {
      * it off releases the cache bitmap. A view that has no size yet gives no cache, and the copy
      * then throws into the ignored error path.
      */
-    private static void captureViewBitmap(View view, f.a.o emitter) {
+    private static void captureViewBitmap(View view, ObservableEmitter emitter) {
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
         Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
         view.setDrawingCacheEnabled(false);
-        emitter.a(bitmap);
+        emitter.onNext(bitmap);
     }
 
     @Override
@@ -1522,7 +1532,7 @@ public class OttMainPresenter implements OttMainView {
         // the dialog just after this new action is shown.
         cancelTimer();
         countdownDialog.showAction(songId);
-        playbackProvider.b().onAiAction(songId);
+        playbackProvider.get().onAiAction(songId);
     }
 
     @Override
@@ -1530,14 +1540,14 @@ public class OttMainPresenter implements OttMainView {
         ensureCountdownDialog();
         cancelTimer();
         countdownDialog.showResult(result);
-        playbackProvider.b().onAiResult(result);
+        playbackProvider.get().onAiResult(result);
     }
 
     @Override
     public void removeOrder(String id) {
         ensureCountdownDialog();
         countdownDialog.showActionText(id);
-        playbackProvider.b().onAiActionText(id);
+        playbackProvider.get().onAiActionText(id);
     }
 
     /**
@@ -1556,32 +1566,32 @@ public class OttMainPresenter implements OttMainView {
         if (delay > 0) {
             // The countdown and the order view share timerDisposable. Starting either timer
             // replaces the handle of the other, so only the latest one can be cancelled.
-            this.timerDisposable = f.a.n.b(delay, TimeUnit.SECONDS)
-                    .b(f.a.i.a_2.a())
-                    .a(f.a.a.b.a_2.a())
-                    .a((f.a.d.e_2<Long>) l -> onTimerFinished(l),
-                            (f.a.d.e_2<Throwable>) throwable -> onTimerError(throwable));
+            this.timerDisposable = Observable.timer(delay, TimeUnit.SECONDS)
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<Long>) l -> onTimerFinished(l),
+                            (Consumer<Throwable>) throwable -> onTimerError(throwable));
         } else {
             countdownDialog.hideDialog();
-            playbackProvider.b().onAiActionHidden();
+            playbackProvider.get().onAiActionHidden();
         }
     }
 
     private void onTimerFinished(Long l) {
         countdownDialog.hideDialog();
-        playbackProvider.b().onAiActionHidden();
+        playbackProvider.get().onAiActionHidden();
     }
 
     private void onTimerError(Throwable throwable) {
         countdownDialog.hideDialog();
-        playbackProvider.b().onAiActionHidden();
+        playbackProvider.get().onAiActionHidden();
     }
 
     @Override
     public void showOrderTitle(String title) {
         ensureOrderDialog();
         orderDialog.showTitle(title);
-        playbackProvider.b().onAiOrderTitle(title);
+        playbackProvider.get().onAiOrderTitle(title);
     }
 
     @Override
@@ -1589,14 +1599,14 @@ public class OttMainPresenter implements OttMainView {
         ensureOrderDialog();
 
         orderDialog.showSongs(mediaList, current, total, hasMore);
-        playbackProvider.b().onAiOrderSongs(mediaList, current, total, hasMore);
+        playbackProvider.get().onAiOrderSongs(mediaList, current, total, hasMore);
     }
 
     @Override
     public void showOrderText(String text) {
         ensureOrderDialog();
         orderDialog.showText(text);
-        playbackProvider.b().onAiOrderText(text);
+        playbackProvider.get().onAiOrderText(text);
     }
 
     @Override
@@ -1608,25 +1618,25 @@ public class OttMainPresenter implements OttMainView {
             // field.
             cancelTimer();
 
-            this.timerDisposable = f.a.n.b(delay, TimeUnit.SECONDS)
-                    .b(f.a.i.a_2.a())
-                    .a(f.a.a.b.a_2.a())
-                    .a((f.a.d.e_2<Long>) l -> onOrderTimerFinished(l),
-                            (f.a.d.e_2<Throwable>) throwable -> onOrderTimerError(throwable));
+            this.timerDisposable = Observable.timer(delay, TimeUnit.SECONDS)
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<Long>) l -> onOrderTimerFinished(l),
+                            (Consumer<Throwable>) throwable -> onOrderTimerError(throwable));
         } else {
             orderDialog.hideView();
-            playbackProvider.b().onAiOrderHidden();
+            playbackProvider.get().onAiOrderHidden();
         }
     }
 
     private void onOrderTimerFinished(Long l) {
         orderDialog.hideView();
-        playbackProvider.b().onAiOrderHidden();
+        playbackProvider.get().onAiOrderHidden();
     }
 
     private void onOrderTimerError(Throwable throwable) {
         orderDialog.hideView();
-        playbackProvider.b().onAiOrderHidden();
+        playbackProvider.get().onAiOrderHidden();
     }
 
     @Override
@@ -1648,7 +1658,7 @@ public class OttMainPresenter implements OttMainView {
     @Override
     public void showInputDialog() {
         showDiskDialog();
-        diskDialog.setCurrent(databaseProvider.b().getInputChannel());
+        diskDialog.setCurrent(databaseProvider.get().getInputChannel());
         diskDialog.show();
     }
 
@@ -1771,10 +1781,10 @@ public class OttMainPresenter implements OttMainView {
 
             final String filePath = dir;
 
-            f.a.n.a((f.a.p<Object>) emitter -> loadAgreement(filePath, emitter))
-                    .b(f.a.i.a_2.b())
-                    .a(f.a.a.b.a_2.a())
-                    .b(new s() {
+            Observable.create((ObservableOnSubscribe<Object>) emitter -> loadAgreement(filePath, emitter))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer() {
                         @Override
                         public void onNext(Object value) {
                             String agreement = (String) value;
@@ -1789,7 +1799,7 @@ public class OttMainPresenter implements OttMainView {
                                             // AppConfig.agreementVersion, so the stored value
                                             // refers to the agreement version in effect when the
                                             // user agreed.
-                                            databaseProvider.b().setAgreementAccepted(AppConfig.agreementVersion);
+                                            databaseProvider.get().setAgreementAccepted(AppConfig.agreementVersion);
                                         }
 
                                         @Override
@@ -1836,7 +1846,7 @@ public class OttMainPresenter implements OttMainView {
                         }
 
                         @Override
-                        public void onSubscribe(f.a.b.b_2 disposable) {
+                        public void onSubscribe(Disposable disposable) {
                         }
                     });
         } else {
@@ -1846,7 +1856,7 @@ public class OttMainPresenter implements OttMainView {
         }
     }
 
-    private void loadAgreement(String filePath, f.a.o emitter) {
+    private void loadAgreement(String filePath, ObservableEmitter emitter) {
         String agreement;
         if (TextUtils.isEmpty(filePath)) {
             agreement = FileUtils.readAsset(activity, "agreement.txt", true);
@@ -1856,17 +1866,17 @@ public class OttMainPresenter implements OttMainView {
 
         // On platform 2 the text is converted with StringUtils.toTraditional before display. Every
         // other platform gets the text as read.
-        emitter.a(CommonConfig.getPlatform() == 2 ? StringUtils.toTraditional(agreement) : agreement);
-        emitter.a();
+        emitter.onNext(CommonConfig.getPlatform() == 2 ? StringUtils.toTraditional(agreement) : agreement);
+        emitter.onComplete();
     }
 
     @Override
     public void showVipAgreement() {
         if (vipAgreementDialog == null) {
-            f.a.n.a((f.a.p<Object>) emitter -> loadVipAgreement(emitter))
-                    .b(f.a.i.a_2.b())
-                    .a(f.a.a.b.a_2.a())
-                    .b(new s() {
+            Observable.create((ObservableOnSubscribe<Object>) emitter -> loadVipAgreement(emitter))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer() {
                         @Override
                         public void onNext(Object value) {
                             String agreement = (String) value;
@@ -1897,7 +1907,7 @@ public class OttMainPresenter implements OttMainView {
                         }
 
                         @Override
-                        public void onSubscribe(f.a.b.b_2 disposable) {
+                        public void onSubscribe(Disposable disposable) {
                         }
                     });
         } else {
@@ -1905,12 +1915,12 @@ public class OttMainPresenter implements OttMainView {
         }
     }
 
-    private void loadVipAgreement(f.a.o emitter) {
+    private void loadVipAgreement(ObservableEmitter emitter) {
         String agreement = FileUtils.readAsset(activity, "vipAgreement.txt", true);
 
         // Same platform rule as loadAgreement, applied to the VIP agreement asset.
-        emitter.a(CommonConfig.getPlatform() == 2 ? StringUtils.toTraditional(agreement) : agreement);
-        emitter.a();
+        emitter.onNext(CommonConfig.getPlatform() == 2 ? StringUtils.toTraditional(agreement) : agreement);
+        emitter.onComplete();
     }
 
     /**
@@ -1921,8 +1931,8 @@ public class OttMainPresenter implements OttMainView {
     @Override
     public void requirePassword(Boolean inSetting, PasswordDialog.OnSuccessListener close) {
         if (!AppConfig.config.auth.supportSettingsPwd
-                || (!inSetting && !databaseProvider.b().isPwdRequiredOutSetting())
-                || (inSetting && !databaseProvider.b().isPwdRequiredInSetting())) {
+                || (!inSetting && !databaseProvider.get().isPwdRequiredOutSetting())
+                || (inSetting && !databaseProvider.get().isPwdRequiredInSetting())) {
             close.onSuccess();
             return;
         }
@@ -1938,7 +1948,7 @@ public class OttMainPresenter implements OttMainView {
     @Override
     public void showPresetSelector() {
         ensurePresetDialog();
-        presetDialog.setCurrent(databaseProvider.b().getPreset());
+        presetDialog.setCurrent(databaseProvider.get().getPreset());
         presetDialog.show();
     }
 
@@ -2005,7 +2015,7 @@ public class OttMainPresenter implements OttMainView {
                 deviceController.getLightTypes(),
                 deviceController.getCurrentLight(),
                 deviceController.getLightConfig());
-        lightingDialog.setCurrentLightId(lightingProvider.b().getCurrentLightId());
+        lightingDialog.setCurrentLightId(lightingProvider.get().getCurrentLightId());
         lightingDialog.showDialog();
     }
 
@@ -2035,30 +2045,30 @@ public class OttMainPresenter implements OttMainView {
             });
         }
         deviceDialog.setInfo(mac, model, ip);
-        playbackProvider.b().pauseOverlay();
+        playbackProvider.get().pauseOverlay();
         deviceDialog.showDialog();
     }
 
     private void onDeviceDialogDismiss(DialogInterface dialog) {
-        playbackProvider.b().resumeOverlay();
+        playbackProvider.get().resumeOverlay();
     }
 
 
     @Override
     public void showReminderDialog() {
         if (reminderDialog == null) {
-            reminderDialog = new TouchCorrectDialog(activity, systemProvider.b());
+            reminderDialog = new TouchCorrectDialog(activity, systemProvider.get());
             reminderDialog.setDismissListener((DialogInterface dialog) -> {
                 onReminderDismiss(dialog);
             });
         }
 
-        playbackProvider.b().pauseOverlay();
+        playbackProvider.get().pauseOverlay();
         reminderDialog.showDialog();
     }
 
     private void onReminderDismiss(DialogInterface dialog) {
-        playbackProvider.b().resumeOverlay();
+        playbackProvider.get().resumeOverlay();
     }
 
     @Override
@@ -2072,9 +2082,9 @@ public class OttMainPresenter implements OttMainView {
         broadcastDialog.setListener(broadcast -> onBroadcastSelected(broadcast));
 
         deviceController.getAllVideoBroadcast()
-                .b(f.a.i.a_2.b())
-                .a(f.a.a.b.a_2.a())
-                .b(new s() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
                     public void onNext(Object value) {
                         VideoBroadcastResponse videoBroadcastResponse = (VideoBroadcastResponse) value;
@@ -2084,7 +2094,7 @@ public class OttMainPresenter implements OttMainView {
 
                     @Override
                     public void onError(Throwable throwable) {
-                        k.a.a_2.c(throwable, "getAllVideoBroadcast error");
+                        Timber.e(throwable, "getAllVideoBroadcast error");
                     }
 
                     @Override
@@ -2092,7 +2102,7 @@ public class OttMainPresenter implements OttMainView {
                     }
 
                     @Override
-                    public void onSubscribe(f.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                     }
                 });
     }
@@ -2100,7 +2110,7 @@ public class OttMainPresenter implements OttMainView {
     private void onBroadcastSelected(VideoBroadcast broadcast) {
         // Selections are ignored while the room is closed. Choosing the item that is playing stops
         // it, and any other item starts playing.
-        if (authProvider.b().isClosed()) {
+        if (authProvider.get().isClosed()) {
             return;
         }
 
@@ -2132,16 +2142,16 @@ public class OttMainPresenter implements OttMainView {
      */
     @Override
     public void setEqualizer(String eqType) {
-        if (eqProvider.b().getCurrentEq().equals(eqType)) {
-            playerProvider.b().applyEq(eqType, AudioEqManager.loadEqParams(activity, eqType));
+        if (eqProvider.get().getCurrentEq().equals(eqType)) {
+            playerProvider.get().applyEq(eqType, AudioEqManager.loadEqParams(activity, eqType));
         } else {
             showProgressMessage(R.string.setting_eq_set_start);
-            eqProvider.b().setEq(eqType, new AudioEqManager.AudioEqCallback() {
+            eqProvider.get().setEq(eqType, new AudioEqManager.AudioEqCallback() {
                 @Override
                 public void onSuccess(final String eqType) {
                     List<Integer> eqValues = AudioEqManager.parseEqValues(eqType);
                     AudioEQSetting setting = new AudioEQSetting(eqType, eqValues);
-                    databaseProvider.b().saveEqSetting(setting);
+                    databaseProvider.get().saveEqSetting(setting);
 
                     // The EQ callbacks are bounced to the UI thread before touching dialogs, so
                     // they may be called from another thread.
@@ -2150,7 +2160,7 @@ public class OttMainPresenter implements OttMainView {
 
                 private void applyEqSuccess(String eqType) {
                     hideProgress();
-                    playerProvider.b().applyEq(eqType, AudioEqManager.loadEqParams(activity, eqType));
+                    playerProvider.get().applyEq(eqType, AudioEqManager.loadEqParams(activity, eqType));
 
                     if (tonePanel != null) {
                         tonePanel.setEq(eqType);
@@ -2174,7 +2184,7 @@ public class OttMainPresenter implements OttMainView {
     @Override
     public void showRotationDialog() {
         if (rotationController == null) {
-            rotationController = new DisplayRotationHelper(systemProvider.b());
+            rotationController = new DisplayRotationHelper(systemProvider.get());
         }
         if (rotationDialog == null) {
             rotationDialog = new CommonDialog.Builder(activity)
@@ -2186,7 +2196,7 @@ public class OttMainPresenter implements OttMainView {
 
         // The rotation setting is read once, when the dialog is requested, and is used for both
         // choosing and logging the new rotation.
-        final ScreenRotation screen = databaseProvider.b().getScreenRotation();
+        final ScreenRotation screen = databaseProvider.get().getScreenRotation();
         rotationController.getRotation(new DisplayRotationHelper.RotationCallback() {
             @Override
             public void onSuccess(final String rotation) {
@@ -2210,7 +2220,7 @@ public class OttMainPresenter implements OttMainView {
                 rotationController.setRotation(next, new DisplayRotationHelper.SetRotationCallback() {
                     @Override
                     public void onSuccess() {
-                        k.a.a_2.b("screen quick rotation success, type: %s, newRotation: %s", screen.name(), next);
+                        Timber.d("screen quick rotation success, type: %s, newRotation: %s", screen.name(), next);
 
                         // When a companion service exists, it is force-stopped and restarted
                         // before the app relaunches. The app relaunch happens either way.
@@ -2223,7 +2233,7 @@ public class OttMainPresenter implements OttMainView {
 
                     @Override
                     public void onFailure() {
-                        k.a.a_2.b("screen quick rotation error");
+                        Timber.d("screen quick rotation error");
                         c.hide();
                         activity.runOnUiThread(() -> showSetFail());
                     }
@@ -2236,7 +2246,7 @@ public class OttMainPresenter implements OttMainView {
 
             @Override
             public void onFailure() {
-                k.a.a_2.b("screen get rotation error");
+                Timber.d("screen get rotation error");
                 activity.runOnUiThread(() -> showRotationError());
             }
 
@@ -2252,7 +2262,7 @@ public class OttMainPresenter implements OttMainView {
      */
     private void restartForRotation() {
         Pkg pkg = PkgUtils.getPkg(2);
-        systemProvider.b().exec("am force-stop " + pkg.getPkg());
+        systemProvider.get().exec("am force-stop " + pkg.getPkg());
 
         ComponentName componentName = new ComponentName(pkg.getPkg(), pkg.getService());
         Intent intent = new Intent();
@@ -2270,19 +2280,19 @@ public class OttMainPresenter implements OttMainView {
                 new AtmosphereDialog.AtmosphereListener() {
                     @Override
                     public void onLightSelected(String type) {
-                        playerProvider.b().setLightMode(type, false);
+                        playerProvider.get().setLightMode(type, false);
                         lightingDialog.updateModes(
                                 deviceController.getLightTypes(),
                                 deviceController.getCurrentLight(),
                                 deviceController.getLightConfig()
                         );
 
-                        lightingDialog.setCurrentLightId(lightingProvider.b().getCurrentLightId());
+                        lightingDialog.setCurrentLightId(lightingProvider.get().getCurrentLightId());
                     }
 
                     @Override
                     public void onAiLightChecked(boolean enable) {
-                        k.a.a_2.b("AiLight user setAiLight enable: %s", enable);
+                        Timber.d("AiLight user setAiLight enable: %s", enable);
                         deviceController.setAiLight(enable);
 
                         if (enable) {
@@ -2290,19 +2300,19 @@ public class OttMainPresenter implements OttMainView {
                         } else {
                             AiLight.getInstance().stop();
                         }
-                        playerProvider.b().onAiLightChanged(enable);
+                        playerProvider.get().onAiLightChanged(enable);
                     }
 
                     @Override
                     public void onAutoSongLightChecked(boolean enable) {
-                        k.a.a_2.b("AiLight user setAutoLight enable: %s", enable);
+                        Timber.d("AiLight user setAutoLight enable: %s", enable);
                         deviceController.setAiLight(enable);
-                        playerProvider.b().onAiLightChanged(enable);
+                        playerProvider.get().onAiLightChanged(enable);
                     }
 
                     @Override
                     public void onCloseScreenChecked(boolean enable) {
-                        k.a.a_2.b("Atmosphere onCloseScreen: %s", enable);
+                        Timber.d("Atmosphere onCloseScreen: %s", enable);
                         deviceController.setCloseScreen(enable);
                     }
                 });
@@ -2312,29 +2322,29 @@ public class OttMainPresenter implements OttMainView {
         tonePanel = new ToneDialog(activity, deviceController.getToneType(), new ToneDialog.ToneListener() {
             @Override
             public void onToneSelected(String type) {
-                playerProvider.b().setToneType(type);
-                webSocketProvider.b().sendTone(type,
-                        (int) mediaProvider.b().getKey(),
-                        mediaProvider.b().getKeyMode());
+                playerProvider.get().setToneType(type);
+                webSocketProvider.get().sendTone(type,
+                        (int) mediaProvider.get().getKey(),
+                        mediaProvider.get().getKeyMode());
             }
 
             @Override
             public void onMicVolumeChanged(int val, boolean isUp) {
                 if (isUp) {
-                    playerProvider.b().toneUp();
-                    webSocketProvider.b().send(SocketMessageType.INCR_TONE.toString());
+                    playerProvider.get().toneUp();
+                    webSocketProvider.get().send(SocketMessageType.INCR_TONE.toString());
                 } else {
-                    playerProvider.b().toneDown();
-                    webSocketProvider.b().send(SocketMessageType.DECR_TONE.toString());
+                    playerProvider.get().toneDown();
+                    webSocketProvider.get().send(SocketMessageType.DECR_TONE.toString());
                 }
             }
 
             @Override
             public void onKeyChanged(int type, boolean isUp) {
                 if (isUp) {
-                    playerProvider.b().micVolumeUp(false);
+                    playerProvider.get().micVolumeUp(false);
                 } else {
-                    playerProvider.b().micVolumeDown(false);
+                    playerProvider.get().micVolumeDown(false);
                 }
             }
 
@@ -2346,17 +2356,17 @@ public class OttMainPresenter implements OttMainView {
             @Override
             public void onSingGuideChecked(boolean enable) {
                 if (enable) {
-                    singGuideProvider.b().enableDetect();
-                    singGuideProvider.b().enableGuide();
+                    singGuideProvider.get().enableDetect();
+                    singGuideProvider.get().enableGuide();
                 } else {
-                    singGuideProvider.b().disableDetect();
-                    singGuideProvider.b().disableGuide();
+                    singGuideProvider.get().disableDetect();
+                    singGuideProvider.get().disableGuide();
                 }
             }
         });
-        tonePanel.setKeyMode(mediaProvider.b().getKeyMode());
+        tonePanel.setKeyMode(mediaProvider.get().getKeyMode());
 
-        tonePanel.setEq(eqProvider.b().getCurrentEq());
+        tonePanel.setEq(eqProvider.get().getCurrentEq());
     }
 
 
@@ -2425,9 +2435,9 @@ public class OttMainPresenter implements OttMainView {
     private void scanLocalFiles(final boolean resumeScan,
                                 List<String> mountList) {
         deviceController.scanLocalFiles(resumeScan, mountList)
-                .b(f.a.i.a_2.b())
-                .a(f.a.a.b.a_2.a())
-                .b(new s() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
                     public void onNext(Object response) {
 
@@ -2452,7 +2462,7 @@ public class OttMainPresenter implements OttMainView {
                     }
 
                     @Override
-                    public void onSubscribe(f.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                     }
                 });
     }
@@ -2465,9 +2475,9 @@ public class OttMainPresenter implements OttMainView {
         showSyncProgress(R.string.setting_sync_data_start);
 
         deviceController.startDbSync()
-                .b(f.a.i.a_2.b())
-                .a(f.a.a.b.a_2.a())
-                .b(new s() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
                     public void onNext(Object response) {
                         final BaseResponse res = (BaseResponse) response;
@@ -2496,24 +2506,24 @@ public class OttMainPresenter implements OttMainView {
                     }
 
                     @Override
-                    public void onSubscribe(f.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                     }
                 });
     }
 
     private void refreshLocal() {
-        playerProvider.b().onDataUpdating();
+        playerProvider.get().onDataUpdating();
     }
 
     private void refreshSettings() {
-        playerProvider.b().onDataUpdated();
+        playerProvider.get().onDataUpdated();
     }
 
     private void loadUserInfo() {
-        userProvider.b()
+        userProvider.get()
                 .fetchUserInfo()
-                .b(f.a.i.a_2.b())
-                .b(new s() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer() {
                     @Override
                     public void onNext(Object response) {
                     }
@@ -2527,16 +2537,16 @@ public class OttMainPresenter implements OttMainView {
                     }
 
                     @Override
-                    public void onSubscribe(f.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                     }
                 });
     }
 
     private void loadVipInfo() {
-        userProvider.b()
+        userProvider.get()
                 .fetchVipInfo()
-                .b(f.a.i.a_2.b())
-                .b(new s() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Observer() {
                     @Override
                     public void onNext(Object response) {
                     }
@@ -2550,7 +2560,7 @@ public class OttMainPresenter implements OttMainView {
                     }
 
                     @Override
-                    public void onSubscribe(f.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                     }
                 });
     }
@@ -2661,7 +2671,7 @@ public class OttMainPresenter implements OttMainView {
     }
 
     private void setSettingFlag(boolean isSetting) {
-        databaseProvider.b().setDiskSearching(isSetting);
+        databaseProvider.get().setDiskSearching(isSetting);
     }
 
     @Override
@@ -2694,7 +2704,7 @@ public class OttMainPresenter implements OttMainView {
      * onScoreModeSelected.
      */
     private void showScoreModeDialog() {
-        final int scoreMode = databaseProvider.b().getScoreMode();
+        final int scoreMode = databaseProvider.get().getScoreMode();
 
         if (scoreModeDialog == null) {
             scoreModeDialog = new ScoreModeDialog(activity);
@@ -2710,11 +2720,11 @@ public class OttMainPresenter implements OttMainView {
      */
     private void onScoreModeSelected(int scoreMode) {
         if (deviceController.isScoreModeLocked()) {
-            this.playerProvider.b().showScoreModeLocked();
+            this.playerProvider.get().showScoreModeLocked();
             return;
         }
 
-        this.databaseProvider.b().setScoreMode(scoreMode);
+        this.databaseProvider.get().setScoreMode(scoreMode);
 
         if (scoreMode == 0) {
             deviceController.setCloudScore(true);
@@ -2725,7 +2735,7 @@ public class OttMainPresenter implements OttMainView {
         } else if (scoreMode == 2) {
             deviceController.setCloudScore(false);
             ScoreConfig.enabled = false;
-            this.playbackProvider.b().setOfflineScore(true);
+            this.playbackProvider.get().setOfflineScore(true);
         }
 
         ToastUtils.show(this.activity, R.string.setting_score_mode_change_success);
@@ -2749,18 +2759,18 @@ public class OttMainPresenter implements OttMainView {
     private void authStorage(final BaseDialog dialog, final StorageDevice device) {
         final String path = device.getPath();
 
-        k.a.a_2.b("AuthStorage start auth: %s", path);
+        Timber.d("AuthStorage start auth: %s", path);
 
         if (TextUtils.isEmpty(path)) {
             String errMsg = String.format(activity.getString(R.string.setting_auth_storage_fail), "Empty storage path");
             ToastUtils.show(activity, errMsg);
         } else {
             showProgressMessage(R.string.setting_auth_storage_loading);
-            systemProvider.b().chmod(path, "777", new CommandCallback() {
+            systemProvider.get().chmod(path, "777", new CommandCallback() {
                 @Override
                 public void onResult(final Object obj) {
                     final boolean isSuccess = ((Integer) obj).intValue() == 0;
-                    k.a.a_2.b("AuthStorage chmod isSuccess: %s", isSuccess);
+                    Timber.d("AuthStorage chmod isSuccess: %s", isSuccess);
 
                     activity.runOnUiThread(() -> handleChmodResult(isSuccess, dialog, path));
                 }
@@ -2783,7 +2793,7 @@ public class OttMainPresenter implements OttMainView {
 
                 @Override
                 public void onFail(int throwable) {
-                    k.a.a_2.b("AuthStorage chmod onFail: %s", throwable);
+                    Timber.d("AuthStorage chmod onFail: %s", throwable);
 
                     activity.runOnUiThread(() -> handleChmodFail(path, dialog));
                 }
@@ -2820,7 +2830,7 @@ public class OttMainPresenter implements OttMainView {
 
             if (activity != null) {
                 final AppCompatActivity context = activity.activity;
-                final ErrorMessageResolver resolver = activity.networkErrorProvider.b();
+                final ErrorMessageResolver resolver = activity.networkErrorProvider.get();
 
                 // success: 1 finished, 0 in progress, -1 failed
                 switch (msg.what) {
@@ -2906,7 +2916,7 @@ public class OttMainPresenter implements OttMainView {
     private HttpHandler httpHandler = new MarqueeUpdateAdapter() {
         @Override
         public void onDbSyncUpdate(DbSyncUpdateRequest request) {
-            k.a.a_2.a("dbSync dbSyncUpdate: %s", new Gson().toJson(request));
+            Timber.i("dbSync dbSyncUpdate: %s", new Gson().toJson(request));
 
             // Only the request object and a type code cross threads. All dialog and view work
             // happens in MainHandler.handleMessage.

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
@@ -47,6 +47,7 @@ import com.belbevio.muse.desktop.ui.ott.setting.ui.OttSettingMarqueeFragment;
 
 import java.util.ArrayList;
 import java.util.List;
+import me.yokeyword.fragmentation.ISupportFragment;
 
 import timber.log.Timber;
 
@@ -61,7 +62,7 @@ public class PageNavigator {
     public List<RouterPage> pageStack = new ArrayList<>();
     private final MutableLiveData<List<RouterPage>> pageLiveData = new MutableLiveData<>();
     private Navigator pageHandler;
-    private c_2 host;
+    private AppCompatActivity host;
     public SettingsTree settingsTree;
     private static boolean songsSent = false;
 
@@ -96,7 +97,7 @@ public class PageNavigator {
         }
     }
 
-    public void setHost(c_2 host) {
+    public void setHost(AppCompatActivity host) {
         this.host = host;
     }
 
@@ -107,7 +108,7 @@ public class PageNavigator {
      * by the previous post is not changed by this rebuild.
      */
     public void onPageResume(Context context, BaseFragment fragment) {
-        Timber.a("onPageResume %s", fragment.getTitle(context));
+        Timber.i("onPageResume %s", fragment.getTitle(context));
         List<RouterPage> stack = new ArrayList<>();
         for (RouterPage routerPage : pageStack) {
             if (routerPage.getFragmentClass() == fragment.getClass()
@@ -127,7 +128,7 @@ public class PageNavigator {
      * already hold.
      */
     public void onPageStop(Context context, BaseFragment fragment) {
-        Timber.a("onPageStop %s", fragment.getTitle(context));
+        Timber.i("onPageStop %s", fragment.getTitle(context));
         for (int i = pageStack.size() - 1; i >= 0; --i) {
             RouterPage routerPage = pageStack.get(i);
             if (routerPage.getFragmentClass() == fragment.getClass()) {
@@ -309,7 +310,7 @@ public class PageNavigator {
     public void openActivateDialog(boolean shouldCloseApp, OpData opData) {
         // host must have been set through setHost beforehand. A null host throws
         // NullPointerException here and in every other host-based call.
-        OttActivateFragment.show(host.i(), shouldCloseApp, opData);
+        OttActivateFragment.show(host.getSupportFragmentManager(), shouldCloseApp, opData);
     }
 
     public void showLicenseInfo() {
@@ -317,15 +318,15 @@ public class PageNavigator {
     }
 
     public void openRechargeDialog(boolean shouldCloseApp, OpData opData) {
-        OttRechargeFragment.showRecharge(host.i(), shouldCloseApp, opData);
+        OttRechargeFragment.showRecharge(host.getSupportFragmentManager(), shouldCloseApp, opData);
     }
 
     public void openRechargeDialogWithText(boolean shouldCloseApp, OpData opData, String text) {
-        OttRechargeFragment.showRechargeWithToast(host.i(), shouldCloseApp, opData, text);
+        OttRechargeFragment.showRechargeWithToast(host.getSupportFragmentManager(), shouldCloseApp, opData, text);
     }
 
     public void openPaysingRecharge(boolean shouldCloseApp, OpData opData) {
-        PaysingRechargeFragment.showPaysingRecharge(host.i(), shouldCloseApp, opData);
+        PaysingRechargeFragment.showPaysingRecharge(host.getSupportFragmentManager(), shouldCloseApp, opData);
     }
 
     public void showRechargeSuccess() {
@@ -347,8 +348,8 @@ public class PageNavigator {
 
     public void openSystemSettingsFromFragment(Fragment fragment) {
         Intent intent = new Intent(Settings.ACTION_SETTINGS);
-        // When m() returns null, nothing is opened.
-        if (fragment.m() != null && intent.resolveActivity(fragment.m().getPackageManager()) != null) {
+        // When getContext() returns null, nothing is opened.
+        if (fragment.getContext() != null && intent.resolveActivity(fragment.getContext().getPackageManager()) != null) {
             fragment.startActivity(intent);
         }
     }
@@ -368,12 +369,12 @@ public class PageNavigator {
 
     /**
      * Falls back to the general settings screen when no activity handles the privacy intent. Does
-     * nothing when m() returns null.
+     * nothing when getContext() returns null.
      */
     public void openPrivacySettings(Fragment fragment) {
         Intent intent = new Intent(Settings.ACTION_PRIVACY_SETTINGS);
-        if (fragment.m() != null) {
-            if (intent.resolveActivity(fragment.m().getPackageManager()) != null) {
+        if (fragment.getContext() != null) {
+            if (intent.resolveActivity(fragment.getContext().getPackageManager()) != null) {
                 fragment.startActivity(intent);
             } else {
                 openSystemSettingsFromFragment(fragment);
@@ -386,8 +387,8 @@ public class PageNavigator {
      */
     public void openStorageSettings(Fragment fragment) {
         Intent intent = new Intent(Settings.ACTION_INTERNAL_STORAGE_SETTINGS);
-        if (fragment.m() != null) {
-            if (intent.resolveActivity(fragment.m().getPackageManager()) != null) {
+        if (fragment.getContext() != null) {
+            if (intent.resolveActivity(fragment.getContext().getPackageManager()) != null) {
                 fragment.startActivity(intent);
             } else {
                 openSystemSettingsFromFragment(fragment);
@@ -410,7 +411,7 @@ public class PageNavigator {
     }
 
     public void openActivateSerialNo(BaseFragment fragment) {
-        fragment.a((me.yokeyword.fragmentation.c_2) OttActivateSerialNoFragment.newInstance());
+        fragment.start((ISupportFragment) OttActivateSerialNoFragment.newInstance());
     }
 
     public void showUserMv(String value) {
@@ -448,11 +449,11 @@ public class PageNavigator {
     }
 
     public void openGiftCodeExchange() {
-        OttGiftCodeExchangeFragment.show(host.i());
+        OttGiftCodeExchangeFragment.show(host.getSupportFragmentManager());
     }
 
     public void openGiftCodeLicense() {
-        OttGiftCodeLicenseFragment.show(host.i());
+        OttGiftCodeLicenseFragment.show(host.getSupportFragmentManager());
     }
 
     public void showAudioConfig() {
@@ -475,22 +476,22 @@ public class PageNavigator {
     }
 
     public void openVipExperience(boolean shouldCloseApp, OpData opData) {
-        VipExperienceFragment.show(host.i(), shouldCloseApp, opData);
+        VipExperienceFragment.show(host.getSupportFragmentManager(), shouldCloseApp, opData);
     }
 
     public void openSettingMarquee() {
-        OttSettingMarqueeFragment.show(host.i());
+        OttSettingMarqueeFragment.show(host.getSupportFragmentManager());
     }
 
     public void openConnectAgent(boolean shouldCloseApp) {
-        OttConnectAgentFragment.show(host.i(), shouldCloseApp);
+        OttConnectAgentFragment.show(host.getSupportFragmentManager(), shouldCloseApp);
     }
 
     public void openConnectAgentNearExpired() {
-        OttConnectAgentNearExpiredFragment.show(host.i());
+        OttConnectAgentNearExpiredFragment.show(host.getSupportFragmentManager());
     }
 
     public void openAudioSync() {
-        OttAudioSyncFragment.show(host.i());
+        OttAudioSyncFragment.show(host.getSupportFragmentManager());
     }
 }

@@ -42,6 +42,7 @@ import com.belbevio.muse.desktop.ui.tradition.orderlist.TraditionOrderListFragme
 
 import java.util.ArrayList;
 import java.util.List;
+import me.yokeyword.fragmentation.ISupportFragment;
 
 /**
  * Navigator for the traditional tabs layout: starts pages through the Fragmentation
@@ -61,7 +62,7 @@ public class FragmentRouter implements Navigator {
 
     @Override
     public void openMainTab(BaseFragment fragment) {
-        fragment.a(TabsTraditionMainFragment.newInstance(), false);
+        fragment.replaceFragment(TabsTraditionMainFragment.newInstance(), false);
     }
 
     @Override
@@ -71,121 +72,121 @@ public class FragmentRouter implements Navigator {
 
     @Override
     public void reopenSecondFragment(BaseFragment baseFragment, Runnable action, String extraTagOrId) {
-        // With no result from q() the call returns quietly and no fragment is reopened.
-        if (baseFragment.q() == null) {
+        // With no result from getFragmentManager() the call returns quietly and no fragment is reopened.
+        if (baseFragment.getFragmentManager() == null) {
             return;
         }
-        List<Fragment> fragments = baseFragment.q().f();
+        List<Fragment> fragments = baseFragment.getFragmentManager().getFragments();
         // Index 1 is the second entry. With zero or one entries nothing happens. The entry is cast
         // to BaseFragment, so any other Fragment type there throws ClassCastException.
         if (fragments.size() > 1) {
             BaseFragment secondFragment = (BaseFragment) fragments.get(1);
             // The second fragment is reopened by its own runtime class, with the caller's action
             // passed through.
-            secondFragment.a(secondFragment.getClass(), true, action);
+            secondFragment.popTo(secondFragment.getClass(), true, action);
         }
     }
 
     @Override
     public void openSingerList(BaseFragment fragment) {
-        fragment.a(TabsTraditionSingerListFragment.setupRecyclerView(), 2);
+        fragment.start(TabsTraditionSingerListFragment.setupRecyclerView(), 2);
     }
 
     @Override
     public void openSingerListGrouped(BaseFragment fragment) {
-        fragment.a(TabsTraditionSingerListFragment.removeLoadObservers(), 2);
+        fragment.start(TabsTraditionSingerListFragment.removeLoadObservers(), 2);
     }
 
     @Override
     public void openSongList(BaseFragment fragment) {
-        fragment.a((me.yokeyword.fragmentation.c_2) TabsTraditionSongListFragment.showPlaylistAdvert());
+        fragment.start((ISupportFragment) TabsTraditionSongListFragment.showPlaylistAdvert());
     }
 
     @Override
     public void openSongListAlt(BaseFragment fragment) {
-        fragment.a((me.yokeyword.fragmentation.c_2) TabsTraditionSongListFragment.initSongList());
+        fragment.start((ISupportFragment) TabsTraditionSongListFragment.initSongList());
     }
 
     @Override
     public void openSongListFavorites(BaseFragment fragment) {
         // This opens the same showPlaylistAdvert page as openSongList and openSongListVariant.
-        fragment.a((me.yokeyword.fragmentation.c_2) TabsTraditionSongListFragment.showPlaylistAdvert());
+        fragment.start((ISupportFragment) TabsTraditionSongListFragment.showPlaylistAdvert());
     }
 
     @Override
     public void openSongListVariant(BaseFragment fragment) {
-        fragment.a((me.yokeyword.fragmentation.c_2) TabsTraditionSongListFragment.showPlaylistAdvert());
+        fragment.start((ISupportFragment) TabsTraditionSongListFragment.showPlaylistAdvert());
     }
 
     @Override
     public void openSingerSongs(BaseFragment fragment, Singer singer) {
-        fragment.a((me.yokeyword.fragmentation.c_2) TabsTraditionSongListFragment.newSingerInstance3(singer));
+        fragment.start((ISupportFragment) TabsTraditionSongListFragment.newSingerInstance3(singer));
     }
 
     @Override
     public void openSongListByNames(BaseFragment fragment, String singerName, String category) {
-        fragment.a((me.yokeyword.fragmentation.c_2) TabsTraditionSongListFragment.newSingerIdInstance3(singerName, category));
+        fragment.start((ISupportFragment) TabsTraditionSongListFragment.newSingerIdInstance3(singerName, category));
     }
 
     @Override
     public void openSongListHistory(BaseFragment fragment) {
-        fragment.a((me.yokeyword.fragmentation.c_2) TabsTraditionSongListFragment.removeLoadingObserver());
+        fragment.start((ISupportFragment) TabsTraditionSongListFragment.removeLoadingObserver());
     }
 
     @Override
     public void openSongListRecommended(BaseFragment fragment) {
-        fragment.a((me.yokeyword.fragmentation.c_2) TabsTraditionSongListFragment.observeLoadingState());
+        fragment.start((ISupportFragment) TabsTraditionSongListFragment.observeLoadingState());
     }
 
     @Override
     public void openSongListRanked(BaseFragment fragment) {
-        fragment.a((me.yokeyword.fragmentation.c_2) TabsTraditionSongListFragment.initPageIndicator());
+        fragment.start((ISupportFragment) TabsTraditionSongListFragment.initPageIndicator());
     }
 
     @Override
     public void openSongListAll(BaseFragment fragment) {
-        fragment.a((me.yokeyword.fragmentation.c_2) TabsTraditionSongListFragment.initAreaSwitch());
+        fragment.start((ISupportFragment) TabsTraditionSongListFragment.initAreaSwitch());
     }
 
     @Override
     public void openSongListPage(BaseFragment fragment) {
-        fragment.a(TabsTraditionSongListFragment.requestFocusDelayed(), 2);
+        fragment.start(TabsTraditionSongListFragment.requestFocusDelayed(), 2);
     }
 
     @Override
     public void openSongListSecondary(BaseFragment fragment) {
-        fragment.a(TabsTraditionSongListFragment.initRouterView(), 2);
+        fragment.start(TabsTraditionSongListFragment.initRouterView(), 2);
     }
 
     @Override
     public void openPlayList(BaseFragment fragment) {
-        fragment.a(TabsTraditionPlayListFragment.setupPlaylistList(), 2);
+        fragment.start(TabsTraditionPlayListFragment.setupPlaylistList(), 2);
     }
 
     @Override
     public void openPlayListAlt(BaseFragment fragment) {
-        fragment.a(TabsTraditionPlayListFragment.unobserveData(), 2);
+        fragment.start(TabsTraditionPlayListFragment.unobserveData(), 2);
     }
 
     @Override
     public void openPlaylistSongs(BaseFragment fragment, Playlist song) {
-        fragment.a(TabsTraditionSongListFragment.newPlaylistInstance3(song), 2);
+        fragment.start(TabsTraditionSongListFragment.newPlaylistInstance3(song), 2);
     }
 
     @Override
     public void openSongListByMetadata(BaseFragment fragment, String albumId, String albumScope, String audioId) {
         // Only albumId and albumScope reach the song list.
-        fragment.a(TabsTraditionSongListFragment.newPlaylistIdInstance3(albumId, albumScope), 2);
+        fragment.start(TabsTraditionSongListFragment.newPlaylistIdInstance3(albumId, albumScope), 2);
     }
 
     @Override
     public void openRankList(BaseFragment fragment) {
-        fragment.a(TabsTraditionRankFragment.newInstance(), 2);
+        fragment.start(TabsTraditionRankFragment.newInstance(), 2);
     }
 
     @Override
     public void openQuickSearch(BaseFragment fragment) {
-        fragment.a(TabsTraditionQuickSearchFragment.newInstance(), 2);
+        fragment.start(TabsTraditionQuickSearchFragment.newInstance(), 2);
     }
 
     @Override
@@ -225,24 +226,24 @@ public class FragmentRouter implements Navigator {
 
     @Override
     public void openAppStore(BaseFragment fragment) {
-        fragment.a(TabsTraditionAppStoreFragment.newInstance(), 2);
+        fragment.start(TabsTraditionAppStoreFragment.newInstance(), 2);
     }
 
     @Override
     public void openSettings(BaseFragment fragment) {
         // The full top-level list is passed here, not the children of one page, so the settings
         // root shows every section.
-        fragment.a(TabsTraditionSettingsFragment.newInstance3(SettingsPage.PAGE_SETTING, settingsTree.root.children), 2);
+        fragment.start(TabsTraditionSettingsFragment.newInstance3(SettingsPage.PAGE_SETTING, settingsTree.root.children), 2);
     }
 
     @Override
     public void openNetworkSettings(BaseFragment fragment, boolean isDialog) {
-        // In dialog mode the call goes through fragment.t() instead of the given fragment. That
+        // In dialog mode the call goes through fragment.getParentFragment() instead of the given fragment. That
         // result must be a BaseFragment or the cast throws.
         if (isDialog) {
-            fragment = (BaseFragment) fragment.t();
+            fragment = (BaseFragment) fragment.getParentFragment();
         }
-        fragment.a((me.yokeyword.fragmentation.c_2) TabsTraditionSettingsFragment.newInstance3(SettingsPage.PAGE_NETWORK, getSettingsItems(SettingsPage.PAGE_NETWORK)));
+        fragment.start((ISupportFragment) TabsTraditionSettingsFragment.newInstance3(SettingsPage.PAGE_NETWORK, getSettingsItems(SettingsPage.PAGE_NETWORK)));
     }
 
     /**
@@ -266,22 +267,22 @@ public class FragmentRouter implements Navigator {
 
     @Override
     public void openSettingsPage(BaseFragment fragment, SettingsPage page) {
-        // Unlike openNetworkSettings, this always goes through fragment.t(), whatever kind of
+        // Unlike openNetworkSettings, this always goes through fragment.getParentFragment(), whatever kind of
         // fragment the caller is.
-        BaseFragment f = (BaseFragment) fragment.t();
+        BaseFragment f = (BaseFragment) fragment.getParentFragment();
         // A page with no matching top-level item opens with an empty item array.
         SettingsItem[] items = getSettingsItems(page);
-        f.a((me.yokeyword.fragmentation.c_2) TabsTraditionSettingsFragment.newInstance3(page, items));
+        f.start((ISupportFragment) TabsTraditionSettingsFragment.newInstance3(page, items));
     }
 
     @Override
     public void openWifiSettings(BaseFragment fragment) {
-        fragment.a((me.yokeyword.fragmentation.c_2) TabsTraditionWifiFragment.newInstance());
+        fragment.start((ISupportFragment) TabsTraditionWifiFragment.newInstance());
     }
 
     @Override
     public void openEthernetSettings(BaseFragment fragment) {
-        fragment.a((me.yokeyword.fragmentation.c_2) TabsTraditionEthernetFragment.newInstance());
+        fragment.start((ISupportFragment) TabsTraditionEthernetFragment.newInstance());
     }
 
     @Override
@@ -301,7 +302,7 @@ public class FragmentRouter implements Navigator {
 
     @Override
     public void openScreenSettings(BaseFragment fragment) {
-        fragment.a((me.yokeyword.fragmentation.c_2) TabsTraditionSettingScreenFragment.newInstance());
+        fragment.start((ISupportFragment) TabsTraditionSettingScreenFragment.newInstance());
     }
 
     @Override
@@ -352,11 +353,11 @@ public class FragmentRouter implements Navigator {
 
     @Override
     public void openDisco(BaseFragment fragment) {
-        fragment.a(TabsTraditionDiscoFragment.newInstance(), 2);
+        fragment.start(TabsTraditionDiscoFragment.newInstance(), 2);
     }
 
     @Override
     public void openUDiskPlay(BaseFragment fragment) {
-        fragment.a(TabsTraditionUDiskPlayFragment.newInstance(), 2);
+        fragment.start(TabsTraditionUDiskPlayFragment.newInstance(), 2);
     }
 }

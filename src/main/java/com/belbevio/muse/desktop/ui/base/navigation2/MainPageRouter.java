@@ -58,7 +58,7 @@ public class MainPageRouter implements Navigator {
 
     @Override
     public void openHome(BaseFragment from) {
-        from.startFragmentWithAnim(
+        from.replaceFragment(
                 TraditionMainFragment.observeMedia(),
                 false
         );
@@ -70,14 +70,14 @@ public class MainPageRouter implements Navigator {
     }
 
     /**
-     * Rewinds the child stack so that the second child fragment is on top again, and passes the
-     * runnable on to popTo. When there is no child manager or fewer than two children, nothing is
+     * Rewinds the fragment stack so that its second fragment is on top again, and passes the
+     * runnable on to popTo. When there is no fragment manager or fewer than two fragments, nothing is
      * popped and the runnable is never run.
      */
     @Override
     public void popToSecondPage(BaseFragment from, Runnable runnable, String tag) {
-        if (from.getChildManager() != null) {
-            List<Fragment> fragments = from.getChildManager().getFragments();
+        if (from.getFragmentManager() != null) {
+            List<Fragment> fragments = from.getFragmentManager().getFragments();
             if (fragments.size() > 1) {
                 // 在第二个子Fragment内回退到它自身
                 BaseFragment secondChild = (BaseFragment) fragments.get(1);
@@ -106,135 +106,135 @@ public class MainPageRouter implements Navigator {
 
     @Override
     public void openSingerList(BaseFragment from) {
-        from.startForResult(TraditionSingerListFragment.observePagingData(), 2);
+        from.start(TraditionSingerListFragment.observePagingData(), 2);
     }
 
     @Override
     public void openTopSongs(BaseFragment from) {
-        from.startFragment(TraditionSongListFragment.initCategoryTab());
+        from.start(TraditionSongListFragment.initCategoryTab());
     }
 
     @Override
     public void openSingerGrid(BaseFragment from) {
-        from.startForResult(TraditionSingerListFragment.setupPageIndicator(), 2);
+        from.start(TraditionSingerListFragment.setupPageIndicator(), 2);
     }
 
     @Override
     public void openNewSongs(BaseFragment from) {
-        from.startFragment(TraditionSongListFragment.newGlobalInstance2());
+        from.start(TraditionSongListFragment.newGlobalInstance2());
     }
 
     @Override
     public void openMySongs(BaseFragment from) {
-        from.startFragment(TraditionSongListFragment.initCategoryTab());
+        from.start(TraditionSongListFragment.initCategoryTab());
     }
 
     @Override
     public void openDefaultSongs(BaseFragment from) {
-        from.startFragment(TraditionSongListFragment.initCategoryTab());
+        from.start(TraditionSongListFragment.initCategoryTab());
     }
 
     @Override
     public void openSingerSongs(BaseFragment from, Singer singer) {
-        from.startFragment(TraditionSongListFragment.newSingerInstance2(singer));
+        from.start(TraditionSongListFragment.newSingerInstance2(singer));
     }
 
     @Override
     public void openSongsByKey(BaseFragment from, String key, String title) {
-        from.startFragment(TraditionSongListFragment.newSingerIdInstance2(key, title));
+        from.start(TraditionSongListFragment.newSingerIdInstance2(key, title));
     }
 
     @Override
     public void openGenreSongs(BaseFragment from) {
-        from.startFragment(TraditionSongListFragment.newNewSongInstance());
+        from.start(TraditionSongListFragment.newNewSongInstance());
     }
 
     @Override
     public void openArtistSongs(BaseFragment from) {
-        from.startFragment(TraditionSongListFragment.newHotSongInstance());
+        from.start(TraditionSongListFragment.newHotSongInstance());
     }
 
     @Override
     public void openAlbumSongs(BaseFragment from) {
-        from.startFragment(TraditionSongListFragment.newTiktokInstance());
+        from.start(TraditionSongListFragment.newTiktokInstance());
     }
 
     @Override
     public void openLatestSongs(BaseFragment from) {
-        from.startFragment(TraditionSongListFragment.newLocalInstance2());
+        from.start(TraditionSongListFragment.newLocalInstance2());
     }
 
     @Override
     public void openHistorySongs(BaseFragment from) {
-        from.startForResult(TraditionSongListFragment.newRecentInstance2(), 2);
+        from.start(TraditionSongListFragment.newRecentInstance2(), 2);
     }
 
     @Override
     public void openFavoriteSongs(BaseFragment from) {
-        from.startForResult(TraditionSongListFragment.newFavoriteInstance2(), 2);
+        from.start(TraditionSongListFragment.newFavoriteInstance2(), 2);
     }
 
     @Override
     public void openPlaylists(BaseFragment from) {
-        from.startForResult(TraditionPlayListFragment.observeData(), 2);
+        from.start(TraditionPlayListFragment.observeData(), 2);
     }
 
     @Override
     public void openRecommendedPlaylists(BaseFragment from) {
-        from.startForResult(TraditionPlayListFragment.setupPageIndicator(), 2);
+        from.start(TraditionPlayListFragment.setupPageIndicator(), 2);
     }
 
     @Override
     public void openPlaylistSongs(BaseFragment from, Playlist playlist) {
-        from.startForResult(TraditionSongListFragment.newPlaylistInstance2(playlist), 2);
+        from.start(TraditionSongListFragment.newPlaylistInstance2(playlist), 2);
     }
 
     @Override
     public void openSongsByFilter(BaseFragment from, String id, String title, String category) {
-        from.startForResult(TraditionSongListFragment.newPlaylistIdInstance2(id, title), 2);
+        from.start(TraditionSongListFragment.newPlaylistIdInstance2(id, title), 2);
     }
 
     @Override
     public void openRanking(BaseFragment from) {
-        from.startForResult(TraditionRankFragment.newInstance(), 2);
+        from.start(TraditionRankFragment.newInstance(), 2);
     }
 
     @Override
     public void openQuickSearch(BaseFragment from) {
-        from.startForResult(TraditionQuickSearchFragment.newInstance(), 2);
+        from.start(TraditionQuickSearchFragment.newInstance(), 2);
     }
 
     @Override
     public void addToOrderList(BaseFragment from, AppCompatActivity activity) {
-        TraditionOrderListFragment.open(activity.i());
+        TraditionOrderListFragment.open(activity.getSupportFragmentManager());
     }
 
     @Override
     public void editOrderList(BaseFragment from, AppCompatActivity activity) {
-        TraditionOrderListFragment.openForDownload(activity.i());
+        TraditionOrderListFragment.openForDownload(activity.getSupportFragmentManager());
     }
 
     @Override
     public void deleteOrderList(BaseFragment from, AppCompatActivity activity) {
-        TraditionOrderListFragment.openForSang(activity.i());
+        TraditionOrderListFragment.openForSang(activity.getSupportFragmentManager());
     }
 
     @Override
     public void openAppStore(BaseFragment from) {
-        from.startForResult(TraditionAppStoreFragment.newInstance4(), 2);
+        from.start(TraditionAppStoreFragment.newInstance4(), 2);
     }
 
     @Override
     public void openSettings(BaseFragment from) {
         // The main settings screen lists the whole top level of the tree, not one page's children.
-        from.startForResult(TraditionSettingsFragment.newInstance2(SettingsPage.PAGE_SETTING, settingsTree.root.children), 2);
+        from.start(TraditionSettingsFragment.newInstance2(SettingsPage.PAGE_SETTING, settingsTree.root.children), 2);
     }
 
     @Override
     public void openNetworkSettings(BaseFragment from, boolean notify) {
         // The network page gets the same item lookup as openSettingsPage, so it comes up empty if
         // the tree has no item for PAGE_NETWORK.
-        from.startFragment(TraditionSettingsFragment.newInstance2(SettingsPage.PAGE_NETWORK, getSettingItems(SettingsPage.PAGE_NETWORK)));
+        from.start(TraditionSettingsFragment.newInstance2(SettingsPage.PAGE_NETWORK, getSettingItems(SettingsPage.PAGE_NETWORK)));
     }
 
     @Override
@@ -242,42 +242,42 @@ public class MainPageRouter implements Navigator {
 
         // Any page works here. A page that is not among the tree's top-level items opens with no
         // entries instead of failing.
-        from.startFragment(TraditionSettingsFragment.newInstance2(page, getSettingItems(page)));
+        from.start(TraditionSettingsFragment.newInstance2(page, getSettingItems(page)));
     }
 
     @Override
     public void openWifiSettings(BaseFragment from) {
-        from.startFragment(TraditionWifiFragment.newInstance());
+        from.start(TraditionWifiFragment.newInstance());
     }
 
     @Override
     public void openEthernetSettings(BaseFragment from) {
-        from.startFragment(TraditionEthernetFragment.newInstance());
+        from.start(TraditionEthernetFragment.newInstance());
     }
 
     @Override
     public void showLicenseInfo(AppCompatActivity activity) {
-        OttLicenseInfoFragment.show(activity.i());
+        OttLicenseInfoFragment.show(activity.getSupportFragmentManager());
     }
 
     @Override
     public void showRechargeSuccess(AppCompatActivity activity) {
-        OttRechargeSuccessFragment.showSuccess(activity.i());
+        OttRechargeSuccessFragment.showSuccess(activity.getSupportFragmentManager());
     }
 
     @Override
     public void showNoNetworkDialog(AppCompatActivity activity) {
-        NoNetworkDialogFragment.show(activity.i());
+        NoNetworkDialogFragment.show(activity.getSupportFragmentManager());
     }
 
     @Override
     public void openScreenSettings(BaseFragment from) {
-        from.startFragment(TraditionSettingScreenFragment.newInstance());
+        from.start(TraditionSettingScreenFragment.newInstance());
     }
 
     @Override
     public void showNetworkTest(AppCompatActivity activity) {
-        OttNetworkTestFragment.show(activity.i());
+        OttNetworkTestFragment.show(activity.getSupportFragmentManager());
     }
 
     @Override
@@ -285,50 +285,50 @@ public class MainPageRouter implements Navigator {
         // TextUtils.isEmpty treats null and "" alike, so both open the MV list without a category
         // filter.
         if (TextUtils.isEmpty(category)) {
-            OttUserMvFragment.show(activity.i());
+            OttUserMvFragment.show(activity.getSupportFragmentManager());
         } else {
-            OttUserMvFragment.show(activity.i(), category);
+            OttUserMvFragment.show(activity.getSupportFragmentManager(), category);
         }
     }
 
     @Override
     public void showUdiskAddSong(AppCompatActivity activity) {
-        OttUdiskAddSongFragment.show(activity.i());
+        OttUdiskAddSongFragment.show(activity.getSupportFragmentManager());
     }
 
     @Override
     public void showRecommendSongs(AppCompatActivity activity, ArrayList<Song> data) {
-        OttSongListRecommendFragment.show(activity.i(), data);
+        OttSongListRecommendFragment.show(activity.getSupportFragmentManager(), data);
     }
 
     @Override
     public void showPubPlaySettings(AppCompatActivity activity) {
-        OttSettingPubPlayFragment.show3(activity.i());
+        OttSettingPubPlayFragment.show3(activity.getSupportFragmentManager());
     }
 
     @Override
     public void showAddPubPlay(AppCompatActivity activity) {
-        OttAddPubPlayFragment.show(activity.i());
+        OttAddPubPlayFragment.show(activity.getSupportFragmentManager());
     }
 
     @Override
     public void showDisplayMode(AppCompatActivity activity) {
-        TvDisplayModeFragment.show(activity.i());
+        TvDisplayModeFragment.show(activity.getSupportFragmentManager());
     }
 
     @Override
     public void showAudioConfig(AppCompatActivity activity) {
-        AudioConfigFragment.show(activity.i());
+        AudioConfigFragment.show(activity.getSupportFragmentManager());
     }
 
     @Override
     public void openDiscoPage(BaseFragment from) {
-        from.startForResult(TraditionDiscoFragment.newInstance(), 2);
+        from.start(TraditionDiscoFragment.newInstance(), 2);
     }
 
     @Override
     public void openUDiskPlay(BaseFragment from) {
-        from.startForResult(TraditionUDiskPlayFragment.newInstance(), 2);
+        from.start(TraditionUDiskPlayFragment.newInstance(), 2);
     }
 
     /**

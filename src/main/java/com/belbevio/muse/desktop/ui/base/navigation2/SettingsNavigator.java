@@ -2,7 +2,7 @@ package com.belbevio.muse.desktop.ui.base.navigation2;
 
 import android.text.TextUtils;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.belbevio.muse.desktop.common.bean.Playlist;
@@ -61,7 +61,7 @@ public class SettingsNavigator implements Navigator {
 
     @Override
     public void openMain(BaseFragment fragment) {
-        fragment.a(OttMainFragment.registerDownloadCallback(), false);
+        fragment.replaceFragment(OttMainFragment.registerDownloadCallback(), false);
     }
 
     @Override
@@ -72,9 +72,9 @@ public class SettingsNavigator implements Navigator {
     // Pops back to the second fragment of the stack, if there is one
     @Override
     public void popSecondFragment(BaseFragment fragment, Runnable callback, String keyCode) {
-        // If q() returns null, nothing is popped and the callback is never run.
-        if (fragment.q() != null) {
-            List<androidx.fragment.app.Fragment> fragments = fragment.q().f();
+        // If getFragmentManager() returns null, nothing is popped and the callback is never run.
+        if (fragment.getFragmentManager() != null) {
+            List<androidx.fragment.app.Fragment> fragments = fragment.getFragmentManager().getFragments();
 
             // With zero or one fragment there is no second entry, so nothing happens and the
             // callback is dropped.
@@ -82,7 +82,7 @@ public class SettingsNavigator implements Navigator {
                 // Index 1 is the second fragment. The cast throws ClassCastException if that entry
                 // is not a BaseFragment.
                 BaseFragment secondFragment = (BaseFragment) fragments.get(1);
-                secondFragment.a(secondFragment.getClass(), true, callback);
+                secondFragment.popTo(secondFragment.getClass(), true, callback);
             }
         }
     }
@@ -93,222 +93,222 @@ public class SettingsNavigator implements Navigator {
 
     @Override
     public void openSingerList(BaseFragment fragment) {
-        fragment.a(OttSingerListFragment.newWithAreaAndType(), 2);
+        fragment.start(OttSingerListFragment.newWithAreaAndType(), 2);
     }
 
     @Override
     public void openSingerListSecond(BaseFragment fragment) {
-        fragment.a(OttSingerListFragment.newGcwFragment(), 2);
+        fragment.start(OttSingerListFragment.newGcwFragment(), 2);
     }
 
     @Override
     public void openSongListDefault(BaseFragment fragment) {
-        fragment.a(OttSongListFragment.newDefaultInstance());
+        fragment.start(OttSongListFragment.newDefaultInstance());
     }
 
     @Override
     public void openGlobalSongList(BaseFragment fragment) {
-        fragment.a(OttSongListFragment.newGlobalInstance());
+        fragment.start(OttSongListFragment.newGlobalInstance());
     }
 
     @Override
     public void openSongListPrimary(BaseFragment fragment) {
-        fragment.a(OttSongListFragment.newDefaultInstance());
+        fragment.start(OttSongListFragment.newDefaultInstance());
     }
 
     @Override
     public void openSongListSecondary(BaseFragment fragment) {
-        fragment.a(OttSongListFragment.newDefaultInstance());
+        fragment.start(OttSongListFragment.newDefaultInstance());
     }
 
     @Override
     public void openSingerSongs(BaseFragment fragment, Singer singer) {
-        fragment.a(OttSongListFragment.newSingerInstance(singer));
+        fragment.start(OttSongListFragment.newSingerInstance(singer));
     }
 
     @Override
     public void openSongListByTitle(BaseFragment fragment, String title, String gcwCode) {
-        fragment.a(OttSongListFragment.newSingerIdInstance(title, gcwCode));
+        fragment.start(OttSongListFragment.newSingerIdInstance(title, gcwCode));
     }
 
     @Override
     public void openNewSongList(BaseFragment fragment) {
-        fragment.a(OttSongListFragment.newPlaylistNewInstance());
+        fragment.start(OttSongListFragment.newPlaylistNewInstance());
     }
 
     @Override
     public void openHotSongList(BaseFragment fragment) {
-        fragment.a(OttSongListFragment.newPlaylistHotInstance());
+        fragment.start(OttSongListFragment.newPlaylistHotInstance());
     }
 
     @Override
     public void openLocalSongList(BaseFragment fragment) {
-        fragment.a(OttSongListFragment.newLocalInstance());
+        fragment.start(OttSongListFragment.newLocalInstance());
     }
 
     @Override
     public void openRecentSongList(BaseFragment fragment) {
-        fragment.a(OttSongListFragment.newRecentInstance(), 2);
+        fragment.start(OttSongListFragment.newRecentInstance(), 2);
     }
 
     @Override
     public void openFavoriteSongList(BaseFragment fragment) {
-        fragment.a(OttSongListFragment.newFavoriteInstance(), 2);
+        fragment.start(OttSongListFragment.newFavoriteInstance(), 2);
     }
 
     @Override
     public void openPlayList(BaseFragment fragment) {
-        fragment.a(OttPlayListFragment.newInstance(), 2);
+        fragment.start(OttPlayListFragment.newInstance(), 2);
     }
 
     @Override
     public void openDramaPlayList(BaseFragment fragment) {
-        fragment.a(OttPlayListFragment.newDramaInstance(), 2);
+        fragment.start(OttPlayListFragment.newDramaInstance(), 2);
     }
 
     @Override
     public void openPlaylistSongs(BaseFragment fragment, Playlist playlist) {
-        fragment.a(OttSongListFragment.newPlaylistInstance(playlist), 2);
+        fragment.start(OttSongListFragment.newPlaylistInstance(playlist), 2);
     }
 
     @Override
     public void openSongListByPair(BaseFragment fragment, String title, String gcwCode, String playCount) {
-        fragment.a(OttSongListFragment.newPlaylistIdInstance(title, gcwCode), 2);
+        fragment.start(OttSongListFragment.newPlaylistIdInstance(title, gcwCode), 2);
     }
 
     @Override
     public void openRank(BaseFragment fragment) {
-        fragment.a(OttRankFragment.newInstance(), 2);
+        fragment.start(OttRankFragment.newInstance(), 2);
     }
 
     @Override
     public void openQuickSearch(BaseFragment fragment) {
-        fragment.a(OttQuickSearchFragment.newInstance(), 2);
+        fragment.start(OttQuickSearchFragment.newInstance(), 2);
     }
 
     @Override
-    public void openOrderListFirst(BaseFragment fragment, c_2 activity) {
-        fragment.a(OttOrderListFragment.newFirstTabInstance(), 2);
+    public void openOrderListFirst(BaseFragment fragment, AppCompatActivity activity) {
+        fragment.start(OttOrderListFragment.newFirstTabInstance(), 2);
     }
 
     @Override
-    public void openOrderListSecond(BaseFragment fragment, c_2 activity) {
-        fragment.a(OttOrderListFragment.newSecondTabInstance(), 2);
+    public void openOrderListSecond(BaseFragment fragment, AppCompatActivity activity) {
+        fragment.start(OttOrderListFragment.newSecondTabInstance(), 2);
     }
 
     @Override
-    public void openOrderListThird(BaseFragment fragment, c_2 activity) {
-        fragment.a(OttOrderListFragment.newThirdTabInstance(), 2);
+    public void openOrderListThird(BaseFragment fragment, AppCompatActivity activity) {
+        fragment.start(OttOrderListFragment.newThirdTabInstance(), 2);
     }
 
     @Override
     public void openAppStore(BaseFragment fragment) {
-        fragment.a(AppStoreFragment.newInstance(), 2);
+        fragment.start(AppStoreFragment.newInstance(), 2);
     }
 
     @Override
     public void openSettings(BaseFragment fragment) {
         // The top-level settings page shows every root child directly, not the children of one
         // matching item.
-        fragment.a(OttSettingsFragment.newInstance(SettingsPage.PAGE_SETTING, settingsTree.root.children));
+        fragment.start(OttSettingsFragment.newInstance(SettingsPage.PAGE_SETTING, settingsTree.root.children));
     }
 
     @Override
     public void openNetworkSettings(BaseFragment fragment, boolean fromHome) {
         // Unlike the top page, this looks up the network item by page and shows its children.
-        fragment.a(OttSettingsFragment.newInstance(SettingsPage.PAGE_NETWORK, getSettingsItems(SettingsPage.PAGE_NETWORK)));
+        fragment.start(OttSettingsFragment.newInstance(SettingsPage.PAGE_NETWORK, getSettingsItems(SettingsPage.PAGE_NETWORK)));
     }
 
     @Override
     public void openSettingsPage(BaseFragment fragment, SettingsPage page) {
         // If no top-level item has this page, the page opens with an empty item list.
-        fragment.a(OttSettingsFragment.newInstance(page, getSettingsItems(page)));
+        fragment.start(OttSettingsFragment.newInstance(page, getSettingsItems(page)));
     }
 
     @Override
     public void openWifi(BaseFragment fragment) {
-        fragment.a(OttWifiFragment.newInstance());
+        fragment.start(OttWifiFragment.newInstance());
     }
 
     @Override
     public void openEthernet(BaseFragment fragment) {
-        fragment.a(OttEthernetFragment.newInstance());
+        fragment.start(OttEthernetFragment.newInstance());
     }
 
     @Override
-    public void showLicenseInfoDialog(c_2 activity) {
-        OttLicenseInfoFragment.show(activity.i());
+    public void showLicenseInfoDialog(AppCompatActivity activity) {
+        OttLicenseInfoFragment.show(activity.getSupportFragmentManager());
     }
 
     @Override
-    public void showRechargeSuccessDialog(c_2 activity) {
-        OttRechargeSuccessFragment.showSuccess(activity.i());
+    public void showRechargeSuccessDialog(AppCompatActivity activity) {
+        OttRechargeSuccessFragment.showSuccess(activity.getSupportFragmentManager());
     }
 
     @Override
-    public void showNoNetworkDialog(c_2 activity) {
-        NoNetworkDialogFragment.show(activity.i());
+    public void showNoNetworkDialog(AppCompatActivity activity) {
+        NoNetworkDialogFragment.show(activity.getSupportFragmentManager());
     }
 
     @Override
     public void openScreenSettings(BaseFragment fragment) {
-        fragment.a(OttSettingScreenFragment.newInstance());
+        fragment.start(OttSettingScreenFragment.newInstance());
     }
 
     @Override
-    public void showNetworkTestDialog(c_2 activity) {
-        OttNetworkTestFragment.show(activity.i());
+    public void showNetworkTestDialog(AppCompatActivity activity) {
+        OttNetworkTestFragment.show(activity.getSupportFragmentManager());
     }
 
     @Override
-    public void showUserMvDialog(c_2 activity, String mac) {
+    public void showUserMvDialog(AppCompatActivity activity, String mac) {
         // TextUtils.isEmpty is true for both null and "", so either one opens the dialog without a
         // MAC.
         if (TextUtils.isEmpty(mac)) {
-            OttUserMvFragment.show(activity.i());
+            OttUserMvFragment.show(activity.getSupportFragmentManager());
         } else {
-            OttUserMvFragment.showForMac(activity.i(), mac);
+            OttUserMvFragment.showForMac(activity.getSupportFragmentManager(), mac);
         }
     }
 
     @Override
-    public void showUdiskAddSongDialog(c_2 activity) {
-        OttUdiskAddSongFragment.show(activity.i());
+    public void showUdiskAddSongDialog(AppCompatActivity activity) {
+        OttUdiskAddSongFragment.show(activity.getSupportFragmentManager());
     }
 
     @Override
-    public void showSongRecommendDialog(c_2 activity, ArrayList<Song> songs) {
-        OttSongListRecommendFragment.show(activity.i(), songs);
+    public void showSongRecommendDialog(AppCompatActivity activity, ArrayList<Song> songs) {
+        OttSongListRecommendFragment.show(activity.getSupportFragmentManager(), songs);
     }
 
     @Override
-    public void showPubPlaySettingsDialog(c_2 activity) {
-        OttSettingPubPlayFragment.show(activity.i());
+    public void showPubPlaySettingsDialog(AppCompatActivity activity) {
+        OttSettingPubPlayFragment.show(activity.getSupportFragmentManager());
     }
 
     @Override
-    public void showAddPubPlayDialog(c_2 activity) {
-        OttAddPubPlayFragment.show(activity.i());
+    public void showAddPubPlayDialog(AppCompatActivity activity) {
+        OttAddPubPlayFragment.show(activity.getSupportFragmentManager());
     }
 
     @Override
-    public void showDisplayModeDialog(c_2 activity) {
-        TvDisplayModeFragment.show(activity.i());
+    public void showDisplayModeDialog(AppCompatActivity activity) {
+        TvDisplayModeFragment.show(activity.getSupportFragmentManager());
     }
 
     @Override
-    public void showAudioConfigDialog(c_2 activity) {
-        AudioConfigFragment.show(activity.i());
+    public void showAudioConfigDialog(AppCompatActivity activity) {
+        AudioConfigFragment.show(activity.getSupportFragmentManager());
     }
 
     @Override
     public void openDisco(BaseFragment fragment) {
-        fragment.a(OttDiscoFragment.newInstance(), 2);
+        fragment.start(OttDiscoFragment.newInstance(), 2);
     }
 
     @Override
     public void openUdiskPlay(BaseFragment fragment) {
-        fragment.a(OttUDiskPlayFragment.newInstance(), 2);
+        fragment.start(OttUDiskPlayFragment.newInstance(), 2);
     }
 
     // Returns the child items of the given settings page, or an empty array if the page is not found

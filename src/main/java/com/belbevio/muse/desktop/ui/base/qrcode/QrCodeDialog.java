@@ -106,14 +106,14 @@ public class QrCodeDialog extends BaseDialog {
 
                     @Override
                     public void onNext(Bitmap bitmap) {
-                        Timber.a("generate qrcode");
+                        Timber.i("generate qrcode");
                         qrCodeImage.setImageBitmap(bitmap);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         // Failures are only logged, and the previous bitmap stays on screen.
-                        Timber.d("generate qrcode err! %s", e.getLocalizedMessage());
+                        Timber.w("generate qrcode err! %s", e.getLocalizedMessage());
                     }
 
                     @Override

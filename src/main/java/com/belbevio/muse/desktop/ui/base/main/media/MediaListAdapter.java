@@ -12,11 +12,15 @@ import com.belbevio.muse.desktop.HostActivity;
 import com.belbevio.muse.desktop.common.bean.media.Media;
 import com.belbevio.muse.desktop.ui.ott.orderlist.shared.SharedItemHolder;
 
-import f.a.n;
-import f.a.s;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * Shows a list of Media. The first non-empty list is shown with a full refresh. Later lists are
@@ -102,13 +106,13 @@ public class MediaListAdapter extends RecyclerView.Adapter {
                 final List<Media> newItems = newMedia;
                 // items is only replaced in onNext, together with dispatchUpdatesTo. This keeps
                 // getItemCount in step with the updates being dispatched.
-                n.a(items)
-                        .b(f.a.i.a_2.c())
-                        .d(oldItems -> calculateDiff(newItems, oldItems))
-                        .a(f.a.a.b.a_2.a())
-                        .b(new s<DiffUtil.DiffResult>() {
+                Observable.just(items)
+                        .subscribeOn(Schedulers.newThread())
+                        .map(oldItems -> calculateDiff(newItems, oldItems))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<DiffUtil.DiffResult>() {
                             @Override
-                            public void onSubscribe(f.a.b.b_2 d) {
+                            public void onSubscribe(Disposable d) {
 
                             }
 
@@ -125,7 +129,7 @@ public class MediaListAdapter extends RecyclerView.Adapter {
                             public void onError(Throwable e) {
                                 // On failure only a log line is written, and the old rows stay
                                 // shown.
-                                k.a.a_2.d("OrderListSangAdapter calculateDiff error: %s", e.getLocalizedMessage());
+                                Timber.w("OrderListSangAdapter calculateDiff error: %s", e.getLocalizedMessage());
                             }
 
                             @Override

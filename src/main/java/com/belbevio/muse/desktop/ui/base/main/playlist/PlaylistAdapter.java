@@ -19,6 +19,7 @@ import com.belbevio.muse.desktop.feature.image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * Paged playlist grid that also feeds Glide's ListPreloader with batches of preloadSize items.
@@ -40,12 +41,12 @@ public class PlaylistAdapter extends PagedListAdapter<Playlist, PlaylistViewHold
         super(new AsyncDifferConfig.Builder<>(new DiffUtil.ItemCallback<Playlist>
                 () {
             @Override
-            public boolean a(Playlist oldItem, Playlist newItem) {
+            public boolean areItemsTheSame(Playlist oldItem, Playlist newItem) {
                 return TextUtils.equals(oldItem.getId(), newItem.getId());
             }
 
             @Override
-            public boolean b(Playlist oldItem, Playlist newItem) {
+            public boolean areContentsTheSame(Playlist oldItem, Playlist newItem) {
                 return true;
             }
         }).build());
@@ -58,7 +59,7 @@ public class PlaylistAdapter extends PagedListAdapter<Playlist, PlaylistViewHold
     @NonNull
     @Override
     public PlaylistViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        k.a.a_2.a("onCreateViewHolder");
+        Timber.i("onCreateViewHolder");
         return PlaylistViewHolder.create(parent, layoutRes);
     }
 
@@ -72,12 +73,12 @@ public class PlaylistAdapter extends PagedListAdapter<Playlist, PlaylistViewHold
      * scrolled back into view.
      */
     @Override
-    public void a(@NonNull PlaylistViewHolder holder) {
-        int pos = holder.e();
+    public void onViewRecycled(@NonNull PlaylistViewHolder holder) {
+        int pos = holder.getAdapterPosition();
         if (pos >= AppConfig.ListDimens.PlaylistDimens.preloadSize) {
             holder.recycle();
         }
-        super.a(holder);
+        super.onViewRecycled(holder);
     }
 
     @Override
@@ -118,10 +119,10 @@ public class PlaylistAdapter extends PagedListAdapter<Playlist, PlaylistViewHold
             return null;
         }
         return ImageLoader.getInstance().getRequestManager()
-                .b(playlist.getImageUrl())
-                .d()
-                .e()
-                .b(imageWidth, imageHeight);
+                .load(playlist.getImageUrl())
+                .centerCrop()
+                .dontAnimate()
+                .override(imageWidth, imageHeight);
     }
 
     public interface PlaylistClickListener {

@@ -88,10 +88,10 @@ public class PlaylistViewHolder extends RecyclerView.ViewHolder {
                 avatarView.setImageURI(Uri.parse(this.playlist.getImageUrl()));
             } else {
                 // load image
-                imageLoader.getRequestManager().b(playlist.getImageUrl())
-                        .d().e().b(imageLoader.getDefaultPlaylistCover())
-                        .a(imageLoader.getPlaylistCoverPlaceholder())
-                        .a(avatarView);
+                imageLoader.getRequestManager().load(playlist.getImageUrl())
+                        .centerCrop().dontAnimate().error(imageLoader.getDefaultPlaylistCover())
+                        .placeholder(imageLoader.getPlaylistCoverPlaceholder())
+                        .into(avatarView);
             }
         } else {
             avatarView.setImageDrawable(imageLoader.getDefaultPlaylistCover());
@@ -109,7 +109,7 @@ public class PlaylistViewHolder extends RecyclerView.ViewHolder {
      * the old image from showing on reuse.
      */
     public void recycle() {
-        imageLoader.getRequestManager().a(avatarView);
+        imageLoader.getRequestManager().clear(avatarView);
         avatarView.setImageDrawable(null);
     }
 

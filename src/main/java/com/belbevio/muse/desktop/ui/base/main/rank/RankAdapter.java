@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.AsyncDifferConfig;
 import androidx.recyclerview.widget.DiffUtil;
 
 import com.belbevio.muse.desktop.common.bean.Playlist;
+import timber.log.Timber;
 
 /**
  * Paged rank list. Unlike the playlist and singer adapters, it has no preloading and no recycle
@@ -27,12 +28,12 @@ public class RankAdapter extends PagedListAdapter<Playlist, RankViewHolder> {
             // Rows match on id, and two null ids count as equal. Contents always compare equal, so
             // data changes on the same id do not rebind.
             @Override
-            public boolean a(Playlist oldItem, Playlist newItem) {
+            public boolean areItemsTheSame(Playlist oldItem, Playlist newItem) {
                 return TextUtils.equals(oldItem.getId(), newItem.getId());
             }
 
             @Override
-            public boolean b(Playlist oldItem, Playlist newItem) {
+            public boolean areContentsTheSame(Playlist oldItem, Playlist newItem) {
                 return true;
             }
         }).build());
@@ -43,13 +44,13 @@ public class RankAdapter extends PagedListAdapter<Playlist, RankViewHolder> {
     @NonNull
     @Override
     public RankViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        k.a.a_2.a("onCreateViewHolder");
+        Timber.i("onCreateViewHolder");
         return RankViewHolder.create(parent, layoutRes);
     }
 
     @Override
     public void onBindViewHolder(@NonNull RankViewHolder holder, int position) {
-        k.a.a_2.a("onBindViewHolder %d", position);
+        Timber.i("onBindViewHolder %d", position);
         holder.bind(getItem(position), clickListener);
     }
 

@@ -70,10 +70,10 @@ public class RankViewHolder extends RecyclerView.ViewHolder {
                 avatarView.setImageURI(Uri.parse(playlist.getImageUrl()));
             } else {
                 // load image
-                imageLoader.getRequestManager().b(playlist.getImageUrl())
-                        .d().e().a(imageLoader.getRankCoverPlaceholder())
-                        .b(imageLoader.getDefaultRankCover())
-                        .a(avatarView);
+                imageLoader.getRequestManager().load(playlist.getImageUrl())
+                        .centerCrop().dontAnimate().placeholder(imageLoader.getRankCoverPlaceholder())
+                        .error(imageLoader.getDefaultRankCover())
+                        .into(avatarView);
             }
             itemView.setScaleX(1f);
             itemView.setScaleY(1f);

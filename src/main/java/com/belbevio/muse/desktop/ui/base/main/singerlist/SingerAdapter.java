@@ -20,6 +20,7 @@ import com.huiaichang.mars.desktop.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * Paged singer grid that also supplies preload batches for Glide's ListPreloader.
@@ -39,12 +40,12 @@ public class SingerAdapter extends PagedListAdapter<Singer, SingerViewHolder> im
             // Rows match on id, and two null ids count as equal. Contents always compare equal, so
             // a changed name or image on the same id does not rebind.
             @Override
-            public boolean a(Singer oldItem, Singer newItem) {
+            public boolean areItemsTheSame(Singer oldItem, Singer newItem) {
                 return TextUtils.equals(oldItem.getId(), newItem.getId());
             }
 
             @Override
-            public boolean b(Singer oldItem, Singer newItem) {
+            public boolean areContentsTheSame(Singer oldItem, Singer newItem) {
                 return true;
             }
         }).build());
@@ -57,7 +58,7 @@ public class SingerAdapter extends PagedListAdapter<Singer, SingerViewHolder> im
     @NonNull
     @Override
     public SingerViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        k.a.a_2.a("onCreateViewHolder");
+        Timber.i("onCreateViewHolder");
         return SingerViewHolder.create(parent, layoutRes);
     }
 
@@ -71,12 +72,12 @@ public class SingerAdapter extends PagedListAdapter<Singer, SingerViewHolder> im
      * positions drop it.
      */
     @Override
-    public void a(@NonNull SingerViewHolder holder) {
-        int pos = holder.e();
+    public void onViewRecycled(@NonNull SingerViewHolder holder) {
+        int pos = holder.getAdapterPosition();
         if (pos >= AppConfig.ListDimens.SingerDimens.preloadSize) {
             holder.recycle();
         }
-        super.a(holder);
+        super.onViewRecycled(holder);
     }
 
     @Override
@@ -117,10 +118,10 @@ public class SingerAdapter extends PagedListAdapter<Singer, SingerViewHolder> im
             return null;
         }
         return ImageLoader.getInstance().getRequestManager()
-                .b(singer.getImageUrl())
-                .d()
-                .e()
-                .b(imageSize);
+                .load(singer.getImageUrl())
+                .centerCrop()
+                .dontAnimate()
+                .override(imageSize);
     }
 
     /**

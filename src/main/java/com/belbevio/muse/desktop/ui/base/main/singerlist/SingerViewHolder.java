@@ -87,10 +87,10 @@ public class SingerViewHolder extends RecyclerView.ViewHolder {
                 avatarView.setImageURI(Uri.parse(this.singer.getImageUrl()));
             } else {
                 // load image
-                imageLoader.getRequestManager().b(singer.getImageUrl())
-                        .d().e()
-                        .a(imageLoader.getSingerPlaceholder(singer))
-                        .a(avatarView);
+                imageLoader.getRequestManager().load(singer.getImageUrl())
+                        .centerCrop().dontAnimate()
+                        .placeholder(imageLoader.getSingerPlaceholder(singer))
+                        .into(avatarView);
             }
         } else {
             avatarView.setImageDrawable(imageLoader.getSingerPlaceholder(singer));
@@ -107,7 +107,7 @@ public class SingerViewHolder extends RecyclerView.ViewHolder {
      * a reused cell does not show the previous singer.
      */
     public void recycle() {
-        imageLoader.getRequestManager().a(avatarView);
+        imageLoader.getRequestManager().clear(avatarView);
         avatarView.setImageDrawable(null);
     }
 

@@ -19,7 +19,7 @@ import com.belbevio.muse.desktop.ui.ott.songlist.SongViewHolder;
 import com.belbevio.muse.desktop.ui.ott.usermv.UserMvItemViewHolder;
 import com.huiaichang.mars.desktop.R;
 
-import tools.log.Logger2;
+import util.log.Logger2;
 
 import java.util.List;
 
@@ -94,7 +94,7 @@ public class SongListAdapter extends PagedListAdapter<Song, BaseViewHolder> {
             }
         }
 
-        e(position);
+        notifyItemRemoved(position);
     }
 
     @Override

@@ -15,8 +15,12 @@ import com.belbevio.muse.desktop.common.zip.QrCodeEncoder;
 import com.belbevio.muse.desktop.ui.base.dialog.BaseDialog;
 import com.huiaichang.mars.desktop.R;
 
-import f.a.n;
-import f.a.s;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Dialog showing a QR code with a tip line. Tapping the background dismisses it.
@@ -50,26 +54,26 @@ public class BannerQrDialog extends BaseDialog {
      */
     public void showQrCode(String content, String tip) {
         scanTipText.setText(tip);
-        n.a(content)
-                .b(f.a.i.a_2.c())
-                .d(input -> createQrBitmap(content, input))
-                .a(f.a.a.b.a_2.a())
-                .b(new s<Bitmap>() {
+        Observable.just(content)
+                .subscribeOn(Schedulers.newThread())
+                .map(input -> createQrBitmap(content, input))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Bitmap>() {
 
                     @Override
-                    public void onSubscribe(f.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         // no op
                     }
 
                     @Override
                     public void onNext(Bitmap bitmap) {
-                        k.a.a_2.a("generate qrcode");
+                        Timber.i("generate qrcode");
                         qrcodeImage.setImageBitmap(bitmap);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        k.a.a_2.d("generate qrcode err! %s", e.getLocalizedMessage());
+                        Timber.w("generate qrcode err! %s", e.getLocalizedMessage());
                     }
 
                     @Override

@@ -38,7 +38,7 @@ public class HomeTplFragment extends BaseEventFragment {
         HomeTplFragment fragment = new HomeTplFragment();
         Bundle args = new Bundle();
         args.putParcelableArrayList("module_beans", tab.getModuleBeans());
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -49,8 +49,8 @@ public class HomeTplFragment extends BaseEventFragment {
 
     @Override
     protected View createFallbackView() {
-        container = new FrameLayout(m());
-        container.setBackgroundColor(p().getColor(R.color.transparent));
+        container = new FrameLayout(getContext());
+        container.setBackgroundColor(getResources().getColor(R.color.transparent));
         // -1, -1 is MATCH_PARENT for both width and height.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1);
         container.setLayoutParams(lp);
@@ -74,7 +74,7 @@ public class HomeTplFragment extends BaseEventFragment {
 
     @Override
     protected void initData() {
-        Bundle args = k();
+        Bundle args = getArguments();
         if (args != null && args.containsKey("module_beans")) {
             // The renderer is built once and reused, so repeated initData calls re-render into the
             // same container.
@@ -89,10 +89,10 @@ public class HomeTplFragment extends BaseEventFragment {
 
     /**
      * Receives full-screen changes from focusSource. A pause happens only when not focused and
-     * i_() holds; every other case releases.
+     * isSupportVisible() holds; every other case releases.
      */
     private void updateVisibility(boolean focused) {
-        if (!focused && i_()) {
+        if (!focused && isSupportVisible()) {
             tplController.pauseBanner();
         } else {
             tplController.releaseBanner();
@@ -100,8 +100,8 @@ public class HomeTplFragment extends BaseEventFragment {
     }
 
     @Override
-    public void au() {
-        super.au();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         // The renderer is null until initData has run with module arguments, so lifecycle calls
         // before that do nothing.
         if (tplController != null) {
@@ -110,8 +110,8 @@ public class HomeTplFragment extends BaseEventFragment {
     }
 
     @Override
-    public void av() {
-        super.av();
+    public void onSupportInvisible() {
+        super.onSupportInvisible();
         if (tplController != null) {
             tplController.releaseBanner();
         }
