@@ -29,7 +29,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import tools.log.Logger2;
+import util.log.Logger2;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -118,10 +118,10 @@ public class AgeTestActivity extends BaseActivity {
         updateVideoInfo();
 
         // 5秒后播放下一个
-        Observable.b(5L, TimeUnit.SECONDS)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Observer<Long>() {
+        Observable.timer(5L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -228,7 +228,7 @@ public class AgeTestActivity extends BaseActivity {
         Logger2.info("AgeTest login start");
         // A non-OK response or an error schedules another attempt 5 minutes later. Success stops
         // the retries.
-        runner.login().b(new Observer<LoginResponse>() {
+        runner.login().subscribe(new Observer<LoginResponse>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -365,7 +365,7 @@ public class AgeTestActivity extends BaseActivity {
         }
 
         // 启动超时检测
-        timeoutDisposable = Observable.b(60L, TimeUnit.SECONDS)
+        timeoutDisposable = Observable.timer(60L, TimeUnit.SECONDS)
                 .subscribe(this::onTimeout, this::onTimeoutError);
     }
 
@@ -400,10 +400,10 @@ public class AgeTestActivity extends BaseActivity {
     private void scheduleNextLogin() {
         Logger2.info("AgeTest scheduleNextLogin");
         // Fires once after 5 minutes. A timer error is only logged and does not retry.
-        Observable.b(5L, TimeUnit.MINUTES)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Observer<Long>() {
+        Observable.timer(5L, TimeUnit.MINUTES)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }

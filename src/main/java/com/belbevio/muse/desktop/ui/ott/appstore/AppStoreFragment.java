@@ -26,6 +26,7 @@ import com.huiaichang.mars.desktop.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * App store screen: lists packages in a grid, installs, upgrades, opens or uninstalls them, and
@@ -37,7 +38,7 @@ public class AppStoreFragment extends BaseFragment {
 
     public static AppStoreFragment newInstance() {
         AppStoreFragment fragment = new AppStoreFragment();
-        fragment.g(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
@@ -109,8 +110,8 @@ public class AppStoreFragment extends BaseFragment {
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Counterpart of the addListener call in setupList.
         viewModel.removeListener(downloadListener);
@@ -222,14 +223,14 @@ public class AppStoreFragment extends BaseFragment {
 
         if (localPkg.isEmpty()) {
             // 应用未安装，需要安装
-            k.a.a_2.b("AppStore start install: %s", pkg.getName());
+            Timber.d("AppStore start install: %s", pkg.getName());
             // A new install asks for confirmation first; an upgrade below starts at once.
             showInstallDialog(pkg);
 
         } else {
             if (viewModel.needsUpgrade(pkg, localPkg)) {
                 // 应用需要升级
-                k.a.a_2.b("AppStore start upgrade: %s", pkg.getName());
+                Timber.d("AppStore start upgrade: %s", pkg.getName());
 
                 // needUpgrade makes the row show the upgrading label instead of downloading.
                 pkg.setNeedUpgrade(true);
@@ -239,18 +240,18 @@ public class AppStoreFragment extends BaseFragment {
 
             } else {
                 // 应用正常，可以打开
-                k.a.a_2.b("AppStore open app: %s", pkg.getLaunchActivity());
+                Timber.d("AppStore open app: %s", pkg.getLaunchActivity());
                 viewModel.openApp(pkg);
             }
         }
     }
 
     private void showInstallDialog(Pkg pkg) {
-        if (m() == null) {
+        if (getContext() == null) {
             return;
         }
 
-        new CommonDialog.Builder(m())
+        new CommonDialog.Builder(getContext())
                 .setLayout(R.layout.ott_dialog_confirm)
                 .setMessage(R.string.appstore_install_confirm, pkg.getName())
                 .setCancelable(true)
@@ -265,11 +266,11 @@ public class AppStoreFragment extends BaseFragment {
     }
 
     private void showUninstallDialog(Pkg pkg) {
-        if (m() == null) {
+        if (getContext() == null) {
             return;
         }
 
-        new CommonDialog.Builder(m())
+        new CommonDialog.Builder(getContext())
                 .setLayout(R.layout.ott_dialog_confirm)
                 .setMessage(R.string.appstore_uninstall_hint, pkg.getName())
                 .setCancelable(true)
@@ -313,11 +314,11 @@ public class AppStoreFragment extends BaseFragment {
     }
 
     private void showNotUninstallableDialog(Pkg pkg) {
-        if (m() == null) {
+        if (getContext() == null) {
             return;
         }
 
-        new CommonDialog.Builder(m())
+        new CommonDialog.Builder(getContext())
                 .setLayout(R.layout.ott_dialog_confirm)
                 .setMessage(R.string.appstore_not_uninstallable, pkg.getName())
                 .setCancelable(true)
@@ -337,12 +338,12 @@ public class AppStoreFragment extends BaseFragment {
         @Override
         public void onAppListUpdate(List<Pkg> pkgs) {
             // Only logs; the list itself arrives through getAppList.
-            k.a.a_2.b("AppStore onAppListUpdate size: %s", pkgs.size());
+            Timber.d("AppStore onAppListUpdate size: %s", pkgs.size());
         }
 
         @Override
         public void onWaiting(Pkg pkg) {
-            k.a.a_2.b("AppStore onWaiting: %s", pkg.getName());
+            Timber.d("AppStore onWaiting: %s", pkg.getName());
 
             pkg.setStatus(1);
             appAdapter.updateItem(pkg);
@@ -350,7 +351,7 @@ public class AppStoreFragment extends BaseFragment {
 
         @Override
         public void onDownloading(Pkg pkg) {
-            k.a.a_2.b("AppStore onDownloading: %s, progress: %s", pkg.getName(), pkg.getProgress());
+            Timber.d("AppStore onDownloading: %s, progress: %s", pkg.getName(), pkg.getProgress());
 
             pkg.setStatus(2);
             appAdapter.updateItem(pkg);
@@ -358,7 +359,7 @@ public class AppStoreFragment extends BaseFragment {
 
         @Override
         public void onInstalling(Pkg pkg) {
-            k.a.a_2.b("AppStore onInstalling: %s", pkg.getName());
+            Timber.d("AppStore onInstalling: %s", pkg.getName());
 
             pkg.setStatus(3);
             appAdapter.updateItem(pkg);
@@ -366,7 +367,7 @@ public class AppStoreFragment extends BaseFragment {
 
         @Override
         public void onSuccess(Pkg pkg) {
-            k.a.a_2.b("AppStore onSuccess: %s", pkg.getName());
+            Timber.d("AppStore onSuccess: %s", pkg.getName());
 
             pkg.setStatus(4);
             appAdapter.updateItem(pkg);
@@ -374,7 +375,7 @@ public class AppStoreFragment extends BaseFragment {
 
         @Override
         public void onFail(Pkg pkg) {
-            k.a.a_2.d("AppStore onFail: %s", pkg.getName());
+            Timber.w("AppStore onFail: %s", pkg.getName());
 
             pkg.setStatus(5);
             appAdapter.updateItem(pkg);
@@ -382,7 +383,7 @@ public class AppStoreFragment extends BaseFragment {
 
         @Override
         public void onCancel(Pkg pkg) {
-            k.a.a_2.b("AppStore onCancel: %s", pkg.getName());
+            Timber.d("AppStore onCancel: %s", pkg.getName());
 
             pkg.setStatus(0);
             appAdapter.updateItem(pkg);

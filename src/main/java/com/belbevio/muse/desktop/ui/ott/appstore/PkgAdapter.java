@@ -13,7 +13,7 @@ import com.huiaichang.mars.desktop.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import skin.support.d.a.g_2;
+import skin.support.content.res.SkinCompatResources;
 
 public class PkgAdapter extends RecyclerView.Adapter {
     private Context context;
@@ -27,7 +27,7 @@ public class PkgAdapter extends RecyclerView.Adapter {
         this.imageLoader = imageLoader;
         this.listener = listener;
 
-        defaultIcon = g_2.a(context, R.drawable.ic_default_appstore_logo);
+        defaultIcon = SkinCompatResources.getDrawable(context, R.drawable.ic_default_appstore_logo);
     }
 
     public void setItems(List<Pkg> items) {
@@ -49,7 +49,7 @@ public class PkgAdapter extends RecyclerView.Adapter {
             // object, and no match does nothing.
             if (lItem.getPkg().equals(pkg.getPkg())) {
                 items.set(i, pkg);
-                d(i);
+                notifyItemChanged(i);
                 break;
             }
             i++;
@@ -60,7 +60,7 @@ public class PkgAdapter extends RecyclerView.Adapter {
         // Matches by package name and stops at the first hit.
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).getPkg().equals(pkg.getPkg())) {
-                d(i);
+                notifyItemChanged(i);
                 break;
             }
         }

@@ -183,9 +183,9 @@ public class AiActionDialog {
     private void startHideTimer() {
         // Only the most recent highlighted message controls when the prompt hides.
         cancelHideTimer();
-        hideTimer = Observable.b(5, TimeUnit.SECONDS)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
+        hideTimer = Observable.timer(5, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onHideTimeout, this::onHideTimerError);
     }
 
@@ -212,7 +212,7 @@ public class AiActionDialog {
      * A timer error also hides the prompt, so it never stays up indefinitely.
      */
     private void onHideTimerError(Throwable e) {
-        Timber.c(e, "AiDialog hidedTimer error.");
+        Timber.e(e, "AiDialog hidedTimer error.");
         hide();
     }
 

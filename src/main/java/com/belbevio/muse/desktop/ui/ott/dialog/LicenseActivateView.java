@@ -94,10 +94,10 @@ public class LicenseActivateView {
         // The subscription is not kept, so a QR load cannot be cancelled. The bitmap is delivered
         // on the main thread before it touches the ImageView.
         Observable.just(content)
-                .b(Schedulers.c())
-                .d(s -> createQrBitmap(content, s))
-                .a(AndroidSchedulers.mainThread())
-                .b(new Observer<Bitmap>() {
+                .subscribeOn(Schedulers.newThread())
+                .map(s -> createQrBitmap(content, s))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Bitmap>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                     }
@@ -114,7 +114,7 @@ public class LicenseActivateView {
                     @Override
                     public void onError(Throwable e) {
                         // Errors are only logged, and the image keeps whatever it showed before.
-                        Timber.d("LicenseInfo showQrcode error %s", e.getLocalizedMessage());
+                        Timber.w("LicenseInfo showQrcode error %s", e.getLocalizedMessage());
                     }
 
                     @Override
@@ -127,7 +127,7 @@ public class LicenseActivateView {
     private Bitmap createQrBitmap(String text, String tag) {
         Bitmap logo = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_weixin_logo);
         // A 400 dp square converted to pixels. The logo is decoded again on every call.
-        return QrCodeEncoder.createQrCode(text, DensityUtils.dpToPx(context, 400), ContextCompat.c(context, R.color.color_black), logo);
+        return QrCodeEncoder.createQrCode(text, DensityUtils.dpToPx(context, 400), ContextCompat.getColor(context, R.color.color_black), logo);
     }
 
     public interface LicenseActionCallback {

@@ -124,10 +124,10 @@ public class LicenseVipView {
         // Same QR pipeline as LicenseActivateView. The subscription is not kept, and the bitmap is
         // set on the main thread.
         Observable.just(content)
-                .b(Schedulers.c())
-                .d(s -> createQrBitmap(content, s))
-                .a(AndroidSchedulers.mainThread())
-                .b(new Observer<Bitmap>() {
+                .subscribeOn(Schedulers.newThread())
+                .map(s -> createQrBitmap(content, s))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Bitmap>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
                     }
@@ -144,7 +144,7 @@ public class LicenseVipView {
                     @Override
                     public void onError(Throwable e) {
                         // Errors are only logged, and the previous QR image stays.
-                        Timber.d("LicenseInfo showQrcode error %s", e.getLocalizedMessage());
+                        Timber.w("LicenseInfo showQrcode error %s", e.getLocalizedMessage());
                     }
 
                     @Override
@@ -157,6 +157,6 @@ public class LicenseVipView {
     private Bitmap createQrBitmap(String text, String tag) {
         Bitmap logo = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_weixin_logo);
         // A 400 dp square converted to pixels. The logo is decoded again on every call.
-        return QrCodeEncoder.createQrCode(text, DensityUtils.dpToPx(context, 400), ContextCompat.c(context, R.color.color_black), logo);
+        return QrCodeEncoder.createQrCode(text, DensityUtils.dpToPx(context, 400), ContextCompat.getColor(context, R.color.color_black), logo);
     }
 }

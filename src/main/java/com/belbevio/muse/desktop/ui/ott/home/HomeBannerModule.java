@@ -26,9 +26,12 @@ import com.huiaichang.mars.desktop.R;
 import com.youth.banner.Banner;
 import com.youth.banner.transformer.StackTransformer;
 
-import f.a.n;
-import f.a.o;
-import f.a.s;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,13 +39,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import k.a.a_2;
-import skin.support.widget.h_2;
+import timber.log.Timber;
+import org.greenrobot.eventbus.EventBus;
+import skin.support.widget.SkinCompatFrameLayout;
 
 public class HomeBannerModule {
 
     private Banner bannerView;
-    private h_2 rootLayout;
+    private SkinCompatFrameLayout rootLayout;
     private Context context;
 
     private BannerImageLoader imageLoader;
@@ -61,8 +65,8 @@ public class HomeBannerModule {
                             HomeViewModel viewModel, BannerImageLoader imageLoader, HomeModuleBean module) {
         this.context = context;
         this.bannerRepository = bannerRepository;
-        // The passed layout must be an h_2, or this cast throws ClassCastException.
-        this.rootLayout = (h_2) rootLayout;
+        // The passed layout must be a SkinCompatFrameLayout, or this cast throws ClassCastException.
+        this.rootLayout = (SkinCompatFrameLayout) rootLayout;
         this.viewModel = viewModel;
         this.imageLoader = imageLoader;
         // The trailing slash lets image names be appended directly to form file paths.
@@ -121,10 +125,10 @@ public class HomeBannerModule {
         List<SkinBanner> cloudBanners = loadCachedBanners();
 
         if (cloudBanners.size() > 0) {
-            a_2.a("initBannerModule cloud");
+            Timber.i("initBannerModule cloud");
             showCloudBanners(rootLayout, module, cloudBanners);
         } else {
-            a_2.a("initBannerModule local");
+            Timber.i("initBannerModule local");
             showLocalBanners(rootLayout, module);
         }
 
@@ -321,7 +325,7 @@ public class HomeBannerModule {
      */
     private void postModuleClick(ModuleAction action) {
         if (action != null) {
-            org.greenrobot.eventbus.c_2.a().c(new EventModuleClick(action, true));
+            EventBus.getDefault().post(new EventModuleClick(action, true));
         }
     }
 
@@ -346,7 +350,7 @@ public class HomeBannerModule {
                     if (Md5Utils.checkMd5(bannerFilePath, banner.md5)) { //校验MD5成功
                         cloudBanners.add(banner);
                     } else {
-                        a_2.b("skinBanner md5 error, delete file");
+                        Timber.d("skinBanner md5 error, delete file");
                         FileUtils.delete(bannerFilePath);
                     }
                 }
@@ -356,9 +360,9 @@ public class HomeBannerModule {
     }
 
     private void fetchCloudBanners(HomeModuleBean module) {
-        s<List<SkinBanner>> observer = new s<List<SkinBanner>>() {
+        Observer<List<SkinBanner>> observer = new Observer<List<SkinBanner>>() {
             @Override
-            public void onSubscribe(f.a.b.b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -370,7 +374,7 @@ public class HomeBannerModule {
             // Errors are only logged; the banners already on screen stay as they are.
             @Override
             public void onError(Throwable e) {
-                a_2.c(e, "updateSkinBannersFromCloud error");
+                Timber.e(e, "updateSkinBannersFromCloud error");
             }
 
             @Override
@@ -384,9 +388,9 @@ public class HomeBannerModule {
         };
 
         bannerRepository.loadSkinBanners(module.getBannerId(), module.getBannerType())
-                .b(f.a.i.a_2.b())
-                .a(f.a.a.b.a_2.a())
-                .b(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
@@ -444,21 +448,21 @@ public class HomeBannerModule {
 
         // Nothing was added or removed, so the banner on screen stays as it is.
         if (removeList.size() == 0 && downloadList.size() == 0) {
-            a_2.b("skinBanners no update");
+            Timber.d("skinBanners no update");
             return;
         }
 
         // With new images, each finished download schedules its own rebuild, which also picks up
         // any removals. With removals only, the module is rebuilt at once.
         if (downloadList.size() > 0) {
-            a_2.b("skinBanners add %s", downloadList.size());
-            n.a(downloadList)
-                    .b(name -> downloadBannerObservable(name))
-                    .b(f.a.i.a_2.c())
-                    .a(f.a.a.b.a_2.a())
-                    .b(new s<String>() {
+            Timber.d("skinBanners add %s", downloadList.size());
+            Observable.fromIterable(downloadList)
+                    .flatMap(name -> downloadBannerObservable(name))
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<String>() {
                         @Override
-                        public void onSubscribe(f.a.b.b_2 d) {
+                        public void onSubscribe(Disposable d) {
                         }
 
                         @Override
@@ -468,30 +472,30 @@ public class HomeBannerModule {
 
                         @Override
                         public void onError(Throwable e) {
-                            a_2.c(e,"downloadSkinBanners error");
+                            Timber.e(e,"downloadSkinBanners error");
                         }
 
                         @Override
                         public void onComplete() {
-                            a_2.b("skinBanners download onComplete");
+                            Timber.d("skinBanners download onComplete");
                         }
 
                         private void onDownloaded(String name) {
-                            a_2.b("skinBanners download success");
+                            Timber.d("skinBanners download success");
                             //下完一张，刷新一下
                             refreshAfterDelay();
                         }
                     });
         } else {
-            a_2.b("skinBanners remove %s", removeList.size());
+            Timber.d("skinBanners remove %s", removeList.size());
             initBanner(rootLayout, module, false);
         }
     }
 
-    private n<String> downloadBannerObservable(final String name) {
+    private Observable<String> downloadBannerObservable(final String name) {
 
-        return n.<String>a(emitter -> downloadBanner(name, emitter))
-                .a((Throwable e) -> {
+        return Observable.<String>create(emitter -> downloadBanner(name, emitter))
+                .doOnError((Throwable e) -> {
                     logDownloadError(e);
                 });
     }
@@ -501,22 +505,22 @@ public class HomeBannerModule {
      * fetched; they emit an empty string and complete, the same as a failed download, so the rest
      * of the list still proceeds.
      */
-    private void downloadBanner(final String name, final o emitter) {
+    private void downloadBanner(final String name, final ObservableEmitter emitter) {
         String downloadUrl = viewModel.getDeviceName() + name;
         String filePath = bannerDir + name;
 
         if (!isInBannerDir(name)) {
-            a_2.d("downloadSkinBanner invalid name %s", name);
-            emitter.a("");
-            emitter.a();
+            Timber.w("downloadSkinBanner invalid name %s", name);
+            emitter.onNext("");
+            emitter.onComplete();
             return;
         }
 
         // A file already on disk is reported as done without a network request.
         if (FileUtils.exists(filePath)) { //本地已存在
 
-            emitter.a(filePath);
-            emitter.a();
+            emitter.onNext(filePath);
+            emitter.onComplete();
 
         } else {
             if (fileDownloader == null) {
@@ -526,34 +530,34 @@ public class HomeBannerModule {
             fileDownloader.download(downloadUrl, new File(bannerDir), name, new DownloadListener2() {
                 @Override
                 public void onStart(long fileSize, long downloadedSize) {
-                    a_2.a("downloadSkinBanner start %s", downloadedSize);
+                    Timber.i("downloadSkinBanner start %s", downloadedSize);
                 }
 
                 @Override
                 public void onProgress(long fileSize, long downloadedSize, String key) {
-                    a_2.a("downloadSkinBanner onProgress %s / %s", fileSize, downloadedSize);
+                    Timber.i("downloadSkinBanner onProgress %s / %s", fileSize, downloadedSize);
                 }
 
                 @Override
                 public void onCompleted(String path) {
-                    a_2.b("downloadSkinBanner onCompleted %s", path);
-                    emitter.a(path);
-                    emitter.a();
+                    Timber.d("downloadSkinBanner onCompleted %s", path);
+                    emitter.onNext(path);
+                    emitter.onComplete();
                 }
 
                 // A cancel emits nothing and does not complete this item.
                 @Override
                 public void onCancel() {
-                    a_2.a("downloadSkinBanner onCancel");
+                    Timber.i("downloadSkinBanner onCancel");
                 }
 
                 // The partial file is deleted so loadCachedBanners never shows a truncated image.
                 @Override
                 public void onError(String exception) {
-                    a_2.d("downloadSkinBanner onError %s", exception);
+                    Timber.w("downloadSkinBanner onError %s", exception);
                     FileUtils.delete(filePath);
-                    emitter.a("");
-                    emitter.a();
+                    emitter.onNext("");
+                    emitter.onComplete();
                 }
 
             });
@@ -561,7 +565,7 @@ public class HomeBannerModule {
     }
 
     private static void logDownloadError(Throwable e) {
-        a_2.c(e, "downloadSkinBanner error");
+        Timber.e(e, "downloadSkinBanner error");
     }
 
     /**
@@ -588,9 +592,9 @@ public class HomeBannerModule {
      * images arrive.
      */
     private void refreshAfterDelay() {
-        n.b(3L, TimeUnit.SECONDS)
-                .a(f.a.a.b.a_2.a())
-                .d(delay -> onRefreshDelay(delay));
+        Observable.timer(3L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(delay -> onRefreshDelay(delay));
     }
 
     private void onRefreshDelay(Long delay) {

@@ -29,15 +29,15 @@ import com.belbevio.muse.desktop.ui.base.main.home.tpl.item.TplItemAdapter;
 import com.belbevio.muse.desktop.viewmodel.HomeViewModel;
 import com.huiaichang.mars.desktop.R;
 import com.leochuan.GalleryLayoutManager;
-import com.leochuan.a_2;
+import com.leochuan.CenterSnapHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.core.Logger2;
+import util.log.Logger2;
 import org.greenrobot.eventbus.EventBus;
 import skin.support.widget.SkinCompatImageView;
-import skin.support.widget.h_2;
+import skin.support.widget.SkinCompatFrameLayout;
 
 /**
  * Builds the home screen inside one container from module beans, choosing circle, gallery or
@@ -154,15 +154,15 @@ public class HomeModuleRenderer {
             // 2 gives 240 px, and -240 / 6 gives -40.
             GalleryLayoutManager layout = new GalleryLayoutManager(context,
                 -DensityUtils.dp2px(context, tplItems.get(0).getWidth()) / 6);
-            layout.c(12.0F);
-            layout.f(true);
-            layout.a(1.0F);
-            layout.b(1.0F);
-            layout.g(true);
+            layout.setAngle(12.0F);
+            layout.setFlipRotate(true);
+            layout.setMaxAlpha(1.0F);
+            layout.setMinAlpha(1.0F);
+            layout.setRotateFromEdge(true);
             gallery.setLayoutManager(layout);
 
-            a_2 scrollHelper = new a_2();
-            scrollHelper.a(gallery);
+            CenterSnapHelper scrollHelper = new CenterSnapHelper();
+            scrollHelper.attachToRecyclerView(gallery);
         }
     }
 
@@ -202,7 +202,7 @@ public class HomeModuleRenderer {
                 public View createView(ViewGroup parent, int pos) {
                     HomeModuleBean button = tplItems.get(pos);
 
-                    h_2 frameLayout = new h_2(context);
+                    SkinCompatFrameLayout frameLayout = new SkinCompatFrameLayout(context);
                     // Bean sizes and positions are halved before dp conversion throughout this
                     // class; for example, a width of 300 becomes 150 dp.
                     int w = DensityUtils.dp2px(context, button.getWidth() * 0.5f);
@@ -236,12 +236,12 @@ public class HomeModuleRenderer {
      */
     private void addStaticLayout(List<HomeModuleBean> verticalModuleBeans) {
         for (HomeModuleBean button : verticalModuleBeans) {
-            h_2 view = null;
+            SkinCompatFrameLayout view = null;
             if (ModuleType.IMAGE == button.getType()) {
-                view = new h_2(context);
+                view = new SkinCompatFrameLayout(context);
                 bindModuleLayout(view, button);
             } else if (ModuleType.BANNER == button.getType() && AppConfig.isBannerEnabled()) {
-                view = new h_2(context);
+                view = new SkinCompatFrameLayout(context);
                 bannerController = new HomeBannerModule(context, homeListener, view, moduleRouter, templateSource, button);
             }
             if (view != null) {
@@ -466,7 +466,7 @@ public class HomeModuleRenderer {
      */
     private void postModuleClick(ModuleAction action) {
         if (action != null) {
-            EventBus.getDefault().c(new EventModuleClick(action, false));
+            EventBus.getDefault().post(new EventModuleClick(action, false));
         }
     }
 }

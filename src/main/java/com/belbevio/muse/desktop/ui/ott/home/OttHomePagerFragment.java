@@ -112,13 +112,13 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
 
     public static OttHomePagerFragment newInstance() {
         OttHomePagerFragment fragment = new OttHomePagerFragment();
-        fragment.g(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
     @Override
     protected View createFallbackView() {
-        rootLayout = new ConstraintLayout(m());
+        rootLayout = new ConstraintLayout(getContext());
         ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT);
         rootLayout.setLayoutParams(lp);
@@ -128,7 +128,7 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
 
     /**
      * The view models are fetched here because initData reads both. The two listeners added here
-     * are removed again in p_().
+     * are removed again in onDestroyView().
      */
     @Override
     protected void initViews() {
@@ -144,7 +144,7 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
      */
     @Override
     protected void initData() {
-        bannerContainer = new FrameLayout(m());
+        bannerContainer = new FrameLayout(getContext());
         ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT);
         rootLayout.addView(bannerContainer, lp);
@@ -217,10 +217,10 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
     private void requestInitialFocus() {
         if (CommonConfig.useLegacyFocus) {
             BackKeyHandler.sendKey(KeyEvent.KEYCODE_DPAD_UP);
-            Observable.b(100, TimeUnit.MILLISECONDS)
-                    .b(Schedulers.a())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new Observer<Long>() {
+            Observable.timer(100, TimeUnit.MILLISECONDS)
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Long>() {
                         @Override
                         public void onSubscribe(Disposable disposable) {
 
@@ -256,10 +256,10 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
 
         if (hasFocusView()) {
             BackKeyHandler.sendKey(KeyEvent.KEYCODE_DPAD_UP);
-            Observable.b(100, TimeUnit.MILLISECONDS)
-                    .b(Schedulers.a())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new Observer<Long>() {
+            Observable.timer(100, TimeUnit.MILLISECONDS)
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Long>() {
                         @Override
                         public void onSubscribe(Disposable disposable) {
 
@@ -322,7 +322,7 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
      * hasFocusView is true.
      */
     private void addFocusView() {
-        focusView = new View(m());
+        focusView = new View(getContext());
         focusView.setFocusable(true);
         focusView.setFocusableInTouchMode(true);
         ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(1, 1);
@@ -334,7 +334,7 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
      * 41 dp for wide logos and 30 dp otherwise. Later title updates reload it through showLogo.
      */
     private void addLogo() {
-        logoView = new SkinCompatImageView(m());
+        logoView = new SkinCompatImageView(getContext());
         logoView.setId(View.generateViewId());
         logoView.setScaleType(ImageView.ScaleType.FIT_XY);
         logoView.setAdjustViewBounds(true);
@@ -343,7 +343,7 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
         ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.WRAP_CONTENT, DensityUtils.dpToPx(context, 54));
         lp.setMarginStart(DensityUtils.dpToPx(context, AppConfig.isWideLogo() ? 41 : 30));
-        lp.q = ConstraintLayout.LayoutParams.PARENT_ID;
+        lp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
         rootLayout.addView(logoView, lp);
 
         new ClickHelper().attach(logoView).setOnClick(this::onLogoClick);
@@ -361,7 +361,7 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
      * the second edge.
      */
     private void addCtrlLayout() {
-        ctrlLayout = new OttCtrlLayout(m(), true);
+        ctrlLayout = new OttCtrlLayout(getContext(), true);
         ctrlLayout.setId(View.generateViewId());
         ctrlLayout.setOrderCount(libraryViewModel.getPlaylist().size());
         ctrlLayout.setListener(new CtrlLayout.CtrlListener() {
@@ -470,19 +470,19 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
             lp = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, DensityUtils.dpToPx(context, 32));
         }
         lp.topMargin = getTopMargin();
-        lp.h = ConstraintLayout.LayoutParams.PARENT_ID;
+        lp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
         // With a logo, the bar sits 14 dp after it (0 dp in compact layouts); without one, it
         // starts from the parent at the end margin.
         if (logoView != null) {
-            lp.p = logoView.getId();
+            lp.startToEnd = logoView.getId();
             lp.setMarginStart(DensityUtils.dpToPx(context, isCompactLayout() ? 0 : 14));
         } else {
-            lp.q = ConstraintLayout.LayoutParams.PARENT_ID;
+            lp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
             lp.setMarginStart(getEndMargin());
         }
 
         if (AppConfig.isFullWidthCtrl()) {
-            lp.s = ConstraintLayout.LayoutParams.PARENT_ID;
+            lp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
         }
         rootLayout.addView(ctrlLayout, lp);
 
@@ -490,8 +490,8 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
         // position.
         if (logoView != null) {
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) logoView.getLayoutParams();
-            layoutParams.h = ctrlLayout.getId();
-            layoutParams.k = ctrlLayout.getId();
+            layoutParams.topToTop = ctrlLayout.getId();
+            layoutParams.bottomToBottom = ctrlLayout.getId();
             logoView.setLayoutParams(layoutParams);
         }
     }
@@ -501,7 +501,7 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
      * parent start constraint is set here.
      */
     private void addSongRecommendButton() {
-        songRecommendButton = new OttImageTextButton(m());
+        songRecommendButton = new OttImageTextButton(getContext());
         songRecommendButton.setId(View.generateViewId());
         songRecommendButton.setFocusable(true);
         songRecommendButton.setBg(R.drawable.ott_bg_button_ai_help_32);
@@ -513,12 +513,12 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
 
         ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, DensityUtils.dpToPx(context, 32));
         lp.bottomMargin = getBottomMargin();
-        lp.k = ConstraintLayout.LayoutParams.PARENT_ID;
+        lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         if (AppConfig.isFullWidthCtrl()) {
             lp.setMarginStart(DensityUtils.dpToPx(context, 20));
         } else {
             lp.setMarginStart(getEndMargin());
-            lp.q = ConstraintLayout.LayoutParams.PARENT_ID;
+            lp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
         }
 
         rootLayout.addView(songRecommendButton, lp);
@@ -529,7 +529,7 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
     }
 
     private void addAiHelpButton() {
-        aiHelpButton = new OttImageTextButton(m());
+        aiHelpButton = new OttImageTextButton(getContext());
         aiHelpButton.setId(View.generateViewId());
         aiHelpButton.setFocusable(true);
         aiHelpButton.setImage(R.drawable.ott_ic_ai);
@@ -544,9 +544,9 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
         ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, DensityUtils.dpToPx(context, 32));
         lp.setMarginStart(DensityUtils.dpToPx(context, 20));
         lp.bottomMargin = getBottomMargin();
-        lp.k = ConstraintLayout.LayoutParams.PARENT_ID;
-        lp.p = songRecommendButton.getId();
-        lp.x = DensityUtils.dpToPx(context, 45);
+        lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+        lp.startToEnd = songRecommendButton.getId();
+        lp.goneStartMargin = DensityUtils.dpToPx(context, 45);
         rootLayout.addView(aiHelpButton, lp);
     }
 
@@ -561,7 +561,7 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
     }
 
     private void addLanguageButton() {
-        languageButton = new OttImageTextButton(m());
+        languageButton = new OttImageTextButton(getContext());
         languageButton.setId(View.generateViewId());
         languageButton.setFocusable(true);
         languageButton.setImage(R.drawable.ott_ic_language);
@@ -571,9 +571,9 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
         ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, DensityUtils.dpToPx(context, 32));
         lp.setMarginStart(DensityUtils.dpToPx(context, 20));
         lp.bottomMargin = getBottomMargin();
-        lp.k = ConstraintLayout.LayoutParams.PARENT_ID;
-        lp.p = aiHelpButton.getId();
-        lp.x = DensityUtils.dpToPx(context, 45);
+        lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+        lp.startToEnd = aiHelpButton.getId();
+        lp.goneStartMargin = DensityUtils.dpToPx(context, 45);
         rootLayout.addView(languageButton, lp);
     }
 
@@ -584,7 +584,7 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
     }
 
     private void addAtmosphereButton(int lightCtrlCount) {
-        atmosphereButton = new OttImageTextButton(m());
+        atmosphereButton = new OttImageTextButton(getContext());
         atmosphereButton.setId(View.generateViewId());
         atmosphereButton.setFocusable(true);
         atmosphereButton.setImage(R.drawable.ic_ctrl_atmosphere);
@@ -594,9 +594,9 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
         ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, DensityUtils.dpToPx(context, 32));
         lp.setMarginStart(DensityUtils.dpToPx(context, 20));
         lp.bottomMargin = getBottomMargin();
-        lp.k = ConstraintLayout.LayoutParams.PARENT_ID;
-        lp.p = languageButton.getId();
-        lp.x = DensityUtils.dpToPx(context, 45);
+        lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+        lp.startToEnd = languageButton.getId();
+        lp.goneStartMargin = DensityUtils.dpToPx(context, 45);
         rootLayout.addView(atmosphereButton, lp);
 
         // The button is hidden while no light controls are configured (count 0).
@@ -608,7 +608,7 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
     }
 
     private void addRotationButton(int anchorId) {
-        rotationButton = new OttImageTextButton(m());
+        rotationButton = new OttImageTextButton(getContext());
         rotationButton.setId(View.generateViewId());
         rotationButton.setFocusable(true);
         rotationButton.setImage(R.drawable.ott_ic_rotation);
@@ -618,8 +618,8 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
         ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, DensityUtils.dpToPx(context, 32));
         lp.setMarginStart(DensityUtils.dpToPx(context, 20));
         lp.bottomMargin = getBottomMargin();
-        lp.k = ConstraintLayout.LayoutParams.PARENT_ID;
-        lp.p = anchorId;
+        lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+        lp.startToEnd = anchorId;
         rootLayout.addView(rotationButton, lp);
     }
 
@@ -632,20 +632,20 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
      * no language button.
      */
     private void addTestModeHint() {
-        MuseTextView testModeHint = new MuseTextView(m());
+        MuseTextView testModeHint = new MuseTextView(getContext());
         testModeHint.setText(R.string.test_mode_hint);
         testModeHint.setTextSize(24);
-        testModeHint.setTextColor(p().getColor(R.color.color_red));
+        testModeHint.setTextColor(getResources().getColor(R.color.color_red));
         testModeHint.setSupportDoubleLang(true);
 
         ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT,
                 ConstraintLayout.LayoutParams.WRAP_CONTENT);
         lp.setMarginStart(DensityUtils.dpToPx(context, 20));
-        lp.k = aiHelpButton.getId();
+        lp.bottomToBottom = aiHelpButton.getId();
         if (languageButton != null) {
-            lp.p = languageButton.getId();
+            lp.startToEnd = languageButton.getId();
         } else {
-            lp.p = aiHelpButton.getId();
+            lp.startToEnd = aiHelpButton.getId();
         }
         lp.setMarginStart(DensityUtils.dpToPx(context, 16));
         rootLayout.addView(testModeHint, lp);
@@ -657,7 +657,7 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
      * true.
      */
     private void addExitButton() {
-        exitButton = new OttImageTextButton(m());
+        exitButton = new OttImageTextButton(getContext());
         exitButton.setId(View.generateViewId());
         exitButton.setFocusable(true);
         exitButton.setNextFocusRightId(exitButton.getId());
@@ -674,8 +674,8 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
                 DensityUtils.dpToPx(context, 32));
         lp.setMarginEnd(getEndMargin());
         lp.bottomMargin = getBottomMargin();
-        lp.k = ConstraintLayout.LayoutParams.PARENT_ID;
-        lp.s = ConstraintLayout.LayoutParams.PARENT_ID;
+        lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+        lp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
         rootLayout.addView(exitButton, lp);
 
         if (PlayerSelector.isOrigJoyS100()) {
@@ -685,14 +685,14 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
 
     /**
      * Desktop builds confirm first and then show the reboot/power-off dialog. Otherwise the host
-     * activity is cast to MainActivity and told to exit, skipped when o() returns null. The click
+     * activity is cast to MainActivity and told to exit, skipped when getActivity() returns null. The click
      * is reported in both cases.
      */
     private void onExitClick(View v) {
         if (AppConfig.UiConfig.isDesktop) {
             dialogHelper.showConfirmDialog(true, this::showPowerOffDialog);
-        } else if (o() != null) {
-            ((MainActivity) o()).exit();
+        } else if (getActivity() != null) {
+            ((MainActivity) getActivity()).exit();
         }
         lastClickAction = "button_exit";
         homeViewModel.reportEvent("click_button", lastClickAction);
@@ -702,7 +702,7 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
      * Placed against the exit button, with a 20 dp end margin.
      */
     private void addSettingsButton() {
-        settingsButton = new OttImageTextButton(m());
+        settingsButton = new OttImageTextButton(getContext());
         settingsButton.setId(View.generateViewId());
         settingsButton.setFocusable(true);
         settingsButton.setImage(R.drawable.ott_ic_settings);
@@ -711,10 +711,10 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
 
         ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, DensityUtils.dpToPx(context, 32));
         lp.setMarginEnd(DensityUtils.dpToPx(context, 20));
-        lp.k = exitButton.getId();
-        lp.r = exitButton.getId();
-        lp.y = DensityUtils.dpToPx(context, 45);
-        lp.w = getBottomMargin();
+        lp.bottomToBottom = exitButton.getId();
+        lp.endToStart = exitButton.getId();
+        lp.goneEndMargin = DensityUtils.dpToPx(context, 45);
+        lp.goneBottomMargin = getBottomMargin();
         rootLayout.addView(settingsButton, lp);
     }
 
@@ -752,72 +752,72 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
         keyController.setKeyControlListener(new KeyControlListener() {
             @Override
             public void onReplay() {
-                Timber.b("keyCtrl onReplay");
+                Timber.d("keyCtrl onReplay");
                 playerControl.replay();
             }
 
             @Override
             public void onOpenOrderList() {
-                Timber.b("keyCtrl onOpenOrderList");
+                Timber.d("keyCtrl onOpenOrderList");
                 mainViewModel.getPlayerState().exitFullScreen();
                 lifecycleTracker.openOrderList(OttHomePagerFragment.this);
             }
 
             @Override
             public void onOpenDownloadList() {
-                Timber.b("keyCtrl onOpenDownloadList");
+                Timber.d("keyCtrl onOpenDownloadList");
                 mainViewModel.getPlayerState().exitFullScreen();
                 lifecycleTracker.openDownloadList(OttHomePagerFragment.this);
             }
 
             @Override
             public void onOpenRecent() {
-                Timber.b("keyCtrl onOpenRecent");
+                Timber.d("keyCtrl onOpenRecent");
                 mainViewModel.getPlayerState().exitFullScreen();
                 lifecycleTracker.openRecent(OttHomePagerFragment.this);
             }
 
             @Override
             public void onOpenFav() {
-                Timber.b("keyCtrl onOpenFav");
+                Timber.d("keyCtrl onOpenFav");
                 mainViewModel.getPlayerState().exitFullScreen();
                 lifecycleTracker.openFavorite(OttHomePagerFragment.this);
             }
 
             @Override
             public void onOpenLocal() {
-                Timber.b("keyCtrl onOpenLocal");
+                Timber.d("keyCtrl onOpenLocal");
                 mainViewModel.getPlayerState().exitFullScreen();
                 lifecycleTracker.openLocal(OttHomePagerFragment.this);
             }
 
             @Override
             public void onSwitchPlayStatus() {
-                Timber.b("keyCtrl onSwitchPlayStatus");
+                Timber.d("keyCtrl onSwitchPlayStatus");
                 playerControl.switchPlayStatus();
             }
 
             @Override
             public void onNextSong() {
-                Timber.b("keyCtrl onNextSong");
+                Timber.d("keyCtrl onNextSong");
                 playerControl.nextSong();
             }
 
             @Override
             public void onSwitchSound() {
-                Timber.b("keyCtrl onSwitchSound");
+                Timber.d("keyCtrl onSwitchSound");
                 playerControl.switchSound();
             }
 
             @Override
             public void onSwitchScreen() {
-                Timber.b("keyCtrl onSwitchScreen");
+                Timber.d("keyCtrl onSwitchScreen");
                 mainViewModel.getPlayerState().switchScreen();
             }
 
             @Override
             public void onQuickSearch() {
-                Timber.b("keyCtrl onQuickSearch");
+                Timber.d("keyCtrl onQuickSearch");
                 mainViewModel.getPlayerState().exitFullScreen();
                 lifecycleTracker.openSearch(OttHomePagerFragment.this);
             }
@@ -847,10 +847,10 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
                 if (store != null && store.showDoubleScreenSetting()) {
                     settingsStore.setDoubleScreenEnabled(!settingsStore.isDoubleScreenEnabled());
                     ToastUtils.showToast(context, R.string.setting_double_screen_disable_tip);
-                    Observable.b(3, TimeUnit.SECONDS)
-                            .b(Schedulers.a())
-                            .a(AndroidSchedulers.mainThread())
-                            .a(this::restartApp, OttHomePagerFragment::logRestartError);
+                    Observable.timer(3, TimeUnit.SECONDS)
+                            .subscribeOn(Schedulers.computation())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(this::restartApp, OttHomePagerFragment::logRestartError);
                 }
             }
 
@@ -947,7 +947,7 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
 
     // The banner only runs while nothing is playing and the page is shown.
     private void onPlayingChanged(boolean playing) {
-        if (!playing && i_()) {
+        if (!playing && isSupportVisible()) {
             bannerController.start();
         } else {
             bannerController.pause();
@@ -973,7 +973,7 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
     }
 
     public void hideKeyboard() {
-        KeyboardUtils.hideSoftInput(m(), logoView);
+        KeyboardUtils.hideSoftInput(getContext(), logoView);
     }
 
     /**
@@ -1040,8 +1040,8 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
      * Removes the playback listener and the VOD listener that initViews added.
      */
     @Override
-    public void p_() {
-        super.p_();
+    public void onDestroyView() {
+        super.onDestroyView();
         unregisterEvents();
         mediaEvents.removeListener(this);
     }
@@ -1077,13 +1077,13 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**
@@ -1093,7 +1093,7 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventChangeSkin event) {
-        Timber.a("EventChangeSkin");
+        Timber.i("EventChangeSkin");
         if (ctrlLayout != null) {
             ctrlLayout.applySkin();
         }
@@ -1137,7 +1137,7 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
         String id = click.getModuleAction().getId();
         String title = click.getModuleAction().getTitle();
         String extra = click.getModuleAction().getExtra();
-        Timber.a("onMessageEvent ModuleAction %s", type.getName());
+        Timber.i("onMessageEvent ModuleAction %s", type.getName());
         String singerId = null;
         String playlistId = null;
         switch (type) {
@@ -1260,8 +1260,8 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
                 dialogHelper.showAiHelpDialog();
                 break;
             case EXIT:
-                if (o() != null) {
-                    ((MainActivity) o()).exit();
+                if (getActivity() != null) {
+                    ((MainActivity) getActivity()).exit();
                 }
                 break;
             case POWER_OFF:
@@ -1321,7 +1321,7 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
      */
     private void openLocalMovie() {
         if (usbManager.getUsbDevices().isEmpty()) {
-            new CommonDialog.Builder(m())
+            new CommonDialog.Builder(getContext())
                     .setMessage(R.string.usb_device_not_found, new Object[0]).build().getDialog().show();
         } else {
             lifecycleTracker.openLocalMovies(this);
@@ -1333,27 +1333,27 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
      * button is labelled power off and powers off. Cancelling does neither.
      */
     private void showPowerOffDialog() {
-        new CommonDialog.Builder(m()).setLayout(R.layout.ott_dialog_confirm)
+        new CommonDialog.Builder(getContext()).setLayout(R.layout.ott_dialog_confirm)
                 .setMessage(R.string.setting_power_off_hint, new Object[0])
                 .setPositiveText(R.string.setting_reboot)
                 .setNegativeText(R.string.setting_power_off).setCancelable(true).build().applyStyle().setAutoDismiss(true)
                 .setOnButtonClickListener(new CommonDialog.OnButtonClickListener() {
                     @Override
                     public void onPositive(Dialog dialog) {
-                        Timber.b("OttHome onUser reboot");
+                        Timber.d("OttHome onUser reboot");
                         powerController.reboot();
                     }
 
                     @Override
                     public void onNegative(Dialog dialog) {
-                        Timber.b("OttHome onUser powerOff");
+                        Timber.d("OttHome onUser powerOff");
                         powerController.powerOff();
                     }
                 }).getDialog().show();
     }
 
     private void showLanguageDialog() {
-        LanguageDialog dialog = new LanguageDialog(m());
+        LanguageDialog dialog = new LanguageDialog(getContext());
         dialog.setOnLanguageSelectedListener(this::onLanguageSelected);
         dialog.show(languageController.getLanguages(), languageController.getCurrentLanguage());
     }
@@ -1363,12 +1363,12 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
      * error is only logged, and the app is not restarted.
      */
     private void onLanguageSelected(LanguageItem item) {
-        ToastUtils.showToast(m(), R.string.setting_language_restart);
+        ToastUtils.showToast(getContext(), R.string.setting_language_restart);
         languageController.setLanguage(item);
-        Observable.b(3, TimeUnit.SECONDS)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(this::restartApp, OttHomePagerFragment::logRestartError);
+        Observable.timer(3, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::restartApp, OttHomePagerFragment::logRestartError);
     }
 
     private void restartApp(Long aLong) {
@@ -1376,7 +1376,7 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
     }
 
     private static void logRestartError(Throwable throwable) {
-        Timber.c(throwable, "restart timer error.");
+        Timber.e(throwable, "restart timer error.");
     }
 
     @Override

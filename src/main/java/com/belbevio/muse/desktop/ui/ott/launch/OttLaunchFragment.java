@@ -72,10 +72,14 @@ import com.opensource.svgaplayer.SVGADynamicEntity;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
+import dagger.Lazy;
 
-import f.a.n;
-import f.a.p;
-import f.a.s;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -84,6 +88,7 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import timber.log.Timber;
 
 public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.InitListener, NetworkListener {
 
@@ -107,13 +112,13 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
   private final MlsCallback mlsCallback = new MlsCallbackAdapter() {
     @Override
     public void onMlsReady() {
-      k.a.a_2.b("\u542f\u52a8\u4e2d: onMlsReady timeCount: %d", System.currentTimeMillis() - App.launchStartTime);
+      Timber.d("\u542f\u52a8\u4e2d: onMlsReady timeCount: %d", System.currentTimeMillis() - App.launchStartTime);
       launchService.notifyMlsReady();
     }
 
     @Override
     public void onCodeReport(int code, String arg) {
-      k.a.a_2.b("LaunchFragment MLS codeReport: %s, arg: %s", code, arg);
+      Timber.d("LaunchFragment MLS codeReport: %s, arg: %s", code, arg);
       if (code == 20000007) {
         // Code callbacks are moved onto the UI thread before any dialog is shown.
         runOnUiThread(this::onLoginFailed);
@@ -142,9 +147,9 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
   private boolean isSwitchToLan;
   private boolean isNavigated;
 
-  e.a_2<DeviceRepository> macAddressProvider;
+  Lazy<DeviceRepository> macAddressProvider;
 
-  e.a_2<VodStateMachine> networkEventProvider;
+  Lazy<VodStateMachine> networkEventProvider;
 
   SystemInputHelper systemInputHelper;
 
@@ -159,40 +164,40 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
   public static OttLaunchFragment newInstance() {
     OttLaunchFragment fragment = new OttLaunchFragment();
     Bundle bundle = new Bundle();
-    fragment.g(bundle);
+    fragment.setArguments(bundle);
     return fragment;
   }
 
   @Override
   protected void initViews() {
-    k.a.a_2.b("启动中: OttLaunchFragment created start, timeCount: %d", System.currentTimeMillis() - App.launchStartTime);
+    Timber.d("启动中: OttLaunchFragment created start, timeCount: %d", System.currentTimeMillis() - App.launchStartTime);
 
     launchService = getViewModel(ServerViewModel.class);
-    networkEventProvider.b().addInitListener(this);
+    networkEventProvider.get().addInitListener(this);
 
     launchService.addMlsCallback(mlsCallback);
 
-    dialogHelper.attach((AppCompatActivity) o());
+    dialogHelper.attach((AppCompatActivity) getActivity());
   }
 
   @Override
   protected void initData() {
     setupLaunchViews();
 
-    macAddressProvider.b().loadDeviceInfo();
-    networkEventProvider.b().start();
+    macAddressProvider.get().loadDeviceInfo();
+    networkEventProvider.get().start();
 
-    LogManager.getInstance().setup(ProcessAwareApplication.from(m()));
+    LogManager.getInstance().setup(ProcessAwareApplication.from(getContext()));
 
     lazyInit2();
 
-    k.a.a_2.b("启动中: OttLaunchFragment created end, timeCount: %d", System.currentTimeMillis() - App.launchStartTime);
+    Timber.d("启动中: OttLaunchFragment created end, timeCount: %d", System.currentTimeMillis() - App.launchStartTime);
   }
 
   private void setupLaunchViews() {
     launchLayout = (ViewGroup) findViewById(R.id.launch_layout);
-    if (AppConfig.config.player.showPresentationInMainActivity && o() != null) {
-      ((MainActivity) o()).setLaunchBackground(R.drawable.bg_launch);
+    if (AppConfig.config.player.showPresentationInMainActivity && getActivity() != null) {
+      ((MainActivity) getActivity()).setLaunchBackground(R.drawable.bg_launch);
     }
     if (AppConfig.config.ui.launchAnimation) {
       startLaunchAnimation();
@@ -215,7 +220,7 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
           .setOnMultiClickListener(this::onVersionClick);
 
     TextView macAddressText = (TextView) findViewById(R.id.text_mac);
-    String macAddress = macAddressProvider.b().getMacAddress();
+    String macAddress = macAddressProvider.get().getMacAddress();
     // The first character of the MAC address is dropped for display. Empty or null values are
     // shown as they are.
     macAddressText.setText(!TextUtils.isEmpty(macAddress) ? macAddress.substring(1) : macAddress);
@@ -228,26 +233,26 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
   }
 
   private void addLaunchLogo() {
-    ImageView launchLogo = new ImageView(m());
+    ImageView launchLogo = new ImageView(getContext());
     launchLogo.setImageResource(R.drawable.ic_launch_logo);
     ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(DensityUtils.dp2px(application, 161), ViewGroup.LayoutParams.WRAP_CONTENT);
-    params.q = ConstraintLayout.LayoutParams.PARENT_ID;
-    params.h = ConstraintLayout.LayoutParams.PARENT_ID;
-    params.s = ConstraintLayout.LayoutParams.PARENT_ID;
-    params.k = ConstraintLayout.LayoutParams.PARENT_ID;
+    params.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+    params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+    params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+    params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
     launchLayout.addView(launchLogo, params);
   }
 
   private void addNetworkStatusButton() {
-    networkStatusButton = new OttNetworkStatusButton(m());
+    networkStatusButton = new OttNetworkStatusButton(getContext());
 
     int width = DensityUtils.dp2px(application, 34);
     int height = DensityUtils.dp2px(application, 28);
     ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(width, height);
     params.topMargin = DensityUtils.dp2px(application, 16);
     params.rightMargin = DensityUtils.dp2px(application, 16);
-    params.s = ConstraintLayout.LayoutParams.PARENT_ID;
-    params.h = ConstraintLayout.LayoutParams.PARENT_ID;
+    params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+    params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
 
     int paddingHorizontal = DensityUtils.dp2px(application, 7);
     int paddingVertical = DensityUtils.dp2px(application, 4);
@@ -271,7 +276,7 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
 
   @Override
   public void onInitStart() {
-    k.a.a_2.b("启动中：onInitStart");
+    Timber.d("启动中：onInitStart");
     initSystemServiceForStart();
 
     launchService.startInit();
@@ -308,7 +313,7 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
       int w = ScreenUtils.getScreenWidth(application);
       int h = ScreenUtils.getScreenHeight(application);
 
-      k.a.a_2.b("screen width: %s, height: %s", w, h);
+      Timber.d("screen width: %s, height: %s", w, h);
 
       if (w > h) {
         isLandscape = true;
@@ -317,7 +322,7 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
   }
 
   private void runInit(InitTask.InitProgressListener listener) {
-    launchService.init(m(), listener);
+    launchService.init(getContext(), listener);
   }
 
   private boolean isSerialCheckSkipped() {
@@ -334,7 +339,7 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
   }
 
   private void startLocalServer() {
-    k.a.a_2.b("启动中：bindLocalServer");
+    Timber.d("启动中：bindLocalServer");
     launchService.bindLocalServer(new LocalServerListener() {
       @Override
       public void onMessage(String addr) {
@@ -344,7 +349,7 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
   }
 
   private void startLogin() {
-    k.a.a_2.b("启动中: login...");
+    Timber.d("启动中: login...");
     loginListener = new StartupManager.StartupListener() {
       @Override
       public void onShowMessage(String desc) {
@@ -374,7 +379,7 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
 
       @Override
       public void onAuthInvalid() {
-        k.a.a_2.b("启动中: APP auth invalid, auto exit......");
+        Timber.d("启动中: APP auth invalid, auto exit......");
         exitOnAuthInvalid();
       }
 
@@ -382,7 +387,7 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
       public void onLoginFailedTooManyTimes() {
         // After too many login failures, NAS is tried first, then LAN. The login failed dialog is
         // shown only when neither is supported.
-        k.a.a_2.d("启动中: 多次登录失败！");
+        Timber.w("启动中: 多次登录失败！");
         if (AppConfig.config.supportNas) {
           switchToNas();
         } else if (AppConfig.config.supportLan) {
@@ -394,19 +399,19 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
 
       @Override
       public void onSilentUpgrade(Pack info) {
-        EventBus.a().c(new EventSilentUpgrade(info));
+        EventBus.getDefault().post(new EventSilentUpgrade(info));
       }
 
       @Override
       public void onLoginSuccess() {
-        k.a.a_2.b("启动中：onInitLoginSuccess timeCount: %d", System.currentTimeMillis() - App.launchStartTime);
+        Timber.d("启动中：onInitLoginSuccess timeCount: %d", System.currentTimeMillis() - App.launchStartTime);
         forceExitDao.setForceExitMsg((ForceExitMsg) null);
 
         if (!AppConfig.config.supportNas && !AppConfig.config.supportLan) {
           // When the serial check is skipped, the local server was already started in onFinish, so
           // it is not started again here.
           if (!isSerialCheckSkipped()) {
-            LocalServerManager.start(m());
+            LocalServerManager.start(getContext());
             startLocalServer();
           }
           findMlsService();
@@ -441,12 +446,12 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
     // When the stored mode differs from the mode the service now reports, the app has to restart
     // to apply it. Otherwise startup continues in the current mode.
     if (CommonConfig.isNasMode != launchService.isNasMode()) {
-      ToastUtils.showLong(m(), launchService.isNasMode() ?
+      ToastUtils.showLong(getContext(), launchService.isNasMode() ?
           R.string.restart_switch_to_nas : R.string.restart_switch_to_single);
       restartAfterSwitch();
     } else {
       if (!isSerialCheckSkipped()) {
-        LocalServerManager.start(m());
+        LocalServerManager.start(getContext());
         startLocalServer();
       }
       findMlsService();
@@ -459,12 +464,12 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
       return;
     }
     if (CommonConfig.isLanMode != launchService.isLanMode()) {
-      ToastUtils.showLong(m(), launchService.isLanMode() ?
+      ToastUtils.showLong(getContext(), launchService.isLanMode() ?
           R.string.restart_switch_to_lan : R.string.restart_switch_to_single);
       restartAfterSwitch();
     } else {
       if (!isSerialCheckSkipped()) {
-        LocalServerManager.start(m());
+        LocalServerManager.start(getContext());
         startLocalServer();
       }
       findMlsService();
@@ -477,22 +482,22 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
    * or not the delay completes normally.
    */
   private void restartAfterSwitch() {
-    n.b(3L, TimeUnit.SECONDS)
-        .a(f.a.a.b.a_2.a())
-        .b(new s<Long>() {
+    Observable.timer(3L, TimeUnit.SECONDS)
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Observer<Long>() {
           @Override
-          public void onSubscribe(f.a.b.b_2 d) {
+          public void onSubscribe(Disposable d) {
           }
 
           @Override
           public void onNext(Long aLong) {
-            k.a.a_2.b("onSwitchToNas restart");
+            Timber.d("onSwitchToNas restart");
             ProcessHelper.exit(application, true);
           }
 
           @Override
           public void onError(Throwable e) {
-            k.a.a_2.c(e, "onSwitchToNas timer error.");
+            Timber.e(e, "onSwitchToNas timer error.");
             ProcessHelper.exit(application, true);
           }
 
@@ -504,16 +509,16 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onMessageEvent(EventActivateSerialNoSuccess event) {
-    k.a.a_2.b("EventActivateSerialNoSuccess");
+    Timber.d("EventActivateSerialNoSuccess");
     startLogin();
   }
 
   private void findMlsService() {
-    k.a.a_2.b("启动中: do findMlsService...");
+    Timber.d("启动中: do findMlsService...");
     launchService.findMlsService(new MlsFoundListener() {
       @Override
       public void onMlsFound(boolean isAuthed) {
-        k.a.a_2.b("启动中: onMlsFound, timeCount: %d", System.currentTimeMillis() - App.launchStartTime);
+        Timber.d("启动中: onMlsFound, timeCount: %d", System.currentTimeMillis() - App.launchStartTime);
         isMlsReady = true;
 
         showTip(a(R.string.init_tip_complete));
@@ -553,35 +558,35 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
   }
 
   private void checkDefaultSkinPackage() {
-    k.a.a_2.b("启动中: checkDefaultSkinPackage");
+    Timber.d("启动中: checkDefaultSkinPackage");
 
     launchService.checkDefaultSkinPackage()
-        .a(f.a.a.b.a_2.a())
-        .b(new s<Boolean>() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Observer<Boolean>() {
           @Override
-          public void onSubscribe(f.a.b.b_2 d) {
+          public void onSubscribe(Disposable d) {
 
           }
 
           @Override
           public void onNext(Boolean isInit) {
             if (isInit) {
-              k.a.a_2.b("启动中: checkDefaultSkinPackage success, timeCount: %d", System.currentTimeMillis() - App.launchStartTime);
+              Timber.d("启动中: checkDefaultSkinPackage success, timeCount: %d", System.currentTimeMillis() - App.launchStartTime);
               initDefaultSkinPackage();
               if (o() != null) {
                 ((MainActivity) o()).setLaunchBackground(R.drawable.bg_launch);
               }
             } else {
-              k.a.a_2.d("启动中：initSkinPackage failed");
+              Timber.w("启动中：initSkinPackage failed");
               // The check is retried one second later each time it reports false. There is no
               // retry limit, so it keeps trying until it reports true.
-              dispose(n.b(1L, TimeUnit.SECONDS).d(seconds -> checkDefaultSkinPackage()));
+              dispose(Observable.timer(1L, TimeUnit.SECONDS).subscribe(seconds -> checkDefaultSkinPackage()));
             }
           }
 
           @Override
           public void onError(Throwable e) {
-            k.a.a_2.c(e, "启动中: checkDefaultSkinPackage error");
+            Timber.e(e, "启动中: checkDefaultSkinPackage error");
           }
 
           @Override
@@ -592,18 +597,18 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
   }
 
   private void initDefaultSkinPackage() {
-    k.a.a_2.b("启动中: initDefaultSkinPackage");
+    Timber.d("启动中: initDefaultSkinPackage");
 
     dispose(
-        launchService.initDefaultSkinPackage().b(f.a.i.a_2.b())
-            .a(f.a.a.b.a_2.a())
-            .a(r -> {
-              k.a.a_2.b("启动中: initDefaultSkinPackage success %s", System.currentTimeMillis() - App.launchStartTime);
+        launchService.initDefaultSkinPackage().subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(r -> {
+              Timber.d("启动中: initDefaultSkinPackage success %s", System.currentTimeMillis() - App.launchStartTime);
               tipText.applySkin();
               isDefaultSkinInited = true;
               checkNavigateToMain();
             }, e -> {
-              k.a.a_2.c(e, "启动中: initDefaultSkinPackage error %s", System.currentTimeMillis() - App.launchStartTime);
+              Timber.e(e, "启动中: initDefaultSkinPackage error %s", System.currentTimeMillis() - App.launchStartTime);
 
               // The error path also marks the skin as initialised, so a failed skin load never
               // blocks navigation.
@@ -620,7 +625,7 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
    * nothing.
    */
   private void checkNavigateToMain() {
-    k.a.a_2.b("启动中: checkNavigateToMain isDefaultSkinInited: %s, isMlsFound: %s", isDefaultSkinInited, isMlsReady);
+    Timber.d("启动中: checkNavigateToMain isDefaultSkinInited: %s, isMlsFound: %s", isDefaultSkinInited, isMlsReady);
     if (isDefaultSkinInited && isMlsReady) {
       if (launchAnimView != null) {
         launchAnimView.stepToPercentage(100, false);
@@ -651,21 +656,21 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
   }
 
   private void initSystemService() {
-    k.a.a_2.b("OttLaunch initSystemService");
+    Timber.d("OttLaunch initSystemService");
     // The system service binds only when tsService is enabled, so touch correction is never
     // checked otherwise.
     if (!AppConfig.config.thunder.tsService) {
       return;
     }
 
-    k.a.a_2.b("OttLaunch initSystemService start");
+    Timber.d("OttLaunch initSystemService start");
 
     systemServiceHelper.setOnBindListener((ServiceBindListener) this::onTsBind);
     systemServiceHelper.bind();
   }
 
   private void onTsBind() {
-    k.a.a_2.b("OttLaunch onTSBind");
+    Timber.d("OttLaunch onTSBind");
     String config = RomUtil.getTouchDevicePath();
     // The touch device path is made readable and writable before the correction check. An empty
     // path skips the chmod.
@@ -681,29 +686,29 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
     if (!AppConfig.config.ui.touchCorrect) {
       return;
     }
-    k.a.a_2.b("OttLaunch touchCorrect check");
-    n.a(false)
-        .b(f.a.i.a_2.c())
-        .d(this::checkNeedCorrect)
-        .a(f.a.a.b.a_2.a())
-        .b(new s<Boolean>() {
+    Timber.d("OttLaunch touchCorrect check");
+    Observable.just(false)
+        .subscribeOn(Schedulers.newThread())
+        .map(this::checkNeedCorrect)
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Observer<Boolean>() {
           @Override
-          public void onSubscribe(f.a.b.b_2 d) {
+          public void onSubscribe(Disposable d) {
           }
 
           @Override
           public void onNext(final Boolean needCorrect) {
-            k.a.a_2.b("OttLaunch touchCorrect needCorrect: %s", needCorrect);
+            Timber.d("OttLaunch touchCorrect needCorrect: %s", needCorrect);
             if (needCorrect) {
               // hidden area in the center; five clicks open the touch correction dialog
-              RelativeLayout layout = new RelativeLayout(m());
+              RelativeLayout layout = new RelativeLayout(getContext());
               int width = DensityUtils.dp2px(application, 150);
 
               ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(width, width);
-              lp.q = ConstraintLayout.LayoutParams.PARENT_ID;
-              lp.h = ConstraintLayout.LayoutParams.PARENT_ID;
-              lp.s = ConstraintLayout.LayoutParams.PARENT_ID;
-              lp.k = ConstraintLayout.LayoutParams.PARENT_ID;
+              lp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+              lp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+              lp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+              lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
               // Index 0 keeps the hidden click area under the visible views.
               launchLayout.addView(layout, 0, lp);
 
@@ -714,8 +719,8 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
           }
 
           private void startTouchCorrect(View v) {
-            TouchCorrectDialog dialog = new TouchCorrectDialog(m(), systemServiceHelper);
-            k.a.a_2.b("OttLaunch touchCorrect start first adjust.....");
+            TouchCorrectDialog dialog = new TouchCorrectDialog(getContext(), systemServiceHelper);
+            Timber.d("OttLaunch touchCorrect start first adjust.....");
             dialog.startAdjust();
           }
 
@@ -746,13 +751,13 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
   private void navigateToMain() {
     // Navigation runs at most once. Later calls only log.
     if (!isNavigated) {
-      k.a.a_2.b("启动中: navigateToMain %s", System.currentTimeMillis() - App.launchStartTime);
+      Timber.d("启动中: navigateToMain %s", System.currentTimeMillis() - App.launchStartTime);
       lifecycleTracker.navigateToMain(this);
       isNavigated = true;
 
-      k.a.a_2.b("启动完成");
+      Timber.d("启动完成");
     } else {
-      k.a.a_2.b("启动中: 已启动 navigateToMain");
+      Timber.d("启动中: 已启动 navigateToMain");
     }
   }
 
@@ -764,28 +769,28 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
   }
 
   @Override
-  public void C() {
-    super.C();
+  public void onResume() {
+    super.onResume();
     // The connection state is read again on every call, so the status button reflects changes made
     // while the fragment was away.
     NetworkManager.register(this);
-    CommonConfig.isNetConnected = NetworkManager.isConnected(m());
+    CommonConfig.isNetConnected = NetworkManager.isConnected(getContext());
     if (this.networkStatusButton != null) {
       this.networkStatusButton.updateStatus(CommonConfig.isNetConnected, NetworkUtils.getNetworkType(application));
     }
   }
 
   @Override
-  public boolean ay() {
+  public boolean onBackPressedSupport() {
     // false is returned whatever the superclass returns.
-    super.ay();
+    super.onBackPressedSupport();
     return false;
   }
 
   @Override
-  public void au() {
-    super.au();
-    k.a.a_2.a("onSupportVisible");
+  public void onSupportVisible() {
+    super.onSupportVisible();
+    Timber.i("onSupportVisible");
     // Once navigated, showing this fragment again goes straight back to the main screen.
     if (isNavigated) {
       lifecycleTracker.navigateToMain(this);
@@ -793,19 +798,19 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
   }
 
   @Override
-  public void av() {
-    super.av();
-    k.a.a_2.a("onSupportInvisible");
+  public void onSupportInvisible() {
+    super.onSupportInvisible();
+    Timber.i("onSupportInvisible");
   }
 
   @Override
-  public void p_() {
+  public void onDestroyView() {
     // Views are dropped, the animation is stopped, and the init listener, MLS callback and network
     // listener are removed, so later callbacks do not reach a destroyed view.
-    super.p_();
+    super.onDestroyView();
     launchLayout = null;
     if (launchAnimView != null) {
-      launchAnimView.c();
+      launchAnimView.clear();
       launchAnimView = null;
     }
     tipText = null;
@@ -814,7 +819,7 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
 
     notifyLoginDone();
 
-    networkEventProvider.b().removeInitListener(this);
+    networkEventProvider.get().removeInitListener(this);
     launchService.removeMlsCallback(mlsCallback);
     loginListener = null;
 
@@ -823,7 +828,7 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
 
   @Override
   public void onNetDisconnected() {
-    k.a.a_2.b("Launch onNetDisconnected");
+    Timber.d("Launch onNetDisconnected");
     CommonConfig.isNetConnected = false;
     if (networkStatusButton != null) {
       networkStatusButton.setDisconnected();
@@ -832,7 +837,7 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
 
   @Override
   public void onNetConnected(NetworkType type) {
-    k.a.a_2.b("Launch onNetConnected");
+    Timber.d("Launch onNetConnected");
     CommonConfig.isNetConnected = true;
 
     if (networkStatusButton != null) {
@@ -851,20 +856,20 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
     launchAnimView = new SVGAImageView(application);
     launchAnimView.setCallback(new SVGACallback() {
       @Override
-      public void b() {
-        k.a.a_2.b("启动中：onAnimationFinished %s", System.currentTimeMillis() - App.launchStartTime);
+      public void onFinished() {
+        Timber.d("启动中：onAnimationFinished %s", System.currentTimeMillis() - App.launchStartTime);
       }
 
       @Override
-      public void c() {
-        k.a.a_2.b("启动中：onAnimationRepeat");
+      public void onRepeat() {
+        Timber.d("启动中：onAnimationRepeat");
         // Each animation repeat checks navigation again, so startup can finish at the end of a
         // loop.
         checkNavigateToMain();
       }
 
       @Override
-      public void a() {
+      public void onPause() {
       }
 
       @Override
@@ -872,10 +877,10 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
       }
     });
     ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(0, 0);
-    params.q = ConstraintLayout.LayoutParams.PARENT_ID;
-    params.h = ConstraintLayout.LayoutParams.PARENT_ID;
-    params.s = ConstraintLayout.LayoutParams.PARENT_ID;
-    params.k = ConstraintLayout.LayoutParams.PARENT_ID;
+    params.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+    params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+    params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+    params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
     // Index 0 puts the animation under the other children, so the tip, version and logo are drawn
     // above it.
     launchLayout.addView(launchAnimView, 0, params);
@@ -890,7 +895,7 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
       e.printStackTrace();
     }
 
-    SVGAParser.a.b().decodeFromAssets("animation/launch/launch.svga", new SVGAParser.ParseCompletion() {
+    SVGAParser.Companion.shareParser().decodeFromAssets("animation/launch/launch.svga", new SVGAParser.ParseCompletion() {
       @Override
       public void onComplete(SVGAVideoEntity videoItem) {
         SVGADynamicEntity dynamicItem = new SVGADynamicEntity();
@@ -909,12 +914,12 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
         // if the view is still present.
         if (launchAnimView != null) {
           launchAnimView.setImageDrawable(drawable);
-          launchAnimView.b();
+          launchAnimView.startAnimation();
         }
       }
 
       @Override
-      public void a() {
+      public void onError() {
 
       }
     });
@@ -922,9 +927,9 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
 
 
   private void exitOnAuthInvalid() {
-    launchAnimView.a(false);
+    launchAnimView.stopAnimation(false);
 
-    new CommonDialog.Builder(m())
+    new CommonDialog.Builder(getContext())
         .setLayout(R.layout.dialog_auth_expired)
         .setContent(R.string.auth_expired_hint)
         .setCancelable(true)
@@ -942,9 +947,9 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
     // The dialog is created at most once per fragment, and repairDialog is never cleared here.
     if (repairDialog != null) return;
 
-    launchAnimView.a(false);
+    launchAnimView.stopAnimation(false);
 
-    repairDialog = new CommonDialog.Builder(m())
+    repairDialog = new CommonDialog.Builder(getContext())
         .setLayout(R.layout.ott_dialog_confirm)
         .setContent(R.string.db_broken_need_to_repair)
         .setCancelable(true)
@@ -969,7 +974,7 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
    * after it, and onError logs it.
    */
   private void lazyInit2() {
-    n.a((p<Object>) emitter -> {
+    Observable.create((ObservableOnSubscribe<Object>) emitter -> {
       VideoCacheManager.init(application);
 
       initSystemService();
@@ -977,7 +982,7 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
       checkInSystemDir();
 
       if (SystemInputHelper.isEnabled()) {
-        k.a.a_2.b("OttMain checkSystemInput");
+        Timber.d("OttMain checkSystemInput");
         systemInputHelper.checkSystemInput();
       }
 
@@ -985,13 +990,13 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
         launchService.clearThirdCache();
       }
 
-      KeyboardManager.getInstance(m())
+      KeyboardManager.getInstance(getContext())
           .init(false, AppConfig.config.ui.zhuyinKeyboard);
     })
-        .b(f.a.i.a_2.c())
-        .b(new s<Object>() {
+        .subscribeOn(Schedulers.newThread())
+        .subscribe(new Observer<Object>() {
           @Override
-          public void onSubscribe(f.a.b.b_2 d) {
+          public void onSubscribe(Disposable d) {
           }
 
           @Override
@@ -1000,7 +1005,7 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
 
           @Override
           public void onError(Throwable e) {
-            k.a.a_2.c(e, "lazyInit");
+            Timber.e(e, "lazyInit");
           }
 
           @Override
@@ -1011,22 +1016,22 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
 
   private void checkSignature() {
     launchService.checkSignature()
-        .b(f.a.i.a_2.c())
-        .a(f.a.a.b.a_2.a())
-        .b(new s<Boolean>() {
+        .subscribeOn(Schedulers.newThread())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Observer<Boolean>() {
           @Override
-          public void onSubscribe(f.a.b.b_2 d) {
+          public void onSubscribe(Disposable d) {
           }
 
           @Override
           public void onNext(Boolean signatureChecked) {
-            k.a.a_2.a("checkSignature %b", signatureChecked);
+            Timber.i("checkSignature %b", signatureChecked);
             signatureChecked.booleanValue();
           }
 
           @Override
           public void onError(Throwable e) {
-            k.a.a_2.c(e, "checkSignature");
+            Timber.e(e, "checkSignature");
           }
 
           @Override
@@ -1040,7 +1045,7 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
    * settings. On desktop, confirm powers the device off and no countdown runs.
    */
   private void showExitDialog(String exitMessage, boolean needRepairStorage) {
-    CommonDialog.Builder builder = new CommonDialog.Builder(m())
+    CommonDialog.Builder builder = new CommonDialog.Builder(getContext())
         .setLayout(R.layout.ott_dialog_confirm)
         .setContentText(exitMessage)
         .setCancelable(true)
@@ -1099,20 +1104,20 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
 
   private void checkInSystemDir() {
     launchService.checkInSystemDir(application)
-        .b(f.a.i.a_2.c())
-        .a(f.a.a.b.a_2.a())
-        .b(new s<Boolean>() {
+        .subscribeOn(Schedulers.newThread())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Observer<Boolean>() {
           @Override
-          public void onSubscribe(f.a.b.b_2 d) {
+          public void onSubscribe(Disposable d) {
           }
 
           @Override
           public void onNext(Boolean inSystemDir) {
-            k.a.a_2.a("checkInSystemDir %b", inSystemDir);
+            Timber.i("checkInSystemDir %b", inSystemDir);
             // A true result shows a dialog that offers only an immediate exit through its confirm
             // button.
             if (inSystemDir) {
-              new CommonDialog.Builder(m())
+              new CommonDialog.Builder(getContext())
                   .setLayout(R.layout.ott_dialog_confirm)
                   .setContent(R.string.app_not_in_system_dir_force_exit)
                   .setCancelable(true)
@@ -1131,7 +1136,7 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
 
           @Override
           public void onError(Throwable e) {
-            k.a.a_2.c(e, "checkInSystemDir");
+            Timber.e(e, "checkInSystemDir");
           }
 
           @Override
@@ -1145,10 +1150,10 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
    */
   private void showTip(final String text) {
     dispose(
-        n.a(text)
-            .a(f.a.a.b.a_2.a())
-            .a(s2 -> updateTip(text, s2),
-                k.a.a_2::b)
+        Observable.just(text)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(s2 -> updateTip(text, s2),
+                Timber::d)
     );
   }
 
@@ -1181,7 +1186,7 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
       return;
     }
 
-    k.a.a_2.b("OttLaunch AgeTest start check...");
+    Timber.d("OttLaunch AgeTest start check...");
 
     // The age test check is reset and started, and after 15 seconds it is stopped whether the
     // delay emits or fails.
@@ -1189,12 +1194,12 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
     launchService.startAgeTestCheck();
     launchService.setOnAgeTestStartListener(this::startAgeTest);
 
-    n.b(15L, TimeUnit.SECONDS)
-        .b(f.a.i.a_2.b())
-        .a(f.a.a.b.a_2.a())
-        .b(new s<Long>() {
+    Observable.timer(15L, TimeUnit.SECONDS)
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Observer<Long>() {
           @Override
-          public void onSubscribe(f.a.b.b_2 d) {
+          public void onSubscribe(Disposable d) {
           }
 
           @Override
@@ -1218,12 +1223,12 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
    * this launch flow ends here.
    */
   private void startAgeTest() {
-    k.a.a_2.b("OttLaunch AgeTest start");
+    Timber.d("OttLaunch AgeTest start");
     ottSkinView.release();
     launchService.release();
 
-    lifecycleTracker.startAgeTest(m());
-    if (o() != null) o().finish();
+    lifecycleTracker.startAgeTest(getContext());
+    if (getActivity() != null) getActivity().finish();
   }
 
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.belbevio.muse.common.utils.DensityUtils;
 import com.belbevio.muse.desktop.common.AppConfig;
@@ -20,10 +20,13 @@ import com.belbevio.muse.desktop.ui.ott.dialog.OttSelectDialog;
 import com.belbevio.muse.desktop.ui.video.VideoController;
 import com.belbevio.muse.desktop.viewmodel.LicenseViewModel;
 import com.huiaichang.mars.desktop.R;
-import app.log.Logger;
+import util.log.Logger2;
 
-import f.a.n;
-import f.a.s;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Activation dialog. It shows a QR code for the license URL and closes itself once the observed
@@ -45,8 +48,8 @@ public class OttActivateFragment extends BaseDialogFragment {
      * opData is optional. When it is null no "op_data" key is stored, so onViewCreated leaves the
      * view model's op data as it was.
      */
-    public static void show(g_2 fragmentManager, boolean auto, OpData opData) {
-        Logger.info("show OttActivateFragment");
+    public static void show(FragmentManager fragmentManager, boolean auto, OpData opData) {
+        Logger2.info("show OttActivateFragment");
         Bundle bundle = new Bundle();
         bundle.putBoolean("is_auto", auto);
         if (opData != null) {
@@ -118,14 +121,13 @@ public class OttActivateFragment extends BaseDialogFragment {
     }
 
     private void showQrcode(String url) {
-        // n/s and the f.a.* classes are the shrunk reactive library
-        n.a(url)
-                .b(f.a.i.a_2.c())
-                .d(content -> createQrcodeBitmap(url, content))
-                .a(f.a.a.b.a_2.a())
-                .b(new s<Bitmap>() {
+        Observable.just(url)
+                .subscribeOn(Schedulers.newThread())
+                .map(content -> createQrcodeBitmap(url, content))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Bitmap>() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -139,7 +141,7 @@ public class OttActivateFragment extends BaseDialogFragment {
                     @Override
                     public void onError(Throwable e) {
                         // A failure is only logged. The logo is not made visible.
-                        Logger.warn("LicenseInfo showQrcode error %s", e.getLocalizedMessage());
+                        Logger2.warn("LicenseInfo showQrcode error %s", e.getLocalizedMessage());
                     }
 
                     @Override

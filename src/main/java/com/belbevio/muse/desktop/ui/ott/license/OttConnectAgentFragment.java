@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.belbevio.muse.common.CommonConfig;
 import com.belbevio.muse.desktop.common.zip.FragmentLauncher;
@@ -17,7 +17,7 @@ import com.huiaichang.mars.desktop.R;
 public class OttConnectAgentFragment extends BaseDialogFragment {
     private boolean canHide = true;
 
-    public static void show(g_2 fragmentManager, boolean canHide) {
+    public static void show(FragmentManager fragmentManager, boolean canHide) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("can_hide", canHide);
         FragmentLauncher.launch(fragmentManager, OttConnectAgentFragment.class, bundle, true);

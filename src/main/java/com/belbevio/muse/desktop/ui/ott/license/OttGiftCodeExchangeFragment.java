@@ -7,7 +7,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.belbevio.muse.common.utils.KeyboardUtils;
 import com.belbevio.muse.common.utils.ToastUtils;
@@ -17,9 +17,12 @@ import com.belbevio.muse.desktop.ui.base.BaseDialogFragment;
 import com.belbevio.muse.desktop.ui.base.navigation.PageNavigator;
 import com.belbevio.muse.desktop.viewmodel.LicenseViewModel;
 import com.huiaichang.mars.desktop.R;
-import app.log.Logger;
+import util.log.Logger2;
 
-import f.a.s;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Dialog where the user types a gift code and exchanges it through the view model.
@@ -32,7 +35,7 @@ public class OttGiftCodeExchangeFragment extends BaseDialogFragment {
 
     PageNavigator navigator;
 
-    public static void show(g_2 fragmentManager) {
+    public static void show(FragmentManager fragmentManager) {
         FragmentLauncher.launch(fragmentManager, OttGiftCodeExchangeFragment.class);
     }
 
@@ -93,15 +96,15 @@ public class OttGiftCodeExchangeFragment extends BaseDialogFragment {
     private void registerKeyListener() {
         String code = codeInput.getText().toString();
         if (code.isEmpty()) {
-            Logger.debug("exchangeGiftCode error: code empty");
+            Logger2.debug("exchangeGiftCode error: code empty");
             ToastUtils.show(getContext(), getContext().getString(R.string.recharge_license_gift_code_exchange_error));
         } else {
             licenseViewModel.exchangeGiftCode(code)
-                    .b(f.a.i.a_2.b())
-                    .a(f.a.a.b.a_2.a())
-                    .b(new s<BaseResponse>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<BaseResponse>() {
                         @Override
-                        public void onSubscribe(f.a.b.b_2 d) {
+                        public void onSubscribe(Disposable d) {
                         }
 
                         @Override
@@ -127,12 +130,12 @@ public class OttGiftCodeExchangeFragment extends BaseDialogFragment {
      */
     private void handleResponse(BaseResponse baseResponse) {
         if (baseResponse.isOK()) {
-            Logger.debug("exchangeGiftCode success");
+            Logger2.debug("exchangeGiftCode success");
             navigator.onLicenseChanged();
             licenseViewModel.refreshLicense();
             dismiss();
         } else {
-            Logger.debug("exchangeGiftCode error: %s", baseResponse.getErrmsg());
+            Logger2.debug("exchangeGiftCode error: %s", baseResponse.getErrmsg());
             ToastUtils.show(getContext(), getContext().getString(R.string.recharge_license_gift_code_exchange_error));
         }
     }

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.belbevio.muse.common.utils.KeyboardUtils;
 import com.belbevio.muse.common.utils.ToastUtils;
@@ -20,14 +20,19 @@ import com.belbevio.muse.desktop.ui.base.BaseDialogFragment;
 import com.belbevio.muse.desktop.ui.base.navigation.PageNavigator;
 import com.belbevio.muse.desktop.viewmodel.LicenseViewModel;
 import com.huiaichang.mars.desktop.R;
-import app.log.Logger;
+import util.log.Logger2;
 
-import f.a.n;
-import f.a.s;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Gift code dialog. It also shows the VIP license details for three seconds on demand, above a
@@ -47,11 +52,11 @@ public class OttGiftCodeLicenseFragment extends BaseDialogFragment {
     /**
      * Kept so a new VIP press can cancel the pending hide before starting another.
      */
-    private f.a.b.b_2 countdownDisposable;
+    private Disposable countdownDisposable;
 
     PageNavigator navigator;
 
-    public static void show(g_2 fragmentManager) {
+    public static void show(FragmentManager fragmentManager) {
         FragmentLauncher.launch(fragmentManager, OttGiftCodeLicenseFragment.class);
     }
 
@@ -78,7 +83,7 @@ public class OttGiftCodeLicenseFragment extends BaseDialogFragment {
         findViewById(R.id.button_vip).setOnClickListener(this::onOutsideClick);
         findViewById(R.id.button_vip).requestFocus();
         // The bundled drawable is shown as the placeholder while the guide image loads.
-        Drawable defaultDrawable = skin.support.d.a.g_2.a(getContext(), R.drawable.ott_bg_gift_code_guide_default);
+        Drawable defaultDrawable = SkinCompatResources.getDrawable(getContext(), R.drawable.ott_bg_gift_code_guide_default);
         ImageLoader.getInstance().with()
                 .load(licenseViewModel.getGuideImageUrl())
                 .placeholder(defaultDrawable)
@@ -127,11 +132,11 @@ public class OttGiftCodeLicenseFragment extends BaseDialogFragment {
             ToastUtils.show(getContext(), getContext().getString(R.string.recharge_license_gift_code_exchange_error));
         } else {
             licenseViewModel.exchangeGiftCode(code)
-                    .b(f.a.i.a_2.b())
-                    .a(f.a.a.b.a_2.a())
-                    .b(new s<BaseResponse>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<BaseResponse>() {
                         @Override
-                        public void onSubscribe(f.a.b.b_2 d) {
+                        public void onSubscribe(Disposable d) {
                         }
 
                         @Override
@@ -192,9 +197,9 @@ public class OttGiftCodeLicenseFragment extends BaseDialogFragment {
             countdownDisposable.dispose();
         }
         // hide the VIP info again after 3 seconds
-        countdownDisposable = n.b(3L, TimeUnit.SECONDS)
-                .a(f.a.a.b.a_2.a())
-                .a((f.a.d.e_2<Long>) this::hideVipContent, (f.a.d.e_2<Throwable>) Logger::debug);
+        countdownDisposable = Observable.timer(3L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Long>) this::hideVipContent, (Consumer<Throwable>) Logger2::debugException);
     }
 
     /**

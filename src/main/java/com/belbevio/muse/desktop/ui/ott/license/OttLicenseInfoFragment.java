@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.common.zip.FragmentLauncher;
@@ -30,7 +30,7 @@ public class OttLicenseInfoFragment extends BaseDialogFragment {
 
     PageNavigator navigator;
 
-    public static void show(g_2 fragmentManager) {
+    public static void show(FragmentManager fragmentManager) {
         FragmentLauncher.launch(fragmentManager, OttLicenseInfoFragment.class);
     }
 

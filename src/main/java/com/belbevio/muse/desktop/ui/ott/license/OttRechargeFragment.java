@@ -36,14 +36,18 @@ import com.belbevio.muse.desktop.ui.video.VideoController;
 import com.belbevio.muse.desktop.viewmodel.LicenseViewModel;
 import com.huiaichang.mars.desktop.R;
 
-import f.a.n;
-import f.a.s;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
+import timber.log.Timber;
 
 /**
  * Recharge dialog that shows the license state, the recharge options, the selected price and a
@@ -69,8 +73,8 @@ public class OttRechargeFragment extends BaseDialogFragment {
     private RecyclerView optionList;
     private RechargeOptionAdapter optionAdapter;
     private ImageView qrcodeImage;
-    private f.a.b.b_2 vipContentSubscription;
-    private f.a.b.b_2 timerSubscription;
+    private Disposable vipContentSubscription;
+    private Disposable timerSubscription;
     private DecimalFormat priceFormat = new DecimalFormat("#.##");
 
     PageNavigator giftCodeHandler;
@@ -189,7 +193,7 @@ public class OttRechargeFragment extends BaseDialogFragment {
             }
         });
         LinearLayoutManager llManager = new LinearLayoutManager(getContext());
-        llManager.b(true);
+        llManager.setRecycleChildrenOnDetach(true);
         optionList.setLayoutManager(llManager);
         optionList.setHasFixedSize(true);
         // No item animation when the selection changes and items are redrawn.
@@ -208,8 +212,8 @@ public class OttRechargeFragment extends BaseDialogFragment {
             timerSubscription.dispose();
         }
         // Close the dialog automatically after 180 seconds
-        timerSubscription = n.b(180, TimeUnit.SECONDS)
-                .a(this::onAutoClose, OttRechargeFragment::ignoreError);
+        timerSubscription = Observable.timer(180, TimeUnit.SECONDS)
+                .subscribe(this::onAutoClose, OttRechargeFragment::ignoreError);
 
         if (!TextUtils.isEmpty(rechargeViewModel.getToastMessage())) {
             ToastUtils.show(getContext(), rechargeViewModel.getToastMessage());
@@ -248,7 +252,7 @@ public class OttRechargeFragment extends BaseDialogFragment {
      * disposal, a pending auto-close or hide could fire after the dialog is gone.
      */
     private void onDialogDismiss(DialogInterface dialogInterface) {
-        k.a.a_2.b("onDismiss");
+        Timber.d("onDismiss");
         rechargeViewModel.selectOption(null);
         rechargeViewModel.release();
         vipContentView.setVisibility(View.GONE);
@@ -364,9 +368,9 @@ public class OttRechargeFragment extends BaseDialogFragment {
             vipContentSubscription.dispose();
         }
         // Hide the VIP content again after 3 seconds
-        vipContentSubscription = n.b(3, TimeUnit.SECONDS)
-                .a(f.a.a.b.a_2.a())
-                .a(this::hideVipContent, k.a.a_2::b);
+        vipContentSubscription = Observable.timer(3, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::hideVipContent, Timber::d);
     }
 
     private void hideVipContent(Long delay) {
@@ -471,13 +475,13 @@ public class OttRechargeFragment extends BaseDialogFragment {
     }
 
     private void loadQrcode(String url) {
-        n.a(url)
-                .b(f.a.i.a_2.c())
-                .d(this::createQrBitmap)
-                .a(f.a.a.b.a_2.a())
-                .b(new s<Bitmap>() {
+        Observable.just(url)
+                .subscribeOn(Schedulers.newThread())
+                .map(this::createQrBitmap)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Bitmap>() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -487,7 +491,7 @@ public class OttRechargeFragment extends BaseDialogFragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        k.a.a_2.d("generate qrcode err! %s", e.getLocalizedMessage());
+                        Timber.w("generate qrcode err! %s", e.getLocalizedMessage());
                     }
 
                     @Override
@@ -495,7 +499,7 @@ public class OttRechargeFragment extends BaseDialogFragment {
                     }
 
                     private void setQrcodeBitmap(Bitmap bitmap) {
-                        k.a.a_2.a("generate qrcode");
+                        Timber.i("generate qrcode");
                         qrcodeImage.setImageBitmap(bitmap);
                     }
                 });
@@ -552,7 +556,7 @@ public class OttRechargeFragment extends BaseDialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        k.a.a_2.a("onDestroyView");
+        Timber.i("onDestroyView");
         rechargeViewModel.release();
         playerController.hideFullscreen();
     }

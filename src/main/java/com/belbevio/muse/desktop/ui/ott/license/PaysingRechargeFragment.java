@@ -24,10 +24,14 @@ import com.belbevio.muse.desktop.ui.base.BaseDialogFragment;
 import com.belbevio.muse.desktop.viewmodel.LicenseViewModel;
 import com.huiaichang.mars.desktop.R;
 
-import f.a.n;
-import f.a.s;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.text.DecimalFormat;
+import timber.log.Timber;
 
 /**
  * Payment dialog that cannot be closed with back or an outside touch. Here it closes through
@@ -147,13 +151,13 @@ public class PaysingRechargeFragment extends BaseDialogFragment {
 
     private void loadQrcode(String url) {
 
-        n.a(url)
-                .b(f.a.i.a_2.c())
-                .d(this::createQrBitmap)
-                .a(f.a.a.b.a_2.a())
-                .b(new s<Bitmap>() {
+        Observable.just(url)
+                .subscribeOn(Schedulers.newThread())
+                .map(this::createQrBitmap)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Bitmap>() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -170,7 +174,7 @@ public class PaysingRechargeFragment extends BaseDialogFragment {
                     }
 
                     private void setQrcodeBitmap(Bitmap bitmap) {
-                        k.a.a_2.a("setQrcode %s", bitmap.getWidth());
+                        Timber.i("setQrcode %s", bitmap.getWidth());
                         currentCodeUrl = url;
                         qrcodeImage.setImageBitmap(bitmap);
                     }

@@ -6,6 +6,7 @@ import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
+import androidx.fragment.app.FragmentManager;
 
 import com.belbevio.muse.common.CommonConfig;
 import com.belbevio.muse.desktop.common.bean.OpData;
@@ -17,12 +18,16 @@ import com.belbevio.muse.desktop.ui.base.navigation.PageNavigator;
 import com.belbevio.muse.desktop.viewmodel.VipExperienceViewModel;
 import com.huiaichang.mars.desktop.R;
 
-import f.a.n;
-import f.a.s;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
+import timber.log.Timber;
 
 /**
  * Shows the VIP experience details while the license is in its experience period. Otherwise it
@@ -41,8 +46,8 @@ public class VipExperienceFragment extends BaseDialogFragment {
     /**
      * 显示VIP体验弹窗
      */
-    public static void show(androidx.fragment.app.g_2 fragmentManager, boolean isAuto, OpData opData) {
-        k.a.a_2.a("show VipExperienceFragment");
+    public static void show(FragmentManager fragmentManager, boolean isAuto, OpData opData) {
+        Timber.i("show VipExperienceFragment");
         Bundle bundle = new Bundle();
         // These keys are read back in onViewCreated, so the names must stay in step.
         bundle.putBoolean("is_auto", isAuto);
@@ -185,12 +190,12 @@ public class VipExperienceFragment extends BaseDialogFragment {
 
         BackKeyHandler.handle(21);
         // 延迟100毫秒后让充值按钮获取焦点
-        n.b(100, TimeUnit.MILLISECONDS)
-                .b(f.a.i.a_2.a())
-                .a(f.a.a.b.a_2.a())
-                .b(new s() {
+        Observable.timer(100, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 

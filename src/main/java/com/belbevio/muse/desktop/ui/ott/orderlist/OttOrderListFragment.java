@@ -48,13 +48,18 @@ import com.belbevio.muse.desktop.ui.base.main.list.ordered.OrderedListAdapter;
 import com.belbevio.muse.desktop.ui.base.main.media.MediaListAdapter;
 import com.belbevio.muse.desktop.viewmodel.RoomViewModel;
 import com.huiaichang.mars.desktop.R;
+import dagger.Lazy;
 
-import f.a.n;
-import f.a.s;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import timber.log.Timber;
 
 /**
  * Hosts the ordered, sang and optional download pages in a pager that is driven only by the tab
@@ -108,7 +113,7 @@ public class OttOrderListFragment extends BaseFragment {
      */
     public static OttOrderListFragment newInstance() {
         OttOrderListFragment fragment = new OttOrderListFragment();
-        fragment.g(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
@@ -119,7 +124,7 @@ public class OttOrderListFragment extends BaseFragment {
         OttOrderListFragment fragment = new OttOrderListFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("orderlist_sang", true);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -131,7 +136,7 @@ public class OttOrderListFragment extends BaseFragment {
         OttOrderListFragment fragment = new OttOrderListFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("orderlist_download", true);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -225,15 +230,15 @@ public class OttOrderListFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        videoHolder.b().reset();
+        videoHolder.get().reset();
         orderManager = getViewModel(RoomViewModel.class);
         // The download key is checked first. Since the check uses else-if, at most one of
         // fromDownload and fromOrder becomes true.
-        if (k() != null) {
-            if (k().containsKey("orderlist_download")) {
-                fromDownload = k().getBoolean("orderlist_download", false);
-            } else if (k().containsKey("orderlist_sang")) {
-                fromOrder = k().getBoolean("orderlist_sang", false);
+        if (getArguments() != null) {
+            if (getArguments().containsKey("orderlist_download")) {
+                fromDownload = getArguments().getBoolean("orderlist_download", false);
+            } else if (getArguments().containsKey("orderlist_sang")) {
+                fromOrder = getArguments().getBoolean("orderlist_sang", false);
             }
         }
         // The same listener instance is kept in a field so it can be passed back to
@@ -243,8 +248,8 @@ public class OttOrderListFragment extends BaseFragment {
     }
 
     @Override
-    public void o(Bundle state) {
-        super.o(state);
+    public void onEnterAnimationEnd(Bundle state) {
+        super.onEnterAnimationEnd(state);
     }
 
     /**
@@ -252,8 +257,8 @@ public class OttOrderListFragment extends BaseFragment {
      * needs viewPager to have been set by setupViewPager.
      */
     @Override
-    public void p(Bundle state) {
-        super.p(state);
+    public void onNewBundle(Bundle state) {
+        super.onNewBundle(state);
         if (null != state) {
             if (state.containsKey("orderlist_download")) {
                 boolean fromDownload = state.getBoolean("orderlist_download", false);
@@ -329,7 +334,7 @@ public class OttOrderListFragment extends BaseFragment {
                 tabLayout.selectTab(position);
             }
         });
-        viewPager.setAdapter(new OrderPagerAdapter(m()));
+        viewPager.setAdapter(new OrderPagerAdapter(getContext()));
         viewPager.setVisibility(View.VISIBLE);
         if (!AppConfig.UiConfig.player.playWhileDownload && this.fromDownload) {
             viewPager.setCurrentItem(this.downloadTabIndex, false);
@@ -459,13 +464,13 @@ public class OttOrderListFragment extends BaseFragment {
             // 21 即 KeyEvent.KEYCODE_DPAD_LEFT
             BackKeyHandler.sendKey(21);
         }
-        n
-                .b(100L, TimeUnit.MILLISECONDS)
-                .b(f.a.i.a_2.a())
-                .a(f.a.a.b.a_2.a())
-                .b(new s() {
+        Observable
+                .timer(100L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -595,8 +600,8 @@ public class OttOrderListFragment extends BaseFragment {
      * Unregisters the listener added in initViews, using the same stored instance.
      */
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
         orderManager.removeMediaListener(mediaListener);
     }
 
@@ -605,13 +610,13 @@ public class OttOrderListFragment extends BaseFragment {
         // If the page has not been built yet, the update is dropped. setupSongTab pulls the
         // current ordered list itself when the adapter is created.
         if (orderAdapter != null) {
-            n.a(media)
-                    .b(f.a.i.a_2.c())
-                    .d(medias -> mapToOrderData(media, medias))
-                    .a(f.a.a.b.a_2.a())
-                    .b(new s() {
+            Observable.just(media)
+                    .subscribeOn(Schedulers.newThread())
+                    .map(medias -> mapToOrderData(media, medias))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer() {
                         @Override
-                        public void onSubscribe(f.a.b.b_2 d) {
+                        public void onSubscribe(Disposable d) {
                         }
 
                         @Override
@@ -648,13 +653,13 @@ public class OttOrderListFragment extends BaseFragment {
         // Same rule as the ordered list: updates before setupSangTab are dropped, and that method
         // loads the queued media itself.
         if (sangAdapter != null) {
-            n.a(media)
-                    .b(f.a.i.a_2.c())
-                    .d(medias -> mapToSangData(media, medias))
-                    .a(f.a.a.b.a_2.a())
-                    .b(new s() {
+            Observable.just(media)
+                    .subscribeOn(Schedulers.newThread())
+                    .map(medias -> mapToSangData(media, medias))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer() {
                         @Override
-                        public void onSubscribe(f.a.b.b_2 d) {
+                        public void onSubscribe(Disposable d) {
                         }
 
                         @Override
@@ -687,13 +692,13 @@ public class OttOrderListFragment extends BaseFragment {
         // Updates before setupDownloadTab are dropped, and that method loads the local list
         // itself.
         if (downloadAdapter != null) {
-            n.a(media)
-                    .b(f.a.i.a_2.c())
-                    .d(medias -> mapToDownloadData(media, medias))
-                    .a(f.a.a.b.a_2.a())
-                    .b(new s() {
+            Observable.just(media)
+                    .subscribeOn(Schedulers.newThread())
+                    .map(medias -> mapToDownloadData(media, medias))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer() {
                         @Override
-                        public void onSubscribe(f.a.b.b_2 d) {
+                        public void onSubscribe(Disposable d) {
                         }
 
                         @Override
@@ -737,7 +742,7 @@ public class OttOrderListFragment extends BaseFragment {
     }
 
     private void showDownloadFailDialog(final Media media, String message) {
-        CommonDialog.Builder builder = new CommonDialog.Builder(m())
+        CommonDialog.Builder builder = new CommonDialog.Builder(getContext())
                 .setLayout(R.layout.ott_dialog_confirm)
                 .setTitle(R.string.download_fail_retry).hideCancelButton().setCancelable(true)
                 .setOnConfirmListener(dialog -> {
@@ -768,15 +773,15 @@ public class OttOrderListFragment extends BaseFragment {
         // The cached entry is cleared before the add request, so the retry does not reuse the
         // failed state.
         orderManager.removeMediaFromCache(media.getMediaId());
-        addDisposable(orderManager.requestMediaAdd(media, false, true).b(f.a.i.a_2.b()).a(f.a.a.b.a_2.a()).a(baseResponse -> {
-            k.a.a_2.a(baseResponse.getErrmsg());
+        addDisposable(orderManager.requestMediaAdd(media, false, true).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(baseResponse -> {
+            Timber.i(baseResponse.getErrmsg());
             // The media is written back whether or not the response is OK. A failure then shows
             // the dialog, whose confirm can retry again.
             orderManager.upsertMedia(media);
             if (!baseResponse.isOK()) {
                 // If the resolver gives no text for the error code, the generic retry message is
                 // used.
-                String string = errorMessageProvider.b().getMessage(baseResponse.getErrcode(), baseResponse.getErrmsgArgs());
+                String string = errorMessageProvider.get().getMessage(baseResponse.getErrcode(), baseResponse.getErrmsgArgs());
                 showDownloadFailDialog(media, TextUtils.isEmpty(string) ? application.getString(R.string.download_fail_confirm_retry) : string);
             }
         }, throwable -> onRetryError(throwable)));
@@ -787,7 +792,7 @@ public class OttOrderListFragment extends BaseFragment {
      * argument.
      */
     private void addToSangQueue(final Media media) {
-        addDisposable(orderManager.requestMediaAdd(media, true, true).b(f.a.i.a_2.b()).a(baseResponse -> {
+        addDisposable(orderManager.requestMediaAdd(media, true, true).subscribeOn(Schedulers.io()).subscribe(baseResponse -> {
             onAddToSangSuccess(baseResponse);
         }, throwable -> {
             onAddToSangError(throwable);
@@ -795,7 +800,7 @@ public class OttOrderListFragment extends BaseFragment {
     }
 
     private void deleteFromOrder(final Media media) {
-        addDisposable(orderManager.requestMediaAction(media).b(f.a.i.a_2.b()).a(baseResponse -> {
+        addDisposable(orderManager.requestMediaAction(media).subscribeOn(Schedulers.io()).subscribe(baseResponse -> {
             onDeleteSuccess(baseResponse);
         }, throwable -> {
             onDeleteError(throwable);
@@ -807,10 +812,10 @@ public class OttOrderListFragment extends BaseFragment {
      * back.
      */
     private void downloadFromSang(final Media media) {
-        addDisposable(orderManager.requestMediaAdd(media, false, true).b(f.a.i.a_2.b()).a(f.a.a.b.a_2.a()).a(baseResponse -> {
-            k.a.a_2.a(baseResponse.getErrmsg());
+        addDisposable(orderManager.requestMediaAdd(media, false, true).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(baseResponse -> {
+            Timber.i(baseResponse.getErrmsg());
             if (!baseResponse.isOK()) {
-                String string = errorMessageProvider.b().getMessage(baseResponse.getErrcode(), baseResponse.getErrmsgArgs());
+                String string = errorMessageProvider.get().getMessage(baseResponse.getErrcode(), baseResponse.getErrmsgArgs());
                 showDownloadFailDialog(media, TextUtils.isEmpty(string) ? application.getString(R.string.download_fail_confirm_retry) : string);
             }
         }, throwable -> {
@@ -820,8 +825,8 @@ public class OttOrderListFragment extends BaseFragment {
 
     private void pauseAllDownloads() {
         addDisposable(orderManager.requestMediaCancel()
-                .b(f.a.i.a_2.b())
-                .a(baseResponse -> {
+                .subscribeOn(Schedulers.io())
+                .subscribe(baseResponse -> {
                     onPauseAllSuccess(baseResponse);
                 }, throwable -> {
                     onPauseAllError(throwable);
@@ -830,8 +835,8 @@ public class OttOrderListFragment extends BaseFragment {
 
     private void startAllDownloads() {
         addDisposable(orderManager.requestMediaSync()
-                .b(f.a.i.a_2.b())
-                .a(baseResponse -> {
+                .subscribeOn(Schedulers.io())
+                .subscribe(baseResponse -> {
                     onStartAllSuccess(baseResponse);
                 }, throwable -> {
                     onStartAllError(throwable);
@@ -841,17 +846,17 @@ public class OttOrderListFragment extends BaseFragment {
     private void createSongRecord(Media media) {
         // One dialog instance is created lazily and reused for every record.
         if (null == shareRecordDialog) {
-            shareRecordDialog = new ShareRecordDialog(m());
+            shareRecordDialog = new ShareRecordDialog(getContext());
         }
         // A media that already has a QR code reuses it and makes no request.
         if (TextUtils.isEmpty(media.qrcode)) {
-            k.a.a_2.b("OttOrder createSongRecord");
+            Timber.d("OttOrder createSongRecord");
             // The dialog is shown below before this callback runs, with an empty code. onSuccess
             // then fills it in through setQrCodeContent.
             deviceRecordService.createSongRecord(media.getMediaId(), new SongShareManager.Callback() {
                 @Override
                 public void onSuccess(String songId, String recordId, String qrCode) {
-                    k.a.a_2.b("OttOrder createSongRecord success");
+                    Timber.d("OttOrder createSongRecord success");
                     media.qrcode = qrCode;
                     media.deviceRecordId = recordId;
                     shareRecordDialog.setQrCodeContent(media.qrcode);
@@ -860,14 +865,14 @@ public class OttOrderListFragment extends BaseFragment {
                     recordItem.qrcode = qrCode;
                     // The new record is stored in both the cloud song store and the song record
                     // store.
-                    recordStoreProvider.b().addRecord(recordItem);
+                    recordStoreProvider.get().addRecord(recordItem);
 
                     songRecordStore.updateRecordParams(recordItem);
                 }
 
                 @Override
                 public void onFail(String songId, String errorMessage) {
-                    k.a.a_2.d("OttOrder createSongRecord %s fail: %s", songId, errorMessage);
+                    Timber.w("OttOrder createSongRecord %s fail: %s", songId, errorMessage);
                     shareRecordDialog.showError();
                 }
             });
@@ -939,7 +944,7 @@ public class OttOrderListFragment extends BaseFragment {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return OttOrderListFragment.this.m().getString(titleResIds[position]);
+            return OttOrderListFragment.this.getContext().getString(titleResIds[position]);
         }
 
         /**
@@ -953,7 +958,7 @@ public class OttOrderListFragment extends BaseFragment {
             orderRecyclerView = songTabView;
             orderRecyclerView.setHasFixedSize(true);
             orderRecyclerView.setItemAnimator(null);
-            orderLayoutManager = new LinearLayoutManager(OttOrderListFragment.this.m(), 1, false);
+            orderLayoutManager = new LinearLayoutManager(OttOrderListFragment.this.getContext(), 1, false);
             orderRecyclerView.setLayoutManager(orderLayoutManager);
             orderAdapter = new OrderedListAdapter(ImageLoader.getInstance().getLoader(), new OrderedListAdapter.SongItemActions() {
                 @Override
@@ -1006,15 +1011,15 @@ public class OttOrderListFragment extends BaseFragment {
             sangRecyclerView = sangTabView;
             sangRecyclerView.setHasFixedSize(true);
             sangRecyclerView.setItemAnimator(null);
-            sangLayoutManager = new LinearLayoutManager(OttOrderListFragment.this.m(), 1, false);
+            sangLayoutManager = new LinearLayoutManager(OttOrderListFragment.this.getContext(), 1, false);
             sangRecyclerView.setLayoutManager(sangLayoutManager);
             sangAdapter = new MediaListAdapter(ImageLoader.getInstance().getLoader(), new MediaListAdapter.MediaClickListener() {
                 // The download starts only when the song-info response says one is needed. Errors
                 // are ignored.
                 private void requestSongInfoAndDownload(Media media) {
-                    orderManager.requestSongInfo(media, false).b(new s() {
+                    orderManager.requestSongInfo(media, false).subscribe(new Observer() {
                         @Override
-                        public void onSubscribe(f.a.b.b_2 disposable) {
+                        public void onSubscribe(Disposable disposable) {
 
                         }
 
@@ -1044,7 +1049,7 @@ public class OttOrderListFragment extends BaseFragment {
                 // A click on the item creates or reuses the share QR code for this song.
                 @Override
                 public void onMediaClick(Media song) {
-                    k.a.a_2.b("SongRecord onShareRecord: %s", song.getMediaName());
+                    Timber.d("SongRecord onShareRecord: %s", song.getMediaName());
                     createSongRecord(song);
                 }
 
@@ -1096,7 +1101,7 @@ public class OttOrderListFragment extends BaseFragment {
             // gives 2dp × 2 + 48dp = 52dp per row; with 6 rows that is 5 × 52dp = 260dp.
             layoutParams.height = (verticalPadding + itemHeight) * (AppConfig.ListDimens.listGrid.rows - 1);
             downloadRecyclerView.setLayoutParams(layoutParams);
-            downloadLayoutManager = new LinearLayoutManager(OttOrderListFragment.this.m(), 1, false);
+            downloadLayoutManager = new LinearLayoutManager(OttOrderListFragment.this.getContext(), 1, false);
             downloadRecyclerView.setLayoutManager(downloadLayoutManager);
             downloadAdapter = new OttDownloadAdapter(ImageLoader.getInstance().getLoader(), new OttDownloadAdapter.ItemActions() {
                 @Override
@@ -1166,8 +1171,8 @@ public class OttOrderListFragment extends BaseFragment {
      * without null checks.
      */
     SongRecordManager songRecordStore;
-    e.a_2<CloudSongManager> recordStoreProvider;
+    Lazy<CloudSongManager> recordStoreProvider;
     SongShareManager deviceRecordService;
-    e.a_2<ErrorMessageResolver> errorMessageProvider;
+    Lazy<ErrorMessageResolver> errorMessageProvider;
     OttLicenseManager opDataFactory;
 }

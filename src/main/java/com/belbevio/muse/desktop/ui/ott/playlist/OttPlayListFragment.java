@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.g.h_2;
+import androidx.paging.PagedList;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,15 +28,18 @@ import com.belbevio.muse.desktop.ui.base.main.playlist.PlayListFragment;
 import com.belbevio.muse.desktop.ui.base.main.playlist.PlaylistAdapter;
 import com.huiaichang.mars.desktop.R;
 
-import f.a.n;
-import f.a.s;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
  * Playlist page for the OTT layout. The grid, its page indicator and the search keys all follow
- * playlistPresenter; views are built in lazyInit, and the search bar and keys are wired in au().
+ * playlistPresenter; views are built in lazyInit, and the search bar and keys are wired in onSupportVisible().
  */
 public class OttPlayListFragment extends PlayListFragment {
 
@@ -45,14 +48,14 @@ public class OttPlayListFragment extends PlayListFragment {
     private OttFlipPageIndicator pageIndicator;
     private MyRecyclerView playlistView;
     /**
-     * Last titles received from the presenter, kept so au() can hand them to mainView again; null
+     * Last titles received from the presenter, kept so onSupportVisible() can hand them to mainView again; null
      * until the first update.
      */
     private List<String> titles=null;
 
     public static OttPlayListFragment newInstance() {
         OttPlayListFragment fragment = new OttPlayListFragment();
-        fragment.g(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
@@ -64,7 +67,7 @@ public class OttPlayListFragment extends PlayListFragment {
         OttPlayListFragment fragment = new OttPlayListFragment();
         Bundle bundle=new Bundle();
         bundle.putBoolean("playlist_drama",true);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         fragment.setTitleRes(R.string.page_song_drama);
         return fragment;
     }
@@ -178,8 +181,8 @@ public class OttPlayListFragment extends PlayListFragment {
         // The pool is shared through listFeature, so item views can be reused by other lists on
         // the same pool.
         recyclerView.setRecycledViewPool(listFeature.getRecycledViewPool());
-        GridLayoutManager manager = new GridLayoutManager(m(),AppConfig.ListDimens.PlaylistDimens.columnCount, RecyclerView.VERTICAL,false);
-        manager.b(true);
+        GridLayoutManager manager = new GridLayoutManager(getContext(),AppConfig.ListDimens.PlaylistDimens.columnCount, RecyclerView.VERTICAL,false);
+        manager.setRecycleChildrenOnDetach(true);
         recyclerView.setLayoutManager(manager);
         GridPager gridPager = new GridPager();
         gridPager.setRowCount(AppConfig.ListDimens.PlaylistDimens.rowCount).setColumnCount(AppConfig.ListDimens.PlaylistDimens.columnCount);
@@ -196,7 +199,7 @@ public class OttPlayListFragment extends PlayListFragment {
         // match the requests the items make.
         RecyclerViewPreloader preloader = new RecyclerViewPreloader<>(ImageLoader.getInstance().getRequestManager(),
                 playlistAdapter, new FixedPreloadSizeProvider<>(width, height), AppConfig.ListDimens.PlaylistDimens.preloadCount);
-        recyclerView.a(preloader);
+        recyclerView.addOnScrollListener(preloader);
 
         playlistPresenter.getLoadStatus().observe(this, this::onStatusChanged);
         playlistPresenter.getTitles().observe(this,titles->onTitlesChanged((List<String>) titles));
@@ -244,7 +247,7 @@ public class OttPlayListFragment extends PlayListFragment {
         playlistPresenter.getPlaylists().removeObservers(this);
     }
 
-    private void onPageChanged(h_2 page) {
+    private void onPageChanged(PagedList page) {
         playlistAdapter.submitList(page);
     }
 
@@ -282,12 +285,12 @@ public class OttPlayListFragment extends PlayListFragment {
             return;
         }
         BackKeyHandler.setLastKey(21);
-        n.b(100, TimeUnit.MILLISECONDS)
-                .b(f.a.i.a_2.a())
-                .a(f.a.a.b.a_2.a())
-                .b(new s<Long>() {
+        Observable.timer(100, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -320,8 +323,8 @@ public class OttPlayListFragment extends PlayListFragment {
     }
 
     @Override
-    public void au() {
-        super.au();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         mainView.resetSearchBar();
         setupRouter();
         mainView.attach(this,getPadding());
@@ -343,8 +346,8 @@ public class OttPlayListFragment extends PlayListFragment {
     }
 
     @Override
-    public void av() {
-        super.av();
+    public void onSupportInvisible() {
+        super.onSupportInvisible();
         // Only when the search bar has text, an empty search with type 1 is issued.
         if (mainView.hasSearchText()) {
             playlistPresenter.search("",1);

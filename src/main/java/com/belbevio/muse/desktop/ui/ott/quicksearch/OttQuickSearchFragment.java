@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.g.h_2;
+import androidx.paging.PagedList;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,12 +38,16 @@ import com.belbevio.muse.desktop.ui.base.main.songlist.SongListAdapter;
 import com.belbevio.muse.desktop.ui.ott.dialog.LicenseActivateView;
 import com.huiaichang.mars.desktop.R;
 
-import f.a.n;
-import f.a.s;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Quick search page for the OTT layout: a horizontal singer row above a paged song grid, both fed
@@ -79,7 +83,7 @@ public class OttQuickSearchFragment extends QuickSearchFragment {
     } ;
     public static OttQuickSearchFragment newInstance() {
         OttQuickSearchFragment fragment = new OttQuickSearchFragment();
-        fragment.g(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
@@ -87,8 +91,8 @@ public class OttQuickSearchFragment extends QuickSearchFragment {
     public void initViews() {
         super.initViews();
         mainController.getTopBar().reset();
-        // Registered here and removed in E(). Keep the two paired so the presenter does not keep
-        // calling this listener after E().
+        // Registered here and removed in onDestroy(). Keep the two paired so the presenter does not keep
+        // calling this listener after onDestroy().
         searchPresenter.addStorageListener(searchListener);
     }
     @Override
@@ -200,8 +204,8 @@ public class OttQuickSearchFragment extends QuickSearchFragment {
         singerRecycler.setItemAnimator(null);
         singerRecycler.setRecycledViewPool(listFeature.getRecycledViewPool());
         // A single horizontal row, so singers scroll sideways.
-        LinearLayoutManager manager = new LinearLayoutManager(m(), RecyclerView.HORIZONTAL,false);
-        manager.b(true);
+        LinearLayoutManager manager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL,false);
+        manager.setRecycleChildrenOnDetach(true);
         singerRecycler.setLayoutManager(manager);
 
         int itemWidth = getSingerItemWidth();
@@ -212,7 +216,7 @@ public class OttQuickSearchFragment extends QuickSearchFragment {
         FixedPreloadSizeProvider sizeProvider = new FixedPreloadSizeProvider<>(itemWidth, itemWidth);
         RecyclerViewPreloader preloader = new RecyclerViewPreloader<>(ImageLoader.getInstance().getRequestManager(), singerAdapter,
                 sizeProvider, AppConfig.ListDimens.QuickSearchSingerSize.preloadCount);
-        singerRecycler.a(preloader);
+        singerRecycler.addOnScrollListener(preloader);
 
         searchPresenter.getSingerLoadStatus().observe(this, this::onSingerStatusChanged);
 
@@ -256,7 +260,7 @@ public class OttQuickSearchFragment extends QuickSearchFragment {
     private void observeSingerStatus() {
         searchPresenter.getSingers().observe(this, page -> onSingerDataChanged(page));
     }
-    private void onSingerDataChanged(h_2 page) {
+    private void onSingerDataChanged(PagedList page) {
         singerAdapter.submitList(page);
     }
 
@@ -285,8 +289,8 @@ public class OttQuickSearchFragment extends QuickSearchFragment {
         songRecycler.setHasFixedSize(true);
         songRecycler.setItemAnimator(null);
         songRecycler.setRecycledViewPool(listFeature.getRecycledViewPool());
-        GridLayoutManager manager = new GridLayoutManager(m(), AppConfig.ListDimens.SongDimens.columnCount, RecyclerView.VERTICAL,false);
-        manager.b(true);
+        GridLayoutManager manager = new GridLayoutManager(getContext(), AppConfig.ListDimens.SongDimens.columnCount, RecyclerView.VERTICAL,false);
+        manager.setRecycleChildrenOnDetach(true);
         songRecycler.setLayoutManager(manager);
 
         songAdapter = new SongListAdapter(application,getSongItemLayoutId(), ImageLoader.getInstance(), new SongListAdapter.ItemListener() {
@@ -300,7 +304,7 @@ public class OttQuickSearchFragment extends QuickSearchFragment {
                     // The order event is posted from the animation callback, while the report
                     // below is sent right away.
                     mainView.playOrderAnimation(view, () -> {
-                        org.greenrobot.eventbus.c_2.a().c(new EventOrderSong.Builder().song(song).build());
+                        EventBus.getDefault().post(new EventOrderSong.Builder().song(song).build());
                     });
 
                     reportEvent("click_item", "order_song", buildOpData(song));
@@ -318,11 +322,11 @@ public class OttQuickSearchFragment extends QuickSearchFragment {
                     // Only onMediaAction orders the song, with setDownload(true); onAction does
                     // nothing. The report below is sent whatever the check decides, using the same
                     // opData.
-                    searchManager.checkPlayAllowed(o(), song, false, opData, new LicenseActivateView.LicenseActionCallback() {
+                    searchManager.checkPlayAllowed(getActivity(), song, false, opData, new LicenseActivateView.LicenseActionCallback() {
                         @Override
                         public void onMediaAction(Media m, boolean protect) {
                             mainView.playOrderAnimation(view, () -> {
-                                org.greenrobot.eventbus.c_2.a().c(new EventOrderSong.Builder().song(song).setDownload(true).build());
+                                EventBus.getDefault().post(new EventOrderSong.Builder().song(song).setDownload(true).build());
                             });
                         }
 
@@ -341,7 +345,7 @@ public class OttQuickSearchFragment extends QuickSearchFragment {
             @Override
             public void onSongMoreClick(int from, Song song, View view) {
                 EventSongActionMore event = new EventSongActionMore(4, from, song, view, OttQuickSearchFragment.this, buildOpData(song));
-                org.greenrobot.eventbus.c_2.a().c(event);
+                EventBus.getDefault().post(event);
             }
         });
         songRecycler.setAdapter(songAdapter);
@@ -373,7 +377,7 @@ public class OttQuickSearchFragment extends QuickSearchFragment {
     private OpData buildOpData(Song song){
         return   searchManager.fillOpData(song,getReportSource());
     }
-    private void onSongDataChanged(h_2 page) {
+    private void onSongDataChanged(PagedList page) {
         songAdapter.submitList(page);
     }
     private void observeSongData() {
@@ -409,12 +413,12 @@ public class OttQuickSearchFragment extends QuickSearchFragment {
             return;
         }
         BackKeyHandler.setLastKey(21);
-        n.b(100, TimeUnit.MILLISECONDS)
-                .b(f.a.i.a_2.a())
-                .a(f.a.a.b.a_2.a())
-                .b(new s<Long>() {
+        Observable.timer(100, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -436,8 +440,8 @@ public class OttQuickSearchFragment extends QuickSearchFragment {
     }
 
     @Override
-    public void av() {
-        super.av();
+    public void onSupportInvisible() {
+        super.onSupportInvisible();
         if (mainView.hasSearchText()) {
             // Only when the search bar has text, an empty search with type 1 and 0 as the last
             // argument is issued.
@@ -446,8 +450,8 @@ public class OttQuickSearchFragment extends QuickSearchFragment {
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
         // Pairs with addStorageListener in initViews.
         searchPresenter.removeStorageListener(searchListener);
     }
@@ -461,8 +465,8 @@ public class OttQuickSearchFragment extends QuickSearchFragment {
         return new int[]{0,0,0,0};
     }
     @Override
-    public void au() {
-        super.au();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         mainView.resetSearchBar();
         setupRouter();
         // Here the search bar is shown before attach, and the quick-search keys are shown before

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.g.h_2;
+import androidx.paging.PagedList;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,8 +36,11 @@ import com.huiaichang.mars.desktop.R;
 
 import org.greenrobot.eventbus.EventBus;
 
-import f.a.n;
-import f.a.s;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -59,7 +62,7 @@ public class OttRankFragment extends RankFragment {
     public static OttRankFragment newInstance() {
         OttRankFragment fragment = new OttRankFragment();
         Bundle bundle = new Bundle();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -132,7 +135,7 @@ public class OttRankFragment extends RankFragment {
     private void initRouter() {
         // pageTitle holds the breadcrumb name currently shown. updatePagePath looks it up by this
         // exact text, so it must start as the plain title.
-        pageTitle = getTitle(m());
+        pageTitle = getTitle(getContext());
         routerView = uiHelper.routerView;
         routerView.setHost(this);
         routerView.setVisibility(View.VISIBLE);
@@ -191,8 +194,8 @@ public class OttRankFragment extends RankFragment {
         }
         recyclerView.setLayoutParams(layoutParams);
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(m(), rankViewModel.getRankSpanCount(), RecyclerView.VERTICAL, false);
-        gridLayoutManager.b(true);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), rankViewModel.getRankSpanCount(), RecyclerView.VERTICAL, false);
+        gridLayoutManager.setRecycleChildrenOnDetach(true);
         recyclerView.setLayoutManager(gridLayoutManager);
         rankAdapter = new RankAdapter(application, getRankItemLayout(), (playlist -> onPlaylistClick(playlist)));
         recyclerView.setAdapter(rankAdapter);
@@ -227,7 +230,7 @@ public class OttRankFragment extends RankFragment {
         }
     }
 
-    private void updateRankList(h_2 list) {
+    private void updateRankList(PagedList list) {
         rankAdapter.submitList(list);
     }
 
@@ -267,8 +270,8 @@ public class OttRankFragment extends RankFragment {
         rankListView.setItemAnimator(null);
         rankListView.setRecycledViewPool(viewPools.getPool());
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(m(), RecyclerView.VERTICAL, false);
-        linearLayoutManager.b(true);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
+        linearLayoutManager.setRecycleChildrenOnDetach(true);
         rankListView.setLayoutManager(linearLayoutManager);
         songListAdapter = new SongListAdapter(application, getSongItemLayout(), ImageLoader.getInstance(), new SongListAdapter.ItemListener() {
 
@@ -284,13 +287,13 @@ public class OttRankFragment extends RankFragment {
                 EventOrderSong orderSongEvent = new EventOrderSong.Builder()
                         .song(song)
                         .build();
-                EventBus.getDefault().c(orderSongEvent);
+                EventBus.getDefault().post(orderSongEvent);
             }
 
             @Override
             public void onDownloadOrderClick(Song song, View view) {
                 OpData opData = buildOpData(song);
-                songActionHelper.checkPlayAllowed(o(), song, false, opData, new LicenseActivateView.LicenseActionCallback() {
+                songActionHelper.checkPlayAllowed(getActivity(), song, false, opData, new LicenseActivateView.LicenseActionCallback() {
                     @Override
                     public void onMediaAction(Media media, boolean needLogin) {
                         uiHelper.animateClick(view, () -> postDownloadOrder(song));
@@ -301,7 +304,7 @@ public class OttRankFragment extends RankFragment {
                                 .song(song)
                                 .setDownload(true)
                                 .build();
-                        EventBus.getDefault().c(orderSongEvent);
+                        EventBus.getDefault().post(orderSongEvent);
                     }
 
                     @Override
@@ -314,7 +317,7 @@ public class OttRankFragment extends RankFragment {
 
             @Override
             public void onMoreClick(int position, Song song, View view) {
-                EventBus.getDefault().c(new EventSongActionMore(4, position, song, view, OttRankFragment.this, buildOpData(song)));
+                EventBus.getDefault().post(new EventSongActionMore(4, position, song, view, OttRankFragment.this, buildOpData(song)));
             }
         });
         // With false, views already attached are kept rather than removed and recycled.
@@ -364,7 +367,7 @@ public class OttRankFragment extends RankFragment {
         rankViewModel.getSongList().removeObservers(this);
     }
 
-    private void updateSongList(h_2 dataSource) {
+    private void updateSongList(PagedList dataSource) {
         songListAdapter.submitList(dataSource);
     }
 
@@ -403,12 +406,12 @@ public class OttRankFragment extends RankFragment {
         if (!CommonConfig.tvMode) return;
 
         BackKeyHandler.setKeyCode(21);
-        n.b(100L, TimeUnit.MILLISECONDS)
-                .b(f.a.i.a_2.a())
-                .a(f.a.a.b.a_2.a())
-                .b(new s<Long>() {
+        Observable.timer(100L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -434,7 +437,7 @@ public class OttRankFragment extends RankFragment {
      * pageTitle, so repeated selections swap the suffix instead of stacking it.
      */
     private void updatePagePath(Playlist playlist) {
-        String newPageTitle = getTitle(m()) +
+        String newPageTitle = getTitle(getContext()) +
                 " \u00b7 " +
                 playlist.getName();
 

@@ -23,8 +23,12 @@ import com.huiaichang.mars.desktop.R;
 
 import org.greenrobot.eventbus.EventBus;
 
-import f.a.n;
-import f.a.s;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Serial-number activation page. Typing a serial and the QR code both lead to ActivateViewModel,
@@ -84,7 +88,7 @@ public class OttActivateSerialNoFragment extends BaseFragment {
             case EditorInfo.IME_ACTION_DONE:
             case EditorInfo.IME_ACTION_GO:
             case EditorInfo.IME_ACTION_SEARCH:
-                KeyboardUtils.hideKeyboard(m(), (View) serialNoEdit);
+                KeyboardUtils.hideKeyboard(getContext(), (View) serialNoEdit);
                 submitSerialNo();
                 return true;
             default:
@@ -97,9 +101,9 @@ public class OttActivateSerialNoFragment extends BaseFragment {
      */
     private void onFocusChanged(View v, boolean focused) {
         if (focused) {
-            KeyboardUtils.showKeyboard(m(), serialNoEdit);
+            KeyboardUtils.showKeyboard(getContext(), serialNoEdit);
         } else {
-            KeyboardUtils.hideKeyboard(m(), (View) serialNoEdit);
+            KeyboardUtils.hideKeyboard(getContext(), (View) serialNoEdit);
         }
     }
 
@@ -122,9 +126,9 @@ public class OttActivateSerialNoFragment extends BaseFragment {
      */
     private void onActivateResult(Boolean result) {
         if (result) {
-            k.a.a_2.a("serial number activate succeed");
-            ToastUtils.show(m(), R.string.activate_serial_no_tip_success);
-            EventBus.getDefault().c(new EventActivateSerialNoSuccess());
+            Timber.i("serial number activate succeed");
+            ToastUtils.show(getContext(), R.string.activate_serial_no_tip_success);
+            EventBus.getDefault().post(new EventActivateSerialNoSuccess());
             closePage();
         }
     }
@@ -133,16 +137,16 @@ public class OttActivateSerialNoFragment extends BaseFragment {
         String serialNo = serialNoEdit.getText().toString();
         // Only empty text is rejected here. Whitespace-only input is sent as is.
         if (TextUtils.isEmpty(serialNo)) {
-            ToastUtils.show(m(), R.string.activate_serial_no_tip_empty);
+            ToastUtils.show(getContext(), R.string.activate_serial_no_tip_empty);
             return;
         }
 
         viewModel.checkSerialNo(serialNo)
-                .a(f.a.a.b.a_2.a())
-                .b(new s<GetActivateCheckSerialNoResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<GetActivateCheckSerialNoResponse>() {
 
                     @Override
-                    public void onSubscribe(f.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -168,13 +172,13 @@ public class OttActivateSerialNoFragment extends BaseFragment {
     }
 
     private void loadQrCode(String url) {
-        n.a(url)
-                .b(f.a.i.a_2.c())
-                .d((qrUrl) -> createQrBitmap(qrUrl))
-                .a(f.a.a.b.a_2.a())
-                .b(new s<Bitmap>() {
+        Observable.just(url)
+                .subscribeOn(Schedulers.newThread())
+                .map((qrUrl) -> createQrBitmap(qrUrl))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Bitmap>() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -199,9 +203,9 @@ public class OttActivateSerialNoFragment extends BaseFragment {
      * Square QR image 200dp wide, black on transparent; at density 2 that is 400 px.
      */
     private Bitmap createQrBitmap(String url) {
-        int size = DensityUtils.dp2px(m(), 200F);
-        int color = ContextCompat.getColor(m(), R.color.color_black);
-        int bgColor = ContextCompat.getColor(m(), R.color.transparent);
+        int size = DensityUtils.dp2px(getContext(), 200F);
+        int color = ContextCompat.getColor(getContext(), R.color.color_black);
+        int bgColor = ContextCompat.getColor(getContext(), R.color.transparent);
 
         return QrCodeEncoder.encode(url, size, color, bgColor);
     }

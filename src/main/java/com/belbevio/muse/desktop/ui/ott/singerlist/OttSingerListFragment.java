@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.g.h_2;
+import androidx.paging.PagedList;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,13 +30,16 @@ import com.belbevio.muse.desktop.ui.base.main.singerlist.SingerAdapter;
 import com.belbevio.muse.desktop.ui.base.main.singerlist.SingerListFragment;
 import com.huiaichang.mars.desktop.R;
 
-import f.a.n;
-import f.a.s;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import k.a.a_2;
+import timber.log.Timber;
 
 /**
  * 歌手列表
@@ -58,7 +61,7 @@ public class OttSingerListFragment extends SingerListFragment {
         OttSingerListFragment fragment = new OttSingerListFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("enable_singer_area_and_type", true);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -68,7 +71,7 @@ public class OttSingerListFragment extends SingerListFragment {
         Bundle arg = new Bundle();
         arg.putBoolean("singer_gcw", true);
         fragment.setTitle(R.string.page_gcw);
-        fragment.g(arg);
+        fragment.setArguments(arg);
         return fragment;
     }
 
@@ -91,19 +94,19 @@ public class OttSingerListFragment extends SingerListFragment {
     }
 
     public void onLoadStart() {
-        a_2.a("onLoadStart");
+        Timber.i("onLoadStart");
         singerListView.hideEmpty();
         singerListView.showLoading();
     }
 
     public void onLoadEmpty() {
-        a_2.a("onLoadEmpty");
+        Timber.i("onLoadEmpty");
         singerListView.hideLoading();
         singerListView.showEmpty();
     }
 
     public void onLoaded() {
-        a_2.a("onLoaded");
+        Timber.i("onLoaded");
         singerListView.hideEmpty();
         singerListView.hideLoading();
     }
@@ -172,9 +175,9 @@ public class OttSingerListFragment extends SingerListFragment {
         singerRecyclerView.setItemAnimator(null);
         // The view pool comes from listFeature rather than being created here.
         singerRecyclerView.setRecycledViewPool(listFeature.getViewPool());
-        GridLayoutManager layoutManager = new GridLayoutManager(m(),
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(),
                 AppConfig.Dimens.SingerPage.COLUMNS, RecyclerView.VERTICAL, false);
-        layoutManager.b(true);
+        layoutManager.setRecycleChildrenOnDetach(true);
         singerRecyclerView.setLayoutManager(layoutManager);
 
         // 启用分页功能
@@ -193,7 +196,7 @@ public class OttSingerListFragment extends SingerListFragment {
                 singerAdapter,
                 new FixedPreloadSizeProvider<>(imageSize, imageSize),
                 AppConfig.Dimens.SingerPage.PAGE_SIZE);
-        singerRecyclerView.a(preloader);
+        singerRecyclerView.addOnScrollListener(preloader);
 
         // Paged data is observed here at once, then detached and reattached by onStateChanged as
         // the load state moves.
@@ -275,8 +278,8 @@ public class OttSingerListFragment extends SingerListFragment {
         singerPresenter.getPagedList().removeObservers(this);
     }
 
-    private void onPagedListChanged(h_2 pagedList) {
-        singerAdapter.a(pagedList);
+    private void onPagedListChanged(PagedList pagedList) {
+        singerAdapter.submitList(pagedList);
     }
 
     private void observePagingData() {
@@ -320,12 +323,12 @@ public class OttSingerListFragment extends SingerListFragment {
         pageHost.resetFocus();
         BackKeyHandler.handleKey(19);
         // 延迟100毫秒后请求列表焦点
-        n.b(100L, TimeUnit.MILLISECONDS)
-                .b(f.a.i.a_2.a())
-                .a(f.a.a.b.a_2.a())
-                .b(new s<Long>() {
+        Observable.timer(100L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 

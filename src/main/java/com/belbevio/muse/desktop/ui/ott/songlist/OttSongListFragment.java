@@ -8,7 +8,7 @@ import android.view.ViewStub;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.g.h_2;
+import androidx.paging.PagedList;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -55,8 +55,11 @@ import com.belbevio.muse.desktop.ui.base.main.songlist.SongListFragment;
 import com.belbevio.muse.desktop.ui.ott.dialog.LicenseActivateView;
 import com.huiaichang.mars.desktop.R;
 
-import f.a.n;
-import f.a.s;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,6 +68,7 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import timber.log.Timber;
 
 public class OttSongListFragment extends SongListFragment implements NetworkListener {
     private TabView areaSwitchTab;
@@ -136,7 +140,7 @@ public class OttSongListFragment extends SongListFragment implements NetworkList
         Bundle bundle = new Bundle();
         bundle.putBoolean("enable_song_lang", true);
         bundle.putBoolean("enable_playlist_advert", true); //打开广告
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -151,7 +155,7 @@ public class OttSongListFragment extends SongListFragment implements NetworkList
         bundle.putInt("list_row", AppConfig.ListDimens.SongListSize.rows);
         bundle.putInt("list_column", AppConfig.ListDimens.SongListSize.columns);
         fragment.setTitleRes(R.string.page_global);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -162,7 +166,7 @@ public class OttSongListFragment extends SongListFragment implements NetworkList
         OttSongListFragment fragment = new OttSongListFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("singer", singer);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         // The singer must be non-null. Its name becomes the title.
         fragment.setTitle(singer.getName());
         return fragment;
@@ -176,7 +180,7 @@ public class OttSongListFragment extends SongListFragment implements NetworkList
         if (!TextUtils.isEmpty(name)) {
             fragment.setTitle(name);
         }
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -190,7 +194,7 @@ public class OttSongListFragment extends SongListFragment implements NetworkList
         bundle.putInt("list_row", AppConfig.ListDimens.SongListSize.rows);
         bundle.putInt("list_column", AppConfig.ListDimens.SongListSize.columns);
         fragment.setTitleRes(R.string.page_song_new);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -204,7 +208,7 @@ public class OttSongListFragment extends SongListFragment implements NetworkList
         bundle.putInt("list_row", AppConfig.ListDimens.SongListSize.rows);
         bundle.putInt("list_column", AppConfig.ListDimens.SongListSize.columns);
         fragment.setTitleRes(R.string.page_song_hot);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -219,7 +223,7 @@ public class OttSongListFragment extends SongListFragment implements NetworkList
         bundle.putInt("list_column", AppConfig.ListDimens.ClickListSize.columns);
         // The playlist must be non-null. Its name becomes the title.
         fragment.setTitle(playlist.getName());
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -232,7 +236,7 @@ public class OttSongListFragment extends SongListFragment implements NetworkList
         if (!TextUtils.isEmpty(name)) {
             fragment.setTitle(name);
         }
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -246,7 +250,7 @@ public class OttSongListFragment extends SongListFragment implements NetworkList
         bundle.putInt("list_row", AppConfig.ListDimens.RecentSpan.rows);
         bundle.putInt("list_column", AppConfig.ListDimens.RecentSpan.columns);
         bundle.putBoolean("enable_playlist_advert", true); //打开广告
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         fragment.setTitleRes(R.string.page_recent);
         return fragment;
     }
@@ -258,7 +262,7 @@ public class OttSongListFragment extends SongListFragment implements NetworkList
         bundle.putInt("list_row", AppConfig.ListDimens.FavoriteSpan.rows);
         bundle.putInt("list_column", AppConfig.ListDimens.FavoriteSpan.columns);
         bundle.putBoolean("enable_playlist_advert", true); //打开广告
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         fragment.setTitleRes(R.string.page_favorite);
         return fragment;
     }
@@ -271,7 +275,7 @@ public class OttSongListFragment extends SongListFragment implements NetworkList
         bundle.putInt("list_row", AppConfig.ListDimens.SongListSize.rows);
         bundle.putInt("list_column", AppConfig.ListDimens.SongListSize.columns);
         bundle.putBoolean("enable_playlist_advert", true); //打开广告
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         fragment.setTitleRes(R.string.page_song_local);
         return fragment;
     }
@@ -300,7 +304,7 @@ public class OttSongListFragment extends SongListFragment implements NetworkList
     }
 
     public void onLoadStart() {
-        k.a.a_2.a("onLoadStart");
+        Timber.i("onLoadStart");
         songListView.hideEmpty();
         songListView.showLoading();
 
@@ -311,7 +315,7 @@ public class OttSongListFragment extends SongListFragment implements NetworkList
     }
 
     public void onLoadEmpty() {
-        k.a.a_2.a("onLoadEmpty");
+        Timber.i("onLoadEmpty");
         songListView.hideLoading();
 
         // Only local lists get the dedicated empty view and its focus wiring.
@@ -379,7 +383,7 @@ public class OttSongListFragment extends SongListFragment implements NetworkList
         if (presenter.isUdiskMode() && categoryTab.isLastSelected()) {
             lifecycleTracker.openSettings();
         } else {
-            EventBus.getDefault().c(new EventDiskSearch());
+            EventBus.getDefault().post(new EventDiskSearch());
         }
     }
 
@@ -400,7 +404,7 @@ public class OttSongListFragment extends SongListFragment implements NetworkList
     }
 
     public void onLoaded() {
-        k.a.a_2.a("onLoaded");
+        Timber.i("onLoaded");
         // Hides both empty indicators so that a previous empty state does not show over the loaded
         // songs.
         songListView.hideEmpty();
@@ -512,8 +516,8 @@ public class OttSongListFragment extends SongListFragment implements NetworkList
 
         }
 
-        GridLayoutManager glm = new GridLayoutManager(m(), presenter.getColumns(), RecyclerView.VERTICAL, false);
-        glm.b(true);
+        GridLayoutManager glm = new GridLayoutManager(getContext(), presenter.getColumns(), RecyclerView.VERTICAL, false);
+        glm.setRecycleChildrenOnDetach(true);
         songRecycler.setLayoutManager(glm);
 
         int layoutId = getItemLayoutId();
@@ -531,7 +535,7 @@ public class OttSongListFragment extends SongListFragment implements NetworkList
                     // The order event is posted from the animation callback. The report just below
                     // is sent at once.
                     dialogHelper.playClickAnimation(view,
-                            () -> EventBus.getDefault().c(new EventOrderSong.Builder().song(song).build()));
+                            () -> EventBus.getDefault().post(new EventOrderSong.Builder().song(song).build()));
                     OpData opData = buildSongOpData(song);
                     reportEvent("click_item", "order_song", opData);
                 }
@@ -549,7 +553,7 @@ public class OttSongListFragment extends SongListFragment implements NetworkList
                 OpData opData = buildSongOpData(song);
                 // The download order event is posted only from onMediaAction. The report below is
                 // sent whether or not that callback ever runs.
-                songOrderManager.orderSong(o(), song, false, opData, new LicenseActivateView.LicenseActionCallback() {
+                songOrderManager.orderSong(getActivity(), song, false, opData, new LicenseActivateView.LicenseActionCallback() {
                     @Override
                     public void onAction() {
 
@@ -559,7 +563,7 @@ public class OttSongListFragment extends SongListFragment implements NetworkList
                     public void onMediaAction(Media media, boolean autoOrder) {
 
                         dialogHelper.playClickAnimation(view, () -> EventBus.getDefault()
-                                .c(new EventOrderSong.Builder().song(song).setDownload(true).build()));
+                                .post(new EventOrderSong.Builder().song(song).setDownload(true).build()));
                     }
                 });
                 reportEvent("click_item", "order_song", opData);
@@ -571,7 +575,7 @@ public class OttSongListFragment extends SongListFragment implements NetworkList
 
             @Override
             public void onMoreClick(int index, Song song, View view) {
-                EventBus.getDefault().c(new EventSongActionMore(4, index, song, view, OttSongListFragment.this, buildSongOpData(song)));
+                EventBus.getDefault().post(new EventSongActionMore(4, index, song, view, OttSongListFragment.this, buildSongOpData(song)));
             }
 
         });
@@ -646,8 +650,8 @@ public class OttSongListFragment extends SongListFragment implements NetworkList
         presenter.getSongs().removeObservers(this);
     }
 
-    private void onAdvertChanged(h_2 loadState) {
-        adapter.a(loadState);
+    private void onAdvertChanged(PagedList loadState) {
+        adapter.submitList(loadState);
     }
 
     private void observeLoadingState() {
@@ -690,12 +694,12 @@ public class OttSongListFragment extends SongListFragment implements NetworkList
         BackKeyHandler.setEdgeKey(KeyEvent.KEYCODE_DPAD_UP);
         // Focus goes to the song list after 100ms. The error path requests focus too, so the list
         // gets focus either way. Nothing happens when initial focus is disabled.
-        n.b(100L, TimeUnit.MILLISECONDS)
-                .b(f.a.i.a_2.a())
-                .a(f.a.a.b.a_2.a())
-                .b(new s<Long>() {
+        Observable.timer(100L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -824,21 +828,21 @@ public class OttSongListFragment extends SongListFragment implements NetworkList
     }
 
     @Override
-    public void C() {
-        super.C();
-        // Paired with the unregister in D().
+    public void onResume() {
+        super.onResume();
+        // Paired with the unregister in onPause().
         NetworkManager.register(this);
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onPause() {
+        super.onPause();
         NetworkManager.unregister(this);
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
         // Removes the listeners added in initViews.
         presenter.removeHttpHandler(downloadListener);
         presenter.removeStorageListener(favoriteListener);
@@ -847,7 +851,7 @@ public class OttSongListFragment extends SongListFragment implements NetworkList
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventDiskSearchSuccess event) {
-        k.a.a_2.a("EventDiskSearchSuccess");
+        Timber.i("EventDiskSearchSuccess");
         // Uses area index 1, the same index onTabSelectedNext selects.
         presenter.switchArea(1);
     }

@@ -3,7 +3,7 @@ package com.belbevio.muse.desktop.ui.ott.songrecommend;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,7 +33,7 @@ public class OttSongListRecommendFragment extends BaseDialogFragment {
     @Inject
     ListFeature viewPoolProvider;
 
-    public static void show(g_2 fm, ArrayList<Song> songs) {
+    public static void show(FragmentManager fm, ArrayList<Song> songs) {
         Bundle data = new Bundle();
         // is_auto is true exactly when a song list is passed in. A null list means the dialog was
         // opened from a button.
@@ -86,7 +86,7 @@ public class OttSongListRecommendFragment extends BaseDialogFragment {
 
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
 
-        layoutManager.b(true);
+        layoutManager.setRecycleChildrenOnDetach(true);
         songList.setLayoutManager(layoutManager);
 
         songList.setHasFixedSize(true);

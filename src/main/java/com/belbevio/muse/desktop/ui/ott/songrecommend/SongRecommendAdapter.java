@@ -11,7 +11,7 @@ import com.belbevio.muse.common.view.base.MuseTextView;
 import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.common.bean.media.Song;
 import com.huiaichang.mars.desktop.R;
-import log.util.Logger2;
+import util.log.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,11 +15,15 @@ import com.belbevio.muse.desktop.feature.store.eq.AudioEqManager;
 import com.belbevio.muse.desktop.ui.base.dialog.BaseDialog;
 import com.huiaichang.mars.desktop.R;
 
-import f.a.d.e_2;
-import f.a.n;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import timber.log.Timber;
 
 public class EqDialog {
     private Context context;
@@ -29,7 +33,7 @@ public class EqDialog {
     private long lastClickTime;
     private AudioEQSetting setting = new AudioEQSetting();
     private EqDialogListener listener;
-    private f.a.b.b_2 pendingDisposable;
+    private Disposable pendingDisposable;
 
 
     public interface EqDialogListener {
@@ -97,11 +101,11 @@ public class EqDialog {
         if (pendingDisposable != null && !pendingDisposable.isDisposed()) {
             pendingDisposable.dispose();
         }
-        pendingDisposable = n
-                .b(500, TimeUnit.MILLISECONDS)
-                .b(f.a.i.a_2.b())
-                .a(f.a.a.b.a_2.a())
-                .a((e_2<Long>) (l) -> notifyBoostChange(index, oldValue, newValue, l), (e_2<Throwable>) k.a.a_2::b);
+        pendingDisposable = Observable
+                .timer(500, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Long>) (l) -> notifyBoostChange(index, oldValue, newValue, l), (Consumer<Throwable>) Timber::d);
     }
 
     /**
@@ -125,7 +129,7 @@ public class EqDialog {
                 .setOnClickListener(this::onResetClick);
         recyclerView = contentView.findViewById(R.id.list_eq_boost);
         GridLayoutManager layoutManager = new GridLayoutManager(context, 1);
-        layoutManager.b(RecyclerView.HORIZONTAL);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new BoostAdapter(context);

@@ -94,8 +94,8 @@ public class SkinPackageAdapter extends RecyclerView.Adapter<SkinPackageAdapter.
         holder.nameView.refreshGradient();
         holder.tipView.refreshGradient();
         imageLoader.request()
-                .b(holder.skinPackage.getAvatarUrl())
-                .a(holder.avatarView);
+                .load(holder.skinPackage.getAvatarUrl())
+                .into(holder.avatarView);
 
         if(holder.skinPackage.isUserSelected()){
             holder.statusView.setText(R.string.skin_current_using);

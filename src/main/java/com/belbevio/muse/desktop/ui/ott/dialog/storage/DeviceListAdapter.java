@@ -8,11 +8,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belbevio.muse.common.utils.device.StorageDevice;
 
-import f.a.n;
-import f.a.s;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
+import timber.log.Timber;
 
 /** 添加存储空间adapter */
 public class DeviceListAdapter extends RecyclerView.Adapter<DeviceViewHolder> {
@@ -64,20 +68,20 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceViewHolder> {
         if (storageDeviceList == null || storageDeviceList.isEmpty()) {
             int count = items.size();
             items.clear();
-            c(0, count);
+            notifyItemRangeRemoved(0, count);
             return;
         }
         //核心算法
         final int startVersion = this.version;
         final List<StorageDevice> newList = storageDeviceList;
-        n
-                .a((Object) items)
-                .b(f.a.i.a_2.c())
-                .d(list -> calculateDiff(newList, (List<StorageDevice>) list))
-                .a(f.a.a.b.a_2.a())
-                .b(new s() {
+        Observable
+                .just((Object) items)
+                .subscribeOn(Schedulers.newThread())
+                .map(list -> calculateDiff(newList, (List<StorageDevice>) list))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -89,7 +93,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceViewHolder> {
                     @Override
                     public void onError(Throwable e) {
                         // Errors are only logged, and items stay as they were.
-                        k.a.a_2.d("OrderListSongAdapter calculateDiff error: %s", e.getLocalizedMessage());
+                        Timber.w("OrderListSongAdapter calculateDiff error: %s", e.getLocalizedMessage());
                     }
 
                     @Override
@@ -119,17 +123,17 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceViewHolder> {
     private DiffUtil.DiffResult calculateDiff(List<StorageDevice> newList, List<StorageDevice> oldList) {
         return DiffUtil.calculateDiff(new DiffUtil.Callback() {
             @Override
-            public int a() {
+            public int getOldListSize() {
                 return oldList.size();
             }
 
             @Override
-            public int b() {
+            public int getNewListSize() {
                 return newList.size();
             }
 
             @Override
-            public boolean b(int oldItemPosition, int newItemPosition) {
+            public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
                 StorageDevice oldManageItem = oldList.get(oldItemPosition);
                 StorageDevice newManageItem = newList.get(newItemPosition);
                 if (oldManageItem == newManageItem) {
@@ -142,7 +146,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceViewHolder> {
             }
 
             @Override
-            public boolean c(int oldItemPosition, int newItemPosition) {
+            public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
                 StorageDevice oldObj = oldList.get(oldItemPosition);
                 StorageDevice newObj = newList.get(newItemPosition);
                 // Contents count as unchanged only at the same position with equals() holding, so

@@ -17,6 +17,7 @@ import com.belbevio.muse.common.utils.ToastUtils;
 import com.belbevio.muse.common.view.base.MuseTextView;
 import com.belbevio.muse.desktop.ui.base.dialog.BaseDialog;
 import com.huiaichang.mars.desktop.R;
+import timber.log.Timber;
 
 /**
  * Wraps one BaseDialog that is built once in the constructor and reused for every show.
@@ -152,7 +153,7 @@ public class TableNoDialog {
         try {
             value = Integer.parseInt(string);
         } catch (Exception e) {
-            k.a.a_2.c(e, "TableNoDialog parse error");
+            Timber.e(e, "TableNoDialog parse error");
         }
         return value >= 1 && value <= 999;
     }

@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.belbevio.muse.common.CommonConfig;
 import com.belbevio.muse.common.utils.ToastUtils;
@@ -23,12 +23,15 @@ import com.belbevio.muse.desktop.ui.video.VideoController;
 import com.belbevio.muse.desktop.viewmodel.OttSettingManager;
 import com.huiaichang.mars.desktop.R;
 
-import f.a.n;
-import f.a.s;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import javax.inject.Inject;
 
-import k.a.a_2;
+import timber.log.Timber;
 
 import java.util.concurrent.TimeUnit;
 
@@ -57,23 +60,23 @@ public class AudioConfigFragment extends BaseDialogFragment {
   
   @Inject VideoController videoPresenter;
   
-  public static void show(g_2 manager) {
+  public static void show(FragmentManager manager) {
     FragmentLauncher.show(manager, AudioConfigFragment.class);
   }
   
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     setInitImmediately(true);
   }
   
   @Override
-  public void a(View view, Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     // This view-model instance overwrites the injected settingManager, and all later reads and
     // writes in this class use it.
     settingManager = getViewModel(OttSettingManager.class);
-    // Paired with hideFullscreen() in p_(), so full-screen video lasts only as long as this
+    // Paired with hideFullscreen() in onDestroyView(), so full-screen video lasts only as long as this
     // dialog.
     videoPresenter.showFullscreen();
   }
@@ -255,7 +258,7 @@ public class AudioConfigFragment extends BaseDialogFragment {
   private void registerKeyListener() {
     // The dialog is created once, on first use, and reused on later clicks.
     if (aiTypeDialog == null) {
-      aiTypeDialog = new AiTypeDialog(o());
+      aiTypeDialog = new AiTypeDialog(getActivity());
     }
     
     aiTypeDialog.show(settingManager.getAiType(), this::changeAiType);
@@ -266,32 +269,32 @@ public class AudioConfigFragment extends BaseDialogFragment {
    * 3 seconds.
    */
   private void changeAiType(int newAiType) {
-    a_2.b("OttSetting AiManager newAiTyp: %s", newAiType);
+    Timber.d("OttSetting AiManager newAiTyp: %s", newAiType);
     settingManager.setAiType(newAiType);
     aiTypeDialog.close();
-    ToastUtils.show(m(), R.string.ai_type_change_success);
+    ToastUtils.show(getContext(), R.string.ai_type_change_success);
     
     // Restart after a short delay so the new AI type takes effect
-    n.b(3L, TimeUnit.SECONDS)
-        .b(f.a.i.a_2.a())
-        .a(f.a.a.b.a_2.a())
-        .b(new s<Long>() {
+    Observable.timer(3L, TimeUnit.SECONDS)
+        .subscribeOn(Schedulers.computation())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Observer<Long>() {
           @Override
-          public void onSubscribe(f.a.b.b_2 b) {
+          public void onSubscribe(Disposable b) {
           }
       
           @Override
           public void onNext(Long aLong) {
-            a_2.b("OttSetting AiManager changeAiType restart");
-            RestartReceiver.restart(m(), true);
+            Timber.d("OttSetting AiManager changeAiType restart");
+            RestartReceiver.restart(getContext(), true);
           }
       
           @Override
           public void onError(Throwable e) {
-            a_2.c(e, "changeAiType restart timer error.");
+            Timber.e(e, "changeAiType restart timer error.");
             // The restart also happens when the timer fails, so a saved AI type always ends in a
             // restart.
-            RestartReceiver.restart(m(), true);
+            RestartReceiver.restart(getContext(), true);
           }
       
           @Override
@@ -308,10 +311,10 @@ public class AudioConfigFragment extends BaseDialogFragment {
     BackKeyHandler.setKeyCode(KeyEvent.KEYCODE_DPAD_UP);
     
     // Focus is requested 100 ms later rather than directly from initViews().
-    n.b(100L, TimeUnit.MILLISECONDS)
-        .b(f.a.i.a_2.a())
-        .a(f.a.a.b.a_2.a())
-        .b(new s<Long>() {
+    Observable.timer(100L, TimeUnit.MILLISECONDS)
+        .subscribeOn(Schedulers.computation())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Observer<Long>() {
           @Override public void onComplete() {
             
           }
@@ -320,7 +323,7 @@ public class AudioConfigFragment extends BaseDialogFragment {
             
           }
           
-          @Override public void onSubscribe(f.a.b.b_2 b) {
+          @Override public void onSubscribe(Disposable b) {
             
           }
           
@@ -334,8 +337,8 @@ public class AudioConfigFragment extends BaseDialogFragment {
   }
   
   @Override
-  public void p_() {
-    super.p_();
+  public void onDestroyView() {
+    super.onDestroyView();
     // Undoes the showFullscreen() call made when the view was created.
     videoPresenter.hideFullscreen();
   }

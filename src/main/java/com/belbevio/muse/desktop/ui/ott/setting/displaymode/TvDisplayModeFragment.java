@@ -3,7 +3,7 @@ package com.belbevio.muse.desktop.ui.ott.setting.displaymode;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,11 +13,12 @@ import com.belbevio.muse.desktop.ui.base.qrcode.AgreementNavigator;
 import com.belbevio.muse.desktop.viewmodel.DisplayModeManager;
 import com.huiaichang.mars.desktop.R;
 
-import f.a.s;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import javax.inject.Inject;
 
-import k.a.a_2;
+import timber.log.Timber;
 
 import java.util.List;
 
@@ -34,23 +35,23 @@ public class TvDisplayModeFragment extends BaseDialogFragment {
   @Inject
   AgreementNavigator loadingDialog;
   
-  public static void show(g_2 manager) {
-    a_2.a("show TvDisplayModeFragment");
+  public static void show(FragmentManager manager) {
+    Timber.i("show TvDisplayModeFragment");
     FragmentLauncher.show(manager, TvDisplayModeFragment.class);
   }
   
   @Override
-  public void a(View view, Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     displayModeManager = getViewModel(DisplayModeManager.class);
   }
   
   @Override
-  public void d(Bundle savedInstanceState) {
-    super.d(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
   
     RecyclerView modeList = (RecyclerView) findViewById(R.id.list_mode);
-    modeList.setLayoutManager(new LinearLayoutManager(m()));
+    modeList.setLayoutManager(new LinearLayoutManager(getContext()));
     modeList.setItemAnimator(null);
     modeList.setHasFixedSize(true);
   
@@ -80,8 +81,8 @@ public class TvDisplayModeFragment extends BaseDialogFragment {
   
   private void onOutsideClick(View view) {
     displayModeManager.applyMode()
-        .b(new s<Boolean>() {
-          @Override public void onSubscribe(f.a.b.b_2 d) {
+        .subscribe(new Observer<Boolean>() {
+          @Override public void onSubscribe(Disposable d) {
             // The dialog is dismissed and the loading indicator shown as soon as the apply call is
             // subscribed, before any result arrives. The Boolean result passed to onNext is
             // ignored.

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,7 +20,10 @@ import com.belbevio.muse.desktop.ui.base.navigation.PageNavigator;
 import com.belbevio.muse.desktop.viewmodel.SongListViewModel;
 import com.huiaichang.mars.desktop.R;
 
-import f.a.s;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -63,7 +66,7 @@ public class OttSettingPubPlayFragment extends BaseDialogFragment implements Vie
     /**
      * 显示界面
      */
-    public static void show(g_2 fm) {
+    public static void show(FragmentManager fm) {
         FragmentLauncher.show(fm, OttSettingPubPlayFragment.class);
     }
 
@@ -74,7 +77,7 @@ public class OttSettingPubPlayFragment extends BaseDialogFragment implements Vie
         // The result arrives through the getCustomPlays() observer registered in initViews, which
         // fills the list.
         viewModel.loadCustomPlays();
-        b(true);
+        setCancelable(true);
     }
 
     @Override
@@ -110,7 +113,7 @@ public class OttSettingPubPlayFragment extends BaseDialogFragment implements Vie
         findViewById(R.id.button_confirm).setOnClickListener(view -> onOutsideClick(view));
 
         RecyclerView listView = (RecyclerView) findViewById(R.id.song_list);
-        LinearLayoutManager manager = new LinearLayoutManager(m());
+        LinearLayoutManager manager = new LinearLayoutManager(getContext());
         listView.setLayoutManager(manager);
         listView.setHasFixedSize(true);
         listView.setItemAnimator(null);
@@ -130,7 +133,7 @@ public class OttSettingPubPlayFragment extends BaseDialogFragment implements Vie
 
     /** 取消 */
     private void onCancelClick(View view) {
-        a();
+        dismiss();
     }
 
     /** 确认 */
@@ -140,12 +143,12 @@ public class OttSettingPubPlayFragment extends BaseDialogFragment implements Vie
         if (selectedType != initialType) {
             viewModel.applyPlayerState(selectedType);
         }
-        a();
+        dismiss();
     }
 
     /** 确认删除弹窗 */
     private void confirmRemove(CustomPubPlay pubPlay) {
-        new CommonDialog.Builder(m())
+        new CommonDialog.Builder(getContext())
                 .setLayout(R.layout.ott_dialog_confirm)
                 .setMessage(R.string.pub_play_custom_remove_hint, new Object[0])
                 .setCancelable(true)
@@ -160,11 +163,11 @@ public class OttSettingPubPlayFragment extends BaseDialogFragment implements Vie
         // The confirm dialog stays open until the removal answers. A response reloads the list and
         // then closes the dialog. An error leaves both the list and the dialog as they are.
         viewModel.removeCustomPlay(pubPlay)
-                .b(f.a.i.a_2.b())
-                .a(f.a.a.b.a_2.a())
-                .b(new s<BaseResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse>() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.belbevio.muse.common.CommonConfig;
 import com.belbevio.muse.common.utils.FileUtils;
@@ -29,10 +29,13 @@ import com.belbevio.muse.desktop.ui.ott.dialog.storage.DeviceSelectDialog;
 import com.belbevio.muse.desktop.viewmodel.UdiskViewModel;
 import com.huiaichang.mars.desktop.R;
 
-import f.a.n;
-import f.a.o;
-import f.a.p;
-import f.a.s;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -72,7 +75,7 @@ public class OttUdiskAddSongFragment extends BaseDialogFragment {
         }
     };
 
-    public static void show(g_2 fragmentManager) {
+    public static void show(FragmentManager fragmentManager) {
         FragmentLauncher.launch(fragmentManager, OttUdiskAddSongFragment.class);
     }
 
@@ -85,7 +88,7 @@ public class OttUdiskAddSongFragment extends BaseDialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         udiskViewModel = getViewModel(UdiskViewModel.class);
-        // Registered here and removed in E(), so updates reach this dialog only between those two
+        // Registered here and removed in onDestroy(), so updates reach this dialog only between those two
         // calls.
         udiskViewModel.addListener(songListener);
         handler = new WeakHandler(this);
@@ -116,7 +119,7 @@ public class OttUdiskAddSongFragment extends BaseDialogFragment {
     }
 
     private void onBusyChanged(Boolean busy) {
-        b(!busy);
+        setCancelable(!busy);
     }
 
     private void onDisclaimerTextClick(View view) {
@@ -132,7 +135,7 @@ public class OttUdiskAddSongFragment extends BaseDialogFragment {
     }
 
     private void onCancelClick(View view) {
-        a();
+        dismiss();
     }
 
     /**
@@ -141,7 +144,7 @@ public class OttUdiskAddSongFragment extends BaseDialogFragment {
      */
     private void onOutsideClick(View view) {
         if (udiskViewModel.isFinished()) {
-            a();
+            dismiss();
         } else {
             chooseDevicesAndAdd();
         }
@@ -152,12 +155,12 @@ public class OttUdiskAddSongFragment extends BaseDialogFragment {
         // leaves disclaimerDialog null, so a failed read shows nothing and the next click reads
         // the asset again.
         if (disclaimerDialog == null) {
-            n.a((p<String>) this::readDisclaimer)
-                    .b(f.a.i.a_2.b())
-                    .a(f.a.a.b.a_2.a())
-                    .b(new s<String>() {
+            Observable.create((ObservableOnSubscribe<String>) this::readDisclaimer)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<String>() {
                         @Override
-                        public void onSubscribe(f.a.b.b_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -186,25 +189,25 @@ public class OttUdiskAddSongFragment extends BaseDialogFragment {
      * Emits exactly one value and then completes. When language type is 2 the text is passed
      * through StringUtils.convert first.
      */
-    private void readDisclaimer(o<String> emitter) {
-        String disclaimer = FileUtils.readAsset(m(), "udisk/add_song_disclaimer.txt", true);
+    private void readDisclaimer(ObservableEmitter<String> emitter) {
+        String disclaimer = FileUtils.readAsset(getContext(), "udisk/add_song_disclaimer.txt", true);
         if (CommonConfig.getLanguageType() == 2) {
             disclaimer = StringUtils.convert(disclaimer);
         }
-        emitter.a(disclaimer);
-        emitter.a();
+        emitter.onNext(disclaimer);
+        emitter.onComplete();
     }
 
     private void loadFormatNotice() {
         // Same build-once, retry-after-error pattern as the disclaimer, applied to the format
         // notice.
         if (formatDialog == null) {
-            n.a((p<String>) this::readNotice)
-                    .b(f.a.i.a_2.b())
-                    .a(f.a.a.b.a_2.a())
-                    .b(new s<String>() {
+            Observable.create((ObservableOnSubscribe<String>) this::readNotice)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<String>() {
                         @Override
-                        public void onSubscribe(f.a.b.b_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -229,20 +232,20 @@ public class OttUdiskAddSongFragment extends BaseDialogFragment {
         }
     }
 
-    private void readNotice(o<String> emitter) {
-        String notice = FileUtils.readAsset(m(), "udisk/add_song_notice.txt", true);
+    private void readNotice(ObservableEmitter<String> emitter) {
+        String notice = FileUtils.readAsset(getContext(), "udisk/add_song_notice.txt", true);
         if (CommonConfig.getLanguageType() == 2) {
             notice = StringUtils.convert(notice);
         }
-        emitter.a(notice);
-        emitter.a();
+        emitter.onNext(notice);
+        emitter.onComplete();
     }
 
     private void chooseDevicesAndAdd() {
         // Blocks a second start while a run is active. The flag is set both by requestAddSong and
         // by progress updates from songListener.
         if (udiskViewModel.isUploading()) {
-            ToastUtils.show(m(), R.string.setting_udisk_add_song_processing);
+            ToastUtils.show(getContext(), R.string.setting_udisk_add_song_processing);
             return;
         }
 
@@ -267,7 +270,7 @@ public class OttUdiskAddSongFragment extends BaseDialogFragment {
             if (deviceDialog == null) {
                 // Created once with its callback set once. Later opens only refresh the device
                 // list.
-                deviceDialog = new DeviceSelectDialog(m());
+                deviceDialog = new DeviceSelectDialog(getContext());
                 deviceDialog.setOnSelected(this::onDevicesSelected);
             }
 
@@ -298,10 +301,10 @@ public class OttUdiskAddSongFragment extends BaseDialogFragment {
         // the processing toast instead of starting a second copy.
         udiskViewModel.setUploading(true);
         udiskViewModel.addSongs(devices)
-                .a(f.a.a.b.a_2.a())
-                .b(new s<BaseResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<BaseResponse>() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -336,10 +339,10 @@ public class OttUdiskAddSongFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void E() {
+    public void onDestroy() {
         // Unregisters songListener from the ViewModel, balancing the addListener call in
         // onViewCreated.
-        super.E();
+        super.onDestroy();
         udiskViewModel.removeListener(songListener);
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.belbevio.muse.common.utils.KeyboardUtils;
 import com.belbevio.muse.desktop.common.zip.FragmentLauncher;
@@ -12,7 +12,7 @@ import com.belbevio.muse.desktop.ui.base.BaseDialogFragment;
 import com.belbevio.muse.desktop.viewmodel.MarqueeStore;
 import com.huiaichang.mars.desktop.R;
 
-import k.a.a_2;
+import timber.log.Timber;
 
 /**
  * Dialog for editing the marquee text in MarqueeStore. Cancel discards the edit, and confirm
@@ -20,8 +20,8 @@ import k.a.a_2;
  */
 public class OttSettingMarqueeFragment extends BaseDialogFragment {
 
-    public static void show(g_2 fragmentManager) {
-        a_2.a("show OttSettingMarqueeFragment");
+    public static void show(FragmentManager fragmentManager) {
+        Timber.i("show OttSettingMarqueeFragment");
         FragmentLauncher.launch(fragmentManager, OttSettingMarqueeFragment.class);
     }
 
@@ -48,12 +48,12 @@ public class OttSettingMarqueeFragment extends BaseDialogFragment {
     }
 
     private void onCancelClick(View view) {
-        a();
+        dismiss();
     }
 
     private void onOutsideClick(View view) {
         marqueeStore.setMarquee(marqueeEdit.getText().toString());
-        a();
+        dismiss();
     }
 
     @Override
@@ -69,6 +69,6 @@ public class OttSettingMarqueeFragment extends BaseDialogFragment {
     }
 
     private void registerKeyListener() {
-        KeyboardUtils.hide(m(), marqueeEdit);
+        KeyboardUtils.hide(getContext(), marqueeEdit);
     }
 }

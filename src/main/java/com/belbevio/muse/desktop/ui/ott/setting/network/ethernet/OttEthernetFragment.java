@@ -25,7 +25,7 @@ import com.huiaichang.mars.desktop.R;
 import java.net.Inet4Address;
 import java.util.Arrays;
 
-import logging.core.Logger;
+import util.log.Logger2;
 
 public class OttEthernetFragment extends BaseFragment implements View.OnClickListener, NetworkListener {
     private ConstraintLayout containerLayout;
@@ -57,7 +57,7 @@ public class OttEthernetFragment extends BaseFragment implements View.OnClickLis
     protected void initViews() {
         // Playback is paused for as long as this settings page is open.
         videoHolder.getPlayer().pause();
-        // The listener is removed again in E(); both calls must stay paired or the fragment keeps
+        // The listener is removed again in onDestroy(); both calls must stay paired or the fragment keeps
         // getting network callbacks after it closes.
         NetworkManager.addListener(this);
     }
@@ -145,7 +145,7 @@ public class OttEthernetFragment extends BaseFragment implements View.OnClickLis
         dhcpMode = dhcpDisplay;
         updateOptionSelection(dhcpMode ? R.id.option_dhcp : R.id.option_static);
 
-        inputDialog = new InputDialog(m());
+        inputDialog = new InputDialog(getContext());
         // Edits take digits only. A typed value is not checked until the save button is pressed.
         inputDialog.setDigitsOnly(true);
 
@@ -218,8 +218,8 @@ public class OttEthernetFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
         NetworkManager.removeListener(this);
     }
 
@@ -261,7 +261,7 @@ public class OttEthernetFragment extends BaseFragment implements View.OnClickLis
                 // the next refreshDisplayValues, for example when Ethernet connects again.
                 dhcpDisplay = true;
 
-                Logger.info("Ethernet set DHCP");
+                Logger2.info("Ethernet set DHCP");
             } else {
                 String ip = staticIpView.getText().toString();
                 String mask = staticMaskView.getText().toString();
@@ -272,7 +272,7 @@ public class OttEthernetFragment extends BaseFragment implements View.OnClickLis
                 // All five fields must pass, including the secondary DNS. If any fails, only a
                 // toast is shown and neither the system nor dhcpDisplay changes.
                 if (NetworkUtils.isValidIp(ip) && NetworkUtils.isValidIp(mask) && NetworkUtils.isValidIp(gateway) && NetworkUtils.isValidIp(dns1) && NetworkUtils.isValidIp(dns2)) {
-                    Logger.info("Ethernet setEthernetStaticIp success: ip: %s, mask: %s, gateway: %s, dns: %s", ip, mask, gateway, Arrays.toString(dns));
+                    Logger2.info("Ethernet setEthernetStaticIp success: ip: %s, mask: %s, gateway: %s, dns: %s", ip, mask, gateway, Arrays.toString(dns));
                     saveStaticConfig(ip, mask, gateway, dns);
                     dhcpDisplay = false;
                 } else {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import com.belbevio.muse.common.view.base.MuseTextView;
 import com.belbevio.muse.desktop.common.AppConfig;
@@ -14,7 +14,7 @@ import com.belbevio.muse.desktop.ui.base.BaseDialogFragment;
 import com.belbevio.muse.desktop.viewmodel.NetworkTestViewModel;
 import com.huiaichang.mars.desktop.R;
 
-import logging.core.Logger;
+import util.log.Logger2;
 
 public class OttNetworkTestFragment extends BaseDialogFragment {
 
@@ -32,8 +32,8 @@ public class OttNetworkTestFragment extends BaseDialogFragment {
     private TextView tipView;
     private MuseTextView testButton;
 
-    public static void show(g_2 fragmentManager) {
-        Logger.debug("show OttNetworkTestFragment");
+    public static void show(FragmentManager fragmentManager) {
+        Logger2.debug("show OttNetworkTestFragment");
         FragmentLauncher.show(fragmentManager, OttNetworkTestFragment.class);
     }
 
@@ -71,7 +71,7 @@ public class OttNetworkTestFragment extends BaseDialogFragment {
 
         // Closing the dialog by any route cancels a running test, so results never arrive for a
         // dismissed screen.
-        b().setOnDismissListener(this::onDialogDismiss);
+        getDialog().setOnDismissListener(this::onDialogDismiss);
     }
 
     private void onTestClick(View v) {
@@ -79,7 +79,7 @@ public class OttNetworkTestFragment extends BaseDialogFragment {
     }
 
     private void onCancelClick(View v) {
-        a();
+        dismiss();
     }
 
     private void onDialogDismiss(DialogInterface dialog) {
@@ -111,14 +111,14 @@ public class OttNetworkTestFragment extends BaseDialogFragment {
         switch (status) {
             case WAITING: {
                 tipView.setText("");
-                tipView.setTextColor(p().getColor(R.color.color_white_3));
+                tipView.setTextColor(getResources().getColor(R.color.color_white_3));
                 testButton.setText(R.string.setting_network_test_start);
                 testButton.setEnabled(true);
                 break;
             }
             case TESTING: {
                 tipView.setText("");
-                tipView.setTextColor(p().getColor(R.color.color_white_3));
+                tipView.setTextColor(getResources().getColor(R.color.color_white_3));
                 testButton.setText(R.string.setting_network_test_testing);
                 testButton.setEnabled(false);
                 break;
@@ -126,7 +126,7 @@ public class OttNetworkTestFragment extends BaseDialogFragment {
             // Only a pass moves focus back to the button; a failure leaves focus where it was.
             case OK: {
                 tipView.setText(R.string.setting_network_test_tip_ok);
-                tipView.setTextColor(p().getColor(R.color.color_white_3));
+                tipView.setTextColor(getResources().getColor(R.color.color_white_3));
                 testButton.setText(R.string.setting_network_test_start);
                 testButton.setEnabled(true);
                 testButton.requestFocus();
@@ -134,7 +134,7 @@ public class OttNetworkTestFragment extends BaseDialogFragment {
             }
             case FAIL_NETWORK: {
                 tipView.setText(R.string.setting_network_test_tip_fail_network);
-                tipView.setTextColor(p().getColor(R.color.color_red));
+                tipView.setTextColor(getResources().getColor(R.color.color_red));
                 testButton.setText(R.string.setting_network_test_fail);
                 testButton.setEnabled(true);
                 break;
@@ -144,19 +144,19 @@ public class OttNetworkTestFragment extends BaseDialogFragment {
             case FAIL_SERVER:
             case FAIL_REPOSITORY_DOWNLOAD:
                 tipView.setText(AppConfig.config.network.ethernet ? R.string.setting_network_test_tip2_fail_server : R.string.setting_network_test_tip_fail_server);
-                tipView.setTextColor(p().getColor(R.color.color_red));
+                tipView.setTextColor(getResources().getColor(R.color.color_red));
                 testButton.setText(R.string.setting_network_test_fail);
                 testButton.setEnabled(true);
                 break;
             case FAIL_REPOSITORY_URL:
                 tipView.setText(AppConfig.config.network.ethernet ? R.string.setting_network_test_tip2_fail_repository_url : R.string.setting_network_test_tip_fail_repository_url);
-                tipView.setTextColor(p().getColor(R.color.color_red));
+                tipView.setTextColor(getResources().getColor(R.color.color_red));
                 testButton.setText(R.string.setting_network_test_fail);
                 testButton.setEnabled(true);
                 break;
             case FAIL_AI: {
                 tipView.setText(R.string.setting_network_test_tip_fail_ai);
-                tipView.setTextColor(p().getColor(R.color.color_red));
+                tipView.setTextColor(getResources().getColor(R.color.color_red));
                 testButton.setText(R.string.setting_network_test_fail);
                 testButton.setEnabled(true);
                 break;

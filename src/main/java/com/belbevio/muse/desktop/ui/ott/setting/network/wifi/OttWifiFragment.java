@@ -141,7 +141,7 @@ public class OttWifiFragment extends BaseFragment implements View.OnClickListene
         // onSwitchChanged. openWifi and closeWifi return early when the state already matches.
         openSwitch.setOnCheckedChangeListener((compoundButton, b) -> onSwitchChanged(compoundButton, b));
 
-        wifiController = new WifiHelper(m());
+        wifiController = new WifiHelper(getContext());
         if (wifiController.isWifiEnabled()) {
             openSwitch.setChecked(true);
             openStatusText.setText(R.string.setting_wifi_open);
@@ -218,7 +218,7 @@ public class OttWifiFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void showWifiDialog(WifiResult wifiResult) {
-        WifiConnectDialog dialog = new WifiConnectDialog(m());
+        WifiConnectDialog dialog = new WifiConnectDialog(getContext());
         dialog.setListener(new WifiConfigListener() {
             @Override
             public void onConnect(String password, boolean connect, NetworkConfig config) {
@@ -297,7 +297,7 @@ public class OttWifiFragment extends BaseFragment implements View.OnClickListene
      */
     private void showPasswordDialog() {
         if (passwordDialog == null) {
-            passwordDialog = new InputDialog(m());
+            passwordDialog = new InputDialog(getContext());
             passwordDialog.setNumberInput(false);
             passwordDialog.setPasswordInput(true);
         }
@@ -305,15 +305,15 @@ public class OttWifiFragment extends BaseFragment implements View.OnClickListene
 
     private void showNameDialog() {
         if (nameDialog == null) {
-            nameDialog = new InputDialog(m());
+            nameDialog = new InputDialog(getContext());
             nameDialog.setNumberInput(true);
             nameDialog.setPasswordInput(false);
         }
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
         // Registration happens only in the non-Ethernet branch of lazyInit.
         NetworkManager.unregister(this);
     }

@@ -15,6 +15,7 @@ import com.huiaichang.mars.desktop.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * Adapter for scanned Wi-Fi networks. It is a raw RecyclerView.Adapter, so onBindViewHolder casts
@@ -93,7 +94,7 @@ public class WifiListAdapter extends RecyclerView.Adapter {
     }
 
     private void notifySelected(WifiViewHolder holder) {
-        k.a.a_2.a("wifiList onItemClicked: %s", holder.ssidText.getText());
+        Timber.i("wifiList onItemClicked: %s", holder.ssidText.getText());
 
         // With no listener set, the selection is dropped.
         if (selectListener != null) {
