@@ -53,16 +53,21 @@ import com.belbevio.score.model.SongRecord;
 import com.belbevio.score.view.ScoreResultView;
 import com.huiaichang.mars.desktop.R;
 import com.pelmezo.ktv.player.mediaplayer.video.FactoryMediaPlayer;
+import dagger.Lazy;
 
-import f.a.n;
-import f.a.p;
-import f.a.s;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * Muse播放器
@@ -82,7 +87,7 @@ public class VideoController {
 
     SystemFeature castManager;
 
-    e.a_2<QrcodeViewModel> timerSource;
+    Lazy<QrcodeViewModel> timerSource;
     //广告
     AdManager adManager;
 
@@ -302,8 +307,8 @@ public class VideoController {
         // Fetches a user lyric over HTTP off the caller's flow and shows it on both views. Any
         // status other than 200 ends in onError, which shows the song name, singer and empty-lyric
         // text instead.
-        n.a((p<Object>) e -> {
-            k.a.a_2.a("get lyric of %s from url: %s", audio.getMediaName(), audio.getLyricPath());
+        Observable.create((ObservableOnSubscribe<Object>) e -> {
+            Timber.i("get lyric of %s from url: %s", audio.getMediaName(), audio.getLyricPath());
             URL lyricUrl = new URL(audio.getLyricPath());
             //打开URL连接
             HttpURLConnection conn = (HttpURLConnection) lyricUrl.openConnection();
@@ -324,17 +329,17 @@ public class VideoController {
                 // The reader is closed only on the 200 path. The connection is never disconnected
                 // here.
                 inputStreamReader.close();
-                e.a(stringBuilder.toString());
+                e.onNext(stringBuilder.toString());
             } else {
                 //请求不成功
-                e.a(new Exception("connect fail"));
+                e.onError(new Exception("connect fail"));
             }
-        }).b(f.a.i.a_2.b())
-                .a(f.a.a.b.a_2.a())
-                .c(this::onLyricSubscribe)
-                .b(new s() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(this::onLyricSubscribe)
+                .subscribe(new Observer() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -366,7 +371,7 @@ public class VideoController {
                     }
 
                     public void onLyricLoaded(String content) {
-                        k.a.a_2.a("show lyric of %s: \n%s", audio.getMediaName(), content);
+                        Timber.i("show lyric of %s: \n%s", audio.getMediaName(), content);
                         if (mainView != null) {
                             mainView.showUserLyric(content);
                         }
@@ -377,7 +382,7 @@ public class VideoController {
                 });
     }
 
-    private void onLyricSubscribe(f.a.b.b_2 d) {
+    private void onLyricSubscribe(Disposable d) {
         lyricPlaying = true;
         if (mainView != null) {
             mainView.onUserLyricLoading();
@@ -410,13 +415,13 @@ public class VideoController {
         // Null or empty input shows the placeholder text instead of failing. The placeholder is
         // read from resources once and cached in emptyLyricText.
         if (TextUtils.isEmpty(lrc)) {
-            k.a.a_2.b("MuseVideoController show .LS empty lyric");
+            Timber.d("MuseVideoController show .LS empty lyric");
             if (TextUtils.isEmpty(emptyLyricText)) {
                 emptyLyricText = application.getResources().getString(R.string.song_lyric_empty);
             }
             lyricManager.loadLyric(emptyLyricText);
         } else {
-            k.a.a_2.b("MuseVideoController show .LS lyric");
+            Timber.d("MuseVideoController show .LS lyric");
             // Non-empty text is decoded before parsing. It is passed to setLyricText, while the
             // placeholder goes through loadLyric.
             String lyricContent = StringUtils.decode(lrc);
@@ -987,10 +992,10 @@ public class VideoController {
                     // Exceptions are logged and swallowed, so playbackController.onActivityPaused
                     // still runs.
                     try {
-                        k.a.a_2.b("onActivityPaused startScreenCast");
+                        Timber.d("onActivityPaused startScreenCast");
                         FactoryMediaPlayer.getInstance().startScreenCast();
                     } catch (Exception e) {
-                        k.a.a_2.c(e, "onActivityPaused startScreenCast error");
+                        Timber.e(e, "onActivityPaused startScreenCast error");
                     }
                 }
             }
@@ -1008,14 +1013,14 @@ public class VideoController {
                 castManager.stopCast();
             } else if (deviceInfo.isThunderFamily() || deviceInfo.isOgA40Media()) {
                 try {
-                    k.a.a_2.b("onActivityResumed stopScreenCast");
+                    Timber.d("onActivityResumed stopScreenCast");
                     // stopScreenCast is called only while a cast is active. The playback
                     // controller is resumed even if this throws.
                     if (FactoryMediaPlayer.getInstance().isScreenCast()) {
                         FactoryMediaPlayer.getInstance().stopScreenCast();
                     }
                 } catch (Exception e) {
-                    k.a.a_2.c(e, "onActivityResumed stopScreenCast error");
+                    Timber.e(e, "onActivityResumed stopScreenCast error");
                 }
             }
         }
@@ -1215,7 +1220,7 @@ public class VideoController {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
             ));
-            countdownView.bind(timerSource.b().getPaySingConfig(), new PaySingView.ExpireListener() {
+            countdownView.bind(timerSource.get().getPaySingConfig(), new PaySingView.ExpireListener() {
                 @Override
                 public void onExpired() {
                     playlistManager.buffer();

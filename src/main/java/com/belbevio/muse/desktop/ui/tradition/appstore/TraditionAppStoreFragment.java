@@ -21,7 +21,7 @@ public class TraditionAppStoreFragment extends AppStoreFragment {
     public static TraditionAppStoreFragment newInstance4() {
         TraditionAppStoreFragment fragment = new TraditionAppStoreFragment();
         Bundle args = new Bundle();
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -34,7 +34,7 @@ public class TraditionAppStoreFragment extends AppStoreFragment {
         TraditionAppStoreFragment fragment = new TraditionAppStoreFragment();
         Bundle args = new Bundle();
         args.putBoolean("need_add_to_view_router", false);
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -45,11 +45,11 @@ public class TraditionAppStoreFragment extends AppStoreFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (k() != null) {
-            needAddToViewRouter = k().getBoolean("need_add_to_view_router", true);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            needAddToViewRouter = getArguments().getBoolean("need_add_to_view_router", true);
         }
-        return super.a(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override

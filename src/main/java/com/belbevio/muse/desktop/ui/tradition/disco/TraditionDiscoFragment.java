@@ -21,7 +21,7 @@ public class TraditionDiscoFragment extends OttDiscoFragment {
     public static TraditionDiscoFragment newInstance() {
         TraditionDiscoFragment fragment = new TraditionDiscoFragment();
         Bundle args = new Bundle();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -29,7 +29,7 @@ public class TraditionDiscoFragment extends OttDiscoFragment {
         TraditionDiscoFragment fragment = new TraditionDiscoFragment();
         Bundle args = new Bundle();
         args.putBoolean("need_add_to_view_router", false);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -39,13 +39,13 @@ public class TraditionDiscoFragment extends OttDiscoFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The flag is taken from k() before super.a runs. When k() is null the default true stays,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The flag is taken from getArguments() before super.onCreateView runs. When it is null the default true stays,
         // so statistics stay on.
-        if (k() != null) {
-            needAddToViewRouter = k().getBoolean("need_add_to_view_router", true);
+        if (getArguments() != null) {
+            needAddToViewRouter = getArguments().getBoolean("need_add_to_view_router", true);
         }
-        return super.a(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override

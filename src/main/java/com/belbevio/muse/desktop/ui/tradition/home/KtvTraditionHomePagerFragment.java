@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.belbevio.muse.common.CommonConfig;
 import com.belbevio.muse.common.utils.DensityUtils;
@@ -44,10 +44,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import skin.support.widget.h_2;
+import skin.support.widget.SkinCompatFrameLayout;
+import timber.log.Timber;
 
 /**
  * Main home page fragment for KTV/Tradition mode
@@ -65,14 +66,14 @@ public class KtvTraditionHomePagerFragment extends TraditionHomePagerFragment {
 
   private MenuTabLayout tabLayout;
   private OttImageTextButton rotationButton2;
-  private h_2 bannerView = null;
+  private SkinCompatFrameLayout bannerView = null;
   private QuickSearchView searchView;
   private OttImageTextButton aiHelpButton;
   private HomeBannerModule bannerController2;
 
   public static KtvTraditionHomePagerFragment requestInitialFocus() {
     KtvTraditionHomePagerFragment fragment = new KtvTraditionHomePagerFragment();
-    fragment.g(new Bundle());
+    fragment.setArguments(new Bundle());
     return fragment;
   }
 
@@ -86,9 +87,9 @@ public class KtvTraditionHomePagerFragment extends TraditionHomePagerFragment {
     if (null != tabLayout && marketTabIndex != -1) {
       if (homeViewModel.isMarketEnabled()) {
         tabLayout.showTab(marketTabIndex);
-        k.a.a_2.b("onSupportVisible showMarket index %s", marketTabIndex);
+        Timber.d("onSupportVisible showMarket index %s", marketTabIndex);
       } else {
-        k.a.a_2.b("onSupportVisible hideMarket index %s", marketTabIndex);
+        Timber.d("onSupportVisible hideMarket index %s", marketTabIndex);
         tabLayout.hideTab(marketTabIndex);
       }
     }
@@ -115,7 +116,7 @@ public class KtvTraditionHomePagerFragment extends TraditionHomePagerFragment {
     // The tab row exists only in horizontal layout. There, the page returns to the first tab
     // (index 0) after the room closes.
     if (null != tabLayout) {
-      a(this::addTestModeHint);
+      post(this::addTestModeHint);
     }
   }
 
@@ -133,40 +134,40 @@ public class KtvTraditionHomePagerFragment extends TraditionHomePagerFragment {
     // The search box, AI help button, tab row, banner and their click handlers are built only in
     // horizontal layout. Otherwise they stay null, which is why the event handlers check for null.
     if (AppConfig.isHorizontalLayout()) {
-      searchView = new QuickSearchView(m());
+      searchView = new QuickSearchView(getContext());
       // The id must be set here, because the AI help button and the tab row are constrained to
       // searchView.getId().
       searchView.setId(View.generateViewId());
       searchView.setText(R.string.quick_search_hint);
 
       // constraint targets: 0 is the parent
-      ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(DensityUtils.dp2px(m(), 215f), DensityUtils.dp2px(m(), 30f));
-      params.h = 0;
-      params.q = 0;
-      params.leftMargin = DensityUtils.dp2px(m(), 20f);
-      params.topMargin = DensityUtils.dp2px(m(), 303f);
+      ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(DensityUtils.dp2px(getContext(), 215f), DensityUtils.dp2px(getContext(), 30f));
+      params.topToTop = 0;
+      params.startToStart = 0;
+      params.leftMargin = DensityUtils.dp2px(getContext(), 20f);
+      params.topMargin = DensityUtils.dp2px(getContext(), 303f);
       searchView.setLayoutParams(params);
       rootLayout.addView(searchView);
 
-      aiHelpButton = new OttImageTextButton(m());
-      ConstraintLayout.LayoutParams aiHelpButtonParams = new ConstraintLayout.LayoutParams(DensityUtils.dp2px(m(), 108f), DensityUtils.dp2px(m(), 30f));
-      aiHelpButtonParams.h = searchView.getId();
-      aiHelpButtonParams.s = 0;
-      aiHelpButtonParams.k = searchView.getId();
-      aiHelpButtonParams.rightMargin = DensityUtils.dp2px(m(), 20f);
-      aiHelpButton.setPadding(DensityUtils.dp2px(m(), 12f), 0, DensityUtils.dp2px(m(), 12f), 0);
+      aiHelpButton = new OttImageTextButton(getContext());
+      ConstraintLayout.LayoutParams aiHelpButtonParams = new ConstraintLayout.LayoutParams(DensityUtils.dp2px(getContext(), 108f), DensityUtils.dp2px(getContext(), 30f));
+      aiHelpButtonParams.topToTop = searchView.getId();
+      aiHelpButtonParams.endToEnd = 0;
+      aiHelpButtonParams.bottomToBottom = searchView.getId();
+      aiHelpButtonParams.rightMargin = DensityUtils.dp2px(getContext(), 20f);
+      aiHelpButton.setPadding(DensityUtils.dp2px(getContext(), 12f), 0, DensityUtils.dp2px(getContext(), 12f), 0);
       aiHelpButton.setBg(R.drawable.ott_bg_button_ai_help_32);
       aiHelpButton.setImage(R.drawable.ic_ctrl_mi);
       aiHelpButton.setText(R.string.button_mi);
       aiHelpButton.setLayoutParams(aiHelpButtonParams);
       rootLayout.addView(aiHelpButton);
 
-      tabLayout = new MenuTabLayout(m());
+      tabLayout = new MenuTabLayout(getContext());
       ConstraintLayout.LayoutParams tabLayoutParams = new ConstraintLayout.LayoutParams(
-          ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(m(), 36f));
-      tabLayoutParams.i = searchView.getId();
-      tabLayoutParams.q = 0;
-      tabLayoutParams.s = 0;
+          ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(getContext(), 36f));
+      tabLayoutParams.topToBottom = searchView.getId();
+      tabLayoutParams.startToStart = 0;
+      tabLayoutParams.endToEnd = 0;
       tabLayoutParams.leftMargin = DensityUtils.dp2px(application, 20f);
       tabLayoutParams.rightMargin = DensityUtils.dp2px(application, 20f);
       tabLayoutParams.topMargin = DensityUtils.dp2px(application, 25f);
@@ -188,13 +189,13 @@ public class KtvTraditionHomePagerFragment extends TraditionHomePagerFragment {
   }
 
   private void addLogo() {
-      rotationButton2 = new OttImageTextButton(m());
-      ConstraintLayout.LayoutParams constraintLayoutParams = new ConstraintLayout.LayoutParams(DensityUtils.dp2px(m(), 108f), DensityUtils.dp2px(m(), 30f));
-      constraintLayoutParams.s = 0;
-      constraintLayoutParams.k = 0;
-      constraintLayoutParams.rightMargin = DensityUtils.dp2px(m(), 12f);
-      constraintLayoutParams.bottomMargin = DensityUtils.dp2px(m(), 102f);
-      rotationButton2.setPadding(DensityUtils.dp2px(m(), 12f), 0, DensityUtils.dp2px(m(), 12f), 0);
+      rotationButton2 = new OttImageTextButton(getContext());
+      ConstraintLayout.LayoutParams constraintLayoutParams = new ConstraintLayout.LayoutParams(DensityUtils.dp2px(getContext(), 108f), DensityUtils.dp2px(getContext(), 30f));
+      constraintLayoutParams.endToEnd = 0;
+      constraintLayoutParams.bottomToBottom = 0;
+      constraintLayoutParams.rightMargin = DensityUtils.dp2px(getContext(), 12f);
+      constraintLayoutParams.bottomMargin = DensityUtils.dp2px(getContext(), 102f);
+      rotationButton2.setPadding(DensityUtils.dp2px(getContext(), 12f), 0, DensityUtils.dp2px(getContext(), 12f), 0);
       rotationButton2.setImage(R.drawable.ott_ic_rotation);
       rotationButton2.setBackgroundResource(R.drawable.ott_bg_back_button);
       rotationButton2.setText(R.string.button_quick_rotation);
@@ -208,7 +209,7 @@ public class KtvTraditionHomePagerFragment extends TraditionHomePagerFragment {
   }
 
   private void addFocusView() {
-    viewPager = new NoScrollViewPager(m());
+    viewPager = new NoScrollViewPager(getContext());
     viewPager.setId(View.generateViewId());
     // On wide screens the pager fills the whole root. Otherwise it is 410dp tall and starts 397dp
     // from the top.
@@ -219,12 +220,12 @@ public class KtvTraditionHomePagerFragment extends TraditionHomePagerFragment {
       rootLayout.addView(viewPager, viewPagerParams);
     } else {
       ConstraintLayout.LayoutParams viewPagerParams = new ConstraintLayout.LayoutParams(
-          ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(m(), 410f)
+          ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(getContext(), 410f)
       );
-      viewPagerParams.h = 0;
-      viewPagerParams.q = 0;
-      viewPagerParams.s = 0;
-      viewPagerParams.topMargin = DensityUtils.dp2px(m(), 397f);
+      viewPagerParams.topToTop = 0;
+      viewPagerParams.startToStart = 0;
+      viewPagerParams.endToEnd = 0;
+      viewPagerParams.topMargin = DensityUtils.dp2px(getContext(), 397f);
       rootLayout.addView(viewPager, viewPagerParams);
     }
   }
@@ -236,19 +237,19 @@ public class KtvTraditionHomePagerFragment extends TraditionHomePagerFragment {
     if (null != tabs && tabs.size() > 0) {
       for (HomeModuleBean module : tabs.get(0).getModules()) {
         if (ModuleType.BANNER == module.getModuleType()) {
-          bannerView = new h_2(m());
+          bannerView = new SkinCompatFrameLayout(getContext());
           bannerView.setPadding(2, 2, 2, 2);
           bannerController2 = new HomeBannerModule(application, bannerHelper, bannerView, homeViewModel, templateManager, module);
           playerControl.addShowListener(this::updateBannerVisibility);
           // Module sizes are halved before dp conversion. For example, a module 1200 wide and 400
           // high gives a 600dp by 200dp view.
-          int w = DensityUtils.dp2px(m(), module.getWidth() * 0.5f);
-          int h = DensityUtils.dp2px(m(), module.getHeight() * 0.5f);
+          int w = DensityUtils.dp2px(getContext(), module.getWidth() * 0.5f);
+          int h = DensityUtils.dp2px(getContext(), module.getHeight() * 0.5f);
           ConstraintLayout.LayoutParams bannerViewParams = new ConstraintLayout.LayoutParams(w, h);
-          bannerViewParams.q = 0;
-          bannerViewParams.h = 0;
-          bannerViewParams.s = 0;
-          bannerViewParams.topMargin = DensityUtils.dp2px(m(), module.getTop() * 0.5f);
+          bannerViewParams.startToStart = 0;
+          bannerViewParams.topToTop = 0;
+          bannerViewParams.endToEnd = 0;
+          bannerViewParams.topMargin = DensityUtils.dp2px(getContext(), module.getTop() * 0.5f);
           rootLayout.addView(bannerView, bannerViewParams);
           break;
         }
@@ -257,8 +258,8 @@ public class KtvTraditionHomePagerFragment extends TraditionHomePagerFragment {
   }
 
   private void updateBannerVisibility(final boolean visible) {
-    // Autoplay resumes only when visible is false and i_() is true. Every other call pauses it.
-    if (!visible && i_()) {
+    // Autoplay resumes only when visible is false and isSupportVisible() is true. Every other call pauses it.
+    if (!visible && isSupportVisible()) {
       bannerController2.resumeAutoPlay();
     } else {
       bannerController2.pauseAutoPlay();
@@ -323,20 +324,20 @@ public class KtvTraditionHomePagerFragment extends TraditionHomePagerFragment {
       // 切换
       tabLayout.selectTab(index);
       // The posted EventTabClick is handled by onMessageEvent, which moves the view pager.
-      c_2.a().c(new EventTabClick(index, ((HomeTab) tabLayout.getTabBeans().get(index)).getName()));
+      EventBus.getDefault().post(new EventTabClick(index, ((HomeTab) tabLayout.getTabBeans().get(index)).getName()));
     }
   }
 
   private void selectTabDirect(int index) {
     tabLayout.selectTab(index);
-    c_2.a().c(new EventTabClick(index, ((HomeTab) tabLayout.getTabBeans().get(index)).getName()));
+    EventBus.getDefault().post(new EventTabClick(index, ((HomeTab) tabLayout.getTabBeans().get(index)).getName()));
   }
 
   private void hasFocusView() {
     List<HomeTab> tabBeans = homeViewModel.getTabs();
     // The offscreen limit and reset are applied before setAdapter. Page 0 is then shown without
     // animation.
-    sectionsAdapter = new TabPagerAdapter(r(), tabBeans, lifecycleTracker);
+    sectionsAdapter = new TabPagerAdapter(getChildFragmentManager(), tabBeans, lifecycleTracker);
     viewPager.setOffscreenPageLimit(5);
     viewPager.reset();
     viewPager.setAdapter(sectionsAdapter);
@@ -366,14 +367,14 @@ public class KtvTraditionHomePagerFragment extends TraditionHomePagerFragment {
     mainController.openAiHelp();
   }
 
-  @m(a = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onMessageEvent(final EventTabClick event) {
-    k.a.a_2.a("onMessageEvent TabClickEvent %s", event.getTabIndex());
+    Timber.i("onMessageEvent TabClickEvent %s", event.getTabIndex());
 
     Runnable onOpened = () -> handleTabClick(event);
-    // When y() is false, the switch goes through lifecycleTracker.openPage with the tab name.
+    // When isVisible() is false, the switch goes through lifecycleTracker.openPage with the tab name.
     // Otherwise it happens at once and the page stack restarts at that tab.
-    if (!y()) {
+    if (!isVisible()) {
       lifecycleTracker.openPage(this, onOpened, event.getTabName());
     } else {
       onOpened.run();
@@ -386,7 +387,7 @@ public class KtvTraditionHomePagerFragment extends TraditionHomePagerFragment {
   }
 
   @Override
-  @m(a = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onMessageEvent(final EventBannerFocused event) {
     if (null != bannerController2) {
       bannerController2.setHighlighted(event.hasFocused());
@@ -394,7 +395,7 @@ public class KtvTraditionHomePagerFragment extends TraditionHomePagerFragment {
   }
 
   @Override
-  @m(a = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onMessageEvent(final EventBannerUpdate event) {
     if (null != bannerController2) {
       bannerController2.refresh();
@@ -406,9 +407,9 @@ public class KtvTraditionHomePagerFragment extends TraditionHomePagerFragment {
   }
 
   @Override
-  @m(a = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onMessageEvent(final EventChangeSkin event) {
-    k.a.a_2.a("EventChangeSkin");
+    Timber.i("EventChangeSkin");
 
     // A skin change rebuilds the tabs, banner, buttons and pager.
     if (null != tabLayout) {
@@ -439,10 +440,10 @@ public class KtvTraditionHomePagerFragment extends TraditionHomePagerFragment {
   }
 
   @Override
-  @m(a = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onMessageEvent(EventGoToDisco event) {
     if (null != tabLayout) {
-      a(this::selectDiscoTab);
+      post(this::selectDiscoTab);
     }
   }
 
@@ -451,7 +452,7 @@ public class KtvTraditionHomePagerFragment extends TraditionHomePagerFragment {
     addRotationButton(2);
   }
 
-  static public class TabPagerAdapter extends j_2 {
+  static public class TabPagerAdapter extends FragmentPagerAdapter {
 
     private List<HomeTab> tabs;
     private PageNavigator pageConfig;
@@ -470,12 +471,12 @@ public class KtvTraditionHomePagerFragment extends TraditionHomePagerFragment {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
       // App store and disco tabs use their without-router factories, so they report no statistics.
       // Settings opens at the root key of pageConfig.settingsTree. Any other type gets a
       // HomeTplFragment.
       final HomeTab tab = tabs.get(position);
-      k.a.a_2.b("SectionsPagerAdapter getItem: %s", tab.getType());
+      Timber.d("SectionsPagerAdapter getItem: %s", tab.getType());
       if (TabType.APP_STORE.getValue().equals(tab.getType())) {
         return TraditionAppStoreFragment.newInstanceWithoutRouter();
 

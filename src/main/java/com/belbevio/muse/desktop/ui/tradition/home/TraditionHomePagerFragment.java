@@ -10,7 +10,8 @@ import com.belbevio.muse.desktop.common.event.EventChangeSkin;
 import com.belbevio.muse.desktop.ui.ott.home.OttHomePagerFragment;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
+import timber.log.Timber;
 
 /**
  * Home pager fragment for tradition mode.
@@ -24,7 +25,7 @@ public class TraditionHomePagerFragment extends OttHomePagerFragment {
      */
     public static TraditionHomePagerFragment getEndMargin() {
         TraditionHomePagerFragment fragment = new TraditionHomePagerFragment();
-        fragment.g(new Bundle());
+        fragment.setArguments(new Bundle());
 
         return fragment;
     }
@@ -37,7 +38,7 @@ public class TraditionHomePagerFragment extends OttHomePagerFragment {
         // A single banner container fills the whole root, and refreshBanner is called here with
         // true.
         initKeyControl();
-        bannerContainer = new FrameLayout(m());
+        bannerContainer = new FrameLayout(getContext());
         ConstraintLayout.LayoutParams bannerContainerParams = new ConstraintLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         rootLayout.addView(bannerContainer, bannerContainerParams);
@@ -88,9 +89,9 @@ public class TraditionHomePagerFragment extends OttHomePagerFragment {
      * Handles skin change events
      */
     @Override
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventChangeSkin event) {
         // This only logs. KtvTraditionHomePagerFragment overrides it to rebuild its views.
-        k.a.a_2.a("EventChangeSkin");
+        Timber.i("EventChangeSkin");
     }
 }

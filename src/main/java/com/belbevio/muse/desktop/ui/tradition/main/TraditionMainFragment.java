@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import com.bumptech.glide.f.g_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.belbevio.muse.common.CommonConfig;
 import com.belbevio.muse.common.utils.DensityUtils;
 import com.belbevio.muse.common.utils.ScreenUtils;
@@ -44,18 +44,25 @@ import com.belbevio.muse.desktop.ui.tradition.home.KtvTraditionHomePagerFragment
 import com.belbevio.muse.desktop.ui.tradition.home.TraditionHomePagerFragment;
 import com.belbevio.muse.desktop.ui.tradition.setting.TraditionSettingsFragment;
 import com.belbevio.score.ScoreConfig;
+import com.bumptech.glide.signature.ObjectKey;
 import com.huiaichang.mars.desktop.R;
 
-import f.a.n;
-import f.a.s;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
+import timber.log.Timber;
 
 public class TraditionMainFragment extends OttMainFragment {
 
@@ -93,7 +100,7 @@ public class TraditionMainFragment extends OttMainFragment {
      */
     public static TraditionMainFragment newInstance() {
         TraditionMainFragment fragment = new TraditionMainFragment();
-        fragment.g(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
@@ -111,9 +118,9 @@ public class TraditionMainFragment extends OttMainFragment {
         tabLayout = (MenuTabLayout) findViewById2(R.id.menu_tab_layout);
         if (tabLayout != null) {
             tabLayout.setOnTabClickListener(this::onTabClicked);
-            addDisposable(mainController.observeTabs().b(f.a.i.a_2.b())
-                    .a(f.a.a.b.a_2.a())
-                    .d(this::onTabsLoaded));
+            addDisposable(mainController.observeTabs().subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onTabsLoaded));
 
             // Market visibility is observed only in tab mode; outside it the market tab is never
             // hidden or shown here.
@@ -204,14 +211,14 @@ public class TraditionMainFragment extends OttMainFragment {
             dialogHelper.confirmThen(() -> selectTabAndNotify(position));
         } else {
             tabLayout.selectTab(position);
-            org.greenrobot.eventbus.c_2.a().c(new EventTabClick(position,
+            EventBus.getDefault().post(new EventTabClick(position,
                     ((HomeTab) tabLayout.getTabBeans().get(position)).getName()));
         }
     }
 
     private void selectTabAndNotify(int position) {
         tabLayout.selectTab(position);
-        org.greenrobot.eventbus.c_2.a().c(new EventTabClick(position,
+        EventBus.getDefault().post(new EventTabClick(position,
                 ((HomeTab) tabLayout.getTabBeans().get(position)).getName()));
     }
 
@@ -383,10 +390,10 @@ public class TraditionMainFragment extends OttMainFragment {
         // TextUtils.isEmpty also covers null. Both cases fall back to the bundled white logo and
         // clear homeView's path, so homeView never keeps the old path.
         if (!TextUtils.isEmpty(path)) {
-            g_2 options = new g_2().b(
-                    new com.bumptech.glide.g.b_2(System.currentTimeMillis())
+            RequestOptions options = new RequestOptions().signature(
+                    new ObjectKey(System.currentTimeMillis())
             );
-            ImageLoader.getInstance().with().b(new File(path)).b(options).a(logoView);
+            ImageLoader.getInstance().with().load(new File(path)).apply(options).into(logoView);
             homeView.setLogoPath(path);
         } else {
             logoView.setImageResource(R.drawable.ic_logo_white);
@@ -565,7 +572,7 @@ public class TraditionMainFragment extends OttMainFragment {
                 lastClickedButtonName = "button_quick_search";
                 // The name is stored, and later reported, even when this check skips opening quick
                 // search.
-                if (getTraditionHomePager().q() != null) {
+                if (getTraditionHomePager().getFragmentManager() != null) {
                     lifecycleTracker.openQuickSearch(getTraditionHomePager());
                 }
                 break;
@@ -575,7 +582,7 @@ public class TraditionMainFragment extends OttMainFragment {
             case R.id.button_network_status:
                 lastClickedButtonName = "button_network_status";
                 if (AppConfig.uiConfig.network.statusIconSysWifi) {
-                    lifecycleTracker.openWifiSettings(m());
+                    lifecycleTracker.openWifiSettings(getContext());
                 } else {
                     lifecycleTracker.openNetworkStatus(getTraditionHomePager(), false);
                 }
@@ -590,7 +597,7 @@ public class TraditionMainFragment extends OttMainFragment {
                 break;
             case R.id.button_settings:
                 lastClickedButtonName = "button_settings";
-                if (getTraditionHomePager().q() != null) {
+                if (getTraditionHomePager().getFragmentManager() != null) {
                     lifecycleTracker.openSettings(getTraditionHomePager());
                 }
                 break;
@@ -613,7 +620,7 @@ public class TraditionMainFragment extends OttMainFragment {
     }
 
     private void showPowerOffDialog() {
-        CommonDialog dialog = new CommonDialog.Builder(m())
+        CommonDialog dialog = new CommonDialog.Builder(getContext())
                 .setLayout(R.layout.ott_dialog_confirm)
                 .setMessage(R.string.setting_power_off_hint)
                 .setPositiveText(R.string.setting_reboot)
@@ -625,13 +632,13 @@ public class TraditionMainFragment extends OttMainFragment {
                 .setClickListener(new CommonDialog.DialogClickListener() {
                     @Override
                     public void onPositiveClick(Dialog dialog) {
-                        k.a.a_2.b("TraditionMain onUser reboot");
+                        Timber.d("TraditionMain onUser reboot");
                         systemController.reboot();
                     }
 
                     @Override
                     public void onNegativeClick(Dialog dialog) {
-                        k.a.a_2.b("TraditionMain onUser powerOff");
+                        Timber.d("TraditionMain onUser powerOff");
                         systemController.powerOff();
                     }
                 })
@@ -640,21 +647,21 @@ public class TraditionMainFragment extends OttMainFragment {
     }
 
     public void showLanguageDialog() {
-        LanguageDialog languageDialog = new LanguageDialog(m());
+        LanguageDialog languageDialog = new LanguageDialog(getContext());
         languageDialog.setOnLanguageSelected(this::onLanguageSelected);
         languageDialog.setData(languageFeature.getLanguages(), languageFeature.getCurrentLanguage());
     }
 
     private void onLanguageSelected(LanguageItem languageItem) {
-        ToastUtils.showToast(m(), R.string.setting_language_restart);
+        ToastUtils.showToast(getContext(), R.string.setting_language_restart);
         // The language is saved before the 3-second wait, so it is already in place when
         // restartApp runs. An error during the wait is only logged, and no restart follows.
         languageFeature.setLanguage(languageItem);
-        n.b(3L, TimeUnit.SECONDS)
-                .b(f.a.i.a_2.a())
-                .a(f.a.a.b.a_2.a())
-                .a((f.a.d.e_2<Long>) this::restartApp,
-                        (f.a.d.e_2<Throwable>) TraditionMainFragment::logRestartError);
+        Observable.timer(3L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Long>) this::restartApp,
+                        (Consumer<Throwable>) TraditionMainFragment::logRestartError);
     }
 
     private void restartApp(Long value) {
@@ -662,13 +669,13 @@ public class TraditionMainFragment extends OttMainFragment {
     }
 
     private static void logRestartError(Throwable throwable) {
-        k.a.a_2.c(throwable, "restart timer error.");
+        Timber.e(throwable, "restart timer error.");
     }
 
     private void showExitConfirmDialog() {
         // The exit dialog is built once and reused on later clicks.
         if (exitDialog == null) {
-            exitDialog = new CommonDialog.Builder(m())
+            exitDialog = new CommonDialog.Builder(getContext())
                     .setLayout(R.layout.ott_dialog_confirm)
                     .setMessage(R.string.confirm_exit_app)
                     .setCancelable(true)
@@ -679,11 +686,11 @@ public class TraditionMainFragment extends OttMainFragment {
     }
 
     private void onExitConfirmed(Dialog dialog) {
-        RestartReceiver.restartApp(m(), false);
+        RestartReceiver.restartApp(getContext(), false);
     }
 
     private void showSkinPackageDialog() {
-        k.a.a_2.b("ServerMain showSkinPackageDialog");
+        Timber.d("ServerMain showSkinPackageDialog");
 
         // Skins cannot be changed in disco mode; the user gets a toast and no dialog.
         if (mainController.isDiscoMode()) {
@@ -694,7 +701,7 @@ public class TraditionMainFragment extends OttMainFragment {
         // The dialog and its listener are created once. The package list below is fetched again on
         // every call.
         if (skinPackageDialog == null) {
-            skinPackageDialog = new SkinPackageDialog(o());
+            skinPackageDialog = new SkinPackageDialog(getActivity());
             skinPackageDialog.setListener(new SkinPackageDialog.SkinSelectListener() {
 
                 @Override
@@ -703,7 +710,7 @@ public class TraditionMainFragment extends OttMainFragment {
                     mainController.selectSkin(sp, new SkinPackageManager.SkinSwitchListener() {
                         @Override
                         public void onSkinSelected(SkinPackage skinPackage) {
-                            k.a.a_2.b("skinPackageDialog select skin success");
+                            Timber.d("skinPackageDialog select skin success");
                             // Results may arrive after the page is gone, so the UI updates are run
                             // through runWhenReady.
                             runWhenReady(() -> applySkinPackage(skinPackage));
@@ -716,7 +723,7 @@ public class TraditionMainFragment extends OttMainFragment {
 
                         @Override
                         public void onSkinSelectFailed(int code) {
-                            k.a.a_2.b("skinPackageDialog select skin failed code: %s", code);
+                            Timber.d("skinPackageDialog select skin failed code: %s", code);
                             runWhenReady(() -> showSkinError(code));
                         }
 
@@ -738,11 +745,11 @@ public class TraditionMainFragment extends OttMainFragment {
             });
         }
         mainController.observeSkinPackages()
-                .b(f.a.i.a_2.b())
-                .a(f.a.a.b.a_2.a())
-                .b(new s<List<SkinPackage>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<SkinPackage>>() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -832,7 +839,7 @@ public class TraditionMainFragment extends OttMainFragment {
         // it before the tab shows as selected. Only an empty list is rejected here; index must
         // still be in range.
         runWhenReady(() -> selectTabInternal(index));
-        org.greenrobot.eventbus.c_2.a().c(new EventTabClick(index,
+        EventBus.getDefault().post(new EventTabClick(index,
                 ((HomeTab) tabLayout.getTabBeans().get(index)).getName()));
     }
 
@@ -848,7 +855,7 @@ public class TraditionMainFragment extends OttMainFragment {
         onSingerTabClick(0);
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventLightCtrlSettingUpdate eventLightCtrlSettingUpdate) {
         // A null event changes nothing. A light count of 0 hides the button and reports no lights
         // to dialogHelper.
@@ -865,9 +872,9 @@ public class TraditionMainFragment extends OttMainFragment {
     }
 
     @Override
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventChangeSkin skin) {
-        k.a.a_2.a("EventChangeSkin");
+        Timber.i("EventChangeSkin");
         // The parent handler runs first, then the menu tabs are bound and subscribed again. Each
         // button is reset so it picks up the new skin.
         super.onMessageEvent(skin);
@@ -908,7 +915,7 @@ public class TraditionMainFragment extends OttMainFragment {
         }
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventGoToDisco eventGoToDisco) {
         // Outside tab mode this event is ignored. In tab mode it selects the tab at the fixed
         // index 2.

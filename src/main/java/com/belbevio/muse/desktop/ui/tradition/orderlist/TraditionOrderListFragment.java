@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.g_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
@@ -49,13 +49,18 @@ import com.belbevio.muse.desktop.ui.base.main.media.MediaListAdapter;
 import com.belbevio.muse.desktop.ui.video.VideoController;
 import com.belbevio.muse.desktop.viewmodel.RoomViewModel;
 import com.huiaichang.mars.desktop.R;
+import dagger.Lazy;
 
-import f.a.n;
-import f.a.s;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import timber.log.Timber;
 
 public class TraditionOrderListFragment extends BaseDialogFragment {
 
@@ -67,7 +72,7 @@ public class TraditionOrderListFragment extends BaseDialogFragment {
     //二维码弹窗
     private ShareRecordDialog qrDialog;
 
-    e.a_2<CloudSongManager> recordStoreProvider;
+    Lazy<CloudSongManager> recordStoreProvider;
 
     @Override
     public int getLayoutId() {
@@ -83,19 +88,19 @@ public class TraditionOrderListFragment extends BaseDialogFragment {
 
     RoomViewModel orderController;
 
-    e.a_2<ErrorMessageResolver> errorMessageProvider;
+    Lazy<ErrorMessageResolver> errorMessageProvider;
 
-    public static void open(g_2 fragmentManager) {
+    public static void open(FragmentManager fragmentManager) {
         FragmentLauncher.show(fragmentManager, TraditionOrderListFragment.class);
     }
 
-    public static void openForDownload(g_2 fragmentManager) {
+    public static void openForDownload(FragmentManager fragmentManager) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("orderlist_download", true);
         FragmentLauncher.show(fragmentManager, TraditionOrderListFragment.class, bundle);
     }
 
-    public static void openForSang(g_2 fragmentManager) {
+    public static void openForSang(FragmentManager fragmentManager) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("orderlist_sang", true);
         FragmentLauncher.show(fragmentManager, TraditionOrderListFragment.class, bundle);
@@ -560,9 +565,9 @@ public class TraditionOrderListFragment extends BaseDialogFragment {
                 private void downloadIfNeeded(Media media) {
                     // Song info is fetched, and a second add request is sent only if the response
                     // says the song needs downloading. Errors are ignored.
-                    orderController.requestSongInfo(media, false).b(new s() {
+                    orderController.requestSongInfo(media, false).subscribe(new Observer() {
                         @Override
-                        public void onSubscribe(f.a.b.b_2 disposable) {
+                        public void onSubscribe(Disposable disposable) {
                         }
 
                         @Override
@@ -604,7 +609,7 @@ public class TraditionOrderListFragment extends BaseDialogFragment {
 
                 @Override
                 public void onMediaClick(Media media) {
-                    k.a.a_2.b("SongRecord onShareRecord: %s", media.getMediaName());
+                    Timber.d("SongRecord onShareRecord: %s", media.getMediaName());
                     createQrRecord(media);
 
 
@@ -681,12 +686,12 @@ public class TraditionOrderListFragment extends BaseDialogFragment {
 
         // Focus goes back to the tab bar after a 100 ms timer. It is requested on onError too, so
         // focus is restored even if the timer fails. The subscription is not kept.
-        n.b(100L, TimeUnit.MILLISECONDS)
-                .b(f.a.i.a_2.a())
-                .a(f.a.a.b.a_2.a())
-                .b(new s() {
+        Observable.timer(100L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                     }
 
                     @Override
@@ -722,13 +727,13 @@ public class TraditionOrderListFragment extends BaseDialogFragment {
      */
     private void updateOrderedList(List<Media> mediaList) {
         if (orderedAdapter != null) {
-            n.a((Object) mediaList)
-                    .b(f.a.i.a_2.c())
-                    .d(list -> filterDownloadList(mediaList, (List) list))
-                    .a(f.a.a.b.a_2.a())
-                    .b(new s() {
+            Observable.just((Object) mediaList)
+                    .subscribeOn(Schedulers.newThread())
+                    .map(list -> filterDownloadList(mediaList, (List) list))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer() {
                         @Override
-                        public void onSubscribe(f.a.b.b_2 d) {
+                        public void onSubscribe(Disposable d) {
                         }
 
                         @Override
@@ -761,13 +766,13 @@ public class TraditionOrderListFragment extends BaseDialogFragment {
     private void updateSangList(List<Media> mediaList) {
         // Same pipeline as updateOrderedList, for the sang adapter.
         if (sangAdapter != null) {
-            n.a((Object) mediaList)
-                    .b(f.a.i.a_2.c())
-                    .d(list -> filterSangList(mediaList, (List) list))
-                    .a(f.a.a.b.a_2.a())
-                    .b(new s() {
+            Observable.just((Object) mediaList)
+                    .subscribeOn(Schedulers.newThread())
+                    .map(list -> filterSangList(mediaList, (List) list))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer() {
                         @Override
-                        public void onSubscribe(f.a.b.b_2 d) {
+                        public void onSubscribe(Disposable d) {
                         }
 
                         @Override
@@ -800,13 +805,13 @@ public class TraditionOrderListFragment extends BaseDialogFragment {
     private void updateDownloadList(List<Media> mediaList) {
         // Same pipeline, for the download adapter.
         if (downloadAdapter != null) {
-            n.a((Object) mediaList)
-                    .b(f.a.i.a_2.c())
-                    .d(list -> filterOrderedList(mediaList, (List) list))
-                    .a(f.a.a.b.a_2.a())
-                    .b(new s() {
+            Observable.just((Object) mediaList)
+                    .subscribeOn(Schedulers.newThread())
+                    .map(list -> filterOrderedList(mediaList, (List) list))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer() {
                         @Override
-                        public void onSubscribe(f.a.b.b_2 d) {
+                        public void onSubscribe(Disposable d) {
                         }
 
                         @Override
@@ -891,19 +896,19 @@ public class TraditionOrderListFragment extends BaseDialogFragment {
         // The cache entry for this id is dropped before the add request is sent.
         orderController.removeMediaFromCache(media.getMediaId());
         addDisposable(orderController.requestMediaAdd(media, false, true)
-                .b(f.a.i.a_2.b())
-                .a(f.a.a.b.a_2.a())
-                .a(response -> onRetryDownloadResponse(media, response), TraditionOrderListFragment::onRetryDownloadError));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> onRetryDownloadResponse(media, response), TraditionOrderListFragment::onRetryDownloadError));
 
     }
 
     private void onRetryDownloadResponse(final Media media, BaseResponse baseResponse) {
-        k.a.a_2.a(baseResponse.getErrmsg());
+        Timber.i(baseResponse.getErrmsg());
         // The media is upserted whether or not the request succeeded; only failure shows the
         // dialog.
         orderController.upsertMedia(media);
         if (!baseResponse.isOK()) {
-            String message = errorMessageProvider.b().resolve(baseResponse.getErrcode(), baseResponse.getErrmsgArgs());
+            String message = errorMessageProvider.get().resolve(baseResponse.getErrcode(), baseResponse.getErrmsgArgs());
             message = TextUtils.isEmpty(message) ? getContext().getString(R.string.download_fail_confirm_retry) : message;
             showDownloadFailDialog(media, message);
         }
@@ -914,30 +919,30 @@ public class TraditionOrderListFragment extends BaseDialogFragment {
         // Same add request as a retry but with the first flag true. The result and errors are
         // ignored, so no hop to another scheduler for delivery is needed.
         addDisposable(orderController.requestMediaAdd(media, true, true)
-                .b(f.a.i.a_2.b())
-                .a(TraditionOrderListFragment::onRetryLoaded, TraditionOrderListFragment::onRetryLoadError));
+                .subscribeOn(Schedulers.io())
+                .subscribe(TraditionOrderListFragment::onRetryLoaded, TraditionOrderListFragment::onRetryLoadError));
     }
 
 
     private void removeMedia(Media media) {
         addDisposable(orderController.requestMediaAction(media)
-                .b(f.a.i.a_2.b())
-                .a(TraditionOrderListFragment::onDownloadLoaded, TraditionOrderListFragment::onDownloadLoadError));
+                .subscribeOn(Schedulers.io())
+                .subscribe(TraditionOrderListFragment::onDownloadLoaded, TraditionOrderListFragment::onDownloadLoadError));
 
     }
 
     private void downloadAgain(Media media) {
         addDisposable(orderController.requestMediaAdd(media, false, true)
-                .b(f.a.i.a_2.b())
-                .a(f.a.a.b.a_2.a())
-                .a(response -> onDownloadAgainResponse(media, response), TraditionOrderListFragment::onDownloadAgainError));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> onDownloadAgainResponse(media, response), TraditionOrderListFragment::onDownloadAgainError));
     }
 
     private void onDownloadAgainResponse(final Media media, BaseResponse baseResponse) {
-        k.a.a_2.a(baseResponse.getErrmsg());
+        Timber.i(baseResponse.getErrmsg());
         // Unlike a retry, this does not upsert the media; it only reports failure.
         if (!baseResponse.isOK()) {
-            String message = errorMessageProvider.b().resolve(baseResponse.getErrcode(), baseResponse.getErrmsgArgs());
+            String message = errorMessageProvider.get().resolve(baseResponse.getErrcode(), baseResponse.getErrmsgArgs());
             message = TextUtils.isEmpty(message) ? getContext().getString(R.string.download_fail_confirm_retry) : message;
             showDownloadFailDialog(media, message);
         }
@@ -945,8 +950,8 @@ public class TraditionOrderListFragment extends BaseDialogFragment {
 
     private void loadOrderedList() {
         addDisposable(orderController.requestMediaSync()
-                .b(f.a.i.a_2.b())
-                .a(TraditionOrderListFragment::onOrderedLoaded, TraditionOrderListFragment::onOrderedLoadError));
+                .subscribeOn(Schedulers.io())
+                .subscribe(TraditionOrderListFragment::onOrderedLoaded, TraditionOrderListFragment::onOrderedLoadError));
     }
 
     private static void onOrderedLoaded(BaseResponse baseResponse) {
@@ -957,8 +962,8 @@ public class TraditionOrderListFragment extends BaseDialogFragment {
 
     private void loadSangList() {
         addDisposable(orderController.requestMediaCancel()
-                .b(f.a.i.a_2.b())
-                .a(TraditionOrderListFragment::onSangLoaded, TraditionOrderListFragment::onSangLoadError));
+                .subscribeOn(Schedulers.io())
+                .subscribe(TraditionOrderListFragment::onSangLoaded, TraditionOrderListFragment::onSangLoadError));
     }
 
     private static void onSangLoaded(BaseResponse baseResponse) {
@@ -990,11 +995,11 @@ public class TraditionOrderListFragment extends BaseDialogFragment {
 
         // 如果歌曲已有二维码，则继续使用，避免重复创建
         if (TextUtils.isEmpty(media.qrcode)) {
-            k.a.a_2.b("OttOrder createSongRecord");
+            Timber.d("OttOrder createSongRecord");
             recordService.createSongRecord(media.getMediaId(), new SongShareManager.ShareCallback() {
                 @Override
                 public void onSuccess(String songId, String recordId, String qrcode) {
-                    k.a.a_2.b("OttOrder createSongRecord success");
+                    Timber.d("OttOrder createSongRecord success");
                     // The QR code and record id are stored on the media, so the next call skips
                     // creation.
                     media.qrcode = qrcode;
@@ -1008,7 +1013,7 @@ public class TraditionOrderListFragment extends BaseDialogFragment {
                     item.deviceRecordId = recordId;
                     item.qrcode = qrcode;
 
-                    recordStoreProvider.b().addRecord(item);
+                    recordStoreProvider.get().addRecord(item);
 
                     recordRepository.updateRecordParams(item);
 
@@ -1016,7 +1021,7 @@ public class TraditionOrderListFragment extends BaseDialogFragment {
 
                 @Override
                 public void onError2(String mediaId, String errorMessage) {
-                    k.a.a_2.d("OttOrder createSongRecord %s fail: %s", mediaId, errorMessage);
+                    Timber.w("OttOrder createSongRecord %s fail: %s", mediaId, errorMessage);
 
                     qrDialog.showFailure();
 

@@ -67,7 +67,7 @@ import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import logging.log.Logger2;
+import util.log.Logger2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -243,7 +243,7 @@ public class MuseVideoView extends FrameLayout implements MediaControl, VideoEve
                             seekDisposable = Observable
                                     .timer(1000, TimeUnit.MILLISECONDS)
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .subscribe(this::onSurfaceTick, Logger2::debug);
+                                    .subscribe(this::onSurfaceTick, Logger2::debugException);
                         } else {
                             playMedia(media);
                         }
@@ -254,7 +254,7 @@ public class MuseVideoView extends FrameLayout implements MediaControl, VideoEve
                         seekDisposable = Observable
                                 .timer(1000, TimeUnit.MILLISECONDS)
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(this::onSurfaceTickRetry, Logger2::debug);
+                                .subscribe(this::onSurfaceTickRetry, Logger2::debugException);
                     } else {
                         playMedia(media);
                     }
@@ -1066,7 +1066,7 @@ public class MuseVideoView extends FrameLayout implements MediaControl, VideoEve
                     seekDelayDisposable = Observable
                             .timer(100, TimeUnit.MILLISECONDS)
                             .subscribeOn(AndroidSchedulers.mainThread())
-                            .subscribe(this::seekToPending, Logger2::debug);
+                            .subscribe(this::seekToPending, Logger2::debugException);
                 }
             }
 

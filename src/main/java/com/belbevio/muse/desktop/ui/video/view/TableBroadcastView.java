@@ -10,9 +10,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.huiaichang.mars.desktop.R;
 
-import f.a.n;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
+import timber.log.Timber;
 
 /**
  * Description: 房间播报
@@ -22,7 +26,7 @@ public class TableBroadcastView extends ConstraintLayout {
     private View broadcastLayout;
     private TextView songNameView;
     private TextView tableNoView;
-    private f.a.b.b_2 hideTimer;
+    private Disposable hideTimer;
     private OnHideListener hideListener;
 
     public TableBroadcastView(Context context) {
@@ -67,10 +71,10 @@ public class TableBroadcastView extends ConstraintLayout {
         // Any running countdown is cancelled first, so calling show() again restarts the 8-second
         // wait instead of stacking a second hide.
         cancelHideTimer();
-        hideTimer = n.b(8L, TimeUnit.SECONDS)
-                .b(f.a.i.a_2.b())
-                .a(f.a.a.b.a_2.a())
-                .a(this::onHideTimerTick, this::onHideTimerError);
+        hideTimer = Observable.timer(8L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onHideTimerTick, this::onHideTimerError);
     }
 
     /**
@@ -88,7 +92,7 @@ public class TableBroadcastView extends ConstraintLayout {
      * An error ends the broadcast the same way a tick does, so the view is not left showing.
      */
     private void onHideTimerError(Throwable throwable) {
-        k.a.a_2.c(throwable, "TableBroadcast hideTimer error");
+        Timber.e(throwable, "TableBroadcast hideTimer error");
         if (null != hideListener) {
             hideListener.onHide();
         }

@@ -10,9 +10,12 @@ import androidx.core.content.ContextCompat
 import com.belbevio.muse.common.utils.DensityUtils
 import com.belbevio.muse.desktop.common.zip.QrCodeEncoder
 import com.huiaichang.mars.desktop.R
-import f.a.b.b_2
-import f.a.n
-import f.a.s
+import io.reactivex.disposables.Disposable
+import io.reactivex.Observable
+import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 
 class LicenseQrView(context: Context) : ConstraintLayout(context) {
     private val qrImage: ImageView
@@ -31,18 +34,18 @@ class LicenseQrView(context: Context) : ConstraintLayout(context) {
      * is delivered.
      */
     fun showQrcode(qrcode: String) {
-        n.a(qrcode)
-            .b(f.a.i.a_2.c())
-            .d {
+        Observable.just(qrcode)
+            .subscribeOn(Schedulers.newThread())
+            .map {
                 QrCodeEncoder.createQrCode(
                     qrcode,
                     DensityUtils.dp2px(context, 400f),
                     ContextCompat.getColor(context, R.color.color_black)
                 )
             }
-            .a(f.a.a.b.a_2.a())
-            .b(object : s<Bitmap> {
-                override fun onSubscribe(d: b_2) {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<Bitmap> {
+                override fun onSubscribe(d: Disposable) {
                 }
 
                 override fun onNext(bitmap: Bitmap) {
@@ -53,7 +56,7 @@ class LicenseQrView(context: Context) : ConstraintLayout(context) {
                 // A failure only writes a log line, and the previous image and logo state stay as
                 // they were.
                 override fun onError(e: Throwable) {
-                    k.a.a_2.d(
+                    Timber.w(
                         "LicenseInfo showQrcode error %s",
                         e.localizedMessage
                     )

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.constraintlayout.widget.d_2;
+import androidx.core.content.ContextCompat;
 
 import com.belbevio.muse.common.CommonConfig;
 import com.belbevio.muse.common.utils.DensityUtils;
@@ -159,7 +159,7 @@ public class MainLayout extends BaseVideoView implements MainLayoutView {
         videoView = new MuseVideoView(getContext());
         // The video must not take focus away from the layout, which handles keys itself.
         videoView.setFocusable(false);
-        ConstraintLayout.LayoutParams videoParams = new d_2.a_2(-1, -1);
+        ConstraintLayout.LayoutParams videoParams = new ConstraintLayout.LayoutParams(-1, -1);
         addView(videoView, videoParams);
     }
 
@@ -168,11 +168,11 @@ public class MainLayout extends BaseVideoView implements MainLayoutView {
         bgMusicView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // Stays hidden until startBackgroundAnimation runs.
         bgMusicView.setVisibility(GONE);
-        ConstraintLayout.LayoutParams svgaParams = new d_2.a_2(0, 0);
-        svgaParams.q = ConstraintLayout.LayoutParams.PARENT_ID;
-        svgaParams.h = ConstraintLayout.LayoutParams.PARENT_ID;
-        svgaParams.s = ConstraintLayout.LayoutParams.PARENT_ID;
-        svgaParams.k = ConstraintLayout.LayoutParams.PARENT_ID;
+        ConstraintLayout.LayoutParams svgaParams = new ConstraintLayout.LayoutParams(0, 0);
+        svgaParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+        svgaParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        svgaParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+        svgaParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         addView(bgMusicView, svgaParams);
     }
 
@@ -199,10 +199,10 @@ public class MainLayout extends BaseVideoView implements MainLayoutView {
 
         // Header height is a fixed 70 dp. A 16 dp start margin is added only when wide margins are
         // enabled.
-        ConstraintLayout.LayoutParams headerParams = new d_2.a_2(0, DensityUtils.dpToPx(getContext(), 70));
-        headerParams.q = ConstraintLayout.LayoutParams.PARENT_ID;
-        headerParams.h = ConstraintLayout.LayoutParams.PARENT_ID;
-        headerParams.s = ConstraintLayout.LayoutParams.PARENT_ID;
+        ConstraintLayout.LayoutParams headerParams = new ConstraintLayout.LayoutParams(0, DensityUtils.dpToPx(getContext(), 70));
+        headerParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+        headerParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        headerParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
         if (AppConfig.useWideMargins()) {
             headerParams.setMarginStart(DensityUtils.dpToPx(context, 16));
         }
@@ -221,11 +221,11 @@ public class MainLayout extends BaseVideoView implements MainLayoutView {
             qrCodeView.hideQrcode();
         }
 
-        ConstraintLayout.LayoutParams qrParams = new d_2.a_2(-2, -2);
+        ConstraintLayout.LayoutParams qrParams = new ConstraintLayout.LayoutParams(-2, -2);
         // The header's id is read here, so addHeaderView must run before addQrCodeView. Otherwise
         // headerView is still null when this line runs.
-        qrParams.i = headerView.getId();
-        qrParams.s = ConstraintLayout.LayoutParams.PARENT_ID;
+        qrParams.topToBottom = headerView.getId();
+        qrParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
         // The end margin is 25 dp with wide margins and 10 dp otherwise, always 6 dp below the
         // header.
         if (AppConfig.useWideMargins()) {
@@ -246,14 +246,14 @@ public class MainLayout extends BaseVideoView implements MainLayoutView {
     private void addLyricView() {
         lyricView = new MuseLyricView(getContext());
         lyricView.setVisibility(GONE);
-        ConstraintLayout.LayoutParams lyricParams = new d_2.a_2(0, 0);
-        lyricParams.q = ConstraintLayout.LayoutParams.PARENT_ID;
-        lyricParams.s = ConstraintLayout.LayoutParams.PARENT_ID;
-        lyricParams.k = ConstraintLayout.LayoutParams.PARENT_ID;
-        lyricParams.h = ConstraintLayout.LayoutParams.PARENT_ID;
-        lyricParams.A = AppConfig.isCompactLayout() ? 0.6f : 1f;
-        lyricParams.O = 0.9f;
-        lyricParams.B = "h,23:5";
+        ConstraintLayout.LayoutParams lyricParams = new ConstraintLayout.LayoutParams(0, 0);
+        lyricParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+        lyricParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+        lyricParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+        lyricParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        lyricParams.verticalBias = AppConfig.isCompactLayout() ? 0.6f : 1f;
+        lyricParams.matchConstraintPercentWidth = 0.9f;
+        lyricParams.dimensionRatio = "h,23:5";
         // Margins are 70 dp on the left and right, 0 dp on top and 20 dp at the bottom.
         lyricParams.setMargins(
             DensityUtils.dpToPx(getContext(), 70),
@@ -266,11 +266,11 @@ public class MainLayout extends BaseVideoView implements MainLayoutView {
 
     private void addTestModeView() {
         testModeView = new TestModeView(getContext());
-        ConstraintLayout.LayoutParams testParams = new d_2.a_2(0, 0);
-        testParams.q = ConstraintLayout.LayoutParams.PARENT_ID;
-        testParams.h = ConstraintLayout.LayoutParams.PARENT_ID;
-        testParams.s = ConstraintLayout.LayoutParams.PARENT_ID;
-        testParams.k = ConstraintLayout.LayoutParams.PARENT_ID;
+        ConstraintLayout.LayoutParams testParams = new ConstraintLayout.LayoutParams(0, 0);
+        testParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+        testParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        testParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+        testParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         addView(testModeView, testParams);
     }
 
@@ -287,21 +287,21 @@ public class MainLayout extends BaseVideoView implements MainLayoutView {
                 }
             }
         });
-        ConstraintLayout.LayoutParams stateParams = new d_2.a_2(0, 0);
-        stateParams.q = ConstraintLayout.LayoutParams.PARENT_ID;
-        stateParams.h = ConstraintLayout.LayoutParams.PARENT_ID;
-        stateParams.s = ConstraintLayout.LayoutParams.PARENT_ID;
-        stateParams.k = ConstraintLayout.LayoutParams.PARENT_ID;
+        ConstraintLayout.LayoutParams stateParams = new ConstraintLayout.LayoutParams(0, 0);
+        stateParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+        stateParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        stateParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+        stateParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         addView(playerStateView, stateParams);
     }
 
     private void addStatusView() {
         statusView = new StatusView(getContext());
-        ConstraintLayout.LayoutParams statusParams = new d_2.a_2(0, 0);
-        statusParams.q = ConstraintLayout.LayoutParams.PARENT_ID;
-        statusParams.h = ConstraintLayout.LayoutParams.PARENT_ID;
-        statusParams.s = ConstraintLayout.LayoutParams.PARENT_ID;
-        statusParams.k = ConstraintLayout.LayoutParams.PARENT_ID;
+        ConstraintLayout.LayoutParams statusParams = new ConstraintLayout.LayoutParams(0, 0);
+        statusParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+        statusParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        statusParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+        statusParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         addView(statusView, statusParams);
     }
 
@@ -349,11 +349,11 @@ public class MainLayout extends BaseVideoView implements MainLayoutView {
             }
         });
 
-        ConstraintLayout.LayoutParams controlParams = new d_2.a_2(-2, -2);
+        ConstraintLayout.LayoutParams controlParams = new ConstraintLayout.LayoutParams(-2, -2);
         controlParams.topMargin = DensityUtils.dpToPx(getContext(), 60);
-        controlParams.q = ConstraintLayout.LayoutParams.PARENT_ID;
-        controlParams.h = ConstraintLayout.LayoutParams.PARENT_ID;
-        controlParams.s = ConstraintLayout.LayoutParams.PARENT_ID;
+        controlParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+        controlParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        controlParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
         addView(tvControlLayout, controlParams);
     }
 
@@ -361,23 +361,23 @@ public class MainLayout extends BaseVideoView implements MainLayoutView {
         scoreView = new ScoreView(getContext());
         scoreView.setId(View.generateViewId());
         scoreView.setVisibility(INVISIBLE);
-        ConstraintLayout.LayoutParams scoreParams = new d_2.a_2(0, -2);
-        scoreParams.q = ConstraintLayout.LayoutParams.PARENT_ID;
-        scoreParams.h = ConstraintLayout.LayoutParams.PARENT_ID;
-        scoreParams.s = ConstraintLayout.LayoutParams.PARENT_ID;
-        scoreParams.k = ConstraintLayout.LayoutParams.PARENT_ID;
-        scoreParams.A = AppConfig.isCompactLayout() ? 0.95f : 0.35f;
+        ConstraintLayout.LayoutParams scoreParams = new ConstraintLayout.LayoutParams(0, -2);
+        scoreParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+        scoreParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        scoreParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+        scoreParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+        scoreParams.verticalBias = AppConfig.isCompactLayout() ? 0.95f : 0.35f;
         addView(scoreView, scoreParams);
 
         altScoreView = new AltScoreView(getContext());
         altScoreView.setVisibility(GONE);
-        ConstraintLayout.LayoutParams altScoreParams = new d_2.a_2(-2, -2);
+        ConstraintLayout.LayoutParams altScoreParams = new ConstraintLayout.LayoutParams(-2, -2);
         altScoreParams.leftMargin = DensityUtils.dpToPx(getContext(), 15);
         // This reads scoreView's generated id, so scoreView must be created and given its id
         // before this view.
-        altScoreParams.h = scoreView.getId();
-        altScoreParams.k = scoreView.getId();
-        altScoreParams.q = ConstraintLayout.LayoutParams.PARENT_ID;
+        altScoreParams.topToTop = scoreView.getId();
+        altScoreParams.bottomToBottom = scoreView.getId();
+        altScoreParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
         addView(altScoreView, altScoreParams);
 
         scoreResultView = new ScoreResultView(getContext());
@@ -388,11 +388,11 @@ public class MainLayout extends BaseVideoView implements MainLayoutView {
         ConstraintLayout.LayoutParams resultParams;
         // In the compact layout the result view is 300 dp tall. Otherwise it fills the layout.
         if (AppConfig.isCompactLayout()) {
-            resultParams = new d_2.a_2(-1, DensityUtils.dpToPx(getContext(), 300));
-            resultParams.h = ConstraintLayout.LayoutParams.PARENT_ID;
-            resultParams.k = ConstraintLayout.LayoutParams.PARENT_ID;
+            resultParams = new ConstraintLayout.LayoutParams(-1, DensityUtils.dpToPx(getContext(), 300));
+            resultParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+            resultParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         } else {
-            resultParams = new d_2.a_2(-1, -1);
+            resultParams = new ConstraintLayout.LayoutParams(-1, -1);
         }
         addView(scoreResultView, resultParams);
     }
@@ -401,18 +401,18 @@ public class MainLayout extends BaseVideoView implements MainLayoutView {
         commentView = new SongOpenScene(getContext());
         commentView.setAutoSize(true);
         commentView.setVisibility(View.GONE);
-        ConstraintLayout.LayoutParams commentParams = new d_2.a_2(-1, -1);
-        commentParams.q = ConstraintLayout.LayoutParams.PARENT_ID;
-        commentParams.h = ConstraintLayout.LayoutParams.PARENT_ID;
-        commentParams.s = ConstraintLayout.LayoutParams.PARENT_ID;
-        commentParams.k = ConstraintLayout.LayoutParams.PARENT_ID;
+        ConstraintLayout.LayoutParams commentParams = new ConstraintLayout.LayoutParams(-1, -1);
+        commentParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+        commentParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        commentParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+        commentParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         addView(commentView, commentParams);
     }
 
     private void addPaySingTip() {
-        ConstraintLayout.LayoutParams tipParams = new d_2.a_2(-2, -2);
-        tipParams.k = ConstraintLayout.LayoutParams.PARENT_ID;
-        tipParams.q = ConstraintLayout.LayoutParams.PARENT_ID;
+        ConstraintLayout.LayoutParams tipParams = new ConstraintLayout.LayoutParams(-2, -2);
+        tipParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+        tipParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
         tipParams.leftMargin = DensityUtils.dpToPx(context, 16);
         tipParams.bottomMargin = DensityUtils.dpToPx(context, 12);
 
@@ -427,7 +427,7 @@ public class MainLayout extends BaseVideoView implements MainLayoutView {
         selectedBorderView = new View(getContext());
         selectedBorderView.setVisibility(View.GONE);
         selectedBorderView.setBackgroundResource(R.drawable.ott_bg_tv_layout_selected);
-        d_2.a_2 borderParams = new d_2.a_2(-2, -2);
+        ConstraintLayout.LayoutParams borderParams = new ConstraintLayout.LayoutParams(-2, -2);
         addView(selectedBorderView, borderParams);
     }
 
@@ -931,13 +931,13 @@ public class MainLayout extends BaseVideoView implements MainLayoutView {
         bgMusicView.setVisibility(VISIBLE);
         // Load the animation once; later calls only restart it
         if (null == bgMusicView.getDrawable()) {
-            SVGAParser.Companion.shareParser().a("animation/background_music/bg_music.svga", new SVGAParser.ParseCompletion() {
+            SVGAParser.Companion.shareParser().decodeFromAssets("animation/background_music/bg_music.svga", new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity videoItem) {
                     SVGADynamicEntity dynamicEntity = new SVGADynamicEntity();
                     SVGADrawable drawable = new SVGADrawable(videoItem, dynamicEntity);
                     bgMusicView.setImageDrawable(drawable);
-                    bgMusicView.b();
+                    bgMusicView.startAnimation();
                 }
 
                 @Override
@@ -946,15 +946,15 @@ public class MainLayout extends BaseVideoView implements MainLayoutView {
 
             });
         } else {
-            bgMusicView.b();
+            bgMusicView.startAnimation();
         }
     }
 
     @Override
     public void stopBackgroundAnimation() {
-        bgMusicView.e();
+        bgMusicView.stopAnimation();
         bgMusicView.setVisibility(GONE);
-        bgMusicView.c();
+        bgMusicView.clear();
     }
 
     @Override
@@ -983,14 +983,14 @@ public class MainLayout extends BaseVideoView implements MainLayoutView {
         // Pausing and resuming act only while the view is visible, so calling them after
         // stopBackgroundAnimation does nothing.
         if (bgMusicView != null && bgMusicView.getVisibility() == VISIBLE) {
-            bgMusicView.d();
+            bgMusicView.pauseAnimation();
         }
     }
 
     @Override
     public void resumeBackgroundAnimation() {
         if (bgMusicView != null && bgMusicView.getVisibility() == VISIBLE) {
-            bgMusicView.b();
+            bgMusicView.startAnimation();
         }
     }
 
@@ -1022,11 +1022,11 @@ public class MainLayout extends BaseVideoView implements MainLayoutView {
 
     private void showPlayTip() {
         PlayTipView tipView = new PlayTipView(getContext());
-        ConstraintLayout.LayoutParams params = new d_2.a_2(-2, -2);
-        params.q = ConstraintLayout.LayoutParams.PARENT_ID;
-        params.h = ConstraintLayout.LayoutParams.PARENT_ID;
-        params.k = ConstraintLayout.LayoutParams.PARENT_ID;
-        params.A = 0.16f;
+        ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(-2, -2);
+        params.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.verticalBias = 0.16f;
         addView(tipView, params);
 
         Observable.timer(8L, TimeUnit.SECONDS)
@@ -1069,16 +1069,16 @@ public class MainLayout extends BaseVideoView implements MainLayoutView {
         // and 20 on top and bottom.
         tipView.setPadding(px10 * 2, px10, px10 * 2, px10);
         tipView.setText(R.string.play_ctrl_key_tip);
-        tipView.setTextColor(androidx.core.content.a_2.c(getContext(), R.color.color_white_3));
+        tipView.setTextColor(ContextCompat.getColor(getContext(), R.color.color_white_3));
         tipView.setTextSize(16);
         tipView.setBackgroundResource(R.drawable.ott_bg_play_ctrl_tip);
 
-        ConstraintLayout.LayoutParams params = new d_2.a_2(-2, -2);
-        params.q = ConstraintLayout.LayoutParams.PARENT_ID;
-        params.h = ConstraintLayout.LayoutParams.PARENT_ID;
-        params.k = ConstraintLayout.LayoutParams.PARENT_ID;
-        params.s = ConstraintLayout.LayoutParams.PARENT_ID;
-        params.A = 0.75f;
+        ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(-2, -2);
+        params.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.verticalBias = 0.75f;
         addView(tipView, params);
 
         // The tip is removed after 4 seconds, and on an error too, so it never stays on screen.

@@ -475,12 +475,12 @@ public class AuxiliaryMediaProjectionLayout extends BaseVideoView {
     @Override
     public void showBackgroundAnimation() {
         backgroundAnimation.setVisibility(VISIBLE);
-        backgroundAnimation.b();
+        backgroundAnimation.startAnimation();
     }
 
     @Override
     public void hideBackgroundAnimation() {
-        backgroundAnimation.e();
+        backgroundAnimation.stopAnimation();
         backgroundAnimation.setVisibility(GONE);
     }
 }

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.constraintlayout.widget.d_2;
 import androidx.core.content.ContextCompat;
 
 import com.belbevio.muse.common.CommonConfig;
@@ -61,12 +60,13 @@ import com.belbevio.score.view.ScoreResultView;
 import com.belbevio.score.view.ScoreView;
 import com.huiaichang.mars.desktop.R;
 import com.opensource.svgaplayer.SVGAImageView;
-import com.opensource.svgaplayer.f_2;
-import com.opensource.svgaplayer.g_2;
-import com.opensource.svgaplayer.h_2;
-import com.opensource.svgaplayer.j_2;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGADynamicEntity;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * Overlay layout for the TV screen. Views go into contentLayout, except the background animation,
@@ -177,27 +177,27 @@ public class TvLayoutView extends BaseVideoView {
             auxiliarySurface.getHolder().addCallback(new SurfaceHolder.Callback2() {
                 @Override
                 public void surfaceRedrawNeeded(SurfaceHolder holder) {
-                    k.a.a_2.a("auxiliary surfaceRedrawNeeded");
+                    Timber.i("auxiliary surfaceRedrawNeeded");
                 }
 
                 @Override
                 public void surfaceCreated(SurfaceHolder holder) {
-                    k.a.a_2.a("auxiliary surfaceCreated");
+                    Timber.i("auxiliary surfaceCreated");
                 }
 
                 @Override
                 public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-                    k.a.a_2.a("auxiliary surfaceChanged format: %d, width: %d, height: %d", format, width, height);
+                    Timber.i("auxiliary surfaceChanged format: %d, width: %d, height: %d", format, width, height);
                 }
 
                 @Override
                 public void surfaceDestroyed(SurfaceHolder holder) {
-                    k.a.a_2.a("auxiliary surfaceDestroyed");
+                    Timber.i("auxiliary surfaceDestroyed");
                 }
             });
         }
 
-        d_2.a_2 params = new d_2.a_2(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         contentLayout.addView(auxiliarySurface, params);
     }
 
@@ -207,11 +207,11 @@ public class TvLayoutView extends BaseVideoView {
         bgMusicView.setVisibility(GONE);
 
         // size 0 lets the constraints decide; constraint target 0 is the parent
-        ConstraintLayout.a_2 params = new d_2.a_2(0, 0);
-        params.q = 0;
-        params.h = 0;
-        params.s = 0;
-        params.k = 0;
+        ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(0, 0);
+        params.startToStart = 0;
+        params.topToTop = 0;
+        params.endToEnd = 0;
+        params.bottomToBottom = 0;
         // In fullscreen the animation is inserted at index 0 of this view, so it draws beneath
         // contentLayout and everything in it. Otherwise it sits inside contentLayout, above the
         // auxiliary surface.
@@ -252,11 +252,11 @@ public class TvLayoutView extends BaseVideoView {
                 }
             }
         });
-        ConstraintLayout.a_2 headerParams = new d_2.a_2(0, 0);
-        headerParams.q = 0;
-        headerParams.h = 0;
-        headerParams.s = 0;
-        headerParams.P = 0.1296F;
+        ConstraintLayout.LayoutParams headerParams = new ConstraintLayout.LayoutParams(0, 0);
+        headerParams.startToStart = 0;
+        headerParams.topToTop = 0;
+        headerParams.endToEnd = 0;
+        headerParams.matchConstraintPercentHeight = 0.1296F;
         contentLayout.addView(headerView, headerParams);
     }
 
@@ -267,10 +267,10 @@ public class TvLayoutView extends BaseVideoView {
         // Starts hidden when the config disables it. A later setQRCodeVisibility(true) still shows
         // it.
         if (!AppConfig.UiConfig.qrCode.show) mainQrcodeView.hide();
-        ConstraintLayout.a_2 qrcodeParams = new d_2.a_2(ViewGroup.LayoutParams.WRAP_CONTENT,
+        ConstraintLayout.LayoutParams qrcodeParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        qrcodeParams.i = headerView.getId();
-        qrcodeParams.s = 0;
+        qrcodeParams.topToBottom = headerView.getId();
+        qrcodeParams.endToEnd = 0;
         qrcodeParams.setMarginEnd(DensityUtils.dpToPx(getContext(), 12f));
         qrcodeParams.topMargin = DensityUtils.dpToPx(getContext(), 6f);
         contentLayout.addView(mainQrcodeView, qrcodeParams);
@@ -280,12 +280,12 @@ public class TvLayoutView extends BaseVideoView {
         lyricView = new MuseLyricView(getContext());
         // Hidden until lyrics are shown. The margins are 70dp on each side and 20dp at the bottom.
         lyricView.setVisibility(GONE);
-        ConstraintLayout.a_2 lyricParams = new d_2.a_2(0, 0);
-        lyricParams.q = 0;
-        lyricParams.s = 0;
-        lyricParams.k = 0;
-        lyricParams.P = 0.35f;
-        lyricParams.O = 0.9f;
+        ConstraintLayout.LayoutParams lyricParams = new ConstraintLayout.LayoutParams(0, 0);
+        lyricParams.startToStart = 0;
+        lyricParams.endToEnd = 0;
+        lyricParams.bottomToBottom = 0;
+        lyricParams.matchConstraintPercentHeight = 0.35f;
+        lyricParams.matchConstraintPercentWidth = 0.9f;
         lyricParams.setMargins(DensityUtils.dpToPx(getContext(), 70f), 0,
                 DensityUtils.dpToPx(getContext(), 70f), DensityUtils.dpToPx(getContext(), 20f));
         contentLayout.addView(lyricView, lyricParams);
@@ -293,11 +293,11 @@ public class TvLayoutView extends BaseVideoView {
 
     private void initTestMode() {
         TestModeView testModeView = new TestModeView(getContext());
-        d_2.a_2 testModeParams = new d_2.a_2(0, 0);
-        testModeParams.q = 0;
-        testModeParams.h = 0;
-        testModeParams.s = 0;
-        testModeParams.k = 0;
+        ConstraintLayout.LayoutParams testModeParams = new ConstraintLayout.LayoutParams(0, 0);
+        testModeParams.startToStart = 0;
+        testModeParams.topToTop = 0;
+        testModeParams.endToEnd = 0;
+        testModeParams.bottomToBottom = 0;
         // Added to this view, not contentLayout, and not kept in a field, so nothing here can hide
         // or remove it later.
         addView(testModeView, testModeParams);
@@ -306,21 +306,21 @@ public class TvLayoutView extends BaseVideoView {
     private void initPlayerState() {
         playerStateView = new PlayerStateView(getContext());
         playerStateView.setErrTextSize(18);
-        ConstraintLayout.a_2 errorParams = new d_2.a_2(0, 0);
-        errorParams.q = 0;
-        errorParams.h = 0;
-        errorParams.s = 0;
-        errorParams.k = 0;
+        ConstraintLayout.LayoutParams errorParams = new ConstraintLayout.LayoutParams(0, 0);
+        errorParams.startToStart = 0;
+        errorParams.topToTop = 0;
+        errorParams.endToEnd = 0;
+        errorParams.bottomToBottom = 0;
         contentLayout.addView(playerStateView, errorParams);
     }
 
     private void initStatusView() {
         statusView = new StatusView(getContext());
-        ConstraintLayout.a_2 statusParams = new d_2.a_2(0, 0);
-        statusParams.q = 0;
-        statusParams.h = 0;
-        statusParams.s = 0;
-        statusParams.k = 0;
+        ConstraintLayout.LayoutParams statusParams = new ConstraintLayout.LayoutParams(0, 0);
+        statusParams.startToStart = 0;
+        statusParams.topToTop = 0;
+        statusParams.endToEnd = 0;
+        statusParams.bottomToBottom = 0;
         contentLayout.addView(statusView, statusParams);
     }
 
@@ -329,12 +329,12 @@ public class TvLayoutView extends BaseVideoView {
         scoreView.setId(View.generateViewId());
         // INVISIBLE rather than GONE, so the view keeps its measured size while hidden.
         scoreView.setVisibility(View.INVISIBLE);
-        d_2.a_2 scoreParams = new d_2.a_2(0, ViewGroup.LayoutParams.WRAP_CONTENT);
-        scoreParams.q = 0;
-        scoreParams.h = 0;
-        scoreParams.s = 0;
-        scoreParams.k = 0;
-        scoreParams.A = 0.35f;
+        ConstraintLayout.LayoutParams scoreParams = new ConstraintLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
+        scoreParams.startToStart = 0;
+        scoreParams.topToTop = 0;
+        scoreParams.endToEnd = 0;
+        scoreParams.bottomToBottom = 0;
+        scoreParams.verticalBias = 0.35f;
         if (fullscreen) {
             addView(scoreView, scoreParams);
         } else {
@@ -343,7 +343,7 @@ public class TvLayoutView extends BaseVideoView {
 
         scoreResultView = new ScoreResultView(getContext());
         scoreResultView.setVisibility(GONE);
-        d_2.a_2 scoreResultParams = new d_2.a_2(ViewGroup.LayoutParams.MATCH_PARENT,
+        ConstraintLayout.LayoutParams scoreResultParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         if (fullscreen) {
             addView(scoreResultView, scoreResultParams);
@@ -355,12 +355,12 @@ public class TvLayoutView extends BaseVideoView {
     private void initCommentView() {
         commentView = new SongOpenScene(getContext());
         commentView.setVisibility(View.INVISIBLE);
-        ConstraintLayout.a_2 sceneParams = new d_2.a_2(ViewGroup.LayoutParams.MATCH_PARENT,
+        ConstraintLayout.LayoutParams sceneParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        sceneParams.q = 0;
-        sceneParams.h = 0;
-        sceneParams.s = 0;
-        sceneParams.k = 0;
+        sceneParams.startToStart = 0;
+        sceneParams.topToTop = 0;
+        sceneParams.endToEnd = 0;
+        sceneParams.bottomToBottom = 0;
         if (fullscreen) {
             addView(commentView, sceneParams);
         } else {
@@ -372,7 +372,7 @@ public class TvLayoutView extends BaseVideoView {
         dialogContainer = new FrameLayout(getContext());
         dialogContainer.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.transparent));
 
-        d_2.a_2 dialogParams = new d_2.a_2(ViewGroup.LayoutParams.MATCH_PARENT,
+        ConstraintLayout.LayoutParams dialogParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         contentLayout.addView(dialogContainer, dialogParams);
 
@@ -387,19 +387,19 @@ public class TvLayoutView extends BaseVideoView {
         maskView.setFocusable(false);
         // Starts hidden. showMask and hideMask change it only through posted tasks.
         maskView.setVisibility(View.GONE);
-        ConstraintLayout.a_2 maskParams = new d_2.a_2(ViewGroup.LayoutParams.MATCH_PARENT,
+        ConstraintLayout.LayoutParams maskParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        maskParams.q = 0;
-        maskParams.h = 0;
-        maskParams.s = 0;
-        maskParams.k = 0;
+        maskParams.startToStart = 0;
+        maskParams.topToTop = 0;
+        maskParams.endToEnd = 0;
+        maskParams.bottomToBottom = 0;
         contentLayout.addView(maskView, maskParams);
     }
 
     private void initFireAlarm() {
         fireAlarmView = new FireAlarmView(getContext());
         fireAlarmView.setVisibility(GONE);
-        d_2.a_2 fireParams = new d_2.a_2(ViewGroup.LayoutParams.MATCH_PARENT,
+        ConstraintLayout.LayoutParams fireParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         contentLayout.addView(fireAlarmView, fireParams);
     }
@@ -411,11 +411,11 @@ public class TvLayoutView extends BaseVideoView {
         hintTextView.setTextSize(0, DensityUtils.spToPx(getContext(), 20f));
         hintTextView.setTextColor(Color.WHITE);
         hintTextView.setVisibility(View.GONE);
-        ConstraintLayout.a_2 hintParams = new d_2.a_2(ViewGroup.LayoutParams.WRAP_CONTENT,
+        ConstraintLayout.LayoutParams hintParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        hintParams.k = 0;
-        hintParams.q = 0;
+        hintParams.bottomToBottom = 0;
+        hintParams.startToStart = 0;
         hintParams.setMarginStart(DensityUtils.dpToPx(getContext(), 24f));
         hintParams.bottomMargin = DensityUtils.dpToPx(getContext(), 24f);
         contentLayout.addView(hintTextView, hintParams);
@@ -424,10 +424,10 @@ public class TvLayoutView extends BaseVideoView {
     private void initSingGuide() {
         textView = new SingGuideView(getContext());
         textView.setVisibility(View.GONE);
-        ConstraintLayout.a_2 textParams = new d_2.a_2(ViewGroup.LayoutParams.WRAP_CONTENT,
+        ConstraintLayout.LayoutParams textParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        textParams.s = 0;
-        textParams.h = 0;
+        textParams.endToEnd = 0;
+        textParams.topToTop = 0;
         textParams.setMargins(0, DensityUtils.dpToPx(getContext(), 16f), DensityUtils.dpToPx(getContext(), 12f), 0);
         contentLayout.addView(textView, textParams);
     }
@@ -435,7 +435,7 @@ public class TvLayoutView extends BaseVideoView {
     private void initTableBroadcast() {
         karaokePanel = new TableBroadcastView(getContext());
         karaokePanel.setVisibility(View.GONE);
-        d_2.a_2 broadcastParams = new d_2.a_2(ViewGroup.LayoutParams.MATCH_PARENT,
+        ConstraintLayout.LayoutParams broadcastParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         contentLayout.addView(karaokePanel, broadcastParams);
     }
@@ -443,22 +443,22 @@ public class TvLayoutView extends BaseVideoView {
     private void initCavcaQrcode() {
         qrcodePanel = new SignQrcodeView(getContext());
         qrcodePanel.setVisibility(View.GONE);
-        ConstraintLayout.a_2 qrcodeParams = new d_2.a_2(ViewGroup.LayoutParams.WRAP_CONTENT,
+        ConstraintLayout.LayoutParams qrcodeParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        qrcodeParams.s = 0;
-        qrcodeParams.q = 0;
-        qrcodeParams.h = 0;
-        qrcodeParams.k = 0;
+        qrcodeParams.endToEnd = 0;
+        qrcodeParams.startToStart = 0;
+        qrcodeParams.topToTop = 0;
+        qrcodeParams.bottomToBottom = 0;
         contentLayout.addView(qrcodePanel, qrcodeParams);
     }
 
     private void initCavcaBackground() {
         cavcaQrcodePanel = new PayQrcodeView(getContext());
         cavcaQrcodePanel.setVisibility(GONE);
-        d_2.a_2 backgroundParams = new d_2.a_2(ViewGroup.LayoutParams.WRAP_CONTENT,
+        ConstraintLayout.LayoutParams backgroundParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        backgroundParams.q = 0;
-        backgroundParams.h = 0;
+        backgroundParams.startToStart = 0;
+        backgroundParams.topToTop = 0;
         contentLayout.addView(cavcaQrcodePanel, backgroundParams);
     }
 
@@ -786,7 +786,7 @@ public class TvLayoutView extends BaseVideoView {
         int width = getWidth();
         int height = getHeight();
 
-        ConstraintLayout.a_2 params = (ConstraintLayout.a_2) contentLayout.getLayoutParams();
+        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) contentLayout.getLayoutParams();
         // ratio is a percentage of this view's size. The margins centre the reduced box, then
         // shift it by widthFactor/heightFactor percent of the full size. Example: a 1920x1080 view
         // with ratio 80, widthFactor 5 and heightFactor 0 gives a 1536x864 box, leftMargin
@@ -1025,30 +1025,30 @@ public class TvLayoutView extends BaseVideoView {
         // The asset is loaded only while no drawable is set. Later calls restart the existing
         // drawable.
         if (drawable == null) {
-            h_2.a.b().a("animation/background_music/bg_music.svga", new h_2.d_2() {
+            SVGAParser.Companion.shareParser().decodeFromAssets("animation/background_music/bg_music.svga", new SVGAParser.ParseCompletion() {
                 @Override
-                public void a(j_2 videoItem) {
-                    g_2 dynamicEntity = new g_2();
-                    f_2 drawable = new f_2(videoItem, dynamicEntity);
+                public void onComplete(SVGAVideoEntity videoItem) {
+                    SVGADynamicEntity dynamicEntity = new SVGADynamicEntity();
+                    SVGADrawable drawable = new SVGADrawable(videoItem, dynamicEntity);
                     bgMusicView.setImageDrawable(drawable);
-                    bgMusicView.b();
+                    bgMusicView.startAnimation();
                 }
 
                 @Override
-                public void a() {
+                public void onError() {
 
                 }
             });
         } else {
-            bgMusicView.b();
+            bgMusicView.startAnimation();
         }
     }
 
     @Override
     public void hideBgMusic() {
-        bgMusicView.e();
+        bgMusicView.stopAnimation();
         bgMusicView.setVisibility(View.GONE);
-        bgMusicView.c();
+        bgMusicView.clear();
     }
 
     @Override
@@ -1056,14 +1056,14 @@ public class TvLayoutView extends BaseVideoView {
         // Only acts while the view is visible, so a hidden animation is never restarted by
         // resumeBgMusic.
         if (bgMusicView != null && bgMusicView.getVisibility() == View.VISIBLE) {
-            bgMusicView.d();
+            bgMusicView.pauseAnimation();
         }
     }
 
     @Override
     public void resumeBgMusic() {
         if (bgMusicView != null && bgMusicView.getVisibility() == View.VISIBLE) {
-            bgMusicView.b();
+            bgMusicView.startAnimation();
         }
     }
 
@@ -1122,12 +1122,12 @@ public class TvLayoutView extends BaseVideoView {
         // the mask and fire alarm.
         if (ottDialogPanel == null) {
             ottDialogPanel = new LicenseQrView(getContext());
-            ConstraintLayout.a_2 panelParams = new d_2.a_2(ViewGroup.LayoutParams.WRAP_CONTENT,
+            ConstraintLayout.LayoutParams panelParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            panelParams.q = 0;
-            panelParams.h = 0;
-            panelParams.s = 0;
-            panelParams.k = 0;
+            panelParams.startToStart = 0;
+            panelParams.topToTop = 0;
+            panelParams.endToEnd = 0;
+            panelParams.bottomToBottom = 0;
             contentLayout.addView(ottDialogPanel, panelParams);
             ottDialogPanel.showQrcode(url);
         }

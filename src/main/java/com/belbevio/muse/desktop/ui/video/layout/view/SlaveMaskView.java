@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.huiaichang.mars.desktop.R;
 import com.player.sc.mulitwindow.widget.SlaveGlSurfaceView;
+import timber.log.Timber;
 
 /**
  * Video layout that shows a SlaveGlSurfaceView with a mask view over it. The lifecycle,
@@ -39,7 +40,7 @@ public class SlaveMaskView extends VideoLayoutView {
     }
 
     public void setMask(boolean show) {
-        k.a.a_2.b("sdm slave setMask: %s", show);
+        Timber.d("sdm slave setMask: %s", show);
         // GONE rather than INVISIBLE, so a hidden mask takes no space in the layout.
         maskView.setVisibility(show ? View.VISIBLE : View.GONE);
     }

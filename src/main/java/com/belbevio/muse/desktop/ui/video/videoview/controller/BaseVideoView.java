@@ -16,14 +16,18 @@ import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.common.bean.media.Media;
 import com.belbevio.muse.desktop.feature.be.media.MediaDurationHelper;
 
-import f.a.n;
-import f.a.s;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
+import timber.log.Timber;
 
 /**
  * 视频控制器界面
@@ -357,13 +361,13 @@ public abstract class BaseVideoView extends FrameLayout {
         // The seed value 0 is ignored by queryDuration. The duration is read from whatever
         // mediaUrl holds when the query runs, so set it first. On error the message is logged and
         // the listener is not called.
-        n.a(0)
-                .b(f.a.i.a_2.c())
-                .d(this::queryDuration)
-                .a(f.a.a.b.a_2.a())
-                .b(new s<Long>() {
+        Observable.just(0)
+                .subscribeOn(Schedulers.newThread())
+                .map(this::queryDuration)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
-                    public void onSubscribe(@NonNull f.a.b.b_2 d) {
+                    public void onSubscribe(@NonNull Disposable d) {
                     }
 
                     @Override
@@ -373,7 +377,7 @@ public abstract class BaseVideoView extends FrameLayout {
 
                     @Override
                     public void onError(@NonNull Throwable e) {
-                        k.a.a_2.c(e, "getMediaDurationByFile");
+                        Timber.e(e, "getMediaDurationByFile");
                     }
 
                     @Override

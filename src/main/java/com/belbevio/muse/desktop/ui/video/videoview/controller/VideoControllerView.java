@@ -21,10 +21,13 @@ import com.belbevio.muse.desktop.common.bean.media.Media;
 import com.belbevio.muse.desktop.common.bean.media.UserAudio;
 import com.huiaichang.mars.desktop.R;
 
-import f.a.d.e_2;
-import f.a.n;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
+import timber.log.Timber;
 
 /**
  * 封装 控制器UI
@@ -50,7 +53,7 @@ public class VideoControllerView extends BaseVideoView implements View.OnClickLi
     private boolean paused;
 
     private VideoControllerView.VideoStatusListener statusListener;
-    private f.a.b.b_2 timerDisposable;
+    private Disposable timerDisposable;
 
 
     public VideoControllerView(@NonNull Context context) {
@@ -102,10 +105,10 @@ public class VideoControllerView extends BaseVideoView implements View.OnClickLi
     public void setPlayerState(int playerState) {
         switch (playerState) {
             case 11:
-                k.a.a_2.a("PLAYER_FULL_SCREEN");
+                Timber.i("PLAYER_FULL_SCREEN");
                 break;
             case 10:
-                k.a.a_2.a("PLAYER_NORMAL");
+                Timber.i("PLAYER_NORMAL");
                 break;
             default:
                 break;
@@ -148,7 +151,7 @@ public class VideoControllerView extends BaseVideoView implements View.OnClickLi
 
             case 4:
                 if (isProgressBarEnabled()) {
-                    k.a.a_2.b("MuseVideoController post progress");
+                    Timber.d("MuseVideoController post progress");
                     post(progressRunnable);
                 }
 
@@ -169,7 +172,7 @@ public class VideoControllerView extends BaseVideoView implements View.OnClickLi
                 seekBar.setSecondaryProgress(0);
 
                 if (media != null) {
-                    k.a.a_2.a("MuseVideo play %s, id: %s", media.getMediaName(), media.getMediaId());
+                    Timber.i("MuseVideo play %s, id: %s", media.getMediaName(), media.getMediaId());
                     if (media.isUserAudio()) {
                         if (statusListener != null) {
                             statusListener.showAudioCover();
@@ -408,7 +411,7 @@ public class VideoControllerView extends BaseVideoView implements View.OnClickLi
         if (totalTimeView != null) {
             totalTimeView.setText(formatTotalTime((int) durationMs));
         }
-        k.a.a_2.b("seekbar getByPlayer videoDuration: %s", durationMs);
+        Timber.d("seekbar getByPlayer videoDuration: %s", durationMs);
 
         // When the player reports no duration, it is parsed from the file instead, except for .ls
         // media. The footer is shown only after a positive value arrives.
@@ -420,7 +423,7 @@ public class VideoControllerView extends BaseVideoView implements View.OnClickLi
     }
 
     private void onDurationParsed(long duration) {
-        k.a.a_2.b("seekbar parseMediaDurationByFile: %s", duration);
+        Timber.d("seekbar parseMediaDurationByFile: %s", duration);
         // A non-positive result is stored as is, so the footer stays hidden and onProgressTick
         // keeps the bar disabled.
         durationMs = duration;
@@ -470,9 +473,9 @@ public class VideoControllerView extends BaseVideoView implements View.OnClickLi
         // Cancelling first guarantees only one auto-hide timer is ever pending.
         cancelAutoHideTimer();
 
-        timerDisposable = n.b(10L, TimeUnit.SECONDS)
-                .a(f.a.a.b.a_2.a())
-                .a((e_2<Long>) l -> onAutoHideTick(l), (e_2<Throwable>) k.a.a_2::b);
+        timerDisposable = Observable.timer(10L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Long>) l -> onAutoHideTick(l), (Consumer<Throwable>) Timber::d);
     }
 
     private void onAutoHideTick(Long aLong) {

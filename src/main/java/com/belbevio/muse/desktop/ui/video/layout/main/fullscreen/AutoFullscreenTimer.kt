@@ -1,9 +1,11 @@
 package com.belbevio.muse.desktop.ui.video.layout.main.fullscreen
 
 import com.belbevio.muse.common.CommonConfig
-import f.a.b.b_2
-import f.a.n
+import io.reactivex.disposables.Disposable
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
+import timber.log.Timber
 
 /**
  * Timer for automatic fullscreen mode switching.
@@ -18,7 +20,7 @@ class AutoFullscreenTimer(
         fun onTimeout()
     }
     
-    private var timeoutDisposable: b_2? = null
+    private var timeoutDisposable: Disposable? = null
     private var timeoutSeconds: Int = 0
     private var lastActivityTime: Long = 0
     
@@ -48,12 +50,12 @@ class AutoFullscreenTimer(
             return
         }
         
-        timeoutDisposable = n.a(5L, TimeUnit.SECONDS)
-            .c {
+        timeoutDisposable = Observable.interval(5L, TimeUnit.SECONDS)
+            .doOnSubscribe {
                 lastActivityTime = System.currentTimeMillis()
             }
-            .a(f.a.a.b.a_2.a())
-            .a({
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 // While paused, the idle clock keeps restarting, so the full timeout must pass
                 // again after unpausing.
                 if (CommonConfig.autoFullscreenPaused) {
@@ -65,7 +67,7 @@ class AutoFullscreenTimer(
                     autoFullscreenListener.onTimeout()
                 }
             }, {
-                k.a.a_2.b(it)
+                Timber.d(it)
             })
     }
 }

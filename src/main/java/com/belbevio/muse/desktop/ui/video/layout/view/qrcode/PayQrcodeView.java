@@ -16,8 +16,10 @@ import com.belbevio.muse.desktop.common.zip.QrCodeEncoder;
 import com.belbevio.muse.desktop.feature.image.ImageLoader;
 import com.huiaichang.mars.desktop.R;
 
-import f.a.n;
-import f.a.s;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 支付二维码视图
@@ -65,12 +67,12 @@ public class PayQrcodeView extends FrameLayout {
 
         // Encoding happens inside the chain rather than on the caller's thread. If encoding
         // throws, the QR image is left as it was.
-        n.a(qrcodeUrl)
-                .b(f.a.i.a_2.c())
-                .d(this::createQrBitmap)
-                .b(new s<Bitmap>() {
+        Observable.just(qrcodeUrl)
+                .subscribeOn(Schedulers.newThread())
+                .map(this::createQrBitmap)
+                .subscribe(new Observer<Bitmap>() {
                     @Override
-                    public void onSubscribe(@NonNull f.a.b.b_2 d) {
+                    public void onSubscribe(@NonNull Disposable d) {
 
                     }
 

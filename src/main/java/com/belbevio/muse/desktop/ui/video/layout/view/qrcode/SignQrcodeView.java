@@ -13,8 +13,10 @@ import androidx.annotation.Nullable;
 import com.belbevio.muse.desktop.common.zip.QrCodeEncoder;
 import com.huiaichang.mars.desktop.R;
 
-import f.a.n;
-import f.a.s;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 签到二维码视图
@@ -43,12 +45,12 @@ public class SignQrcodeView extends FrameLayout {
      */
     public void setQrcode(String qrcodeUrl) {
         // If encoding throws, the QR image is left as it was.
-        n.a(qrcodeUrl)
-                .b(f.a.i.a_2.c())
-                .d(this::createQrBitmap)
-                .b(new s<Bitmap>() {
+        Observable.just(qrcodeUrl)
+                .subscribeOn(Schedulers.newThread())
+                .map(this::createQrBitmap)
+                .subscribe(new Observer<Bitmap>() {
                     @Override
-                    public void onSubscribe(@NonNull f.a.b.b_2 d) {
+                    public void onSubscribe(@NonNull Disposable d) {
 
                     }
 
