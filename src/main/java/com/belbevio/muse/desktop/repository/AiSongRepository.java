@@ -13,7 +13,7 @@ import com.belbevio.muse.desktop.feature.ai.view.AiSongView;
 import com.belbevio.muse.desktop.feature.playlist.CloudSongManager;
 import com.belbevio.muse.desktop.network.MuseHttpClient;
 import com.belbevio.muse.desktop.network.http.response.SongListResponse;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;

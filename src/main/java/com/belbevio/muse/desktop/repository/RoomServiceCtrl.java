@@ -13,7 +13,7 @@ import com.belbevio.muse.desktop.network.http.request.CallRoomServiceRequest;
 import com.belbevio.muse.desktop.network.http.request.CancelRoomServiceRequest;
 import com.belbevio.muse.desktop.network.http.response.BaseResponse;
 import com.belbevio.muse.desktop.network.websocket.SocketMessageType;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -44,7 +44,7 @@ import com.belbevio.muse.desktop.network.http.response.SongRecommendResponse;
 import com.belbevio.muse.desktop.network.http.response.SongResponse;
 import com.belbevio.muse.desktop.network.http.response.TagGroupResponse;
 import com.belbevio.muse.desktop.network.http.response.UserMediaResponse;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -76,7 +76,7 @@ import com.belbevio.muse.desktop.repository.SongRepository;
 import com.belbevio.muse.desktop.repository.SysConfigRepository;
 import com.belbevio.muse.desktop.ui.base.qrcode.AgreementNavigator;
 import com.belbevio.muse.desktop.ui.video.VideoController;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 import com.belbevio.score.ScoreManager;
 
 import org.greenrobot.eventbus.EventBus;

@@ -5,7 +5,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 
 import com.belbevio.muse.common.utils.device.NetworkConfig;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 /**
  * One Wi-Fi list entry. state holds a SCAN_RESULT_STATE value, and level is compared on a 0–100

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.belbevio.muse.desktop.StyleRes;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 /**
  * Compound button inflated from big_image_text_button. Its image, label text and label size come

@@ -30,7 +30,7 @@ import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.common.event.EventOrderSong;
 import com.belbevio.muse.desktop.common.view.button.OttInputTypeButton;
 import com.belbevio.muse.desktop.common.view.listener.OnSearchListener;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;

@@ -17,7 +17,7 @@ import com.belbevio.muse.common.utils.DensityUtils;
 import com.belbevio.muse.common.view.base.MuseTextView;
 import com.belbevio.muse.desktop.common.bean.RouterPage;
 import com.belbevio.muse.desktop.ui.base.BaseFragment;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import java.util.List;
 

@@ -19,7 +19,7 @@ import com.belbevio.muse.common.utils.ViewClickUtils;
 import com.belbevio.muse.desktop.common.bean.SongComment;
 import com.belbevio.muse.desktop.common.zip.ScoreUtils;
 import com.belbevio.muse.desktop.StyleRes;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.belbevio.muse.common.view.base.MuseTextView;
 import com.belbevio.muse.desktop.StyleRes;
 import com.belbevio.muse.desktop.common.AppConfig;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;

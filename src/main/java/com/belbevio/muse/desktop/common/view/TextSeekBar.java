@@ -8,7 +8,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.belbevio.muse.common.utils.DensityUtils;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 /**
  * Seek bar whose value label is moved horizontally to sit centred over the thumb.

@@ -30,7 +30,7 @@ import com.belbevio.muse.desktop.network.http.response.PaysingRechargeOptionResp
 import com.belbevio.muse.desktop.network.http.response.RechargeOptionResponse;
 import com.belbevio.muse.desktop.ui.base.dialog.CommonDialog;
 import com.belbevio.muse.desktop.ui.ott.dialog.LicenseActivateView;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;

@@ -17,7 +17,7 @@ import com.belbevio.muse.desktop.network.http.request.BoxGetRequest;
 import com.belbevio.muse.desktop.network.http.response.BoxGetResponse;
 import com.belbevio.muse.desktop.repository.DeviceRepository;
 import com.belbevio.muse.desktop.ui.video.VideoController;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -20,7 +20,7 @@ import com.belbevio.muse.desktop.network.httpserver.HttpServer;
 import com.belbevio.muse.desktop.network.httpserver.MarqueeUpdateAdapter;
 import com.belbevio.muse.desktop.network.httpserver.request.MarqueeUpdateRequest;
 import com.belbevio.muse.desktop.repository.MarqueeApi;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;

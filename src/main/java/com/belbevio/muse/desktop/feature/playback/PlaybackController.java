@@ -54,7 +54,7 @@ import com.belbevio.score.model.MidiSong;
 import com.belbevio.score.model.PitchPoint;
 import com.belbevio.score.model.ScoreResult;
 import com.belbevio.score.view.ScoreResultView;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;

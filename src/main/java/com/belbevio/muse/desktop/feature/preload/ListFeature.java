@@ -19,7 +19,7 @@ import com.belbevio.muse.desktop.ui.ott.songlist.SongViewHolder;
 import com.belbevio.muse.desktop.ui.ott.songrecommend.SongRecommendAdapter;
 import com.belbevio.muse.desktop.ui.ott.usermv.UserMvItemViewHolder;
 import com.belbevio.muse.common.CommonConfig;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observable;

@@ -10,7 +10,7 @@ import com.belbevio.muse.desktop.common.bean.Singer;
 import com.belbevio.muse.desktop.common.bean.media.Media;
 import com.belbevio.score.listener.SimilarResultListener;
 import com.belbevio.score.model.SingerSimilarResult;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -24,7 +24,7 @@ import com.belbevio.muse.desktop.network.httpserver.MarqueeUpdateAdapter;
 import com.belbevio.muse.desktop.repository.DiskPathService;
 import com.belbevio.muse.desktop.repository.SongRepository;
 import com.belbevio.muse.localserver.MlsHelper;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;

@@ -21,7 +21,7 @@ import com.belbevio.muse.desktop.feature.system.SystemFeature;
 import com.belbevio.muse.desktop.feature.system.callback.CommandCallback;
 import com.belbevio.muse.desktop.feature.template.SkinPackageManager;
 import com.belbevio.muse.desktop.network.MuseHttpClient;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;

@@ -327,7 +327,7 @@ public class SystemCommands {
         excludePkgs.add(ctx.getPackageName());
         // 预置应用
         List<String> allow = Arrays.asList(ctx.getResources().getStringArray(
-                com.huiaichang.mars.desktop.R.array.system_pre_app));
+                com.belbevio.muse.desktop.R.array.system_pre_app));
         List<String> cannotUnintall = Arrays.asList(ctx.getResources().getStringArray(R.layout.verify));
         for (PackageInfo packageInfo : installedPackages) {
             if (!excludePkgs.contains(packageInfo.packageName) &&

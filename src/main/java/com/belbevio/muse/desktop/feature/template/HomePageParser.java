@@ -16,7 +16,7 @@ import com.belbevio.muse.desktop.feature.template.types.TemplateItem;
 import com.belbevio.muse.desktop.feature.template.bean.BannerImageBean;
 import com.belbevio.muse.desktop.feature.template.bean.HomeModuleBean;
 import com.belbevio.muse.desktop.feature.template.bean.HomeTab;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 import util.log.Logger2;
 
 import java.io.File;

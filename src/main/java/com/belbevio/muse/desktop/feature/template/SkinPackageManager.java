@@ -17,7 +17,7 @@ import com.belbevio.muse.desktop.feature.template.bean.HomeTab;
 import com.belbevio.muse.desktop.feature.template.bean.SkinTemplate;
 import com.belbevio.muse.desktop.network.http.response.SkinPackageGetResponse;
 import com.belbevio.muse.desktop.repository.SkinPackageRepository;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

@@ -13,7 +13,7 @@ import com.belbevio.muse.desktop.feature.upgrade.listener.UpgradeDownloadListene
 import com.belbevio.muse.desktop.feature.patch.download.PatchDownloader;
 import com.belbevio.muse.desktop.network.download.DownloadListener;
 import com.belbevio.muse.desktop.network.download.FileDownloader;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;

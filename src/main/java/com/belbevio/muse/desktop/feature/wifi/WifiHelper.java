@@ -17,7 +17,7 @@ import com.belbevio.muse.common.utils.NetworkUtils;
 import com.belbevio.muse.common.utils.device.NetworkConfig;
 import com.belbevio.muse.desktop.common.bean.WifiResult;
 import com.belbevio.muse.desktop.feature.ipconfig.DhcpIpConfigs;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observable;

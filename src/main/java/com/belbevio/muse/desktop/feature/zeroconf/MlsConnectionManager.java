@@ -25,7 +25,7 @@ import com.belbevio.muse.desktop.network.http.response.BoxUpdateResponse;
 import com.belbevio.muse.desktop.repository.DeviceRepository;
 import com.belbevio.muse.localserver.LocalServerListener;
 import com.belbevio.muse.localserver.MlsHelper;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;

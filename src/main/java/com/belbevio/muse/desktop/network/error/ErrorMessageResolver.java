@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.belbevio.muse.common.utils.ResUtils;
 import com.belbevio.muse.desktop.common.AppConfig;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import java.util.HashMap;
 import java.util.List;

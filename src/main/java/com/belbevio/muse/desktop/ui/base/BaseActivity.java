@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProviders;
 import com.belbevio.muse.common.utils.ScreenUtils;
 import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.feature.language.LanguageFeature;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.android.support.HasSupportFragmentInjector;

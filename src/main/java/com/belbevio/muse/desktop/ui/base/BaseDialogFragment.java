@@ -20,7 +20,7 @@ import com.belbevio.muse.common.CommonConfig;
 import com.belbevio.muse.desktop.common.di.ViewLifecycle;
 import com.belbevio.muse.desktop.feature.dspevent.DspEventBroadcaster;
 import com.belbevio.muse.desktop.feature.key.BackKeyHandler;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;

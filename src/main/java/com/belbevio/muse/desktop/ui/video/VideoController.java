@@ -51,7 +51,7 @@ import com.belbevio.score.model.ScoreResult;
 import com.belbevio.score.model.SingerSimilarResult;
 import com.belbevio.score.model.SongRecord;
 import com.belbevio.score.view.ScoreResultView;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 import com.pelmezo.ktv.player.mediaplayer.video.FactoryMediaPlayer;
 import dagger.Lazy;
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.belbevio.muse.desktop.StyleRes;
 import com.belbevio.muse.desktop.network.model.NetworkType;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import skin.support.constraint.SkinCompatConstraintLayout;
 

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.belbevio.muse.desktop.feature.opdata.OpDataReporter;
 import com.belbevio.muse.desktop.ui.ott.dialog.volume.VolumeController;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import skin.support.widget.SkinCompatImageView;
 

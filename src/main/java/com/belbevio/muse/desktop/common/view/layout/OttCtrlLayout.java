@@ -15,7 +15,7 @@ import com.belbevio.muse.desktop.common.view.button.OttImageTextButton;
 import com.belbevio.muse.desktop.common.view.button.OttVolumeCtrlButton;
 import com.belbevio.muse.desktop.feature.opdata.OpDataReporter;
 import com.belbevio.muse.desktop.ui.ott.dialog.volume.VolumeController;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 import io.reactivex.disposables.CompositeDisposable;
 
 /**

@@ -14,7 +14,7 @@ import com.belbevio.muse.common.utils.ViewClickUtils;
 import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.common.view.CtrlButton;
 import com.belbevio.muse.desktop.feature.opdata.OpDataReporter;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import skin.support.widget.SkinCompatImageView;
 import io.reactivex.disposables.CompositeDisposable;

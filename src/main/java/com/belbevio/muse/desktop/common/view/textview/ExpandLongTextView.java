@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.belbevio.muse.common.view.base.MuseTextView;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 import timber.log.Timber;
 
 /**

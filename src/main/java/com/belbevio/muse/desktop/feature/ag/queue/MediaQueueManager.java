@@ -30,7 +30,7 @@ import com.belbevio.muse.desktop.network.httpserver.request.SongDownloadUpdateRe
 import com.belbevio.muse.desktop.repository.HttpStore;
 import com.belbevio.muse.desktop.repository.SongRepository;
 import com.belbevio.muse.desktop.repository.SysConfigRepository;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

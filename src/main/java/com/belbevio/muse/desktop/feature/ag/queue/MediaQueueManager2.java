@@ -30,7 +30,7 @@ import com.belbevio.muse.desktop.network.http.response.UserMediaResponse;
 import com.belbevio.muse.desktop.network.httpserver.request.SongDownloadUpdateRequest;
 import com.belbevio.muse.record.store.RecordItem;
 import com.belbevio.muse.record.store.RecordStore;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

@@ -17,7 +17,7 @@ import com.belbevio.muse.desktop.feature.playerselect.PlayerSelector;
 import com.belbevio.muse.desktop.feature.store.HardwareMuteController;
 import com.belbevio.muse.desktop.network.websocket.SocketMessageType;
 import com.belbevio.muse.desktop.repository.SysConfigRepository;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 import util.log.Logger2;
 
 /**

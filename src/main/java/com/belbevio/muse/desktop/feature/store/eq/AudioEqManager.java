@@ -9,7 +9,7 @@ import com.belbevio.muse.desktop.common.bean.AudioEQSetting;
 import com.belbevio.muse.desktop.db.AppDatabase2;
 import com.belbevio.muse.desktop.feature.system.SystemFeature;
 import com.belbevio.muse.desktop.feature.system.callback.CommandCallback;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 import util.log.Logger2;
 
 import java.util.ArrayList;

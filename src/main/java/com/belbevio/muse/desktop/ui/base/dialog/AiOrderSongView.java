@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.belbevio.muse.desktop.common.bean.media.Song;
 import com.belbevio.muse.desktop.ui.base.dialog.ai.AiSongListView;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observable;

@@ -10,7 +10,7 @@ import com.belbevio.muse.common.CommonConfig;
 import com.belbevio.muse.desktop.MainActivity;
 import com.belbevio.muse.desktop.feature.dspevent.DspEventBroadcaster;
 import com.belbevio.muse.desktop.feature.key.BackKeyHandler;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 import timber.log.Timber;
 
 /**

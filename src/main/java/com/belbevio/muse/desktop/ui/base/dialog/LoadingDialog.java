@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.belbevio.muse.common.utils.StringUtils;
 import com.belbevio.muse.common.view.base.MuseTextView;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 public class LoadingDialog extends BaseDialog {
     private MuseTextView messageView;

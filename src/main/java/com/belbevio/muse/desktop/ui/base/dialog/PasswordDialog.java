@@ -6,7 +6,7 @@ import android.util.TypedValue;
 
 import com.belbevio.muse.common.utils.DensityUtils;
 import com.belbevio.muse.common.utils.ToastUtils;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 /**
  * 密码输入

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import com.belbevio.muse.common.utils.DensityUtils;
 import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.common.zip.QrCodeEncoder;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observable;

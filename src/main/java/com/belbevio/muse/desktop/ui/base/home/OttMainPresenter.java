@@ -122,7 +122,7 @@ import com.belbevio.muse.desktop.ui.ott.songlist.OttSongListFragment;
 import com.belbevio.muse.desktop.ui.video.VideoPlayController;
 import com.belbevio.score.ScoreConfig;
 import com.belbevio.score.model.SingerSimilarResult;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 import com.jakewharton.rxbinding3.view.RxView;
 import dagger.Lazy;
 

@@ -21,7 +21,7 @@ import com.belbevio.muse.desktop.network.http.response.LoginResponse;
 import com.belbevio.muse.desktop.ui.base.BaseActivity;
 import com.belbevio.muse.desktop.ui.base.dialog.CommonDialog;
 import com.belbevio.muse.desktop.viewmodel.DiagnosticViewModel;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;

@@ -22,7 +22,7 @@ import com.belbevio.muse.desktop.ui.base.dialog.CommonDialog;
 import com.belbevio.muse.desktop.ui.ott.appstore.listener.AppStoreListener;
 import com.belbevio.muse.desktop.ui.video.presentation.VideoPresentationHelper;
 import com.belbevio.muse.desktop.viewmodel.AppStoreViewModel;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import java.util.ArrayList;
 import java.util.List;

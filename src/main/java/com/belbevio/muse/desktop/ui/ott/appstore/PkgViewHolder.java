@@ -18,7 +18,7 @@ import com.belbevio.muse.desktop.ImageRequests;
 import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.common.bean.Pkg;
 import com.belbevio.muse.desktop.feature.system.SystemCommands;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 /**
  * One grid cell: icon, name, status text, retry button and a not-installed badge.

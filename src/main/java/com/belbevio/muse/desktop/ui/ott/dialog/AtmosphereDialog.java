@@ -20,7 +20,7 @@ import com.belbevio.muse.desktop.common.bean.PlayCtrl;
 import com.belbevio.muse.desktop.common.bean.PlayCtrlItem;
 import com.belbevio.muse.desktop.common.view.BigImageTextButton;
 import com.belbevio.muse.desktop.ui.base.dialog.BaseDialog;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import java.util.ArrayList;
 import java.util.List;

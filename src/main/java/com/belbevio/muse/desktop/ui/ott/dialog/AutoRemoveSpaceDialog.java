@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.belbevio.muse.common.utils.FileSizeUtils;
 import com.belbevio.muse.common.utils.ToastUtils;
 import com.belbevio.muse.desktop.ui.base.dialog.BaseDialog;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 /**
  * Edits the auto-remove size in decimal GB. Limits are kept in bytes, with 1 GB = 1,000,000,000

@@ -9,7 +9,7 @@ import android.view.View;
 import com.belbevio.muse.common.utils.ToastUtils;
 import com.belbevio.muse.desktop.common.view.OttCheckBox;
 import com.belbevio.muse.desktop.ui.base.dialog.BaseDialog;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 /**
  * Single-choice picker. landscape = 0°, seascape = 180°, portrait = 90°, upsidedown = 270°.

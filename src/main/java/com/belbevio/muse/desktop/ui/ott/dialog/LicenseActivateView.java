@@ -12,7 +12,7 @@ import com.belbevio.muse.common.utils.DensityUtils;
 import com.belbevio.muse.desktop.common.bean.media.Media;
 import com.belbevio.muse.desktop.common.zip.QrCodeEncoder;
 import com.belbevio.muse.desktop.db.entity.License;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;

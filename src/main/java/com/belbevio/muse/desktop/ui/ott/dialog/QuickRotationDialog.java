@@ -9,7 +9,7 @@ import com.belbevio.muse.common.utils.ToastUtils;
 import com.belbevio.muse.desktop.common.display.ScreenRotation;
 import com.belbevio.muse.desktop.common.view.OttCheckBox;
 import com.belbevio.muse.desktop.ui.base.dialog.BaseDialog;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 /**
  * Lets the user pick one of four combined screen rotations. The change is reported only when

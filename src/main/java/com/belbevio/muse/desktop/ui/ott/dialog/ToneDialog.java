@@ -18,7 +18,7 @@ import com.belbevio.muse.desktop.common.view.BigImageTextButton;
 import com.belbevio.muse.desktop.common.view.NumberChangeView;
 import com.belbevio.muse.desktop.feature.be.volume.MuseVolumeController;
 import com.belbevio.muse.desktop.ui.base.dialog.BaseDialog;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import java.util.ArrayList;
 import java.util.List;

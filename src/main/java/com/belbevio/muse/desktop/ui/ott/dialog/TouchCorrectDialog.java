@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import com.belbevio.muse.desktop.feature.correct.CorrectTypes;
 import com.belbevio.muse.desktop.feature.correct.view.TouchCorrectView;
 import com.belbevio.muse.desktop.feature.system.SystemFeature;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;

@@ -15,7 +15,7 @@ import com.belbevio.muse.desktop.common.bean.WifiResult;
 import com.belbevio.muse.desktop.common.view.OttCheckBox;
 import com.belbevio.muse.desktop.feature.wifi.WifiConfigListener;
 import com.belbevio.muse.desktop.ui.base.dialog.BaseDialog;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 /**
  * Dialog for connecting to one Wi-Fi network: password, DHCP or static IP, and forgetting a saved

@@ -22,7 +22,7 @@ import com.belbevio.muse.desktop.network.download.FileDownloader;
 import com.belbevio.muse.desktop.repository.HomeAdapter;
 import com.belbevio.muse.desktop.ui.base.main.home.tpl.BannerQrDialog;
 import com.belbevio.muse.desktop.viewmodel.HomeViewModel;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 import com.youth.banner.Banner;
 import com.youth.banner.transformer.StackTransformer;
 

@@ -27,7 +27,7 @@ import com.belbevio.muse.desktop.ui.base.main.home.tpl.circle.CircleAdapter;
 import com.belbevio.muse.desktop.ui.base.main.home.tpl.circle.CircleLayout;
 import com.belbevio.muse.desktop.ui.base.main.home.tpl.item.TplItemAdapter;
 import com.belbevio.muse.desktop.viewmodel.HomeViewModel;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 import com.leochuan.GalleryLayoutManager;
 import com.leochuan.CenterSnapHelper;
 

@@ -64,7 +64,7 @@ import com.belbevio.muse.desktop.ui.base.dialog.CommonDialog;
 import com.belbevio.muse.desktop.ui.ott.dialog.language.LanguageDialog;
 import com.belbevio.muse.desktop.viewmodel.HomeViewModel;
 import com.belbevio.muse.desktop.viewmodel.RoomViewModel;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;

@@ -65,7 +65,7 @@ import com.belbevio.muse.desktop.ui.video.presentation.PresentationManager;
 import com.belbevio.muse.desktop.viewmodel.ServerViewModel;
 import com.belbevio.muse.localserver.LocalServerListener;
 import com.belbevio.muse.localserver.LocalServerManager;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 import com.opensource.svgaplayer.SVGACallback;
 import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGADynamicEntity;

@@ -19,7 +19,7 @@ import com.belbevio.muse.desktop.ui.base.qrcode.AgreementNavigator;
 import com.belbevio.muse.desktop.ui.ott.dialog.OttSelectDialog;
 import com.belbevio.muse.desktop.ui.video.VideoController;
 import com.belbevio.muse.desktop.viewmodel.LicenseViewModel;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 import util.log.Logger2;
 
 import io.reactivex.Observable;

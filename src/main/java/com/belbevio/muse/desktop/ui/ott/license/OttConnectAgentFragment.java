@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import com.belbevio.muse.common.CommonConfig;
 import com.belbevio.muse.desktop.common.zip.FragmentLauncher;
 import com.belbevio.muse.desktop.ui.base.BaseDialogFragment;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 /**
  * Dialog asking the user to contact an agent. canHide decides whether it can be closed at all.

@@ -16,7 +16,7 @@ import com.belbevio.muse.desktop.network.http.response.BaseResponse;
 import com.belbevio.muse.desktop.ui.base.BaseDialogFragment;
 import com.belbevio.muse.desktop.ui.base.navigation.PageNavigator;
 import com.belbevio.muse.desktop.viewmodel.LicenseViewModel;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 import util.log.Logger2;
 
 import io.reactivex.Observer;

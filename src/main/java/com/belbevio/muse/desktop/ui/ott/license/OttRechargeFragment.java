@@ -34,7 +34,7 @@ import com.belbevio.muse.desktop.ui.base.navigation.PageNavigator;
 import com.belbevio.muse.desktop.ui.base.qrcode.AgreementNavigator;
 import com.belbevio.muse.desktop.ui.video.VideoController;
 import com.belbevio.muse.desktop.viewmodel.LicenseViewModel;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;

@@ -10,7 +10,7 @@ import com.belbevio.muse.desktop.common.zip.FragmentLauncher;
 import com.belbevio.muse.desktop.db.entity.License;
 import com.belbevio.muse.desktop.ui.base.BaseDialogFragment;
 import com.belbevio.muse.desktop.viewmodel.LicenseViewModel;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;

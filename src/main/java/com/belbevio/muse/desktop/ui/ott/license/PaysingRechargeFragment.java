@@ -22,7 +22,7 @@ import com.belbevio.muse.desktop.common.zip.QrCodeEncoder;
 import com.belbevio.muse.desktop.db.entity.License;
 import com.belbevio.muse.desktop.ui.base.BaseDialogFragment;
 import com.belbevio.muse.desktop.viewmodel.LicenseViewModel;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;

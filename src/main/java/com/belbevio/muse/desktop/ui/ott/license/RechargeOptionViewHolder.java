@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belbevio.muse.common.utils.DensityUtils;
 import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.common.bean.RechargeOption;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;

@@ -47,7 +47,7 @@ import com.belbevio.muse.desktop.ui.base.main.list.download.OttDownloadAdapter;
 import com.belbevio.muse.desktop.ui.base.main.list.ordered.OrderedListAdapter;
 import com.belbevio.muse.desktop.ui.base.main.media.MediaListAdapter;
 import com.belbevio.muse.desktop.viewmodel.RoomViewModel;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 import dagger.Lazy;
 
 import io.reactivex.Observable;

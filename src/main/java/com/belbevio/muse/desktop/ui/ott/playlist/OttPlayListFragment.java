@@ -26,7 +26,7 @@ import com.belbevio.muse.desktop.feature.opdata.OpDataReporter;
 import com.belbevio.muse.desktop.feature.search.ItemKeyHelper;
 import com.belbevio.muse.desktop.ui.base.main.playlist.PlayListFragment;
 import com.belbevio.muse.desktop.ui.base.main.playlist.PlaylistAdapter;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;

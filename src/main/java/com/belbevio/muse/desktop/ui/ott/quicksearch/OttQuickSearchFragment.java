@@ -36,7 +36,7 @@ import com.belbevio.muse.desktop.ui.base.main.quicksearch.QuickSearchFragment;
 import com.belbevio.muse.desktop.ui.base.main.singerlist.SingerAdapter;
 import com.belbevio.muse.desktop.ui.base.main.songlist.SongListAdapter;
 import com.belbevio.muse.desktop.ui.ott.dialog.LicenseActivateView;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;

@@ -32,7 +32,7 @@ import com.belbevio.muse.desktop.ui.base.main.rank.RankAdapter;
 import com.belbevio.muse.desktop.ui.base.main.rank.RankFragment;
 import com.belbevio.muse.desktop.ui.base.main.songlist.SongListAdapter;
 import com.belbevio.muse.desktop.ui.ott.dialog.LicenseActivateView;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -19,7 +19,7 @@ import com.belbevio.muse.desktop.common.zip.QrCodeEncoder;
 import com.belbevio.muse.desktop.network.http.response.GetActivateCheckSerialNoResponse;
 import com.belbevio.muse.desktop.ui.base.BaseFragment;
 import com.belbevio.muse.desktop.viewmodel.ActivateViewModel;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import org.greenrobot.eventbus.EventBus;
 

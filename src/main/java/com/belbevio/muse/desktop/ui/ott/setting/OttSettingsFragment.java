@@ -78,7 +78,7 @@ import com.belbevio.muse.desktop.ui.ott.setting.settings.adapter.SettingsAdapter
 import com.belbevio.muse.desktop.ui.ott.setting.settings.tree.SettingsItem;
 import com.belbevio.muse.desktop.viewmodel.SettingViewModel;
 import com.belbevio.score.ScoreConfig;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import dagger.Lazy;
 import io.reactivex.Observable;

@@ -28,7 +28,7 @@ import com.belbevio.muse.desktop.feature.license.OttLicenseManager;
 import com.belbevio.muse.desktop.feature.opdata.OpDataReporter;
 import com.belbevio.muse.desktop.ui.base.main.singerlist.SingerAdapter;
 import com.belbevio.muse.desktop.ui.base.main.singerlist.SingerListFragment;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;

@@ -53,7 +53,7 @@ import com.belbevio.muse.desktop.network.httpserver.request.SongDownloadUpdateRe
 import com.belbevio.muse.desktop.ui.base.main.songlist.SongListAdapter;
 import com.belbevio.muse.desktop.ui.base.main.songlist.SongListFragment;
 import com.belbevio.muse.desktop.ui.ott.dialog.LicenseActivateView;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;

@@ -10,7 +10,7 @@ import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.common.bean.media.Song;
 import com.belbevio.muse.desktop.common.view.recyclerview.BaseViewHolder;
 import com.belbevio.muse.desktop.ui.base.main.songlist.SongListAdapter.ItemListener;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 /**
  * Song row that also shows a play count. The click rules are the same as SongViewHolder: a

@@ -12,7 +12,7 @@ import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.common.bean.media.Song;
 import com.belbevio.muse.desktop.common.view.recyclerview.BaseViewHolder;
 import com.belbevio.muse.desktop.ui.base.main.songlist.SongListAdapter.ItemListener;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 /**
  * Row holder for one song. Tapping the row downloads a song that is only in the cloud and plays

@@ -13,7 +13,7 @@ import com.belbevio.muse.desktop.common.zip.FragmentLauncher;
 import com.belbevio.muse.desktop.feature.preload.ListFeature;
 import com.belbevio.muse.desktop.ui.base.BaseDialogFragment;
 import com.belbevio.muse.desktop.viewmodel.SongRecommendViewModel;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import java.util.ArrayList;
 import java.util.List;

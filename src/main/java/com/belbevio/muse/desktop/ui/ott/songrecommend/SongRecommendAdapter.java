@@ -10,7 +10,7 @@ import com.belbevio.muse.common.utils.DensityUtils;
 import com.belbevio.muse.common.view.base.MuseTextView;
 import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.common.bean.media.Song;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 import util.log.Logger2;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.belbevio.muse.desktop.ui.tabsTradition.playlist;
 import android.os.Bundle;
 
 import com.belbevio.muse.desktop.ui.tradition.playlist.TraditionPlayListFragment;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 /**
  * Tabs-layout variant of the play list page; the two factories differ only in their arguments and

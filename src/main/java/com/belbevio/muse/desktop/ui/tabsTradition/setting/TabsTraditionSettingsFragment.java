@@ -13,7 +13,7 @@ import com.belbevio.muse.common.utils.DensityUtils;
 import com.belbevio.muse.desktop.ui.ott.setting.settings.SettingsPage;
 import com.belbevio.muse.desktop.ui.ott.setting.settings.tree.SettingsItem;
 import com.belbevio.muse.desktop.ui.tradition.setting.TraditionSettingsFragment;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 /**
  * Settings page for the tabs layout, with a single-column list, 6dp item spacing and separate

@@ -3,7 +3,7 @@ package com.belbevio.muse.desktop.ui.tabsTradition.singerlist;
 import android.os.Bundle;
 
 import com.belbevio.muse.desktop.ui.tradition.singerlist.TraditionSingerListFragment;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 public class TabsTraditionSingerListFragment extends TraditionSingerListFragment {
 

@@ -7,7 +7,7 @@ import com.belbevio.muse.desktop.common.bean.Playlist;
 import com.belbevio.muse.desktop.common.bean.Singer;
 import com.belbevio.muse.desktop.common.config.ListGrid;
 import com.belbevio.muse.desktop.ui.tradition.songlist.TraditionSongListFragment;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 /**
  * Tabs-layout song list. Each factory selects its mode through boolean keys in the arguments and,

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.belbevio.muse.common.utils.DensityUtils;
 import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.ui.ott.appstore.AppStoreFragment;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 /**
  * Tradition-mode app store page. Focus and router setup are off in touch mode, and statistics

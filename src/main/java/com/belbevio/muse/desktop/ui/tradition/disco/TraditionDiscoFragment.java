@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.belbevio.muse.common.utils.DensityUtils;
 import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.ui.ott.disco.OttDiscoFragment;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 /**
  * Tradition-mode disco page. The header and back button are hidden, and focus is used only outside

@@ -38,7 +38,7 @@ import com.belbevio.muse.desktop.ui.ott.setting.settings.SettingsPage;
 import com.belbevio.muse.desktop.ui.tradition.appstore.TraditionAppStoreFragment;
 import com.belbevio.muse.desktop.ui.tradition.disco.TraditionDiscoFragment;
 import com.belbevio.muse.desktop.ui.tradition.setting.TraditionSettingsFragment;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import java.util.ArrayList;
 import java.util.List;

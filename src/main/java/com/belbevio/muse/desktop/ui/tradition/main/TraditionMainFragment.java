@@ -45,7 +45,7 @@ import com.belbevio.muse.desktop.ui.tradition.home.TraditionHomePagerFragment;
 import com.belbevio.muse.desktop.ui.tradition.setting.TraditionSettingsFragment;
 import com.belbevio.score.ScoreConfig;
 import com.bumptech.glide.signature.ObjectKey;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;

@@ -48,7 +48,7 @@ import com.belbevio.muse.desktop.ui.base.main.list.ordered.SongMediaAdapter;
 import com.belbevio.muse.desktop.ui.base.main.media.MediaListAdapter;
 import com.belbevio.muse.desktop.ui.video.VideoController;
 import com.belbevio.muse.desktop.viewmodel.RoomViewModel;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 import dagger.Lazy;
 
 import io.reactivex.Observable;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.belbevio.muse.common.utils.DensityUtils;
 import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.ui.ott.playlist.OttPlayListFragment;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 /**
  * Playlist page for the Tradition layout, reusing the Ott playlist logic with its own layouts and

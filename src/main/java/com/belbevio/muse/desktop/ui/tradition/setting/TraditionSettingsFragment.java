@@ -10,7 +10,7 @@ import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.ui.ott.setting.OttSettingsFragment;
 import com.belbevio.muse.desktop.ui.ott.setting.settings.SettingsPage;
 import com.belbevio.muse.desktop.ui.ott.setting.settings.tree.SettingsItem;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 /**
  * Settings page for the Tradition layout. The grid here is sized by the layout manager and fixed

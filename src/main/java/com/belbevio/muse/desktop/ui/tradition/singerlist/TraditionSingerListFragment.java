@@ -6,7 +6,7 @@ import android.view.View;
 import com.belbevio.muse.common.utils.DensityUtils;
 import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.ui.ott.singerlist.OttSingerListFragment;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 /**
  * Singer list page for the Tradition layout, reusing the Ott singer list logic.

@@ -9,7 +9,7 @@ import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.common.bean.Playlist;
 import com.belbevio.muse.desktop.common.bean.Singer;
 import com.belbevio.muse.desktop.ui.ott.songlist.OttSongListFragment;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 /**
  * Song list page for the Tradition layout. Each factory sets its own combination of argument

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.ui.video.VideoLayout;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 import util.log.Logger2;
 
 /**

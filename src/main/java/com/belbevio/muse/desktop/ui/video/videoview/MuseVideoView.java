@@ -57,7 +57,7 @@ import com.belbevio.muse.desktop.ui.video.videoview.controller.BaseVideoView;
 import com.belbevio.muse.desktop.ui.video.videoview.controller.VideoPlayer;
 import com.belbevio.muse.localserver.LocalServerListener;
 import com.belbevio.muse.localserver.MlsService;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 import com.player.sc.mulitwindow.widget.MasterGlSurfaceView;
 import com.player.sc.mulitwindow.widget.MasterStateListener;
 import com.video.cache.CacheProxy;

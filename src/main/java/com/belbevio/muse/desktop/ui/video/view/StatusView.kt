@@ -13,7 +13,7 @@ import com.belbevio.muse.desktop.ui.video.view.status.MicVolumeView
 import com.belbevio.muse.desktop.ui.video.view.status.MixVolumeView
 import com.belbevio.muse.desktop.ui.video.view.status.SongInfoView
 import com.belbevio.muse.desktop.ui.video.view.status.VolumeView
-import com.huiaichang.mars.desktop.R
+import com.belbevio.muse.desktop.R
 import yj_dcc_loader.Loader
 import yj_dcc_loader.hidden.Hidden0
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belbevio.muse.common.utils.ViewClickUtils;
 import com.belbevio.muse.desktop.common.bean.Playlist;
 import com.belbevio.muse.desktop.feature.image.ImageLoader;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 /**
  * Holds one playlist cell. A null playlist hides the cell instead of binding it.

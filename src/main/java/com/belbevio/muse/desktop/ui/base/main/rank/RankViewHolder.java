@@ -13,7 +13,7 @@ import com.belbevio.muse.common.utils.ViewClickUtils;
 import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.common.bean.Playlist;
 import com.belbevio.muse.desktop.feature.image.ImageLoader;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 /**
  * Holds one rank cover cell. A null item hides the cell.

@@ -16,7 +16,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.common.bean.Singer;
 import com.belbevio.muse.desktop.feature.image.ImageLoader;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import java.util.ArrayList;
 import java.util.List;

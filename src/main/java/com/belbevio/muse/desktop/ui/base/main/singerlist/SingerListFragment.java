@@ -4,7 +4,7 @@ import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.feature.preload.ListFeature;
 import com.belbevio.muse.desktop.ui.base.BaseFragment;
 import com.belbevio.muse.desktop.viewmodel.singer.SingerPresenter;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 /**
  * Base for singer list pages. Subclasses supply only the page type.

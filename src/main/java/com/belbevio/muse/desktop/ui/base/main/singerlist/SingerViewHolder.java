@@ -14,7 +14,7 @@ import com.belbevio.muse.common.utils.ViewClickUtils;
 import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.common.bean.Singer;
 import com.belbevio.muse.desktop.feature.image.ImageLoader;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 /**
  * Holds one singer cell. A null singer hides the cell.

@@ -17,7 +17,7 @@ import com.belbevio.muse.desktop.ui.ott.rank.RankSongItemViewHolder;
 import com.belbevio.muse.desktop.ui.ott.songlist.SongCountViewHolder;
 import com.belbevio.muse.desktop.ui.ott.songlist.SongViewHolder;
 import com.belbevio.muse.desktop.ui.ott.usermv.UserMvItemViewHolder;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import util.log.Logger2;
 

@@ -7,7 +7,7 @@ import com.belbevio.muse.desktop.feature.preload.ListFeature;
 import com.belbevio.muse.desktop.network.state.NetworkManager;
 import com.belbevio.muse.desktop.ui.base.BaseEventFragment;
 import com.belbevio.muse.desktop.viewmodel.songlist.SongListPresenter;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

@@ -18,7 +18,7 @@ import com.belbevio.muse.common.utils.StringUtils;
 import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.common.bean.AiGuideItem;
 import com.belbevio.muse.desktop.ui.base.dialog.BaseDialog;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import java.io.File;
 import java.util.ArrayList;

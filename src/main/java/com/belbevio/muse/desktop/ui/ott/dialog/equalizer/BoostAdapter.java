@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belbevio.muse.desktop.common.bean.AudioEQSetting;
 import com.belbevio.muse.desktop.feature.store.eq.AudioEqManager;
 import com.belbevio.muse.desktop.ui.base.dialog.BaseDialog;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;

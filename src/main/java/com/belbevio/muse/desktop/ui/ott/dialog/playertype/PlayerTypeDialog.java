@@ -9,7 +9,7 @@ import com.belbevio.muse.desktop.common.view.OttCheckBox;
 import com.belbevio.muse.desktop.feature.be.player.PlayerType;
 import com.belbevio.muse.desktop.feature.playerselect.PlayerSelector;
 import com.belbevio.muse.desktop.ui.base.dialog.BaseDialog;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 /**
  * Picks a player type. The listener hears about the choice only on confirm, and only when it

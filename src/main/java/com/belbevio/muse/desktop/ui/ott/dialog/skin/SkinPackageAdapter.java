@@ -13,7 +13,7 @@ import com.belbevio.muse.common.utils.ViewClickUtils;
 import com.belbevio.muse.common.view.base.MuseTextView;
 import com.belbevio.muse.desktop.db.entity.SkinPackage;
 import com.belbevio.muse.desktop.feature.image.ImageLoader;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belbevio.muse.common.utils.ToastUtils;
 import com.belbevio.muse.common.utils.device.StorageDevice;
 import com.belbevio.muse.desktop.ui.base.dialog.BaseDialog;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belbevio.muse.common.utils.device.StorageDevice;
 import com.belbevio.muse.desktop.common.view.OttCheckBox;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 /** 通用存储设备-添加存储空间列表item */
 public class DeviceViewHolder extends RecyclerView.ViewHolder {

@@ -16,7 +16,7 @@ import com.belbevio.muse.common.CommonConfig;
 import com.belbevio.muse.common.utils.ToastUtils;
 import com.belbevio.muse.common.view.base.MuseTextView;
 import com.belbevio.muse.desktop.ui.base.dialog.BaseDialog;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 import timber.log.Timber;
 
 /**

@@ -12,7 +12,7 @@ import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.common.bean.media.Media;
 import com.belbevio.muse.desktop.ui.base.main.list.adapter.BaseMediaViewHolder;
 import com.belbevio.muse.desktop.ui.base.main.list.adapter.MediaListAdapter;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 /**
  * One row of the download list. Which controls are shown, and where D-pad focus moves, depends on

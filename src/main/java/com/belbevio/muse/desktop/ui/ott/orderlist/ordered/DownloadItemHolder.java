@@ -14,7 +14,7 @@ import com.belbevio.muse.desktop.HostActivity;
 import com.belbevio.muse.desktop.common.bean.media.Media;
 import com.belbevio.muse.desktop.ui.base.main.media.ordered.BaseSongItemHolder;
 import com.belbevio.muse.desktop.ui.base.main.media.ordered.SongItemEvents.SongItemActions;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import java.util.List;
 import java.util.Set;

@@ -12,7 +12,7 @@ import com.belbevio.muse.desktop.HostActivity;
 import com.belbevio.muse.desktop.common.bean.media.Media;
 import com.belbevio.muse.desktop.ui.base.main.media.BaseSharedItemHolder;
 import com.belbevio.muse.desktop.ui.base.main.media.MediaListAdapter;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import java.util.List;
 

@@ -21,7 +21,7 @@ import com.belbevio.muse.desktop.ui.base.BaseDialogFragment;
 import com.belbevio.muse.desktop.ui.ott.dialog.AiTypeDialog;
 import com.belbevio.muse.desktop.ui.video.VideoController;
 import com.belbevio.muse.desktop.viewmodel.OttSettingManager;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;

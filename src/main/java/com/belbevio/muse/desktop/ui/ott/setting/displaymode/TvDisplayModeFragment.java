@@ -11,7 +11,7 @@ import com.belbevio.muse.desktop.common.zip.FragmentLauncher;
 import com.belbevio.muse.desktop.ui.base.BaseDialogFragment;
 import com.belbevio.muse.desktop.ui.base.qrcode.AgreementNavigator;
 import com.belbevio.muse.desktop.viewmodel.DisplayModeManager;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;

@@ -18,7 +18,7 @@ import com.belbevio.muse.desktop.ui.base.BaseDialogFragment;
 import com.belbevio.muse.desktop.ui.base.dialog.CommonDialog;
 import com.belbevio.muse.desktop.ui.base.navigation.PageNavigator;
 import com.belbevio.muse.desktop.viewmodel.SongListViewModel;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;

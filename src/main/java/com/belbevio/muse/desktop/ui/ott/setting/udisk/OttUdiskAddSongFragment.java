@@ -27,7 +27,7 @@ import com.belbevio.muse.desktop.ui.base.dialog.TextDialog;
 import com.belbevio.muse.desktop.ui.base.qrcode.AgreementNavigator;
 import com.belbevio.muse.desktop.ui.ott.dialog.storage.DeviceSelectDialog;
 import com.belbevio.muse.desktop.viewmodel.UdiskViewModel;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

@@ -10,7 +10,7 @@ import com.belbevio.muse.common.utils.KeyboardUtils;
 import com.belbevio.muse.desktop.common.zip.FragmentLauncher;
 import com.belbevio.muse.desktop.ui.base.BaseDialogFragment;
 import com.belbevio.muse.desktop.viewmodel.MarqueeStore;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import timber.log.Timber;
 

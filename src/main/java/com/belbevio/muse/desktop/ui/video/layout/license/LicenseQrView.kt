@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.belbevio.muse.common.utils.DensityUtils
 import com.belbevio.muse.desktop.common.zip.QrCodeEncoder
-import com.huiaichang.mars.desktop.R
+import com.belbevio.muse.desktop.R
 import io.reactivex.disposables.Disposable
 import io.reactivex.Observable
 import io.reactivex.Observer

@@ -50,7 +50,7 @@ import com.belbevio.score.model.SongRecord;
 import com.belbevio.score.view.AltScoreView;
 import com.belbevio.score.view.ScoreResultView;
 import com.belbevio.score.view.ScoreView;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGADynamicEntity;
 import com.opensource.svgaplayer.SVGAImageView;

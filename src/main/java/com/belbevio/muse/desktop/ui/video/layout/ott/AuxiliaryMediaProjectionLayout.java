@@ -31,7 +31,7 @@ import com.belbevio.muse.desktop.ui.ott.dialog.AiActionDialog;
 import com.belbevio.muse.lyric.LyricController;
 import com.belbevio.muse.lyric.MuseLyricView;
 import com.belbevio.muse.lyric.model.Lyric;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 import com.opensource.svgaplayer.SVGAImageView;
 
 import java.util.List;

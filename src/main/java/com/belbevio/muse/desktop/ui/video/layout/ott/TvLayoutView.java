@@ -58,7 +58,7 @@ import com.belbevio.score.model.SingerSimilarResult;
 import com.belbevio.score.model.SongRecord;
 import com.belbevio.score.view.ScoreResultView;
 import com.belbevio.score.view.ScoreView;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGADynamicEntity;

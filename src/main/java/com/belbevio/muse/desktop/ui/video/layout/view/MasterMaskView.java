@@ -5,7 +5,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 import com.player.sc.mulitwindow.widget.MasterGlSurfaceView;
 import timber.log.Timber;
 

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.belbevio.muse.common.utils.DensityUtils
 import com.belbevio.muse.common.view.base.MuseTextView
-import com.huiaichang.mars.desktop.R
+import com.belbevio.muse.desktop.R
 
 /**
  * Square overlay with an icon and a short label. It hides itself after a delay and then calls

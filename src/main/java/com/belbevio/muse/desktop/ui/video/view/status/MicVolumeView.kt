@@ -12,7 +12,7 @@ import antonkozyriatskyi.circularprogressindicator.CircularProgressIndicator
 
 import com.belbevio.muse.common.utils.DensityUtils
 import com.belbevio.muse.desktop.feature.be.volume.MuseVolumeController
-import com.huiaichang.mars.desktop.R
+import com.belbevio.muse.desktop.R
 
 /**
  * Circular mic volume indicator scaled to MuseVolumeController.MAX_VOLUME. Each showProgress call

@@ -12,7 +12,7 @@ import antonkozyriatskyi.circularprogressindicator.CircularProgressIndicator
 
 import com.belbevio.muse.common.utils.DensityUtils
 import com.belbevio.muse.desktop.feature.be.volume.MuseVolumeController
-import com.huiaichang.mars.desktop.R
+import com.belbevio.muse.desktop.R
 
 /**
  * Circular mixed volume indicator that hides itself 3000 ms after the last showProgress call and

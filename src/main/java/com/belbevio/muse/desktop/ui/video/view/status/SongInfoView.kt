@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.belbevio.muse.desktop.common.bean.media.Media
 import com.belbevio.muse.desktop.feature.image.ImageLoader
-import com.huiaichang.mars.desktop.R
+import com.belbevio.muse.desktop.R
 
 /**
  * Shows the song title, singer and requester, then hides itself. Unlike the other status views, it

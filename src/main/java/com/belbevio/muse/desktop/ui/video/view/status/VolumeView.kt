@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import antonkozyriatskyi.circularprogressindicator.CircularProgressIndicator
 
 import com.belbevio.muse.common.utils.DensityUtils
-import com.huiaichang.mars.desktop.R
+import com.belbevio.muse.desktop.R
 
 /**
  * Circular volume indicator on a fixed 0–100 scale. It hides itself 3000 ms after the last visible

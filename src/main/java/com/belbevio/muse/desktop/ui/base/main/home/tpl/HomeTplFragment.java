@@ -14,7 +14,7 @@ import com.belbevio.muse.desktop.repository.HomeAdapter;
 import com.belbevio.muse.desktop.ui.base.BaseEventFragment;
 import com.belbevio.muse.desktop.ui.ott.home.HomeModuleRenderer;
 import com.belbevio.muse.desktop.viewmodel.HomeViewModel;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

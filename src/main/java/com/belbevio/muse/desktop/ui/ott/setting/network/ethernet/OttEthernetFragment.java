@@ -20,7 +20,7 @@ import com.belbevio.muse.desktop.network.monitor.NetworkManager;
 import com.belbevio.muse.desktop.network.monitor.NetworkType;
 import com.belbevio.muse.desktop.ui.base.BaseFragment;
 import com.belbevio.muse.desktop.ui.base.dialog.InputDialog;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import java.net.Inet4Address;
 import java.util.Arrays;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.belbevio.muse.desktop.StyleRes;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import skin.support.widget.SkinCompatProgressBar;
 

@@ -26,7 +26,7 @@ import com.belbevio.muse.desktop.network.monitor.NetworkType;
 import com.belbevio.muse.desktop.ui.base.BaseFragment;
 import com.belbevio.muse.desktop.ui.base.dialog.InputDialog;
 import com.belbevio.muse.desktop.ui.ott.dialog.WifiConnectDialog;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belbevio.muse.desktop.common.bean.WifiResult;
 import com.belbevio.muse.desktop.feature.wifi.WifiHelper;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import java.util.ArrayList;
 import java.util.List;

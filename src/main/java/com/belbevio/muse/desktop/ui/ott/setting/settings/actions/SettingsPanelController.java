@@ -21,7 +21,7 @@ import com.belbevio.muse.desktop.ui.ott.setting.settings.SettingsPage;
 import com.belbevio.muse.desktop.ui.ott.setting.settings.item.SettingItem;
 import com.belbevio.muse.desktop.ui.ott.setting.settings.tree.SettingsItem;
 import com.belbevio.muse.desktop.viewmodel.SettingViewModel;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import org.greenrobot.eventbus.EventBus;
 

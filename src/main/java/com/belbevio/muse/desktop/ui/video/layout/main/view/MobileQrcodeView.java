@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import com.belbevio.muse.common.utils.DensityUtils;
 import com.belbevio.muse.desktop.common.zip.QrCodeEncoder;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;

@@ -16,7 +16,7 @@ import com.belbevio.muse.common.utils.FileUtils;
 import com.belbevio.muse.desktop.common.bean.MobileQrcode;
 import com.belbevio.muse.desktop.common.bean.TsMobileQrcodeBg;
 import com.belbevio.muse.desktop.common.zip.QrCodeEncoder;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;

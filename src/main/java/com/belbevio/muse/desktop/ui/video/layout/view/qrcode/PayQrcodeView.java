@@ -14,7 +14,7 @@ import com.belbevio.muse.common.utils.DensityUtils;
 import com.belbevio.muse.desktop.common.bean.CavcaQrcodeBg;
 import com.belbevio.muse.desktop.common.zip.QrCodeEncoder;
 import com.belbevio.muse.desktop.feature.image.ImageLoader;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;

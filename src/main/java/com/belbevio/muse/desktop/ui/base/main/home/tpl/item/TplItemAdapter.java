@@ -15,7 +15,7 @@ import com.belbevio.muse.common.utils.ViewClickUtils;
 import com.belbevio.muse.common.view.base.MuseTextView;
 import com.belbevio.muse.desktop.feature.template.ModuleText;
 import com.belbevio.muse.desktop.feature.template.bean.HomeModuleBean;
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 import java.util.List;
 
