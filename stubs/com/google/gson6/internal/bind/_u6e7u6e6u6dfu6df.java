@@ -1,0 +1,22 @@
+// Stands in for a runtime holder class of the obfuscator that crash/verify was run through: its
+// int fields feed opaque predicates and its methods look up state keys and hidden strings.
+// Here it decodes nothing: the fields are plain ints that start at 1 (not 0: the code
+// divides by some), state lookups return 0, and string lookups return an empty string or
+// their input unchanged.
+package com.google.gson6.internal.bind;
+
+public final class _u6e7u6e6u6dfu6df {
+
+    private _u6e7u6e6u6dfu6df() {
+    }
+
+    public static int _۠ۤۡۥ = 1;
+
+    public static int _ۢ۟ۥ۠(String key) {
+        return 0;
+    }
+
+    public static int ۥۣۨۡ() {
+        return 0;
+    }
+}

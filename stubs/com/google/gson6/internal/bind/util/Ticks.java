@@ -1,0 +1,20 @@
+// Stands in for a runtime holder class of the obfuscator that crash/verify was run through: its
+// int fields feed opaque predicates and its methods look up state keys and hidden strings.
+// Here it decodes nothing: the fields are plain ints that start at 1 (not 0: the code
+// divides by some), state lookups return 0, and string lookups return an empty string or
+// their input unchanged.
+package com.google.gson6.internal.bind.util;
+
+public final class Ticks {
+
+    private Ticks() {
+    }
+
+    public static int ready() {
+        return 0;
+    }
+
+    public static int jump(String key) {
+        return 0;
+    }
+}
