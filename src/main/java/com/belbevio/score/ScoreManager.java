@@ -197,9 +197,9 @@ public class ScoreManager {
     private static void computeScore(PitchCallback task) {
         try {
             if (task.hasMidiPath()) {
-                ScoreComputer.getInstance().loadMidiFile(task.getSongId(), task.getMidiPath());
+                ScoreComputer.getInstance().loadMidi(task.getSongId(), task.getMidiPath());
             } else {
-                ScoreComputer.getInstance().loadMidiStream(task.getSongId(), task.getMidiData());
+                ScoreComputer.getInstance().loadMidi(task.getSongId(), task.getMidiData());
             }
         } catch (Exception ex) {
             Logger2.error(ex, "ScoreManager startComputeScore error");
@@ -217,6 +217,7 @@ public class ScoreManager {
                 pitch,
                 Math.max(0, adjustedTime)
         );
+        processor.addPitch(pitch);
         ScoreComputer.getInstance().onProgress(data);
         if (judgedSong != null) {
             MidiManager.applyResult(judgedSong, data);
@@ -331,7 +332,7 @@ public class ScoreManager {
         ScoreComputer.getInstance().setListener(new ScoreListener() {
 
             @Override
-            public void onLoad(double score) {
+            public void onTheoryScore(double score) {
                 Logger2.debug("ScoreManager onLoad maxScore: %s", score);
                 // The loaded maximum is truncated to an int.
                 scoreResult.setTotalNotes((int) score);

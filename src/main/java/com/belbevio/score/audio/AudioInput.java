@@ -5,9 +5,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import b.a.a.b.f_2;
-import b.a.a.b.g_2;
-import b.a.a.b.i_2;
+import be.tarsos.dsp.AudioDispatcher;
+import be.tarsos.dsp.AudioEvent;
+import be.tarsos.dsp.io.android.AudioDispatcherFactory;
+import be.tarsos.dsp.pitch.PitchDetectionHandler;
+import be.tarsos.dsp.pitch.PitchDetectionResult;
+import be.tarsos.dsp.pitch.PitchProcessor;
+import be.tarsos.dsp.util.PitchConverter;
+import timber.log.Timber;
 
 import java.lang.ref.WeakReference;
 
@@ -29,7 +34,7 @@ public class AudioInput {
     private boolean receiving = false;
 
     private Activity activity;
-    private static b.a.a.a_2 dispatcher;
+    private static AudioDispatcher dispatcher;
     private DataThread dataThread;
     private Listener listener;
     private int sampleRate;
@@ -44,8 +49,8 @@ public class AudioInput {
     private int bufferFill = 0;
 
     public AudioInput() {
-        // 1024 is only the starting chunk size. init overwrites cacheSize with readSize, and feed
-        // allocates each later chunk at that size.
+        // 1024 is only the starting chunk size. init replaces the chunk with an empty one of
+        // readSize, and feed allocates each later chunk at that size.
         cacheSize = 1024;
         cacheBuffer = new byte[cacheSize];
     }
@@ -55,38 +60,40 @@ public class AudioInput {
      * until init has run. Calling init again replaces the static dispatcher for every instance.
      */
     public void init(final Activity activity, final int readSize, final int sampleRate, final int blockSize) {
-        k.a.a_2.b("AudioInput init cacheSize: %s, sampleRate: %s, bufferSize: %s", readSize, sampleRate, blockSize);
+        Timber.d("AudioInput init cacheSize: %s, sampleRate: %s, bufferSize: %s", readSize, sampleRate, blockSize);
         initialized = true;
         this.activity = activity;
         this.cacheSize = readSize;
+        this.cacheBuffer = new byte[readSize];
+        this.bufferFill = 0;
         this.sampleRate = sampleRate;
         this.bufferSize = blockSize;
         initDispatcher();
     }
 
     private void initDispatcher() {
-        k.a.a_2.b("AudioInput initAudioDispatcher");
-        dispatcher = b.a.a.a.a.b_2.a(sampleRate, bufferSize, 0);
+        Timber.d("AudioInput initAudioDispatcher");
+        dispatcher = AudioDispatcherFactory.fromDefaultMicrophone(sampleRate, bufferSize, 0);
         // The callback reads mode when each result arrives, so a mode change takes effect from the
         // next event without rebuilding the dispatcher.
-        final f_2 pitchProcessorCallback = (g_2 audioEvent, b.a.a.b_2 audioFloatBuffer) -> onAudioEvent(audioEvent, audioFloatBuffer);
-        final i_2 pitchProcessor = new i_2(i_2.a_2.YIN, sampleRate, bufferSize, pitchProcessorCallback);
-        dispatcher.a(pitchProcessor);
+        final PitchDetectionHandler pitchProcessorCallback = (PitchDetectionResult audioEvent, AudioEvent audioFloatBuffer) -> onAudioEvent(audioEvent, audioFloatBuffer);
+        final PitchProcessor pitchProcessor = new PitchProcessor(PitchProcessor.PitchEstimationAlgorithm.YIN, sampleRate, bufferSize, pitchProcessorCallback);
+        dispatcher.addAudioProcessor(pitchProcessor);
     }
 
-    private void onAudioEvent(final g_2 audioEvent, final b.a.a.b_2 audioFloatBuffer) {
+    private void onAudioEvent(final PitchDetectionResult audioEvent, final AudioEvent audioFloatBuffer) {
         if (mode == MODE_PITCH_RATING) {
-            double pitchInHz = audioEvent.a();
+            double pitchInHz = audioEvent.getPitch();
             // A pitch of exactly 0 maps straight to rating 0 without the conversion call.
-            int rating = pitchInHz == 0 ? 0 : b.a.a.c.b_2.a(Double.valueOf(pitchInHz));
+            int rating = pitchInHz == 0 ? 0 : PitchConverter.hertzToMidiKey(Double.valueOf(pitchInHz));
             if (listener != null) {
                 listener.onRating(rating);
             }
         } else if (mode == MODE_PITCH_ONLY) {
             if (listener != null) {
                 // The int casts truncate toward zero, e.g. 261.6 becomes 261.
-                int time = (int) audioEvent.b();
-                int pitch = (int) audioEvent.a();
+                int time = (int) audioEvent.getProbability();
+                int pitch = (int) audioEvent.getPitch();
                 listener.onPitch(time, pitch);
             }
         }
@@ -100,7 +107,7 @@ public class AudioInput {
         if (!initialized) {
             return;
         }
-        k.a.a_2.b("AudioInput stopProcess");
+        Timber.d("AudioInput stopProcess");
         setMode(MODE_NONE);
     }
 
@@ -111,17 +118,17 @@ public class AudioInput {
     public void startRating() {
         if (!initialized) return;
         if (!receiving) return;
-        k.a.a_2.b("AudioInput onRating");
+        Timber.d("AudioInput onRating");
         setMode(MODE_PITCH_RATING);
-        dispatcher.a(false);
+        dispatcher.setZeroPadFirstBuffer(false);
     }
 
     public void startSoundOnly() {
         if (!initialized) return;
         if (!receiving) return;
-        k.a.a_2.b("AudioInput onSoundOnly");
+        Timber.d("AudioInput onSoundOnly");
         setMode(MODE_PITCH_ONLY);
-        dispatcher.a(true);
+        dispatcher.setZeroPadFirstBuffer(true);
     }
 
     private void setMode(final int mode) {
@@ -177,7 +184,7 @@ public class AudioInput {
     }
 
     public void startDataService() {
-        k.a.a_2.b("AudioInput startDataService");
+        Timber.d("AudioInput startDataService");
         // receiving must be true before the thread starts, because its run loop checks it. Any
         // earlier thread is interrupted and replaced.
         receiving = true;
@@ -230,7 +237,7 @@ public class AudioInput {
             if (dispatcher == null) {
                 return;
             }
-            dispatcher.a(buffer);
+            dispatcher.process(buffer);
         }
     }
 

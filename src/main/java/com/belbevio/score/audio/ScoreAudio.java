@@ -10,8 +10,12 @@ import android.os.Build;
 
 import com.belbevio.score.R;
 
-import f.a.d.e_2;
-import f.a.n;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 import java.util.concurrent.TimeUnit;
 
@@ -23,7 +27,7 @@ public class ScoreAudio {
     private Context context;
     private SoundPool soundPool;
     private MediaPlayer mediaPlayer;
-    private f.a.b.b_2 timer;
+    private Disposable timer;
     private float volume = .95f;
     private int cheersSoundId = 0;
     private int cheersStreamId = 0;
@@ -39,30 +43,30 @@ public class ScoreAudio {
     }
 
     public void init(final Context context) {
-        k.a.a_2.b("ScoreAudio init");
+        Timber.d("ScoreAudio init");
         this.context = context;
         initMediaPlayer();
         initSoundPool();
     }
 
     private void initMediaPlayer() {
-        k.a.a_2.b("ScoreAudio initMediaPlayer volume: %s", volume);
+        Timber.d("ScoreAudio initMediaPlayer volume: %s", volume);
         try {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setOnCompletionListener(player -> onPlayerFinish(player));
             mediaPlayer.setOnErrorListener((player, what, extra) -> onPlayerError(player, what, extra));
         } catch (Exception e) {
-            k.a.a_2.b(e);
+            Timber.d(e);
         }
     }
 
     private static void onPlayerFinish(MediaPlayer player) {
-        k.a.a_2.b("ScoreAudio media onFinish");
+        Timber.d("ScoreAudio media onFinish");
     }
 
     private static boolean onPlayerError(MediaPlayer player, int what, int extra) {
-        k.a.a_2.b("ScoreAudio media onError");
+        Timber.d("ScoreAudio media onError");
         // Returning false makes MediaPlayer also call the completion listener after an error.
         return false;
     }
@@ -72,7 +76,7 @@ public class ScoreAudio {
         // 0.4f. The new level applies only to sounds started afterwards.
         volume = volume < 0 || volume > 100 ? 70 : volume;
         this.volume = volume / 100f;
-        k.a.a_2.b("ScoreAudioPlayer setVolume: %s", this.volume);
+        Timber.d("ScoreAudioPlayer setVolume: %s", this.volume);
     }
 
     private void initSoundPool() {
@@ -97,13 +101,13 @@ public class ScoreAudio {
     }
 
     public void stop() {
-        k.a.a_2.b("ScoreAudio stop");
+        Timber.d("ScoreAudio stop");
         cancelTimer();
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             try {
                 mediaPlayer.stop();
             } catch (Exception e) {
-                k.a.a_2.b(e);
+                Timber.d(e);
             }
         }
         // 0 means no cheers stream is playing. The id is cleared only after a successful stop.
@@ -112,7 +116,7 @@ public class ScoreAudio {
                 soundPool.stop(cheersStreamId);
                 cheersStreamId = 0;
             } catch (Exception e) {
-                k.a.a_2.c(e,"ScoreAudio stop cheers error");
+                Timber.e(e,"ScoreAudio stop cheers error");
             }
         }
     }
@@ -123,15 +127,15 @@ public class ScoreAudio {
      * @param useCheers 欢呼
      */
     public void onScoreResult(final boolean perfectScore, final boolean useCheers) {
-        k.a.a_2.b("ScoreAudio onScoreResult isPerfect: %s, needCheers: %s", perfectScore, useCheers);
+        Timber.d("ScoreAudio onScoreResult isPerfect: %s, needCheers: %s", perfectScore, useCheers);
         stop();
         cancelTimer();
         // Result sounds play 3 seconds later. A new call inside that window cancels the pending
         // one through stop and cancelTimer. Errors are only logged.
-        timer = n.b(3l, TimeUnit.SECONDS)
-                .b(f.a.i.a_2.b()).a(f.a.a.b.a_2.a())
-                .a((e_2<Long>) delayNum -> playResultSound(perfectScore, useCheers, delayNum),
-                        (e_2<Throwable>) e -> logError(e));
+        timer = Observable.timer(3l, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Long>) delayNum -> playResultSound(perfectScore, useCheers, delayNum),
+                        (Consumer<Throwable>) e -> logError(e));
     }
 
     private void playResultSound(boolean perfectScore, boolean useCheers, Long delayNum) {
@@ -146,16 +150,16 @@ public class ScoreAudio {
     }
 
     private static void logError(final Throwable t) {
-        k.a.a_2.c(t,"ScoreAudio");
+        Timber.e(t,"ScoreAudio");
     }
 
     public void playPerfectSound() {
-            k.a.a_2.b("ScoreAudio onPerfectScore");
+            Timber.d("ScoreAudio onPerfectScore");
         playRawResource(R.raw.score_bgm_perfect);
     }
 
     public void playNormalSound() {
-        k.a.a_2.b("ScoreAudio onNormalScore");
+        Timber.d("ScoreAudio onNormalScore");
         playRawResource(R.raw.score_bgm_normal);
     }
 
@@ -177,11 +181,11 @@ public class ScoreAudio {
             return;
         }
         cheersStreamId = soundPool.play(cheersSoundId, volume, volume, 0, 0, 1);
-        k.a.a_2.b("ScoreAudio cheersSteamId: %s", cheersStreamId);
+        Timber.d("ScoreAudio cheersSteamId: %s", cheersStreamId);
     }
 
     public void playRawResource(final int mediaId) {
-        k.a.a_2.b("ScoreAudio play mediaId: %s, volume: %s, ", mediaId, volume);
+        Timber.d("ScoreAudio play mediaId: %s, volume: %s, ", mediaId, volume);
         if (mediaId == 0) {
             return;
         }
@@ -201,7 +205,7 @@ public class ScoreAudio {
             mediaPlayer.start();
             file.close();
         } catch (Exception e) {
-            k.a.a_2.c(e,"ScoreAudio play error");
+            Timber.e(e,"ScoreAudio play error");
         }
     }
 

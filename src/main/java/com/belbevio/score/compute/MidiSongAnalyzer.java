@@ -1,10 +1,10 @@
 package com.belbevio.score.compute;
 
-import com.e.a.a_2;
-import com.e.a.b_2;
-import com.e.a.a.d_2;
-import com.e.a.a.f_2;
-import com.e.a.a.g_2;
+import com.leff.midi.MidiFile;
+import com.leff.midi.MidiTrack;
+import com.leff.midi.event.MidiEvent;
+import com.leff.midi.event.NoteOff;
+import com.leff.midi.event.NoteOn;
 import com.belbevio.score.model.TempoConverter;
 
 import java.io.ByteArrayInputStream;
@@ -38,9 +38,9 @@ public class MidiSongAnalyzer {
         longGapLimit = 4000d;
         // A read failure leaves midi null. loaded is then false and notesByTime stays empty, and
         // nothing is thrown.
-        a_2 midi = null;
+        MidiFile midi = null;
         try {
-            midi = new a_2(new File(midiPath));
+            midi = new MidiFile(new File(midiPath));
         } catch (IOException e) {
             System.err.println(e);
         }
@@ -53,52 +53,52 @@ public class MidiSongAnalyzer {
         longSegmentLimit = 3800;
         shortSegmentLimit = 2000;
         longGapLimit = 4000d;
-        a_2 midi = null;
+        MidiFile midi = null;
         try {
             ByteArrayInputStream bais = new ByteArrayInputStream(midiBytes);
-            midi = new a_2(bais);
+            midi = new MidiFile(bais);
         } catch (IOException e) {
             System.err.println(e);
         }
         this.loaded = loadMidi(midi);
     }
 
-    public boolean loadMidi(final a_2 midi) {
+    public boolean loadMidi(final MidiFile midi) {
         if (midi == null) {
             return false;
         }
         tickConverter = new TempoConverter(120.0F, 1000);
-        b_2 mainTrack;
-        int trackCount = midi.a();
+        MidiTrack mainTrack;
+        int trackCount = midi.getTrackCount();
         // Only files with one or two tracks load. With two tracks, the second one is read for
         // notes.
         switch (trackCount) {
             case 1:
-                mainTrack = (b_2) midi.d().get(0);
+                mainTrack = (MidiTrack) midi.getTracks().get(0);
                 break;
             case 2:
-                mainTrack = (b_2) midi.d().get(1);
+                mainTrack = (MidiTrack) midi.getTracks().get(1);
                 break;
             default:
                 System.err.println("midi track count not 1 or 2");
                 return false;
         }
-        totalDuration = tickConverter.ticksToMillis(midi.c()) / 1000d;
-        int resolutionPPQ = midi.b();
+        totalDuration = tickConverter.ticksToMillis(midi.getLengthInTicks()) / 1000d;
+        int resolutionPPQ = midi.getResolution();
         // The tempo passed is always 120. No tempo is read from the file here.
         float bpm = 120.0F;
         tickConverter.setBpm(bpm);
         tickConverter.setResolution(resolutionPPQ);
-        totalDuration = tickConverter.ticksToMillis(midi.c()) / 1000d;
+        totalDuration = tickConverter.ticksToMillis(midi.getLengthInTicks()) / 1000d;
         List<MidiNote> notes = new ArrayList<>();
         double lastEndTime = -1.0d;
-        for (Iterator<d_2> trackIterator = mainTrack.a().iterator(); trackIterator.hasNext(); ) {
-            d_2 event = trackIterator.next();
-            if (event instanceof g_2) {
-                g_2 startEvent = (g_2) event;
+        for (Iterator<MidiEvent> trackIterator = mainTrack.getEvents().iterator(); trackIterator.hasNext(); ) {
+            MidiEvent event = trackIterator.next();
+            if (event instanceof NoteOn) {
+                NoteOn startEvent = (NoteOn) event;
                 // Each start event is paired with the next end event that follows it on the track,
                 // by order and not by pitch.
-                MidiNote midiNote = new MidiNote(startEvent.e(), tickConverter.ticksToMillis(startEvent.c()), 0.0d);
+                MidiNote midiNote = new MidiNote(startEvent.getNoteValue(), tickConverter.ticksToMillis(startEvent.getTick()), 0.0d);
                 MidiNote lastNote = midiNote;
                 MidiNote currentNote = midiNote;
                 // lastEndTime starts at -1, meaning no previous note. The first note keeps
@@ -107,12 +107,12 @@ public class MidiSongAnalyzer {
                     currentNote.setRestBefore(currentNote.getStartTime() - lastEndTime);
                 }
                 // skip forward to the note's end event
-                d_2 next;
+                MidiEvent next;
                 do {
                     next = trackIterator.next();
-                } while (!(next instanceof f_2));
-                f_2 endEvent = (f_2) next;
-                lastEndTime = tickConverter.ticksToMillis(endEvent.c());
+                } while (!(next instanceof NoteOff));
+                NoteOff endEvent = (NoteOff) next;
+                lastEndTime = tickConverter.ticksToMillis(endEvent.getTick());
                 currentNote.setDuration(lastEndTime - currentNote.getStartTime());
                 notes.add(midiNote);
             }

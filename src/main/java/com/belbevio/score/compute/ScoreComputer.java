@@ -13,7 +13,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
-import log.core.Logger2;
+import util.log.Logger2;
 import lombok.SneakyThrows;
 import pitch.audio.core.util.PitchUtils;
 
@@ -384,7 +384,7 @@ public class ScoreComputer {
                     flushCombo();
                     // 回调最终分数
                     Logger2.info("scoreTest onStop mediaId: %s", mediaId);
-                    listener.onSegmentEnd(mediaId, (int)segScore, (int)totalScore, comboTotal(), segments.size());
+                    listener.onStopScore(mediaId, (int)segScore, (int)totalScore, comboTotal(), segments.size());
                 } else {
                     listener.onScoreUpdate((int)segScore, (int)totalScore, (int)totalRate, comboCount, segments.size());
                 }
@@ -398,7 +398,7 @@ public class ScoreComputer {
                 if (isEnd) {
                     flushCombo();
                     // 回调最终分数
-                    listener.onSegmentEnd(mediaId, (int)segScore, (int)totalScore, comboTotal(), segments.size());
+                    listener.onStopScore(mediaId, (int)segScore, (int)totalScore, comboTotal(), segments.size());
                 } else {
                     listener.onScoreUpdate((int)segScore, (int)totalScore, (int)totalRate, comboCount, segments.size());
                 }
@@ -407,7 +407,7 @@ public class ScoreComputer {
 
 
         // 标记已经计算
-        if (this.ended) {
+        if (this.ended && isEnd) {
             this.finalized = true;
         }
     }

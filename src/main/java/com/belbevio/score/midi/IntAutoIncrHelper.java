@@ -1,6 +1,11 @@
 package com.belbevio.score.midi;
 
-import f.a.n;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 import java.util.concurrent.TimeUnit;
 
@@ -14,7 +19,7 @@ public class IntAutoIncrHelper {
     private int randomRange;
     private IntAutoIncrListener listener;
 
-    private f.a.b.b_2 timer;
+    private Disposable timer;
     private int current;
     private int target;
 
@@ -42,10 +47,10 @@ public class IntAutoIncrHelper {
         // ever feeds the listener.
         cancelTimer();
         current = 0;
-        timer = n.a(initialDelay, 70L, TimeUnit.MILLISECONDS)
-                .b(f.a.i.a_2.a())
-                .a(f.a.a.b.a_2.a())
-                .a((f.a.d.e_2<Long>) this::onTick, (f.a.d.e_2<Throwable>) this::onError);
+        timer = Observable.interval(initialDelay, 70L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Long>) this::onTick, (Consumer<Throwable>) this::onError);
     }
 
     private void onTick(Long aLong) {
@@ -64,7 +69,7 @@ public class IntAutoIncrHelper {
 
     private void onError(Throwable throwable) {
         // On error the listener still gets the final value.
-        k.a.a_2.c(throwable, "ScoreResult AutoIncrHelper error");
+        Timber.e(throwable, "ScoreResult AutoIncrHelper error");
         if(listener != null) {
             listener.onFinish(target);
         }

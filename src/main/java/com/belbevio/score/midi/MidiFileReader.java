@@ -2,10 +2,17 @@ package com.belbevio.score.midi;
 
 import android.text.TextUtils;
 
-import com.e.a.a.a.n;
+import com.leff.midi.MidiFile;
+import com.leff.midi.MidiTrack;
+import com.leff.midi.event.MidiEvent;
+import com.leff.midi.event.NoteOff;
+import com.leff.midi.event.NoteOn;
+import com.leff.midi.event.meta.Tempo;
+import com.leff.midi.event.meta.Text;
 import com.belbevio.score.model.MidiSong;
 import com.belbevio.score.model.Note;
 import com.belbevio.score.model.TempoConverter;
+import timber.log.Timber;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -23,39 +30,39 @@ public class MidiFileReader {
 	 * @return midi song object
 	 */
 	public static MidiSong parseMidiStream(byte[] midiStream) {
-		k.a.a_2.b("MidiManager parseMidiFileByStream");
+		Timber.d("MidiManager parseMidiFileByStream");
 		MidiSong midiSong = new MidiSong();
 
 		if(midiStream == null || midiStream.length == 0) {
-			k.a.a_2.d("MidiManager empty midi stream!");
+			Timber.w("MidiManager empty midi stream!");
 			return midiSong;
 		}
 
 		ByteArrayInputStream in = new ByteArrayInputStream(midiStream);
 		// parse midi file
-		com.e.a.a_2 midiFile = null;
+		MidiFile midiFile = null;
 		try {
-			midiFile = new com.e.a.a_2(in);
+			midiFile = new MidiFile(in);
 		} catch (Exception e) {
-			k.a.a_2.c(e, "MidiManager readMidi error");
+			Timber.e(e, "MidiManager readMidi error");
 		}
 
 		// Track 0 is scanned for the version and readSingleTrack reads track 1, so a file with
 		// fewer than two tracks is returned empty.
-		if (midiFile == null || midiFile.a() < 2) {
+		if (midiFile == null || midiFile.getTrackCount() < 2) {
 			return midiSong;
 		}
 		// read version info
-		com.e.a.b_2 track = (com.e.a.b_2) midiFile.d().get(0);
+		MidiTrack track = (MidiTrack) midiFile.getTracks().get(0);
 		// Only the first text event of track 0 is taken as the version.
-		for (com.e.a.a.d_2 event : track.a()) {
-			if (event instanceof com.e.a.a.a.a_2) {
-				com.e.a.a.a.a_2 txt = (com.e.a.a.a.a_2) (event);
+		for (MidiEvent event : track.getEvents()) {
+			if (event instanceof Text) {
+				Text txt = (Text) (event);
 				midiSong.a(txt);
 				break;
 			}
 		}
-		k.a.a_2.b("MidiManager midi versionCode: %s", parseVersionCode(midiSong.b()));
+		Timber.d("MidiManager midi versionCode: %s", parseVersionCode(midiSong.b()));
 
 		// read tracks
 		readSingleTrack(midiSong, midiFile);
@@ -68,57 +75,57 @@ public class MidiFileReader {
 	 * @return midi song object
 	 */
 	public static MidiSong parseMidiFile(String filePath) {
-		k.a.a_2.b("MidiManager parseMidiFile: %s", filePath);
+		Timber.d("MidiManager parseMidiFile: %s", filePath);
 		MidiSong midiSong = new MidiSong();
 		if(TextUtils.isEmpty(filePath)) {
-			k.a.a_2.d("MidiManager empty midi path!");
+			Timber.w("MidiManager empty midi path!");
 			return midiSong;
 		}
 
 		File midiFile = new File(filePath);
 		if (!midiFile.exists()) {
-			k.a.a_2.d("MidiManager midi file not exist!");
+			Timber.w("MidiManager midi file not exist!");
 			return (midiSong);
 		}
 
 		// parse midi file
-		com.e.a.a_2 midiFile2 = null;
+		MidiFile midiFile2 = null;
 		try {
-			midiFile2 = new com.e.a.a_2(midiFile);
+			midiFile2 = new MidiFile(midiFile);
 		} catch (Exception e) {
-			k.a.a_2.c(e, "MidiManager readMidi error");
+			Timber.e(e, "MidiManager readMidi error");
 		}
 
-		// Files are accepted only when a() is 1 or 2. Any other value returns an empty song.
-		if (midiFile2 == null || midiFile2.a() == 0 || midiFile2.a() > 2) {
+		// Files are accepted only when the track count is 1 or 2. Any other count returns an empty song.
+		if (midiFile2 == null || midiFile2.getTrackCount() == 0 || midiFile2.getTrackCount() > 2) {
 			return midiSong;
 		}
 
 		// read version info
-		if (midiFile2.a() == 2) {
-			com.e.a.b_2 track = (com.e.a.b_2) midiFile2.d().get(0);
-			for (com.e.a.a.d_2 event : track.a()) {
-				if (event instanceof com.e.a.a.a.a_2) {
-					com.e.a.a.a.a_2 txt = (com.e.a.a.a.a_2) (event);
+		if (midiFile2.getTrackCount() == 2) {
+			MidiTrack track = (MidiTrack) midiFile2.getTracks().get(0);
+			for (MidiEvent event : track.getEvents()) {
+				if (event instanceof Text) {
+					Text txt = (Text) (event);
 					midiSong.a(txt);
 					break;
 				}
 			}
 		}
-		k.a.a_2.b("MidiManager midi versionCode: %s", parseVersionCode(midiSong.b()));
+		Timber.d("MidiManager midi versionCode: %s", parseVersionCode(midiSong.b()));
 
 		// read tracks
-		if (midiFile2.a() == 1) {
+		if (midiFile2.getTrackCount() == 1) {
 			readSingleTrack(midiSong, midiFile2);
-		} else if(midiFile2.a() == 2) {
+		} else if(midiFile2.getTrackCount() == 2) {
 			readMultiTrack(midiSong, midiFile2);
 		}
 		return midiSong;
 	}
 
-	private static MidiSong readSingleTrack(MidiSong midiSong, com.e.a.a_2 midiFile) {
-		List<com.e.a.b_2> tracks = midiFile.d();
-		int resolution = midiFile.b();
+	private static MidiSong readSingleTrack(MidiSong midiSong, MidiFile midiFile) {
+		List<MidiTrack> tracks = midiFile.getTracks();
+		int resolution = midiFile.getResolution();
 
 		// The converter starts at 120 with the file's resolution. This path never applies tempo
 		// events, so every time uses that fixed tempo.
@@ -126,22 +133,23 @@ public class MidiFileReader {
 
 		List<Note> notes = new ArrayList<>();
 
-		com.e.a.b_2 track = tracks.get(1);
-		Iterator iterator = track.a().iterator();
+		// A one-track file holds its notes in track 0.
+		MidiTrack track = tracks.get(Math.min(1, tracks.size() - 1));
+		Iterator iterator = track.getEvents().iterator();
 		while (iterator.hasNext()) {
-			com.e.a.a.d_2 event = (com.e.a.a.d_2) iterator.next();
-			if(event instanceof com.e.a.a.g_2) {
-				com.e.a.a.g_2 noteOn = (com.e.a.a.g_2) event;
-				int pitch = noteOn.e();
-				int startTick = (int) converter.a(noteOn.c());
+			MidiEvent event = (MidiEvent) iterator.next();
+			if(event instanceof NoteOn) {
+				NoteOn noteOn = (NoteOn) event;
+				int pitch = noteOn.getNoteValue();
+				int startTick = (int) converter.a(noteOn.getTick());
 				Note note = new Note();
 				note.a(pitch);
 				note.b(startTick);
 				// the note ends at the next note-off event
 				while(true) {
-					com.e.a.a.d_2 event2 = (com.e.a.a.d_2) iterator.next();
-					if(event2 instanceof com.e.a.a.f_2) {
-						int endTick = (int) converter.a(((com.e.a.a.f_2)event2).c());
+					MidiEvent event2 = (MidiEvent) iterator.next();
+					if(event2 instanceof NoteOff) {
+						int endTick = (int) converter.a(((NoteOff)event2).getTick());
 						note.c(endTick);
 						// Duration is end minus start. For example, a note-on at 480 and a
 						// note-off at 960 give 480.
@@ -158,36 +166,36 @@ public class MidiFileReader {
 		return midiSong;
 	}
 	
-	private static MidiSong readMultiTrack(MidiSong midiSong, com.e.a.a_2 midiFile) {
-		List<com.e.a.b_2> tracks = midiFile.d();
-		int resolution = midiFile.b();
+	private static MidiSong readMultiTrack(MidiSong midiSong, MidiFile midiFile) {
+		List<MidiTrack> tracks = midiFile.getTracks();
+		int resolution = midiFile.getResolution();
 
 		TempoConverter converter = new TempoConverter(120f, resolution);
 
 		List<Note> notes = new ArrayList<>();
 
-		com.e.a.b_2 track = tracks.get(1);
-		Iterator iterator = track.a().iterator();
+		MidiTrack track = tracks.get(1);
+		Iterator iterator = track.getEvents().iterator();
 		while (iterator.hasNext()) {
-			com.e.a.a.d_2 event = (com.e.a.a.d_2) iterator.next();
-			if(event instanceof com.e.a.a.a.n) {
-				n tempo = (com.e.a.a.a.n) event;
+			MidiEvent event = (MidiEvent) iterator.next();
+			if(event instanceof Tempo) {
+				Tempo tempo = (Tempo) event;
 				// A tempo event changes the converter before later events are converted, so event
 				// order decides their times. A tempo event between a note-on and its note-off is
 				// consumed by the inner loop and never applied.
-				converter.a(tempo.a());
-			} else if(event instanceof com.e.a.a.g_2) {
-				com.e.a.a.g_2 noteOn = (com.e.a.a.g_2) event;
-				int pitch = noteOn.e();
-				int startTick = (int) converter.a(noteOn.c());
+				converter.a(tempo.getBpm());
+			} else if(event instanceof NoteOn) {
+				NoteOn noteOn = (NoteOn) event;
+				int pitch = noteOn.getNoteValue();
+				int startTick = (int) converter.a(noteOn.getTick());
 				Note note = new Note();
 				note.a(pitch);
 				note.b(startTick);
 				// the note ends at the next note-off event
 				while(true) {
-					com.e.a.a.d_2 event2 = (com.e.a.a.d_2) iterator.next();
-					if(event2 instanceof com.e.a.a.f_2) {
-						int endTick = (int) converter.a(((com.e.a.a.f_2)event2).c());
+					MidiEvent event2 = (MidiEvent) iterator.next();
+					if(event2 instanceof NoteOff) {
+						int endTick = (int) converter.a(((NoteOff)event2).getTick());
 						note.c(endTick);
 						note.d(endTick - startTick);
 						notes.add(note);
@@ -206,7 +214,7 @@ public class MidiFileReader {
 	 * @return a 
 	 */
 	public static int parseVersionCode(String versionName) {
-		k.a.a_2.b("MidiManager parseVersionCode vn: %s", versionName);
+		Timber.d("MidiManager parseVersionCode vn: %s", versionName);
 		if(!TextUtils.isEmpty(versionName)) {
 			// Every "v" is removed and only the first dot-separated part is parsed. For example,
 			// "V2.1.0" becomes "2.1.0", which gives 2.

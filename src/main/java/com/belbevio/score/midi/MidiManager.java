@@ -3,6 +3,7 @@ package com.belbevio.score.midi;
 import com.belbevio.score.model.MidiSong;
 import com.belbevio.score.model.Note;
 import com.belbevio.score.model.PitchPoint;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +15,7 @@ public class MidiManager {
 	 * @return midi song object
 	 */
 	public static MidiSong parseMidiStream(byte[] midiStream) {
-		k.a.a_2.b("MidiManager parseMidi by stream");
+		Timber.d("MidiManager parseMidi by stream");
 		return MidiFileReader.parseMidiStream(midiStream);
 	}
 
@@ -24,7 +25,7 @@ public class MidiManager {
 	 * @return midi song object
 	 */
 	public static MidiSong parseMidiFile(String filePath) {
-		k.a.a_2.b("MidiManager parseMidiFile: %s", filePath);
+		Timber.d("MidiManager parseMidiFile: %s", filePath);
 		return MidiFileReader.parseMidiFile(filePath);
 	}
 

@@ -25,7 +25,7 @@ import com.belbevio.score.model.Note;
 import com.belbevio.score.model.PitchPoint;
 import com.belbevio.score.model.ScoreHandler;
 
-import util.log.Logger;
+import util.log.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,7 +129,7 @@ public class UserScoreView extends SurfaceView implements Handler.Callback, Surf
 
     private void init() {
         screenWidth = ScreenUtils.getScreenWidth(getContext());
-        Logger.info("UserScoreView init screenWidth: %s", screenWidth);
+        Logger2.info("UserScoreView init screenWidth: %s", screenWidth);
 
         // ballRadiusSmall is 7/12 of 6 dp (12 px at 2x density gives 7 px). It pulls both ends of
         // each note line inward so the round caps stay near the note's time span.
@@ -217,7 +217,7 @@ public class UserScoreView extends SurfaceView implements Handler.Callback, Surf
         // gradient.
         ballRect = new android.graphics.RectF(ballX - 150, 0, ballX - 1, viewHeight);
 
-        Logger.info("ScoreView initView width: %s, height: %s", viewWidth, viewHeight);
+        Logger2.info("ScoreView initView width: %s, height: %s", viewWidth, viewHeight);
     }
 
     /**
@@ -354,7 +354,7 @@ public class UserScoreView extends SurfaceView implements Handler.Callback, Surf
                     try {
                         drawFrame();
                     } catch (Exception e) {
-                        Logger.error(e, "ScoreView draw error");
+                        Logger2.error(e, "ScoreView draw error");
                     } finally {
                         // The canvas is posted in finally so the surface is released even when
                         // drawing throws.
@@ -374,14 +374,14 @@ public class UserScoreView extends SurfaceView implements Handler.Callback, Surf
     private void countFrame() {
         frameCount++;
         if (System.currentTimeMillis() - fpsStartTime > 1000) {
-            Logger.debug("fpsCounter: %s", frameCount);
+            Logger2.debug("fpsCounter: %s", frameCount);
             frameCount = 0;
             fpsStartTime = System.currentTimeMillis();
         }
     }
 
     private void drawFrame() {
-        if (com.bumptech.glide.b.a_2.a) {
+        if (com.belbevio.score.BuildConfig.DEBUG) {
             countFrame();
         }
 
