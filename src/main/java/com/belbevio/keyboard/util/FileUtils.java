@@ -11,6 +11,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import timber.log.Timber;
+
 public class FileUtils {
     /**
      * 删除文件夹及文件夹中的所有文件
@@ -74,7 +76,7 @@ public class FileUtils {
             }
             return true;
         } catch (IOException e) {
-            k.a.a_2.c(e, "hwTest");
+            Timber.e(e, "hwTest");
             return false;
         } finally {
             try {

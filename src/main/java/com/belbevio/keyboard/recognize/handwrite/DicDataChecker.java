@@ -7,8 +7,12 @@ import com.belbevio.keyboard.recognize.RecognizePaths;
 import com.belbevio.keyboard.util.FileUtils;
 import com.belbevio.muse.common.utils.Md5Utils;
 
-import f.a.n;
-import f.a.s;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import timber.log.Timber;
 
 import java.io.File;
 
@@ -25,17 +29,17 @@ public class DicDataChecker {
     }
 
     public void check(DicCheckListener listener) {
-        k.a.a_2.b("hwRecogDataChecker Checker start");
+        Timber.d("hwRecogDataChecker Checker start");
 
         // The seed value is ignored; resolvePath only triggers checkDicData. onFailure is reached
         // only when the stream reports an exception.
-        n.a("")
-                .b(f.a.i.a_2.b())
-                .d(this::resolvePath)
-                .a(f.a.a.b.a_2.a())
-                .b(new s<String>() {
+        Observable.just("")
+                .subscribeOn(Schedulers.io())
+                .map(this::resolvePath)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void onSubscribe(f.a.b.b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -46,7 +50,7 @@ public class DicDataChecker {
 
                     @Override
                     public void onError(Throwable e) {
-                        k.a.a_2.c(e, "RecogDataChecker checkData error.");
+                        Timber.e(e, "RecogDataChecker checkData error.");
 
                         if (listener != null) {
                             listener.onFailure();
@@ -75,23 +79,23 @@ public class DicDataChecker {
      * through onSuccess.
      */
     public String checkDicData() {
-        k.a.a_2.b("hwRecogDataChecker checkDicData");
+        Timber.d("hwRecogDataChecker checkDicData");
         if (needsCopy()) return copyDicData();
-        k.a.a_2.b("hwRecogDataChecker not need to copy");
+        Timber.d("hwRecogDataChecker not need to copy");
         return getDicFile().getPath();
     }
 
     private boolean needsCopy() {
         File dicFile = getDicFile();
         if (!dicFile.exists()) {
-            k.a.a_2.b("hwRecogDataChecker dic file not exists.");
+            Timber.d("hwRecogDataChecker dic file not exists.");
             return true;
         }
 
         // Any changed or truncated file fails the checksum and is replaced from assets, so local
         // edits never persist.
         if (!Md5Utils.checkFileMd5(dicFile.getPath(), "e10135eebd43951cfe5bf12c336695ad")) {
-            k.a.a_2.b("hwRecogDataChecker dic file change.");
+            Timber.d("hwRecogDataChecker dic file change.");
             return true;
         }
 
@@ -99,7 +103,7 @@ public class DicDataChecker {
     }
 
     private String copyDicData() {
-        k.a.a_2.b("hwRecogDataChecker copy dicData...");
+        Timber.d("hwRecogDataChecker copy dicData...");
         String dicFileName = RecognizePaths.dicFileName;
 
         File dicFile = getDicFile();
@@ -109,7 +113,7 @@ public class DicDataChecker {
 
         // The asset name equals dicFileName, so the dictionary must sit at the asset root.
         boolean copyDicSuccess = FileUtils.copyAsset(context.getResources().getAssets(), dicFileName, dicFile.getPath());
-        k.a.a_2.b("hwRecogDataChecker copyDic isSuccess: %s", copyDicSuccess);
+        Timber.d("hwRecogDataChecker copyDic isSuccess: %s", copyDicSuccess);
         return copyDicSuccess ? dicFile.getPath() : "";
     }
 

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.belbevio.input.handwrite.HandwriteApi;
 import com.belbevio.keyboard.callback.RecognizeCallback;
 import com.belbevio.keyboard.util.CharConverter;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,18 +42,18 @@ public class HandwriteRecognizer {
      * success callback.
      */
     public void init() {
-        k.a.a_2.b("hwRecog init check dic file");
+        Timber.d("hwRecog init check dic file");
         DicDataChecker dicDataChecker = new DicDataChecker(context);
         dicDataChecker.check(new DicDataChecker.DicCheckListener() {
             @Override
             public void onSuccess(String dicPath) {
                 int result = HandwriteApi.init(dicPath);
-                k.a.a_2.b("hwRecog init result: %s", result);
+                Timber.d("hwRecog init result: %s", result);
             }
 
             @Override
             public void onFailure() {
-                k.a.a_2.d("hwRecog copy dic file error!");
+                Timber.w("hwRecog copy dic file error!");
             }
         });
     }
@@ -70,7 +71,7 @@ public class HandwriteRecognizer {
         // callback gets nothing.
         currentKey = tag;
 
-        k.a.a_2.b("hwRecog recognize");
+        Timber.d("hwRecog recognize");
         // The output is read up to its first zero byte as GB18030. If the native call throws, the
         // exception is swallowed and the buffer stays all zero, which yields no candidates and
         // error -1.
@@ -83,7 +84,7 @@ public class HandwriteRecognizer {
         }
 
         List<String> candidateItems = parseCandidates(bytes);
-        k.a.a_2.b("hwRecog result: %s", candidateItems);
+        Timber.d("hwRecog result: %s", candidateItems);
 
         if (candidateItems.size() > 0) {
             notifyResult(candidateItems);

@@ -3,7 +3,7 @@ package com.belbevio.keyboard.ui.base.zhuyin;
 import android.text.TextUtils;
 
 import com.belbevio.keyboard.ui.base.zhuyin.model.ZhuyinKeyItem;
-import common.log.Logger2;
+import util.log.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,20 +65,20 @@ public class ZhuyinInputHelper {
             prev = keyHistory.get(keyHistory.size() - 1);
         }
 
-        // Deleting keycode 47 right after 74, with more than three characters, drops the last
-        // three and puts back "u". After 77, with more than four, it drops four and puts back "v".
-        // The offset reports -3 or -4, and last carries the re-added letter.
+        // Deleting keycode 47 whose "ueng" became "ong" drops the last three and puts back "u"
+        // ("zhong" -> "zhu", "yong" -> "yu"); whose "veng" became "iong" it drops four and puts
+        // back "v". The offset reports -3 or -4, and last carries the re-added letter.
         String last = "";
         String previous = composingText;
         String before = composingText;
         int offset = 0;
 
         // 特殊节点处理
-        if (delete.keycode == 47 && prev != null && prev.keycode == 74 && before.length() > 3) {
+        if (delete.keycode == 47 && "ong".equals(delete.output)) {
             before = composingText.substring(0, composingText.length() - 3) + "u";
             offset = -3;
             last = "u";
-        } else if (delete.keycode == 47 && prev != null && prev.keycode == 77 && before.length() > 4) {
+        } else if (delete.keycode == 47 && "iong".equals(delete.output)) {
             before = composingText.substring(0, composingText.length() - 4) + "v";
             offset = -4;
             last = "v";

@@ -27,7 +27,7 @@ import com.belbevio.keyboard.ui.base.keys.KeyboardLayouts;
 import com.belbevio.keyboard.ui.base.zhuyin.model.ZhuyinKeyItem;
 import com.belbevio.keyboard.ui.candidate.CandidateListView;
 import com.belbevio.keyboard.ui.candidate.listener.CandidateSelectListener;
-import common.log.Logger2;
+import util.log.Logger2;
 
 import java.util.List;
 import java.util.UUID;
