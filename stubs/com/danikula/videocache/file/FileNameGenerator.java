@@ -1,0 +1,9 @@
+/*
+ * Stands in for AndroidVideoCache's FileNameGenerator (com.danikula.videocache.file): names the
+ * cache file of a URL.
+ */
+package com.danikula.videocache.file;
+
+public interface FileNameGenerator {
+    String generate(String url);
+}
