@@ -118,7 +118,7 @@ public class MonitorFileUploader {
                         zipFile.delete();
                         reportUploadFile(monitorPath, postfix, fid, size);
                     } else {
-                        Timber.w("Monitor upload recording failed: %s", result.e);
+                        Timber.w("Monitor upload recording failed: %s", result.error);
                         FileUtils.deleteFile(zipPath);
                     }
                 }

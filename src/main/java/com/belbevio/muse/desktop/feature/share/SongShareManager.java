@@ -204,7 +204,7 @@ public class SongShareManager {
                 } else {
                     Timber.w("ShareManager upload recording failed: %s", result.error);
                     if (callback != null) {
-                        final String errMsg = "ShareManager upload error: " + result.e;
+                        final String errMsg = "ShareManager upload error: " + result.error;
                         callback.onError3(key, errMsg);
                     }
                 }
