@@ -12,6 +12,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import java.io.FileDescriptor;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -34,7 +36,8 @@ public class PlaybackClock {
     private final Handler handler;
     private final Listener listener;
     private final Runnable completion = this::onEnd;
-    private String source;
+    /** A path or URL (String) or a FileDescriptor. */
+    private Object source;
     private Map<String, String> headers;
     private int state = IDLE;
     private final List<MediaFormat> tracks = new ArrayList<>();
@@ -55,16 +58,20 @@ public class PlaybackClock {
     }
 
     public void setDataSource(String source, Map<String, String> headers) {
+        setSource(source, headers);
+    }
+
+    public void setDataSource(FileDescriptor fd) {
+        setSource(fd, null);
+    }
+
+    private void setSource(Object source, Map<String, String> headers) {
         if (state != IDLE) {
             throw new IllegalStateException("setDataSource in state " + state);
         }
         this.source = source;
         this.headers = headers;
         state = INITIALIZED;
-    }
-
-    public String getDataSource() {
-        return source;
     }
 
     /** Reads the source now; false when it has no track that can be read. */
@@ -105,26 +112,38 @@ public class PlaybackClock {
     private boolean probe() {
         tracks.clear();
         duration = 0;
+        try {
+            tracks.addAll(readTracks(source, headers));
+        } catch (IOException | RuntimeException e) {
+            tracks.clear();
+        }
+        for (MediaFormat format : tracks) {
+            if (format.containsKey(MediaFormat.KEY_DURATION)) {
+                duration = Math.max(duration, format.getLong(MediaFormat.KEY_DURATION) / 1000);
+            }
+        }
+        return !tracks.isEmpty();
+    }
+
+    /** The tracks of a source (a path or URL, or a FileDescriptor), read by MediaExtractor. */
+    public static List<MediaFormat> readTracks(Object source, Map<String, String> headers) throws IOException {
+        List<MediaFormat> formats = new ArrayList<>();
         MediaExtractor extractor = new MediaExtractor();
         try {
-            if (headers != null) {
-                extractor.setDataSource(source, headers);
+            if (source instanceof FileDescriptor) {
+                extractor.setDataSource((FileDescriptor) source);
+            } else if (headers != null) {
+                extractor.setDataSource((String) source, headers);
             } else {
-                extractor.setDataSource(source);
+                extractor.setDataSource((String) source);
             }
             for (int i = 0; i < extractor.getTrackCount(); i++) {
-                MediaFormat format = extractor.getTrackFormat(i);
-                tracks.add(format);
-                if (format.containsKey(MediaFormat.KEY_DURATION)) {
-                    duration = Math.max(duration, format.getLong(MediaFormat.KEY_DURATION) / 1000);
-                }
+                formats.add(extractor.getTrackFormat(i));
             }
-        } catch (Exception e) {
-            tracks.clear();
         } finally {
             extractor.release();
         }
-        return !tracks.isEmpty();
+        return formats;
     }
 
     public boolean isPrepared() {
