@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -75,7 +74,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     public void setAudioStreamType(int streamType) {
     }
 
-    public void setDataSource(String path) throws IOException {
+    public void setDataSource(String path) {
         clock.setDataSource(path, null);
     }
 
