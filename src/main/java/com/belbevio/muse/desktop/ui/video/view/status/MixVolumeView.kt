@@ -42,7 +42,7 @@ class MixVolumeView(context: Context, attrs: AttributeSet) : ConstraintLayout(co
         // The maximum is reapplied before every value, so the scale is always
         // MuseVolumeController.MAX_MIXED_VOLUME here. This does not show the view or start the
         // hide timer.
-        progressIndicator.maxProgress = MuseVolumeController.MAX_MIXED_VOLUME
+        progressIndicator.maxProgress = MuseVolumeController.MAX_MIXED_VOLUME.toDouble()
         progressIndicator.setCurrentProgress(progress.toDouble())
     }
 
