@@ -7,10 +7,8 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.app.SkinAppCompatDelegateImpl;
-import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.ViewModelProviders;
 
 import com.belbevio.muse.common.utils.ScreenUtils;
 import com.belbevio.muse.desktop.common.AppConfig;
@@ -18,7 +16,7 @@ import com.belbevio.muse.desktop.feature.language.LanguageFeature;
 import com.belbevio.muse.desktop.R;
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
-import dagger.android.support.HasSupportFragmentInjector;
+import dagger.android.HasAndroidInjector;
 
 import me.jessyan.autosize.AutoSize;
 import me.jessyan.autosize.AutoSizeCompat;
@@ -27,12 +25,12 @@ import me.yokeyword.fragmentation.SupportActivity;
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 import timber.log.Timber;
 
-public class BaseActivity extends SupportActivity implements HasSupportFragmentInjector {
-    DispatchingAndroidInjector<Fragment> fragmentCallbacks;
+public class BaseActivity extends SupportActivity implements HasAndroidInjector {
+    DispatchingAndroidInjector<Object> fragmentCallbacks;
     ViewModelProvider.Factory viewModelFactory;
 
     @Override
-    public AndroidInjector<Fragment> supportFragmentInjector() {
+    public AndroidInjector<Object> androidInjector() {
         return fragmentCallbacks;
     }
 
@@ -88,7 +86,7 @@ public class BaseActivity extends SupportActivity implements HasSupportFragmentI
      * before the first call.
      */
     public <R extends ViewModel> R getViewModel(final Class<R> clazz) {
-        return ViewModelProviders.of(this, viewModelFactory).get(clazz);
+        return new ViewModelProvider(this, viewModelFactory).get(clazz);
     }
 
     @Override

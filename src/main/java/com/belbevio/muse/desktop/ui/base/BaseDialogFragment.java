@@ -14,7 +14,6 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.ViewModelProviders;
 
 import com.belbevio.muse.common.CommonConfig;
 import com.belbevio.muse.desktop.common.di.ViewLifecycle;
@@ -230,7 +229,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements ViewL
     }
 
     public <R extends ViewModel> R getViewModel(Class<R> clazz) {
-        return ViewModelProviders.of(getActivity(), viewModelFactory).get(clazz);
+        return new ViewModelProvider(getActivity(), viewModelFactory).get(clazz);
     }
 
     public <T extends View> T findViewById(final int id) {

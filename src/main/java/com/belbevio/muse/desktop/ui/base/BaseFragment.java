@@ -12,7 +12,6 @@ import android.view.WindowManager;
 
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.ViewModelProviders;
 
 import com.belbevio.muse.common.CommonConfig;
 import com.belbevio.muse.common.utils.StringUtils;
@@ -130,7 +129,7 @@ public abstract class BaseFragment extends SupportFragment implements ViewLifecy
     }
 
     public <R extends ViewModel> R getViewModel(Class<R> clazz) {
-        return ViewModelProviders.of(getActivity(), viewModelFactory).get(clazz);
+        return new ViewModelProvider(getActivity(), viewModelFactory).get(clazz);
     }
 
     public <T extends View> T findViewById2(final int id) {
