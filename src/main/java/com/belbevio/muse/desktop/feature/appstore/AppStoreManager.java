@@ -30,7 +30,7 @@ import com.belbevio.muse.desktop.ui.ott.appstore.listener.AppStoreListener;
 import com.belbevio.muse.desktop.ui.video.VideoController;
 
 import util.log.Logger2;
-import provider.LazyProvider;
+import dagger.Lazy;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 
@@ -57,7 +57,7 @@ public class AppStoreManager {
 
     HomeController homeController;
 
-    LazyProvider<BaseView> baseViewProvider;
+    Lazy<BaseView> baseViewProvider;
 
     private List<Pkg> appList = new ArrayList<>();
 
