@@ -15,15 +15,15 @@ class MlsService$2 implements StorageListener {
     }
 
     @Override
-    public void onMediaMounted(String str) {
+    public void onDeviceAdded(String str) {
     }
 
     @Override
-    public void onMediaUnmounted(String str) {
+    public void onDeviceRemoved(String str) {
     }
 
     @Override
-    public void onAllDevicesMounted(List<StorageDevice> list) {
+    public void onStorageChanged(List<StorageDevice> list) {
         Timber.d("onAllDevicesMounted");
         MlsService.access$100(this.val$service, list);
     }

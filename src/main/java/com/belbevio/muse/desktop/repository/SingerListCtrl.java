@@ -59,17 +59,17 @@ public class SingerListCtrl {
                     String url = "";
                     if (!TextUtils.isEmpty(singer.getImage())) {
                         // Prefer a local copy, then the secondary directory, then the remote server
-                        if (!TextUtils.isEmpty(CommonConfig.primaryImageDir)) {
+                        if (!TextUtils.isEmpty(CommonConfig.localImageDir)) {
                             // Example: dir "imgs" and image "a.jpg" give "imgs/a.jpg", used only
                             // if that file exists.
-                            String path = CommonConfig.primaryImageDir + "/" + singer.getImage();
+                            String path = CommonConfig.localImageDir + "/" + singer.getImage();
                             if (new File(path).exists()) {
                                 url = path;
                             }
                         }
 
-                        if (!TextUtils.isEmpty(CommonConfig.secondaryImageDir) && TextUtils.isEmpty(url)) {
-                            String path = CommonConfig.secondaryImageDir + "/" + singer.getImage();
+                        if (!TextUtils.isEmpty(CommonConfig.cacheImageDir) && TextUtils.isEmpty(url)) {
+                            String path = CommonConfig.cacheImageDir + "/" + singer.getImage();
                             if (new File(path).exists()) {
                                 url = path;
                             }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import com.belbevio.muse.desktop.common.language.LanguageItem;
+import com.belbevio.muse.desktop.common.bean.LanguageItem;
 import com.belbevio.muse.desktop.common.language.LanguageSource;
 import com.belbevio.muse.desktop.common.bean.SongSearchParams;
 import com.belbevio.muse.desktop.common.bean.TagGroup;

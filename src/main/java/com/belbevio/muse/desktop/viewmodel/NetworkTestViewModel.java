@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModel;
 
 import com.belbevio.muse.common.utils.FileUtils;
 import com.belbevio.muse.common.utils.NetworkUtils;
-import com.belbevio.muse.desktop.common.config.AppConfig;
+import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.common.config.DeviceModel;
 import com.belbevio.muse.desktop.common.event.SingleLiveEvent;
 import com.belbevio.muse.desktop.network.MuseHttpClient;
@@ -587,7 +587,7 @@ public class NetworkTestViewModel extends ViewModel {
 
     private void probeAi(ObservableEmitter emitter) {
         // With neither AI option enabled, the check passes without touching the network.
-        if (!(AppConfig.ai.iFly || AppConfig.ai.miAi)) {
+        if (!(AppConfig.config.ai.iFly || AppConfig.config.ai.miAi)) {
             emitter.onNext(true);
             emitter.onComplete();
 

@@ -1161,7 +1161,7 @@ public class RoomViewModel extends BaseViewModel {
     }
 
     public boolean isPortraitSupported() {
-        // getScreenConfig is called twice; the null check on the first call guards the second.
-        return dbStore.getScreenConfig() != null && dbStore.getScreenConfig().isSupportPortrait();
+        // getStore is called twice; the null check on the first call guards the second.
+        return dbStore.getStore() != null && dbStore.getStore().isSupportPortrait();
     }
 }

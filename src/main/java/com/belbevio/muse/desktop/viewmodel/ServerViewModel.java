@@ -106,10 +106,10 @@ public class ServerViewModel extends BaseViewModel {
 
     public void startHttpClient() {
         String mlsHttpClient;
-        if (CommonConfig.nasMode) {
+        if (CommonConfig.isNasMode) {
             Timber.d("启动中: zeroconf: 单机版, nas mode");
             mlsHttpClient = "http://" + sysConfigRepo.get().getPayAccount() + ":8150";
-        } else if (CommonConfig.lanMode && !CommonConfig.ignoreLan) {
+        } else if (CommonConfig.isLanMode && !CommonConfig.ignoreLan) {
             Timber.d("启动中: zeroconf: 单机版, lan mode");
             mlsHttpClient = "http://" + sysConfigRepo.get().getStoreName() + ":8150";
         } else {
@@ -279,7 +279,7 @@ public class ServerViewModel extends BaseViewModel {
     }
 
     /**
-     * Reads isPayEnabled, which is separate from the CommonConfig.nasMode flag used by
+     * Reads isPayEnabled, which is separate from the CommonConfig.isNasMode flag used by
      * startHttpClient.
      */
     public boolean isNasMode() {

@@ -32,7 +32,7 @@ import com.belbevio.muse.desktop.common.event.EventPlayerTypeChanged;
 import com.belbevio.muse.desktop.common.event.EventSwitchPlayWhileDownloadSuccess;
 import com.belbevio.muse.desktop.common.event.SingleLiveEvent;
 import com.belbevio.muse.desktop.common.label.Label2Resolver;
-import com.belbevio.muse.desktop.common.screen.ScreenRotation;
+import com.belbevio.muse.desktop.common.display.ScreenRotation;
 import com.belbevio.muse.desktop.db.AppDatabase2;
 import com.belbevio.muse.desktop.feature.ai.AiManager;
 import com.belbevio.muse.desktop.feature.ai.MiTokenManager;
@@ -357,9 +357,9 @@ public class SettingViewModel extends ViewModel {
     public void setDeviceFlag(boolean enabled) {
         // everEnabled latches to true and is never cleared here. Unlike the neighbouring setters,
         // this state goes only to AppConfig, not to appDatabase.
-        AppConfig.DeviceInfo.enabled = enabled;
+        AppConfig.DeviceInfo.scoreEnabled = enabled;
         if (enabled) {
-            AppConfig.DeviceInfo.everEnabled = true;
+            AppConfig.DeviceInfo.scoreActivated = true;
             ScoreManager.getInstance().start();
             recordManager.start();
         } else {
@@ -513,7 +513,7 @@ public class SettingViewModel extends ViewModel {
 
     public void setSongCommentEnabled(boolean enable) {
         Timber.d("SongComment setEnable: %s", enable);
-        AppConfig.SongComment.enabled = enable;
+        AppConfig.CommentConfig.enable = enable;
         appDatabase.setSongCommentEnabled(enable);
     }
 
@@ -561,11 +561,11 @@ public class SettingViewModel extends ViewModel {
 
         // Each optional line appears only when its flag is on, and both append the same port,
         // 8150.
-        if (CommonConfig.nasEnabled) {
+        if (CommonConfig.isNasMode) {
             info += "NAS\uff1a" + sysConfigRepository.getPayAccount() + ":8150\n";
         }
 
-        if (CommonConfig.lanEnabled) {
+        if (CommonConfig.isLanMode) {
             info += (CommonConfig.lanServer ? "LAN_SERVER\uff1a" : "LAN: ")
                     + sysConfigRepository.getStoreName() + ":8150" + "\n";
         }

@@ -166,7 +166,7 @@ public class AudioSyncPlayer extends BasePlayer {
         dataPath = path;
         // separateAudio is re-read from config for every source, and the two-path overload clears
         // it.
-        separateAudio = AppConfig.current.player.audioSync;
+        separateAudio = AppConfig.config.player.audioSync;
         try {
             if (path == null) {
                 callback.onError("setDataSource fail, path is null");

@@ -25,7 +25,7 @@ public class SongCommentService
 
         // The enable flag is loaded from the database only when comments are configured. Otherwise
         // CommentConfig.enable keeps whatever value it already had.
-        if(AppConfig.configuration.song.comment)
+        if(AppConfig.config.song.comment)
         {
             AppConfig.CommentConfig.enable = mAppDatabase.getSongCommentEnable();
 

@@ -217,7 +217,7 @@ public class OttLicenseManager {
             rechargeOptions.postValue(new CopyOnWriteArrayList<>(response.configs));
             validTo.postValue(response.valid_to);
         }
-        return downloadFile(CommonConfig.resourceHost + response.bg_image);
+        return downloadFile(CommonConfig.resourceBaseUrl + response.bg_image);
     }
 
     public void loadPaysingOption(boolean extendValid) {
@@ -270,7 +270,7 @@ public class OttLicenseManager {
                 startStatusPolling(10L, response.no);
             }
         }
-        return downloadFile(CommonConfig.resourceHost + response.bg_image);
+        return downloadFile(CommonConfig.resourceBaseUrl + response.bg_image);
     }
 
     /**
@@ -447,7 +447,7 @@ public class OttLicenseManager {
     public void checkPlayAllowed(Activity activity, Media media, boolean fromList, OpData opData,
                                  LicenseActivateView.LicenseActionCallback callback) {
         boolean play = false;
-        if (AppConfig.isLicenseExempt() || AppConfig.sysConfig.paySing) {
+        if (AppConfig.isLicenseExempt() || AppConfig.config.paySing) {
             if (callback != null) {
                 callback.onMediaAction(media, fromList);
             }
@@ -458,8 +458,8 @@ public class OttLicenseManager {
                 dialogController.showDisconnected();
             } else {
                 //激活方式：手机激活、手动激活
-                if (AppConfig.sysConfig.license.mobileActivate ||
-                        AppConfig.sysConfig.license.handActivate) {
+                if (AppConfig.config.license.mobileActivate ||
+                        AppConfig.config.license.handActivate) {
                     //次数用完，显示激活提示
                     if (isRemainDownloadEmpty() || shouldPromptVip()) {
                         promptForActivation(opData);
@@ -482,7 +482,7 @@ public class OttLicenseManager {
                 // playWhileDownloadTipShown is never reset here. It is posted to the UI thread, so
                 // this method can be called from elsewhere.
                 if (!CommonConfig.isLocalMode() &&
-                        !AppConfig.sysConfig.player.playWhileDownload &&
+                        !AppConfig.config.player.playWhileDownload &&
                         !playWhileDownloadTipShown) {
                     playWhileDownloadTipShown = true;
                     activity.runOnUiThread(() -> showPlayWhileDownloadDisabledTip(activity));
@@ -502,12 +502,12 @@ public class OttLicenseManager {
      * expired VIP whose config matches none of the checks gets no dialog.
      */
     public void promptForActivation(OpData opData) {
-        if (!AppConfig.sysConfig.license.mobileActivate &&
-                !AppConfig.sysConfig.license.handActivate) {
+        if (!AppConfig.config.license.mobileActivate &&
+                !AppConfig.config.license.handActivate) {
             return;
         }
 
-        if (AppConfig.sysConfig.paySing || AppConfig.isLicenseExempt()) {
+        if (AppConfig.config.paySing || AppConfig.isLicenseExempt()) {
             return;
         }
 
@@ -515,7 +515,7 @@ public class OttLicenseManager {
         if (CommonConfig.boxConnected && CommonConfig.internetConnected) {
             if (!license.isActivated()) {
                 //未激活
-                if (AppConfig.sysConfig.license.mobileActivate) {
+                if (AppConfig.config.license.mobileActivate) {
                     dialogController.showMobileActivate(true, opData);
                 } else {
                     uiController.showHandActivate();
@@ -527,7 +527,7 @@ public class OttLicenseManager {
                         if (license.hideRechargeOption()) {
                             dialogController.showLicenseInfo();
                         } else {
-                            if (configProvider.get().isEnabledFlag() && AppConfig.sysConfig.license.supportGiftCode) {
+                            if (configProvider.get().isEnabledFlag() && AppConfig.config.license.supportGiftCode) {
                                 dialogController.showGiftCode();
                             } else if (configProvider.get().isAutoPlay()) {
                                 dialogController.showMobileRecharge(true, opData,
@@ -542,7 +542,7 @@ public class OttLicenseManager {
                 } else if (license.isInVipExperience()) {
                     dialogController.showVipExperience(true, opData);
                 } else {
-                    if (configProvider.get().isEnabledFlag() && AppConfig.sysConfig.license.supportGiftCode) {
+                    if (configProvider.get().isEnabledFlag() && AppConfig.config.license.supportGiftCode) {
                         dialogController.showGiftCode();
                     } else if (configProvider.get().isAutoPlay()) {
                         dialogController.showRecharge(true, opData);
@@ -571,7 +571,7 @@ public class OttLicenseManager {
         if (CommonConfig.boxConnected && CommonConfig.internetConnected) {
             if (!license.isActivated()) {
                 //未激活
-                if (AppConfig.sysConfig.license.mobileActivate) {
+                if (AppConfig.config.license.mobileActivate) {
                     dialogController.showMobileActivate(true, opData);
                 } else {
                     uiController.showHandActivate();
@@ -583,7 +583,7 @@ public class OttLicenseManager {
                         dialogController.showLicenseInfo();
 
                     } else {
-                        if (configProvider.get().isEnabledFlag() && AppConfig.sysConfig.license.supportGiftCode) {
+                        if (configProvider.get().isEnabledFlag() && AppConfig.config.license.supportGiftCode) {
                             dialogController.showGiftCode();
                         } else {
                             if (license.isVipNearExpired()) {
@@ -606,7 +606,7 @@ public class OttLicenseManager {
                 } else if (license.isInVipExperience()) {
                     dialogController.showVipExperience(true, opData);
                 } else {
-                    if (configProvider.get().isEnabledFlag() && AppConfig.sysConfig.license.supportGiftCode) {
+                    if (configProvider.get().isEnabledFlag() && AppConfig.config.license.supportGiftCode) {
                         dialogController.showGiftCode();
                     } else {
                         if (configProvider.get().isAutoPlay()) {
@@ -631,12 +631,12 @@ public class OttLicenseManager {
      * other config, a disconnected device is skipped.
      */
     public void checkNearExpiryOnOrder(Media media) {
-        if (!AppConfig.sysConfig.license.mobileActivate &&
-                !AppConfig.sysConfig.license.handActivate) {
+        if (!AppConfig.config.license.mobileActivate &&
+                !AppConfig.config.license.handActivate) {
             return;
         }
 
-        if (AppConfig.sysConfig.paySing || AppConfig.isLicenseExempt()) {
+        if (AppConfig.config.paySing || AppConfig.isLicenseExempt()) {
             return;
         }
 
@@ -663,7 +663,7 @@ public class OttLicenseManager {
         opData.setSrc("local_song_ordered");
         if (!license.isActivated()) {
             //未激活
-            if (AppConfig.sysConfig.license.mobileActivate) {
+            if (AppConfig.config.license.mobileActivate) {
                 dialogController.showMobileActivate(true, opData);
             } else {
                 uiController.showHandActivate();
@@ -674,7 +674,7 @@ public class OttLicenseManager {
                 if (license.isVipNearExpired()) {
                     if (license.hideRechargeOption()) {
                         dialogController.showLicenseInfo();
-                    } else if (configProvider.get().isEnabledFlag() && AppConfig.sysConfig.license.supportGiftCode) {
+                    } else if (configProvider.get().isEnabledFlag() && AppConfig.config.license.supportGiftCode) {
                         dialogController.showGiftCode();
                     } else if (configProvider.get().isAutoPlay()) {
                         dialogController.showMobileRecharge(true, opData,

@@ -370,6 +370,6 @@ public class MamManager {
         }
 
         // 0 when the float control is disabled, 2 otherwise.
-        setFloatCtrlType(AppConfig.floatCtrl.disabled ? 0 : 2);
+        setFloatCtrlType(AppConfig.FloatCtrl.enabled ? 2 : 0);
     }
 }

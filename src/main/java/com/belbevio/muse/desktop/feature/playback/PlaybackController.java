@@ -1236,8 +1236,8 @@ public class PlaybackController {
                 ScoreAudio.getInstance().stop();
                 scoreView.hideSongComments();
                 scoreView.showDialog(playingMedia.getMediaName(), playingMedia.tableNo, () -> resumePlayback(playingMedia, isPrepare));
-                if (AppConfig.Table.tts) {
-                    ttsFeature.speak(String.format(context.getString(R.string.table_broadcast_tts_hint), playingMedia.tableNo), AppConfig.Table.ttsVoice);
+                if (AppConfig.Table.enableTts) {
+                    ttsFeature.speak(String.format(context.getString(R.string.table_broadcast_tts_hint), playingMedia.tableNo), AppConfig.Table.ttsVolume);
                     if ("player".equals(AppConfig.config.audio.ctrlMode)) {
                         // In "player" control mode the cheers follow the current player volume, so
                         // volume 50 gives 50 × 0.4 = 20. Otherwise 0.4 is passed as it is.

@@ -1,6 +1,6 @@
 package com.belbevio.muse.desktop.feature.pubplay;
 
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 /**
  * Codes 0 to 3 identify the public play type; labelRes holds its display string resource.

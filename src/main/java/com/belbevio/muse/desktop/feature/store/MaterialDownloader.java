@@ -223,8 +223,8 @@ public class MaterialDownloader {
 
     public String resolveUrl(String url) {
         // A URL not starting with "http" is treated as relative. For example, "/a.zip" becomes
-        // CommonConfig.baseUrl + "/a.zip".
-        return url.startsWith("http") ? url : CommonConfig.baseUrl + url;
+        // CommonConfig.resourceBaseUrl + "/a.zip".
+        return url.startsWith("http") ? url : CommonConfig.resourceBaseUrl + url;
     }
 
     private String getStoreDir() {

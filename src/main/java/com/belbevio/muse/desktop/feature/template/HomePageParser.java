@@ -335,7 +335,7 @@ public class HomePageParser {
                     // (!isDual && "single"). Such a span keeps its position, size and colour, but
                     // its text is replaced by the title of the module's action, which comes from
                     // the first img handled above.
-                    if (CommonConfig.isDual && TextUtils.equals(lang, "double") || !CommonConfig.isDual && TextUtils.equals(lang, "single")) {
+                    if (CommonConfig.doubleLang && TextUtils.equals(lang, "double") || !CommonConfig.doubleLang && TextUtils.equals(lang, "single")) {
                         m.setText(getPageTitle(module.getAction().getType()));
                         texts.add(m);
                     } else if (TextUtils.equals(CommonConfig.currentLang, lang)) {

@@ -57,7 +57,7 @@ public class FileDownloader {
                 // compares each offset against this value.
                 totalLength = info.getTotalLength();
                 if (FileDownloader.this.listener != null) {
-                    FileDownloader.this.listener.onInfoReady(model.getCurrentOffset(), totalLength);
+                    FileDownloader.this.listener.onStart(model.getCurrentOffset(), totalLength);
                 }
             }
 
@@ -70,7 +70,7 @@ public class FileDownloader {
                         // A task without a file reports an empty path rather than null.
                         String path = task.getFile() != null ? task.getFile().getAbsolutePath() : "";
                         if (FileDownloader.this.listener != null) {
-                            FileDownloader.this.listener.onComplete(path);
+                            FileDownloader.this.listener.onCompleted(path);
                         }
                     }
                 }
@@ -91,7 +91,7 @@ public class FileDownloader {
                         if (!openFile) {
                             String path = task.getFile() != null ? task.getFile().getAbsolutePath() : "";
                             if (FileDownloader.this.listener != null) {
-                                FileDownloader.this.listener.onComplete(path);
+                                FileDownloader.this.listener.onCompleted(path);
                             }
                         }
                         break;

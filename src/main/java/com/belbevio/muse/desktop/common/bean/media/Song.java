@@ -344,7 +344,7 @@ public class Song extends Media implements Parcelable {
                         }
                     }
                     if (TextUtils.isEmpty(singerImage)) {
-                        singerImage = CommonConfig.imageUrlPrefix + singer.getImage() + "?imageView2/1/w/100/h/100/q/95!/format/webp";
+                        singerImage = CommonConfig.imageBaseUrl + singer.getImage() + "?imageView2/1/w/100/h/100/q/95!/format/webp";
                     }
                 }
             } else {
@@ -387,7 +387,7 @@ public class Song extends Media implements Parcelable {
                     }
                 }
                 if (TextUtils.isEmpty(singerImage)) {
-                    singerImage = CommonConfig.imageUrlPrefix + singer.getImage() + "?imageView2/1/w/100/h/100/q/95!/format/webp";
+                    singerImage = CommonConfig.imageBaseUrl + singer.getImage() + "?imageView2/1/w/100/h/100/q/95!/format/webp";
                 }
             }
             singer.setImageUrl(singerImage);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.belbevio.muse.common.CommonConfig;
+import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.common.utils.DensityUtils;
 import com.belbevio.muse.desktop.StyleRes;
 import com.huiaichang.mars.desktop.R;
@@ -69,11 +69,11 @@ public class OttLicenseButton extends ConstraintLayout implements SkinCompatSupp
         ta.recycle();
 
         // Nonzero license colors override the XML colors. A configured value of 0 counts as unset.
-        if (CommonConfig.AppConfig.license.getButtonTextColor() != 0) {
-            textColor = CommonConfig.AppConfig.license.getButtonTextColor();
+        if (AppConfig.config.license.getButtonTextColor() != 0) {
+            textColor = AppConfig.config.license.getButtonTextColor();
         }
-        if (CommonConfig.AppConfig.license.getButtonTextColorFocused() != 0) {
-            textColorFocused = CommonConfig.AppConfig.license.getButtonTextColorFocused();
+        if (AppConfig.config.license.getButtonTextColorFocused() != 0) {
+            textColorFocused = AppConfig.config.license.getButtonTextColorFocused();
         }
 
         textView.setTextColor(textColor);

@@ -1,6 +1,6 @@
 package com.belbevio.muse.desktop.feature.be.player;
 
-import com.huiaichang.mars.desktop.R;
+import com.belbevio.muse.desktop.R;
 
 /**
  * Several constants share one label resource, so only playerName tells two constants apart.

@@ -1,0 +1,13 @@
+package com.belbevio.muse.desktop.network.httpserver.request;
+
+import java.util.List;
+
+/**
+ * Progress of a song database upgrade. success is 1 when done, 0 while running and -1 when it failed; code and args
+ * describe the step or the failure as a result code with its message arguments.
+ */
+public class DbUpgradeUpdateRequest {
+    public int success;
+    public int code;
+    public List<String> args;
+}
