@@ -140,6 +140,15 @@ public class AppDatabase2 {
         return prefs.getInt("db_version", 0);
     }
 
+    /** The MAC-like id made up for a box whose MAC cannot be read. */
+    public String getGeneratedMac() {
+        return prefs.getString("generated_mac", "");
+    }
+
+    public void saveGeneratedMac(String mac) {
+        putString("generated_mac", mac);
+    }
+
     // ---- store settings from the server ----
 
     /** The store settings saved last, or null before the first save. */

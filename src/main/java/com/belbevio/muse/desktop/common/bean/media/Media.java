@@ -42,19 +42,21 @@ public abstract class Media {
     /** 1 when it comes from the box's local storage and has no copy in the cloud. */
     public int from_local = 0;
 
-    private String path = "";
+    /** The file on the box; empty while the media is only in the cloud. */
+    private String file_path = "";
     private String fileName = "";
     private String lyricPath = "";
     private String bgPath = "";
-    private String downloadUrl = "";
-    private int downloadProgress;
-    private int downloadStatus;
-    private String downloadErrDetail = "";
-    private int downloadErrcode;
-    private String fullSize = "";
-    private String downloadSpeed = "";
-    private String cloudRecording = "";
-    private int uploadProgress = -1;
+    // Download and upload progress is this box's own state, never part of a server's JSON.
+    private transient String downloadUrl = "";
+    private transient int downloadProgress;
+    private transient int downloadStatus;
+    private transient String downloadErrDetail = "";
+    private transient int downloadErrcode;
+    private transient String fullSize = "";
+    private transient String downloadSpeed = "";
+    private transient String cloudRecording = "";
+    private transient int uploadProgress = -1;
 
     public abstract int getMediaType();
 
@@ -166,11 +168,11 @@ public abstract class Media {
     }
 
     public String getPath() {
-        return path;
+        return file_path;
     }
 
     public void setPath(String path) {
-        this.path = path;
+        this.file_path = path;
     }
 
     public String getFileName() {

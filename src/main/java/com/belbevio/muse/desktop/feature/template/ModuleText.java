@@ -1,0 +1,83 @@
+package com.belbevio.muse.desktop.feature.template;
+
+/**
+ * A text on a home module: where it sits (px from the module's left, right and top), its size,
+ * colour, and whether it is centred across the module.
+ */
+public class ModuleText {
+    private String text = "";
+    private int left;
+    private int right;
+    private int top;
+    private int fontSize;
+    private int color;
+    private boolean center;
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public int getLeft() {
+        return left;
+    }
+
+    public int getMarginLeft() {
+        return left;
+    }
+
+    public void setLeft(int left) {
+        this.left = left;
+    }
+
+    public int getRight() {
+        return right;
+    }
+
+    public int getMarginRight() {
+        return right;
+    }
+
+    public void setRight(int right) {
+        this.right = right;
+    }
+
+    public int getTop() {
+        return top;
+    }
+
+    public int getMarginTop() {
+        return top;
+    }
+
+    public void setTop(int top) {
+        this.top = top;
+    }
+
+    public int getTextSize() {
+        return fontSize;
+    }
+
+    public void setFontSize(int fontSize) {
+        this.fontSize = fontSize;
+    }
+
+    public int getTextColor() {
+        return color;
+    }
+
+    public void setColor(int color) {
+        this.color = color;
+    }
+
+    public boolean isCenterHorizontal() {
+        return center;
+    }
+
+    public void setCenter(boolean center) {
+        this.center = center;
+    }
+}

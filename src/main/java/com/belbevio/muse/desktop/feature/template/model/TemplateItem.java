@@ -1,0 +1,33 @@
+package com.belbevio.muse.desktop.feature.template.model;
+
+import java.util.Locale;
+
+/**
+ * The pages a home-template module can open. A module's href names its page by value (the
+ * constant's name in lower case: "song", "playlist_hot", ...); NOOP opens nothing.
+ */
+public enum TemplateItem {
+    NOOP,
+    SONG,
+    SINGER,
+    RANK,
+    PLAYLIST,
+    SONG_LOCAL,
+    FAVORITE,
+    RECENT,
+    RECOMMEND,
+    APP_STORE,
+    PLAYLIST_HOT,
+    PLAYLIST_NEW,
+    PLAYLIST_TIKTOK,
+    PLAYLIST_DRAMA,
+    PLAYLIST_CHILD,
+    PLAYLIST_DISCO,
+    PLAYLIST_HD,
+    PLAYLIST_OLD_SONG,
+    VIDEO_BROADCAST;
+
+    public String getValue() {
+        return name().toLowerCase(Locale.ROOT);
+    }
+}
