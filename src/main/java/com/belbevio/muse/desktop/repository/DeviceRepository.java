@@ -1,6 +1,7 @@
 package com.belbevio.muse.desktop.repository;
 
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -28,11 +29,13 @@ public class DeviceRepository {
     static final String[] MAC_FILES = {"/sys/class/net/eth0/address", "/sys/class/net/wlan0/address"};
     private static final String ID_PREFIX = "b";
 
+    private final Application application;
     private final AppDatabase2 database;
     private String deviceId;
 
     @Inject
     public DeviceRepository(Application application, AppDatabase2 database) {
+        this.application = application;
         this.database = database;
     }
 
@@ -66,7 +69,13 @@ public class DeviceRepository {
     }
 
     public Device getDevice() {
-        return new Device(getDeviceId(), Build.MODEL, Build.VERSION.RELEASE);
+        int versionCode = 0;
+        try {
+            versionCode = application.getPackageManager().getPackageInfo(application.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            // not installed as a package: version 0
+        }
+        return new Device(getDeviceId(), Build.MODEL, Build.VERSION.RELEASE, versionCode);
     }
 
     public Device getDeviceInfo() {

@@ -45,6 +45,10 @@ public class SkinPackage {
         return md5;
     }
 
+    public void setMd5(String md5) {
+        this.md5 = md5;
+    }
+
     /** The preview picture for the screen's orientation. */
     public String getAvatarUrl() {
         return AppConfig.isPortrait() && !TextUtils.isEmpty(avatar_port_url) ? avatar_port_url : avatar_url;

@@ -1,10 +1,13 @@
 package com.belbevio.muse.desktop.feature.template;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * A text on a home module: where it sits (px from the module's left, right and top), its size,
  * colour, and whether it is centred across the module.
  */
-public class ModuleText {
+public class ModuleText implements Parcelable {
     private String text = "";
     private int left;
     private int right;
@@ -12,6 +15,47 @@ public class ModuleText {
     private int fontSize;
     private int color;
     private boolean center;
+
+    public ModuleText() {
+    }
+
+    protected ModuleText(Parcel in) {
+        text = in.readString();
+        left = in.readInt();
+        right = in.readInt();
+        top = in.readInt();
+        fontSize = in.readInt();
+        color = in.readInt();
+        center = in.readByte() != 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(text);
+        dest.writeInt(left);
+        dest.writeInt(right);
+        dest.writeInt(top);
+        dest.writeInt(fontSize);
+        dest.writeInt(color);
+        dest.writeByte((byte) (center ? 1 : 0));
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<ModuleText> CREATOR = new Creator<ModuleText>() {
+        @Override
+        public ModuleText createFromParcel(Parcel in) {
+            return new ModuleText(in);
+        }
+
+        @Override
+        public ModuleText[] newArray(int size) {
+            return new ModuleText[size];
+        }
+    };
 
     public String getText() {
         return text;

@@ -14,6 +14,11 @@ public class UserMv extends Media {
     public List<Singer> singers = new ArrayList<>();
     public String mv = "";
     public String mv_url = "";
+    public int origin = -1;
+    public int accomp = -1;
+    public int volume;
+    public String codec;
+    public List<String> tags;
 
     @Override
     public int getMediaType() {
@@ -28,6 +33,32 @@ public class UserMv extends Media {
     @Override
     public String getMediaName() {
         return name;
+    }
+
+    @Override
+    public int getOrigin() {
+        return origin;
+    }
+
+    @Override
+    public int getAccomp() {
+        return accomp;
+    }
+
+    @Override
+    public int getVolume() {
+        return volume;
+    }
+
+    /** The singers' names, as an MV's singers are sent. */
+    public List<String> getUserMvSingers() {
+        List<String> names = new ArrayList<>();
+        for (Singer singer : getSingers()) {
+            if (singer != null && singer.getName() != null) {
+                names.add(singer.getName());
+            }
+        }
+        return names;
     }
 
     @Override

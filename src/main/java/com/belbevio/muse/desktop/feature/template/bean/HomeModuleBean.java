@@ -1,5 +1,8 @@
 package com.belbevio.muse.desktop.feature.template.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.belbevio.muse.desktop.feature.template.ModuleAction;
 import com.belbevio.muse.desktop.feature.template.ModuleText;
 import com.belbevio.muse.desktop.feature.template.type.ModuleType;
@@ -13,7 +16,7 @@ import java.util.List;
  * its pictures (normal, pressed, focused), texts and action; a banner module has its slides and
  * how long each is shown.
  */
-public class HomeModuleBean {
+public class HomeModuleBean implements Parcelable {
     /** How long a banner slide is shown when the template gives no interval, in ms. */
     static final int DEFAULT_INTERVAL = 5000;
 
@@ -31,6 +34,61 @@ public class HomeModuleBean {
     private int selectedImage;
     private ModuleAction action = new ModuleAction();
     private List<ModuleText> texts = new ArrayList<>();
+
+    public HomeModuleBean() {
+    }
+
+    protected HomeModuleBean(Parcel in) {
+        id = in.readString();
+        animation = AnimationType.values()[in.readInt()];
+        interval = in.readInt();
+        left = in.readInt();
+        top = in.readInt();
+        width = in.readInt();
+        height = in.readInt();
+        type = ModuleType.values()[in.readInt()];
+        banners = in.createTypedArrayList(BannerImageBean.CREATOR);
+        image = in.readInt();
+        pressedImage = in.readInt();
+        selectedImage = in.readInt();
+        action = in.readParcelable(ModuleAction.class.getClassLoader());
+        texts = in.createTypedArrayList(ModuleText.CREATOR);
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+        dest.writeInt(animation.ordinal());
+        dest.writeInt(interval);
+        dest.writeInt(left);
+        dest.writeInt(top);
+        dest.writeInt(width);
+        dest.writeInt(height);
+        dest.writeInt(type.ordinal());
+        dest.writeTypedList(banners);
+        dest.writeInt(image);
+        dest.writeInt(pressedImage);
+        dest.writeInt(selectedImage);
+        dest.writeParcelable(action, flags);
+        dest.writeTypedList(texts);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<HomeModuleBean> CREATOR = new Creator<HomeModuleBean>() {
+        @Override
+        public HomeModuleBean createFromParcel(Parcel in) {
+            return new HomeModuleBean(in);
+        }
+
+        @Override
+        public HomeModuleBean[] newArray(int size) {
+            return new HomeModuleBean[size];
+        }
+    };
 
     public void setId(String id) {
         this.id = id;

@@ -17,7 +17,7 @@ public class HomeTab {
     private boolean hidden;
     private boolean visible = true;
     private Pair<Integer, Integer> icons = new Pair<>(0, 0);
-    private List<HomeModuleBean> modules = new ArrayList<>();
+    private ArrayList<HomeModuleBean> modules = new ArrayList<>();
 
     public String getId() {
         return id;
@@ -79,11 +79,11 @@ public class HomeTab {
         return modules;
     }
 
-    public List<HomeModuleBean> getModuleBeans() {
+    public ArrayList<HomeModuleBean> getModuleBeans() {
         return modules;
     }
 
     public void setModules(List<HomeModuleBean> modules) {
-        this.modules = modules;
+        this.modules = new ArrayList<>(modules);
     }
 }
