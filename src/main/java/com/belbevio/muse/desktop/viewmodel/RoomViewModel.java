@@ -25,7 +25,7 @@ import com.belbevio.muse.desktop.db.AppDatabase2;
 import com.belbevio.muse.desktop.db.entity.License;
 import com.belbevio.muse.desktop.db.entity.SkinPackage;
 import com.belbevio.muse.desktop.feature.agetest.AgeTestManager;
-import com.belbevio.muse.desktop.feature.broadcast.AutoPlayState;
+import com.belbevio.muse.desktop.feature.autoplay.AutoPlayState;
 import com.belbevio.muse.desktop.feature.broadcast.BroadcastListener;
 import com.belbevio.muse.desktop.feature.disco.DiscoPlaylistManager;
 import com.belbevio.muse.desktop.feature.download.DownloadReporter;
@@ -65,7 +65,7 @@ import com.belbevio.muse.desktop.network.http.response.VideoBroadcastResponse;
 import com.belbevio.muse.desktop.network.httpserver.HttpHandler;
 import com.belbevio.muse.desktop.network.httpserver.HttpServer;
 import com.belbevio.muse.desktop.network.httpserver.request.SongDownloadUpdateRequest;
-import com.belbevio.muse.desktop.network.websocket.WebSocketClient;
+import com.belbevio.muse.desktop.network.websocket.SocketListeners;
 import com.belbevio.muse.desktop.repository.AppSettings;
 import com.belbevio.muse.desktop.repository.DeviceRepository;
 import com.belbevio.muse.desktop.repository.DiscoReporter;
@@ -347,7 +347,7 @@ public class RoomViewModel extends BaseViewModel {
         downloadController.scheduleRefresh();
     }
 
-    public void dispatchWebSocketEvent(WebSocketClient.SocketListener listener) {
+    public void dispatchWebSocketEvent(SocketListeners.SocketListener listener) {
         webSocketManager.addSocketListener(listener);
     }
 

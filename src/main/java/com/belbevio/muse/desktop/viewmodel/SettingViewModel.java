@@ -36,7 +36,7 @@ import com.belbevio.muse.desktop.common.display.ScreenRotation;
 import com.belbevio.muse.desktop.db.AppDatabase2;
 import com.belbevio.muse.desktop.feature.ai.AiManager;
 import com.belbevio.muse.desktop.feature.ai.MiTokenManager;
-import com.belbevio.muse.desktop.feature.broadcast.AutoPlayState;
+import com.belbevio.muse.desktop.feature.autoplay.AutoPlayState;
 import com.belbevio.muse.desktop.feature.download.CloudSongManager;
 import com.belbevio.muse.desktop.feature.light.LightCtrl;
 import com.belbevio.muse.desktop.feature.light.imax.IMaxReporter;
