@@ -10,9 +10,9 @@ import com.belbevio.muse.common.utils.StringUtils;
 import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.feature.template.types.AnimationType;
 import com.belbevio.muse.desktop.feature.template.types.ModuleResource;
-import com.belbevio.muse.desktop.feature.template.types.ModuleType;
+import com.belbevio.muse.desktop.feature.template.type.ModuleType;
 import com.belbevio.muse.desktop.feature.template.types.TabType;
-import com.belbevio.muse.desktop.feature.template.types.TemplateItem;
+import com.belbevio.muse.desktop.feature.template.model.TemplateItem;
 import com.belbevio.muse.desktop.feature.template.bean.BannerImageBean;
 import com.belbevio.muse.desktop.feature.template.bean.HomeModuleBean;
 import com.belbevio.muse.desktop.feature.template.bean.HomeTab;
@@ -335,7 +335,7 @@ public class HomePageParser {
                     // (!isDual && "single"). Such a span keeps its position, size and colour, but
                     // its text is replaced by the title of the module's action, which comes from
                     // the first img handled above.
-                    if (CommonConfig.isDual && TextUtils.equals(lang, "double") || !CommonConfig.isDual && TextUtils.equals(lang, "single")) {
+                    if (CommonConfig.doubleLang && TextUtils.equals(lang, "double") || !CommonConfig.doubleLang && TextUtils.equals(lang, "single")) {
                         m.setText(getPageTitle(module.getAction().getType()));
                         texts.add(m);
                     } else if (TextUtils.equals(CommonConfig.currentLang, lang)) {

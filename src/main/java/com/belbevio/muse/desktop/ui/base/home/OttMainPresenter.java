@@ -68,7 +68,7 @@ import com.belbevio.muse.desktop.feature.light.LightCtrl;
 import com.belbevio.muse.desktop.feature.mic.MicController;
 import com.belbevio.muse.desktop.feature.playback.PlaybackController;
 import com.belbevio.muse.desktop.feature.be.volume.MuseVolumeController;
-import com.belbevio.muse.desktop.feature.remote.AdManager;
+import com.belbevio.muse.desktop.feature.ad.AdManager;
 import com.belbevio.muse.desktop.feature.remote.AdRepository;
 import com.belbevio.muse.desktop.feature.opdata.OpDataReporter;
 import com.belbevio.muse.desktop.feature.restart.RestartReceiver;

@@ -342,7 +342,7 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
     Timber.d("启动中：bindLocalServer");
     launchService.bindLocalServer(new LocalServerListener() {
       @Override
-      public void onMessage(String addr) {
+      public void onStatus(String addr) {
         showTip(addr);
       }
     });

@@ -67,12 +67,12 @@ public class OttQuickSearchFragment extends QuickSearchFragment {
      */
     private StorageListener searchListener =new StorageListener() {
         @Override
-        public void onStorageMounted(String path) {
+        public void onDeviceAdded(String path) {
             searchPresenter.refresh();
         }
 
         @Override
-        public void onStorageUnmounted(String path) {
+        public void onDeviceRemoved(String path) {
             searchPresenter.refresh();
         }
 

@@ -32,7 +32,7 @@ import com.belbevio.muse.desktop.common.event.EventBannerUpdate;
 import com.belbevio.muse.desktop.common.event.EventDbSyncSuccess;
 import com.belbevio.muse.desktop.common.event.EventLightCtrlSettingUpdate;
 import com.belbevio.muse.desktop.common.event.EventUDiskDisableSuccess;
-import com.belbevio.muse.desktop.common.rotation.ScreenRotation;
+import com.belbevio.muse.desktop.common.display.ScreenRotation;
 import com.belbevio.muse.desktop.common.view.RouterView;
 import com.belbevio.muse.desktop.common.zip.LightTypeIcons;
 import com.belbevio.muse.desktop.feature.be.player.PlayerType;

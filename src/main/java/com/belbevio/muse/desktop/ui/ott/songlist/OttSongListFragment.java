@@ -18,7 +18,7 @@ import com.belbevio.muse.common.utils.ToastUtils;
 import com.belbevio.muse.common.utils.device.StorageDevice;
 import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.common.decoration.GridSpacingDecoration;
-import com.belbevio.muse.desktop.common.lang.LanguageItem;
+import com.belbevio.muse.desktop.common.bean.LanguageItem;
 import com.belbevio.muse.desktop.common.bean.OpData;
 import com.belbevio.muse.desktop.common.bean.Playlist;
 import com.belbevio.muse.desktop.common.bean.PlaylistAdvert;
@@ -116,17 +116,17 @@ public class OttSongListFragment extends SongListFragment implements NetworkList
 
     private StorageListener favoriteListener = new StorageListener() {
         @Override
-        public void onDiskMounted(String disk) {
+        public void onDeviceAdded(String disk) {
             presenter.reload();
         }
 
         @Override
-        public void onDiskUnmounted(String disk) {
+        public void onDeviceRemoved(String disk) {
             presenter.reload();
         }
 
         @Override
-        public void onDiskListChanged(List<StorageDevice> storageList) {
+        public void onStorageChanged(List<StorageDevice> storageList) {
 
         }
     };

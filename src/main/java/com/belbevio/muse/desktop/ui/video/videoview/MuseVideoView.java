@@ -380,7 +380,7 @@ public class MuseVideoView extends FrameLayout implements MediaControl, VideoEve
     public void setLocalServiceManager(MlsConnectionManager mlsManager) {
         mlsManager.addLocalServerListener(new LocalServerListener() {
             @Override
-            public void onLsFileDecrypted(String path, LsDecryptResult lyric) {
+            public void onDecryptResult(String path, LsDecryptResult lyric) {
                 if (null != player) {
                     player.setDecryptedLyrics(path, lyric);
                 }
