@@ -3,6 +3,7 @@ package com.belbevio.muse.common.utils;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -32,5 +33,34 @@ public class Md5Utils {
     public static boolean checkFileMd5(String path, String md5) {
         String actual = fileMd5(path);
         return actual != null && actual.equalsIgnoreCase(md5);
+    }
+
+    public static boolean checkMd5(String path, String md5) {
+        return checkFileMd5(path, md5);
+    }
+
+    public static boolean verify(String path, String md5) {
+        return checkFileMd5(path, md5);
+    }
+
+    public static boolean verifyMd5(String path, String md5) {
+        return checkFileMd5(path, md5);
+    }
+
+    /** The lower-case hex MD5 of the text's UTF-8 bytes; null gives null. */
+    public static String md5(String text) {
+        if (text == null) {
+            return null;
+        }
+        try {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest.digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            return null;
+        }
     }
 }
