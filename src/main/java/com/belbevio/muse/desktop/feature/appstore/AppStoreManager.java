@@ -588,7 +588,7 @@ public class AppStoreManager {
                 }
 
                 @Override
-                public void onError(int i) {
+                public void onFailure(int i) {
                     Logger2.error("AppStore checkSoundCtrlApp uninstall error");
                 }
             });

@@ -3,7 +3,7 @@ package com.belbevio.muse.desktop.feature.store;
 import android.app.Application;
 import android.text.TextUtils;
 
-import com.belbevio.mi.utils.FileUtils;
+import com.belbevio.muse.common.utils.FileUtils;
 import com.belbevio.muse.desktop.common.bean.StoreMaterial;
 import com.belbevio.muse.desktop.db.AppDatabase2;
 import com.belbevio.muse.desktop.network.MuseHttpClient;

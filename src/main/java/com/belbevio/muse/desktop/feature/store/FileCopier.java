@@ -1,7 +1,7 @@
 package com.belbevio.muse.desktop.feature.store;
 
 import com.belbevio.muse.desktop.feature.system.SystemFeature;
-import com.belbevio.muse.desktop.feature.system.command.CommandCallback;
+import com.belbevio.muse.desktop.feature.system.callback.CommandCallback;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import com.belbevio.mi.utils.FileUtils;
+import com.belbevio.muse.common.utils.FileUtils;
 import com.belbevio.muse.common.CommonConfig;
 import com.belbevio.muse.common.utils.NetworkUtils;
 import com.belbevio.muse.common.utils.ScreenUtils;

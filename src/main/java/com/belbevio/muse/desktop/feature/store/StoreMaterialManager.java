@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import com.belbevio.mi.util.FileUtils;
+import com.belbevio.muse.common.utils.FileUtils;
 import com.belbevio.muse.common.utils.DeviceUtils;
 import com.belbevio.muse.common.utils.Md5Utils;
 import com.belbevio.muse.common.utils.ToastUtils;
@@ -302,7 +302,7 @@ public class StoreMaterialManager {
                     }
 
                     @Override
-                    public void onFail(int err) {
+                    public void onFailure(int err) {
                         Timber.w("StoreMaterialManager updateBootAnimation copy fail");
                         new File(localPath).delete();
                         finishUpdate();
@@ -311,7 +311,7 @@ public class StoreMaterialManager {
             }
 
             @Override
-            public void onFail(int err) {
+            public void onFailure(int err) {
                 Timber.w("StoreMaterialManager remountSystemDir error: %s", err);
                 finishUpdate();
             }
@@ -368,7 +368,7 @@ public class StoreMaterialManager {
             }
 
             @Override
-            public void onFail(int err) {
+            public void onFailure(int err) {
                 Timber.w("StoreMaterialManager updateBootLogo onFail: %s", err);
                 FileUtils.delete(new File(src));
                 finishUpdate();
@@ -444,7 +444,7 @@ public class StoreMaterialManager {
             }
 
             @Override
-            public void onFail(int err) {
+            public void onFailure(int err) {
                 Timber.w("StoreMaterialManager remountSystemDir error: %s", err);
                 if (!showRebootHint) {
                     finishUpdate();

@@ -203,7 +203,7 @@ public class TsSystemManager {
                 if (systemApi == null) {
                     Timber.d("TSManager remountSystem service not init.");
                     if (callback != null) {
-                        callback.onError(-6868);
+                        callback.onFailure(-6868);
                     }
                     return;
                 }
@@ -215,7 +215,7 @@ public class TsSystemManager {
                     if (result == 0) {
                         callback.onSuccess(0);
                     } else {
-                        callback.onError(result);
+                        callback.onFailure(result);
                     }
                 }
             }
@@ -229,7 +229,7 @@ public class TsSystemManager {
                 if (mainDisplayApi == null) {
                     Timber.d("TSManager silentInstall service not init.");
                     if (callback != null) {
-                        callback.onError(-6868);
+                        callback.onFailure(-6868);
                     }
                     return;
                 }
@@ -239,7 +239,7 @@ public class TsSystemManager {
                     if (result == 0) {
                         callback.onSuccess(0);
                     } else {
-                        callback.onError(result);
+                        callback.onFailure(result);
                     }
                 }
             }
@@ -253,7 +253,7 @@ public class TsSystemManager {
         if (mainDisplayApi == null) {
             Timber.w("TSManager getDisplayRotation service not init.");
             if (callback != null) {
-                callback.onError(-6868);
+                callback.onFailure(-6868);
             }
             return;
         }
@@ -275,7 +275,7 @@ public class TsSystemManager {
                 } else {
                     Timber.w("TSManager getDisplayRotation result null");
                     if (callback != null) {
-                        callback.onError(-1000);
+                        callback.onFailure(-1000);
                     }
                 }
             }
@@ -287,7 +287,7 @@ public class TsSystemManager {
         if (tvDisplayApi == null) {
             Timber.w("TSManager setDisplayBounds service not init.");
             if (callback != null) {
-                callback.onError(-6868);
+                callback.onFailure(-6868);
             }
             return;
         }
@@ -299,7 +299,7 @@ public class TsSystemManager {
         if (tvDisplayApi == null) {
             Timber.w("TSManager getDisplayBounds service not init.");
             if (callback != null) {
-                callback.onError(-6868);
+                callback.onFailure(-6868);
             }
             return;
         }
@@ -385,7 +385,7 @@ public class TsSystemManager {
                     if (result == 0) {
                         callback.onSuccess(0);
                     } else {
-                        callback.onError(result);
+                        callback.onFailure(result);
                     }
                 }
             }
@@ -427,7 +427,7 @@ public class TsSystemManager {
         if (audioApi == null) {
             Timber.w("TSManager setAudioEQEnable service not init.");
             if (callback != null) {
-                callback.onError(-2);
+                callback.onFailure(-2);
             }
             return;
         }
@@ -449,7 +449,7 @@ public class TsSystemManager {
         if (audioApi == null) {
             Timber.w("TSManager setAudioEQEnable service not init.");
             if (callback != null) {
-                callback.onError(-2);
+                callback.onFailure(-2);
             }
             return;
         }
@@ -463,7 +463,7 @@ public class TsSystemManager {
                     if (ret == 0) {
                         callback.onSuccess("");
                     } else {
-                        callback.onError(-1);
+                        callback.onFailure(-1);
                     }
                 }
             }
@@ -474,7 +474,7 @@ public class TsSystemManager {
         if (audioApi == null) {
             Timber.w("TSManager setAudioEQEnable service not init.");
             if (callback != null) {
-                callback.onError(-1);
+                callback.onFailure(-1);
             }
             return;
         }
@@ -488,7 +488,7 @@ public class TsSystemManager {
                     if (result == 0) {
                         callback.onSuccess("");
                     } else {
-                        callback.onError(-1);
+                        callback.onFailure(-1);
                     }
                 }
                 Timber.d("TSManager setAudioEQMode ret %s", result);

@@ -95,7 +95,7 @@ public class AudioEqManager {
                         }
 
                         @Override
-                        public void onFail(int error) {
+                        public void onFailure(int error) {
                             Logger2.error("AudioEQ setAudioEQ onFail type: %s", type);
                             callback.onFail();
                         }
@@ -127,7 +127,7 @@ public class AudioEqManager {
                     }
 
                     @Override
-                    public void onFail(int error) {
+                    public void onFailure(int error) {
                         Logger2.error("AudioEQ setAudioEQByIndex setAudioEQ fail");
                         callback.onFail();
                     }
@@ -155,7 +155,7 @@ public class AudioEqManager {
             }
 
             @Override
-            public void onFail(int error) {
+            public void onFailure(int error) {
                 callback.onFail();
             }
         });
@@ -178,7 +178,7 @@ public class AudioEqManager {
                 }
 
                 @Override
-                public void onFail(int error) {
+                public void onFailure(int error) {
                     Logger2.error("AudioEQ checkEQStatus enable EQ fail");
                     callback.onFail();
                 }
