@@ -1,0 +1,11 @@
+package com.belbevio.muse.desktop.ui.base.qrcode;
+
+/** Opens the user agreement from the pages that link to it. */
+public interface AgreementNavigator {
+
+    /** The service agreement, from the recharge page. */
+    void openAgreement();
+
+    /** The user agreement; forceAgree keeps it open until the user agrees. */
+    void openUserAgreement(boolean forceAgree);
+}
