@@ -24,7 +24,7 @@ import com.belbevio.muse.desktop.common.di.module.SettingScreenModule;
 import com.belbevio.muse.desktop.common.di.module.TraditionMainModule;
 import com.belbevio.muse.desktop.common.di.module.WifiModule;
 import com.belbevio.muse.desktop.db.dao.OrderMediaDao;
-import com.belbevio.muse.desktop.feature.backkey.BackKeyHandler;
+import com.belbevio.muse.desktop.feature.key.BackKeyHandler;
 import com.belbevio.muse.desktop.feature.disco2.RoomCloseController;
 import com.belbevio.muse.desktop.feature.system.SystemFeature;
 import com.belbevio.muse.desktop.feature.template.BannerImageLoader;

@@ -36,7 +36,7 @@ import com.belbevio.muse.desktop.common.di.module.VipExperienceModule;
 import com.belbevio.muse.desktop.db.AppDatabase;
 import com.belbevio.muse.desktop.feature.advert.AdManager;
 import com.belbevio.muse.desktop.feature.appstore.AppStoreManager;
-import com.belbevio.muse.desktop.feature.backkey.BackKeyHandler;
+import com.belbevio.muse.desktop.feature.key.BackKeyHandler;
 import com.belbevio.muse.desktop.feature.cache.CacheFeature;
 import com.belbevio.muse.desktop.feature.core.CoreFeature;
 import com.belbevio.muse.desktop.feature.fragmenthelper.BaseFragmentHelper;

@@ -26,7 +26,7 @@ import com.belbevio.muse.desktop.common.di.module.TabsTraditionHomePagerFragment
 import com.belbevio.muse.desktop.common.di.module.TabsTraditionMainFragmentModule;
 import com.belbevio.muse.desktop.common.di.module.TvDisplayModeFragmentModule;
 import com.belbevio.muse.desktop.repository.AppSettings;
-import com.belbevio.muse.desktop.config.BackKeyHandler;
+import com.belbevio.muse.desktop.feature.key.BackKeyHandler;
 import com.belbevio.muse.desktop.core.CoreModule;
 import com.belbevio.muse.desktop.core.viewmodel.ViewModelFactory;
 import com.belbevio.muse.desktop.db.AppDatabase;

@@ -25,7 +25,7 @@ import com.belbevio.muse.desktop.common.di.module.TraditionSingerListFragmentMod
 import com.belbevio.muse.desktop.common.di.module.TraditionWifiFragmentModule;
 import com.belbevio.muse.desktop.core.AppRepository;
 import com.belbevio.muse.desktop.db.repository.DatabaseRepository;
-import com.belbevio.muse.desktop.feature.backkey.BackKeyHandler;
+import com.belbevio.muse.desktop.feature.key.BackKeyHandler;
 import com.belbevio.muse.desktop.feature.device.DeviceManager;
 import com.belbevio.muse.desktop.feature.preload.ListFeature;
 import com.belbevio.muse.desktop.feature.playback.PlaybackController;

@@ -32,7 +32,7 @@ import com.belbevio.muse.desktop.core.AudioSettings;
 import com.belbevio.muse.desktop.core.viewmodel.ViewModelFactory;
 import com.belbevio.muse.desktop.db.dao.OrderMediaDao;
 import com.belbevio.muse.desktop.feature.ad.AdRepository;
-import com.belbevio.muse.desktop.feature.backkey.BackKeyHandler;
+import com.belbevio.muse.desktop.feature.key.BackKeyHandler;
 import com.belbevio.muse.desktop.feature.license.OttLicenseManager;
 import com.belbevio.muse.desktop.feature.disco2.RoomCloseController;
 import com.belbevio.muse.desktop.feature.template.SkinPackageManager;

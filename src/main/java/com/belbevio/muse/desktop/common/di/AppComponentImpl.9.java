@@ -29,7 +29,7 @@ import com.belbevio.muse.desktop.common.di.module.UserFragmentModule.UserFragmen
 import com.belbevio.muse.desktop.common.di.module.VipFragmentModule.VipFragmentSubcomponent;
 import com.belbevio.muse.desktop.feature.ad.AdRepository;
 import com.belbevio.muse.desktop.feature.analytics.tracker.AnalyticsTracker;
-import com.belbevio.muse.desktop.feature.backkey.BackKeyHandler;
+import com.belbevio.muse.desktop.feature.key.BackKeyHandler;
 import com.belbevio.muse.desktop.feature.cloudsong.CloudSongManager;
 import com.belbevio.muse.desktop.feature.content.ContentManager;
 import com.belbevio.muse.desktop.feature.language.LanguageFeature;

@@ -247,7 +247,7 @@ public final class AppComponentImpl implements AppComponent {
 
     private com.belbevio.muse.desktop.viewmodel.HistoryViewModel historyViewModel;
 
-    private Provider<com.belbevio.muse.desktop.common.util.ImageLoader> imageLoaderProvider;
+    private Provider<com.belbevio.muse.desktop.feature.image.ImageLoader> imageLoaderProvider;
 
     private com.belbevio.muse.desktop.viewmodel.RecordViewModel recordViewModel;
 
