@@ -29,7 +29,11 @@ import util.log.Logger2;
 @Singleton
 public class BackKeyHandler {
 
-    private static final ScheduledExecutorService KEY_SENDER = Executors.newSingleThreadScheduledExecutor();
+    private static final ScheduledExecutorService KEY_SENDER = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread thread = new Thread(r, "key-sender");
+        thread.setDaemon(true);
+        return thread;
+    });
     private static final AtomicInteger pendingKeys = new AtomicInteger();
     private static volatile int lastKeyCode;
 
