@@ -34,6 +34,10 @@ public class QrCodeEncoder {
         return encode(contents, size, color, background);
     }
 
+    public static Bitmap createQrCode(String contents, int size, int color) {
+        return createQrCode(contents, size, color, null);
+    }
+
     /**
      * A code on white with the logo drawn over its middle fifth. The code uses the highest error
      * correction so that it still reads under the logo.

@@ -37,6 +37,14 @@ public class ImageLoader {
         return instance;
     }
 
+    public static ImageLoader instance() {
+        return getInstance();
+    }
+
+    public RequestManager builder() {
+        return requestManager;
+    }
+
     public RequestManager getRequestManager() {
         return requestManager;
     }
