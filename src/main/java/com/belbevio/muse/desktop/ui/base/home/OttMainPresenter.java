@@ -62,7 +62,7 @@ import com.belbevio.muse.desktop.db.AppDatabase2;
 import com.belbevio.muse.desktop.db.entity.License;
 import com.belbevio.muse.desktop.feature.store.eq.AudioEqManager;
 import com.belbevio.muse.desktop.feature.record.MicSoundDetector;
-import com.belbevio.muse.desktop.feature.input.BackKeyHandler;
+import com.belbevio.muse.desktop.feature.key.BackKeyHandler;
 import com.belbevio.muse.desktop.feature.license.OttLicenseManager;
 import com.belbevio.muse.desktop.feature.light.LightCtrl;
 import com.belbevio.muse.desktop.feature.mic.MicController;
@@ -77,7 +77,7 @@ import com.belbevio.muse.desktop.feature.appstore.AppStoreManager;
 import com.belbevio.muse.desktop.feature.storage.ExternalStorageManager;
 import com.belbevio.muse.desktop.feature.system.DisplayRotationHelper;
 import com.belbevio.muse.desktop.feature.system.SystemFeature;
-import com.belbevio.muse.desktop.feature.system.command.CommandCallback;
+import com.belbevio.muse.desktop.feature.system.callback.CommandCallback;
 import com.belbevio.muse.desktop.feature.user.CloudSongManager;
 import com.belbevio.muse.desktop.feature.vod.VodController;
 import com.belbevio.muse.desktop.network.error.ErrorMessageResolver;
@@ -2768,7 +2768,7 @@ public class OttMainPresenter implements OttMainView {
             showProgressMessage(R.string.setting_auth_storage_loading);
             systemProvider.get().chmod(path, "777", new CommandCallback() {
                 @Override
-                public void onResult(final Object obj) {
+                public void onSuccess(final Object obj) {
                     final boolean isSuccess = ((Integer) obj).intValue() == 0;
                     Timber.d("AuthStorage chmod isSuccess: %s", isSuccess);
 
@@ -2792,7 +2792,7 @@ public class OttMainPresenter implements OttMainView {
                 }
 
                 @Override
-                public void onFail(int throwable) {
+                public void onFailure(int throwable) {
                     Timber.d("AuthStorage chmod onFail: %s", throwable);
 
                     activity.runOnUiThread(() -> handleChmodFail(path, dialog));

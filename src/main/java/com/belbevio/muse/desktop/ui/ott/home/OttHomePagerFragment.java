@@ -40,7 +40,7 @@ import com.belbevio.muse.desktop.common.view.layout.CtrlLayout;
 import com.belbevio.muse.desktop.common.view.layout.OttCtrlLayout;
 import com.belbevio.muse.desktop.db.AppDatabase2;
 import com.belbevio.muse.desktop.feature.image.ImageLoader;
-import com.belbevio.muse.desktop.feature.keyctrl.BackKeyHandler;
+import com.belbevio.muse.desktop.feature.key.BackKeyHandler;
 import com.belbevio.muse.desktop.feature.keyctrl.listener.KeyControlListener;
 import com.belbevio.muse.desktop.feature.language.LanguageFeature;
 import com.belbevio.muse.desktop.feature.license.OttLicenseManager;

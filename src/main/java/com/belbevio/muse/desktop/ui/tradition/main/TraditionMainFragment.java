@@ -30,7 +30,7 @@ import com.belbevio.muse.desktop.db.entity.SkinPackage;
 import com.belbevio.muse.desktop.feature.market.MarketManager;
 import com.belbevio.muse.desktop.feature.bd.BroadcastListener;
 import com.belbevio.muse.desktop.feature.restart.RestartReceiver;
-import com.belbevio.muse.desktop.feature.s.ImageLoader;
+import com.belbevio.muse.desktop.feature.image.ImageLoader;
 import com.belbevio.muse.desktop.feature.template.SkinPackageManager;
 import com.belbevio.muse.desktop.feature.template.a.TabType;
 import com.belbevio.muse.desktop.feature.template.bean.HomeTab;
