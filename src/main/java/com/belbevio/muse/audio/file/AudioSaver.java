@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.belbevio.muse.audio.model.RecordItem;
+import com.belbevio.muse.record.store.RecordItem;
 import com.belbevio.muse.audio.config.AudioConfig;
 import com.belbevio.muse.audio.callback.RecordSaveCallback;
 import com.belbevio.muse.audio.util.WavUtils;
@@ -59,7 +59,7 @@ public class AudioSaver {
       return;
     }
     recordTask = task;
-    start4(config, channels, recordTask.taskName, receiver);
+    start4(config, channels, recordTask.mediaId, receiver);
   }
 
   public void start4(AudioConfig config, int channels, String taskName, RecordSaveCallback l) {

@@ -1,10 +1,10 @@
 package com.belbevio.muse.desktop.feature.record;
 
-import com.belbevio.muse.recorder.RecordEngine;
-import com.belbevio.muse.recorder.model.RecordItem;
-import com.belbevio.muse.recorder.model.RecordStore;
+import com.belbevio.muse.record.RecordEngine;
+import com.belbevio.muse.record.store.RecordItem;
+import com.belbevio.muse.record.store.RecordStore;
 import com.belbevio.muse.recorder.callback.ConvertCallback;
-import com.belbevio.muse.recorder.callback.RecordSaveCallback;
+import com.belbevio.muse.audio.callback.RecordSaveCallback;
 import com.belbevio.muse.desktop.feature.cloudsong.CloudSongManager;
 import com.belbevio.muse.desktop.feature.share.SongShareManager;
 
@@ -114,10 +114,10 @@ public class SongRecordManager {
 
         Timber.d("SongRecord updateRecordParams %s id: %s", record.songName, record.mediaId);
         // Matched by mediaId and startTime. With no match, the parameters are ignored.
-        RecordItem task = recordTaskQueue.find(record.mediaId, record.startTime);
+        RecordItem task = recordTaskQueue.find(record.mediaId, record.orderDate);
         if (task != null) {
-            task.recordId = record.recordId;
-            task.recordParams = record.recordParams;
+            task.deviceRecordId = record.deviceRecordId;
+            task.qrcode = record.qrcode;
         }
     }
 
@@ -141,7 +141,7 @@ public class SongRecordManager {
         }
 
         @Override
-        public void onFinish(RecordItem songRecord, File recordFile) {
+        public void onSuccess(RecordItem songRecord, File recordFile) {
             Timber.d("SongRecordS save onFinish: %s, %s, size: %sB",
                     songRecord.mediaId, recordFile.getPath(), recordFile.length());
 
@@ -149,7 +149,7 @@ public class SongRecordManager {
         }
 
         @Override
-        public void onError(RecordItem songRecord, String error) {
+        public void onFailure(RecordItem songRecord, String error) {
             Timber.w("SongRecordS save onError: %s", error);
         }
     };
@@ -216,8 +216,8 @@ public class SongRecordManager {
     private void addConvertTask(RecordItem record) {
         Timber.d("SongRecord addConvertTask: %s, %s", record.songName, record.mediaId);
         // A recordId already queued or converting is not queued twice.
-        if (convertQueue.findByRecordId(record.recordId) != null) {
-            Timber.d("SongRecord recordId: %s is Converting, abort......", record.recordId);
+        if (convertQueue.findByRecordId(record.deviceRecordId) != null) {
+            Timber.d("SongRecord recordId: %s is Converting, abort......", record.deviceRecordId);
             return;
         }
 
@@ -323,11 +323,11 @@ public class SongRecordManager {
 
                 // The path returned by the upload is stored as fileId and sent with
                 // updateSongRecord.
-                record.fileId = filePath;
+                record.recordFid = filePath;
 
                 cloudSongFactory.get().updateRecord(record);
 
-                uploadApi.updateSongRecord(record.recordId, filePath, new SongShareManager.ShareCallback() {
+                uploadApi.updateSongRecord(record.deviceRecordId, filePath, new SongShareManager.ShareCallback() {
                     @Override
                     public void onSuccess(String mediaId, String recordId, String shareContent) {
                         Timber.d("SongRecord updateSongRecord success, recordId: %s", recordId);
