@@ -1,5 +1,7 @@
 package com.belbevio.muse.desktop.feature.record;
 
+import com.belbevio.muse.record.RecordEngine;
+
 import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
@@ -30,6 +32,16 @@ public class MicSoundDetector {
     private Disposable silenceTimer;
     private long firstSoundTime;
     private long lastSoundTime;
+
+    public MicSoundDetector() {
+        RecordEngine.getInstance().setSoundLevelListener(this::onSoundLevel);
+    }
+
+    private void onSoundLevel(int level, int maxLevel) {
+        if (isSoundLevelValid(level, maxLevel)) {
+            onAudioSample();
+        }
+    }
 
     public void setListener(MicSoundListener listener) {
         this.listener = listener;
