@@ -62,7 +62,7 @@ public class SongScoreManager {
     public SongScoreManager(MuseHttpClient apiClient) {
         this.apiClient = apiClient;
         // Read once here, so every request from this instance uses the same version.
-        scoreVersion = ScoreManager.getScoreVersion();
+        scoreVersion = ScoreManager.defaultVersionCode();
         gson = new Gson();
     }
 
