@@ -790,8 +790,8 @@ public class PlaybackController {
             return;
         }
 
-        if (ScoreManager.getInstance().isScoring()) {
-            if (AppConfig.Score.showResult && ScoreManager.getInstance().hasResult()) {
+        if (ScoreManager.getInstance().isRating()) {
+            if (AppConfig.Score.showResult && ScoreManager.getInstance().hasEnoughVoice()) {
                 stopSongRecord();
                 ratingFeature.stop();
                 if (videoController != null) {
@@ -801,11 +801,11 @@ public class PlaybackController {
                 // The next media is not requested here. resetScoreOrSwitch runs only when the
                 // result view reports it was hidden, through scoreResultCallback, and initPlayback
                 // registers that only when AppConfig.config.song.score is set.
-                ScoreManager.getInstance().stop(true);
+                ScoreManager.getInstance().stopRate(true);
                 scoreView.showScoreResult();
                 AiLight.getInstance().onScoreResultShow();
             } else {
-                ScoreManager.getInstance().stop(false);
+                ScoreManager.getInstance().stopRate(false);
                 resetScoreOrSwitch();
             }
         } else {
@@ -1267,17 +1267,17 @@ public class PlaybackController {
     private void startMediaPlayback(Media playingMedia, boolean isPrepare) {
         if (AppConfig.Score.isEnabled()) {
             ScoreAudio.getInstance().stop();
-            ScoreManager.getInstance().stop(false);
+            ScoreManager.getInstance().stopRate(false);
             if (playingMedia.isUserOrdered()) {
                 songScoreFeature.fetchSongRating(playingMedia, data -> handleRatingResult(playingMedia, data));
             } else {
-                ScoreManager.getInstance().stop(false);
+                ScoreManager.getInstance().stopRate(false);
                 scoreView.setScoreShown(true);
             }
         } else {
             if (playingMedia.isUserOrdered()) {
                 showSongComment(playingMedia.getMediaId());
-                AudioInput.getInstance().startWithoutScore();
+                AudioInput.getInstance().startSoundOnly();
             }
         }
         if (playingMedia.isUserOrdered()) {
@@ -1307,10 +1307,10 @@ public class PlaybackController {
     private void handleRatingResult(Media playingMedia, SongRatingInfo data) {
         if (!data.isEmpty()) {
             ScoreManager.getInstance().startRate(playingMedia.getMediaId(), playingMedia.getMediaName(), playingMedia.orderDate, playingMedia.unionid, playingMedia.nickname, playingMedia.headimgurl, data.getSongRatingData());
-            AudioInput.getInstance().startWithScore();
+            AudioInput.getInstance().startRating();
         } else {
             showSongComment(playingMedia.getMediaId());
-            AudioInput.getInstance().startWithoutScore();
+            AudioInput.getInstance().startSoundOnly();
         }
     }
 
@@ -1443,14 +1443,14 @@ public class PlaybackController {
     }
 
     private void pauseSongRecord() {
-        if (AppConfig.isSongRecordEnabled() && songRecordFeature.isSaving()) {
+        if (AppConfig.isSongRecordEnabled() && songRecordFeature.isSaveAvailable()) {
             Timber.d("PlayCtrl song record pause.");
             songRecordFeature.pauseSave();
         }
     }
 
     private void resumeSongRecord() {
-        if (AppConfig.isSongRecordEnabled() && songRecordFeature.isSaving()) {
+        if (AppConfig.isSongRecordEnabled() && songRecordFeature.isSaveAvailable()) {
             Timber.d("PlayCtrl song record resume.");
             songRecordFeature.resumeSave();
         }
@@ -1458,7 +1458,7 @@ public class PlaybackController {
 
     private void stopSongRecord() {
         if (AppConfig.isSongRecordEnabled()) {
-            if (songRecordFeature.isSaving()) {
+            if (songRecordFeature.isSaveAvailable()) {
                 Timber.d("PlayCtrl song record stop.");
                 songRecordFeature.stopSave();
             }
