@@ -1049,7 +1049,7 @@ public class RoomViewModel extends BaseViewModel {
         AppConfig.DeviceInfo.scoreEnabled = enabled;
         if(enabled) {
             AppConfig.DeviceInfo.scoreActivated = true;
-            ScoreManager.getInstance().start();
+            ScoreManager.getInstance().startDataService();
             scoreController.start();
         } else {
             ScoreManager.getInstance().stop();

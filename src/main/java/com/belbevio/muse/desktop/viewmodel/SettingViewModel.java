@@ -10,7 +10,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.belbevio.ailight.AiLight;
-import com.belbevio.muse.audio.RecordEngine;
+import com.belbevio.muse.record.RecordEngine;
 import com.belbevio.muse.common.CommonConfig;
 import com.belbevio.muse.common.utils.RomUtil;
 import com.belbevio.muse.common.utils.NetworkUtils;
@@ -360,7 +360,7 @@ public class SettingViewModel extends ViewModel {
         AppConfig.DeviceInfo.scoreEnabled = enabled;
         if (enabled) {
             AppConfig.DeviceInfo.scoreActivated = true;
-            ScoreManager.getInstance().start();
+            ScoreManager.getInstance().startDataService();
             recordManager.start();
         } else {
             ScoreManager.getInstance().stop();

@@ -328,7 +328,7 @@ public class StartupManager {
      */
     private ConfigResponse applyCdnConfig(ConfigResponse res) {
         if (res.isOK()) {
-            videoProxyCache.get().setCdnZone(res.getCdnZone());
+            videoProxyCache.get().setRegion(res.getCdnZone());
             qrcodeViewModel.get().setConfig(sysConfigRepository.get().getQrcodeConfig());
             singerSimilar.get().setConfig(sysConfigRepository.get().getSimilarConfig());
         }

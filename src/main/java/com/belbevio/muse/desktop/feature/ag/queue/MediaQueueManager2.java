@@ -518,7 +518,7 @@ public class MediaQueueManager2 implements MediaQueue {
         if (null != media) {
             // Record data is attached only when the store holds an item with the same id and
             // orderDate.
-            RecordItem item = recordDatabase.findRecord(media.getMediaId(), media.orderDate);
+            RecordItem item = recordDatabase.find(media.getMediaId(), media.orderDate);
             if (item != null) {
                 media.enable_record = 1;
                 media.qrcode = item.qrcode;
@@ -937,7 +937,7 @@ public class MediaQueueManager2 implements MediaQueue {
                 media.deviceRecordId = item.deviceRecordId;
             }
 
-            recordDatabase.insertRecord(item);
+            recordDatabase.add(item);
         }
 
         for (RecordItem item : delete) {
@@ -947,7 +947,7 @@ public class MediaQueueManager2 implements MediaQueue {
                 modified = true;
             }
 
-            recordDatabase.deleteRecord(item.mediaId, item.orderDate);
+            recordDatabase.remove(item.mediaId, item.orderDate);
         }
 
         if (modified) {
@@ -964,7 +964,7 @@ public class MediaQueueManager2 implements MediaQueue {
             media.recordFid = item.recordFid;
         }
 
-        recordDatabase.updateRecord(item);
+        recordDatabase.update(item);
     }
 
     @Override

@@ -513,17 +513,17 @@ public class OttSettingsFragment extends SettingFragment {
                 switch (type) {
                     case 0: {
                         settingViewModel.setScoreEnabled(true);
-                        ScoreConfig.aiScore = false;
+                        ScoreConfig.proScoreEnabled = false;
                         break;
                     }
                     case 1: {
                         settingViewModel.setScoreEnabled(true);
-                        ScoreConfig.aiScore = true;
+                        ScoreConfig.proScoreEnabled = true;
                         break;
                     }
                     case 2: {
                         settingViewModel.setScoreEnabled(false);
-                        ScoreConfig.aiScore = false;
+                        ScoreConfig.proScoreEnabled = false;
                         break;
                     }
 

@@ -790,7 +790,7 @@ public class TraditionMainFragment extends OttMainFragment {
                 // disabled until onStateChanged re-enables it through onRestored.
                 if (mainController.isScoreEnabled()) {
                     mainController.setScoreEnabled(false);
-                    ScoreConfig.enabled = false;
+                    ScoreConfig.proScoreEnabled = false;
                     homeView.setLoopEnabled(true);
                 }
                 songManager.setCurrentSong(songName);
@@ -806,11 +806,11 @@ public class TraditionMainFragment extends OttMainFragment {
                 switch (mainController.getScoreMode()) {
                     case 0:
                         mainController.setScoreEnabled(true);
-                        ScoreConfig.enabled = false;
+                        ScoreConfig.proScoreEnabled = false;
                         break;
                     case 1:
                         mainController.setScoreEnabled(true);
-                        ScoreConfig.enabled = true;
+                        ScoreConfig.proScoreEnabled = true;
                         break;
                 }
 

@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.belbevio.muse.common.CommonConfig;
 import com.belbevio.muse.common.utils.DensityUtils;
-import com.belbevio.muse.data.record.RecordItem;
+import com.belbevio.muse.record.store.RecordItem;
 import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.common.bean.OpData;
 import com.belbevio.muse.desktop.common.bean.media.Media;
