@@ -311,4 +311,7 @@ public class CommonConfig {
             return textColor;
         }
     }
+
+    /** The cloud service's HTTP API; a stand-in on this machine. */
+    public static String cloudBaseUrl = "http://127.0.0.1:9080/";
 }

@@ -21,6 +21,10 @@ public class StringUtils {
         return context.getString(resId);
     }
 
+    public static String getString(Context context, int resId, Object... args) {
+        return context.getString(resId, args);
+    }
+
     /** A string resource as the given language ("cn", "tw", "hk", "en", ...) has it. */
     public static String getLocaleString(Context context, String lang, int resId) {
         return localized(context, lang).getString(resId);

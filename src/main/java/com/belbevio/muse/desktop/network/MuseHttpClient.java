@@ -292,7 +292,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
     }
 
     /**
-     * Fixed base URL; the paths in MuseApi are resolved against it. Responses are parsed with the
+     * The base URL is the cloudBaseUrl setting; the paths in MuseApi are resolved against it. Responses are parsed with the
      * injected Gson.
      */
     private Retrofit buildMuseRetrofit(Gson gson) {
@@ -300,7 +300,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(httpClient)
-                .baseUrl("https://connect.example")
+                .baseUrl(CommonConfig.cloudBaseUrl) // the service's own address: "https://connect.example"
                 .build();
     }
 

@@ -2,13 +2,15 @@ package com.belbevio.muse.desktop.network.error;
 
 import android.app.Application;
 
-import com.belbevio.muse.common.utils.ResUtils;
+import com.belbevio.muse.common.utils.StringUtils;
 import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.R;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.inject.Inject;
 
 /**
  * Maps numeric result codes to string resource ids and returns the message text. Every getMessage
@@ -21,12 +23,14 @@ public class ErrorMessageResolver {
      * The constructor does not set this, so it must be assigned before any getMessage call with a
      * known code. Unknown codes return before it is used.
      */
+    @Inject
     Application application;
 
     /**
      * Each code must appear only once, because a repeated put silently replaces the earlier id.
      * Entries are grouped by number only for reading, and lookup does not depend on their order.
      */
+    @Inject
     public ErrorMessageResolver(){
         codeMessages = new HashMap<>();
         codeMessages.put(20000001, R.string.code_invalid_json);
@@ -230,11 +234,11 @@ public class ErrorMessageResolver {
     public String getMessage(int code,List<String> params){
         if(codeMessages.containsKey(code)){
             if(params == null){
-                return ResUtils.getString(application, codeMessages.get(code));
+                return StringUtils.getString(application, codeMessages.get(code));
             }
             else {
                 try {
-                    return ResUtils.getString(application,codeMessages.get(code),params.toArray());
+                    return StringUtils.getString(application,codeMessages.get(code),params.toArray());
                 }
                 catch (Exception e) {
                     // 格式化失败时返回空字符串

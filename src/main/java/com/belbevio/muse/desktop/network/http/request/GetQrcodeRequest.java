@@ -1,0 +1,7 @@
+package com.belbevio.muse.desktop.network.http.request;
+
+/**
+ * Asks for the box's QR code for ordering from a phone.
+ */
+public class GetQrcodeRequest {
+}

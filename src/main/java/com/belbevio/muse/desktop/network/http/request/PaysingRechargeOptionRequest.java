@@ -1,0 +1,7 @@
+package com.belbevio.muse.desktop.network.http.request;
+
+/**
+ * Asks for the pay-per-song recharge option.
+ */
+public class PaysingRechargeOptionRequest {
+}

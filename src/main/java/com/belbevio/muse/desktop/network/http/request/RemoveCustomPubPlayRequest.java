@@ -1,0 +1,7 @@
+package com.belbevio.muse.desktop.network.http.request;
+
+/**
+ * Removes songs from the custom public-play list.
+ */
+public class RemoveCustomPubPlayRequest {
+}

@@ -1,0 +1,7 @@
+package com.belbevio.muse.desktop.network.http.request;
+
+/**
+ * Opens the room.
+ */
+public class RoomOpenRequest {
+}

@@ -1,0 +1,7 @@
+package com.belbevio.muse.desktop.network.http.request;
+
+/**
+ * Asks for a skin package.
+ */
+public class SkinPackageGetRequest {
+}

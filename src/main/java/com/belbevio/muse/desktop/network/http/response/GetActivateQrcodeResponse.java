@@ -1,0 +1,8 @@
+package com.belbevio.muse.desktop.network.http.response;
+
+/**
+ * The address the activation QR code shows.
+ */
+public class GetActivateQrcodeResponse extends BaseResponse {
+    public String url;
+}
