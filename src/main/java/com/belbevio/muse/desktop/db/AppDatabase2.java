@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.common.bean.AudioEQSetting;
+import com.belbevio.muse.desktop.common.bean.Box;
 import com.belbevio.muse.desktop.common.bean.DoorLight;
 import com.belbevio.muse.desktop.common.bean.Effector;
 import com.belbevio.muse.desktop.common.bean.ForceExitMsg;
@@ -13,6 +14,7 @@ import com.belbevio.muse.desktop.common.bean.LanguageItem;
 import com.belbevio.muse.desktop.common.bean.MiToken;
 import com.belbevio.muse.desktop.common.bean.OriginAccompConf;
 import com.belbevio.muse.desktop.common.bean.Pkg;
+import com.belbevio.muse.desktop.common.bean.Place;
 import com.belbevio.muse.desktop.common.bean.PlayCtrl;
 import com.belbevio.muse.desktop.common.bean.Store;
 import com.belbevio.muse.desktop.common.bean.TableBroadcastConfig;
@@ -20,6 +22,7 @@ import com.belbevio.muse.desktop.common.bean.VolumeConf;
 import com.belbevio.muse.desktop.common.display.ScreenRotation;
 import com.belbevio.muse.desktop.feature.be.player.PlayerType;
 import com.belbevio.muse.desktop.feature.pubplay.PlayerState;
+import com.belbevio.muse.desktop.network.http.response.ConfigResponse;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -609,5 +612,64 @@ public class AppDatabase2 {
             Timber.w(e, "AppDatabase2 unreadable %s", key);
             return null;
         }
+    }
+
+    // ---- other apps' caches the box may clear (CacheCleaner) ----
+
+    public List<String> getThirdPaths() {
+        return getStringList("third_paths");
+    }
+
+    public void saveThirdPaths(List<String> paths) {
+        putObject("third_paths", paths);
+    }
+
+    public List<String> getThirdPackages() {
+        return getStringList("third_packages");
+    }
+
+    public void saveThirdPackages(List<String> packages) {
+        putObject("third_packages", packages);
+    }
+
+    private List<String> getStringList(String key) {
+        List<String> list = getObject(key, new TypeToken<List<String>>() {
+        }.getType());
+        return list == null ? new ArrayList<>() : list;
+    }
+
+    // ---- the cloud's system config and the box's record (SysConfigRepository) ----
+
+    public ConfigResponse getSysConfig() {
+        return getObject("sys_config", ConfigResponse.class);
+    }
+
+    public void saveSysConfig(ConfigResponse config) {
+        putObject("sys_config", config);
+    }
+
+    public Box getBox() {
+        return getObject("box", Box.class);
+    }
+
+    public void saveBox(Box box) {
+        putObject("box", box);
+    }
+
+    public Place getPlace() {
+        return getObject("place", Place.class);
+    }
+
+    public void savePlace(Place place) {
+        putObject("place", place);
+    }
+
+    /** Whether the stored song orders are restored when the app starts. */
+    public boolean isKeepOrders() {
+        return prefs.getBoolean("keep_orders", false);
+    }
+
+    public void setKeepOrders(boolean keep) {
+        putBoolean("keep_orders", keep);
     }
 }

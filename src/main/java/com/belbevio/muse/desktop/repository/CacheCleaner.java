@@ -5,7 +5,7 @@ import android.content.pm.IPackageDataObserver;
 import android.content.pm.PackageManager;
 
 import com.belbevio.muse.common.utils.FileUtils;
-import com.belbevio.muse.desktop.db.AppDatabase;
+import com.belbevio.muse.desktop.db.AppDatabase2;
 import com.belbevio.muse.desktop.feature.system.SystemCommands;
 import com.belbevio.muse.desktop.network.MuseHttpClient;
 import com.belbevio.muse.desktop.network.http.response.ThirdCacheResponse;
@@ -30,7 +30,7 @@ public class CacheCleaner {
     @Inject
     MuseHttpClient api;
     @Inject
-    AppDatabase cacheDao;
+    AppDatabase2 cacheDao;
 
     @Inject
     public CacheCleaner() {

@@ -95,7 +95,7 @@ public class SingerListCtrl {
     public Observable<List<SingerGroup>> getSingerGroups() {
         // The store is read when this method is called, not when the result is subscribed to,
         // because it is a plain Java argument.
-        return Observable.<List<SingerGroup>>a(singerStore.get().getSingerGroups())
+        return Observable.<List<SingerGroup>>just(singerStore.get().getSingerGroups())
                 .map(this::postSingerGroups)
                 .subscribeOn(Schedulers.io());
     }

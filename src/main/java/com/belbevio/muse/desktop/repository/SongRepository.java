@@ -160,7 +160,7 @@ public class SongRepository {
     }
 
     public Observable<List<LanguageItem>> getLanguages() {
-        return Observable.<List<LanguageItem>>a(sourceProvider.get().getItems())
+        return Observable.<List<LanguageItem>>just(sourceProvider.get().getItems())
                 .map(this::postLanguages);
     }
 

@@ -583,4 +583,9 @@ public class Store {
     public boolean isExpDelayEnable() {
         return this.disable_exp_delay == 0;
     }
+
+    /** 计费模式: 1 online recharge, 2 gift code, 3 renewal through the shop, 4 none. */
+    public int getChargeMode() {
+        return charge_mode;
+    }
 }
