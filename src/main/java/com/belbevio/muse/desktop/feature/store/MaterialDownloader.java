@@ -123,6 +123,7 @@ public class MaterialDownloader {
         Timber.d("MaterialDownload downloadFromServer url: %s", url);
         return client.downloadFile(url)
                 .map(body -> saveResponse(path, fileName, body))
+                .singleOrError()
                 .onErrorResumeNext(e -> {
                     Timber.e(e, "MaterialDownload downloadFile error");
                     // The error becomes an empty string, so it reaches onDownloaded's retry branch
