@@ -799,7 +799,7 @@ public class SettingViewModel extends ViewModel {
     }
 
     public void clearRecentSongs() {
-        songRepository.clearRecentSongs()
+        songRepository.clearSongHistory()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseResponse>() {
                     @Override

@@ -444,7 +444,7 @@ public class StartupManager {
     }
 
     private void clearThirdCache() {
-        cacheCleaner.get().clear();
+        cacheCleaner.get().clearThirdCache();
     }
 
     private void connectWebSocket() {

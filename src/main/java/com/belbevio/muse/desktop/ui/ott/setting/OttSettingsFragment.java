@@ -726,7 +726,7 @@ public class OttSettingsFragment extends SettingFragment {
                         if (response.isOK()) {
                             ToastUtils.show(context, R.string.setting_room_open_success);
                         } else {
-                            String errMsg = networkProvider.get().getErrorMessage(response.getErrcode());
+                            String errMsg = networkProvider.get().getMessage(response.getErrcode());
                             ToastUtils.show(context, errMsg);
                         }
                     }
@@ -1132,7 +1132,7 @@ public class OttSettingsFragment extends SettingFragment {
                 showConfirmDialog(R.string.setting_song_remove_update_success);
             }
         } else {
-            String failReason = networkProvider.get().getErrorMessage(
+            String failReason = networkProvider.get().getMessage(
                     reply.getErrcode(), reply.getErrmsgArgs());
             showConfirmDialog(R.string.setting_song_remove_update_fail, failReason);
         }

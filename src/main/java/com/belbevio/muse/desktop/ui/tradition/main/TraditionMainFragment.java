@@ -28,7 +28,7 @@ import com.belbevio.muse.desktop.common.view.button.OttImageTextButton;
 import com.belbevio.muse.desktop.common.view.menu.MenuTabLayout;
 import com.belbevio.muse.desktop.db.entity.SkinPackage;
 import com.belbevio.muse.desktop.feature.market.MarketManager;
-import com.belbevio.muse.desktop.feature.bd.BroadcastListener;
+import com.belbevio.muse.desktop.feature.broadcast.BroadcastListener;
 import com.belbevio.muse.desktop.feature.restart.RestartReceiver;
 import com.belbevio.muse.desktop.feature.image.ImageLoader;
 import com.belbevio.muse.desktop.feature.template.SkinPackageManager;

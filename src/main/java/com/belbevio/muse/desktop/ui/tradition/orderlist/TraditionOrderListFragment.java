@@ -908,7 +908,7 @@ public class TraditionOrderListFragment extends BaseDialogFragment {
         // dialog.
         orderController.upsertMedia(media);
         if (!baseResponse.isOK()) {
-            String message = errorMessageProvider.get().resolve(baseResponse.getErrcode(), baseResponse.getErrmsgArgs());
+            String message = errorMessageProvider.get().getMessage(baseResponse.getErrcode(), baseResponse.getErrmsgArgs());
             message = TextUtils.isEmpty(message) ? getContext().getString(R.string.download_fail_confirm_retry) : message;
             showDownloadFailDialog(media, message);
         }
@@ -942,7 +942,7 @@ public class TraditionOrderListFragment extends BaseDialogFragment {
         Timber.i(baseResponse.getErrmsg());
         // Unlike a retry, this does not upsert the media; it only reports failure.
         if (!baseResponse.isOK()) {
-            String message = errorMessageProvider.get().resolve(baseResponse.getErrcode(), baseResponse.getErrmsgArgs());
+            String message = errorMessageProvider.get().getMessage(baseResponse.getErrcode(), baseResponse.getErrmsgArgs());
             message = TextUtils.isEmpty(message) ? getContext().getString(R.string.download_fail_confirm_retry) : message;
             showDownloadFailDialog(media, message);
         }
