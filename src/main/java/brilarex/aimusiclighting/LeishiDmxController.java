@@ -31,7 +31,8 @@ public class LeishiDmxController implements DmxBridge {
 	
 	public static String logTag = AppPaths.tagPrefix + "LeishiDmxOutput";
 	
-	public static String broadcastAddress="255.255.255.255";
+	// Where the address detection is sent: a setting, this machine until the app sets the venue's.
+	public static String broadcastAddress="127.0.0.1";
 	public static int broadcastPort = 7060;
 	public static int detectListenPort = 7070;
 	public static int tcpPort = 7060;
@@ -161,8 +162,8 @@ public class LeishiDmxController implements DmxBridge {
 			    }
 
 			    finally {
-			        ins.close();
-			        in.close();
+			        if (ins != null) ins.close();
+			        if (in != null) in.close();
 			    }
 		    }
     	} catch(Exception e) {

@@ -578,7 +578,7 @@ public class LgoPackageUpdater {
 				String srcfile = bundleinfo.getString(1);
 				bundleinfo.getString(2);
 				// down to pending
-				String remoteUrl = lighting.joinPath(lighting.lnGetVenueRemotePath(lighting.venueId), srcfile);
+				String remoteUrl = "http://" + serverHost + "/" + lighting.joinPath(lighting.lnGetVenueRemotePath(lighting.venueId), srcfile);
 				String pendingFile = lighting.pendingPath(filename);
 				postLogAsync("download", remoteUrl);
 				status = downloadToFile(this.handler, remoteUrl, pendingFile);

@@ -10,33 +10,33 @@ public class LogDmxOutput implements DmxBridge {
 
 
 	@Override
-	public int init() {
+	public int stopOutput() {
 		return 0;
 	}
 
 	@Override
-	public int configure(JSONObject setup, Handler DmxHandler, LgoPackageUpdater updater) {
+	public int startup(JSONObject setup, Handler DmxHandler, LgoPackageUpdater updater) {
 		return 0;
 	}
 
 	@Override
-	public boolean loadSetup(Handler handler, String setupPath) {
+	public boolean rebindDmxBridge(Handler handler, String setupPath) {
 		return false;
 	}
 
 	@Override
-	public int start() {
+	public int startDmx() {
 		return 0;
 	}
 
 
 	@Override
-	public int stop() {
+	public int stopDmx() {
 		return 0;
 	}
 
 	@Override
-	public int sendFrame(String dbFile, float elapsed, byte[] frame, boolean flush ) {
+	public int outputDmx(String dbFile, float elapsed, byte[] frame, boolean flush ) {
         Log.i(logTag, "elapsed:" + elapsed
                 + " frame: " + formatBytes(frame)
                 );
