@@ -12,9 +12,9 @@ import com.belbevio.mi.listener.WakeUpListener;
 import com.belbevio.mi.wakeup.WakeUpHelper;
 import com.belbevio.mi.wakeup.WakeUpManager;
 import com.belbevio.muse.common.CommonConfig;
-import com.belbevio.muse.common.listener.ai.AnswerCallback;
-import com.belbevio.muse.common.listener.ai.DoneCallback;
-import com.belbevio.muse.common.listener.ai.ResultListener;
+import com.belbevio.muse.common.callback.ai.AnswerCallback;
+import com.belbevio.muse.common.callback.ai.DoneCallback;
+import com.belbevio.muse.common.callback.ai.ResultListener;
 import com.belbevio.muse.common.utils.device.WakeUpRecord;
 
 import io.reactivex.Observable;
@@ -88,7 +88,7 @@ public class MiManager {
             return;
         }
         MiAiManager.getInstance().init(activity, key, secret);
-        MiAiManager.getInstance().setMiAiListener(miAiListener);
+        MiAiManager.getInstance().setCallback(miAiListener);
         miAiRunning = true;
     }
 
@@ -123,7 +123,7 @@ public class MiManager {
      * Any running worker is interrupted and replaced. listening is set before start so that the
      * new thread's loop is entered.
      */
-    public void start3() {
+    public void start() {
         Timber.d("MiManager start");
         listening = true;
         if (workerThread != null && !workerThread.isInterrupted()) {
@@ -135,7 +135,7 @@ public class MiManager {
 
     /**
      * Frames are dropped until initMiAi has run. They are also dropped while the worker's handler
-     * is still null, because that handler is created on the worker thread after start3 returns.
+     * is still null, because that handler is created on the worker thread after start returns.
      */
     public void feedAudio(byte[] bytes) {
         if (!miAiRunning) return;
@@ -230,7 +230,7 @@ public class MiManager {
         }
 
         @Override
-        public void onNlpResult(String msg) {
+        public void onDisplayText(String msg) {
             Timber.v("MiAIListener onNlpResult");
             showText(msg, false);
         }
@@ -408,7 +408,7 @@ public class MiManager {
     }
 
     /**
-     * One thread per start3 call. Its Looper handles the feedAudio Messages one at a time, in
+     * One thread per start call. Its Looper handles the feedAudio Messages one at a time, in
      * order. handler is written on this thread but read from the thread that calls feedAudio.
      */
     private class MessageThread extends Thread {

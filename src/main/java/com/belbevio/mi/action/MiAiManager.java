@@ -305,7 +305,7 @@ public class MiAiManager {
         registerHandler(new h_2());
     }
 
-    private void registerHandler(ActionHandler handler) {
+    public void registerHandler(ActionHandler handler) {
         actionHandlers.put(handler.getAction(), handler);
     }
 

@@ -1,0 +1,20 @@
+package com.belbevio.mi.action.handler;
+
+import com.belbevio.mi.action.Action;
+import com.belbevio.mi.model.MiAnswer;
+import com.belbevio.muse.common.voice.listener.VoiceActionListener;
+
+/** The previous song. */
+public class ai implements ActionHandler {
+    @Override
+    public String getAction() {
+        return Action.PREV_SONG.toString();
+    }
+
+    @Override
+    public void execute(MiAnswer answer, VoiceActionListener listener) {
+        if (listener != null) {
+            listener.onPrevSong();
+        }
+    }
+}

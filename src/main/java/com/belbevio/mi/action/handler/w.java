@@ -1,0 +1,20 @@
+package com.belbevio.mi.action.handler;
+
+import com.belbevio.mi.action.Action;
+import com.belbevio.mi.model.MiAnswer;
+import com.belbevio.muse.common.voice.listener.VoiceActionListener;
+
+/** Microphone quieter. */
+public class w implements ActionHandler {
+    @Override
+    public String getAction() {
+        return Action.MIC_DOWN.toString();
+    }
+
+    @Override
+    public void execute(MiAnswer answer, VoiceActionListener listener) {
+        if (listener != null) {
+            listener.onMicVolume(false);
+        }
+    }
+}
