@@ -6,12 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import com.belbevio.muse.common.callback.ai.DoneCallback;
+import com.belbevio.muse.common.callback.ai.RecordedActions;
 import com.xiaomi.ai.SpeechEngine;
 import com.xiaomi.ai.SpeechResult;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -29,7 +28,7 @@ import io.reactivex.schedulers.TestScheduler;
 @RunWith(RobolectricTestRunner.class)
 public class MiManagerTest {
     private final TestScheduler time = new TestScheduler();
-    private final Actions actions = new Actions();
+    private final RecordedActions actions = new RecordedActions();
     private MiManager mi;
 
     @Before
@@ -40,7 +39,7 @@ public class MiManagerTest {
         mi = MiManager.getInstance();
         mi.attachActivity(activity);
         mi.initMiAi("client", "token");
-        mi.setTtsListener(actions.callback());
+        mi.setTtsListener(actions.callback);
         mi.start();
     }
 
@@ -56,14 +55,14 @@ public class MiManagerTest {
         say(new SpeechResult("我想唱周杰伦的青花瓷", "", "", "{\"type\":\"internal-platform\",\"domain\":\"music\","
                 + "\"intention\":{\"song\":\"青花瓷\",\"artist\":\"周杰伦\"}}"));
 
-        assertEquals("search 周杰伦/青花瓷", actions.first());
+        assertEquals(Collections.singletonList("onSearchSong 周杰伦 青花瓷"), actions.actions());
     }
 
     @Test
     public void commandTheCloudLeavesUnhandledIsUnderstoodHere() throws Exception {
         say(new SpeechResult("选第三首", "", "第三首", "{\"domain\":\"nonsense\"}"));
 
-        assertEquals("select 3", actions.first());
+        assertEquals(Collections.singletonList("onSelectItem 3"), actions.actions());
     }
 
     /** The voice key wakes the assistant, then it hears audio until an action is done. */
@@ -76,36 +75,6 @@ public class MiManagerTest {
             mi.feedAudio(new byte[640]);
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    /** The app's side: what it was asked to do. */
-    private static class Actions {
-        final List<String> done = new ArrayList<>();
-
-        String first() {
-            return done.isEmpty() ? null : done.get(0);
-        }
-
-        DoneCallback callback() {
-            return (DoneCallback) java.lang.reflect.Proxy.newProxyInstance(DoneCallback.class.getClassLoader(),
-                    new Class<?>[]{DoneCallback.class}, (proxy, method, args) -> {
-                        switch (method.getName()) {
-                            case "onSearchSong":
-                                done.add("search " + args[0] + "/" + args[1]);
-                                break;
-                            case "onSelectItem":
-                                done.add("select " + args[0]);
-                                break;
-                            case "hashCode":
-                                return 0;
-                            case "equals":
-                                return proxy == args[0];
-                            default:
-                                done.add(method.getName());
-                        }
-                        return null;
-                    });
         }
     }
 }

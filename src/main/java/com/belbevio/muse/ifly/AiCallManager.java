@@ -3,36 +3,36 @@ package com.belbevio.muse.ifly;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.belbevio.muse.common.ai.callback.AnswerCallback;
-import com.belbevio.muse.common.ai.callback.DoneCallback;
-import com.belbevio.muse.ifly.intent.handler.AlarmActionHandler;
-import com.belbevio.muse.ifly.intent.handler.AnswerHandler;
-import com.belbevio.muse.ifly.intent.handler.AnswerHandlerA;
-import com.belbevio.muse.ifly.intent.handler.AnswerHandlerAa;
-import com.belbevio.muse.ifly.intent.handler.AnswerHandlerAb;
-import com.belbevio.muse.ifly.intent.handler.AnswerHandlerB;
-import com.belbevio.muse.ifly.intent.handler.AnswerHandlerD;
-import com.belbevio.muse.ifly.intent.handler.AnswerHandlerE;
-import com.belbevio.muse.ifly.intent.handler.AnswerHandlerF;
-import com.belbevio.muse.ifly.intent.handler.AnswerHandlerG;
-import com.belbevio.muse.ifly.intent.handler.AnswerHandlerH;
-import com.belbevio.muse.ifly.intent.handler.AnswerHandlerI;
-import com.belbevio.muse.ifly.intent.handler.AnswerHandlerJ;
-import com.belbevio.muse.ifly.intent.handler.AnswerHandlerL;
-import com.belbevio.muse.ifly.intent.handler.AnswerHandlerM;
-import com.belbevio.muse.ifly.intent.handler.AnswerHandlerN;
-import com.belbevio.muse.ifly.intent.handler.AnswerHandlerO;
-import com.belbevio.muse.ifly.intent.handler.AnswerHandlerP;
-import com.belbevio.muse.ifly.intent.handler.AnswerHandlerQ;
-import com.belbevio.muse.ifly.intent.handler.AnswerHandlerR;
-import com.belbevio.muse.ifly.intent.handler.AnswerHandlerS;
-import com.belbevio.muse.ifly.intent.handler.AnswerHandlerT;
-import com.belbevio.muse.ifly.intent.handler.AnswerHandlerU;
-import com.belbevio.muse.ifly.intent.handler.AnswerHandlerV;
-import com.belbevio.muse.ifly.intent.handler.AnswerHandlerW;
-import com.belbevio.muse.ifly.intent.handler.AnswerHandlerX;
-import com.belbevio.muse.ifly.intent.handler.AnswerHandlerY;
-import com.belbevio.muse.ifly.intent.handler.AnswerHandlerZ;
+import com.belbevio.muse.common.callback.ai.AnswerCallback;
+import com.belbevio.muse.common.callback.ai.DoneCallback;
+import com.belbevio.muse.ifly.answer.handler.AlarmActionHandler;
+import com.belbevio.muse.ifly.answer.handler.AnswerHandler;
+import com.belbevio.muse.ifly.answer.handler.TenthAnswerHandler;
+import com.belbevio.muse.ifly.answer.handler.TwelfthAnswerHandler;
+import com.belbevio.muse.ifly.answer.handler.EleventhAnswerHandler;
+import com.belbevio.muse.ifly.answer.handler.FirstAnswerHandler;
+import com.belbevio.muse.ifly.answer.handler.TwentySecondAnswerHandler;
+import com.belbevio.muse.ifly.answer.handler.SeventeenthAnswerHandler;
+import com.belbevio.muse.ifly.answer.handler.EighteenthAnswerHandler;
+import com.belbevio.muse.ifly.answer.handler.FourteenthAnswerHandler;
+import com.belbevio.muse.ifly.answer.handler.SixteenthAnswerHandler;
+import com.belbevio.muse.ifly.answer.handler.FifteenthAnswerHandler;
+import com.belbevio.muse.ifly.answer.handler.TwentiethAnswerHandler;
+import com.belbevio.muse.ifly.answer.handler.TwentyFourthAnswerHandler;
+import com.belbevio.muse.ifly.answer.handler.TwentyFifthAnswerHandler;
+import com.belbevio.muse.ifly.answer.handler.TwentySeventhAnswerHandler;
+import com.belbevio.muse.ifly.answer.handler.TwentyThirdAnswerHandler;
+import com.belbevio.muse.ifly.answer.handler.TwentySixthAnswerHandler;
+import com.belbevio.muse.ifly.answer.handler.NinthAnswerHandler;
+import com.belbevio.muse.ifly.answer.handler.FourthAnswerHandler;
+import com.belbevio.muse.ifly.answer.handler.FifthAnswerHandler;
+import com.belbevio.muse.ifly.answer.handler.NineteenthAnswerHandler;
+import com.belbevio.muse.ifly.answer.handler.SecondAnswerHandler;
+import com.belbevio.muse.ifly.answer.handler.SixthAnswerHandler;
+import com.belbevio.muse.ifly.answer.handler.SeventhAnswerHandler;
+import com.belbevio.muse.ifly.answer.handler.EighthAnswerHandler;
+import com.belbevio.muse.ifly.answer.handler.TwentyFirstAnswerHandler;
+import com.belbevio.muse.ifly.answer.handler.ThirteenthAnswerHandler;
 import com.belbevio.muse.ifly.intent.IntentParser;
 import com.belbevio.muse.ifly.bean.AiuiAnswer;
 
@@ -140,43 +140,43 @@ public class AiCallManager {
     }
 
     private void registerHandlers() {
-        registerHandler(new AnswerHandlerB());
-        registerHandler(new AnswerHandlerU());
+        registerHandler(new FirstAnswerHandler());
+        registerHandler(new SecondAnswerHandler());
         registerHandler(new AlarmActionHandler());
-        registerHandler(new AnswerHandlerR());
-        registerHandler(new AnswerHandlerS());
-        registerHandler(new AnswerHandlerV());
-        registerHandler(new AnswerHandlerW());
-        registerHandler(new AnswerHandlerX());
-        registerHandler(new AnswerHandlerQ());
+        registerHandler(new FourthAnswerHandler());
+        registerHandler(new FifthAnswerHandler());
+        registerHandler(new SixthAnswerHandler());
+        registerHandler(new SeventhAnswerHandler());
+        registerHandler(new EighthAnswerHandler());
+        registerHandler(new NinthAnswerHandler());
 
-        registerHandler(new AnswerHandlerA());
-        registerHandler(new AnswerHandlerAb());
-        registerHandler(new AnswerHandlerAa());
-        registerHandler(new AnswerHandlerZ());
-        registerHandler(new AnswerHandlerG());
-        registerHandler(new AnswerHandlerI());
-        registerHandler(new AnswerHandlerH());
-        registerHandler(new AnswerHandlerE());
-        registerHandler(new AnswerHandlerF());
-        registerHandler(new AnswerHandlerT());
-        registerHandler(new AnswerHandlerJ());
-        registerHandler(new AnswerHandlerY());
+        registerHandler(new TenthAnswerHandler());
+        registerHandler(new EleventhAnswerHandler());
+        registerHandler(new TwelfthAnswerHandler());
+        registerHandler(new ThirteenthAnswerHandler());
+        registerHandler(new FourteenthAnswerHandler());
+        registerHandler(new FifteenthAnswerHandler());
+        registerHandler(new SixteenthAnswerHandler());
+        registerHandler(new SeventeenthAnswerHandler());
+        registerHandler(new EighteenthAnswerHandler());
+        registerHandler(new NineteenthAnswerHandler());
+        registerHandler(new TwentiethAnswerHandler());
+        registerHandler(new TwentyFirstAnswerHandler());
 
-        registerHandler(new AnswerHandlerD());
-        registerHandler(new AnswerHandlerO());
-        registerHandler(new AnswerHandlerL());
-        registerHandler(new AnswerHandlerM());
-        registerHandler(new AnswerHandlerP());
-        registerHandler(new AnswerHandlerN());
+        registerHandler(new TwentySecondAnswerHandler());
+        registerHandler(new TwentyThirdAnswerHandler());
+        registerHandler(new TwentyFourthAnswerHandler());
+        registerHandler(new TwentyFifthAnswerHandler());
+        registerHandler(new TwentySixthAnswerHandler());
+        registerHandler(new TwentySeventhAnswerHandler());
     }
 
     /**
-     * Handlers are keyed by a(). A later handler with the same key replaces the earlier one, and
+     * Handlers are keyed by getAction(). A later handler with the same key replaces the earlier one, and
      * calling setContext() again replaces all of them with new instances.
      */
     private void registerHandler(AnswerHandler handler) {
-        handlers.put(handler.a(), handler);
+        handlers.put(handler.getAction(), handler);
     }
 
     private void dispatchAnswer(AiuiAnswer answer) {
@@ -184,22 +184,22 @@ public class AiCallManager {
         // An action without a registered handler does nothing beyond the log line.
         AnswerHandler handler = handlers.get(answer.getAction());
         if (null != handler) {
-            // The reply is shown and its hide scheduled only when b() is true. a() and
-            // doneCallback.a() run either way.
-            if (handler.b()) {
-                showReply(handler.a(context, answer));
+            // The reply is shown and its hide scheduled only when showsDialog() is true. handle()
+            // and doneCallback.onAnswerHandled() run either way.
+            if (handler.showsDialog()) {
+                showReply(handler.getDialogText(context, answer));
                 scheduleHide(hideDelayFor(answer.getAction()));
             }
-            handler.a(answer, doneCallback);
+            handler.handle(answer, doneCallback);
             if (null != doneCallback) {
-                doneCallback.a();
+                doneCallback.onAnswerHandled();
             }
         }
     }
 
     private void showReply(String reply) {
         if (null != replyListener) {
-            replyListener.a(reply);
+            replyListener.showText(reply, false);
         }
     }
 
@@ -226,7 +226,7 @@ public class AiCallManager {
     }
 
     private void onHideTick(Long interval) {
-        replyListener.a();
+        replyListener.hide();
     }
 
     private static void logHideError(Throwable throwable) {

@@ -7,8 +7,8 @@ import com.google.gson.Gson;
 import com.belbevio.muse.common.CommonConfig;
 import com.belbevio.muse.common.utils.FileUtils;
 import com.belbevio.muse.common.utils.RomUtil;
-import com.belbevio.muse.common.voice.callback.AnswerCallback;
-import com.belbevio.muse.common.voice.callback.DoneCallback;
+import com.belbevio.muse.common.callback.ai.AnswerCallback;
+import com.belbevio.muse.common.callback.ai.DoneCallback;
 import com.belbevio.muse.ifly.answer.AnswerParser;
 import com.belbevio.muse.ifly.answer.cache.AnswerCache;
 import com.belbevio.muse.ifly.answer.handler.AlarmActionHandler;
@@ -295,7 +295,7 @@ public class AiuiManager {
 
     private void notifyDialog(String content) {
         if (dialogListener != null) {
-            dialogListener.showDialog(content);
+            dialogListener.showText(content, false);
         }
     }
 
@@ -321,7 +321,7 @@ public class AiuiManager {
     }
 
     private void onHideTimer(Long l) {
-        dialogListener.hideDialog();
+        dialogListener.hide();
     }
 
     private static void logHideError(Throwable t) {
