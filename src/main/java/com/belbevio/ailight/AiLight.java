@@ -297,7 +297,7 @@ public class AiLight
      * 切换模式
      * @param lightId "1"..."8"
      */
-    public void switchLight(String lightId)
+    public void setLight(String lightId)
     {
         if (!initialized || !sdkReady)
             return;
@@ -400,7 +400,7 @@ public class AiLight
     /**
      * 显示计分时调用
      */
-    public void onScoreShowing()
+    public void onScoreResultShow()
     {
         d("AiLight onScoreResultShowing");
 

@@ -99,7 +99,7 @@ public class AiLightTest {
         }
         assertTrue(light.isSdkReady());
 
-        light.switchLight("3");
+        light.setLight("3");
 
         byte[] received = new byte[0];
         byte[] buffer = new byte[1024];

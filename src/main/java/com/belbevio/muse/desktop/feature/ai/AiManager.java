@@ -144,7 +144,7 @@ public class AiManager {
 
     public void setWakeUpListener(WakeUpListener listener) {
         if (AppConfig.DeviceModel.isMiAi()) {
-            MiManager.getInstance().handleWake(listener);
+            MiManager.getInstance().setWakeUpListener(listener);
         }
     }
 

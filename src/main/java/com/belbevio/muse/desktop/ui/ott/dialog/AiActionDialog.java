@@ -130,10 +130,10 @@ public class AiActionDialog {
      * @param info 完整文字及其中需要高亮的词
      */
     public void showHighlightedText(SingerSimilarResult info) {
-        // info.highlight must occur in info.text, and only its first occurrence is coloured.
+        // info.singerName must occur in info.message, and only its first occurrence is coloured.
         // Example: text "play hello", highlight "hello" gives the span 5..10.
-        String message = info.text;
-        String keyword = info.highlight;
+        String message = info.message;
+        String keyword = info.singerName;
         int startIndex = message.indexOf(keyword);
         int endIndex = startIndex + keyword.length();
         // 设置部分文字的颜色
