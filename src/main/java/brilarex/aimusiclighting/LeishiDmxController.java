@@ -23,7 +23,7 @@ import java.util.concurrent.Semaphore;
 import org.json.JSONObject;
 
 /**
- * Drives a DMX bridge over the network. Address discovery is a UDP broadcast, the handshake runs
+ * Drives a DMX bridge over the network. Address discovery is a UDP datagram to broadcastAddress, the handshake runs
  * over TCP, and frames go out as UDP. Status text reaches the UI through the Handler: what=1
  * carries a status string, what=2 a detected IP, and what=3 a handshake result.
  */
