@@ -6,29 +6,34 @@ import com.belbevio.muse.desktop.feature.vod.state.OpenState;
 import com.belbevio.muse.desktop.feature.vod.state.VodLoadingState;
 import com.belbevio.muse.desktop.feature.vod.state.VodStateMachine;
 
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
 /**
  * Commands are dispatched to the state machine as integer events. The locked flag is kept
  * separately and never gates dispatch.
  */
+@Singleton
 public class VodController {
     private VodStateMachine stateMachine;
     private boolean locked;
 
+    @Inject
     public VodController() {
         stateMachine = new VodStateMachine("vodStateMachine");
         // Started here so that dispatch works right after construction.
         stateMachine.start();
     }
 
-    public void addStateListener(VodStateMachine.StateListener l) {
+    public void addListener(VodStateMachine.StateListener l) {
         stateMachine.addListener(l);
     }
 
-    public void removeStateListener(VodStateMachine.StateListener l) {
+    public void removeListener(VodStateMachine.StateListener l) {
         stateMachine.removeListener(l);
     }
 
-    public void stop() {
+    public void start() {
         stateMachine.dispatch(0);
     }
 

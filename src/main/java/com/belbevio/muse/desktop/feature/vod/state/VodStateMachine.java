@@ -121,7 +121,7 @@ public class VodStateMachine extends StateMachine {
 
         addState(errorState);
 
-        removeState(bootState);
+        setInitialState(bootState);
     }
 
     private void notifyInitStart() {
