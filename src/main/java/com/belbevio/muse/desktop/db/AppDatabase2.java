@@ -174,6 +174,11 @@ public class AppDatabase2 {
         return getObject("language", LanguageItem.class);
     }
 
+    /** Kept for the next start: CommonConfig reads it back before the first screen. */
+    public void saveLanguage(LanguageItem language) {
+        putObject("language", language);
+    }
+
     public boolean hasLocalVolumeConf() {
         return prefs.contains("volume_conf");
     }

@@ -18,6 +18,8 @@ import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.android.HasAndroidInjector;
 
+import javax.inject.Inject;
+
 import me.jessyan.autosize.AutoSize;
 import me.jessyan.autosize.AutoSizeCompat;
 import me.jessyan.autosize.AutoSizeConfig;
@@ -26,7 +28,9 @@ import me.yokeyword.fragmentation.anim.FragmentAnimator;
 import timber.log.Timber;
 
 public class BaseActivity extends SupportActivity implements HasAndroidInjector {
+    @Inject
     DispatchingAndroidInjector<Object> fragmentCallbacks;
+    @Inject
     ViewModelProvider.Factory viewModelFactory;
 
     @Override
