@@ -150,7 +150,7 @@ public class PageNavigator {
         return pageLiveData;
     }
 
-    public void renameTopPage(final String name) {
+    public void showPlaylistTitle(final String name) {
         // An empty stack is left untouched and no notification is sent.
         if (pageStack.size() < 1) {
             return;
@@ -167,7 +167,7 @@ public class PageNavigator {
         pageStack.add(new RouterPage(pageHandler.getHomeFragmentClass(), name));
     }
 
-    public void closePage(BaseFragment fragment) {
+    public void navigateToMain(BaseFragment fragment) {
         pageHandler.openMainTab(fragment);
         // The stack is emptied without notifying observers.
         pageStack.clear();
@@ -179,79 +179,79 @@ public class PageNavigator {
         resetPageStack(stackName);
     }
 
-    public void openSingerList(BaseFragment fragment) {
+    public void openSingers(BaseFragment fragment) {
         pageHandler.openSingerList(fragment);
     }
 
-    public void openSingerListGrouped(BaseFragment fragment) {
+    public void openGcwSingers(BaseFragment fragment) {
         pageHandler.openSingerListGrouped(fragment);
     }
 
-    public void openSongList(BaseFragment fragment) {
+    public void openSongs(BaseFragment fragment) {
         pageHandler.openSongList(fragment);
     }
 
-    public void openSongListAlt(BaseFragment fragment) {
+    public void openGlobalSongs(BaseFragment fragment) {
         pageHandler.openSongListAlt(fragment);
     }
 
-    public void openSongListFavorites(BaseFragment fragment) {
+    public void openLanguageSongs(BaseFragment fragment) {
         pageHandler.openSongListFavorites(fragment);
     }
 
-    public void openSongListVariant(BaseFragment fragment) {
+    public void openSongStyles(BaseFragment fragment) {
         pageHandler.openSongListVariant(fragment);
     }
 
-    public void onSingerAction(BaseFragment fragment, Singer singer) {
+    public void openSinger(BaseFragment fragment, Singer singer) {
         pageHandler.openSingerSongs(fragment, singer);
     }
 
-    public void onTwoStringAction(BaseFragment fragment, String stringA, String stringB) {
+    public void openSinger(BaseFragment fragment, String stringA, String stringB) {
         pageHandler.openSongListByNames(fragment, stringA, stringB);
     }
 
-    public void openSongListHistory(BaseFragment fragment) {
+    public void openNewPlaylists(BaseFragment fragment) {
         pageHandler.openSongListHistory(fragment);
     }
 
-    public void openSongListRecommended(BaseFragment fragment) {
+    public void openHotPlaylists(BaseFragment fragment) {
         pageHandler.openSongListRecommended(fragment);
     }
 
-    public void openSongListRanked(BaseFragment fragment) {
+    public void openTiktokPlaylists(BaseFragment fragment) {
         pageHandler.openSongListRanked(fragment);
     }
 
-    public void openSongListAll(BaseFragment fragment) {
+    public void openLocal(BaseFragment fragment) {
         pageHandler.openSongListAll(fragment);
     }
 
-    public void openSongListPage(BaseFragment fragment) {
+    public void openRecent(BaseFragment fragment) {
         pageHandler.openSongListPage(fragment);
     }
 
-    public void openSongListSecondary(BaseFragment fragment) {
+    public void openFavorite(BaseFragment fragment) {
         pageHandler.openSongListSecondary(fragment);
     }
 
-    public void openPlayList(BaseFragment fragment) {
+    public void openPlaylists(BaseFragment fragment) {
         pageHandler.openPlayList(fragment);
     }
 
-    public void openPlayListAlt(BaseFragment fragment) {
+    public void openDramaPlaylists(BaseFragment fragment) {
         pageHandler.openPlayListAlt(fragment);
     }
 
-    public void onPlaylistAction(BaseFragment fragment, Playlist playlist) {
+    public void openPlaylist(BaseFragment fragment, Playlist playlist) {
         pageHandler.openPlaylistSongs(fragment, playlist);
     }
 
-    public void onThreeStringAction(BaseFragment fragment, String stringA, String stringB, String stringC) {
+    public void openPlaylist(BaseFragment fragment, String stringA, String stringB, String stringC) {
         pageHandler.openSongListByMetadata(fragment, stringA, stringB, stringC);
     }
 
-    public void openRankList(BaseFragment fragment) {
+    public void openRank(BaseFragment fragment) {
         pageHandler.openRankList(fragment);
     }
 
@@ -259,11 +259,11 @@ public class PageNavigator {
         pageHandler.openQuickSearch(fragment);
     }
 
-    public void addToOrderList(BaseFragment fragment) {
+    public void openOrderList(BaseFragment fragment) {
         pageHandler.addToOrderList(fragment, host);
     }
 
-    public void removeFromOrderList(BaseFragment fragment) {
+    public void openDownloadList(BaseFragment fragment) {
         pageHandler.removeFromOrderList(fragment, host);
     }
 
@@ -385,7 +385,7 @@ public class PageNavigator {
     /**
      * Same fallback as openPrivacySettings, applied to the storage screen.
      */
-    public void openStorageSettings(Fragment fragment) {
+    public void openStorageSetting(Fragment fragment) {
         Intent intent = new Intent(Settings.ACTION_INTERNAL_STORAGE_SETTINGS);
         if (fragment.getContext() != null) {
             if (intent.resolveActivity(fragment.getContext().getPackageManager()) != null) {
@@ -410,7 +410,7 @@ public class PageNavigator {
         pageHandler.openScreenSettings(fragment);
     }
 
-    public void openActivateSerialNo(BaseFragment fragment) {
+    public void navigateToActivation(BaseFragment fragment) {
         fragment.start((ISupportFragment) OttActivateSerialNoFragment.newInstance());
     }
 
@@ -427,7 +427,7 @@ public class PageNavigator {
      * non-null list goes through only when sendOnce is on and nothing has been sent yet. A null
      * list always goes through and still sets songsSent.
      */
-    public void sendSongsOnce(ArrayList<Song> songs) {
+    public void openRecommend(ArrayList<Song> songs) {
         if (songs != null && (songsSent || !CommonConfig.sendOnce)) {
             return;
         }
@@ -460,7 +460,7 @@ public class PageNavigator {
         pageHandler.showAudioConfig(host);
     }
 
-    public void openAgeTest(Context context) {
+    public void startAgeTest(Context context) {
         context.startActivity(new Intent(context, AgeTestActivity.class));
     }
 

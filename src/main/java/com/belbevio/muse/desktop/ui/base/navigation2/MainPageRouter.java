@@ -57,7 +57,7 @@ public class MainPageRouter implements Navigator {
     }
 
     @Override
-    public void openHome(BaseFragment from) {
+    public void openMainTab(BaseFragment from) {
         from.replaceFragment(
                 TraditionMainFragment.observeMedia(),
                 false
@@ -75,7 +75,7 @@ public class MainPageRouter implements Navigator {
      * popped and the runnable is never run.
      */
     @Override
-    public void popToSecondPage(BaseFragment from, Runnable runnable, String tag) {
+    public void reopenSecondFragment(BaseFragment from, Runnable runnable, String tag) {
         if (from.getFragmentManager() != null) {
             List<Fragment> fragments = from.getFragmentManager().getFragments();
             if (fragments.size() > 1) {
@@ -91,16 +91,16 @@ public class MainPageRouter implements Navigator {
 
 
     @Override
-    public void onTemplateChanged(BaseFragment from, TemplateItem templateItem) {
+    public void handleTemplate(BaseFragment from, TemplateItem templateItem) {
     }
 
     @Override
-    public void onFragmentShown(BaseFragment fragment) {
+    public void onSaveState(BaseFragment fragment) {
 
     }
 
     @Override
-    public void onFragmentHidden(BaseFragment fragment) {
+    public void onRestore(BaseFragment fragment) {
 
     }
 
@@ -110,27 +110,27 @@ public class MainPageRouter implements Navigator {
     }
 
     @Override
-    public void openTopSongs(BaseFragment from) {
+    public void openSongList(BaseFragment from) {
         from.start(TraditionSongListFragment.initCategoryTab());
     }
 
     @Override
-    public void openSingerGrid(BaseFragment from) {
+    public void openSingerListGrouped(BaseFragment from) {
         from.start(TraditionSingerListFragment.setupPageIndicator(), 2);
     }
 
     @Override
-    public void openNewSongs(BaseFragment from) {
+    public void openSongListAlt(BaseFragment from) {
         from.start(TraditionSongListFragment.newGlobalInstance2());
     }
 
     @Override
-    public void openMySongs(BaseFragment from) {
+    public void openSongListFavorites(BaseFragment from) {
         from.start(TraditionSongListFragment.initCategoryTab());
     }
 
     @Override
-    public void openDefaultSongs(BaseFragment from) {
+    public void openSongListVariant(BaseFragment from) {
         from.start(TraditionSongListFragment.initCategoryTab());
     }
 
@@ -140,47 +140,47 @@ public class MainPageRouter implements Navigator {
     }
 
     @Override
-    public void openSongsByKey(BaseFragment from, String key, String title) {
+    public void openSongListByNames(BaseFragment from, String key, String title) {
         from.start(TraditionSongListFragment.newSingerIdInstance2(key, title));
     }
 
     @Override
-    public void openGenreSongs(BaseFragment from) {
+    public void openSongListHistory(BaseFragment from) {
         from.start(TraditionSongListFragment.newNewSongInstance());
     }
 
     @Override
-    public void openArtistSongs(BaseFragment from) {
+    public void openSongListRecommended(BaseFragment from) {
         from.start(TraditionSongListFragment.newHotSongInstance());
     }
 
     @Override
-    public void openAlbumSongs(BaseFragment from) {
+    public void openSongListRanked(BaseFragment from) {
         from.start(TraditionSongListFragment.newTiktokInstance());
     }
 
     @Override
-    public void openLatestSongs(BaseFragment from) {
+    public void openSongListAll(BaseFragment from) {
         from.start(TraditionSongListFragment.newLocalInstance2());
     }
 
     @Override
-    public void openHistorySongs(BaseFragment from) {
+    public void openSongListPage(BaseFragment from) {
         from.start(TraditionSongListFragment.newRecentInstance2(), 2);
     }
 
     @Override
-    public void openFavoriteSongs(BaseFragment from) {
+    public void openSongListSecondary(BaseFragment from) {
         from.start(TraditionSongListFragment.newFavoriteInstance2(), 2);
     }
 
     @Override
-    public void openPlaylists(BaseFragment from) {
+    public void openPlayList(BaseFragment from) {
         from.start(TraditionPlayListFragment.observeData(), 2);
     }
 
     @Override
-    public void openRecommendedPlaylists(BaseFragment from) {
+    public void openPlayListAlt(BaseFragment from) {
         from.start(TraditionPlayListFragment.setupPageIndicator(), 2);
     }
 
@@ -190,12 +190,12 @@ public class MainPageRouter implements Navigator {
     }
 
     @Override
-    public void openSongsByFilter(BaseFragment from, String id, String title, String category) {
+    public void openSongListByMetadata(BaseFragment from, String id, String title, String category) {
         from.start(TraditionSongListFragment.newPlaylistIdInstance2(id, title), 2);
     }
 
     @Override
-    public void openRanking(BaseFragment from) {
+    public void openRankList(BaseFragment from) {
         from.start(TraditionRankFragment.newInstance(), 2);
     }
 
@@ -210,12 +210,12 @@ public class MainPageRouter implements Navigator {
     }
 
     @Override
-    public void editOrderList(BaseFragment from, AppCompatActivity activity) {
+    public void removeFromOrderList(BaseFragment from, AppCompatActivity activity) {
         TraditionOrderListFragment.openForDownload(activity.getSupportFragmentManager());
     }
 
     @Override
-    public void deleteOrderList(BaseFragment from, AppCompatActivity activity) {
+    public void moveInOrderList(BaseFragment from, AppCompatActivity activity) {
         TraditionOrderListFragment.openForSang(activity.getSupportFragmentManager());
     }
 
@@ -322,7 +322,7 @@ public class MainPageRouter implements Navigator {
     }
 
     @Override
-    public void openDiscoPage(BaseFragment from) {
+    public void openDisco(BaseFragment from) {
         from.start(TraditionDiscoFragment.newInstance(), 2);
     }
 

@@ -60,18 +60,18 @@ public class SettingsNavigator implements Navigator {
     }
 
     @Override
-    public void openMain(BaseFragment fragment) {
+    public void openMainTab(BaseFragment fragment) {
         fragment.replaceFragment(OttMainFragment.registerDownloadCallback(), false);
     }
 
     @Override
-    public Class<?> getHomeFragment() {
+    public Class<?> getHomeFragmentClass() {
         return OttHomePagerFragment.class;
     }
 
     // Pops back to the second fragment of the stack, if there is one
     @Override
-    public void popSecondFragment(BaseFragment fragment, Runnable callback, String keyCode) {
+    public void reopenSecondFragment(BaseFragment fragment, Runnable callback, String keyCode) {
         // If getFragmentManager() returns null, nothing is popped and the callback is never run.
         if (fragment.getFragmentManager() != null) {
             List<androidx.fragment.app.Fragment> fragments = fragment.getFragmentManager().getFragments();
@@ -88,7 +88,7 @@ public class SettingsNavigator implements Navigator {
     }
 
     @Override
-    public void onTemplateEvent(BaseFragment fragment, TemplateItem item) {
+    public void handleTemplate(BaseFragment fragment, TemplateItem item) {
     }
 
     @Override
@@ -97,27 +97,27 @@ public class SettingsNavigator implements Navigator {
     }
 
     @Override
-    public void openSingerListSecond(BaseFragment fragment) {
+    public void openSingerListGrouped(BaseFragment fragment) {
         fragment.start(OttSingerListFragment.newGcwFragment(), 2);
     }
 
     @Override
-    public void openSongListDefault(BaseFragment fragment) {
+    public void openSongList(BaseFragment fragment) {
         fragment.start(OttSongListFragment.newDefaultInstance());
     }
 
     @Override
-    public void openGlobalSongList(BaseFragment fragment) {
+    public void openSongListAlt(BaseFragment fragment) {
         fragment.start(OttSongListFragment.newGlobalInstance());
     }
 
     @Override
-    public void openSongListPrimary(BaseFragment fragment) {
+    public void openSongListFavorites(BaseFragment fragment) {
         fragment.start(OttSongListFragment.newDefaultInstance());
     }
 
     @Override
-    public void openSongListSecondary(BaseFragment fragment) {
+    public void openSongListVariant(BaseFragment fragment) {
         fragment.start(OttSongListFragment.newDefaultInstance());
     }
 
@@ -127,32 +127,32 @@ public class SettingsNavigator implements Navigator {
     }
 
     @Override
-    public void openSongListByTitle(BaseFragment fragment, String title, String gcwCode) {
+    public void openSongListByNames(BaseFragment fragment, String title, String gcwCode) {
         fragment.start(OttSongListFragment.newSingerIdInstance(title, gcwCode));
     }
 
     @Override
-    public void openNewSongList(BaseFragment fragment) {
+    public void openSongListHistory(BaseFragment fragment) {
         fragment.start(OttSongListFragment.newPlaylistNewInstance());
     }
 
     @Override
-    public void openHotSongList(BaseFragment fragment) {
+    public void openSongListRecommended(BaseFragment fragment) {
         fragment.start(OttSongListFragment.newPlaylistHotInstance());
     }
 
     @Override
-    public void openLocalSongList(BaseFragment fragment) {
+    public void openSongListAll(BaseFragment fragment) {
         fragment.start(OttSongListFragment.newLocalInstance());
     }
 
     @Override
-    public void openRecentSongList(BaseFragment fragment) {
+    public void openSongListPage(BaseFragment fragment) {
         fragment.start(OttSongListFragment.newRecentInstance(), 2);
     }
 
     @Override
-    public void openFavoriteSongList(BaseFragment fragment) {
+    public void openSongListSecondary(BaseFragment fragment) {
         fragment.start(OttSongListFragment.newFavoriteInstance(), 2);
     }
 
@@ -162,7 +162,7 @@ public class SettingsNavigator implements Navigator {
     }
 
     @Override
-    public void openDramaPlayList(BaseFragment fragment) {
+    public void openPlayListAlt(BaseFragment fragment) {
         fragment.start(OttPlayListFragment.newDramaInstance(), 2);
     }
 
@@ -172,12 +172,12 @@ public class SettingsNavigator implements Navigator {
     }
 
     @Override
-    public void openSongListByPair(BaseFragment fragment, String title, String gcwCode, String playCount) {
+    public void openSongListByMetadata(BaseFragment fragment, String title, String gcwCode, String playCount) {
         fragment.start(OttSongListFragment.newPlaylistIdInstance(title, gcwCode), 2);
     }
 
     @Override
-    public void openRank(BaseFragment fragment) {
+    public void openRankList(BaseFragment fragment) {
         fragment.start(OttRankFragment.newInstance(), 2);
     }
 
@@ -187,17 +187,17 @@ public class SettingsNavigator implements Navigator {
     }
 
     @Override
-    public void openOrderListFirst(BaseFragment fragment, AppCompatActivity activity) {
+    public void addToOrderList(BaseFragment fragment, AppCompatActivity activity) {
         fragment.start(OttOrderListFragment.newFirstTabInstance(), 2);
     }
 
     @Override
-    public void openOrderListSecond(BaseFragment fragment, AppCompatActivity activity) {
+    public void removeFromOrderList(BaseFragment fragment, AppCompatActivity activity) {
         fragment.start(OttOrderListFragment.newSecondTabInstance(), 2);
     }
 
     @Override
-    public void openOrderListThird(BaseFragment fragment, AppCompatActivity activity) {
+    public void moveInOrderList(BaseFragment fragment, AppCompatActivity activity) {
         fragment.start(OttOrderListFragment.newThirdTabInstance(), 2);
     }
 
@@ -226,22 +226,22 @@ public class SettingsNavigator implements Navigator {
     }
 
     @Override
-    public void openWifi(BaseFragment fragment) {
+    public void openWifiSettings(BaseFragment fragment) {
         fragment.start(OttWifiFragment.newInstance());
     }
 
     @Override
-    public void openEthernet(BaseFragment fragment) {
+    public void openEthernetSettings(BaseFragment fragment) {
         fragment.start(OttEthernetFragment.newInstance());
     }
 
     @Override
-    public void showLicenseInfoDialog(AppCompatActivity activity) {
+    public void showLicenseInfo(AppCompatActivity activity) {
         OttLicenseInfoFragment.show(activity.getSupportFragmentManager());
     }
 
     @Override
-    public void showRechargeSuccessDialog(AppCompatActivity activity) {
+    public void showRechargeSuccess(AppCompatActivity activity) {
         OttRechargeSuccessFragment.showSuccess(activity.getSupportFragmentManager());
     }
 
@@ -256,12 +256,12 @@ public class SettingsNavigator implements Navigator {
     }
 
     @Override
-    public void showNetworkTestDialog(AppCompatActivity activity) {
+    public void showNetworkTest(AppCompatActivity activity) {
         OttNetworkTestFragment.show(activity.getSupportFragmentManager());
     }
 
     @Override
-    public void showUserMvDialog(AppCompatActivity activity, String mac) {
+    public void showUserMv(AppCompatActivity activity, String mac) {
         // TextUtils.isEmpty is true for both null and "", so either one opens the dialog without a
         // MAC.
         if (TextUtils.isEmpty(mac)) {
@@ -272,32 +272,32 @@ public class SettingsNavigator implements Navigator {
     }
 
     @Override
-    public void showUdiskAddSongDialog(AppCompatActivity activity) {
+    public void showUdiskAddSong(AppCompatActivity activity) {
         OttUdiskAddSongFragment.show(activity.getSupportFragmentManager());
     }
 
     @Override
-    public void showSongRecommendDialog(AppCompatActivity activity, ArrayList<Song> songs) {
+    public void showRecommendSongs(AppCompatActivity activity, ArrayList<Song> songs) {
         OttSongListRecommendFragment.show(activity.getSupportFragmentManager(), songs);
     }
 
     @Override
-    public void showPubPlaySettingsDialog(AppCompatActivity activity) {
+    public void showPubPlaySettings(AppCompatActivity activity) {
         OttSettingPubPlayFragment.show(activity.getSupportFragmentManager());
     }
 
     @Override
-    public void showAddPubPlayDialog(AppCompatActivity activity) {
+    public void showAddPubPlay(AppCompatActivity activity) {
         OttAddPubPlayFragment.show(activity.getSupportFragmentManager());
     }
 
     @Override
-    public void showDisplayModeDialog(AppCompatActivity activity) {
+    public void showDisplayMode(AppCompatActivity activity) {
         TvDisplayModeFragment.show(activity.getSupportFragmentManager());
     }
 
     @Override
-    public void showAudioConfigDialog(AppCompatActivity activity) {
+    public void showAudioConfig(AppCompatActivity activity) {
         AudioConfigFragment.show(activity.getSupportFragmentManager());
     }
 
@@ -307,7 +307,7 @@ public class SettingsNavigator implements Navigator {
     }
 
     @Override
-    public void openUdiskPlay(BaseFragment fragment) {
+    public void openUDiskPlay(BaseFragment fragment) {
         fragment.start(OttUDiskPlayFragment.newInstance(), 2);
     }
 
@@ -332,14 +332,14 @@ public class SettingsNavigator implements Navigator {
     }
 
     @Override
-    public void openExtraSongList(BaseFragment fragment) {
+    public void openSongListRanked(BaseFragment fragment) {
     }
 
     @Override
-    public void openExtraPage(BaseFragment fragment) {
+    public void onSaveState(BaseFragment fragment) {
     }
 
     @Override
-    public void openExtraPageSecond(BaseFragment fragment) {
+    public void onRestore(BaseFragment fragment) {
     }
 }

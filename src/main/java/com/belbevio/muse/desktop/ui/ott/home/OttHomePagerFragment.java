@@ -352,7 +352,7 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
     }
 
     private void onLogoClick(View view) {
-        lifecycleTracker.onLogoClicked((Fragment) this);
+        lifecycleTracker.openSystemSettingsFromFragment((Fragment) this);
     }
 
     /**
@@ -367,7 +367,7 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
         ctrlLayout.setListener(new CtrlLayout.CtrlListener() {
             @Override
             public void onSearch() {
-                lifecycleTracker.openSearch(OttHomePagerFragment.this);
+                lifecycleTracker.openQuickSearch(OttHomePagerFragment.this);
             }
 
             @Override
@@ -819,7 +819,7 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
             public void onQuickSearch() {
                 Timber.d("keyCtrl onQuickSearch");
                 mainViewModel.getPlayerState().exitFullScreen();
-                lifecycleTracker.openSearch(OttHomePagerFragment.this);
+                lifecycleTracker.openQuickSearch(OttHomePagerFragment.this);
             }
 
             @Override

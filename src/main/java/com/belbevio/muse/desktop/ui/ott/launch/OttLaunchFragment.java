@@ -229,7 +229,7 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
   }
 
   private void onVersionClick(View v) {
-    lifecycleTracker.openSystemSetting((Fragment) this);
+    lifecycleTracker.openSystemSettingsFromFragment((Fragment) this);
   }
 
   private void addLaunchLogo() {
@@ -271,7 +271,7 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
 
   private void onNetworkButtonClick(View v) {
     // Network settings open only after dialogHelper's verification passes.
-    dialogHelper.runAfterVerify(() -> lifecycleTracker.openNetworkSetting(application));
+    dialogHelper.runAfterVerify(() -> lifecycleTracker.openWifiSettings(application));
   }
 
   @Override

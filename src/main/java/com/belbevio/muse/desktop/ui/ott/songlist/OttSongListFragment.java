@@ -527,7 +527,7 @@ public class OttSongListFragment extends SongListFragment implements NetworkList
                 // Checked in this order: user MV, then playlist advert, then a normal order. The
                 // advert cast relies on isPlaylistAdvert() items being PlaylistAdvertMedia.
                 if (song != null && song.isUserMv()) {
-                    lifecycleTracker.playUserMv(song.getMediaName());
+                    lifecycleTracker.showUserMv(song.getMediaName());
                 } else if (song != null && song.isPlaylistAdvert()) {
                     onPlaylistAdvertClick((PlaylistAdvertMedia) song);
                 } else {

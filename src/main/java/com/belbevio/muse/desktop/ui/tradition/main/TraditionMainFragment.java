@@ -353,7 +353,7 @@ public class TraditionMainFragment extends OttMainFragment {
     }
 
     private void bindHomeView() {
-        lifecycleTracker.bindHome(homePagerFragment2, mainController.getHomeRoute());
+        lifecycleTracker.openUDiskPlay(homePagerFragment2, mainController.getHomeRoute());
     }
 
     @Override
@@ -375,7 +375,7 @@ public class TraditionMainFragment extends OttMainFragment {
     }
 
     private void onLogoClick(View view) {
-        lifecycleTracker.handleLogoClick((Fragment) this);
+        lifecycleTracker.openSystemSettingsFromFragment((Fragment) this);
     }
 
     private void onLogoChanged(String path) {
@@ -584,7 +584,7 @@ public class TraditionMainFragment extends OttMainFragment {
                 if (AppConfig.uiConfig.network.statusIconSysWifi) {
                     lifecycleTracker.openWifiSettings(getContext());
                 } else {
-                    lifecycleTracker.openNetworkStatus(getTraditionHomePager(), false);
+                    lifecycleTracker.onBooleanAction(getTraditionHomePager(), false);
                 }
                 break;
             case R.id.button_exit:
