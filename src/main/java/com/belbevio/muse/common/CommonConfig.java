@@ -61,6 +61,8 @@ public class CommonConfig {
     public static boolean useLegacyFocus;
     public static boolean enableInitialFocus = true;
     public static boolean dialogShowing;
+    /** Keys, playback and mute changes are broadcast to the box's DSP (its audio processor). */
+    public static boolean dspEventEnabled;
     public static boolean hideTips;
     public static boolean showTuneStatus;
     public static boolean showRoomSettings = true;

@@ -27,6 +27,8 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
+
+import javax.inject.Inject;
 import timber.log.Timber;
 
 /**
@@ -34,7 +36,9 @@ import timber.log.Timber;
  * dismisses the dialog when cancelableOnTouchOutside is true.
  */
 public abstract class BaseDialogFragment extends DialogFragment implements ViewLifecycle {
+    @Inject
     ViewModelProvider.Factory viewModelFactory;
+    @Inject
     BackKeyHandler backPressedHandler;
 
     private final CompositeDisposable disposables = new CompositeDisposable();
@@ -170,7 +174,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements ViewL
 
                         Timber.i("KeyEvent onKeyDown: %s", keyCode);
                         {
-                            DspEventBroadcaster.sendKeyEvent(getContext(), keyCode);
+                            DspEventBroadcaster.sendDspEvent(getContext(), keyCode);
                         }
                         boolean dispatch = false;
 

@@ -34,6 +34,8 @@ import kotlin.Unit;
 
 import java.util.concurrent.TimeUnit;
 
+import javax.inject.Inject;
+
 import me.yokeyword.fragmentation.ISupportFragment;
 import me.yokeyword.fragmentation.SupportFragment;
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
@@ -45,14 +47,19 @@ import timber.log.Timber;
  * dialogHelper allows them.
  */
 public abstract class BaseFragment extends SupportFragment implements ViewLifecycle {
+    @Inject
     public Application application;
+    @Inject
     ViewModelProvider.Factory viewModelFactory;
 
     private int titleResId;
     private String customTitle;
 
+    @Inject
     public Lazy<VideoController> videoHolder;
+    @Inject
     public PageNavigator lifecycleTracker;
+    @Inject
     public AgreementNavigator dialogHelper;
 
     private CompositeDisposable disposables;
@@ -134,6 +141,13 @@ public abstract class BaseFragment extends SupportFragment implements ViewLifecy
 
     public <T extends View> T findViewById2(final int id) {
         return getView().findViewById(id);
+    }
+
+    /** Runs the action on the main thread, as the activity's runOnUiThread does; dropped once detached. */
+    protected void runOnUiThread(Runnable action) {
+        if (_mActivity != null) {
+            _mActivity.runOnUiThread(action);
+        }
     }
 
     protected abstract int getLayoutId();

@@ -48,8 +48,8 @@ import com.belbevio.muse.desktop.feature.system.SystemServiceManager;
 import com.belbevio.muse.desktop.feature.system.TsSystemManager;
 import com.belbevio.muse.desktop.feature.system.callback.ServiceBindListener;
 import com.belbevio.muse.desktop.feature.be.cache.VideoCacheManager;
+import com.belbevio.muse.desktop.feature.vod.VodController;
 import com.belbevio.muse.desktop.feature.vod.state.VodStateMachine;
-import com.belbevio.muse.desktop.feature.vod.state.VodInitTask;
 import com.belbevio.muse.desktop.network.error.ErrorMessageResolver;
 import com.belbevio.muse.desktop.network.httpserver.MlsCallback;
 import com.belbevio.muse.desktop.network.httpserver.MlsCallbackAdapter;
@@ -85,12 +85,14 @@ import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import javax.inject.Inject;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import timber.log.Timber;
 
-public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.InitListener, NetworkListener {
+public class OttLaunchFragment extends BaseEventFragment implements VodStateMachine.StateListener, NetworkListener {
 
   static {
     // Loaded when the class is first used. If the library is missing, class initialisation fails.
@@ -147,18 +149,25 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
   private boolean isSwitchToLan;
   private boolean isNavigated;
 
+  @Inject
   Lazy<DeviceRepository> macAddressProvider;
 
-  Lazy<VodStateMachine> networkEventProvider;
+  @Inject
+  Lazy<VodController> networkEventProvider;
 
+  @Inject
   SystemInputHelper systemInputHelper;
 
+  @Inject
   AppDatabase2 forceExitDao;
 
+  @Inject
   SystemServiceManager systemServiceHelper;
 
+  @Inject
   ErrorMessageResolver mlsErrorParser;
 
+  @Inject
   PresentationManager ottSkinView;
 
   public static OttLaunchFragment newInstance() {
@@ -173,7 +182,7 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
     Timber.d("启动中: OttLaunchFragment created start, timeCount: %d", System.currentTimeMillis() - App.launchStartTime);
 
     launchService = getViewModel(ServerViewModel.class);
-    networkEventProvider.get().addInitListener(this);
+    networkEventProvider.get().addListener(this);
 
     launchService.addMlsCallback(mlsCallback);
 
@@ -187,7 +196,7 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
     macAddressProvider.get().loadDeviceInfo();
     networkEventProvider.get().start();
 
-    LogManager.getInstance().setup(ProcessAwareApplication.from(getContext()));
+    LogManager.getInstance().checkInit(ProcessAwareApplication.getProcessSuffix(getContext()));
 
     lazyInit2();
 
@@ -195,7 +204,7 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
   }
 
   private void setupLaunchViews() {
-    launchLayout = (ViewGroup) findViewById(R.id.launch_layout);
+    launchLayout = (ViewGroup) findViewById2(R.id.launch_layout);
     if (AppConfig.config.player.showPresentationInMainActivity && getActivity() != null) {
       ((MainActivity) getActivity()).setLaunchBackground(R.drawable.bg_launch);
     }
@@ -210,22 +219,22 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
       addNetworkStatusButton();
     }
 
-    tipText = (MuseTextView) findViewById(R.id.text_view_tip);
+    tipText = (MuseTextView) findViewById2(R.id.text_view_tip);
 
-    TextView currentVersionText = (TextView) findViewById(R.id.text_version);
+    TextView currentVersionText = (TextView) findViewById2(R.id.text_version);
     currentVersionText.setText("soocar2-V3.24.09.03");
     // The multi-click on the version text that opens system settings is bound only on desktop.
     if (AppConfig.config.isDesktop)
       new MultiClickHelper().bind(currentVersionText)
           .setOnMultiClickListener(this::onVersionClick);
 
-    TextView macAddressText = (TextView) findViewById(R.id.text_mac);
+    TextView macAddressText = (TextView) findViewById2(R.id.text_mac);
     String macAddress = macAddressProvider.get().getMacAddress();
     // The first character of the MAC address is dropped for display. Empty or null values are
     // shown as they are.
     macAddressText.setText(!TextUtils.isEmpty(macAddress) ? macAddress.substring(1) : macAddress);
 
-    ((TextView) findViewById(R.id.text_model)).setText(Build.MODEL);
+    ((TextView) findViewById2(R.id.text_model)).setText(Build.MODEL);
   }
 
   private void onVersionClick(View v) {
@@ -297,7 +306,7 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
         // needsAuthCheck is also true when NAS is supported, so NAS builds always go through login
         // before MLS discovery.
         if (needsAuthCheck()) {
-          showTip(a(R.string.init_tip_doing_login));
+          showTip(getString(R.string.init_tip_doing_login));
           startLogin();
         } else {
           findMlsService();
@@ -521,7 +530,7 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
         Timber.d("启动中: onMlsFound, timeCount: %d", System.currentTimeMillis() - App.launchStartTime);
         isMlsReady = true;
 
-        showTip(a(R.string.init_tip_complete));
+        showTip(getString(R.string.init_tip_complete));
 
         // A confirm dialog opened for an MLS error closes once the service is found, unless
         // needConfirm is set.
@@ -573,14 +582,14 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
             if (isInit) {
               Timber.d("启动中: checkDefaultSkinPackage success, timeCount: %d", System.currentTimeMillis() - App.launchStartTime);
               initDefaultSkinPackage();
-              if (o() != null) {
-                ((MainActivity) o()).setLaunchBackground(R.drawable.bg_launch);
+              if (getActivity() != null) {
+                ((MainActivity) getActivity()).setLaunchBackground(R.drawable.bg_launch);
               }
             } else {
               Timber.w("启动中：initSkinPackage failed");
               // The check is retried one second later each time it reports false. There is no
               // retry limit, so it keeps trying until it reports true.
-              dispose(Observable.timer(1L, TimeUnit.SECONDS).subscribe(seconds -> checkDefaultSkinPackage()));
+              addDisposable(Observable.timer(1L, TimeUnit.SECONDS).subscribe(seconds -> checkDefaultSkinPackage()));
             }
           }
 
@@ -599,7 +608,7 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
   private void initDefaultSkinPackage() {
     Timber.d("启动中: initDefaultSkinPackage");
 
-    dispose(
+    addDisposable(
         launchService.initDefaultSkinPackage().subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(r -> {
@@ -819,7 +828,7 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
 
     notifyLoginDone();
 
-    networkEventProvider.get().removeInitListener(this);
+    networkEventProvider.get().removeListener(this);
     launchService.removeMlsCallback(mlsCallback);
     loginListener = null;
 
@@ -1149,7 +1158,7 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
    * Text updates go through a single-value stream and are applied in updateTip.
    */
   private void showTip(final String text) {
-    dispose(
+    addDisposable(
         Observable.just(text)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(s2 -> updateTip(text, s2),
@@ -1248,17 +1257,17 @@ public class OttLaunchFragment extends BaseEventFragment implements VodInitTask.
   }
 
   @Override
-  public void onInitProgress() {
+  public void onCloseRoom() {
 
   }
 
   @Override
-  public void onInitComplete() {
+  public void onOpenRoom() {
 
   }
 
   @Override
-  public void onInitFailed() {
+  public void onError() {
 
   }
 }
