@@ -217,6 +217,14 @@ public class SupportFragment extends Fragment implements ISupportFragment {
         }
     }
 
+    /** Adds the first child page to a container of this page's layout, with no back-stack entry. */
+    public void loadRootFragment(int containerId, ISupportFragment toFragment) {
+        Fragment root = (Fragment) toFragment;
+        getChildFragmentManager().beginTransaction()
+                .add(containerId, root, root.getClass().getName())
+                .commitAllowingStateLoss();
+    }
+
     /** The page of exactly that class under the manager this page lives in (child pages included), or null. */
     @SuppressWarnings("unchecked")
     public <T extends ISupportFragment> T findFragment(Class<T> fragmentClass) {

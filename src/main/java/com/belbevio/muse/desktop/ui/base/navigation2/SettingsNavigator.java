@@ -61,7 +61,7 @@ public class SettingsNavigator implements Navigator {
 
     @Override
     public void openMainTab(BaseFragment fragment) {
-        fragment.replaceFragment(OttMainFragment.registerDownloadCallback(), false);
+        fragment.replaceFragment(OttMainFragment.newInstance(), false);
     }
 
     @Override

@@ -1,0 +1,26 @@
+package com.belbevio.muse.desktop.common.di.module;
+
+import com.belbevio.muse.desktop.ui.ott.home.OttHomePagerFragment;
+import com.belbevio.muse.desktop.ui.ott.launch.OttLaunchFragment;
+import com.belbevio.muse.desktop.ui.ott.main.OttMainFragment;
+
+import dagger.Module;
+import dagger.android.ContributesAndroidInjector;
+
+/**
+ * The pages App injects when they attach (every ViewLifecycle page needs its line here, or its
+ * injection fails): the launch screen, the main screen and its home page so far; each page joins
+ * as it joins the build.
+ */
+@Module
+public abstract class FragmentBindingModule {
+
+    @ContributesAndroidInjector
+    abstract OttLaunchFragment bindOttLaunchFragment();
+
+    @ContributesAndroidInjector
+    abstract OttMainFragment bindOttMainFragment();
+
+    @ContributesAndroidInjector
+    abstract OttHomePagerFragment bindOttHomePagerFragment();
+}

@@ -1,0 +1,165 @@
+package com.belbevio.muse.desktop.ui.ott.main;
+
+import android.os.Bundle;
+
+import com.belbevio.muse.desktop.R;
+import com.belbevio.muse.desktop.common.event.EventChangeSkin;
+import com.belbevio.muse.desktop.feature.vod.VodController;
+import com.belbevio.muse.desktop.feature.vod.state.VodStateMachine;
+import com.belbevio.muse.desktop.ui.base.BaseEventFragment;
+import com.belbevio.muse.desktop.ui.ott.home.OttHomePagerFragment;
+import com.belbevio.muse.desktop.ui.video.presentation.PresentationManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.inject.Inject;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import timber.log.Timber;
+
+/**
+ * The main screen's shell, which the launch screen is replaced by: it holds the home page (the
+ * page the navigator puts at the bottom of the page stack) in its home container, and the pages
+ * the home page opens go over it. The other styles' main screens extend it and fill in its hooks.
+ */
+public class OttMainFragment extends BaseEventFragment implements VodStateMachine.StateListener {
+
+    @Inject
+    VodController vodController;
+    @Inject
+    PresentationManager presentationManager;
+
+    private OttHomePagerFragment homePager;
+    private boolean ready;
+    private final List<Runnable> pendingUntilReady = new ArrayList<>();
+
+    public static OttMainFragment newInstance() {
+        OttMainFragment fragment = new OttMainFragment();
+        fragment.setArguments(new Bundle());
+        return fragment;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.ott_main_fragment;
+    }
+
+    @Override
+    protected int getDefaultTitleResId() {
+        return 0;
+    }
+
+    @Override
+    protected boolean isStatisticsEnabled() {
+        return false;
+    }
+
+    @Override
+    protected void initViews() {
+        setupPlayerContainer();
+        initFireAlarm();
+    }
+
+    @Override
+    public void initData() {
+        initPlayer();
+        scheduleAutoPlayCheck();
+        vodController.addListener(this);
+        presentationManager.onMainFragmentEntered();
+    }
+
+    @Override
+    protected void lazyInit() {
+        ready = true;
+        for (Runnable action : pendingUntilReady) {
+            action.run();
+        }
+        pendingUntilReady.clear();
+    }
+
+    /** Adds the home page once; after a restore the one that came back is kept. */
+    public void initPlayer() {
+        homePager = findFragment(OttHomePagerFragment.class);
+        if (homePager == null) {
+            homePager = OttHomePagerFragment.newInstance();
+            loadRootFragment(R.id.home_container, homePager);
+        }
+    }
+
+    public OttHomePagerFragment getHomePager() {
+        return homePager;
+    }
+
+    /** Runs the action now when the page has finished its first show, else right after it. */
+    public void runWhenReady(Runnable action) {
+        if (ready) {
+            action.run();
+        } else {
+            pendingUntilReady.add(action);
+        }
+    }
+
+    /** Hooks for the styles' main screens; this one needs none of them. */
+    public void setupPlayerContainer() {
+    }
+
+    public void initFireAlarm() {
+    }
+
+    public void scheduleAutoPlayCheck() {
+    }
+
+    public void showCacheNotEnoughDialog() {
+    }
+
+    public void onShow() {
+        Timber.d("OttMain onShow");
+    }
+
+    public void onHide() {
+        Timber.d("OttMain onHide");
+    }
+
+    @Override
+    public void onSupportVisible() {
+        super.onSupportVisible();
+        onShow();
+    }
+
+    @Override
+    public void onSupportInvisible() {
+        super.onSupportInvisible();
+        onHide();
+    }
+
+    @Override
+    public void onDestroyView() {
+        vodController.removeListener(this);
+        super.onDestroyView();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(EventChangeSkin skin) {
+        Timber.i("OttMain EventChangeSkin");
+    }
+
+    @Override
+    public void onInitStart() {
+    }
+
+    @Override
+    public void onCloseRoom() {
+        Timber.d("OttMain onCloseRoom");
+    }
+
+    @Override
+    public void onOpenRoom() {
+        Timber.d("OttMain onOpenRoom");
+    }
+
+    @Override
+    public void onError() {
+    }
+}
