@@ -32,7 +32,7 @@ import com.belbevio.muse.desktop.feature.download.DownloadReporter;
 import com.belbevio.muse.desktop.feature.marquee.DownloadState;
 import com.belbevio.muse.desktop.feature.effects.AudioEffects;
 import com.belbevio.muse.desktop.feature.license.OttLicenseManager;
-import com.belbevio.muse.desktop.feature.light.LightController;
+import com.belbevio.muse.desktop.feature.light.LightCtrl;
 import com.belbevio.muse.desktop.feature.light.imax.IMaxReporter;
 import com.belbevio.muse.desktop.feature.medialist.CloudSongManager;
 import com.belbevio.muse.desktop.feature.medialist.MediaListener;
@@ -140,7 +140,7 @@ public class RoomViewModel extends BaseViewModel {
     private List<Media> mediaList = new ArrayList<>();
     QrcodeViewModel qrcodeController;
     private boolean switchEnabled = false;
-    LightController playCtrlController;
+    LightCtrl playCtrlController;
     StoreManager playCtrlHolder;
 
     private List<MediaListener> mediaListeners = new ArrayList<>();
@@ -449,7 +449,7 @@ public class RoomViewModel extends BaseViewModel {
     public boolean isNetworkReady() {
         // Short-circuits: the AiLight instance is not queried at all when AI light is disabled in
         // AppConfig.
-        return AppConfig.isAiLightEnabled() && AiLight.getInstance().isConnected();
+        return AppConfig.isAiLightEnabled() && AiLight.getInstance().isSdkReady();
     }
 
     public boolean isPlayCtrlReady() {
