@@ -79,7 +79,7 @@ public class StoreMaterialManager {
         loadMaterials(store);
 
         if (!remountReady && AppConfig.config.isDesktop) {
-            systemManager.remount(() -> markRemountReady());
+            systemManager.setOnBindListener(() -> markRemountReady());
         } else {
             updateAppLaunchLogo();
         }
@@ -288,7 +288,7 @@ public class StoreMaterialManager {
                 systemModified = true;
 
                 final String cmd = "cp " + localPath + " " + target;
-                systemManager.execCommand(cmd, new CommandCallback() {
+                systemManager.runCommand(cmd, new CommandCallback() {
                     @Override
                     public void onSuccess(Object data) {
                         Timber.d("StoreMaterialManager BootAnimation copy success");
@@ -357,7 +357,7 @@ public class StoreMaterialManager {
         Timber.d("StoreMaterialManager updateBootLogoImg");
 
         final String cmd = "busybox dd if=" + src + " of=/dev/block/mmcblk0p7";
-        systemManager.execCommand(cmd, new CommandCallback() {
+        systemManager.runCommand(cmd, new CommandCallback() {
             @Override
             public void onSuccess(Object data) {
                 Timber.d("StoreMaterialManager updateBootLogoImg onSuccess: %s", data);

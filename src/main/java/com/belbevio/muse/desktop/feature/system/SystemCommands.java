@@ -218,6 +218,12 @@ public class SystemCommands {
         execCommand(cmdAry);
     }
 
+    public static void enableDoubleScreenCast() {
+        Timber.v("enableDoubleScreenCast");
+        String[] cmdAry = new String[]{"setprop", "sys.hdmidisplay.cast", "true"};
+        execCommand(cmdAry);
+    }
+
     public static void disableDoubleScreenHiPlayer() {
         Timber.v("doubleScreenDisableHiPlayer");
         // The hiplayer property is set first, then codec output. Enable pairs "true" with
