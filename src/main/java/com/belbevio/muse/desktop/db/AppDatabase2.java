@@ -363,6 +363,15 @@ public class AppDatabase2 {
         return prefs.getInt("pay_volume", DEFAULT_VOLUME);
     }
 
+    /** The audio sync offset that VolumeState keeps, in its stored form ((level - 20) * 100). */
+    public int getVolume() {
+        return prefs.getInt("audio_sync_offset", 0);
+    }
+
+    public void saveVolume(int offset) {
+        prefs.edit().putInt("audio_sync_offset", offset).apply();
+    }
+
     /** Whether the system volume is kept muted, as saveSysMute stored it. */
     public boolean isKeepSysVolume() {
         return prefs.getBoolean("sys_mute", false);

@@ -233,9 +233,9 @@ public class AudioSyncPlayer extends BasePlayer {
                 audioPlayer.start();
             } else if (separateAudio) {
                 audioPlayer.start();
-                // The target offset is the negated value of VolumeState.instance.getVolume(); zero
+                // The target offset is the negated shared VolumeState value; zero
                 // disables sync and leaves videoPlayer audible.
-                startAudioSync(-VolumeState.instance.getVolume());
+                startAudioSync(-VolumeState.VolumeStateReader.getCurrentVolume());
             }
         } catch (IllegalStateException e) {
             callback.onError("start");

@@ -347,7 +347,7 @@ public class ThunderPlayer extends BasePlayer {
                 audioPlayer.start();
                 // The target delay is the negated VolumeState volume. A value of 0 turns sync off
                 // and any other value turns it on with that target.
-                syncAudioDelay(-VolumeState.companion.getVolume());
+                syncAudioDelay(-VolumeState.VolumeStateReader.getCurrentVolume());
             }
         } catch (Exception ex) {
             listener.onError("start " + ex.getLocalizedMessage());

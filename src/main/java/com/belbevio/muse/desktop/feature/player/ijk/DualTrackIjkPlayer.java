@@ -172,7 +172,7 @@ public class DualTrackIjkPlayer extends BasePlayer {
         if (AppConfig.settings.player.audioSync) {
             // Read on every call, so a changed setting reaches mainPlayer only at the next prepare
             // or reset.
-            mainPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "video-delay", -VolumeState.Companion.getVolume());
+            mainPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "video-delay", -VolumeState.VolumeStateReader.getCurrentVolume());
         }
 
     }

@@ -209,7 +209,7 @@ public class LsPlayerController extends BasePlayer {
                     mediaPlayer.setAudioRemoteSampleRate(48000);
                 }
                 if(AppConfig.uiConfig.player.audioSync) {
-                    mediaPlayer.setVideoDelayTime(-VolumeState.Companion.getVolume());
+                    mediaPlayer.setVideoDelayTime(-VolumeState.VolumeStateReader.getCurrentVolume());
                 }
 
                 callback.onInitSuccess();
@@ -402,7 +402,7 @@ public class LsPlayerController extends BasePlayer {
                     mediaPlayer.setAudioRemoteSampleRate(48000);
                 }
                 if(AppConfig.uiConfig.player.audioSync) {
-                    mediaPlayer.setVideoDelayTime(-VolumeState.Companion.getVolume());
+                    mediaPlayer.setVideoDelayTime(-VolumeState.VolumeStateReader.getCurrentVolume());
                 }
 
                 // Track 1 plays the _L file. Any other value, including -1 after reset, plays the

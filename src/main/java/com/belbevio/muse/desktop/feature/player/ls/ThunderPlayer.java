@@ -132,7 +132,7 @@ public class ThunderPlayer extends BasePlayer {
                 if (AppConfig.settings.player.audioSync) {
                     // With audioSync on, the video delay is the negated VolumeState value, read
                     // once when the player is created.
-                    mediaPlayer.setVideoDelayTime(-VolumeState.Companion.getVolume());
+                    mediaPlayer.setVideoDelayTime(-VolumeState.VolumeStateReader.getCurrentVolume());
                 }
 
                 // Runs on the caller's thread, unlike the posted failure callbacks.

@@ -284,7 +284,7 @@ public abstract class DualMediaPlayer extends BasePlayer {
                 audioPlayer.start();
                 // The target offset is the negated VolumeState volume, so a volume of 0 disables
                 // audio-sync mode.
-                syncAudio(-VolumeState.companion.getVolume());
+                syncAudio(-VolumeState.VolumeStateReader.getCurrentVolume());
             }
 
             started = true;
