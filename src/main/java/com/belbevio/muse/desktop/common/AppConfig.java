@@ -548,6 +548,11 @@ public class AppConfig {
         return on("box_name_hidden");
     }
 
+    /** Music is muted by the "action_music_mute" broadcast (a toggle) instead of volume 0. */
+    public static boolean isBroadcastMute() {
+        return on("broadcast_mute");
+    }
+
     public static boolean isBslEdition() {
         return on("bsl_edition");
     }

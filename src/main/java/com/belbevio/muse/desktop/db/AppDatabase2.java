@@ -363,6 +363,10 @@ public class AppDatabase2 {
         return prefs.getInt("pay_volume", DEFAULT_VOLUME);
     }
 
+    public void savePayVolume(int volume) {
+        prefs.edit().putInt("pay_volume", volume).apply();
+    }
+
     /** The audio sync offset that VolumeState keeps, in its stored form ((level - 20) * 100). */
     public int getVolume() {
         return prefs.getInt("audio_sync_offset", 0);

@@ -498,6 +498,11 @@ public class PlayerSelector {
                 "ogx".equals(deviceModel);
     }
 
+    /** Whether this box mutes its music by broadcast (see AppConfig.isBroadcastMute). */
+    public boolean isBroadcastMute() {
+        return AppConfig.isBroadcastMute();
+    }
+
     public boolean isLk3568() {
         return "lk_rk3568".equals(deviceModel);
     }

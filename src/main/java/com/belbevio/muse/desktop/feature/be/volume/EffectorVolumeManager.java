@@ -40,7 +40,7 @@ public class EffectorVolumeManager extends VolumeManager {
         }
 
         if (volumeListener != null) {
-            volumeListener.onVolumeChanged(muted, (int) currentVolume, false);
+            volumeListener.onMusicVolumeChanged(muted, (int) currentVolume, false);
         }
     }
 
@@ -76,9 +76,9 @@ public class EffectorVolumeManager extends VolumeManager {
             messageSender.sendVolume(toVolumeLevel(volume));
         }
 
-        reportVolume((int) volume);
+        notifyVolumeLevel((int) volume);
         if (volumeListener != null) {
-            volumeListener.onVolumeChanged(muted, (int) volume, true);
+            volumeListener.onMusicVolumeChanged(muted, (int) volume, true);
         }
     }
 

@@ -13,7 +13,7 @@ import com.belbevio.muse.desktop.feature.ad.AdManager;
 import com.belbevio.muse.desktop.feature.mic.MicController;
 import com.belbevio.muse.desktop.feature.udisk.UDiskPlayManager;
 import com.belbevio.muse.desktop.feature.autoplay.AutoPlayState;
-import com.belbevio.muse.desktop.feature.be.e.dualplayer.MediaPlayer2;
+import com.belbevio.muse.desktop.feature.be.e.dualplayer.BasePlayer;
 import com.belbevio.muse.desktop.feature.disco.DiscoPlaylistManager;
 import com.belbevio.muse.desktop.feature.playerselect.PlayerSelector;
 import com.belbevio.muse.desktop.feature.store.HardwareMuteController;
@@ -37,7 +37,7 @@ public class MuseVolumeController {
      * Active strategy. It is replaced by switchCtrlMode.
      */
     private VolumeManager volumeController;
-    private com.belbevio.muse.desktop.feature.be.e.dualplayer.MediaPlayer2 effectController;
+    private BasePlayer effectController;
 
     private float orderVolume; // 点歌音量
     private float publicVolume; // 公播音量
@@ -204,7 +204,7 @@ public class MuseVolumeController {
         volumeController.initManagers(confManager, settings);
     }
 
-    public void setEffectController(MediaPlayer2 controller) {
+    public void setEffectController(BasePlayer controller) {
         effectController = controller;
         volumeController.bindPlayer(controller);
     }
@@ -218,7 +218,7 @@ public class MuseVolumeController {
     }
 
     public float getCurrentVolume() {
-        return volumeController.readVolume();
+        return volumeController.readSysVolume();
     }
 
     public int getMixedVolume() {

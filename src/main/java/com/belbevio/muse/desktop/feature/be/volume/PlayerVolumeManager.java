@@ -42,10 +42,10 @@ public class PlayerVolumeManager extends VolumeManager {
         }
 
         if (volumeListener != null) {
-            volumeListener.onVolumeChanged(muted, (int) currentVolume, isChanged && !muted);
+            volumeListener.onMusicVolumeChanged(muted, (int) currentVolume, isChanged && !muted);
         }
 
-        notifyMute(muted);
+        notifyMuteState(muted);
     }
 
     @Override
@@ -73,11 +73,11 @@ public class PlayerVolumeManager extends VolumeManager {
             messageSender.sendVolume(toVolumeLevel(volume));
         }
 
-        reportVolume((int) volume);
+        notifyVolumeLevel((int) volume);
         if (volumeListener != null) {
-            volumeListener.onVolumeChanged(muted, (int) volume, true);
+            volumeListener.onMusicVolumeChanged(muted, (int) volume, true);
         }
-        notifyMute(muted);
+        notifyMuteState(muted);
     }
 
     @Override
@@ -103,11 +103,11 @@ public class PlayerVolumeManager extends VolumeManager {
             messageSender.sendVolume(toVolumeLevel(currentVolume));
         }
 
-        reportVolume((int) currentVolume);
+        notifyVolumeLevel((int) currentVolume);
         if (volumeListener != null) {
-            volumeListener.onVolumeChanged(muted, (int) currentVolume, true);
+            volumeListener.onMusicVolumeChanged(muted, (int) currentVolume, true);
         }
-        notifyMute(muted);
+        notifyMuteState(muted);
     }
 
     @Override
@@ -129,12 +129,12 @@ public class PlayerVolumeManager extends VolumeManager {
             messageSender.sendVolume(toVolumeLevel(currentVolume));
         }
 
-        reportVolume((int) currentVolume);
+        notifyVolumeLevel((int) currentVolume);
         if (volumeListener != null) {
             // This reports the effective level, which is 0 while muted, unlike volumePlus.
-            volumeListener.onVolumeChanged(muted, (int) getEffectiveVolume(), true);
+            volumeListener.onMusicVolumeChanged(muted, (int) getEffectiveVolume(), true);
         }
-        notifyMute(muted);
+        notifyMuteState(muted);
     }
 
     @Override
@@ -154,16 +154,16 @@ public class PlayerVolumeManager extends VolumeManager {
             messageSender.sendVolume(toVolumeLevel(localVolume));
         }
 
-        reportVolume((int) localVolume);
+        notifyVolumeLevel((int) localVolume);
         if (volumeListener != null) {
-            volumeListener.onVolumeChanged(muted, (int) localVolume, true);
+            volumeListener.onMusicVolumeChanged(muted, (int) localVolume, true);
         }
 
         if (volumeListener != null) {
             volumeListener.onMuteChanged(isMute, (int) localVolume, false);
         }
 
-        notifyMute(muted);
+        notifyMuteState(muted);
     }
 
     @Override
@@ -194,10 +194,6 @@ public class PlayerVolumeManager extends VolumeManager {
 
     private float getEffectiveVolume() {
         return muted ? 0 : currentVolume;
-    }
-
-    private void notifyMute(boolean isMute) {
-        this.hardwareMuteController.setMuted(isMute);
     }
 
     @Override

@@ -19,8 +19,8 @@ import timber.log.Timber;
 
 /**
  * Controller for the "sdm" mode. When deviceConfig.isBroadcastMute() is set, mute and unmute both
- * send the same "action_music_mute" intent, and the system level stays at 100. Otherwise, mute
- * sets the system level to 0.
+ * send the same "action_music_mute" intent, and the player output stays at 100. Otherwise, mute
+ * sets the player output to 0.
  */
 public class SdmVolumeController extends VolumeManager {
     private final Context context;
@@ -37,7 +37,7 @@ public class SdmVolumeController extends VolumeManager {
 
         context = app;
         // Seed from the live system state so the first initVolume compares against the real level.
-        volume = readSysVolume();
+        currentVolume = readSysVolume();
         muted = isSysMuted();
         muteRequested = muted;
 
@@ -47,51 +47,51 @@ public class SdmVolumeController extends VolumeManager {
 
     @Override
     public void initVolume(float newVolume, int mediaVolume) {
-        Timber.v("VolumeManager initVolume current: %s, media: %s", volume, mediaVolume);
+        Timber.v("VolumeManager initVolume current: %s, media: %s", currentVolume, mediaVolume);
 
         // Half a step counts as no change. With step 5, going from 50 to 52 is unchanged, but 50
         // to 53 is changed.
-        var changed = Math.abs(volume - newVolume) >= step * 0.5f;
+        var changed = Math.abs(currentVolume - newVolume) >= volumeStep * 0.5f;
 
-        volume = newVolume;
+        currentVolume = newVolume;
         this.mediaVolume = mediaVolume;
 
         // While muted, the new level is stored but not applied. The mute is re-asserted and
         // reported without showing on TV.
         if (muted) {
             mute();
-            if (listener != null) {
-                listener.onMuteChanged(true, (int) volume, false);
+            if (volumeListener != null) {
+                volumeListener.onMuteChanged(true, (int) currentVolume, false);
             }
         } else {
             unmuteIfNeeded();
-            setSystemVolume(toSysVolume(volume), false);
+            setSystemVolume(toSystemVolume(currentVolume), false);
             if (muteRequested) {
                 syncMuteBroadcast();
             }
         }
 
-        if (listener != null) {
+        if (volumeListener != null) {
             // Shown on TV only if the level really moved and nothing is muted.
-            listener.onMusicVolumeChanged(muted, (int) volume, changed && !muted);
+            volumeListener.onMusicVolumeChanged(muted, (int) currentVolume, changed && !muted);
         }
     }
 
     @Override
     public void setVolume(float newVolume) {
         Timber.v("VolumeManager setVolume %s", newVolume);
-        volume = newVolume;
+        currentVolume = newVolume;
 
         // Only the stored field is clamped to 0..100. The calls below receive newVolume as passed.
-        if (volume < 0.0F) {
-            volume = 0.0F;
+        if (currentVolume < 0.0F) {
+            currentVolume = 0.0F;
         }
 
-        if (volume > 100.0F) {
-            volume = 100.0F;
+        if (currentVolume > 100.0F) {
+            currentVolume = 100.0F;
         }
 
-        setSystemVolume(toSysVolume(newVolume), showUi);
+        setSystemVolume(toSystemVolume(newVolume), showUi);
 
         // Zero or below mutes. Any positive level lifts the mute.
         if (newVolume > 0) {
@@ -106,14 +106,14 @@ public class SdmVolumeController extends VolumeManager {
 
         notifyVolumeLevel((int) newVolume);
 
-        if (listener != null) {
-            listener.onMusicVolumeChanged(muted, (int) newVolume, true);
+        if (volumeListener != null) {
+            volumeListener.onMusicVolumeChanged(muted, (int) newVolume, true);
         }
     }
 
     @Override
     public void setMaxVolume() {
-        // Lifts the mute and puts the system level back to 100. The stored volume is left as it
+        // Lifts the mute and puts the player output back to 100. The stored volume is left as it
         // is.
         unmuteIfNeeded();
     }
@@ -124,10 +124,10 @@ public class SdmVolumeController extends VolumeManager {
 
         // The stored level and the system stream move separately: one step here, one notch in
         // AudioManager below.
-        volume += step;
+        currentVolume += volumeStep;
 
-        if (volume > 100.0F) {
-            volume = 100.0F;
+        if (currentVolume > 100.0F) {
+            currentVolume = 100.0F;
         }
 
         if(muted){
@@ -142,8 +142,8 @@ public class SdmVolumeController extends VolumeManager {
         } catch (Exception e) {
         }
 
-        if (listener != null) {
-            listener.onMusicVolumeChanged(muted, (int) volume, true);
+        if (volumeListener != null) {
+            volumeListener.onMusicVolumeChanged(muted, (int) currentVolume, true);
         }
     }
 
@@ -151,12 +151,12 @@ public class SdmVolumeController extends VolumeManager {
     public void volumeMinus(boolean fromMade, boolean showOnTv) {
         Timber.v("VolumeManager volumeMinus fromMade: %s", fromMade);
 
-        volume -= step;
+        currentVolume -= volumeStep;
 
         // Anything under one step snaps to 0 and mutes. With step 5, going from 8 to 3 ends at 0,
         // muted.
-        if (volume < step) {
-            volume = 0.0F;
+        if (currentVolume < volumeStep) {
+            currentVolume = 0.0F;
             mute();
         } else {
             if (muted) {
@@ -177,8 +177,8 @@ public class SdmVolumeController extends VolumeManager {
             }
         }
 
-        if (listener != null) {
-            listener.onMusicVolumeChanged(muted, (int) volume, true);
+        if (volumeListener != null) {
+            volumeListener.onMusicVolumeChanged(muted, (int) currentVolume, true);
         }
     }
 
@@ -192,13 +192,13 @@ public class SdmVolumeController extends VolumeManager {
             // Adopt the system level if it is positive. Otherwise keep the stored one.
             var sysVol = readSysVolume();
             if(sysVol > 0){
-                volume = sysVol;
+                currentVolume = sysVol;
             }
             // Unmuting below one step would stay silent, so raise to one step. setVolume also
             // lifts the mute.
-            if (volume < step) {
-                volume = step;
-                setVolume(volume);
+            if (currentVolume < volumeStep) {
+                currentVolume = volumeStep;
+                setVolume(currentVolume);
             } else {
                 unmuteIfNeeded();
             }
@@ -207,8 +207,8 @@ public class SdmVolumeController extends VolumeManager {
             }
         }
 
-        if (listener != null) {
-            listener.onMuteChanged(isMute, (int) volume, true);
+        if (volumeListener != null) {
+            volumeListener.onMuteChanged(isMute, (int) currentVolume, true);
         }
     }
 
@@ -254,7 +254,7 @@ public class SdmVolumeController extends VolumeManager {
         Timber.v("VolumeManager onActivityResumed");
 
         // Resync the stored level from the system. Mute is re-applied if it was on.
-        volume = readSysVolume();
+        currentVolume = readSysVolume();
 
         if (muted) {
             mute();
@@ -270,14 +270,14 @@ public class SdmVolumeController extends VolumeManager {
     protected void onSystemVolumeChanged(int sysVol) {
         Timber.v("VolumeManager onSystemVolumeChanged: %s", sysVol);
 
-        float newVol = fromSysVolume(sysVol);
+        float newVol = fromSystemVolume(sysVol);
         // Changes under half a step are ignored. This keeps rounding between the system and stored
         // scales from being echoed.
-        if (Math.abs(volume - newVol) >= step * 0.5f) {
-            volume = newVol;
+        if (Math.abs(currentVolume - newVol) >= volumeStep * 0.5f) {
+            currentVolume = newVol;
 
-            if (volume < step) {
-                volume = 0.0F;
+            if (currentVolume < volumeStep) {
+                currentVolume = 0.0F;
                 mute();
             } else {
                 if (muted) {
@@ -285,8 +285,8 @@ public class SdmVolumeController extends VolumeManager {
                 }
             }
 
-            if (listener != null) {
-                listener.onMusicVolumeChanged(muted, (int) volume, true);
+            if (volumeListener != null) {
+                volumeListener.onMusicVolumeChanged(muted, (int) currentVolume, true);
             }
 
         }
@@ -326,7 +326,7 @@ public class SdmVolumeController extends VolumeManager {
                         // Notify only when the system mute state differs from the last known one.
                         if(muteRequested != currentMute){
                             muteRequested = currentMute;
-                            notifyMute(muteRequested);
+                            notifyMuteState(muteRequested);
                         }
                         break;
                     }
@@ -335,7 +335,7 @@ public class SdmVolumeController extends VolumeManager {
                     case "android.media.STREAM_MUTE_CHANGED_ACTION": {
                         final boolean mute = isSysMuted();
                         Timber.d("VolumeManager onReceive mute changed:  %s", mute);
-                        notifyMute(mute);
+                        notifyMuteState(mute);
                     }
                     default:
                         // DO NOTHING
@@ -361,15 +361,15 @@ public class SdmVolumeController extends VolumeManager {
                 context.sendBroadcast(new Intent("action_music_mute"));
                 muteRequested = true;
             }
-            setSysVolume(100);
+            applyVolume(100);
         }else{
-            setSysVolume(0);
+            applyVolume(0);
         }
         muted = true;
     }
 
     /**
-     * In broadcast mode the intent is sent only if the system is muted. The system level is set to
+     * In broadcast mode the intent is sent only if the system is muted. The player output is set to
      * 100 in every mode.
      */
     private void unmuteIfNeeded() {
@@ -379,7 +379,7 @@ public class SdmVolumeController extends VolumeManager {
                 muteRequested = false;
             }
         }
-        setSysVolume(100);
+        applyVolume(100);
         muted = false;
     }
 

@@ -12,47 +12,47 @@ import com.belbevio.muse.desktop.repository.SysConfigRepository;
 import timber.log.Timber;
 
 /**
- * Controller for the "system" mode. Mute sets the system level to 0 and unmute sets it to 100.
- * Changes are also sent to the messenger and to muteState.
+ * Controller for the "system" mode. Mute sets the player output to 0 and unmute sets it to 100.
+ * Changes are also sent to the messageSender and to the hardware mute.
  */
 public class SystemVolumeController extends VolumeManager {
     public SystemVolumeController(Context app, SysConfigRepository config, PlayerSelector messenger,
                                   AdManager sdkHelper, HardwareMuteController playConfig) {
         super(app, config, messenger, sdkHelper, playConfig);
 
-        volume = readSysVolume();
+        currentVolume = readSysVolume();
         muted = isSysMuted();
     }
 
     @Override
     public void initVolume(float newVolume, int mediaVolume) {
-        Timber.v("VolumeManager initVolume current: %s, media: %s", volume, mediaVolume);
+        Timber.v("VolumeManager initVolume current: %s, media: %s", currentVolume, mediaVolume);
 
         // Half a step counts as no change. With step 5, going from 50 to 52 does not count as a
         // change.
-        var changed = Math.abs(volume - newVolume) >= step * 0.5f;
+        var changed = Math.abs(currentVolume - newVolume) >= volumeStep * 0.5f;
 
-        volume = newVolume;
+        currentVolume = newVolume;
         this.mediaVolume = mediaVolume;
         // Start from 100, then drop to 0 if muted. This way a stale 0 never outlives an unmute.
-        setSysVolume(100);
+        applyVolume(100);
         if (muted) {
-            setSysVolume(0);
-            if (listener != null) {
-                listener.onMuteChanged(muted, (int) volume, false);
+            applyVolume(0);
+            if (volumeListener != null) {
+                volumeListener.onMuteChanged(muted, (int) currentVolume, false);
             }
         } else {
-            setSystemVolume(toSysVolume(volume), false);
+            setSystemVolume(toSystemVolume(currentVolume), false);
         }
 
         // The initial level is sent only if neither initial sync nor sync in general is disabled.
         if (!AppConfig.isInitVolumeSyncDisabled() && !AppConfig.isVolumeSyncDisabled()) {
-            if(messenger != null){
-                messenger.sendVolume(toVolumeLevel(volume));
+            if(messageSender != null){
+                messageSender.sendVolume(toVolumeLevel(currentVolume));
             }
         }
-        if (listener != null) {
-            listener.onMusicVolumeChanged(muted, (int) volume, changed && !muted);
+        if (volumeListener != null) {
+            volumeListener.onMusicVolumeChanged(muted, (int) currentVolume, changed && !muted);
         }
 
         notifyMuteState(muted);
@@ -69,71 +69,67 @@ public class SystemVolumeController extends VolumeManager {
      * setMute).
      */
     private void applyVolume(float newVolume, boolean forward) {
-        volume = newVolume;
+        currentVolume = newVolume;
 
         // Only the stored field is clamped. The system, messenger and listener calls use newVolume
         // as passed.
-        if (volume < 0.0F){
-            volume = 0.0F;
+        if (currentVolume < 0.0F){
+            currentVolume = 0.0F;
         }
-        if (volume > 100.0F){
-            volume = 100.0F;
+        if (currentVolume > 100.0F){
+            currentVolume = 100.0F;
         }
-        setSystemVolume(toSysVolume(newVolume), showUi);
+        setSystemVolume(toSystemVolume(newVolume), showUi);
 
         // muteChanged is true only on a real transition, e.g. from muted to a positive level.
         var muteChanged = false;
         if (newVolume > 0) {
-            setSysVolume(100);
+            applyVolume(100);
             muteChanged = muted;
             muted = false;
         } else {
-            setSysVolume(0);
+            applyVolume(0);
             muteChanged = !muted;
             muted = true;
         }
 
         if (!AppConfig.isVolumeSyncDisabled()) {
-            if(messenger != null){
-                messenger.sendVolume(toVolumeLevel(newVolume));
+            if(messageSender != null){
+                messageSender.sendVolume(toVolumeLevel(newVolume));
             }
         }
         notifyVolumeLevel((int) newVolume);
 
-        if (listener != null) {
-            listener.onMusicVolumeChanged(muted, (int) newVolume, true);
+        if (volumeListener != null) {
+            volumeListener.onMusicVolumeChanged(muted, (int) newVolume, true);
         }
         if (forward) {
-            if (muteChanged && listener != null) {
-                listener.onMuteChanged(muted, (int) volume, false);
+            if (muteChanged && volumeListener != null) {
+                volumeListener.onMuteChanged(muted, (int) currentVolume, false);
             }
         }
 
         notifyMuteState(muted);
     }
 
-    private void notifyMuteState(boolean muted) {
-        muteState.setMuted(muted);
-    }
-
     @Override
     public void setMaxVolume() {
-        // Only restores the system level. The muted flag is left unchanged.
-        setSysVolume(100);
+        // Only restores the player output. The muted flag is left unchanged.
+        applyVolume(100);
     }
 
     @Override
     public void volumePlus(boolean fromMade, boolean showOnTv) {
         Timber.v("VolumeManager volumePlus fromMade: %s", fromMade);
 
-        volume += step;
+        currentVolume += volumeStep;
 
-        if (volume > 100.0F) {
-            volume = 100.0F;
+        if (currentVolume > 100.0F) {
+            currentVolume = 100.0F;
         }
         var muteChanged = false;
         if (muted) {
-            setSysVolume(100);
+            applyVolume(100);
             muted = false;
             muteChanged = true;
         }
@@ -145,19 +141,19 @@ public class SystemVolumeController extends VolumeManager {
 
         // fromMade suppresses the INCR message. Sync must also be enabled.
         if (!fromMade && !AppConfig.isVolumeSyncDisabled()) {
-            if(messenger != null){
-                messenger.sendMessage(SocketMessageType.INCR_MUSIC_VOLUME.toString());
+            if(messageSender != null){
+                messageSender.sendCommand(SocketMessageType.INCR_MUSIC_VOLUME.toString());
             }
         }
-        if (listener != null) {
-            listener.onMusicVolumeChanged(muted, (int) volume, true);
+        if (volumeListener != null) {
+            volumeListener.onMusicVolumeChanged(muted, (int) currentVolume, true);
         }
-        if (muteChanged && listener != null) {
-            listener.onMuteChanged(muted, (int) volume, false);
+        if (muteChanged && volumeListener != null) {
+            volumeListener.onMuteChanged(muted, (int) currentVolume, false);
         }
 
         if (showOnTv) {
-            reporter.reportVolume((int) volume);
+            notifyVolumeLevel((int) currentVolume);
         }
 
         notifyMuteState(muted);
@@ -167,18 +163,18 @@ public class SystemVolumeController extends VolumeManager {
     public void volumeMinus(boolean fromMade, boolean showOnTv) {
         Timber.v("VolumeManager volumeMinus fromMade: %s", fromMade);
 
-        volume -= step;
+        currentVolume -= volumeStep;
 
         var muteChanged = false;
         // Anything under one step snaps to 0 and mutes. With step 5, going from 8 to 3 ends at 0,
         // muted.
-        if (volume < step) {
-            volume = 0.0F;
-            setSysVolume(0);
+        if (currentVolume < volumeStep) {
+            currentVolume = 0.0F;
+            applyVolume(0);
             muteChanged = !muted;
             muted = true;
         } else if (muted) {
-            setSysVolume(100);
+            applyVolume(100);
             muted = false;
             muteChanged = true;
         }
@@ -193,19 +189,19 @@ public class SystemVolumeController extends VolumeManager {
         }
 
         if (!fromMade && !AppConfig.isVolumeSyncDisabled()) {
-            if(messenger != null){
-                messenger.sendMessage(SocketMessageType.DECR_MUSIC_VOLUME.toString());
+            if(messageSender != null){
+                messageSender.sendCommand(SocketMessageType.DECR_MUSIC_VOLUME.toString());
             }
         }
-        if (listener != null) {
-            listener.onMusicVolumeChanged(muted, (int) volume, true);
+        if (volumeListener != null) {
+            volumeListener.onMusicVolumeChanged(muted, (int) currentVolume, true);
         }
-        if (muteChanged && listener != null) {
-            listener.onMuteChanged(muted, (int) volume, false);
+        if (muteChanged && volumeListener != null) {
+            volumeListener.onMuteChanged(muted, (int) currentVolume, false);
         }
 
         if (showOnTv) {
-            reporter.reportVolume((int) volume);
+            notifyVolumeLevel((int) currentVolume);
         }
 
         notifyMuteState(muted);
@@ -217,26 +213,26 @@ public class SystemVolumeController extends VolumeManager {
 
         // Muting leaves the stored level untouched, so unmuting can return to it.
         if (isMute) {
-            setSysVolume(0);
+            applyVolume(0);
             muted = true;
         } else {
             var sysVol = readSysVolume();
             if(sysVol > 0){
-                volume = sysVol;
+                currentVolume = sysVol;
             }
             // Unmuting below one step would stay silent, so raise to one step. forward=false
             // avoids a second onMuteChanged, since one is sent below.
-            if (volume < step) {
-                volume = step;
-                applyVolume(volume, false);
+            if (currentVolume < volumeStep) {
+                currentVolume = volumeStep;
+                applyVolume(currentVolume, false);
             } else {
-                setSysVolume(100);
+                applyVolume(100);
                 muted = false;
             }
         }
 
-        if (listener != null) {
-            listener.onMuteChanged(isMute, (int) volume, true);
+        if (volumeListener != null) {
+            volumeListener.onMuteChanged(isMute, (int) currentVolume, true);
         }
 
         // Publishes the requested state. On the unmute path it matches muted.
@@ -251,7 +247,7 @@ public class SystemVolumeController extends VolumeManager {
     @Override
     public void onActivityResumed() {
         Timber.v("VolumeManager onActivityResumed");
-        volume = readSysVolume();
+        currentVolume = readSysVolume();
     }
 
     @Override
@@ -263,23 +259,23 @@ public class SystemVolumeController extends VolumeManager {
     protected void onSystemVolumeChanged(int sysVol) {
         Timber.v("VolumeManager onSystemVolumeChanged: %s", sysVol);
 
-        float newVol = fromSysVolume(sysVol);
+        float newVol = fromSystemVolume(sysVol);
         // Changes under half a step are ignored.
-        if (Math.abs(volume - newVol) >= step * 0.5f) {
-            volume = newVol;
+        if (Math.abs(currentVolume - newVol) >= volumeStep * 0.5f) {
+            currentVolume = newVol;
 
-            if (volume < step) {
-                volume = 0.0F;
-                setSysVolume(0);
+            if (currentVolume < volumeStep) {
+                currentVolume = 0.0F;
+                applyVolume(0);
                 muted = true;
             } else {
                 if (muted) {
-                    setSysVolume(100);
+                    applyVolume(100);
                     muted = false;
                 }
             }
-            if (listener != null) {
-                listener.onMusicVolumeChanged(muted, (int) volume, true);
+            if (volumeListener != null) {
+                volumeListener.onMusicVolumeChanged(muted, (int) currentVolume, true);
             }
         }
     }
@@ -287,16 +283,16 @@ public class SystemVolumeController extends VolumeManager {
     @Override
     public void duck() {
         // Ducks to 40% of the target. Unmuted this gives 40, muted it gives 0.
-        setSysVolume(currentTargetVolume() * 0.4F);
+        applyVolume(currentTargetVolume() * 0.4F);
     }
 
     @Override
     public void restoreVolume() {
-        setSysVolume(currentTargetVolume());
+        applyVolume(currentTargetVolume());
     }
 
     /**
-     * The system level is 100 when unmuted and 0 when muted.
+     * The player output is 100 when unmuted and 0 when muted.
      */
     private float currentTargetVolume() {
         return muted ? 0 : 100;

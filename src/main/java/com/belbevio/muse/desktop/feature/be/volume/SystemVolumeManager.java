@@ -56,8 +56,8 @@ public class SystemVolumeManager extends VolumeManager {
         // therefore volumeStep = 100 / 40 = 2.5, and system level 16 maps to 40.
         maxVolume = 40;
         volumeStep = 100f / maxVolume;
-        currentVolume = readVolume();
-        muted = readMuteState();
+        currentVolume = readSysVolume();
+        muted = isSysMuted();
         // This is registered last, after volumeStep is set, because incoming broadcasts reach
         // onSystemVolumeChanged, which compares against volumeStep.
         registerVolumeReceiver(context);
@@ -92,9 +92,9 @@ public class SystemVolumeManager extends VolumeManager {
         }
 
         if (volumeListener != null) {
-            volumeListener.onVolumeChanged(muted, (int) currentVolume, false);
+            volumeListener.onMusicVolumeChanged(muted, (int) currentVolume, false);
         }
-        notifyMute(muted);
+        notifyMuteState(muted);
     }
 
 
@@ -111,7 +111,7 @@ public class SystemVolumeManager extends VolumeManager {
             currentVolume = 100;
         }
 
-        setSystemVolume(toSystemVolume(volume), uiEnabled);
+        setSystemVolume(toSystemVolume(volume), showUi);
         // Any positive value unmutes, while 0 or below mutes through player output 0.
         if(volume > 0) {
             applyVolume(100);
@@ -125,11 +125,11 @@ public class SystemVolumeManager extends VolumeManager {
             messageSender.sendVolume(toVolumeLevel(volume));
         }
 
-        reportVolume((int) volume);
+        notifyVolumeLevel((int) volume);
         if (volumeListener != null) {
-            volumeListener.onVolumeChanged(muted, (int) volume, false);
+            volumeListener.onMusicVolumeChanged(muted, (int) volume, false);
         }
-        notifyMute(muted);
+        notifyMuteState(muted);
     }
 
     @Override
@@ -159,14 +159,14 @@ public class SystemVolumeManager extends VolumeManager {
         }
 
         if (volumeListener != null) {
-            volumeListener.onVolumeChanged(muted, (int) currentVolume, false);
+            volumeListener.onMusicVolumeChanged(muted, (int) currentVolume, false);
         }
 
         if (showVolume) {
-            this.volumeSync.syncVolume((int) currentVolume);
+            notifyVolumeLevel((int) currentVolume);
         }
 
-        notifyMute(muted);
+        notifyMuteState(muted);
     }
 
     @Override
@@ -189,14 +189,14 @@ public class SystemVolumeManager extends VolumeManager {
         }
 
         if (volumeListener != null) {
-            volumeListener.onVolumeChanged(muted, (int) currentVolume, false);
+            volumeListener.onMusicVolumeChanged(muted, (int) currentVolume, false);
         }
 
         if (showVolume) {
-            this.volumeSync.syncVolume((int) currentVolume);
+            notifyVolumeLevel((int) currentVolume);
         }
 
-        notifyMute(muted);
+        notifyMuteState(muted);
     }
 
 
@@ -208,7 +208,7 @@ public class SystemVolumeManager extends VolumeManager {
             muted = true;
         } else {
             // A stored level of 0 or less is ignored, so the in-memory volume is kept.
-            float localVolume = readVolume();
+            float localVolume = readSysVolume();
             if(localVolume > 0) {
                 currentVolume = localVolume;
             }
@@ -227,7 +227,7 @@ public class SystemVolumeManager extends VolumeManager {
         if (volumeListener != null) {
             volumeListener.onMuteChanged(isMute, (int) currentVolume, isMute);
         }
-        notifyMute(isMute);
+        notifyMuteState(isMute);
     }
 
     public void bindMic(MicController micManager) {
@@ -260,7 +260,7 @@ public class SystemVolumeManager extends VolumeManager {
     public void onActivityResumed() {
         Logger2.debug("VolumeManager onActivityResumed");
 
-        currentVolume = readVolume();
+        currentVolume = readSysVolume();
         refreshVolume();
         playMicCue();
         if (micManager != null && micManager.isConnected()) {
@@ -318,7 +318,7 @@ public class SystemVolumeManager extends VolumeManager {
         }
 
         if (volumeListener != null) {
-            volumeListener.onVolumeChanged(muted, (int) currentVolume, false);
+            volumeListener.onMusicVolumeChanged(muted, (int) currentVolume, false);
         }
     }
 
@@ -358,10 +358,6 @@ public class SystemVolumeManager extends VolumeManager {
 
     private float getMuteAwareVolume() {
         return muted ? 0 : 100;
-    }
-
-    private void notifyMute(boolean isMute) {
-        this.hardwareMuteController.setMuted(isMute);
     }
 
     @Override
