@@ -37,7 +37,7 @@ class DeviceSerial {
                     }
                 }
                 else -> {
-                    SystemCommands.runShellCmdForResult(arrayOf("getprop", "ro.boot.serialno"))
+                    SystemCommands.execCommandOutput(arrayOf("getprop", "ro.boot.serialno"))
                 }
             }
         }
