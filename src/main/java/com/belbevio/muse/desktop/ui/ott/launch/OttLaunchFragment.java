@@ -44,9 +44,9 @@ import com.belbevio.muse.desktop.feature.log.LogManager;
 import com.belbevio.muse.desktop.feature.mls.MlsFoundListener;
 import com.belbevio.muse.desktop.feature.process.ProcessHelper;
 import com.belbevio.muse.desktop.feature.startup.StartupManager;
-import com.belbevio.muse.desktop.feature.system.SystemServiceManager;
+import com.belbevio.muse.desktop.feature.system.SystemFeature;
 import com.belbevio.muse.desktop.feature.system.TsSystemManager;
-import com.belbevio.muse.desktop.feature.system.callback.ServiceBindListener;
+import com.belbevio.muse.desktop.feature.system.callback.RemountTask;
 import com.belbevio.muse.desktop.feature.be.cache.VideoCacheManager;
 import com.belbevio.muse.desktop.feature.vod.VodController;
 import com.belbevio.muse.desktop.feature.vod.state.VodStateMachine;
@@ -162,7 +162,7 @@ public class OttLaunchFragment extends BaseEventFragment implements VodStateMach
   AppDatabase2 forceExitDao;
 
   @Inject
-  SystemServiceManager systemServiceHelper;
+  SystemFeature systemServiceHelper;
 
   @Inject
   ErrorMessageResolver mlsErrorParser;
@@ -674,7 +674,7 @@ public class OttLaunchFragment extends BaseEventFragment implements VodStateMach
 
     Timber.d("OttLaunch initSystemService start");
 
-    systemServiceHelper.setOnBindListener((ServiceBindListener) this::onTsBind);
+    systemServiceHelper.setOnBindListener((RemountTask) this::onTsBind);
     systemServiceHelper.bind();
   }
 
@@ -684,7 +684,7 @@ public class OttLaunchFragment extends BaseEventFragment implements VodStateMach
     // The touch device path is made readable and writable before the correction check. An empty
     // path skips the chmod.
     if (!TextUtils.isEmpty(config)) {
-      TsSystemManager.getInstance(application).exec("chmod 666 " + config);
+      TsSystemManager.getInstance(application).executeCmd("chmod 666 " + config);
     }
     checkTouchCorrect();
 

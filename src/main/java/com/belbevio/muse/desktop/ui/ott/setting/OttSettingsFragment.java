@@ -43,7 +43,7 @@ import com.belbevio.muse.desktop.feature.mam.MamManager;
 import com.belbevio.muse.desktop.feature.playerselect.PlayerSelector;
 import com.belbevio.muse.desktop.feature.restart.RestartReceiver;
 import com.belbevio.muse.desktop.feature.store.eq.AudioEqManager;
-import com.belbevio.muse.desktop.feature.system.DisplayRotationHelper;
+import com.belbevio.muse.desktop.feature.system.ThunderDisplayHelper;
 import com.belbevio.muse.desktop.feature.system.SystemFeature;
 import com.belbevio.muse.desktop.feature.template.SkinPackageManager;
 import com.belbevio.muse.desktop.network.error.ErrorMessageResolver;
@@ -111,7 +111,7 @@ public class OttSettingsFragment extends SettingFragment {
     private Handler handler;
 
     private CommonDialog confirmDialog;
-    private DisplayRotationHelper rotationHelper;
+    private ThunderDisplayHelper rotationHelper;
     private QuickRotationDialog quickRotationDialog;
     private final List<SettingItem> settingItems = new ArrayList<>();
     private SettingItem databaseVersionItem;
@@ -980,11 +980,11 @@ public class OttSettingsFragment extends SettingFragment {
         if (displayRotationItem == null) return;
 
         if (rotationHelper == null) {
-            rotationHelper = new DisplayRotationHelper(systemFeature);
+            rotationHelper = new ThunderDisplayHelper(systemFeature);
         }
 
         // 检查是否支持屏幕旋转
-        rotationHelper.checkRotationSupport(new DisplayRotationHelper.RotationCallback() {
+        rotationHelper.checkRotationSupport(new ThunderDisplayHelper.RotationCallback() {
             @Override
             public void onSuccess(String orientation) {
                 // 支持屏幕旋转，显示设置项
@@ -1327,7 +1327,7 @@ public class OttSettingsFragment extends SettingFragment {
      */
     private void showRotationDialog() {
         if (rotationHelper == null) {
-            rotationHelper = new DisplayRotationHelper(systemFeature);
+            rotationHelper = new ThunderDisplayHelper(systemFeature);
         }
 
         // The dialog index starts from the stored rotation value. A value of 1 combined with a
@@ -1342,7 +1342,7 @@ public class OttSettingsFragment extends SettingFragment {
 
         final DisplayRotationDialog rotationDialog = new DisplayRotationDialog(getContext(),currentRotationIndex);
         // 获取当前屏幕方向
-        rotationHelper.getRotation(new DisplayRotationHelper.RotationCallback() {
+        rotationHelper.getRotation(new ThunderDisplayHelper.RotationCallback() {
             @Override
             public void onSuccess(String orientation) {
                 // The helper callback may come from a background thread, so the dialog is shown
@@ -1366,7 +1366,7 @@ public class OttSettingsFragment extends SettingFragment {
             }
 
             private void applyRotation(String targetOrientation, DisplayRotationDialog shownDialog, String currentOrientation, Dialog dialog) {
-                rotationHelper.setRotation(targetOrientation, new DisplayRotationHelper.SetRotationCallback() {
+                rotationHelper.setRotation(targetOrientation, new ThunderDisplayHelper.SetRotationCallback() {
                     @Override
                     public void onSuccess() {
                         shownDialog.dismiss();
