@@ -277,6 +277,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
         if (response != null && response.code() == 401 && sessionHandler != null) {
             Timber.w("登录session过期，需要重新登录");
             if (sessionHandler.onExpired().blockingFirst().isOK()) {
+                response.close();
                 response = chain.proceed(request);
             }
         }

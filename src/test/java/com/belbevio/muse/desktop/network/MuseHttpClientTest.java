@@ -1,6 +1,7 @@
 package com.belbevio.muse.desktop.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -11,7 +12,9 @@ import com.belbevio.muse.desktop.common.event.EventMlsConnectException;
 import com.belbevio.muse.desktop.common.event.EventMlsResponseError;
 import com.belbevio.muse.desktop.db.AppDatabase2;
 import com.belbevio.muse.desktop.network.d.HttpClient;
+import com.belbevio.muse.desktop.network.http.request.GetStoreRequest;
 import com.belbevio.muse.desktop.network.http.request.SongGetRequest;
+import com.belbevio.muse.desktop.network.http.response.GetStoreResponse;
 import com.belbevio.muse.desktop.network.websocket.SocketListeners;
 import com.belbevio.muse.desktop.repository.DeviceRepository;
 import com.belbevio.muse.desktop.repository.LoginRepository;
@@ -29,13 +32,16 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.Cookie;
 import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import retrofit2.HttpException;
+import standin.cloud.CloudServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MuseHttpClientTest {
@@ -119,5 +125,39 @@ public class MuseHttpClientTest {
         assertEquals(2, events.size());
         assertEquals(20000009, events.get(0));
         assertTrue(events.get(1) instanceof EventMlsConnectException);
+    }
+
+    @Test
+    public void theBoxLogsInToTheCloudAndKeepsItsSession() throws Exception {
+        CloudServer cloud = new CloudServer(CloudServer.PORT);
+        cloud.begin();
+        try {
+            CommonConfig.cloudBaseUrl = savedBaseUrl;
+            List<Cookie> jar = new ArrayList<>();
+            MuseHttpClient box = new MuseHttpClient(app, new CookieJar() {
+                @Override
+                public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+                    jar.addAll(cookies);
+                }
+
+                @Override
+                public List<Cookie> loadForRequest(HttpUrl url) {
+                    return jar;
+                }
+            }, new HttpClient(app), new HttpLoggingInterceptor(), new Gson());
+            new LoginRepository(box, new SocketListeners(new OkHttpClient()),
+                    new DeviceRepository(app, new AppDatabase2(app, new Gson())));
+
+            // Without a session the cloud answers 401; the box logs in and asks again.
+            GetStoreResponse store = box.getStore(new GetStoreRequest(1, 1920, 1080, "m")).blockingFirst();
+            assertTrue(store.isOK());
+            assertEquals("示例KTV", store.getStore().name);
+            assertEquals(1, jar.size());
+            // The licence stays unactivated and activation is refused.
+            assertTrue(box.getLicense().blockingFirst().getLicense().isNotActivated());
+            assertFalse(box.licenseActivate().blockingFirst().isOK());
+        } finally {
+            cloud.stop();
+        }
     }
 }
