@@ -94,8 +94,11 @@ public class AiLightTest {
                     public void onConnected() {
                     }
                 });
-        for (int i = 0; i < 6 && !ready[0]; i++) {
+        // The handshake is answered on a real thread: give it real time between the scheduler's steps.
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!ready[0] && System.currentTimeMillis() < deadline) {
             time.advanceTimeBy(5, TimeUnit.SECONDS);
+            Thread.sleep(50);
         }
         assertTrue(light.isSdkReady());
 

@@ -25,13 +25,18 @@ public class HttpServerTest {
         server.addHandler(new MarqueeUpdateAdapter() {
             @Override
             public void onSongDownloadUpdate(SongDownloadUpdateRequest request) {
-                received.add(request.media_id + ":" + request.progress);
+                // Only this test's report: a stand-in server of another test may still report on the port.
+                if ("m1".equals(request.media_id)) {
+                    received.add(request.media_id + ":" + request.progress);
+                }
             }
         });
         server.setMarqueeUpdateAdapter(new MarqueeUpdateAdapter() {
             @Override
             public void onDiskPathUpdate(String path) {
-                received.add(path);
+                if ("/mnt/usb".equals(path)) {
+                    received.add(path);
+                }
             }
         });
         server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
