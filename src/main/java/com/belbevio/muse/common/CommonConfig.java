@@ -314,4 +314,9 @@ public class CommonConfig {
 
     /** The cloud service's HTTP API; a stand-in on this machine. */
     public static String cloudBaseUrl = "http://127.0.0.1:9080/";
+
+    /** The application's context, for helpers that are called without one; null until the config is made. */
+    public static Context getAppContext() {
+        return appContext;
+    }
 }

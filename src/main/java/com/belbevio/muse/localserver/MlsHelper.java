@@ -68,7 +68,7 @@ public class MlsHelper {
     }
 
     public static void releaseConfigFile(String music,String mac,boolean prd) {
-        String origJoyS100 = PlayerSelector.isOrigJoyS100() ? "s100_" : "";
+        String origJoyS100 = PlayerSelector.isS100Model() ? "s100_" : "";
         String newPath = "mls/configs/config_" + music + "_" + origJoyS100 + mac + (prd ? "_prd" : "_dev") + ".yaml";
         Timber.v("releaseConfigFileToLocal %s", newPath);
         FileCheckUtils.copyFile(newPath, getConfigYamlPath());
@@ -106,5 +106,25 @@ public class MlsHelper {
     public static void stopMlsService(Context context) {
         Timber.d("onMlsLaunchError");
         MlsService.stop(context);
+    }
+
+    public static String getInternalStoragePath() {
+        return Environment.getExternalStorageDirectory().getPath();
+    }
+
+    /** Where the request to rebuild the song databases waits for the server's next start. */
+    public static String getCleanAllDbFlagPath() {
+        return getLocalServerRootDir() + "/__common/clean_all_db";
+    }
+
+    /** Asks the server to rebuild its song databases (its own and the disks' backups) when it next starts. */
+    public static void reset(Context context) {
+        File flag = new File(getCleanAllDbFlagPath());
+        try {
+            flag.getParentFile().mkdirs();
+            flag.createNewFile();
+        } catch (Exception e) {
+            Timber.d(e);
+        }
     }
 }

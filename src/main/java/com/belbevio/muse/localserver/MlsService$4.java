@@ -66,7 +66,7 @@ class MlsService$4 extends Thread {
 
             @Override
             public String getLanguage() {
-                return CommonConfig.getLanguage();
+                return String.valueOf(CommonConfig.getLanguage());
             }
 
             @Override
@@ -76,7 +76,7 @@ class MlsService$4 extends Thread {
 
             @Override
             public long getRatingVer() {
-                return ScoreManager.getRatingVersion();
+                return ScoreManager.defaultVersionCode();
             }
 
             @Override

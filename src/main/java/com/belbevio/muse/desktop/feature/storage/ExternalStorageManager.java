@@ -484,7 +484,7 @@ public class ExternalStorageManager {
 
     private boolean isInvalidSataDevice(StorageDevice storage) {
         final PlayerSelector config = mountConfigProvider.get();
-        if (config.isSataDevice()) {
+        if (config.isOgDevice()) {
             boolean result = false;
             String path = storage.getName();
             if (path.startsWith("/mnt/extsd") && storage.getFreeSpace() == 0) {
@@ -504,7 +504,7 @@ public class ExternalStorageManager {
 
     private boolean isInvalidUsbDiskDevice(StorageDevice storage) {
         final PlayerSelector config = mountConfigProvider.get();
-        if (config.isUsbDiskDevice()) {
+        if (config.isSdmA40()) {
             boolean result = false;
             String path = storage.getName();
             // On USB disk configurations, any USB_DISK path without "udisk" is ignored regardless

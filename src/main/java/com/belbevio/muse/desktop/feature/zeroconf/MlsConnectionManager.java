@@ -18,8 +18,8 @@ import com.belbevio.muse.desktop.common.bean.SongRatingInfo;
 import com.belbevio.muse.desktop.common.event.EventMlsConnectException;
 import com.belbevio.muse.desktop.feature.storage.ExternalStorageManager;
 import com.belbevio.muse.desktop.network.MuseHttpClient;
-import com.belbevio.muse.desktop.network.connectivity.NetworkListener;
-import com.belbevio.muse.desktop.network.connectivity.NetworkType;
+import com.belbevio.muse.desktop.network.state.NetworkListener;
+import com.belbevio.muse.desktop.network.state.NetworkType;
 import com.belbevio.muse.desktop.network.http.response.BaseResponse;
 import com.belbevio.muse.desktop.network.http.response.BoxUpdateResponse;
 import com.belbevio.muse.desktop.repository.DeviceRepository;
@@ -84,7 +84,7 @@ public class MlsConnectionManager implements ServiceDiscoveryListener, NetworkLi
             connected = true;
             connectTime = System.currentTimeMillis();
             try {
-                mlsService = MlsService2.MlsServiceStub.asInterface(service);
+                mlsService = MlsService2.Stub.asInterface(service);
                 mlsService.registerListener(eventListener);
             } catch (RemoteException e) {
                 Timber.e(e, "MlsService onServiceConnected error");
@@ -381,7 +381,7 @@ public class MlsConnectionManager implements ServiceDiscoveryListener, NetworkLi
                         e -> onStatusError(e));
     }
 
-    private ObservableSource fetchStatus(Long l) {
+    private ObservableSource<BaseResponse> fetchStatus(Long l) {
         return connectionManager.mlsHealthCheck();
     }
 
