@@ -141,7 +141,7 @@ public class ServerViewModel extends BaseViewModel {
                     }
                     return mlsBoxUpdate;
                 });
-        mlsConnectionManager.get().subscribePing(pingResult, (apiPath, healthStatus) -> {
+        mlsConnectionManager.get().addServiceFoundListener(pingResult, (apiPath, healthStatus) -> {
             Timber.d("zeroconf: pingMlsService success, apiPath: %s", apiPath);
             callback.onPingResult(true);
             // Status polling starts only when the platform is unsupported or LAN is ignored.
@@ -158,7 +158,7 @@ public class ServerViewModel extends BaseViewModel {
         // to File(File, String).
         FileUtils.delete(new File(Environment.getExternalStorageDirectory(), "/MuseLocalServer/__common/db"));
         FileUtils.delete(new File(Environment.getExternalStorageDirectory(), "/muse/mls/__common/backup/sqlite"));
-        for (StorageDevice device : externalStorageManager.get().getStorageDevices()) {
+        for (StorageDevice device : externalStorageManager.get().getMountedDevices()) {
             // The device name is used as the root path of each storage device.
             FileUtils.delete(new File(device.getName() + "/__common/backup/sqlite"));
         }
@@ -246,7 +246,7 @@ public class ServerViewModel extends BaseViewModel {
     }
 
     public void clearQueue() {
-        cacheCleaner.get().clearQueue();
+        cacheCleaner.get().clearThirdCache();
     }
 
     public void addServerListener() {

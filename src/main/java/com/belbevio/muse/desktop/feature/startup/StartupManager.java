@@ -171,10 +171,10 @@ public class StartupManager {
                 SystemClock.setCurrentTimeMillis(res.getDate());
             }
             // The license is checked against the server date in the response, not the local clock.
-            if (LicenseChecker.isValid(res.getDate())) {
+            if (LicenseChecker.isNotExpired(res.getDate())) {
                 // A vendor-device failure reuses the 10000907 message, with only the model as
                 // argument here.
-                if (!AppConfig.requiresVendorDevice() || RomUtil.isVendorDevice(application)) {
+                if (!AppConfig.requiresVendorDevice() || RomUtil.checkDevice(application)) {
                     checkDisable();
                 } else {
                     for (StartupListener listener : listeners) {
@@ -250,7 +250,7 @@ public class StartupManager {
             if (vc != 0) {
                 AppConfig.agreementVc = vc;
             }
-            agreementManager.get().updateAgreement(res.getAgreementUrl(), res.getAgreementMd5());
+            agreementManager.get().checkAgreement(res.getAgreementUrl(), res.getAgreementMd5());
             AfterLoginManager.getInstance().onLoginSuccess();
         }
         return res;
@@ -670,7 +670,7 @@ public class StartupManager {
         @Override
         public void onReportCrashLog() {
             Timber.d("WS onReportCrashLog");
-            crashReporter.get().uploadCrashLog();
+            crashReporter.get().sendCrashBroadcast();
             CrashLogSender.send();
         }
     };
