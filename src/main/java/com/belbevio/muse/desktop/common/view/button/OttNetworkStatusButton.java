@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 
 import com.belbevio.muse.desktop.StyleRes;
-import com.belbevio.muse.desktop.network.model.NetworkType;
+import com.belbevio.muse.desktop.network.state.NetworkType;
 import com.belbevio.muse.desktop.R;
 
 import skin.support.constraint.SkinCompatConstraintLayout;

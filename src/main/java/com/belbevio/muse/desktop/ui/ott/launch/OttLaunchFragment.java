@@ -64,7 +64,7 @@ import com.belbevio.muse.desktop.ui.ott.dialog.TouchCorrectDialog;
 import com.belbevio.muse.desktop.ui.video.presentation.PresentationManager;
 import com.belbevio.muse.desktop.viewmodel.ServerViewModel;
 import com.belbevio.muse.localserver.LocalServerListener;
-import com.belbevio.muse.localserver.LocalServerManager;
+import com.belbevio.muse.localserver.MlsHelper;
 import com.belbevio.muse.desktop.R;
 import com.opensource.svgaplayer.SVGACallback;
 import com.opensource.svgaplayer.SVGADrawable;
@@ -420,7 +420,7 @@ public class OttLaunchFragment extends BaseEventFragment implements VodStateMach
           // When the serial check is skipped, the local server was already started in onFinish, so
           // it is not started again here.
           if (!isSerialCheckSkipped()) {
-            LocalServerManager.start(getContext());
+            MlsHelper.startMlsService(getContext());
             startLocalServer();
           }
           findMlsService();
@@ -460,7 +460,7 @@ public class OttLaunchFragment extends BaseEventFragment implements VodStateMach
       restartAfterSwitch();
     } else {
       if (!isSerialCheckSkipped()) {
-        LocalServerManager.start(getContext());
+        MlsHelper.startMlsService(getContext());
         startLocalServer();
       }
       findMlsService();
@@ -478,7 +478,7 @@ public class OttLaunchFragment extends BaseEventFragment implements VodStateMach
       restartAfterSwitch();
     } else {
       if (!isSerialCheckSkipped()) {
-        LocalServerManager.start(getContext());
+        MlsHelper.startMlsService(getContext());
         startLocalServer();
       }
       findMlsService();
@@ -974,7 +974,7 @@ public class OttLaunchFragment extends BaseEventFragment implements VodStateMach
    */
   private void onRepairConfirm(Dialog d) {
     launchService.repairDatabase();
-    LocalServerManager.reset(application);
+    MlsHelper.reset(application);
     ProcessHelper.exit(application, true);
   }
 

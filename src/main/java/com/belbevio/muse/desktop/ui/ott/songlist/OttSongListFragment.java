@@ -881,7 +881,7 @@ public class OttSongListFragment extends SongListFragment implements NetworkList
     }
 
     @Override
-    public void onTabSelectedPrev(NetworkType networkType) {
+    public void onNetConnected(NetworkType networkType) {
         if (areaSwitchTab != null) {
             if (isSpecialUser() && areaSwitchTab.getVisibility() == View.VISIBLE) {
                 if (presenter != null) {

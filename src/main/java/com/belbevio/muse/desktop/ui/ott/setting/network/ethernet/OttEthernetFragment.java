@@ -15,9 +15,9 @@ import com.belbevio.muse.desktop.common.view.RouterView;
 import com.belbevio.muse.desktop.feature.ethernet.EthernetUtils;
 import com.belbevio.muse.desktop.feature.playerselect.PlayerSelector;
 import com.belbevio.muse.desktop.feature.system.SystemFeature;
-import com.belbevio.muse.desktop.network.monitor.NetworkListener;
+import com.belbevio.muse.desktop.network.state.NetworkListener;
 import com.belbevio.muse.desktop.network.monitor.NetworkManager;
-import com.belbevio.muse.desktop.network.monitor.NetworkType;
+import com.belbevio.muse.desktop.network.state.NetworkType;
 import com.belbevio.muse.desktop.ui.base.BaseFragment;
 import com.belbevio.muse.desktop.ui.base.dialog.InputDialog;
 import com.belbevio.muse.desktop.R;
@@ -283,7 +283,7 @@ public class OttEthernetFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onNetworkUnavailable() {
+    public void onNetDisconnected() {
         // Network callbacks may arrive off the main thread, so view changes are posted to it.
         runOnUiThread(this::showUnavailableView);
     }
@@ -294,7 +294,7 @@ public class OttEthernetFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onNetworkTypeChanged(NetworkType netType) {
+    public void onNetConnected(NetworkType netType) {
         // Any other network type leaves the current view as it is.
         if (netType == NetworkType.NETWORK_ETHERNET) {
             runOnUiThread(this::showEthernetView);

@@ -20,9 +20,9 @@ import com.belbevio.muse.desktop.feature.wifi.WifiConnectListener;
 import com.belbevio.muse.desktop.feature.wifi.WifiHelper;
 import com.belbevio.muse.desktop.feature.wifi.WifiScanListener;
 import com.belbevio.muse.desktop.feature.wifi.WifiSwitchListener;
-import com.belbevio.muse.desktop.network.monitor.NetworkListener;
+import com.belbevio.muse.desktop.network.state.NetworkListener;
 import com.belbevio.muse.desktop.network.monitor.NetworkManager;
-import com.belbevio.muse.desktop.network.monitor.NetworkType;
+import com.belbevio.muse.desktop.network.state.NetworkType;
 import com.belbevio.muse.desktop.ui.base.BaseFragment;
 import com.belbevio.muse.desktop.ui.base.dialog.InputDialog;
 import com.belbevio.muse.desktop.ui.ott.dialog.WifiConnectDialog;
@@ -359,7 +359,7 @@ public class OttWifiFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onNetworkDisconnected() {
+    public void onNetDisconnected() {
         // These callbacks are not assumed to arrive on the UI thread, so views are changed only
         // through runOnUiThread.
         runOnUiThread(() -> hideWifiDisableText());
@@ -372,7 +372,7 @@ public class OttWifiFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onNetworkChanged(NetworkType type) {
+    public void onNetConnected(NetworkType type) {
         // Any other network type changes nothing on this page.
         if (type == NetworkType.NETWORK_WIFI) {
             runOnUiThread(() -> showWifiList());
