@@ -18,6 +18,8 @@ import com.belbevio.muse.desktop.network.http.response.GetActivateStatusResponse
 import com.belbevio.muse.desktop.repository.DeviceRepository;
 
 import java.util.concurrent.TimeUnit;
+
+import javax.inject.Inject;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.disposables.Disposable;
@@ -25,14 +27,21 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 public class ActivateViewModel extends ViewModel {
+    @Inject
     MuseHttpClient httpClient;
+    @Inject
     Gson gson;
+    @Inject
     DeviceRepository deviceRepository;
 
     private Disposable qrPollDisposable, statusPollDisposable;
 
     private SingleLiveEvent<Boolean> activatedEvent = new SingleLiveEvent();
     private MutableLiveData<String> qrUrlEvent = new MutableLiveData<>();
+
+    @Inject
+    public ActivateViewModel() {
+    }
 
     public LiveData<Boolean> getActivatedEvent() {
         return activatedEvent;

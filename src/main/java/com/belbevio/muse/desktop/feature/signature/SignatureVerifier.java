@@ -18,17 +18,22 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Locale;
 
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
 import timber.log.Timber;
 
 /**
  * Compares the MD5 of the app's signing certificate SHA1 fingerprint with stored signatures.
  */
+@Singleton
 public class SignatureVerifier {
 
     public static String currentSignature = "";
     private Application application;
     private SignatureStore signatureStore;
 
+    @Inject
     public SignatureVerifier(Application context) {
         application = context;
         signatureStore = new SignatureStore();
