@@ -128,4 +128,8 @@ public class License {
     public boolean isDownloadCountLimited() {
         return experience_day_dl_count_limit > 0;
     }
+
+    public int getTotalDownloadCount() {
+        return total_download_count;
+    }
 }
