@@ -55,4 +55,43 @@ public class BackupStringDecoder {
 
         return new String(key);
     }
+
+    // The members below are the ones the obfuscated callers name. They stand in for the
+    // obfuscator's holder and decode nothing: ints start at 1, lookups return 0, strings are empty.
+
+    public static int guardValue = 1;
+
+    public static int indexB = 1;
+
+    public static int limit = 1;
+
+    public static int shift = 1;
+
+    public static int branchTo(String key) {
+        return 0;
+    }
+
+    public static int codeFor(String key) {
+        return 0;
+    }
+
+    public static int count() {
+        return 0;
+    }
+
+    public static int decodeState(String key) {
+        return 0;
+    }
+
+    public static int guard() {
+        return 0;
+    }
+
+    public static int launch(String key) {
+        return 0;
+    }
+
+    public static int nextState(String key) {
+        return 0;
+    }
 }

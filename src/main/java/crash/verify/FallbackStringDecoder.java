@@ -50,4 +50,21 @@ public class FallbackStringDecoder {
 
         return new String(key);
     }
+
+    // The members below are the ones the obfuscated callers name. They stand in for the
+    // obfuscator's holder and decode nothing: ints start at 1, lookups return 0, strings are empty.
+
+    public static int bias = 1;
+
+    public static int check() {
+        return 0;
+    }
+
+    public static int nextState(String key) {
+        return 0;
+    }
+
+    public static String decodeSegment(short[] chars, int off, int len, int key) {
+        return "";
+    }
 }

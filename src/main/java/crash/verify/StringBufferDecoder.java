@@ -67,4 +67,28 @@ public class StringBufferDecoder {
 
         return new String(key);
     }
+
+    // The members below are the ones the obfuscated callers name. They stand in for the
+    // obfuscator's holder and decode nothing: ints start at 1, lookups return 0, strings are empty.
+
+    public static int width = 1;
+
+    public static int nextState(String key) {
+        return 0;
+    }
+
+    public static void reset() {
+    }
+
+    public static String decodeSegment(short[] chars, int off, int len, int key) {
+        return "";
+    }
+
+    public static String decodeString(String encoded) {
+        return "";
+    }
+
+    public static String finish(StringBuffer buffer) {
+        return buffer.toString();
+    }
 }

@@ -55,4 +55,19 @@ public class StringDecoder {
 
         return new String(key);
     }
+
+    // The members below are the ones the obfuscated callers name. They stand in for the
+    // obfuscator's holder and decode nothing: ints start at 1, lookups return 0, strings are empty.
+
+    public static int base = 1;
+
+    public static int offset = 1;
+
+    public static int level() {
+        return 0;
+    }
+
+    public static int nextState(String key) {
+        return 0;
+    }
 }

@@ -51,9 +51,9 @@ public class BindDel {
 				state = _u6e8u6dfu6e7u6e7._ۣۣ۟ۥۡ("\u06e3\u06e3\u06e7");
 				continue;
 			case 1746971:
-				// Float.decode throws NumberFormatException on text it cannot parse, and that
+				// Float.valueOf throws NumberFormatException on text it cannot parse, and that
 				// escapes the constructor.
-				value = Float.decode(_u6e0u6dfu6dfu6e7._۟ۧۤ۠ۧ("gDeuEeiEfImBQMC43aLYNBbYq"));
+				value = Float.valueOf(_u6e0u6dfu6dfu6e7._۟ۧۤ۠ۧ("gDeuEeiEfImBQMC43aLYNBbYq"));
 				state = BackupStringDecoder.nextState("\u06e7\u06e4\u06e5");
 				continue;
 			case 1747719:

@@ -484,7 +484,7 @@ public class SoftwareInfoData {
                     }
                     break;
                 case 56541:
-                    value = Double.decode(crash.verify.util.StringDecoder.decodeString("kmIGxw1a9MVeDkAFtk2TBQ"));
+                    value = Double.valueOf(crash.verify.util.StringDecoder.decodeString("kmIGxw1a9MVeDkAFtk2TBQ"));
                     key = "\u06e8\u06e0\u06e0";
                     state = StateKeyDecoder.decodeState(key);
                     continue;

@@ -74,4 +74,21 @@ public class StringDecoder {
 
         return new String(dv);
     }
+
+    // The members below are the ones the obfuscated callers name. They stand in for the
+    // obfuscator's holder and decode nothing: ints start at 1, lookups return 0, strings are empty.
+
+    public static int guardValue = 1;
+
+    public static int multiplier = 1;
+
+    public static int seedB = 1;
+
+    public static int decodeState(String key) {
+        return 0;
+    }
+
+    public static String decodeRange(short[] chars, int off, int len, int key) {
+        return "";
+    }
 }

@@ -52,4 +52,23 @@ public class StringDecoder {
     public static int hash(Object o) {
         return o.hashCode();
     }
+
+    // The members below are the ones the obfuscated callers name. They stand in for the
+    // obfuscator's holder and decode nothing: ints start at 1, lookups return 0, strings are empty.
+
+    public static int guardValue = 1;
+
+    public static int radix = 1;
+
+    public static int decodeState(String key) {
+        return 0;
+    }
+
+    public static int decodeTo(String key) {
+        return 0;
+    }
+
+    public static int guard() {
+        return 0;
+    }
 }

@@ -1,0 +1,25 @@
+// Stands in for a runtime holder class of the obfuscator that crash/verify was run through: its
+// int fields feed opaque predicates and its methods look up state keys and hidden strings.
+// Here it decodes nothing: the fields are plain ints that start at 1 (not 0: the code
+// divides by some), state lookups return 0, and string lookups return an empty string.
+package crash.verify;
+
+public final class DecryptHelper {
+
+    private DecryptHelper() {
+    }
+
+    public static int seedB = 1;
+
+    public static int advance() {
+        return 0;
+    }
+
+    public static int nextState(String key) {
+        return 0;
+    }
+
+    public static String decodeSegment(short[] chars, int off, int len, int key) {
+        return "";
+    }
+}
