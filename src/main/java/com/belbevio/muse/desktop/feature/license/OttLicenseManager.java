@@ -47,6 +47,9 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
 import timber.log.Timber;
 
 /**
@@ -54,10 +57,13 @@ import timber.log.Timber;
  * license synchronously from the license field and also watch it through licenseLiveData. Order
  * and status checks use one disposable each; starting a new one cancels the old one.
  */
+@Singleton
 public class OttLicenseManager {
     private License license = new License();
     private MutableLiveData<License> licenseLiveData = new MutableLiveData<>();
+    @Inject
     com.belbevio.muse.desktop.ui.base.qrcode.AgreementNavigator uiController;
+    @Inject
     com.belbevio.muse.desktop.ui.base.navigation.PageNavigator dialogController;
 
     public void setMainActivity(MainActivity mainActivity) {
@@ -69,8 +75,11 @@ public class OttLicenseManager {
     private Disposable orderPollDisposable;
     private Disposable statusPollDisposable;
     private Disposable payTimeoutDisposable;
+    @Inject
     Lazy<SysConfigRepository> configProvider;
+    @Inject
     Lazy<QrcodeViewModel> settings;
+    @Inject
     LicenseRepository repository;
     private SingleLiveEvent<List<RechargeOption>> rechargeOptions = new SingleLiveEvent<>();
     private MutableLiveData<String> bgImagePath = new MutableLiveData<>();
@@ -83,6 +92,9 @@ public class OttLicenseManager {
 
     private MutableLiveData<PaysingRechargeOption> paysingOption = new MutableLiveData<>();
 
+    @Inject
+    public OttLicenseManager() {
+    }
 
     public LiveData<License> getLicenseLiveData() {
         return licenseLiveData;
@@ -455,7 +467,7 @@ public class OttLicenseManager {
 
             //歌曲未下载且未连接
             if (media.isInCloud() && !CommonConfig.boxConnected) {
-                dialogController.showDisconnected();
+                dialogController.showNoNetworkDialog();
             } else {
                 //激活方式：手机激活、手动激活
                 if (AppConfig.config.license.mobileActivate ||
@@ -516,9 +528,9 @@ public class OttLicenseManager {
             if (!license.isActivated()) {
                 //未激活
                 if (AppConfig.config.license.mobileActivate) {
-                    dialogController.showMobileActivate(true, opData);
+                    dialogController.openActivateDialog(true, opData);
                 } else {
-                    uiController.showHandActivate();
+                    uiController.showActivateByHand();
                 }
             } else {
 
@@ -528,28 +540,28 @@ public class OttLicenseManager {
                             dialogController.showLicenseInfo();
                         } else {
                             if (configProvider.get().isEnabledFlag() && AppConfig.config.license.supportGiftCode) {
-                                dialogController.showGiftCode();
+                                dialogController.openGiftCodeLicense();
                             } else if (configProvider.get().isAutoPlay()) {
-                                dialogController.showMobileRecharge(true, opData,
+                                dialogController.openRechargeDialogWithText(true, opData,
                                         mainActivity.getString(R.string.license_near_expired, license.getVipRemainDay()));
                             } else if (configProvider.get().isCloudSync()) {
-                                dialogController.showRenewTip();
+                                dialogController.openConnectAgentNearExpired();
                             } else if (configProvider.get().isOfflineMode()) {
-                                dialogController.showRenewTip();
+                                dialogController.openConnectAgentNearExpired();
                             }
                         }
                     }
                 } else if (license.isInVipExperience()) {
-                    dialogController.showVipExperience(true, opData);
+                    dialogController.openVipExperience(true, opData);
                 } else {
                     if (configProvider.get().isEnabledFlag() && AppConfig.config.license.supportGiftCode) {
-                        dialogController.showGiftCode();
+                        dialogController.openGiftCodeLicense();
                     } else if (configProvider.get().isAutoPlay()) {
-                        dialogController.showRecharge(true, opData);
+                        dialogController.openRechargeDialog(true, opData);
                     } else if (configProvider.get().isCloudSync()) {
-                        dialogController.showVipExpired(true);
+                        dialogController.openConnectAgent(true);
                     } else if (configProvider.get().isOfflineMode()) {
-                        dialogController.showVipExpired(false);
+                        dialogController.openConnectAgent(false);
                     }
                 }
 
@@ -558,7 +570,7 @@ public class OttLicenseManager {
             // makes shouldPromptVip false for the rest of this manager's life.
             vipPromptShown = true;
         } else {
-            dialogController.showDisconnected();
+            dialogController.showNoNetworkDialog();
         }
     }
 
@@ -572,9 +584,9 @@ public class OttLicenseManager {
             if (!license.isActivated()) {
                 //未激活
                 if (AppConfig.config.license.mobileActivate) {
-                    dialogController.showMobileActivate(true, opData);
+                    dialogController.openActivateDialog(true, opData);
                 } else {
-                    uiController.showHandActivate();
+                    uiController.showActivateByHand();
                 }
             } else {
 
@@ -584,19 +596,19 @@ public class OttLicenseManager {
 
                     } else {
                         if (configProvider.get().isEnabledFlag() && AppConfig.config.license.supportGiftCode) {
-                            dialogController.showGiftCode();
+                            dialogController.openGiftCodeLicense();
                         } else {
                             if (license.isVipNearExpired()) {
                                 if (configProvider.get().isAutoPlay()) {
-                                    dialogController.showRecharge(true, opData);
+                                    dialogController.openRechargeDialog(true, opData);
                                 } else if (configProvider.get().isCloudSync()) {
-                                    dialogController.showRenewTip();
+                                    dialogController.openConnectAgentNearExpired();
                                 } else if (configProvider.get().isOfflineMode()) {
-                                    dialogController.showRenewTip();
+                                    dialogController.openConnectAgentNearExpired();
                                 }
                             } else {
                                 if (configProvider.get().isAutoPlay()) {
-                                    dialogController.showRecharge(true, opData);
+                                    dialogController.openRechargeDialog(true, opData);
                                 } else {
                                     dialogController.showLicenseInfo();
                                 }
@@ -604,17 +616,17 @@ public class OttLicenseManager {
                         }
                     }
                 } else if (license.isInVipExperience()) {
-                    dialogController.showVipExperience(true, opData);
+                    dialogController.openVipExperience(true, opData);
                 } else {
                     if (configProvider.get().isEnabledFlag() && AppConfig.config.license.supportGiftCode) {
-                        dialogController.showGiftCode();
+                        dialogController.openGiftCodeLicense();
                     } else {
                         if (configProvider.get().isAutoPlay()) {
-                            dialogController.showRecharge(true, opData);
+                            dialogController.openRechargeDialog(true, opData);
                         } else if (configProvider.get().isCloudSync()) {
-                            dialogController.showVipExpired(true);
+                            dialogController.openConnectAgent(true);
                         } else if (configProvider.get().isOfflineMode()) {
-                            dialogController.showVipExpired(false);
+                            dialogController.openConnectAgent(false);
                         }
                     }
                 }
@@ -622,7 +634,7 @@ public class OttLicenseManager {
             }
             vipPromptShown = true;
         } else {
-            dialogController.showDisconnected();
+            dialogController.showNoNetworkDialog();
         }
     }
 
@@ -664,9 +676,9 @@ public class OttLicenseManager {
         if (!license.isActivated()) {
             //未激活
             if (AppConfig.config.license.mobileActivate) {
-                dialogController.showMobileActivate(true, opData);
+                dialogController.openActivateDialog(true, opData);
             } else {
-                uiController.showHandActivate();
+                uiController.showActivateByHand();
             }
         } else {
 
@@ -675,20 +687,20 @@ public class OttLicenseManager {
                     if (license.hideRechargeOption()) {
                         dialogController.showLicenseInfo();
                     } else if (configProvider.get().isEnabledFlag() && AppConfig.config.license.supportGiftCode) {
-                        dialogController.showGiftCode();
+                        dialogController.openGiftCodeLicense();
                     } else if (configProvider.get().isAutoPlay()) {
-                        dialogController.showMobileRecharge(true, opData,
+                        dialogController.openRechargeDialogWithText(true, opData,
                                 mainActivity.getString(R.string.license_near_expired, license.getVipRemainDay()));
                     } else if (configProvider.get().isCloudSync()) {
-                        dialogController.showRenewTip();
+                        dialogController.openConnectAgentNearExpired();
                     } else if (configProvider.get().isOfflineMode()) {
-                        dialogController.showRenewTip();
+                        dialogController.openConnectAgentNearExpired();
                     }
 
                     vipPromptShown = true;
                 }
             } else if (license.isInVipExperience() && license.isSpeedLimited()) {
-                dialogController.showVipExperience(true, opData);
+                dialogController.openVipExperience(true, opData);
                 vipPromptShown = true;
             }
         }

@@ -199,7 +199,7 @@ public class OttRechargeFragment extends BaseDialogFragment {
         // No item animation when the selection changes and items are redrawn.
         optionList.setItemAnimator(null);
         // The pool comes from recycledPoolProvider and is shared with whatever else uses it.
-        optionList.setRecycledViewPool(recycledPoolProvider.getRecycledPool());
+        optionList.setRecycledViewPool(recycledPoolProvider.getRecycledViewPool());
         optionList.setAdapter(optionAdapter);
         qrcodeImage = findViewById(R.id.image_qrcode);
         qrcodeImage.setOnClickListener(this::onQrcodeClick);
@@ -297,7 +297,7 @@ public class OttRechargeFragment extends BaseDialogFragment {
             dismiss();
         } else if (license.hideRechargeOption()) {
             dismissing = true;
-            giftCodeHandler.onRechargeOptionHidden();
+            giftCodeHandler.showLicenseInfo();
             dismiss();
         }
         showLicenseTo(license);

@@ -94,9 +94,9 @@ public class VipExperienceFragment extends BaseDialogFragment {
 
     private void onOutsideClick(View view) {
         if (viewModel.isOpRecharge()) {
-            rechargeNavigator.showOpRecharge();
+            rechargeNavigator.openGiftCodeLicense();
         } else {
-            rechargeNavigator.showRecharge(true, null);
+            rechargeNavigator.openRechargeDialog(true, null);
         }
     }
 
@@ -169,12 +169,12 @@ public class VipExperienceFragment extends BaseDialogFragment {
 
         } else {
             if (license.hideRechargeOption()) {
-                rechargeNavigator.showNoRechargeOption();
+                rechargeNavigator.showLicenseInfo();
             } else {
                 if (viewModel.isOpRecharge()) {
-                    rechargeNavigator.showOpRecharge();
+                    rechargeNavigator.openGiftCodeLicense();
                 } else {
-                    rechargeNavigator.showRecharge(true, null);
+                    rechargeNavigator.openRechargeDialog(true, null);
                 }
             }
             dismissDialog();
