@@ -381,7 +381,7 @@ public class StartupManager {
      */
     private void loadLicense() {
         ottLicenseManager.get()
-                .getLicense(false)
+                .fetchLicense(false)
                 .subscribeOn(Schedulers.from(executor))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<License>() {

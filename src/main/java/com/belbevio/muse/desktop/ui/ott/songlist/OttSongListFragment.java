@@ -553,7 +553,7 @@ public class OttSongListFragment extends SongListFragment implements NetworkList
                 OpData opData = buildSongOpData(song);
                 // The download order event is posted only from onMediaAction. The report below is
                 // sent whether or not that callback ever runs.
-                songOrderManager.orderSong(getActivity(), song, false, opData, new LicenseActivateView.LicenseActionCallback() {
+                songOrderManager.checkPlayAllowed(getActivity(), song, false, opData, new LicenseActivateView.LicenseActionCallback() {
                     @Override
                     public void onAction() {
 
