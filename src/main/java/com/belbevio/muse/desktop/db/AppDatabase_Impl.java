@@ -291,4 +291,25 @@ public final class AppDatabase_Impl extends AppDatabase {
       }
     }
   }
+  @Override
+  public void clearAllTables() {
+    // Room 2.2 asks every database for this: empty each table in one transaction, then give the
+    // freed pages back.
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `SkinPackage`");
+      _db.execSQL("DELETE FROM `SkinBanner`");
+      _db.execSQL("DELETE FROM `License`");
+      _db.execSQL("DELETE FROM `OrderMedia`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
 }

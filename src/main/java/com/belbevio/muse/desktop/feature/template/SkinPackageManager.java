@@ -391,7 +391,7 @@ public class SkinPackageManager {
             List<SkinPackage> packages = getDefaultSkinPackages();
             if (!packages.isEmpty()) {
                 skinPackage = packages.get(0);
-                skinPackageDao.save(skinPackage);
+                skinPackageDao.insert(skinPackage);
             }
         }
         if (skinPackage != null) {
@@ -435,9 +435,9 @@ public class SkinPackageManager {
     private SkinPackage getStoreSkin() {
         SkinPackage skinPackage;
         if (AppConfig.isPortrait()) {
-            skinPackage = skinPackageDao.getLandscapeStoreSkin();
+            skinPackage = skinPackageDao.getStoreConfigLandscape();
         } else {
-            skinPackage = skinPackageDao.getPortraitStoreSkin();
+            skinPackage = skinPackageDao.getStoreConfigPortrait();
         }
         return skinPackage;
     }
@@ -445,9 +445,9 @@ public class SkinPackageManager {
     private SkinPackage getUserSkin() {
         SkinPackage skinPackage;
         if (AppConfig.isPortrait()) {
-            skinPackage = skinPackageDao.getLandscapeUserSkin();
+            skinPackage = skinPackageDao.getUserSelectedLandscape();
         } else {
-            skinPackage = skinPackageDao.getPortraitUserSkin();
+            skinPackage = skinPackageDao.getUserSelectedPortrait();
         }
         return skinPackage;
     }
@@ -455,9 +455,9 @@ public class SkinPackageManager {
     private SkinPackage getDefaultSkin() {
         SkinPackage skinPackage;
         if (AppConfig.isPortrait()) {
-            skinPackage = skinPackageDao.getLandscapeDefaultSkin();
+            skinPackage = skinPackageDao.getDefaultLandscape();
         } else {
-            skinPackage = skinPackageDao.getPortraitDefaultSkin();
+            skinPackage = skinPackageDao.getDefaultPortrait();
         }
         return skinPackage;
     }
@@ -725,14 +725,14 @@ public class SkinPackageManager {
                     public void onSwitch(Integer integer) {
                         // The new package is saved before the previous one is touched. When
                         // clearPreSkin is false the previous row is not rewritten.
-                        skinPackageDao.save(skinPackage);
+                        skinPackageDao.insert(skinPackage);
                         // This requires a current package, which initSkinPackage sets through
                         // setCurrent. A null here is not guarded before setUserSelected and the
                         // flag comparison.
                         SkinPackage preSkinPackage = skinRepository.getCurrent();
                         if (clearPreSkin) {
                             preSkinPackage.setUserSelected(false);
-                            skinPackageDao.save(preSkinPackage);
+                            skinPackageDao.insert(preSkinPackage);
                         }
                         // A live reload happens only when both tradition flags match the current
                         // skin. Otherwise nothing is loaded, switchListener is not called, and
@@ -851,7 +851,7 @@ public class SkinPackageManager {
                         // stay as they are.
                         if (current != null && current.isUserSelected()) {
                             current.setUserSelected(false);
-                            skinPackageDao.save(current);
+                            skinPackageDao.insert(current);
                             SkinPackage storeSkin = getStoreSkin();
                             if (storeSkin == null) {
                                 // If no store skin exists, the default skin is used instead. The

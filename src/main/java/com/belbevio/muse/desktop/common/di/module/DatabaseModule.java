@@ -7,6 +7,7 @@ import androidx.room.Room;
 import com.belbevio.muse.desktop.db.AppDatabase;
 import com.belbevio.muse.desktop.db.dao.LicenseDao;
 import com.belbevio.muse.desktop.db.dao.OrderMediaDao;
+import com.belbevio.muse.desktop.db.dao.SkinBannerDao;
 import com.belbevio.muse.desktop.db.dao.SkinPackageDao;
 
 import javax.inject.Singleton;
@@ -40,5 +41,11 @@ public class DatabaseModule {
     @Singleton
     LicenseDao provideLicenseDao(AppDatabase database) {
         return database.licenseDao();
+    }
+
+    @Provides
+    @Singleton
+    SkinBannerDao provideSkinBannerDao(AppDatabase database) {
+        return database.skinBannerDao();
     }
 }
