@@ -9,6 +9,7 @@ import com.belbevio.muse.common.utils.StringUtils;
 import com.belbevio.muse.desktop.common.bean.Pkg;
 import com.belbevio.muse.desktop.common.bean.Playlist;
 import com.belbevio.muse.desktop.common.bean.Singer;
+import com.belbevio.muse.desktop.common.bean.media.CustomPubPlay;
 import com.belbevio.muse.desktop.common.bean.media.Song;
 import com.belbevio.muse.desktop.common.event.EventMlsConnectException;
 import com.belbevio.muse.desktop.common.event.EventMlsResponseError;
@@ -2119,7 +2120,7 @@ public class MuseHttpClient implements MuseApi, MlsApi, LocalApi {
         Timber.d("MuseHttp getAllCustomPubPlay res: %s count:%d", res.getErrmsg(), res.list.size());
 
         if (res.isOK() && CommonConfig.getLocaleMode() == 2) {
-            for (Song song : res.list) {
+            for (CustomPubPlay song : res.list) {
                 song.name = StringUtils.toDisplayText(song.name);
 
                 if (song.singers != null) {

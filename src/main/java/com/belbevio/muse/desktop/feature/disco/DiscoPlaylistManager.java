@@ -55,6 +55,10 @@ public class DiscoPlaylistManager {
 
     private Listener listener;
 
+    @Inject
+    public DiscoPlaylistManager() {
+    }
+
     // song_chuanshao_playlist
     private final List<Song> playlistChuanshao = new ArrayList<>();
     // song_dianyin_playlist

@@ -81,6 +81,7 @@ public class MarqueeManager {
     /**
      * Scene 1 to 3 defaults are used whenever the server lists no content for the current scene.
      */
+    @Inject
     public MarqueeManager(Application application, AppDatabase2 database) {
         this.database = database;
         Marquee marquee = new Marquee();

@@ -21,14 +21,19 @@ import io.reactivex.Observer;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+
+import javax.inject.Inject;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import timber.log.Timber;
 
 public class PlayerController {
 
+    @Inject
     ConfigStore configStore;
+    @Inject
     SongRepository songRepository;
+    @Inject
     AppDatabase2 db;
 
     /**
@@ -42,6 +47,10 @@ public class PlayerController {
      */
     private int index = 0;
     private Disposable disposable;
+
+    @Inject
+    public PlayerController() {
+    }
 
     private int getPlayType(){
         return db.pubPlayDao().getPlayType();
@@ -157,7 +166,7 @@ public class PlayerController {
     }
 
     public Observable<Boolean> isCustomPubPlay(String songId) {
-        return configStore.fetchCustomPubPlays()
+        return configStore.getAllCustomPubPlay()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(it -> containsSong(songId, it));

@@ -25,6 +25,8 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
+import javax.inject.Inject;
+
 import timber.log.Timber;
 import okhttp3.Headers;
 import okhttp3.ResponseBody;
@@ -59,6 +61,7 @@ public class SongScoreManager {
 
     private Disposable pendingRequest;
 
+    @Inject
     public SongScoreManager(MuseHttpClient apiClient) {
         this.apiClient = apiClient;
         // Read once here, so every request from this instance uses the same version.

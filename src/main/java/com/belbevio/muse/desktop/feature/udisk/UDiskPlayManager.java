@@ -5,6 +5,8 @@ import com.belbevio.muse.desktop.common.bean.media.Song;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.inject.Inject;
 import timber.log.Timber;
 
 public class UDiskPlayManager {
@@ -15,6 +17,10 @@ public class UDiskPlayManager {
     private boolean changed = false;
 
     private PlayStateListener listener;
+
+    @Inject
+    public UDiskPlayManager() {
+    }
 
     public void setListener(PlayStateListener listener) {
         this.listener = listener;

@@ -42,6 +42,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+
+import javax.inject.Inject;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import org.greenrobot.eventbus.EventBus;
@@ -58,23 +60,38 @@ public class MediaQueueManager implements MediaQueue {
     private final List<Media> historyList = new CopyOnWriteArrayList<>();
     private final RecordStore recordStore = new RecordStore();
 
+    @Inject
     Application context;
+    @Inject
     SysConfigRepository settings;
 
+    @Inject
     SongRepository mediaRepository;
+    @Inject
     HttpStore localMovieRepository;
+    @Inject
     DiscoPlaylistManager localPlayer;
+    @Inject
     UDiskPlayManager cloudPlayer;
+    @Inject
     SongScoreManager recordHistory;
+    @Inject
     AutoPlayState autoPlayState;
+    @Inject
     OttLicenseManager featureSwitch;
+    @Inject
     MarqueeManager downloadManager;
+    @Inject
     PlayerController playerController;
 
 
     private boolean wasEmpty = false;
 
     private Disposable timerDisposable;
+
+    @Inject
+    public MediaQueueManager() {
+    }
 
     @Override
     public void setQueues(List<Media> playQueue, List<Media> historyList, List<Media> orderList) {
@@ -315,7 +332,7 @@ public class MediaQueueManager implements MediaQueue {
 
     @Override
     public Observable<BaseResponse> pauseDownloads() {
-        return Observable.<List<Media>>a(downloadList)
+        return Observable.just(downloadList)
                 .map(songs -> {
                     List<Media> wait = new ArrayList<>();
                     for (Media e : songs) {
@@ -346,7 +363,7 @@ public class MediaQueueManager implements MediaQueue {
 
     @Override
     public Observable<BaseResponse> resumeDownloads() {
-        return Observable.<List<Media>>a(downloadList)
+        return Observable.just(downloadList)
                 .map(songs -> {
                     List<Media> wait = new ArrayList<>();
                     for (Media e : songs) {
@@ -572,7 +589,7 @@ public class MediaQueueManager implements MediaQueue {
 
     @Override
     public Observable<Media> requestNextMedia(Media current) {
-        return Observable.<Media>a(e -> pickNextMedia(current, e))
+        return Observable.<Media>create(e -> pickNextMedia(current, e))
                 .flatMap(this::toPlayable);
     }
 
@@ -627,7 +644,7 @@ public class MediaQueueManager implements MediaQueue {
 
     private ObservableSource<Media> toPlayable(Media media) {
         if (media instanceof EmptyMedia) {
-            return playerController.requestMedia();
+            return playerController.getPubPlayMedia();
         }
 
         return Observable.just(media);
@@ -769,7 +786,7 @@ public class MediaQueueManager implements MediaQueue {
                 addToDownloadManager(e);
                 persistQueues(true);
 
-                playerController.onMediaDownloaded();
+                playerController.scheduleRefresh();
 
                 if (e instanceof Song) {
                     EventBus.getDefault().post(new EventDownloadSongSuccess((Song) e));

@@ -4,4 +4,10 @@ package com.belbevio.muse.desktop.network.http.request;
  * Removes songs from the custom public-play list.
  */
 public class RemoveCustomPubPlayRequest {
+    /** The custom entry's id (CustomPubPlay.id). */
+    public String id;
+
+    public RemoveCustomPubPlayRequest(String id) {
+        this.id = id;
+    }
 }

@@ -1,6 +1,6 @@
 package com.belbevio.muse.desktop.network.http.response;
 
-import com.belbevio.muse.desktop.common.bean.media.Song;
+import com.belbevio.muse.desktop.common.bean.media.CustomPubPlay;
 
 
 import java.util.List;
@@ -9,9 +9,9 @@ import java.util.List;
  * The songs of the custom public-play list.
  */
 public class CustomPubPlayResponse extends BaseResponse {
-    public List<Song> list;
+    public List<CustomPubPlay> list;
 
-    public List<Song> getList() {
+    public List<CustomPubPlay> getList() {
         return list;
     }
 }
