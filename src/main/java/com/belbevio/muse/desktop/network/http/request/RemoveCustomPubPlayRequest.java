@@ -5,9 +5,9 @@ package com.belbevio.muse.desktop.network.http.request;
  */
 public class RemoveCustomPubPlayRequest {
     /** The custom entry's id (CustomPubPlay.id). */
-    public String id;
+    public String media_id;
 
     public RemoveCustomPubPlayRequest(String id) {
-        this.id = id;
+        this.media_id = id;
     }
 }
