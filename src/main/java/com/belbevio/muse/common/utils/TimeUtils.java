@@ -1,42 +1,56 @@
 package com.belbevio.muse.common.utils;
 
+import android.text.TextUtils;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * Dates as the servers write them: "yyyy-MM-dd" days and "HH:mm" or "HH:mm:ss" times of day.
+ * Dates and times of day as the servers write them: dates "yyyy-MM-dd", times "HH:mm:ss" or
+ * "HH:mm". Both are read in UTC, like System.currentTimeMillis.
  */
 public class TimeUtils {
-    private static final long DAY_MS = 24 * 60 * 60 * 1000L;
 
-    /** The start of the day in the box's time zone, in ms; 0 when the text is not a date. */
+    /**
+     * Milliseconds since the epoch at the start of the day, or 0 when the text is no date.
+     */
     public static long parseDate(String date) {
+        if (TextUtils.isEmpty(date)) {
+            return 0L;
+        }
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
-            return new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date).getTime();
-        } catch (ParseException | NullPointerException e) {
-            return 0;
+            return format.parse(date.trim()).getTime();
+        } catch (ParseException e) {
+            return 0L;
         }
     }
 
     /**
-     * The time of day in ms after midnight UTC, the way the marquee compares it with
-     * System.currentTimeMillis() % one day; 0 when the text is not a time.
+     * Milliseconds since midnight, e.g. "08:30" gives 30,600,000; 0 when the text is no time.
      */
     public static long parseTimeOfDay(String time) {
-        String pattern = time != null && time.length() > 5 ? "HH:mm:ss" : "HH:mm";
-        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        try {
-            return format.parse(time).getTime() % DAY_MS;
-        } catch (ParseException | NullPointerException e) {
-            return 0;
+        if (TextUtils.isEmpty(time)) {
+            return 0L;
         }
+        String[] parts = time.trim().split(":");
+        long millis = 0L;
+        try {
+            for (int i = 0; i < 3; i++) {
+                millis = millis * 60 + (i < parts.length ? Long.parseLong(parts[i].trim()) : 0L);
+            }
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
+        return millis * 1000L;
     }
 
-    /** A time in ms as a "yyyy-MM-dd" day in the box's time zone. */
+    /** A time in milliseconds as its date, yyyy-MM-dd in the default time zone. */
     public static String formatDate(long millis) {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(millis);
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(millis));
     }
 }

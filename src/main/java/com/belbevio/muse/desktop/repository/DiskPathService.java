@@ -5,12 +5,10 @@ import com.belbevio.muse.desktop.network.http.response.DbSyncInfoResponse;
 import com.belbevio.muse.desktop.network.http.response.DiskPathResponse;
 
 import javax.inject.Inject;
-import javax.inject.Singleton;
 
 import io.reactivex.Observable;
 
-/** Where the local media server keeps its songs, and how far its song database has synced. */
-@Singleton
+/** What the local media server says about its disks: the main disk path and the song database sync. */
 public class DiskPathService {
     private final MuseHttpClient api;
 

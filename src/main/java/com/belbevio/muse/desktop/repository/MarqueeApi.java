@@ -8,7 +8,9 @@ import javax.inject.Singleton;
 
 import io.reactivex.Observable;
 
-/** The marquee texts that the local media server keeps for the room. */
+/**
+ * The marquee texts that the local media server keeps for the room.
+ */
 @Singleton
 public class MarqueeApi {
     private final MuseHttpClient api;
