@@ -3,7 +3,10 @@ package com.belbevio.muse.lyric;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
+import android.graphics.PorterDuff;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
@@ -15,6 +18,8 @@ import android.view.ViewTreeObserver;
 import com.belbevio.muse.lyric.model.Lyric;
 import com.belbevio.muse.lyric.model.LyricLine;
 import com.belbevio.muse.lyric.model.LyricRenderer;
+
+import java.util.List;
 
 import yj_dcc_loader.Loader;
 import yj_dcc_loader.hidden.Hidden0;
@@ -155,97 +160,461 @@ public class MuseLyricView extends SurfaceView implements Handler.Callback, Surf
         a(attrs);
     }
 
-    private native int a(int heightFactor);
+    private static final int MSG_DRAW = 1;
 
-    private native void a(Canvas canvas, float yOffset);
+    private static final int MSG_CLEAR = 2;
 
-    private native void a(Canvas canvas, float x, float y, LyricLine line);
+    private Handler renderHandler;
 
-    private native void a(Canvas canvas, int lineIndex, float scrollY, float alpha, LyricLine line);
+    /**
+     * Text size that fits the given number of rows, with their spacing, into the view's height.
+     */
+    private int a(int heightFactor) {
+        int free = viewHeight - 2 * padding - (heightFactor - 1) * lineSpacing;
+        // A row takes about 1.2 times the text size from ascent to descent.
+        return Math.max(1, (int) (free / (heightFactor * 1.2f)));
+    }
 
-    private native void a(AttributeSet attrs);
+    /**
+     * Draws both rows; the row that took a new line last slides in by yOffset and fades in.
+     */
+    private void a(Canvas canvas, float yOffset) {
+        float alpha = lineHeight > 0 ? 1f - yOffset / lineHeight : 1f;
+        int changedRow = (currentIndex + 1) % 2;
+        a(canvas, 0, changedRow == 0 ? yOffset : 0f, changedRow == 0 ? alpha : 1f, topLine);
+        a(canvas, 1, changedRow == 1 ? yOffset : 0f, changedRow == 1 ? alpha : 1f, bottomLine);
+    }
 
-    private native boolean a(LyricLine currentLine, LyricLine nextLine, boolean force);
+    private void a(Canvas canvas, float x, float y, LyricLine line) {
+        renderer.draw(canvas, line, x, y, currentTime, textPaint, highlightPaint);
+    }
 
-    private native void b(AttributeSet attrs);
+    /**
+     * The top row starts at the left, the bottom row ends at the right.
+     */
+    private void a(Canvas canvas, int lineIndex, float scrollY, float alpha, LyricLine line) {
+        if (line == null || line.isEmpty()) {
+            return;
+        }
+        int alphaValue = Math.max(0, Math.min(255, (int) (alpha * 255)));
+        textPaint.setAlpha(alphaValue);
+        highlightPaint.setAlpha(alphaValue);
+        float x;
+        float y;
+        if (lineIndex == 0) {
+            x = topLineX;
+            y = topLineY + scrollY;
+        } else {
+            x = Math.max(topLineX, bottomLineX - textPaint.measureText(line.getText()));
+            y = bottomLineY + scrollY;
+        }
+        a(canvas, x, y, line);
+        textPaint.setAlpha(255);
+        highlightPaint.setAlpha(255);
+    }
 
-    private native void i();
+    private void a(AttributeSet attrs) {
+        b(attrs);
+        renderer = new LyricRenderer();
+        renderer.setStroke(strokeWidth, strokeColor, highlightStrokeColor);
+        i();
+        surfaceHolder = getHolder();
+        surfaceHolder.addCallback(this);
+        surfaceHolder.setFormat(PixelFormat.TRANSLUCENT);
+        setZOrderMediaOverlay(true);
+        getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
+    }
 
-    private native void j();
+    /**
+     * Puts the current line and the one after it in their rows (even lines on top, odd lines at
+     * the bottom). Returns whether a row changed.
+     */
+    private boolean a(LyricLine currentLine, LyricLine nextLine, boolean force) {
+        if (!force && currentIndex == lastIndex) {
+            return false;
+        }
+        LyricLine empty = new LyricLine();
+        LyricLine current = currentLine == null ? empty : currentLine;
+        LyricLine next = nextLine == null ? empty : nextLine;
+        if (currentIndex % 2 == 0) {
+            topLine = current;
+            bottomLine = next;
+        } else {
+            topLine = next;
+            bottomLine = current;
+        }
+        lastIndex = currentIndex;
+        return true;
+    }
 
-    private native boolean k();
+    /**
+     * Reads the plain attributes textSize, textColor, highlightColor, strokeColor and frameRate.
+     */
+    private void b(AttributeSet attrs) {
+        if (attrs == null) {
+            return;
+        }
+        textSize = attrs.getAttributeIntValue(null, "textSize", textSize);
+        textColor = attrs.getAttributeUnsignedIntValue(null, "textColor", textColor);
+        highlightColor = attrs.getAttributeUnsignedIntValue(null, "highlightColor", highlightColor);
+        strokeColor = attrs.getAttributeUnsignedIntValue(null, "strokeColor", strokeColor);
+        frameRate = Math.max(1, attrs.getAttributeIntValue(null, "frameRate", frameRate));
+    }
 
-    private native void l();
+    private void i() {
+        textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        textPaint.setTextSize(textSize);
+        textPaint.setColor(textColor);
+        highlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        highlightPaint.setTextSize(textSize);
+        highlightPaint.setColor(highlightColor);
+    }
 
-    private static native void _lambda$I_cZk_o0L60g_vROrwIp4oHJPg4(MuseLyricView view);
+    /**
+     * Measures the rows for the view's size and tells the listener when the width or text size
+     * changed, so the lines are split for the new width.
+     */
+    private void j() {
+        if (getWidth() > 0 && getHeight() > 0) {
+            viewWidth = getWidth();
+            viewHeight = getHeight();
+        }
+        if (viewWidth <= 0 || viewHeight <= 0) {
+            return;
+        }
+        textSize = a(2);
+        textPaint.setTextSize(textSize);
+        highlightPaint.setTextSize(textSize);
+        Paint.FontMetricsInt metrics = textPaint.getFontMetricsInt();
+        textHeight = metrics.descent - metrics.ascent;
+        lineHeight = textHeight + lineSpacing;
+        maxTextWidth = viewWidth - 2 * padding;
+        topLineX = padding;
+        bottomLineX = viewWidth - padding;
+        topLineY = padding - metrics.ascent;
+        bottomLineY = topLineY + lineHeight;
+        q();
+        if (viewWidth != lastViewWidth || textSize != lastTextSize) {
+            lastViewWidth = viewWidth;
+            lastTextSize = textSize;
+            if (viewUpdateListener != null) {
+                viewUpdateListener.onUpdate(viewWidth, textSize);
+            }
+        }
+    }
 
-    private static native void _lambda$K8A7V6K_LB4zpv6QSZuPi8Cd4_I(MuseLyricView view);
+    private boolean k() {
+        return isSurfaceReady && backCanvas != null;
+    }
 
-    private static native void _lambda$SWIA6HxlbH_rqTNxFtiElTVfRnE(MuseLyricView view);
+    /**
+     * Draws one frame into the back buffer, keeps it as the front frame and posts it.
+     */
+    private void l() {
+        if (!k()) {
+            return;
+        }
+        if (scrollOffset > 0) {
+            scrollOffset = Math.max(0, scrollOffset - Math.max(1, lineHeight * 4 / frameRate));
+        }
+        backCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+        a(backCanvas, scrollOffset);
+        frontCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+        frontCanvas.drawBitmap(backBitmap, 0, 0, null);
+        r();
+    }
 
-    private static native void _lambda$uzlG7Hgx13Rnzye_HNuYD1hgkYo(MuseLyricView view);
+    private static void _lambda$I_cZk_o0L60g_vROrwIp4oHJPg4(MuseLyricView view) {
+        if (view.getWidth() != view.viewWidth || view.getHeight() != view.viewHeight) {
+            view.j();
+            view.o();
+        }
+    }
 
-    private static native void _lambda$vd_0guixBFBFsnlsu6leZganu2M(MuseLyricView view);
+    private static void _lambda$K8A7V6K_LB4zpv6QSZuPi8Cd4_I(MuseLyricView view) {
+        view.setVisibility(VISIBLE);
+    }
 
-    private static native void _lambda$wCzVyQbqwur3DRbx0Sj2zW4S_5Y(MuseLyricView view);
+    private static void _lambda$SWIA6HxlbH_rqTNxFtiElTVfRnE(MuseLyricView view) {
+        view.setVisibility(GONE);
+    }
 
-    private native void m();
+    private static void _lambda$uzlG7Hgx13Rnzye_HNuYD1hgkYo(MuseLyricView view) {
+        view.j();
+        view.o();
+    }
 
-    private native void n();
+    private static void _lambda$vd_0guixBFBFsnlsu6leZganu2M(MuseLyricView view) {
+        view.p();
+    }
 
-    private native void o();
+    private static void _lambda$wCzVyQbqwur3DRbx0Sj2zW4S_5Y(MuseLyricView view) {
+        view.l();
+    }
 
-    private native void p();
+    /**
+     * Starts the render thread.
+     */
+    private void m() {
+        if (renderThread != null) {
+            return;
+        }
+        renderThread = new HandlerThread("MuseLyricRender");
+        renderThread.start();
+        renderHandler = new Handler(renderThread.getLooper(), this);
+    }
 
-    private native void q();
+    /**
+     * Stops the render thread.
+     */
+    private void n() {
+        if (renderThread == null) {
+            return;
+        }
+        renderHandler.removeCallbacksAndMessages(null);
+        renderThread.quitSafely();
+        renderThread = null;
+        renderHandler = null;
+    }
 
-    private native void r();
+    /**
+     * Asks the render thread for a frame now.
+     */
+    private void o() {
+        if (renderHandler != null) {
+            renderHandler.removeMessages(MSG_DRAW);
+            renderHandler.sendEmptyMessage(MSG_DRAW);
+        } else {
+            post(() -> _lambda$wCzVyQbqwur3DRbx0Sj2zW4S_5Y(this));
+        }
+    }
 
-    private native void s();
+    /**
+     * Clears the surface.
+     */
+    private void p() {
+        if (backCanvas != null) {
+            backCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+            frontCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+        }
+        r();
+    }
 
-    private native void setCurrentIndex(int index);
+    /**
+     * Makes the back and front buffers for the view's size.
+     */
+    private void q() {
+        if (backBitmap != null && backBitmap.getWidth() == viewWidth && backBitmap.getHeight() == viewHeight) {
+            return;
+        }
+        s();
+        backBitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
+        backCanvas = new Canvas(backBitmap);
+        frontBitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
+        frontCanvas = new Canvas(frontBitmap);
+    }
 
-    private native void setCurrentTime(long time);
+    /**
+     * Posts the front frame to the surface.
+     */
+    private void r() {
+        if (!isSurfaceReady || surfaceHolder == null) {
+            return;
+        }
+        surfaceCanvas = surfaceHolder.lockCanvas();
+        if (surfaceCanvas == null) {
+            return;
+        }
+        try {
+            surfaceCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+            if (frontBitmap != null) {
+                surfaceCanvas.drawBitmap(frontBitmap, 0, 0, null);
+            }
+        } finally {
+            surfaceHolder.unlockCanvasAndPost(surfaceCanvas);
+            surfaceCanvas = null;
+        }
+    }
 
-    private native void t();
+    /**
+     * Frees the buffers.
+     */
+    private void s() {
+        backCanvas = null;
+        frontCanvas = null;
+        if (backBitmap != null) {
+            backBitmap.recycle();
+            backBitmap = null;
+        }
+        if (frontBitmap != null) {
+            frontBitmap.recycle();
+            frontBitmap = null;
+        }
+    }
 
-    public native void a(long time);
+    private void setCurrentIndex(int index) {
+        currentIndex = index;
+        List<LyricLine> lines = lyric.getLines();
+        LyricLine current = index < lines.size() ? lines.get(index) : null;
+        LyricLine next = index + 1 < lines.size() ? lines.get(index + 1) : null;
+        if (a(current, next, false) && index > 0) {
+            scrollOffset = lineHeight;
+        }
+    }
 
-    public native void a(Lyric lyric);
+    private void setCurrentTime(long time) {
+        currentTime = time;
+    }
 
-    public native boolean a();
+    /**
+     * Finds the line sung at the current time: the last line that has started, or the first line
+     * before the song reaches it.
+     */
+    private void t() {
+        List<LyricLine> lines = lyric.getLines();
+        int index = 0;
+        for (int n = 0; n < lines.size(); n++) {
+            if (lines.get(n).getStartTime() <= currentTime) {
+                index = n;
+            } else {
+                break;
+            }
+        }
+        setCurrentIndex(index);
+    }
 
-    public native void b();
+    /**
+     * Jumps to a time (a seek): the rows are laid out again for the line at that time.
+     */
+    public void a(long time) {
+        setCurrentTime(time);
+        lastIndex = -1;
+        t();
+        scrollOffset = 0;
+        o();
+    }
 
-    native void b(long time);
+    /**
+     * Sets the lyric and shows its first lines.
+     */
+    public void a(Lyric lyric) {
+        setLyric(lyric);
+        o();
+    }
 
-    public native void c();
+    /**
+     * Whether the view is shown.
+     */
+    public boolean a() {
+        return getVisibility() == VISIBLE;
+    }
 
-    public native void d();
+    /**
+     * Clears the lyric.
+     */
+    public void b() {
+        lyric = new Lyric();
+        h();
+        post(() -> _lambda$vd_0guixBFBFsnlsu6leZganu2M(this));
+    }
 
-    native void e();
+    /**
+     * The song's position moved on.
+     */
+    void b(long time) {
+        setCurrentTime(time);
+        t();
+    }
 
-    native void f();
+    public void c() {
+        post(() -> _lambda$K8A7V6K_LB4zpv6QSZuPi8Cd4_I(this));
+    }
 
-    public native void g();
+    public void d() {
+        post(() -> _lambda$SWIA6HxlbH_rqTNxFtiElTVfRnE(this));
+    }
 
-    native void h();
+    /**
+     * Starts drawing frames.
+     */
+    void e() {
+        isRunning = true;
+        m();
+        o();
+    }
+
+    /**
+     * Stops drawing frames.
+     */
+    void f() {
+        isRunning = false;
+        n();
+    }
+
+    /**
+     * Measures the rows again, e.g. after the view entered or left fullscreen.
+     */
+    public void g() {
+        post(() -> _lambda$uzlG7Hgx13Rnzye_HNuYD1hgkYo(this));
+    }
+
+    /**
+     * Back to the start of the lyric.
+     */
+    void h() {
+        currentTime = 0L;
+        currentIndex = 0;
+        lastIndex = -1;
+        scrollOffset = 0;
+        t();
+    }
 
     @Override
-    public native boolean handleMessage(Message message);
+    public boolean handleMessage(Message message) {
+        if (message.what == MSG_DRAW) {
+            l();
+            if (isRunning && renderHandler != null) {
+                renderHandler.sendEmptyMessageDelayed(MSG_DRAW, 1000L / frameRate);
+            }
+            return true;
+        }
+        if (message.what == MSG_CLEAR) {
+            p();
+            return true;
+        }
+        return false;
+    }
 
-    native void setLyric(Lyric lyric);
+    void setLyric(Lyric lyric) {
+        this.lyric = lyric == null ? new Lyric() : lyric;
+        h();
+    }
 
-    native void setViewUpdateListener(ViewUpdateListener listener);
+    void setViewUpdateListener(ViewUpdateListener listener) {
+        viewUpdateListener = listener;
+    }
 
     @Override
-    public native void surfaceChanged(SurfaceHolder holder, int format, int width, int height);
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        viewWidth = width;
+        viewHeight = height;
+        j();
+        o();
+    }
 
     @Override
-    public native void surfaceCreated(SurfaceHolder holder);
+    public void surfaceCreated(SurfaceHolder holder) {
+        isSurfaceReady = true;
+        o();
+    }
 
     @Override
-    public native void surfaceDestroyed(SurfaceHolder holder);
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        isSurfaceReady = false;
+        if (renderHandler != null) {
+            renderHandler.sendEmptyMessage(MSG_CLEAR);
+        }
+    }
 
     /**
      * Reports the view width and text size. LyricController uses them to re-measure lines for

@@ -30,10 +30,12 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
+import javax.inject.Singleton;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+@Singleton
 public class MarqueeManager {
 
     /**
@@ -81,6 +83,7 @@ public class MarqueeManager {
     /**
      * Scene 1 to 3 defaults are used whenever the server lists no content for the current scene.
      */
+    @Inject
     public MarqueeManager(Application application, AppDatabase2 database) {
         this.database = database;
         Marquee marquee = new Marquee();
