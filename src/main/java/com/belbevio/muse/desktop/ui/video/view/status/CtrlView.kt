@@ -29,8 +29,8 @@ class CtrlView(context: Context, attrs: AttributeSet) : ConstraintLayout(context
 
     init {
         LayoutInflater.from(context).inflate(R.layout.tv_videoview_status_ctrl_view, this)
-        ctrlImage = findViewById(R.id.image_ctrl)
-        ctrlText = findViewById(R.id.text_ctrl)
+        ctrlImage = findViewById(R.id.image_ctrl)!!
+        ctrlText = findViewById(R.id.text_ctrl)!!
     }
 
     private fun onHideTimeout() {
@@ -91,7 +91,7 @@ class CtrlView(context: Context, attrs: AttributeSet) : ConstraintLayout(context
             if (len >= 4) 12 else 16
         }
 
-        val pxSize = DensityUtils.spToPx(context, spSize)
+        val pxSize = DensityUtils.spToPx(context, spSize.toFloat())
 
         // textSize is in pixels, so it is compared against the converted pixel value.
         if (ctrlText.textSize != pxSize.toFloat())

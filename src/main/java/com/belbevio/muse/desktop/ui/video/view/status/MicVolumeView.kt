@@ -31,12 +31,12 @@ class MicVolumeView(context: Context, attrs: AttributeSet) : ConstraintLayout(co
     init {
         LayoutInflater.from(context).inflate(R.layout.tv_videoview_status_mic_volume_view, this)
 
-        progressIndicator = findViewById<CircularProgressIndicator>(R.id.progress_indicator_mic_volume).apply {
+        progressIndicator = findViewById<CircularProgressIndicator>(R.id.progress_indicator_mic_volume)!!.apply {
             // With animation off, each update draws the new value at once.
             setAnimationEnabled(false)
             maxProgress = MuseVolumeController.MAX_VOLUME.toDouble()
         }
-        volumeText = findViewById(R.id.text_mic_volume)
+        volumeText = findViewById(R.id.text_mic_volume)!!
     }
 
     private fun onHideTimeout() {

@@ -27,10 +27,10 @@ class MixVolumeView(context: Context, attrs: AttributeSet) : ConstraintLayout(co
 
     init {
         LayoutInflater.from(context).inflate(R.layout.tv_videoview_status_mix_volume_view, this)
-        progressIndicator = findViewById<CircularProgressIndicator>(R.id.progress_indicator_mixed_volume).apply {
+        progressIndicator = findViewById<CircularProgressIndicator>(R.id.progress_indicator_mixed_volume)!!.apply {
             setAnimationEnabled(false)
         }
-        mixText = findViewById(R.id.text_mixed_volume)
+        mixText = findViewById(R.id.text_mixed_volume)!!
     }
 
     private fun onHideTimeout() {

@@ -28,12 +28,12 @@ class SongInfoView(context: Context, attrs: AttributeSet) : ConstraintLayout(con
     init {
         LayoutInflater.from(context).inflate(R.layout.tv_videoview_status_song_info_view, this)
 
-        nameText = findViewById(R.id.name_song_info)
-        singerNameText = findViewById(R.id.singer_name_song_info)
-        orderNameText = findViewById(R.id.order_name_song_info)
+        nameText = findViewById(R.id.name_song_info)!!
+        singerNameText = findViewById(R.id.singer_name_song_info)!!
+        orderNameText = findViewById(R.id.order_name_song_info)!!
 
-        orderAvatar = findViewById(R.id.order_avatar_song_info)
-        singerAvatar = findViewById(R.id.singer_avatar_song_info)
+        orderAvatar = findViewById(R.id.order_avatar_song_info)!!
+        singerAvatar = findViewById(R.id.singer_avatar_song_info)!!
     }
 
     /**
@@ -66,7 +66,6 @@ class SongInfoView(context: Context, attrs: AttributeSet) : ConstraintLayout(con
         ImageLoader.instance()
             .builder()
             .load(url)
-            .options()
             .placeholder(R.drawable.ic_tv_singer_default)
             .into(singerAvatar)
     }
@@ -75,7 +74,6 @@ class SongInfoView(context: Context, attrs: AttributeSet) : ConstraintLayout(con
         ImageLoader.instance()
             .builder()
             .load(url)
-            .options()
             .into(orderAvatar)
     }
 

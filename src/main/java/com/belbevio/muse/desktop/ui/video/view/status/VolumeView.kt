@@ -27,10 +27,10 @@ class VolumeView(context: Context, attrs: AttributeSet) : ConstraintLayout(conte
     init {
         LayoutInflater.from(context).inflate(R.layout.tv_videoview_status_volume_view, this)
 
-        progressIndicator = findViewById<CircularProgressIndicator>(R.id.progress_indicator_volume).apply {
+        progressIndicator = findViewById<CircularProgressIndicator>(R.id.progress_indicator_volume)!!.apply {
             setAnimationEnabled(false)
         }
-        volumeText = findViewById(R.id.text_volume)
+        volumeText = findViewById(R.id.text_volume)!!
     }
 
     private fun onHideTimeout() {
