@@ -416,7 +416,7 @@ public class VideoControllerView extends BaseVideoView implements View.OnClickLi
         // When the player reports no duration, it is parsed from the file instead, except for .ls
         // media. The footer is shown only after a positive value arrives.
         if (durationMs <= 0 && !isLsMedia()) {
-            parseMediaDurationByFile(duration -> onDurationParsed(duration));
+            loadDuration(duration -> onDurationParsed(duration));
         } else {
             showFooter();
         }
