@@ -316,4 +316,7 @@ public class CommonConfig {
 
     /** The cloud service's HTTP API; a stand-in on this machine. */
     public static String cloudBaseUrl = "http://127.0.0.1:9080/";
+
+    /** While set, the automatic fullscreen timer keeps restarting its idle clock. */
+    public static boolean autoFullscreenPaused;
 }
