@@ -1157,7 +1157,7 @@ public class VideoController {
         return false;
     }
 
-    public void setScoreResultViewListener(ScoreResultView.Listener listener) {
+    public void setScoreResultViewListener(ScoreResultView.ViewStatusListener listener) {
         // Only one view gets the listener, and mainView is preferred.
         if (mainView != null) {
             mainView.setScoreResultViewListener(listener);
