@@ -520,17 +520,17 @@ public class MainLayout extends BaseVideoView implements MainLayoutView {
 
     @Override
     public void setLyric(Lyric lyric) {
-        lyricView.setLyric(lyric);
+        lyricView.a(lyric);
     }
 
     @Override
     public void resetLyric() {
-        lyricView.reset();
+        lyricView.b();
     }
 
     @Override
     public void updateLyricTime(long ms) {
-        lyricView.updateTime(ms);
+        lyricView.a(ms);
     }
 
     @Override
@@ -1177,8 +1177,8 @@ public class MainLayout extends BaseVideoView implements MainLayoutView {
         headerView.enterFullscreen();
         qrCodeView.applyFullscreenStyle();
         hideTvControl();
-        if (lyricView.isShowing()) {
-            lyricView.relayout();
+        if (lyricView.a()) {
+            lyricView.g();
         }
         if (null != listener) {
             listener.onLayoutEnterFullscreen();
@@ -1231,8 +1231,8 @@ public class MainLayout extends BaseVideoView implements MainLayoutView {
         }
         hideTvControl();
         headerView.exitFullscreen();
-        if (lyricView.isShowing()) {
-            lyricView.relayout();
+        if (lyricView.a()) {
+            lyricView.g();
         }
         if (null != listener) {
             listener.onLayoutExitFullscreen();

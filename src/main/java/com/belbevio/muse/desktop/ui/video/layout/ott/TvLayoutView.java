@@ -465,7 +465,7 @@ public class TvLayoutView extends BaseVideoView {
     @Override
     public void setup(FrameLayout videoHolder, MuseVolumeController volumeController, PresentationManager presentationController, AppDatabase2 appDatabase, boolean isClient, int volume) {
         // The current volume is truncated to int.
-        statusView.setVolumes((int) volumeController.getCurrentVolume(), volumeController.getMixedVolume());
+        statusView.a((int) volumeController.getCurrentVolume(), volumeController.getMixedVolume());
 
         playbackController = new VideoLayoutBinder(appDatabase);
         playbackController.bind(this);
@@ -521,13 +521,13 @@ public class TvLayoutView extends BaseVideoView {
     @Override
     public void showLyric(Lyric lyric) {
         lyricShown = true;
-        lyricView.setLyric(lyric);
+        lyricView.a(lyric);
     }
 
     @Override
     public void hideLyric() {
         lyricShown = false;
-        lyricView.clearLyric();
+        lyricView.b();
     }
 
     @Override
@@ -536,15 +536,15 @@ public class TvLayoutView extends BaseVideoView {
         if (!lyricShown) return;
 
         if (visible) {
-            lyricView.show();
+            lyricView.c();
         } else {
-            lyricView.hide();
+            lyricView.d();
         }
     }
 
     @Override
     public void seekLyric(long time) {
-        lyricView.seekTo(time);
+        lyricView.a(time);
     }
 
     @Override
@@ -605,43 +605,43 @@ public class TvLayoutView extends BaseVideoView {
         }
         // The status is always reset. Media details are set only in fullscreen, for non-null songs
         // or user MV, audio or video. A null media only resets.
-        statusView.reset();
+        statusView.b();
         if (fullscreen && media != null && (media.isSong() || media.isUserMv() || media.isUserAudio() || media.isUserVideo())) {
-            statusView.setMedia(media);
+            statusView.a(media);
         }
     }
 
     @Override
     public void hideStatusIcons() {
-        statusView.hideStatus();
+        statusView.c();
     }
 
     @Override
     public void updateCloudStatus(Media media) {
         if (media != null && media.isInCloud()) {
-            statusView.showCloud();
+            statusView.d();
         }
 
-        statusView.hideCloud();
+        statusView.e();
     }
 
     @Override
     public void showCloudIcon() {
-        statusView.showCloud();
+        statusView.d();
     }
 
     @Override
     public void setOriginMode(boolean fullscreen) {
         // Nothing happens outside fullscreen. The same holds for setAccompMode.
         if (fullscreen) {
-            statusView.setVocalMode(VocalMode.ORIGIN);
+            statusView.a(VocalMode.ORIGIN);
         }
     }
 
     @Override
     public void setAccompMode(boolean fullscreen) {
         if (fullscreen) {
-            statusView.setVocalMode(VocalMode.ACCOMP);
+            statusView.a(VocalMode.ACCOMP);
         }
     }
 
@@ -649,61 +649,61 @@ public class TvLayoutView extends BaseVideoView {
     public void setVolumeState(int volume, boolean mixed) {
         // A volume of 0 hides the indicator instead of showing an empty level.
         if (volume == 0) {
-            statusView.hideVolume();
+            statusView.f();
         } else {
-            statusView.setVolumeLevel(volume, mixed);
+            statusView.a(volume, mixed);
         }
     }
 
     @Override
     public void setMicVolume(int volume) {
-        statusView.setVolume(volume);
+        statusView.a(volume);
     }
 
     @Override
     public void onToneUp(int tone) {
-        statusView.setTone(VocalMode.TONE_INCR, tone);
+        statusView.a(VocalMode.TONE_INCR, tone);
     }
 
     @Override
     public void onToneDown(int tone) {
-        statusView.setTone(VocalMode.TONE_DECR, tone);
+        statusView.a(VocalMode.TONE_DECR, tone);
     }
 
     @Override
     public void onToneReset() {
-        statusView.setTone(VocalMode.TONE_STD, 0);
+        statusView.a(VocalMode.TONE_STD, 0);
     }
 
     @Override
     public void onToneMale() {
-        statusView.setTone(VocalMode.TONE_MALE, 0);
+        statusView.a(VocalMode.TONE_MALE, 0);
     }
 
     @Override
     public void onToneFemale() {
-        statusView.setTone(VocalMode.TONE_FEMALE, 0);
+        statusView.a(VocalMode.TONE_FEMALE, 0);
     }
 
     @Override
     public void setSongInfo(String singer, String orderer) {
-        statusView.setSongInfo(singer, orderer);
+        statusView.a(singer, orderer);
     }
 
     @Override
     public void updateSongInfo(String orderer, String singer) {
         // The argument order is orderer then singer, the reverse of setSongInfo.
-        statusView.updateSongInfo(orderer, singer);
+        statusView.b(orderer, singer);
     }
 
     @Override
     public void appendSongInfo(String orderer, String singer) {
-        statusView.appendSongInfo(orderer, singer);
+        statusView.c(orderer, singer);
     }
 
     @Override
     public void setAutoLight(boolean fullscreen) {
-        statusView.setAutoLight(fullscreen);
+        statusView.a(fullscreen);
     }
 
     @Override
