@@ -321,4 +321,7 @@ public class CommonConfig {
     public static Context getAppContext() {
         return appContext;
     }
+
+    /** While set, the automatic fullscreen timer keeps restarting its idle clock. */
+    public static boolean autoFullscreenPaused;
 }
