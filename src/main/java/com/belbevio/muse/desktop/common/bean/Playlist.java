@@ -1,26 +1,16 @@
 package com.belbevio.muse.desktop.common.bean;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 /**
- * A playlist: image is its cover's file name on the server, imageUrl the resolved local path or
- * URL it is shown from.
+ * A playlist: image is its cover.
  */
-public class Playlist implements Parcelable {
-    private String id;
-    private String name;
-    private String image;
-    private String imageUrl;
-
+public class Playlist extends CatalogItem {
     public Playlist() {
     }
 
     protected Playlist(Parcel in) {
-        id = in.readString();
-        name = in.readString();
-        image = in.readString();
-        imageUrl = in.readString();
+        super(in);
     }
 
     public static final Creator<Playlist> CREATOR = new Creator<Playlist>() {
@@ -34,41 +24,4 @@ public class Playlist implements Parcelable {
             return new Playlist[size];
         }
     };
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(id);
-        dest.writeString(name);
-        dest.writeString(image);
-        dest.writeString(imageUrl);
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getImage() {
-        return image;
-    }
-
-    public String getImageUrl() {
-        return imageUrl;
-    }
-
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
-    }
 }
