@@ -8,10 +8,7 @@ import java.util.List;
 /**
  * A music video a user made: mv names it and mv_url is where it streams from.
  */
-public class UserMv extends Media {
-    public String id = "";
-    public String name = "";
-    public List<Singer> singers = new ArrayList<>();
+public class UserMv extends UserMadeMedia {
     public String mv = "";
     public String mv_url = "";
     public int origin = -1;
@@ -23,16 +20,6 @@ public class UserMv extends Media {
     @Override
     public int getMediaType() {
         return TYPE_USER_MV;
-    }
-
-    @Override
-    public String getMediaId() {
-        return id;
-    }
-
-    @Override
-    public String getMediaName() {
-        return name;
     }
 
     @Override
@@ -59,13 +46,5 @@ public class UserMv extends Media {
             }
         }
         return names;
-    }
-
-    @Override
-    public List<Singer> getSingers() {
-        if (singers == null) {
-            singers = new ArrayList<>();
-        }
-        return singers;
     }
 }
