@@ -1,33 +1,17 @@
 package com.belbevio.muse.ifly.answer.handler;
 
-import android.content.Context;
-import android.text.TextUtils;
-
 import com.belbevio.muse.common.callback.ai.DoneCallback;
 import com.belbevio.muse.desktop.R;
 import com.belbevio.muse.ifly.bean.AiuiAnswer;
 
 /** Quieter. */
-public class EleventhAnswerHandler implements AnswerHandler {
-    @Override
-    public String getAction() {
-        return "volume_down";
+public class EleventhAnswerHandler extends BaseAnswerHandler {
+    public EleventhAnswerHandler() {
+        super("volume_down", R.string.ifly_answer_volume_down);
     }
 
     @Override
-    public boolean showsDialog() {
-        return true;
-    }
-
-    @Override
-    public String getDialogText(Context context, AiuiAnswer answer) {
-        return TextUtils.isEmpty(answer.getText()) ? context.getString(R.string.ifly_answer_volume_down) : answer.getText();
-    }
-
-    @Override
-    public void handle(AiuiAnswer answer, DoneCallback callback) {
-        if (callback != null) {
-            callback.onVolume(false);
-        }
+    protected void perform(AiuiAnswer answer, DoneCallback callback) {
+        callback.onVolume(false);
     }
 }

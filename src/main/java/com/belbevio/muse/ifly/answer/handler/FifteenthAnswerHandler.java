@@ -1,33 +1,17 @@
 package com.belbevio.muse.ifly.answer.handler;
 
-import android.content.Context;
-import android.text.TextUtils;
-
 import com.belbevio.muse.common.callback.ai.DoneCallback;
 import com.belbevio.muse.desktop.R;
 import com.belbevio.muse.ifly.bean.AiuiAnswer;
 
 /** Microphone quieter. */
-public class FifteenthAnswerHandler implements AnswerHandler {
-    @Override
-    public String getAction() {
-        return "mic_down";
+public class FifteenthAnswerHandler extends BaseAnswerHandler {
+    public FifteenthAnswerHandler() {
+        super("mic_down", R.string.ifly_answer_mic_down);
     }
 
     @Override
-    public boolean showsDialog() {
-        return true;
-    }
-
-    @Override
-    public String getDialogText(Context context, AiuiAnswer answer) {
-        return TextUtils.isEmpty(answer.getText()) ? context.getString(R.string.ifly_answer_mic_down) : answer.getText();
-    }
-
-    @Override
-    public void handle(AiuiAnswer answer, DoneCallback callback) {
-        if (callback != null) {
-            callback.onMicVolume(false);
-        }
+    protected void perform(AiuiAnswer answer, DoneCallback callback) {
+        callback.onMicVolume(false);
     }
 }

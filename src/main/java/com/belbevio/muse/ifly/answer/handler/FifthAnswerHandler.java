@@ -1,33 +1,17 @@
 package com.belbevio.muse.ifly.answer.handler;
 
-import android.content.Context;
-import android.text.TextUtils;
-
 import com.belbevio.muse.common.callback.ai.DoneCallback;
 import com.belbevio.muse.desktop.R;
 import com.belbevio.muse.ifly.bean.AiuiAnswer;
 
 /** Sings the song again. */
-public class FifthAnswerHandler implements AnswerHandler {
-    @Override
-    public String getAction() {
-        return "replay";
+public class FifthAnswerHandler extends BaseAnswerHandler {
+    public FifthAnswerHandler() {
+        super("replay", R.string.ifly_answer_replay);
     }
 
     @Override
-    public boolean showsDialog() {
-        return true;
-    }
-
-    @Override
-    public String getDialogText(Context context, AiuiAnswer answer) {
-        return TextUtils.isEmpty(answer.getText()) ? context.getString(R.string.ifly_answer_replay) : answer.getText();
-    }
-
-    @Override
-    public void handle(AiuiAnswer answer, DoneCallback callback) {
-        if (callback != null) {
-            callback.onReplay();
-        }
+    protected void perform(AiuiAnswer answer, DoneCallback callback) {
+        callback.onReplay();
     }
 }

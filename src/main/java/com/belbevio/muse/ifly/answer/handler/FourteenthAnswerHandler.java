@@ -1,33 +1,17 @@
 package com.belbevio.muse.ifly.answer.handler;
 
-import android.content.Context;
-import android.text.TextUtils;
-
 import com.belbevio.muse.common.callback.ai.DoneCallback;
 import com.belbevio.muse.desktop.R;
 import com.belbevio.muse.ifly.bean.AiuiAnswer;
 
 /** Microphone louder. */
-public class FourteenthAnswerHandler implements AnswerHandler {
-    @Override
-    public String getAction() {
-        return "mic_up";
+public class FourteenthAnswerHandler extends BaseAnswerHandler {
+    public FourteenthAnswerHandler() {
+        super("mic_up", R.string.ifly_answer_mic_up);
     }
 
     @Override
-    public boolean showsDialog() {
-        return true;
-    }
-
-    @Override
-    public String getDialogText(Context context, AiuiAnswer answer) {
-        return TextUtils.isEmpty(answer.getText()) ? context.getString(R.string.ifly_answer_mic_up) : answer.getText();
-    }
-
-    @Override
-    public void handle(AiuiAnswer answer, DoneCallback callback) {
-        if (callback != null) {
-            callback.onMicVolume(true);
-        }
+    protected void perform(AiuiAnswer answer, DoneCallback callback) {
+        callback.onMicVolume(true);
     }
 }

@@ -1,33 +1,17 @@
 package com.belbevio.muse.ifly.answer.handler;
 
-import android.content.Context;
-import android.text.TextUtils;
-
 import com.belbevio.muse.common.callback.ai.DoneCallback;
 import com.belbevio.muse.desktop.R;
 import com.belbevio.muse.ifly.bean.AiuiAnswer;
 
 /** The next song. */
-public class FourthAnswerHandler implements AnswerHandler {
-    @Override
-    public String getAction() {
-        return "next_song";
+public class FourthAnswerHandler extends BaseAnswerHandler {
+    public FourthAnswerHandler() {
+        super("next_song", R.string.ifly_answer_next_song);
     }
 
     @Override
-    public boolean showsDialog() {
-        return true;
-    }
-
-    @Override
-    public String getDialogText(Context context, AiuiAnswer answer) {
-        return TextUtils.isEmpty(answer.getText()) ? context.getString(R.string.ifly_answer_next_song) : answer.getText();
-    }
-
-    @Override
-    public void handle(AiuiAnswer answer, DoneCallback callback) {
-        if (callback != null) {
-            callback.onNextSong();
-        }
+    protected void perform(AiuiAnswer answer, DoneCallback callback) {
+        callback.onNextSong();
     }
 }

@@ -1,31 +1,16 @@
 package com.belbevio.muse.ifly.answer.handler;
 
-import android.content.Context;
-
 import com.belbevio.muse.common.callback.ai.DoneCallback;
 import com.belbevio.muse.ifly.bean.AiuiAnswer;
 
 /** Opens the songs sung lately. */
-public class NineteenthAnswerHandler implements AnswerHandler {
-    @Override
-    public String getAction() {
-        return "open_recent";
+public class NineteenthAnswerHandler extends BaseAnswerHandler {
+    public NineteenthAnswerHandler() {
+        super("open_recent");
     }
 
     @Override
-    public boolean showsDialog() {
-        return false;
-    }
-
-    @Override
-    public String getDialogText(Context context, AiuiAnswer answer) {
-        return answer.getText();
-    }
-
-    @Override
-    public void handle(AiuiAnswer answer, DoneCallback callback) {
-        if (callback != null) {
-            callback.onShowRecent();
-        }
+    protected void perform(AiuiAnswer answer, DoneCallback callback) {
+        callback.onShowRecent();
     }
 }

@@ -1,31 +1,16 @@
 package com.belbevio.muse.ifly.answer.handler;
 
-import android.content.Context;
-
 import com.belbevio.muse.common.callback.ai.DoneCallback;
 import com.belbevio.muse.ifly.bean.AiuiAnswer;
 
 /** Opens the ordered songs, to pick one to sing first. */
-public class SecondAnswerHandler implements AnswerHandler {
-    @Override
-    public String getAction() {
-        return "open_ordered";
+public class SecondAnswerHandler extends BaseAnswerHandler {
+    public SecondAnswerHandler() {
+        super("open_ordered");
     }
 
     @Override
-    public boolean showsDialog() {
-        return false;
-    }
-
-    @Override
-    public String getDialogText(Context context, AiuiAnswer answer) {
-        return answer.getText();
-    }
-
-    @Override
-    public void handle(AiuiAnswer answer, DoneCallback callback) {
-        if (callback != null) {
-            callback.onShowOrderedList();
-        }
+    protected void perform(AiuiAnswer answer, DoneCallback callback) {
+        callback.onShowOrderedList();
     }
 }

@@ -1,33 +1,17 @@
 package com.belbevio.muse.ifly.answer.handler;
 
-import android.content.Context;
-import android.text.TextUtils;
-
 import com.belbevio.muse.common.callback.ai.DoneCallback;
 import com.belbevio.muse.desktop.R;
 import com.belbevio.muse.ifly.bean.AiuiAnswer;
 
 /** Key down. */
-public class SeventeenthAnswerHandler implements AnswerHandler {
-    @Override
-    public String getAction() {
-        return "tone_down";
+public class SeventeenthAnswerHandler extends BaseAnswerHandler {
+    public SeventeenthAnswerHandler() {
+        super("tone_down", R.string.ifly_answer_tone_down);
     }
 
     @Override
-    public boolean showsDialog() {
-        return true;
-    }
-
-    @Override
-    public String getDialogText(Context context, AiuiAnswer answer) {
-        return TextUtils.isEmpty(answer.getText()) ? context.getString(R.string.ifly_answer_tone_down) : answer.getText();
-    }
-
-    @Override
-    public void handle(AiuiAnswer answer, DoneCallback callback) {
-        if (callback != null) {
-            callback.onTone(false);
-        }
+    protected void perform(AiuiAnswer answer, DoneCallback callback) {
+        callback.onTone(false);
     }
 }

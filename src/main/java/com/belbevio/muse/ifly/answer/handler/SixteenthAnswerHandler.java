@@ -1,33 +1,17 @@
 package com.belbevio.muse.ifly.answer.handler;
 
-import android.content.Context;
-import android.text.TextUtils;
-
 import com.belbevio.muse.common.callback.ai.DoneCallback;
 import com.belbevio.muse.desktop.R;
 import com.belbevio.muse.ifly.bean.AiuiAnswer;
 
 /** Key up. */
-public class SixteenthAnswerHandler implements AnswerHandler {
-    @Override
-    public String getAction() {
-        return "tone_up";
+public class SixteenthAnswerHandler extends BaseAnswerHandler {
+    public SixteenthAnswerHandler() {
+        super("tone_up", R.string.ifly_answer_tone_up);
     }
 
     @Override
-    public boolean showsDialog() {
-        return true;
-    }
-
-    @Override
-    public String getDialogText(Context context, AiuiAnswer answer) {
-        return TextUtils.isEmpty(answer.getText()) ? context.getString(R.string.ifly_answer_tone_up) : answer.getText();
-    }
-
-    @Override
-    public void handle(AiuiAnswer answer, DoneCallback callback) {
-        if (callback != null) {
-            callback.onTone(true);
-        }
+    protected void perform(AiuiAnswer answer, DoneCallback callback) {
+        callback.onTone(true);
     }
 }

@@ -1,31 +1,16 @@
 package com.belbevio.muse.ifly.answer.handler;
 
-import android.content.Context;
-
 import com.belbevio.muse.common.callback.ai.DoneCallback;
 import com.belbevio.muse.ifly.bean.AiuiAnswer;
 
 /** Closes the list on screen. */
-public class TwentyFifthAnswerHandler implements AnswerHandler {
-    @Override
-    public String getAction() {
-        return "close";
+public class TwentyFifthAnswerHandler extends BaseAnswerHandler {
+    public TwentyFifthAnswerHandler() {
+        super("close");
     }
 
     @Override
-    public boolean showsDialog() {
-        return false;
-    }
-
-    @Override
-    public String getDialogText(Context context, AiuiAnswer answer) {
-        return answer.getText();
-    }
-
-    @Override
-    public void handle(AiuiAnswer answer, DoneCallback callback) {
-        if (callback != null) {
-            callback.onClosePage();
-        }
+    protected void perform(AiuiAnswer answer, DoneCallback callback) {
+        callback.onClosePage();
     }
 }

@@ -1,31 +1,16 @@
 package com.belbevio.muse.ifly.answer.handler;
 
-import android.content.Context;
-
 import com.belbevio.muse.common.callback.ai.DoneCallback;
 import com.belbevio.muse.ifly.bean.AiuiAnswer;
 
 /** Picks an item of the list on screen by its number. */
-public class TwentyFourthAnswerHandler implements AnswerHandler {
-    @Override
-    public String getAction() {
-        return "select";
+public class TwentyFourthAnswerHandler extends BaseAnswerHandler {
+    public TwentyFourthAnswerHandler() {
+        super("select");
     }
 
     @Override
-    public boolean showsDialog() {
-        return false;
-    }
-
-    @Override
-    public String getDialogText(Context context, AiuiAnswer answer) {
-        return answer.getText();
-    }
-
-    @Override
-    public void handle(AiuiAnswer answer, DoneCallback callback) {
-        if (callback != null) {
-            callback.onSelectItem(answer.getIndex());
-        }
+    protected void perform(AiuiAnswer answer, DoneCallback callback) {
+        callback.onSelectItem(answer.getIndex());
     }
 }

@@ -1,31 +1,16 @@
 package com.belbevio.muse.ifly.answer.handler;
 
-import android.content.Context;
-
 import com.belbevio.muse.common.callback.ai.DoneCallback;
 import com.belbevio.muse.ifly.bean.AiuiAnswer;
 
 /** The previous page of the list on screen. */
-public class TwentySecondAnswerHandler implements AnswerHandler {
-    @Override
-    public String getAction() {
-        return "prev_page";
+public class TwentySecondAnswerHandler extends BaseAnswerHandler {
+    public TwentySecondAnswerHandler() {
+        super("prev_page");
     }
 
     @Override
-    public boolean showsDialog() {
-        return false;
-    }
-
-    @Override
-    public String getDialogText(Context context, AiuiAnswer answer) {
-        return answer.getText();
-    }
-
-    @Override
-    public void handle(AiuiAnswer answer, DoneCallback callback) {
-        if (callback != null) {
-            callback.onPrevPage();
-        }
+    protected void perform(AiuiAnswer answer, DoneCallback callback) {
+        callback.onPrevPage();
     }
 }

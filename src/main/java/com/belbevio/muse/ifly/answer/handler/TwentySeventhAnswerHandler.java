@@ -1,33 +1,17 @@
 package com.belbevio.muse.ifly.answer.handler;
 
-import android.content.Context;
-import android.text.TextUtils;
-
 import com.belbevio.muse.common.callback.ai.DoneCallback;
 import com.belbevio.muse.desktop.R;
 import com.belbevio.muse.ifly.bean.AiuiAnswer;
 
 /** Stops the song. */
-public class TwentySeventhAnswerHandler implements AnswerHandler {
-    @Override
-    public String getAction() {
-        return "stop";
+public class TwentySeventhAnswerHandler extends BaseAnswerHandler {
+    public TwentySeventhAnswerHandler() {
+        super("stop", R.string.ifly_answer_stop);
     }
 
     @Override
-    public boolean showsDialog() {
-        return true;
-    }
-
-    @Override
-    public String getDialogText(Context context, AiuiAnswer answer) {
-        return TextUtils.isEmpty(answer.getText()) ? context.getString(R.string.ifly_answer_stop) : answer.getText();
-    }
-
-    @Override
-    public void handle(AiuiAnswer answer, DoneCallback callback) {
-        if (callback != null) {
-            callback.onStopSong();
-        }
+    protected void perform(AiuiAnswer answer, DoneCallback callback) {
+        callback.onStopSong();
     }
 }

@@ -1,33 +1,17 @@
 package com.belbevio.muse.ifly.answer.handler;
 
-import android.content.Context;
-import android.text.TextUtils;
-
 import com.belbevio.muse.common.callback.ai.DoneCallback;
 import com.belbevio.muse.desktop.R;
 import com.belbevio.muse.ifly.bean.AiuiAnswer;
 
 /** The next light scene. */
-public class TwentySixthAnswerHandler implements AnswerHandler {
-    @Override
-    public String getAction() {
-        return "light_change";
+public class TwentySixthAnswerHandler extends BaseAnswerHandler {
+    public TwentySixthAnswerHandler() {
+        super("light_change", R.string.ifly_answer_light_change);
     }
 
     @Override
-    public boolean showsDialog() {
-        return true;
-    }
-
-    @Override
-    public String getDialogText(Context context, AiuiAnswer answer) {
-        return TextUtils.isEmpty(answer.getText()) ? context.getString(R.string.ifly_answer_light_change) : answer.getText();
-    }
-
-    @Override
-    public void handle(AiuiAnswer answer, DoneCallback callback) {
-        if (callback != null) {
-            callback.onChangeLight();
-        }
+    protected void perform(AiuiAnswer answer, DoneCallback callback) {
+        callback.onChangeLight();
     }
 }
