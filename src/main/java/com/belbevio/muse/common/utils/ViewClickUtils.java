@@ -51,19 +51,13 @@ public class ViewClickUtils {
 
     /** The action runs delay ms after an accepted click; clicks within interval ms are dropped. */
     public static void bindClick(View view, long delay, long interval, Runnable action) {
-        final long[] last = {0L};
-        view.setOnClickListener(v -> {
-            long now = SystemClock.elapsedRealtime();
-            if (last[0] != 0L && now - last[0] < interval) {
-                return;
-            }
-            last[0] = now;
+        view.setOnClickListener(throttled(interval, v -> {
             if (delay > 0) {
                 v.postDelayed(action, delay);
             } else {
                 action.run();
             }
-        });
+        }));
     }
 
     public static void throttleClick(View view, long delay, long interval, Runnable action) {
@@ -72,15 +66,7 @@ public class ViewClickUtils {
 
     /** Like bindClick, with a press animation of duration ms; the action runs when it ends. */
     public static void bindScaleClick(View view, long duration, long interval, Runnable action) {
-        final long[] last = {0L};
-        view.setOnClickListener(v -> {
-            long now = SystemClock.elapsedRealtime();
-            if (last[0] != 0L && now - last[0] < interval) {
-                return;
-            }
-            last[0] = now;
-            press(v, duration, action);
-        });
+        view.setOnClickListener(throttled(interval, v -> press(v, duration, action)));
     }
 
     /** A press animation; onClick and then onAnimEnd are called when it ends. */
@@ -149,6 +135,19 @@ public class ViewClickUtils {
 
     public static void zoomOut(View view) {
         scaleTo(view, 1f);
+    }
+
+    /** Passes a click on to accepted unless it comes within interval ms of the last one passed on. */
+    private static View.OnClickListener throttled(long interval, View.OnClickListener accepted) {
+        final long[] last = {0L};
+        return v -> {
+            long now = SystemClock.elapsedRealtime();
+            if (last[0] != 0L && now - last[0] < interval) {
+                return;
+            }
+            last[0] = now;
+            accepted.onClick(v);
+        };
     }
 
     private static void scaleTo(View view, float scale) {
