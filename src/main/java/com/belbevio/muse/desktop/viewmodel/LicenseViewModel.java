@@ -2,15 +2,10 @@ package com.belbevio.muse.desktop.viewmodel;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.ViewModel;
 
-import com.belbevio.muse.desktop.common.bean.OpData;
 import com.belbevio.muse.desktop.common.bean.PaysingRechargeOption;
 import com.belbevio.muse.desktop.common.bean.RechargeOption;
 import com.belbevio.muse.desktop.db.entity.License;
-import com.belbevio.muse.desktop.feature.license.OttLicenseManager;
-import com.belbevio.muse.desktop.feature.opdata.OpDataReporter;
-import com.belbevio.muse.desktop.feature.store.StoreManager;
 import com.belbevio.muse.desktop.network.http.response.BaseResponse;
 
 import java.util.List;
@@ -18,9 +13,6 @@ import java.util.List;
 import javax.inject.Inject;
 
 import io.reactivex.Observable;
-import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.schedulers.Schedulers;
-import timber.log.Timber;
 
 /**
  * What the licence dialogs (activate, licence info, gift code, recharge, pay-per-song, recharge
@@ -28,34 +20,14 @@ import timber.log.Timber;
  * OttLicenseManager, the option picked on the recharge dialog, and how the dialog was opened (by
  * itself or from a button, with the operation data it was opened with) for the reports.
  */
-public class LicenseViewModel extends ViewModel {
-    @Inject
-    OttLicenseManager licenseManager;
-    @Inject
-    StoreManager storeManager;
-
-    private final CompositeDisposable disposables = new CompositeDisposable();
+public class LicenseViewModel extends LicenseDialogViewModel {
     private final MutableLiveData<RechargeOption> selectedOption = new MutableLiveData<>();
 
-    private boolean auto;
-    private OpData opData;
     private String toastMessage = "";
     private int choice;
 
     @Inject
     public LicenseViewModel() {
-    }
-
-    public void setAuto(boolean auto) {
-        this.auto = auto;
-    }
-
-    public boolean isAuto() {
-        return auto;
-    }
-
-    public void setOpData(OpData opData) {
-        this.opData = opData;
     }
 
     public void setToast(String toast) {
@@ -69,10 +41,6 @@ public class LicenseViewModel extends ViewModel {
     /** The choice made on the select dialog that follows an activation. */
     public void selectChoice(int choice) {
         this.choice = choice;
-    }
-
-    public void reportEvent(String type, String action) {
-        OpDataReporter.getInstance().recordOpWithData(type, action, opData);
     }
 
     public void trackEvent(String type, String action) {
@@ -96,21 +64,9 @@ public class LicenseViewModel extends ViewModel {
         licenseManager.refreshLicense();
     }
 
-    /** Fetches the licence; a failure leaves the last one. */
-    public void loadLicense() {
-        fetchLicense(false);
-    }
-
     /** Fetches the licence and goes on polling a payment order that is still pending. */
     public void start() {
         fetchLicense(true);
-    }
-
-    private void fetchLicense(boolean resumePolling) {
-        disposables.add(licenseManager.fetchLicense(resumePolling)
-                .subscribeOn(Schedulers.io())
-                .subscribe(license -> Timber.v("license to %d", license.license_to),
-                        error -> Timber.w("license fetch failed: %s", error.getMessage())));
     }
 
     /** The activation QR code's address. */
@@ -203,10 +159,5 @@ public class LicenseViewModel extends ViewModel {
         licenseManager.cancelOrderPolling();
         licenseManager.cancelStatusPolling();
         licenseManager.cancelPayTimeout();
-    }
-
-    @Override
-    protected void onCleared() {
-        disposables.clear();
     }
 }
