@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belbevio.muse.desktop.HostActivity;
+import com.bumptech.glide.RequestManager;
 import com.belbevio.muse.desktop.common.bean.media.Media;
 import com.belbevio.muse.desktop.ui.ott.orderlist.shared.SharedItemHolder;
 
@@ -27,7 +27,7 @@ import timber.log.Timber;
  * diffed against the current one, and a null or empty list clears the rows.
  */
 public class MediaListAdapter extends RecyclerView.Adapter {
-    private HostActivity owner;
+    private RequestManager owner;
     private MediaClickListener clickListener;
     /**
      * Counts submitMedia calls. A diff result is applied only if no later submit happened while it
@@ -37,7 +37,7 @@ public class MediaListAdapter extends RecyclerView.Adapter {
     private List<Media> items = new ArrayList<Media>();
 
 
-    public MediaListAdapter(HostActivity owner, MediaClickListener clickListener) {
+    public MediaListAdapter(RequestManager owner, MediaClickListener clickListener) {
         this.owner = owner;
         this.clickListener = clickListener;
     }

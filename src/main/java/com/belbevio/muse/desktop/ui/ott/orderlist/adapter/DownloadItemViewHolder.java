@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.belbevio.muse.desktop.HostActivity;
+import com.bumptech.glide.RequestManager;
 import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.common.bean.media.Media;
 import com.belbevio.muse.desktop.ui.base.main.list.adapter.BaseMediaViewHolder;
@@ -67,13 +67,13 @@ public class DownloadItemViewHolder extends BaseMediaViewHolder {
 
     private Media media;
 
-    public static DownloadItemViewHolder create(ViewGroup parent, HostActivity hostActivity, MediaListAdapter.OnMediaActionListener listener) {
+    public static DownloadItemViewHolder create(ViewGroup parent, RequestManager hostActivity, MediaListAdapter.OnMediaActionListener listener) {
         int layout = AppConfig.isTradition() ? R.layout.tradition_orderlist_download_item_view : R.layout.ott_orderlist_download_item_view;
         View currentView = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
         return new DownloadItemViewHolder(currentView, hostActivity, listener);
     }
 
-    public DownloadItemViewHolder(View itemView, HostActivity hostActivity, MediaListAdapter.OnMediaActionListener listener) {
+    public DownloadItemViewHolder(View itemView, RequestManager hostActivity, MediaListAdapter.OnMediaActionListener listener) {
         super(itemView, hostActivity, listener);
         orderView = itemView.findViewById(R.id.text_order);
         nameView = itemView.findViewById(R.id.text_song_name);

@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.belbevio.muse.desktop.common.AppConfig;
-import com.belbevio.muse.desktop.HostActivity;
+import com.bumptech.glide.RequestManager;
 import com.belbevio.muse.desktop.common.bean.media.Media;
 import com.belbevio.muse.desktop.ui.base.main.media.ordered.BaseSongItemHolder;
 import com.belbevio.muse.desktop.ui.base.main.media.ordered.SongItemEvents.SongItemActions;
@@ -51,7 +51,7 @@ public class DownloadItemHolder extends BaseSongItemHolder {
      * @param parent            parent
      * @return                  view holder
      */
-    public static DownloadItemHolder create(ViewGroup parent, HostActivity context, SongItemActions actions) {
+    public static DownloadItemHolder create(ViewGroup parent, RequestManager context, SongItemActions actions) {
         // Both layouts must contain every id looked up in the constructor. Only text_song_table_no
         // is allowed to be missing, since tableNo is null-checked before use.
         int layoutId = AppConfig.isTraditionStyle() ? R.layout.tradition_orderlist_ordered_download_item_view : R.layout.ott_orderlist_ordered_download_item_view;
@@ -59,7 +59,7 @@ public class DownloadItemHolder extends BaseSongItemHolder {
         return new DownloadItemHolder(itemView, context, actions);
     }
 
-    public DownloadItemHolder(View itemView, HostActivity context, SongItemActions actions) {
+    public DownloadItemHolder(View itemView, RequestManager context, SongItemActions actions) {
         super(itemView, context, actions);
 
         orderIcon = itemView.findViewById(R.id.image_order);

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belbevio.muse.desktop.common.AppConfig;
-import com.belbevio.muse.desktop.HostActivity;
+import com.bumptech.glide.RequestManager;
 import com.belbevio.muse.desktop.common.bean.media.Media;
 import com.belbevio.muse.desktop.ui.base.main.media.ordered.BaseSongItemHolder;
 import com.belbevio.muse.desktop.ui.base.main.media.ordered.SongItemEvents.SongItemActions;
@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class SongItemHolder extends BaseSongItemHolder {
 
-    private HostActivity            orderContext;
+    private RequestManager            orderContext;
     private Media                   media;      // 媒体
 
     private ImageView               orderIcon;
@@ -41,13 +41,13 @@ public class SongItemHolder extends BaseSongItemHolder {
      * @param parent            parent
      * @return                  view holder
      */
-    public static SongItemHolder create(ViewGroup parent, HostActivity context, SongItemActions actions) {
+    public static SongItemHolder create(ViewGroup parent, RequestManager context, SongItemActions actions) {
         int layoutId = AppConfig.isTraditionStyle() ? R.layout.tradition_orderlist_song_item_view : R.layout.ott_orderlist_song_item_view;
         View itemView   = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
         return new SongItemHolder(itemView, context, actions);
     }
 
-    public SongItemHolder(View itemView, HostActivity context, SongItemActions actions) {
+    public SongItemHolder(View itemView, RequestManager context, SongItemActions actions) {
         super(itemView, context, actions);
 
         orderContext = context;

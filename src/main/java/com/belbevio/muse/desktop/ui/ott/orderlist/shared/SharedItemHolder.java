@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belbevio.muse.desktop.common.AppConfig;
-import com.belbevio.muse.desktop.HostActivity;
+import com.bumptech.glide.RequestManager;
 import com.belbevio.muse.desktop.common.bean.media.Media;
 import com.belbevio.muse.desktop.ui.base.main.media.BaseSharedItemHolder;
 import com.belbevio.muse.desktop.ui.base.main.media.MediaListAdapter;
@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class SharedItemHolder extends BaseSharedItemHolder {
 
-    private HostActivity            host;
+    private RequestManager            host;
     private MediaListAdapter.MediaClickListener
             listener;
 
@@ -42,7 +42,7 @@ public class SharedItemHolder extends BaseSharedItemHolder {
      * @param listener          listener
      * @return                  view holder
      */
-    public static SharedItemHolder create(ViewGroup parent, HostActivity context, MediaListAdapter.MediaClickListener listener) {
+    public static SharedItemHolder create(ViewGroup parent, RequestManager context, MediaListAdapter.MediaClickListener listener) {
         // Layout depends on style. Only the share icon may be absent from a layout, and the code
         // checks it for null.
         int layoutId = AppConfig.isTraditionStyle() ? R.layout.tradition_orderlist_sang_item_view : R.layout.ott_orderlist_sang_item_view;
@@ -50,7 +50,7 @@ public class SharedItemHolder extends BaseSharedItemHolder {
         return new SharedItemHolder(itemView, context, listener);
     }
 
-    public SharedItemHolder(View itemView, HostActivity context, MediaListAdapter.MediaClickListener listener) {
+    public SharedItemHolder(View itemView, RequestManager context, MediaListAdapter.MediaClickListener listener) {
         super(itemView, context, listener);
 
         host = context;
