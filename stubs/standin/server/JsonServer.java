@@ -191,6 +191,19 @@ public abstract class JsonServer extends NanoHTTPD {
     }
 
     private static Response stream(IHTTPSession session, String mime, InputStream in, long length) {
+        if (session.getMethod() == Method.HEAD) {
+            // Headers alone: NanoHTTPD would write the body after them, and a client that keeps the
+            // connection would read it as the next answer.
+            try {
+                in.close();
+            } catch (IOException ignored) {
+                // nothing was read
+            }
+            Response head = newFixedLengthResponse(Response.Status.OK, mime, new ByteArrayInputStream(new byte[0]), 0);
+            head.addHeader("Content-Length", String.valueOf(length));
+            head.addHeader("Accept-Ranges", "bytes");
+            return head;
+        }
         String range = session.getHeaders().get("range");
         long from = 0, to = length - 1;
         if (range != null && range.startsWith("bytes=")) {
