@@ -4,7 +4,7 @@
  * 127.0.0.1:9051 (CloudSocket), with its state in memory: devices that log in get a box and a
  * session cookie, and every other path answers 401 without a live session; the store and system
  * config come from cloud.json beside this class; upload tokens, song records, scores and reports
- * are kept. The licence stays unactivated: activation, gift codes and serial numbers are refused,
+ * are kept. There is no upgrade until a test offers a pack and serves its files. The licence stays unactivated: activation, gift codes and serial numbers are refused,
  * and pay orders are created but stay unpaid.
  */
 package standin.cloud;
@@ -47,12 +47,24 @@ public class CloudServer extends JsonServer {
     final List<String> uptokens = new ArrayList<>();
     /** Every report, as {path, device_id, date, body}. */
     final List<JsonObject> reports = new ArrayList<>();
+    /** The pack app/upgrade offers (offerUpgrade), and the files served under files/upgrade/. */
+    private JsonObject upgradePack;
+    private final Map<String, byte[]> upgradeFiles = new HashMap<>();
 
     public CloudServer(int port) {
         super(port, 10000001);
         route("ping", call -> null);
         route("device/login", this::login);
-        authorised("app/upgrade", call -> fields("need_upgrade", 0));
+        authorised("app/upgrade", call -> {
+            synchronized (this) {
+                if (upgradePack == null) {
+                    return fields("need_upgrade", 0);
+                }
+                JsonObject o = fields("need_upgrade", 1);
+                o.add("pack", upgradePack.deepCopy());
+                return o;
+            }
+        });
         authorised("store/get", call -> {
             JsonObject o = new JsonObject();
             o.add("store", data.get("store").deepCopy());
@@ -143,6 +155,20 @@ public class CloudServer extends JsonServer {
             }
             return route.answer(call);
         });
+    }
+
+    /**
+     * From now on app/upgrade answers need_upgrade 1 with this pack ({signature, is_force, pkgs},
+     * each pkg with its url, md5, size and patches). Until then there is no upgrade.
+     */
+    public synchronized void offerUpgrade(JsonObject pack) {
+        upgradePack = pack.deepCopy();
+    }
+
+    /** Serves bytes at files/upgrade/name (an apk or a patch a pack names); gives its address. */
+    public synchronized String serveUpgradeFile(String name, byte[] bytes) {
+        upgradeFiles.put(name, bytes.clone());
+        return url() + "files/upgrade/" + name;
     }
 
     /** Ends every session, as when they time out: the next call is answered 401. */
@@ -311,6 +337,10 @@ public class CloudServer extends JsonServer {
     protected Response serveOther(IHTTPSession session, String path) throws IOException {
         String text = null;
         synchronized (this) {
+            byte[] file = path.startsWith("files/upgrade/") ? upgradeFiles.get(path.substring(14)) : null;
+            if (file != null) {
+                return bytes(session, "application/octet-stream", file);
+            }
             if (path.equals("files/agreement.txt")) {
                 text = data.get("agreement").getAsString();
             } else if (path.startsWith("record/") && records.containsKey(path.substring(7))) {

@@ -9,7 +9,7 @@ import com.belbevio.muse.desktop.feature.mam.MamManager;
 import com.belbevio.muse.desktop.feature.system.SystemCommands;
 import com.belbevio.muse.desktop.feature.upgrade.PkgDownloader;
 import com.belbevio.muse.desktop.network.download.FileDownloader;
-import com.belbevio.muse.desktop.feature.upgrade.callback.DownloadCallback;
+import com.belbevio.muse.desktop.feature.upgrade.listener.DownloadCallback;
 
 import io.reactivex.Observable;
 
@@ -93,7 +93,7 @@ public class AppStoreInstaller {
             }
 
             @Override
-            public void onFail(String errorMsg) {
+            public void onFailure(String errorMsg) {
                 Timber.w("AppStoreInstaller download: %s fail, errorMsg: %s", pkg.getPkg(), errorMsg);
                 if (callback != null) callback.onFailed();
             }

@@ -25,7 +25,7 @@ import com.belbevio.muse.desktop.feature.store.AgreementManager;
 import com.belbevio.muse.desktop.feature.store.DeviceReporter;
 import com.belbevio.muse.desktop.feature.system.SystemCommands;
 import com.belbevio.muse.desktop.feature.upgrade.UpgradeManager;
-import com.belbevio.muse.desktop.feature.upgrade.listener.UpgradeListener;
+import com.belbevio.muse.desktop.feature.upgrade.listener.CheckUpgradeCallback;
 import com.belbevio.muse.desktop.feature.upload.VideoProxyCache;
 import com.belbevio.muse.desktop.network.error.ErrorMessageResolver;
 import com.belbevio.muse.desktop.network.http.response.ConfigResponse;
@@ -417,7 +417,7 @@ public class StartupManager {
         }
 
         // 检查版本
-        upgradeManager.get().checkUpgrade(new UpgradeListener() {
+        upgradeManager.get().checkUpgrade(new CheckUpgradeCallback() {
             @Override
             public void onUpgrade(Pack pack) {
                 Timber.d("upgrade onUpgrade");

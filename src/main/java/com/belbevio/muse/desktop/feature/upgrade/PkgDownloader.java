@@ -4,7 +4,7 @@ import com.belbevio.muse.common.utils.FileUtils;
 import com.belbevio.muse.common.utils.Md5Utils;
 import com.belbevio.muse.desktop.common.bean.Pkg;
 import com.belbevio.muse.desktop.feature.upgrade.listener.DownloadCallback;
-import com.belbevio.muse.desktop.network.download.DownloadListener;
+import com.belbevio.muse.desktop.network.download.DownloadListener2;
 import com.belbevio.muse.desktop.network.download.FileDownloader;
 
 import io.reactivex.Observable;
@@ -37,7 +37,7 @@ public class PkgDownloader {
 
     public void startDownload(Pkg pkg, String pkgName) {
         Timber.d("PkgDownloader download start. pkg: %s", pkg.getPkg());
-        downloader.start(pkg.getUrl(), targetDir, pkgName, new DownloadListener() {
+        downloader.start(pkg.getUrl(), targetDir, pkgName, new DownloadListener2() {
             @Override
             public void onStart(long soFar, long total) {
                 Timber.d("PkgDownloader onStart");
@@ -50,7 +50,7 @@ public class PkgDownloader {
             }
 
             @Override
-            public void onComplete(String path) {
+            public void onCompleted(String path) {
                 Timber.d("downloader onCompleted, path: %s", path);
 
                 if (Md5Utils.verifyMd5(path, pkg.getMd5())) {

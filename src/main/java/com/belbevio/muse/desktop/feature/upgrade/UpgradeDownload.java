@@ -11,7 +11,7 @@ import com.belbevio.muse.desktop.common.bean.Pkg;
 import com.belbevio.muse.desktop.feature.system.SystemCommands;
 import com.belbevio.muse.desktop.feature.upgrade.listener.UpgradeDownloadListener;
 import com.belbevio.muse.desktop.feature.patch.download.PatchDownloader;
-import com.belbevio.muse.desktop.network.download.DownloadListener;
+import com.belbevio.muse.desktop.network.download.DownloadListener2;
 import com.belbevio.muse.desktop.network.download.FileDownloader;
 import com.belbevio.muse.desktop.R;
 
@@ -77,7 +77,7 @@ public class UpgradeDownload {
 
     private void downloadPatch(final Pkg newPkg, Pkg oldPkg) {
         Timber.d("UpgradeDownloader downloadPatch");
-        patchDownloader.startDownload(newPkg, oldPkg, new PatchDownloader.PatchDownloadListener() {
+        patchDownloader.startDownload(newPkg, oldPkg, new PatchDownloader.DownloadListener2() {
             @Override
             public void onProgress(float progress) {
                 Timber.d("UpgradeDownloader downloadPatch onProgress: %s", progress);
@@ -161,7 +161,7 @@ public class UpgradeDownload {
         File folder = getApkDir();
         String pkgName = getApkFileName(pkg);
         startTimeoutTimer();
-        downloader.start(pkg.getUrl(), folder, pkgName, new DownloadListener() {
+        downloader.start(pkg.getUrl(), folder, pkgName, new DownloadListener2() {
             @Override
             public void onStart(long soFar, long total) {
                 Timber.d("UpgradeDownload onStart");
@@ -178,7 +178,7 @@ public class UpgradeDownload {
             }
 
             @Override
-            public void onComplete(String path) {
+            public void onCompleted(String path) {
                 Timber.d("UpgradeDownload download completed, path: %s", path);
                 cancelTimeoutTimer();
 

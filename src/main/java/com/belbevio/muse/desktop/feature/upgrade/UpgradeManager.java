@@ -30,11 +30,14 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 import com.google.gson.Gson;
 import dagger.Lazy;
+import javax.inject.Inject;
+import javax.inject.Singleton;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import timber.log.Timber;
 
+@Singleton
 public class UpgradeManager {
     private UpgradeDownload upgradeDownload;
 
@@ -45,12 +48,16 @@ public class UpgradeManager {
     private UpgradeListener listener;
     private Disposable installTimer;
 
+    @Inject
     SystemFeature systemInstaller;
 
+    @Inject
     MuseHttpClient apiClient;
 
+    @Inject
     Lazy<SignatureVerifier> signatureProvider;
 
+    @Inject
     public UpgradeManager(Application context) {
         pkg = new Pkg();
         this.context = context;
@@ -79,7 +86,7 @@ public class UpgradeManager {
                             if (!response.isEmpty() && response.needUpgrade()) {
                                 Pkg pkg = response.getPkgs().get(0);
                                 if (isUpgradeNeeded(pkg)) {
-                                    listener.onCheckResult(response.getPack());
+                                    listener.onUpgrade(response.getPack());
                                 } else {
                                     Timber.d("UpgradeManager don't need upgrade.");
                                     listener.onNoUpgrade();
@@ -92,14 +99,14 @@ public class UpgradeManager {
                             }
                         } else {
                             Timber.d("UpgradeManager check response error, code: %s, msg: %s", response.getErrcode(), response.getErrmsg());
-                            listener.onCheckResult("UpgradeManager check response error, code: " + response.getErrcode() + "msg: " + response.getErrmsg());
+                            listener.onUpgradeError("UpgradeManager check response error, code: " + response.getErrcode() + "msg: " + response.getErrmsg());
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         Timber.e(e, "UpgradeManager checkUpgrade error.");
-                        listener.onCheckResult("UpgradeManager checkUpgrade error.");
+                        listener.onUpgradeError("UpgradeManager checkUpgrade error.");
                     }
 
                     @Override
@@ -251,7 +258,7 @@ public class UpgradeManager {
         request.setAppVc(31553);
         request.setAppVn("3.24.09.03");
 
-        request.setSignature(SignatureVerifier.signature);
+        request.setSignature(SignatureVerifier.currentSignature);
 
         request.setAppType(CommonConfig.isOtt ? 1 : 2);
         request.setChannel("soocar2");

@@ -11,7 +11,6 @@ import com.belbevio.muse.desktop.common.bean.Patch;
 import com.belbevio.muse.desktop.common.bean.Pkg;
 import com.belbevio.muse.desktop.feature.system.SystemCommands;
 import com.belbevio.muse.desktop.feature.upgrade.UpgradeDownload;
-import com.belbevio.muse.desktop.network.download.DownloadCallback;
 import com.belbevio.muse.desktop.network.download.FileDownloader;
 
 import io.reactivex.disposables.Disposable;
@@ -128,7 +127,7 @@ public class PatchDownloader {
             this.onPatchDownloaded(newPkg, localPatchFile.getPath());
             return;
         }
-        downloadClient.download(patch.getUrl(), cacheDir, patchFileName, new DownloadCallback() {
+        downloadClient.start(patch.getUrl(), cacheDir, patchFileName, new com.belbevio.muse.desktop.network.download.DownloadListener2() {
             @Override
             public void onStart(long totalBytes, long totalKBytes) {
                 Timber.d("PatchDownloader onStart");
