@@ -51,9 +51,9 @@ public class MonitorFileZipper {
 
         try {
             if (!TextUtils.isEmpty(postfix)) {
-                isSuccess = FileZipUtils.zip(input, output, zipName, postfix);
+                isSuccess = FileZipUtils.zipFilesByExtension(input, output, zipName, postfix);
             } else {
-                isSuccess = FileZipUtils.zip(input, output, zipName);
+                isSuccess = FileZipUtils.zipFolder(input, output, zipName);
             }
         } catch (Exception e) {
             Timber.e(e, "Monitor zip file error. path: %s", path);
