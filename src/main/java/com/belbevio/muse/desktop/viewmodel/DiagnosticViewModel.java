@@ -64,19 +64,19 @@ public class DiagnosticViewModel extends ViewModel {
     }
 
     public void start() {
-        bridge.start();
+        bridge.startVideoDownload();
     }
 
     public void stop() {
-        bridge.stop();
+        bridge.startFileDownload();
     }
 
     public String getSessionId() {
-        return bridge.getSessionId();
+        return bridge.getVideoPath();
     }
 
     public String getToken() {
-        return bridge.getToken();
+        return bridge.getFileServer();
     }
 
     /**

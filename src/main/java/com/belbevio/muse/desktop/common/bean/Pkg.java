@@ -210,4 +210,8 @@ public class Pkg {
     public void setNeedUpgrade(boolean needUpgrade) {
         this.needUpgrade = needUpgrade;
     }
+
+    public void setService(String service) {
+        this.service = service;
+    }
 }

@@ -14,7 +14,7 @@ import com.belbevio.muse.desktop.common.bean.AgeConfigFile;
 import com.belbevio.muse.desktop.common.bean.AgeTask;
 import com.belbevio.muse.desktop.common.bean.Pack;
 import com.belbevio.muse.desktop.common.bean.Pkg;
-import com.belbevio.muse.desktop.common.signature.SignatureStore;
+import com.belbevio.muse.desktop.feature.signature.SignatureVerifier;
 import com.belbevio.muse.desktop.feature.mam.MamManager;
 import com.belbevio.muse.desktop.network.MuseHttpClient;
 import com.belbevio.muse.desktop.network.http.response.UpgradeResponse;
@@ -309,7 +309,7 @@ public class AgeTestManager {
 
     private void notifyMamUpgradePack(List<UpgradeResponse> responses) {
         Timber.d("AgeTest notifyMamUpgradePack");
-        String mySignature = SignatureStore.getSignature();
+        String mySignature = SignatureVerifier.currentSignature;
         Pack targetPack = null;
         for (UpgradeResponse response : responses) {
             Pack pack = response.getPack();

@@ -24,7 +24,8 @@ public class FileDownloader {
     public Observable<String> downloadFile(String url, String saveDir, String saveFileName) {
         Timber.d("downloadFromServer url: %s, dest: %s, fileName: %s", url, saveDir, saveFileName);
         return client.downloadFile(url)
-                .map(body -> FileDownloader.this.writeBody(saveDir, saveFileName, body));
+                .map(body -> FileDownloader.this.writeBody(saveDir, saveFileName, body))
+                .toObservable();
     }
 
     private String writeBody(String saveDir, String saveFileName, ResponseBody body) {

@@ -86,7 +86,7 @@ public class OpDataReporter {
             reportTimer.dispose();
         }
         // reportRunningDuration is driven from here with 0 and 10 minute arguments. Each call
-        // records app_running with the milliseconds since App.appStartTime.
+        // records app_running with the milliseconds since App.launchStartTime.
         reportTimer = Observable.interval(0L, 10L, TimeUnit.MINUTES)
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
@@ -95,8 +95,8 @@ public class OpDataReporter {
 
     private void reportRunningDuration(Long aLong) {
         OpData opData = new OpData();
-        opData.setAppStartTIme(App.appStartTime);
-        opData.setDuration(System.currentTimeMillis() - App.appStartTime);
+        opData.setAppStartTIme(App.launchStartTime);
+        opData.setDuration(System.currentTimeMillis() - App.launchStartTime);
         recordOpWithData("auto", "app_running", opData);
     }
 

@@ -56,8 +56,27 @@ public class AgeTestActivity extends BaseActivity {
 
     private Disposable timeoutDisposable;
 
+    /**
+     * Builds the test screen, then logs in (retried every 5 minutes) and starts the downloads:
+     * the video loops once it is there, and the file download repeats.
+     */
     @Override
-    protected native void onCreate(Bundle savedInstanceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_age_test);
+        runner = getViewModel(DiagnosticViewModel.class);
+
+        initInfoViews();
+        bindVideoView();
+        initGlView();
+        showServerInfo();
+        initLogButton();
+        initTouchShadow();
+        initRgbViews();
+
+        startLogin();
+        startDownload();
+    }
 
     private void initInfoViews() {
         // MAC地址
@@ -155,7 +174,7 @@ public class AgeTestActivity extends BaseActivity {
 
     private void showServerInfo() {
         serverInfoView = findViewById(R.id.text_server_info);
-        // Shows the token at first. onServerFound later replaces it with the server address.
+        // Shows the file server known so far; onFileServerChanged replaces it when the server changes.
         serverInfoView.setText(String.format(getString(R.string.age_test_server_info), runner.getToken()));
     }
 
@@ -269,7 +288,7 @@ public class AgeTestActivity extends BaseActivity {
     }
 
     private void playNextVideo() {
-        // The session id is used as the file path. If the file is missing, a download starts
+        // The downloaded video's path (getSessionId). If the file is missing, a download starts
         // instead, and onVideoDownloadSuccess resumes playback.
         File file = new File(runner.getSessionId());
         if (!file.exists()) {
@@ -292,7 +311,7 @@ public class AgeTestActivity extends BaseActivity {
     private AgeTestManager.ResultCallback runnerCallback = new AgeTestManager.ResultCallback() {
 
         @Override
-        public void onServerFound(String serverAddr) {
+        public void onFileServerChanged(String serverAddr) {
             runOnUiThread(() -> updateServerText(serverAddr));
         }
 
@@ -311,7 +330,7 @@ public class AgeTestActivity extends BaseActivity {
         }
 
         @Override
-        public void onVideoDownloadError(String error) {
+        public void onVideoDownloadFailed(String error) {
             Logger2.warn("AgeTest onVideoDownloadError: %s", error);
             runOnUiThread(() -> handleVideoError(error));
         }
@@ -341,7 +360,7 @@ public class AgeTestActivity extends BaseActivity {
         }
 
         @Override
-        public void onFileDownloadError(String error) {
+        public void onFileDownloadFailed(String error) {
             Logger2.warn("AgeTest onFileDownloadError: %s", error);
             runOnUiThread(() -> handleFileError(error));
         }
@@ -370,7 +389,8 @@ public class AgeTestActivity extends BaseActivity {
     }
 
     /**
-     * The timeout and a timer error both stop runner.
+     * The timeout and a timer error both download the file again (stop starts the next file
+     * download).
      */
     private void onTimeout(Long aLong) {
         runner.stop();
