@@ -199,8 +199,8 @@ public abstract class JsonServer extends NanoHTTPD {
             } catch (IOException ignored) {
                 // nothing was read
             }
-            Response head = newFixedLengthResponse(Response.Status.OK, mime, new ByteArrayInputStream(new byte[0]), 0);
-            head.addHeader("Content-Length", String.valueOf(length));
+            // The length is the body's, while the stream to send is empty.
+            Response head = newFixedLengthResponse(Response.Status.OK, mime, new ByteArrayInputStream(new byte[0]), length);
             head.addHeader("Accept-Ranges", "bytes");
             return head;
         }
