@@ -372,6 +372,6 @@ public class OttSingerListFragment extends SingerListFragment {
         // 采集歌手信息
         OpData opData = new OpData();
         opData.setSingerId(singer.getId());
-        OpDataReporter.getInstance().report("click_item", "item_singer", opData);
+        OpDataReporter.getInstance().recordOpWithData("click_item", "item_singer", opData);
     }
 }
