@@ -28,7 +28,7 @@ public class PlayerSelector {
     public static int SDK_FLAG = 909203026;
     public static boolean useHardwareDecode = false;
     private final List<PlayerConfig> playerConfigs = new ArrayList<>();
-    public static boolean unusedFlag = false;
+    public static boolean mode = false;
     private ReadyCallback readyCallback;
     private PlayerConfig currentConfig = new PlayerConfig("", PlayerType.IJK_PLAYER, false, false);
     private String deviceModel;

@@ -24,7 +24,7 @@ public class VideoCacheManager {
     private static boolean forceCache;
     private static i_2 proxy;
 
-    public static void initCache(Context context) {
+    public static void init(Context context) {
         Context appCtx = context.getApplicationContext();
         forceCache = false;
         buildProxy(appCtx);
@@ -55,12 +55,12 @@ public class VideoCacheManager {
         config.d = true;
         config.f = !AppConfig.isLenientCacheMode();
         config.e = Build.MODEL.equals("magton");
-        // These model and setting checks decide config.g. Otherwise it keeps the value q starts
+        // These model and setting checks decide config.directReadLimit. Otherwise it keeps the value q starts
         // with.
         if (Build.MODEL.equals("SDM_BSL_3568")) {
-            config.g = 500000L;
+            config.directReadLimit = 500000L;
         } else if (AppConfig.settings.player.audioSync) {
-            config.g = 250000L;
+            config.directReadLimit = 250000L;
         }
         proxy = new i_2.a_2(ctx)
                 .a(new CacheFileNamer())
@@ -88,7 +88,7 @@ public class VideoCacheManager {
             }
         }
 
-        return hasEnoughSpace(ctx);
+        return hasEnoughCacheSpace(ctx);
     }
 
     public static boolean clearAndCheckSpace(Context ctx) {
@@ -102,7 +102,7 @@ public class VideoCacheManager {
             }
         }
 
-        return hasEnoughSpace(ctx);
+        return hasEnoughCacheSpace(ctx);
     }
 
     public static void shutdownProxy(Context ctx) {
@@ -113,7 +113,7 @@ public class VideoCacheManager {
         proxy.b();
     }
 
-    public static boolean hasEnoughSpace(Context ctx) {
+    public static boolean hasEnoughCacheSpace(Context ctx) {
         boolean hasEnoughSpace = true;
         try {
             // Before the proxy exists, the default cache directory is measured instead.
