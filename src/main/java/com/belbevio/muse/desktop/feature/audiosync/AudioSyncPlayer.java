@@ -81,7 +81,7 @@ public class AudioSyncPlayer extends BasePlayer {
     }
 
     @Override
-    public void init(PlayerCallback callback) {
+    public void initPlayer(PlayerCallback callback) {
         decryptResult = null;
 
         if (audioPlayer == null) {
@@ -114,7 +114,7 @@ public class AudioSyncPlayer extends BasePlayer {
         // audioPlayer reports through the sync gate, not straight to preparedListener.
         audioPlayer.setOnPreparedListener(this::onAudioPrepared);
         videoPlayer.setOnVideoSizeChangedListener(videoSizeListener);
-        callback.onCreated();
+        callback.onPlayerReady();
     }
 
     /**
@@ -169,7 +169,7 @@ public class AudioSyncPlayer extends BasePlayer {
         separateAudio = AppConfig.config.player.audioSync;
         try {
             if (path == null) {
-                callback.onError("setDataSource fail, path is null");
+                playerListener.onError("setDataSource fail, path is null");
                 return;
             }
             Uri uri = Uri.parse(path);
@@ -178,7 +178,7 @@ public class AudioSyncPlayer extends BasePlayer {
                 // 本地文件路径
                 File file = new File(path);
                 if (!file.exists()) {
-                    callback.onFileNotFound(path);
+                    playerListener.onFileNotFound(path);
                 } else {
                     // The same source is given to audioPlayer even when separate audio is off. It
                     // is only prepared and started when separateAudio is true.
@@ -196,7 +196,7 @@ public class AudioSyncPlayer extends BasePlayer {
                 if (path.startsWith("http://localhost") && encodedPath.startsWith("//")) {
                     File file = new File(encodedPath);
                     if (!file.exists()) {
-                        callback.onFileNotFound(encodedPath);
+                        playerListener.onFileNotFound(encodedPath);
                         return;
                     }
                 }
@@ -207,12 +207,12 @@ public class AudioSyncPlayer extends BasePlayer {
                 audioPlayer.setDataSource(path);
             }
         } catch (Exception e) {
-            callback.onError("setDataSource");
+            playerListener.onError("setDataSource");
         }
     }
 
     @Override
-    public void setDataSource(String path, String audioPath) {
+    public void setDataSourceWithVideo(String path, String audioPath) {
         // This overload only stores paths. The players receive them in prepareAsync through the ls
         // or mp3 route.
         separateAudio = false;
@@ -238,7 +238,7 @@ public class AudioSyncPlayer extends BasePlayer {
                 startAudioSync(-VolumeState.VolumeStateReader.getCurrentVolume());
             }
         } catch (IllegalStateException e) {
-            callback.onError("start");
+            playerListener.onError("start");
         }
     }
 
@@ -257,7 +257,7 @@ public class AudioSyncPlayer extends BasePlayer {
                 audioPlayer.pause();
             }
         } catch (IllegalStateException e) {
-            callback.onError("pause");
+            playerListener.onError("pause");
         }
         return true;
     }
@@ -277,7 +277,7 @@ public class AudioSyncPlayer extends BasePlayer {
                 audioPlayer.stop();
             }
         } catch (IllegalStateException e) {
-            callback.onError("stop");
+            playerListener.onError("stop");
         }
     }
 
@@ -298,7 +298,7 @@ public class AudioSyncPlayer extends BasePlayer {
                 }
             }
         } catch (Exception ex) {
-            callback.onError("prepareAsync " + ex.getLocalizedMessage());
+            playerListener.onError("prepareAsync " + ex.getLocalizedMessage());
         }
     }
 
@@ -332,11 +332,11 @@ public class AudioSyncPlayer extends BasePlayer {
                 }
             }
             // With nothing unpacked yet, nothing is emitted and the chain does not complete.
-            // lsListener is asked to decrypt, and onLsFileDecrypted restarts this parse when it
+            // lsDecryptListener is asked to decrypt, and onLsFileDecrypted restarts this parse when it
             // reports back.
             if (decryptResult.isEmpty()) {
-                callback.onInfo(701, 0);
-                lsListener.onDecryptLsFile(dataPath);
+                playerListener.onInfo(701, 0);
+                lsDecryptListener.onDecryptLsFile(dataPath);
             } else {
                 // Lyrics are read as GB2312.
                 decryptResult.setLyricText(FileUtils.readText(decryptResult.getLyric(), "GB2312"));
@@ -379,9 +379,9 @@ public class AudioSyncPlayer extends BasePlayer {
     private void onParseLsError(Throwable e) {
         Timber.e(e, "parseLiuShuiYing");
         if (e instanceof FileNotFoundException) {
-            callback.onFileNotFound(dataPath);
+            playerListener.onFileNotFound(dataPath);
         } else {
-            callback.onError("parseLiuShuiYing " + e.getLocalizedMessage());
+            playerListener.onError("parseLiuShuiYing " + e.getLocalizedMessage());
         }
     }
 
@@ -392,7 +392,7 @@ public class AudioSyncPlayer extends BasePlayer {
         // earlier file cannot restart parsing.
         if (TextUtils.equals(filePath, dataPath)) {
             if (result.isEmpty()) {
-                callback.onError("parseLiuShuiYing decrypt failed");
+                playerListener.onError("parseLiuShuiYing decrypt failed");
             } else {
                 disposeDecrypt();
                 decryptLsFileAsync();
@@ -441,7 +441,7 @@ public class AudioSyncPlayer extends BasePlayer {
 
     private void onPrepareMp3Error(Throwable e) {
         Timber.e(e, "prepareAsyncMp3");
-        callback.onError("prepareAsyncMp3 " + e.getLocalizedMessage());
+        playerListener.onError("prepareAsyncMp3 " + e.getLocalizedMessage());
     }
 
     @Override
@@ -578,7 +578,7 @@ public class AudioSyncPlayer extends BasePlayer {
     }
 
     @Override
-    public String getDecoderName() {
+    public String getVideoCodecName() {
         return "";
     }
 
@@ -592,7 +592,7 @@ public class AudioSyncPlayer extends BasePlayer {
         try {
             videoPlayer.setSurface(surface);
         } catch (Exception e) {
-            callback.onError("setSurface");
+            playerListener.onError("setSurface");
         }
     }
 
@@ -602,7 +602,7 @@ public class AudioSyncPlayer extends BasePlayer {
             this.surfaceHolder = holder;
             videoPlayer.setDisplay(holder);
         } catch (Exception e) {
-            callback.onError("setDisplay");
+            playerListener.onError("setDisplay");
         }
     }
 
@@ -686,11 +686,11 @@ public class AudioSyncPlayer extends BasePlayer {
     }
 
     @Override
-    public void setHardwareDecoding(boolean enable) {
+    public void setEnableMediaCodec(boolean enable) {
     }
 
     @Override
-    public int getPitch() {
+    public int getPitchLevel() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 float value;
@@ -803,7 +803,7 @@ public class AudioSyncPlayer extends BasePlayer {
     }
 
     @Override
-    public int getSelectedTrack() {
+    public int getSelectedAudioTrackIndex() {
         return currentTrack;
     }
 
@@ -879,7 +879,7 @@ public class AudioSyncPlayer extends BasePlayer {
             try {
                 videoPlayer.start();
             } catch (IllegalStateException e) {
-                callback.onError("audioSync mPlayer start");
+                playerListener.onError("audioSync mPlayer start");
             }
             Timber.v("audioSync current delay: %s", (long) (audioPlayer.getCurrentPosition() - videoPlayer.getCurrentPosition()));
         }
@@ -895,7 +895,7 @@ public class AudioSyncPlayer extends BasePlayer {
             try {
                 audioPlayer.start();
             } catch (IllegalStateException e) {
-                callback.onError("audioSync audioPlayer1 start");
+                playerListener.onError("audioSync audioPlayer1 start");
             }
             Timber.v("audioSync current delay: %s", (long) (audioPlayer.getCurrentPosition() - videoPlayer.getCurrentPosition()));
         }
@@ -994,23 +994,23 @@ public class AudioSyncPlayer extends BasePlayer {
     }
 
     private boolean onVideoError(MediaPlayer mp, int where, int extra) {
-        callback.onError("Player onError framework_err:" + where + " impl_err:" + extra);
+        playerListener.onError("Player onError framework_err:" + where + " impl_err:" + extra);
         // Returning true marks the error handled, so MediaPlayer does not go on to call the
         // completion listener.
         return true;
     }
 
     private void onPlaybackCompleted(MediaPlayer mp) {
-        callback.onCompletion();
+        playerListener.onCompletion();
     }
 
     private boolean onPlayerInfo(MediaPlayer mp, int what, int extra) {
-        callback.onInfo(what, extra);
+        playerListener.onInfo(what, extra);
         return true;
     }
 
     private void onPreparedNotify(MediaPlayer mp) {
-        callback.onPrepared();
+        playerListener.onPrepared();
     }
 
     private void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
@@ -1018,7 +1018,7 @@ public class AudioSyncPlayer extends BasePlayer {
         int rawHeight = mp.getVideoHeight();
         // Zero sizes, reported before the size is known, are skipped.
         if (rawWidth != 0 && rawHeight != 0) {
-            callback.onVideoSizeChanged(rawWidth, rawHeight);
+            playerListener.onVideoSizeChanged(rawWidth, rawHeight);
         }
     }
 

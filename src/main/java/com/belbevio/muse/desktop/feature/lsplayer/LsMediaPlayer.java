@@ -88,7 +88,7 @@ public class LsMediaPlayer extends BasePlayer {
   }
 
   @Override
-  public void init(PlayerCallback playerCallback) {
+  public void initPlayer(PlayerCallback playerCallback) {
     videoPlayer = new MediaPlayer();
     started = false;
     decryptResult = null;
@@ -123,7 +123,7 @@ public class LsMediaPlayer extends BasePlayer {
     videoPlayer.setOnVideoSizeChangedListener(videoSizeListener);
 
     // Reported only after every listener is attached.
-    playerCallback.onInitialized();
+    playerCallback.onPlayerReady();
   }
 
   private void initLeftAudioPlayer() {
@@ -158,7 +158,7 @@ public class LsMediaPlayer extends BasePlayer {
       // dataSource is updated even on failure, so isLsSource and isMp3Source follow the rejected
       // path.
       if (path == null) {
-        callback.onError("setDataSource fail, path is null");
+        playerListener.onError("setDataSource fail, path is null");
         return;
       }
 
@@ -168,7 +168,7 @@ public class LsMediaPlayer extends BasePlayer {
         // A path without a scheme must exist on disk; otherwise file-not-found is reported and no
         // source is set.
         if (!new File(path).exists()) {
-          callback.onFileNotFound(path);
+          playerListener.onFileNotFound(path);
           return;
         }
         videoPlayer.setDataSource(path);
@@ -181,7 +181,7 @@ public class LsMediaPlayer extends BasePlayer {
         String newPath = UrlUtils.decode(uri.getEncodedPath());
         // A local proxy URL points at a file on disk; report it missing instead of streaming
         if (path.startsWith("http://localhost") && newPath.startsWith("//") && !new File(newPath).exists()) {
-          callback.onFileNotFound(newPath);
+          playerListener.onFileNotFound(newPath);
           return;
         }
         videoPlayer.setDataSource(path);
@@ -192,12 +192,12 @@ public class LsMediaPlayer extends BasePlayer {
       }
     } catch (Exception e) {
       // Every failure, including I/O errors, is reported with this one message.
-      callback.onError("setDataSource");
+      playerListener.onError("setDataSource");
     }
   }
 
   @Override
-  public void setSourceWithVideo(String path, String videoUrl) {
+  public void setDataSourceWithVideo(String path, String videoUrl) {
     // Only stored here; the players are loaded when prepareAsync runs.
     this.dataSource = path;
     this.videoUrl = videoUrl;
@@ -223,7 +223,7 @@ public class LsMediaPlayer extends BasePlayer {
       // sent at once or after a delay.
       started = true;
     } catch (IllegalStateException e) {
-      callback.onError("start");
+      playerListener.onError("start");
     }
   }
 
@@ -243,7 +243,7 @@ public class LsMediaPlayer extends BasePlayer {
 
       return true;
     } catch (IllegalStateException e) {
-      callback.onError("pause");
+      playerListener.onError("pause");
       return false;
     }
   }
@@ -262,7 +262,7 @@ public class LsMediaPlayer extends BasePlayer {
         leftAudioPlayer.stop();
       }
     } catch (IllegalStateException e) {
-      callback.onError("stop");
+      playerListener.onError("stop");
     }
   }
   @Override
@@ -280,7 +280,7 @@ public class LsMediaPlayer extends BasePlayer {
         videoPlayer.prepareAsync();
       }
     } catch (Exception e) {
-      callback.onError("prepareAsync " + e.getLocalizedMessage());
+      playerListener.onError("prepareAsync " + e.getLocalizedMessage());
     }
   }
 
@@ -324,8 +324,8 @@ public class LsMediaPlayer extends BasePlayer {
 
     if (decryptResult.isEmpty()) {
       // Not decrypted yet: request decryption, onLsFileDecrypted resumes preparing
-      callback.onInfo(701, 0);
-      decryptCallback.onDecryptLsFile(dataSource);
+      playerListener.onInfo(701, 0);
+      lsDecryptListener.onDecryptLsFile(dataSource);
       return;
     }
 
@@ -383,9 +383,9 @@ public class LsMediaPlayer extends BasePlayer {
     decryptResult = null;
     // A missing .ls file is reported as file-not-found rather than as a general error.
     if (e instanceof FileNotFoundException) {
-      callback.onFileNotFound(dataSource);
+      playerListener.onFileNotFound(dataSource);
     } else {
-      callback.onError("parseLiuShuiYing " + e.getLocalizedMessage());
+      playerListener.onError("parseLiuShuiYing " + e.getLocalizedMessage());
     }
   }
 
@@ -396,7 +396,7 @@ public class LsMediaPlayer extends BasePlayer {
     // restart preparation.
     if (TextUtils.equals(path, dataSource)) {
       if (result.isEmpty()) {
-        callback.onError("parseLiuShuiYing decrypt failed");
+        playerListener.onError("parseLiuShuiYing decrypt failed");
       } else {
         cancelDecryption();
         decryptAndPrepare();
@@ -455,7 +455,7 @@ public class LsMediaPlayer extends BasePlayer {
 
   private void onMp3Error(Throwable throwable) {
     Timber.e(throwable, "prepareAsyncMp3");
-    callback.onError("prepareAsyncMp3 " + throwable.getLocalizedMessage());
+    playerListener.onError("prepareAsyncMp3 " + throwable.getLocalizedMessage());
   }
 
   @Override
@@ -471,7 +471,7 @@ public class LsMediaPlayer extends BasePlayer {
       videoPlayer.setOnVideoSizeChangedListener(videoSizeListener);
       videoPlayer.setLooping(looping);
 
-      stopSubtitles();
+      onReset();
 
       displayView = null;
       // -1 means no track is selected.
@@ -596,7 +596,7 @@ public class LsMediaPlayer extends BasePlayer {
     try {
       videoPlayer.setSurface(surface);
     } catch (Exception e) {
-      callback.onError("setSurface");
+      playerListener.onError("setSurface");
     }
   }
 
@@ -609,12 +609,12 @@ public class LsMediaPlayer extends BasePlayer {
       if(isLsSource() || isMp3Source()) return;
       videoPlayer.setDisplay(sh);
     } catch (Exception e) {
-      callback.onError("setDisplay");
+      playerListener.onError("setDisplay");
     }
   }
 
   @Override
-  public void setVideoView(VideoLayoutView view) {
+  public void setVideoLayout(VideoLayoutView view) {
     displayView = view;
     // As in setDisplay, .ls and .mp3 sources attach the view during preparation.
     if (!isLsSource() && !isMp3Source()) {
@@ -662,11 +662,11 @@ public class LsMediaPlayer extends BasePlayer {
   }
 
   @Override
-  public void stopSubtitles() {
+  public void onReset() {
   }
 
   @Override
-  public void setMute(boolean muted) {
+  public void setMuted(boolean muted) {
   }
 
   @Override
@@ -690,7 +690,7 @@ public class LsMediaPlayer extends BasePlayer {
   }
 
   @Override
-  public int getPitch() {
+  public int getPitchLevel() {
     int currentStep = 0;
     try {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -781,7 +781,7 @@ public class LsMediaPlayer extends BasePlayer {
   }
 
   @Override
-  public int getSelectedTrack() {
+  public int getSelectedAudioTrackIndex() {
     return selectedTrack;
   }
 
@@ -811,7 +811,7 @@ public class LsMediaPlayer extends BasePlayer {
   }
 
   @Override
-  public String getMediaInfo() {
+  public String getVideoCodecName() {
     return "";
   }
 
@@ -898,23 +898,23 @@ public class LsMediaPlayer extends BasePlayer {
 
   private boolean onPlayerError(MediaPlayer mp, int framework_err, int impl_err) {
     Timber.v("Player onError framework_err:" + framework_err + " impl_err:" + impl_err);
-    callback.onError("Player onError framework_err:" + framework_err + " impl_err:" + impl_err);
+    playerListener.onError("Player onError framework_err:" + framework_err + " impl_err:" + impl_err);
     // Returning true marks the error as handled, so MediaPlayer does not also call the completion
     // listener.
     return true;
   }
 
   private void onPlaybackComplete(MediaPlayer mp) {
-    callback.onCompletion();
+    playerListener.onCompletion();
   }
 
   private boolean onPlayerInfo(MediaPlayer mp, int what, int extra) {
-    callback.onInfo(what, extra);
+    playerListener.onInfo(what, extra);
     return true;
   }
 
   private void onPlayerPrepared(MediaPlayer mp) {
-    callback.onPrepared();
+    playerListener.onPrepared();
   }
 
   private void onVideoSize(MediaPlayer mp, int width, int height) {
@@ -922,7 +922,7 @@ public class LsMediaPlayer extends BasePlayer {
     int videoHeight = mp.getVideoHeight();
     // Sizes are read from the player, and 0x0 (no video, or size not yet known) is not forwarded.
     if (videoWidth != 0 && videoHeight != 0) {
-      callback.onVideoSizeChanged(videoWidth, videoHeight);
+      playerListener.onVideoSizeChanged(videoWidth, videoHeight);
     }
   }
 

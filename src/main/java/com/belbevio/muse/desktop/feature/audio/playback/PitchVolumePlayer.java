@@ -5,6 +5,7 @@ import android.media.PlaybackParams;
 import android.os.Build;
 
 import com.belbevio.muse.desktop.feature.be.e.dualplayer.DualMediaPlayer;
+import com.belbevio.muse.desktop.feature.be.e.dualplayer.PlayerFlags;
 import com.belbevio.muse.desktop.feature.be.e.dualplayer.PitchListener;
 
 import io.reactivex.Observable;
@@ -81,13 +82,13 @@ public class PitchVolumePlayer extends DualMediaPlayer {
 
     @Override
     public void release() {
-        // Resets the level so that getPitch2 reports 0 after release.
+        // Resets the level so that getPitchLevel reports 0 after release.
         pitchValue = 0;
         super.release();
     }
 
     @Override
-    public int getPitch2() {
+    public int getPitchLevel() {
         return pitchValue;
     }
 

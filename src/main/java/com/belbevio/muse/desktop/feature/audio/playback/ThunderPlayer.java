@@ -78,7 +78,7 @@ public class ThunderPlayer extends BasePlayer {
             try {
                 videoPlayer.resume();
             } catch (IllegalStateException e) {
-                listener.onError("audioSync mPlayer start");
+                playerListener.onError("audioSync mPlayer start");
             }
             Logger2.debug("audioSync current delay: %s", audioPlayer.getCurrentPosition() - videoPlayer.getCurPosition());
         }
@@ -94,7 +94,7 @@ public class ThunderPlayer extends BasePlayer {
             try {
                 audioPlayer.start();
             } catch (IllegalStateException e) {
-                listener.onError("audioSync audioPlayer1 start");
+                playerListener.onError("audioSync audioPlayer1 start");
             }
             Logger2.debug("audioSync current delay: %s", audioPlayer.getCurrentPosition() - videoPlayer.getCurPosition());
         }
@@ -134,7 +134,7 @@ public class ThunderPlayer extends BasePlayer {
     }
 
     @Override
-    public void init(PlayerCallback playerCallback) {
+    public void initPlayer(PlayerCallback playerCallback) {
         if (audioPlayer == null) createAudioPlayer();
 
         resetSyncState();
@@ -172,7 +172,7 @@ public class ThunderPlayer extends BasePlayer {
                     @Override
                     public void onError(int framework_err, int impl_err, String msg) {
                         Logger2.info("FactoryMediaPlayer initPlayer onError: %s", msg);
-                        handler.post(playerCallback::onInitFailed);
+                        handler.post(playerCallback::onPlayerFallback);
                     }
 
                     @Override
@@ -187,7 +187,7 @@ public class ThunderPlayer extends BasePlayer {
             }
         } catch (Exception e) {
             Logger2.info("OgA40ThunderPlayer initPlayer onError: %s", e.toString());
-            playerCallback.onInitFailed();
+            playerCallback.onPlayerFallback();
         }
     }
 
@@ -196,7 +196,7 @@ public class ThunderPlayer extends BasePlayer {
         videoPlayer = FactoryMediaPlayer.getInstance().createPlayer(0,
                 (what, info) -> {
                     Logger2.info("FactoryMediaPlayer createPlayer onError: %s", info);
-                    handler.post(playerCallback::onInitFailed);
+                    handler.post(playerCallback::onPlayerFallback);
                 });
         if (videoPlayer != null) {
             videoPlayer.setOnErrorListener(errorListener);
@@ -218,7 +218,7 @@ public class ThunderPlayer extends BasePlayer {
             // A first creation reports success through onStartTick or onStartError. Both mark the
             // player created and report success, so an error there still counts as initialised.
             if (playerCreated) {
-                handler.post(playerCallback::onInitSuccess);
+                handler.post(playerCallback::onPlayerReady);
             } else {
                 startDisposable = Observable.timer(200L, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
@@ -253,12 +253,12 @@ public class ThunderPlayer extends BasePlayer {
 
     private void onStartTick(PlayerCallback playerCallback, Long tick) {
         playerCreated = true;
-        playerCallback.onInitSuccess();
+        playerCallback.onPlayerReady();
     }
 
     private void onStartError(PlayerCallback playerCallback, Throwable ex) {
         playerCreated = true;
-        playerCallback.onInitSuccess();
+        playerCallback.onPlayerReady();
     }
 
     private void createAudioPlayer() {
@@ -267,13 +267,13 @@ public class ThunderPlayer extends BasePlayer {
     }
 
     @Override
-    public void setAudioSource(String audioSource) {
+    public void setCachedUrl(String audioSource) {
         this.audioSource = audioSource;
     }
 
 
     @Override
-    public void setLsDataSource(String dataSource, LsDecryptResult lsDecryptResult) {
+    public void onLsFileDecrypted(String dataSource, LsDecryptResult lsDecryptResult) {
         // 占位
     }
 
@@ -288,7 +288,7 @@ public class ThunderPlayer extends BasePlayer {
                 // Paths starting with "/" are local files. A missing one is reported and no data
                 // source is set; other paths are passed on unchecked.
                 if (dataSource != null && dataSource.startsWith("/") && !new File(dataSource).exists()) {
-                    listener.onFileNotFound(dataSource);
+                    playerListener.onFileNotFound(dataSource);
                 } else {
                     videoPlayer.setDataSource(dataSource);
                     if (audioSyncEnabled) {
@@ -303,12 +303,12 @@ public class ThunderPlayer extends BasePlayer {
                 }
             }
         } catch (Exception ex) {
-            listener.onError("setDataSource " + ex.getLocalizedMessage());
+            playerListener.onError("setDataSource " + ex.getLocalizedMessage());
         }
     }
 
     @Override
-    public void setDataSourceWithAgent(String path, String agentFile) {
+    public void setDataSourceWithVideo(String path, String agentFile) {
         this.dataSource = path;
         resetPitch();//设置播放数据源的同时重置音高
         // Agent playback always runs without audio sync.
@@ -317,7 +317,7 @@ public class ThunderPlayer extends BasePlayer {
             playing = false;
             if (videoPlayer != null) {
                 if (path != null && path.startsWith("/") && !new File(path).exists()) {
-                    listener.onFileNotFound(path);
+                    playerListener.onFileNotFound(path);
                 } else {
                     //agentFile为空走默认背景
                     if (TextUtils.isEmpty(agentFile))
@@ -326,7 +326,7 @@ public class ThunderPlayer extends BasePlayer {
                 }
             }
         } catch (Exception ex) {
-            listener.onError("setDataSource " + ex.getLocalizedMessage());
+            playerListener.onError("setDataSource " + ex.getLocalizedMessage());
         }
     }
 
@@ -350,7 +350,7 @@ public class ThunderPlayer extends BasePlayer {
                 syncAudioDelay(-VolumeState.VolumeStateReader.getCurrentVolume());
             }
         } catch (Exception ex) {
-            listener.onError("start " + ex.getLocalizedMessage());
+            playerListener.onError("start " + ex.getLocalizedMessage());
         }
     }
 
@@ -365,7 +365,7 @@ public class ThunderPlayer extends BasePlayer {
                 audioPlayer.pause();
             }
         } catch (Exception ex) {
-            listener.onError("pause " + ex.getLocalizedMessage());
+            playerListener.onError("pause " + ex.getLocalizedMessage());
         }
         return true;
     }
@@ -380,7 +380,7 @@ public class ThunderPlayer extends BasePlayer {
                 audioPlayer.stop();
             }
         } catch (Exception ex) {
-            listener.onError("stop " + ex.getLocalizedMessage());
+            playerListener.onError("stop " + ex.getLocalizedMessage());
         }
     }
 
@@ -394,7 +394,7 @@ public class ThunderPlayer extends BasePlayer {
                 audioPlayer.prepareAsync();
             }
         } catch (Exception ex) {
-            listener.onError("prepareAsync " + ex.getLocalizedMessage());
+            playerListener.onError("prepareAsync " + ex.getLocalizedMessage());
         }
     }
 
@@ -465,12 +465,12 @@ public class ThunderPlayer extends BasePlayer {
     }
 
     @Override
-    public long getBufferedPosition() {
+    public long getVideoCachedDuration() {
         return 0;
     }
 
     @Override
-    public void destroy() {
+    public void refresh() {
 
     }
 
@@ -518,7 +518,7 @@ public class ThunderPlayer extends BasePlayer {
                 }
             }
         } catch (Exception ex) {
-            listener.onError("setSurface " + ex.getLocalizedMessage());
+            playerListener.onError("setSurface " + ex.getLocalizedMessage());
         }
     }
 
@@ -532,7 +532,7 @@ public class ThunderPlayer extends BasePlayer {
                 setSurface(surfaceHolder.getSurface());
             }
         } catch (Exception ex) {
-            listener.onError("setDisplay " + ex.getLocalizedMessage());
+            playerListener.onError("setDisplay " + ex.getLocalizedMessage());
         }
     }
 
@@ -548,7 +548,7 @@ public class ThunderPlayer extends BasePlayer {
     }
 
     @Override
-    public void bindLayoutView(VideoLayoutView videoLayoutView) {
+    public void setVideoLayout(VideoLayoutView videoLayoutView) {
         videoLayoutView.onPlayerBound();
     }
 
@@ -617,12 +617,12 @@ public class ThunderPlayer extends BasePlayer {
     }
 
     @Override
-    public void setMute(boolean enabled) {
+    public void setMuted(boolean enabled) {
 
     }
 
     @Override
-    public int getPitch() {
+    public int getPitchLevel() {
         return pitch;
     }
 
@@ -697,7 +697,7 @@ public class ThunderPlayer extends BasePlayer {
     }
 
     @Override
-    public int getSelectedTrack() {
+    public int getSelectedAudioTrackIndex() {
         return audioTrack;
     }
 
@@ -708,27 +708,27 @@ public class ThunderPlayer extends BasePlayer {
     }
 
     @Override
-    public long getScore() {
+    public long getAudioCachedDuration() {
         return 0;
     }
 
     @Override
-    public long getTotalScore() {
+    public long getVideoCachedBytes() {
         return 0;
     }
 
     @Override
-    public long getVoicePitch() {
+    public long getAudioCachedBytes() {
         return 0;
     }
 
     @Override
-    public long getStandardPitch() {
+    public long getBitRate() {
         return 0;
     }
 
     @Override
-    public long getLyricsOffset() {
+    public long getTcpSpeed() {
         return 0;
     }
 
@@ -743,12 +743,12 @@ public class ThunderPlayer extends BasePlayer {
     }
 
     @Override
-    public String getScoreInfo() {
+    public String getVideoCodecName() {
         return "";
     }
 
     @Override
-    public String getAudioLyrics() {
+    public String getLyricText() {
         try {
             if (videoPlayer != null) {
                 byte[] lyrics = videoPlayer.getAudioLyrics();
@@ -880,13 +880,13 @@ public class ThunderPlayer extends BasePlayer {
         Logger2.info("onReady");
         // Reattaches the last surface passed to setSurface once the player is ready.
         videoPlayer.setSurface(surface);
-        listener.onPrepared();
+        playerListener.onPrepared();
     }
 
     private void onVideoRunning(IMediaPlayer mediaPlayer) {
         Logger2.info("onVideoRunning");
         playing = true;
-        listener.onRenderingStart();
+        playerListener.onRenderingStart();
     }
 
     private void onSeekComplete(IMediaPlayer iMediaPlayer) {
@@ -895,18 +895,18 @@ public class ThunderPlayer extends BasePlayer {
 
     private void onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
         Logger2.info("OnInfo what: %s", what);
-        listener.onInfo(what, extra);
+        playerListener.onInfo(what, extra);
     }
 
     private void onCompletion(IMediaPlayer iMediaPlayer) {
         Logger2.info("onCompletion ............. ");
         playing = false;
-        listener.onCompletion();
+        playerListener.onCompletion();
     }
 
     private boolean onPlayerError(IMediaPlayer iMediaPlayer, int framework_err, int impl_err) {
         playing = false;
-        listener.onError("Player onError framework_err:" + framework_err + " impl_err:" + impl_err);
+        playerListener.onError("Player onError framework_err:" + framework_err + " impl_err:" + impl_err);
         // Returning true marks the error as handled after it has been forwarded to the listener.
         return true;
     }

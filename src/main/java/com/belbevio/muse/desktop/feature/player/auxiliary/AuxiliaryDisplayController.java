@@ -3,6 +3,7 @@ package com.belbevio.muse.desktop.feature.player.auxiliary;
 import android.content.Context;
 
 import com.belbevio.muse.desktop.feature.be.e.dualplayer.DualTrackMediaPlayer;
+import com.belbevio.muse.desktop.feature.player.ls.PlayerState;
 
 public class AuxiliaryDisplayController extends DualTrackMediaPlayer {
     public AuxiliaryDisplayController(Context context) {
@@ -13,7 +14,7 @@ public class AuxiliaryDisplayController extends DualTrackMediaPlayer {
     }
 
     @Override
-    public int getMaxPitch() {
+    public int getMaxPitchLevel() {
         return 5;
     }
 

@@ -10,7 +10,7 @@ public class Display2Controller extends DualTrackMediaPlayer {
     }
 
     @Override
-    public int getMaxPitch() {
+    public int getMaxPitchLevel() {
         // Both display controllers use the same pitch limits: 5 steps of 0.06, so at most 0.30 of
         // shift.
         return 5;

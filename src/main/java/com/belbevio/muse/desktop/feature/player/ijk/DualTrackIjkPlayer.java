@@ -95,7 +95,7 @@ public class DualTrackIjkPlayer extends BasePlayer {
     }
 
     @Override
-    public void prepare(PlayerCallback playerSubscriber) {
+    public void initPlayer(PlayerCallback playerSubscriber) {
         // Cleared so getLyricText returns "" until the new .ls source has been parsed.
         lsResult = null;
         if (leftPlayer == null) {
@@ -123,7 +123,7 @@ public class DualTrackIjkPlayer extends BasePlayer {
         mainPlayer.setOnNativeInvokeListener(DualTrackIjkPlayer::onNativeInvoke);
         // Everything starts muted. Sound comes only from a later setVolume or selectTrack.
         setVolume(0f, 0f);
-        playerSubscriber.onPlayerCreated();
+        playerSubscriber.onPlayerReady();
     }
 
     private void createLeftPlayer() {
@@ -151,7 +151,7 @@ public class DualTrackIjkPlayer extends BasePlayer {
         // 如果设置这个参数,则声音输出是由OpenSL ES(Native层的接口)输出.
         mainPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "opensles", 0);
 
-        mainPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "overlay-format", PlayerSelector.overlayFormat);
+        mainPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "overlay-format", PlayerSelector.SDK_FLAG);
 
         mainPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "packet-buffering", 1);
         // 6 * 1024 * 1024 = 6291456 bytes.
@@ -178,7 +178,7 @@ public class DualTrackIjkPlayer extends BasePlayer {
     }
 
     @Override
-    public void setHardwareDecode(boolean enable) {
+    public void setEnableMediaCodec(boolean enable) {
         this.hardwareDecode = enable;
         // Only mediacodec-all-videos also needs PlayerSelector.useHardwareDecode; the other three
         // options follow enable alone. The field keeps the requested value so reset() can apply it
@@ -197,7 +197,7 @@ public class DualTrackIjkPlayer extends BasePlayer {
         this.sourcePath = path;
         try {
             if (path == null) {
-                playerCallback.onError("setDataSource fail, path is null");
+                playerListener.onError("setDataSource fail, path is null");
                 return;
             }
             Uri uri = Uri.parse(path);
@@ -206,7 +206,7 @@ public class DualTrackIjkPlayer extends BasePlayer {
             // and no source is set.
             if (TextUtils.isEmpty(scheme)) {
                 if (!new File(path).exists()) {
-                    playerCallback.onFileNotFound(path);
+                    playerListener.onFileNotFound(path);
                 } else {
                     mainPlayer.setDataSource(path);
                 }
@@ -215,7 +215,7 @@ public class DualTrackIjkPlayer extends BasePlayer {
             } else if ("http".equalsIgnoreCase(scheme)) {
                 String format = UrlUtils.decode(uri.getEncodedPath());
                 if (path.startsWith("http://localhost") && format.startsWith("//") && !new File(format).exists()) {
-                    playerCallback.onFileNotFound(format);
+                    playerListener.onFileNotFound(format);
                 } else {
                     mainPlayer.setDataSource(path);
                 }
@@ -224,12 +224,12 @@ public class DualTrackIjkPlayer extends BasePlayer {
             }
         } catch (Exception e) {
             // Any exception, whatever its cause, is reported only as "setDataSource".
-            playerCallback.onError("setDataSource");
+            playerListener.onError("setDataSource");
         }
     }
 
     @Override
-    public void setSourcePaths(String path1, String path2) {
+    public void setDataSourceWithVideo(String path1, String path2) {
         // No player receives a source here. For .ls and .mp3 the prepare step sets the sources
         // itself, and path2 goes to mainPlayer when not empty.
         this.sourcePath = path1;
@@ -253,7 +253,7 @@ public class DualTrackIjkPlayer extends BasePlayer {
                 leftPlayer.start();
             }
         } catch (IllegalStateException e) {
-            playerCallback.onError("start");
+            playerListener.onError("start");
         }
     }
 
@@ -270,7 +270,7 @@ public class DualTrackIjkPlayer extends BasePlayer {
                 leftPlayer.pause();
             }
         } catch (IllegalStateException e) {
-            playerCallback.onError("pause");
+            playerListener.onError("pause");
         }
         return true;
     }
@@ -288,7 +288,7 @@ public class DualTrackIjkPlayer extends BasePlayer {
                 leftPlayer.stop();
             }
         } catch (IllegalStateException e) {
-            playerCallback.onError("stop");
+            playerListener.onError("stop");
         }
     }
 
@@ -322,7 +322,7 @@ public class DualTrackIjkPlayer extends BasePlayer {
                 mainPlayer.prepareAsync();
             }
         } catch (Exception e) {
-            playerCallback.onError("prepareAsync " + e.getLocalizedMessage());
+            playerListener.onError("prepareAsync " + e.getLocalizedMessage());
         }
 
     }
@@ -330,7 +330,7 @@ public class DualTrackIjkPlayer extends BasePlayer {
     private void prepareLsAsync() {
         // parseLs finishes only once both track players are prepared. onLsResult then prepares
         // mainPlayer if a second path exists.
-        subscription = Observable.<LsDecryptResult>a(this::parseLs)
+        subscription = Observable.<LsDecryptResult>create(this::parseLs)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onLsResult, this::onLsError);
@@ -366,7 +366,7 @@ public class DualTrackIjkPlayer extends BasePlayer {
             // When nothing is found, buffering is reported and decryption is requested. This parse
             // never finishes; onLsFileDecrypted replaces it with a new one.
             if (lsResult.isEmpty()) {
-                playerCallback.onInfo(IMediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
+                playerListener.onInfo(IMediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
                 lsDecryptListener.onDecryptLsFile(sourcePath);
             } else {
                 // Lyrics are read as GB2312 text.
@@ -390,7 +390,7 @@ public class DualTrackIjkPlayer extends BasePlayer {
                         // With a second path, onPrepared comes from mainPlayer's own listener once
                         // onLsResult prepares it, so it is not sent here.
                         if (hasNoAudioPath()) {
-                            playerCallback.onPrepared();
+                            playerListener.onPrepared();
                         }
                         Timber.v("parseLiuShuiYing end cost: %d", System.currentTimeMillis() - startTimestamp);
                         lsSubscriber.onNext(lsResult);
@@ -406,7 +406,7 @@ public class DualTrackIjkPlayer extends BasePlayer {
                     rightPrepared = true;
                     if (leftPrepared) {
                         if (hasNoAudioPath()) {
-                            playerCallback.onPrepared();
+                            playerListener.onPrepared();
                         }
                         Timber.v("parseLiuShuiYing end cost: %d", System.currentTimeMillis() - startTimestamp);
                         lsSubscriber.onNext(lsResult);
@@ -433,9 +433,9 @@ public class DualTrackIjkPlayer extends BasePlayer {
     private void onLsError(Throwable throwable) {
         Timber.e(throwable, "parseLiuShuiYing");
         if (throwable instanceof FileNotFoundException) {
-            playerCallback.onFileNotFound(sourcePath);
+            playerListener.onFileNotFound(sourcePath);
         } else {
-            playerCallback.onError("parseLiuShuiYing " + throwable.getLocalizedMessage());
+            playerListener.onError("parseLiuShuiYing " + throwable.getLocalizedMessage());
         }
     }
 
@@ -445,7 +445,7 @@ public class DualTrackIjkPlayer extends BasePlayer {
         // Decrypt results for any path other than the current source are ignored.
         if (TextUtils.equals(sourcePath, this.sourcePath)) {
             if (result.isEmpty()) {
-                playerCallback.onError("parseLiuShuiYing decrypt failed");
+                playerListener.onError("parseLiuShuiYing decrypt failed");
             } else {
                 // The parse that requested decryption is dropped, and the folder is read again.
                 disposeSubscription();
@@ -480,7 +480,7 @@ public class DualTrackIjkPlayer extends BasePlayer {
         leftPlayer.setOnCompletionListener(completionListener);
         leftPlayer.setOnPreparedListener(mp -> {
             if (hasNoAudioPath()) {
-                playerCallback.onPrepared();
+                playerListener.onPrepared();
             }
             // The emitted 1 carries no meaning; prepareMainAfterMp3 ignores it.
             mp3Subscriber.onNext(1);
@@ -502,7 +502,7 @@ public class DualTrackIjkPlayer extends BasePlayer {
 
     private void onMp3Error(Throwable throwable) {
         Timber.e(throwable, "prepareAsyncMp3");
-        playerCallback.onError("prepareAsyncMp3 " + throwable.getLocalizedMessage());
+        playerListener.onError("prepareAsyncMp3 " + throwable.getLocalizedMessage());
     }
 
     @Override
@@ -516,14 +516,14 @@ public class DualTrackIjkPlayer extends BasePlayer {
             mainPlayer.setOnVideoSizeChangedListener(videoSizeListener);
             mainPlayer.setLooping(looping);
             applyPlayerOptions();
-            setHardwareDecode(hardwareDecode);
+            setEnableMediaCodec(hardwareDecode);
             // With -1, setVolume keeps both .ls tracks muted and getCurrentPosition returns 0
             // until selectTrack is called.
             trackIndex = -1;
         } catch (IllegalStateException e) {
             Timber.w("IJKPlayer reset: %s", e.getLocalizedMessage());
         } catch (Exception e) {
-            playerCallback.onError("reset " + e.getLocalizedMessage());
+            playerListener.onError("reset " + e.getLocalizedMessage());
         }
     }
 
@@ -609,7 +609,7 @@ public class DualTrackIjkPlayer extends BasePlayer {
     }
 
     @Override
-    public int getBufferingPercent() {
+    public int getBufferPercentage() {
         return bufferingPercent;
     }
 
@@ -620,7 +620,7 @@ public class DualTrackIjkPlayer extends BasePlayer {
         } catch (IllegalStateException e) {
             Timber.w("IJKPlayer setSurface: %s", e.getLocalizedMessage());
         } catch (Exception e) {
-            playerCallback.onError("setSurface");
+            playerListener.onError("setSurface");
         }
     }
 
@@ -632,17 +632,17 @@ public class DualTrackIjkPlayer extends BasePlayer {
         } catch (IllegalStateException e) {
             Timber.w("IJKPlayer setDisplay: %s", e.getLocalizedMessage());
         } catch (Exception e) {
-            playerCallback.onError("setDisplay");
+            playerListener.onError("setDisplay");
         }
     }
 
     @Override
-    public void setPitchListener(int sampleRate, PitchListener pitchListener) {
+    public void setPitch(int sampleRate, PitchListener pitchListener) {
 
     }
 
     @Override
-    public void setLayoutView(VideoLayoutView layoutView) {
+    public void setVideoLayout(VideoLayoutView layoutView) {
 
     }
 
@@ -763,7 +763,7 @@ public class DualTrackIjkPlayer extends BasePlayer {
     }
 
     @Override
-    public int getVideoTrackCount() {
+    public int getPitchLevel() {
         return 0;
     }
 
@@ -829,7 +829,7 @@ public class DualTrackIjkPlayer extends BasePlayer {
     }
 
     @Override
-    public int getAudioTrackCountFromPlayer() {
+    public int getTrackCount() {
         if (isLsSource()) {
             // Unlike getAudioTrackCount, this counts audio tracks only, with no video slot, and
             // caches the result for setVolume.
@@ -932,23 +932,23 @@ public class DualTrackIjkPlayer extends BasePlayer {
     }
 
     private boolean onPlayerError(IMediaPlayer player, int framework_err, int impl_err) {
-        playerCallback.onError("Player onError" +
+        playerListener.onError("Player onError" +
                 " framework_err:" + framework_err +
                 " impl_err:" + impl_err);
         return true;
     }
 
     private void onPlayerCompletion(IMediaPlayer player) {
-        playerCallback.onCompletion();
+        playerListener.onCompletion();
     }
 
     private boolean onPlayerInfo(IMediaPlayer player, int info, int intExtra) {
-        playerCallback.onInfo(info, intExtra);
+        playerListener.onInfo(info, intExtra);
         return true;
     }
 
     private void onPlayerPrepared(IMediaPlayer player) {
-        playerCallback.onPrepared();
+        playerListener.onPrepared();
     }
 
     private void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int sar_num, int sar_den) {
@@ -959,7 +959,7 @@ public class DualTrackIjkPlayer extends BasePlayer {
         if (videoWidth == 0 || videoHeight == 0) {
             return;
         }
-        playerCallback.onVideoSizeChanged(videoWidth, videoHeight);
+        playerListener.onVideoSizeChanged(videoWidth, videoHeight);
     }
 
     @Override

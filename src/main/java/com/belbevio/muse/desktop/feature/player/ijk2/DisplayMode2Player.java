@@ -22,7 +22,7 @@ public class DisplayMode2Player extends DualTrackMediaPlayer {
     }
 
     @Override
-    public int getMaxPitch() {
+    public int getMaxPitchLevel() {
         return 5;
     }
 

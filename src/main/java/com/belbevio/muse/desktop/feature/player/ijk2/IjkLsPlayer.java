@@ -88,17 +88,17 @@ public class IjkLsPlayer extends BasePlayer {
     private IMediaPlayer.OnVideoSizeChangedListener videoSizeListener;
 
     @Override
-    public int getPlayerType() {
+    public int getPitchLevel() {
         return 0;
     }
 
     @Override
-    public void prepare(PlayerCallback callback) {
+    public void initPlayer(PlayerCallback callback) {
         // A new IjkMediaPlayer is made on every call, while the two MediaPlayers are kept and only
         // reset.
         ijkPlayer = new IjkMediaPlayer();
 
-        applyOptions();
+        applyPlayerOptions();
 
         ijkPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         ijkPlayer.setOnErrorListener(errorListener);
@@ -128,7 +128,7 @@ public class IjkLsPlayer extends BasePlayer {
         // returns to 0 (stereo).
         setVolume(0, 0);
 
-        callback.onInitialized();
+        callback.onPlayerReady();
     }
 
     /**
@@ -162,7 +162,7 @@ public class IjkLsPlayer extends BasePlayer {
     }
 
     @Override
-    public void applyOptions() {
+    public void applyPlayerOptions() {
         // Preparing does not start playback; start() must be called.
         ijkPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "start-on-prepared", 0);
 
@@ -182,7 +182,7 @@ public class IjkLsPlayer extends BasePlayer {
     }
 
     @Override
-    public void setMediaCodec(boolean enable) {
+    public void setEnableMediaCodec(boolean enable) {
         // Kept so reset() can apply it again after ijkPlayer.reset().
         mediaCodecEnabled = enable;
         // mediacodec-all-videos needs both this call's flag and PlayerSelector.useHardwareDecode.
@@ -231,14 +231,14 @@ public class IjkLsPlayer extends BasePlayer {
     }
 
     @Override
-    public void setSourcePaths(String lsPath, String videoPath) {
+    public void setDataSourceWithVideo(String lsPath, String videoPath) {
         // An empty videoPath means the audio has no video with it.
         this.lsPath = lsPath;
         this.videoPath = videoPath;
     }
 
     @Override
-    public void onPlayerEvent(int type, PitchListener listener) {
+    public void setPitch(int type, PitchListener listener) {
     }
 
     @Override
@@ -489,8 +489,8 @@ public class IjkLsPlayer extends BasePlayer {
             rightPlayer.reset();
             ijkPlayer.setOnVideoSizeChangedListener(videoSizeListener);
             ijkPlayer.setLooping(looping);
-            applyOptions();
-            setMediaCodec(mediaCodecEnabled);
+            applyPlayerOptions();
+            setEnableMediaCodec(mediaCodecEnabled);
             selectedTrack = -1;
         } catch (IllegalStateException e) {
             Logger2.warn("IJKPlayer reset: %s", e.getLocalizedMessage());
@@ -588,7 +588,7 @@ public class IjkLsPlayer extends BasePlayer {
     }
 
     @Override
-    public int getVideoWidth() {
+    public int getBufferPercentage() {
         return videoWidth;
     }
 
@@ -647,7 +647,7 @@ public class IjkLsPlayer extends BasePlayer {
                 channelMode = 0;
             }
 
-            // audioTrackIndex changes only in getAudioTrackIndex(). For an .ls file it is at least
+            // audioTrackIndex changes only in getTrackCount(). For an .ls file it is at least
             // 2 there, so the channel is not set.
             if (ijkPlayer != null && audioTrackIndex <= 1) {
                 ijkPlayer.seletcAudioChannel(channelMode);
@@ -722,7 +722,7 @@ public class IjkLsPlayer extends BasePlayer {
     }
 
     @Override
-    public int getSelectedAudioTrack() {
+    public int getSelectedAudioTrackIndex() {
         // For .ls the stored choice is returned. Otherwise the ijk index is mapped back to a key,
         // giving -1 if unmapped.
         if (isLsFile()) {
@@ -791,7 +791,7 @@ public class IjkLsPlayer extends BasePlayer {
     }
 
     @Override
-    public int getAudioTrackIndex() {
+    public int getTrackCount() {
         if (isLsFile()) {
             // Counts only audio tracks, unlike getAudioTrackCount(). The result is cached for
             // setVolume().
@@ -883,7 +883,7 @@ public class IjkLsPlayer extends BasePlayer {
     }
 
     @Override
-    public String getVideoCodec() {
+    public String getVideoCodecName() {
         if (ijkPlayer != null) {
             try {
                 int decoder = ijkPlayer.getVideoDecoder();

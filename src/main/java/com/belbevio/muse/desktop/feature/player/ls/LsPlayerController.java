@@ -123,7 +123,7 @@ public class LsPlayerController extends BasePlayer {
     }
 
     @Override
-    public void initPlayer2(PlayerCallback callback) {
+    public void initPlayer(PlayerCallback callback) {
 
         lsResult = null;
         resetVolumeState();
@@ -170,7 +170,7 @@ public class LsPlayerController extends BasePlayer {
                     public void onError(int err, int val, String msg) {
                         Logger2.info("FactoryMediaPlayer initPlayer onError: %s", msg);
                         // Posted so the caller's failure handler always runs on the main thread.
-                        mainHandler.post(callback::onInitFailed);
+                        mainHandler.post(callback::onPlayerFallback);
                     }
 
                     @Override
@@ -189,7 +189,7 @@ public class LsPlayerController extends BasePlayer {
             mediaPlayer = FactoryMediaPlayer.getInstance()
                     .createPlayer(0, (err, msg) -> {
                         Logger2.info("FactoryMediaPlayer createPlayer onError: %s", msg);
-                        mainHandler.post(callback::onInitFailed);
+                        mainHandler.post(callback::onPlayerFallback);
                     });
 
             // A null player reports neither success nor failure here. Failure then comes only from
@@ -212,11 +212,11 @@ public class LsPlayerController extends BasePlayer {
                     mediaPlayer.setVideoDelayTime(-VolumeState.VolumeStateReader.getCurrentVolume());
                 }
 
-                callback.onInitSuccess();
+                callback.onPlayerReady();
             }
         } catch (Exception e) {
             Logger2.info("ThunderPlayer initPlayer onError: %s", e.toString());
-            callback.onInitFailed();
+            callback.onPlayerFallback();
         }
     }
 
@@ -245,7 +245,7 @@ public class LsPlayerController extends BasePlayer {
     }
 
     @Override
-    public void setDataSourceWithExtra(String path, String extra) {
+    public void setDataSourceWithVideo(String path, String extra) {
         this.sourcePath = path;
         this.extraData = extra;
 
@@ -312,7 +312,7 @@ public class LsPlayerController extends BasePlayer {
     }
 
     @Override
-    public void prepare() {
+    public void prepareAsync() {
         try {
             // Dropping a pending parse first stops an earlier source from calling prepareAsync
             // after the source has changed.
@@ -371,7 +371,7 @@ public class LsPlayerController extends BasePlayer {
                 }
             }
 
-            // Nothing has been extracted yet, so this reports info 701 and asks decryptListener to
+            // Nothing has been extracted yet, so this reports info 701 and asks lsDecryptListener to
             // extract. The emitter is left open with no value, so prepareAsync waits until
             // onLsFileDecrypted restarts the parse.
             boolean isDecryptFailed = lsResult.isEmpty();
@@ -379,7 +379,7 @@ public class LsPlayerController extends BasePlayer {
                 playerListener.onInfo(701, 0);
 
 
-                decryptListener.onDecryptLsFile(sourcePath);
+                lsDecryptListener.onDecryptLsFile(sourcePath);
             } else {
 
                 // Lyric text is decoded as GB2312, the same charset getLyrics uses for embedded
@@ -473,7 +473,7 @@ public class LsPlayerController extends BasePlayer {
                 audioTrack = -1;
             }
             resetVolumeState();
-            clearState();
+            onReset();
             setMuted(true);
         } catch (Exception e) {
             Logger2.warn("reset error: %s", e.getLocalizedMessage());
@@ -536,7 +536,7 @@ public class LsPlayerController extends BasePlayer {
     }
 
     @Override
-    public int getBufferPercent() {
+    public int getBufferPercentage() {
         return bufferPercent;
     }
 
@@ -645,12 +645,12 @@ public class LsPlayerController extends BasePlayer {
     }
 
     @Override
-    public int getSelectedTrack() {
+    public int getSelectedAudioTrackIndex() {
         return audioTrack;
     }
 
     @Override
-    public int getTrackTotal() {
+    public int getTrackCount() {
         // .ls sources always expose two tracks, the left and right files. Other sources report one
         // more than the stream count.
         if(isLsFile()) {
@@ -677,7 +677,7 @@ public class LsPlayerController extends BasePlayer {
     }
 
     @Override
-    public String getLyrics() {
+    public String getLyricText() {
         // Any failure yields an empty string.
         String lyrics = "";
         try {
@@ -723,54 +723,54 @@ public class LsPlayerController extends BasePlayer {
     }
 
     @Override
-    public void setPlaybackRate(float speed) {}
+    public void setSpeed(float speed) {}
 
     @Override
-    public void setTrackInfo(int track, PitchListener listener) {}
+    public void setPitch(int track, PitchListener listener) {}
 
     @Override
-    public void setLayoutView(VideoLayoutView layoutView) {}
+    public void setVideoLayout(VideoLayoutView layoutView) {}
 
 
     @Override
     public void setMuted(boolean muted) {}
 
     @Override
-    public int getVideoWidth() {
+    public int getPitchLevel() {
         return 0;
     }
 
     @Override
-    public long getBufferedPosition() {
+    public long getVideoCachedDuration() {
         return 0;
     }
 
     @Override
-    public long getAudioCacheSize() {
+    public long getAudioCachedDuration() {
         return 0;
     }
 
     @Override
-    public long getAudioDelay() {
+    public long getVideoCachedBytes() {
         return 0;
     }
 
     @Override
-    public long getVideoDelay() {
+    public long getAudioCachedBytes() {
         return 0;
     }
     @Override
-    public long getSubtitleDelay() { return 0; }
+    public long getBitRate() { return 0; }
     @Override
-    public long getSubtitleCacheSize() { return 0; }
+    public long getTcpSpeed() { return 0; }
 
     @Override
-    public String getSourceName() {
+    public String getVideoCodecName() {
         return "";
     }
 
     @Override
-    public void clearState() {}
+    public void onReset() {}
 
     private void onReady(IMediaPlayer iMediaPlayer) {
         Logger2.info("onReady");

@@ -99,7 +99,7 @@ public class ThunderPlayer extends BasePlayer {
                                 Logger2.info("FactoryMediaPlayer initPlayer onError: %s", s);
                                 // Posted to the main looper, so onFailure runs on the main thread
                                 // whatever thread reports the error.
-                                mainHandler.post(callback::onFailure);
+                                mainHandler.post(callback::onPlayerFallback);
                             }
 
                             @Override
@@ -115,7 +115,7 @@ public class ThunderPlayer extends BasePlayer {
 
             mediaPlayer = FactoryMediaPlayer.getInstance().createPlayer(0, (what, s) -> {
                 Logger2.info("FactoryMediaPlayer createPlayer onError: %s", s);
-                mainHandler.post(callback::onFailure);
+                mainHandler.post(callback::onPlayerFallback);
             });
 
             // If createPlayer returns null, this method calls neither onSuccess nor onFailure.
@@ -136,11 +136,11 @@ public class ThunderPlayer extends BasePlayer {
                 }
 
                 // Runs on the caller's thread, unlike the posted failure callbacks.
-                callback.onSuccess();
+                callback.onPlayerReady();
             }
         } catch (Exception e) {
             Logger2.info("ThunderPlayer initPlayer onError: %s", e.toString());
-            callback.onFailure();
+            callback.onPlayerFallback();
         }
     }
 
@@ -154,31 +154,31 @@ public class ThunderPlayer extends BasePlayer {
                 // Only absolute paths are checked on disk, and a missing file never reaches the
                 // player. URLs and relative paths are passed on unchecked.
                 if (path != null && path.startsWith("/") && !new File(path).exists()) {
-                    listener.onFileNotFound(path);
+                    playerListener.onFileNotFound(path);
                 } else {
                     mediaPlayer.setDataSource(path);
                 }
             }
         } catch (Exception e) {
-            listener.onError("setDataSource " + e.getLocalizedMessage());
+            playerListener.onError("setDataSource " + e.getLocalizedMessage());
         }
     }
 
     @Override
-    public void setDataSource(String path, String newType) {
+    public void setDataSourceWithVideo(String path, String newType) {
         videoRunning = false;
 
         try {
             if (mediaPlayer != null) {
                 // Same existence check as the headers overload.
                 if (path != null && path.startsWith("/") && !new File(path).exists()) {
-                    listener.onFileNotFound(path);
+                    playerListener.onFileNotFound(path);
                 } else {
                     mediaPlayer.setDataSource(path, newType);
                 }
             }
         } catch (Exception e) {
-            listener.onError("setDataSource " + e.getLocalizedMessage());
+            playerListener.onError("setDataSource " + e.getLocalizedMessage());
         }
     }
 
@@ -200,7 +200,7 @@ public class ThunderPlayer extends BasePlayer {
                 paused = false;
             }
         } catch (Exception e) {
-            listener.onError("start " + e.getLocalizedMessage());
+            playerListener.onError("start " + e.getLocalizedMessage());
         }
     }
 
@@ -212,7 +212,7 @@ public class ThunderPlayer extends BasePlayer {
                 paused = true;
             }
         } catch (Exception e) {
-            listener.onError("pause " + e.getLocalizedMessage());
+            playerListener.onError("pause " + e.getLocalizedMessage());
         }
         // Always true, even without a player or when pause throws.
         return true;
@@ -225,7 +225,7 @@ public class ThunderPlayer extends BasePlayer {
                 mediaPlayer.prepareAsync();
             }
         } catch (Exception e) {
-            listener.onError("prepareAsync " + e.getLocalizedMessage());
+            playerListener.onError("prepareAsync " + e.getLocalizedMessage());
         }
     }
 
@@ -236,7 +236,7 @@ public class ThunderPlayer extends BasePlayer {
                 mediaPlayer.stop();
             }
         } catch (Exception e) {
-            listener.onError("stop " + e.getLocalizedMessage());
+            playerListener.onError("stop " + e.getLocalizedMessage());
         }
     }
 
@@ -303,7 +303,7 @@ public class ThunderPlayer extends BasePlayer {
     }
 
     @Override
-    public int getBufferPercent() {
+    public int getBufferPercentage() {
         return bufferPercent;
     }
 
@@ -340,7 +340,7 @@ public class ThunderPlayer extends BasePlayer {
                 }
             }
         } catch (Exception e) {
-            listener.onError("setSurface " + e.getLocalizedMessage());
+            playerListener.onError("setSurface " + e.getLocalizedMessage());
         }
     }
 
@@ -354,7 +354,7 @@ public class ThunderPlayer extends BasePlayer {
                 setSurface(sh.getSurface());
             }
         } catch (Exception e) {
-            listener.onError("setDisplay " + e.getLocalizedMessage());
+            playerListener.onError("setDisplay " + e.getLocalizedMessage());
         }
     }
 
@@ -432,7 +432,7 @@ public class ThunderPlayer extends BasePlayer {
     }
 
     @Override
-    public int getTrack() {
+    public int getSelectedAudioTrackIndex() {
         return audioTrack;
     }
 
@@ -456,7 +456,7 @@ public class ThunderPlayer extends BasePlayer {
     }
 
     @Override
-    public String getLyrics() {
+    public String getLyricText() {
         try {
             if (mediaPlayer != null) {
                 byte[] b = mediaPlayer.getAudioLyrics();
@@ -488,17 +488,17 @@ public class ThunderPlayer extends BasePlayer {
     }
 
     @Override
-    public long getDownloadSpeed() {
+    public long getTcpSpeed() {
         return 0;
     }
 
     @Override
-    public long getBufferedBytes() {
+    public long getVideoCachedBytes() {
         return 0;
     }
 
     @Override
-    public long getDroppedFrames() {
+    public long getAudioCachedBytes() {
         return 0;
     }
 
@@ -508,17 +508,17 @@ public class ThunderPlayer extends BasePlayer {
     }
 
     @Override
-    public String getDecoderName() {
+    public String getVideoCodecName() {
         return "";
     }
 
     @Override
-    public long getVideoDecodedFrames() {
+    public long getVideoCachedDuration() {
         return 0;
     }
 
     @Override
-    public long getAudioDecodedFrames() {
+    public long getAudioCachedDuration() {
         return 0;
     }
 
@@ -539,13 +539,13 @@ public class ThunderPlayer extends BasePlayer {
         // Attaches the surface stored by setSurface, which may have arrived before preparation
         // finished.
         mediaPlayer.setSurface(surface);
-        listener.onPrepared();
+        playerListener.onPrepared();
     }
 
     private void onVideoRunning(IMediaPlayer player) {
         Logger2.info("onVideoRunning");
         videoRunning = true;
-        listener.onVideoRunning();
+        playerListener.onRenderingStart();
     }
 
     private void onSeekComplete(IMediaPlayer player) {
@@ -554,20 +554,20 @@ public class ThunderPlayer extends BasePlayer {
 
     private void onInfo(IMediaPlayer player, int info, int extra) {
         Logger2.info("OnInfo what: %s", info);
-        listener.onInfo(info, extra);
+        playerListener.onInfo(info, extra);
     }
 
     private void onCompletion(IMediaPlayer player) {
         Logger2.info("onCompletion ............. ");
         // Cleared so the next start() begins playback instead of resuming.
         videoRunning = false;
-        listener.onCompletion();
+        playerListener.onCompletion();
     }
 
     private boolean onPlayerError(IMediaPlayer player, int framework_err, int impl_err) {
         // Cleared so the next start() begins playback instead of resuming.
         videoRunning = false;
-        listener.onError("Player onError framework_err:" + framework_err + " impl_err:" + impl_err);
+        playerListener.onError("Player onError framework_err:" + framework_err + " impl_err:" + impl_err);
         return true;
     }
 }

@@ -94,7 +94,7 @@ public class ThunderPlayer extends BasePlayer {
                         Logger2.info("FactoryMediaPlayer initPlayer onError: %s", info);
                         // Posted to the main looper so the callback runs on the main thread,
                         // whatever thread reports the init error.
-                        mainHandler.post(callback::onError);
+                        mainHandler.post(callback::onPlayerFallback);
                     }
 
                     @Override
@@ -130,12 +130,12 @@ public class ThunderPlayer extends BasePlayer {
 
                 // onReady is called only when createPlayer returned a player; a null result skips
                 // it here.
-                callback.onReady();
+                callback.onPlayerReady();
             }
         } catch (Exception e) {
             Logger2.info("Og3AThunderPlayer initPlayer onError: %s", e.toString());
             // Unlike the posted errors above, this one is delivered on the calling thread.
-            callback.onError();
+            callback.onPlayerFallback();
         }
     }
 
@@ -152,7 +152,7 @@ public class ThunderPlayer extends BasePlayer {
                     // they are.
                     if (path.startsWith("/")) {
                         if (!new File(path).exists()) {
-                            playbackReporter.reportFileNotFound(path);
+                            playerListener.onFileNotFound(path);
                             return;
                         }
                     }
@@ -160,12 +160,12 @@ public class ThunderPlayer extends BasePlayer {
                 mediaPlayer.setDataSource(path);
             }
         } catch (Exception err) {
-            playbackReporter.reportError("setDataSource " + err.getLocalizedMessage());
+            playerListener.onError("setDataSource " + err.getLocalizedMessage());
         }
     }
 
     @Override
-    public void setDataSourceWithExtra(String data, String extra) {
+    public void setDataSourceWithVideo(String data, String extra) {
         playing = false;
         this.dataSource = data;
         try {
@@ -173,7 +173,7 @@ public class ThunderPlayer extends BasePlayer {
                 if (data != null) {
                     if (data.startsWith("/")) {
                         if (!new File(data).exists()) {
-                            playbackReporter.reportFileNotFound(data);
+                            playerListener.onFileNotFound(data);
                             return;
                         }
                     }
@@ -181,7 +181,7 @@ public class ThunderPlayer extends BasePlayer {
                 mediaPlayer.setDataSource(data, extra);
             }
         } catch (Exception err) {
-            playbackReporter.reportError("setDataSource " + err.getLocalizedMessage());
+            playerListener.onError("setDataSource " + err.getLocalizedMessage());
         }
     }
 
@@ -199,7 +199,7 @@ public class ThunderPlayer extends BasePlayer {
                 paused = false;
             }
         } catch (Exception err) {
-            playbackReporter.reportError("start " + err.getLocalizedMessage());
+            playerListener.onError("start " + err.getLocalizedMessage());
         }
     }
 
@@ -214,7 +214,7 @@ public class ThunderPlayer extends BasePlayer {
                 paused = true;
             }
         } catch (Exception err) {
-            playbackReporter.reportError("pause " + err.getLocalizedMessage());
+            playerListener.onError("pause " + err.getLocalizedMessage());
         }
         // Also returns true when there is no player or pause() threw.
         return true;
@@ -227,7 +227,7 @@ public class ThunderPlayer extends BasePlayer {
                 mediaPlayer.stop();
             }
         } catch (Exception err) {
-            playbackReporter.reportError("stop " + err.getLocalizedMessage());
+            playerListener.onError("stop " + err.getLocalizedMessage());
         }
     }
 
@@ -238,7 +238,7 @@ public class ThunderPlayer extends BasePlayer {
                 mediaPlayer.prepareAsync();
             }
         } catch (Exception err) {
-            playbackReporter.reportError("prepareAsync " + err.getLocalizedMessage());
+            playerListener.onError("prepareAsync " + err.getLocalizedMessage());
         }
     }
 
@@ -307,7 +307,7 @@ public class ThunderPlayer extends BasePlayer {
     }
 
     @Override
-    public long getStartPosition() {
+    public long getVideoCachedDuration() {
         return 0;
     }
 
@@ -323,7 +323,7 @@ public class ThunderPlayer extends BasePlayer {
     }
 
     @Override
-    public int getBufferPercent() {
+    public int getBufferPercentage() {
         return bufferPercent;
     }
 
@@ -345,7 +345,7 @@ public class ThunderPlayer extends BasePlayer {
                 }
             }
         } catch (Exception err) {
-            playbackReporter.reportError("setSurface " + err.getLocalizedMessage());
+            playerListener.onError("setSurface " + err.getLocalizedMessage());
         }
     }
 
@@ -358,7 +358,7 @@ public class ThunderPlayer extends BasePlayer {
                 setSurface(surfaceHolder.getSurface());
             }
         } catch (Exception err) {
-            playbackReporter.reportError("setDisplay " + err.getLocalizedMessage());
+            playerListener.onError("setDisplay " + err.getLocalizedMessage());
         }
     }
 
@@ -411,7 +411,7 @@ public class ThunderPlayer extends BasePlayer {
     }
 
     @Override
-    public int getPitch() {
+    public int getPitchLevel() {
         return SystemCommands.getSoundTouch();
     }
 
@@ -425,15 +425,15 @@ public class ThunderPlayer extends BasePlayer {
         }
         pitchDisposable = Observable.just(pitch).subscribeOn(Schedulers.io())
                 .map(ThunderPlayer::applyPitch).observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Boolean>) v -> notifyPitchSet(listener, v), (Consumer<Throwable>) Logger::info);
+                .subscribe((Consumer<Boolean>) v -> notifyPitchSet(listener, v), (Consumer<Throwable>) Logger2::debugException);
     }
 
     @Override
-    public void setPlaybackSpeed(float speed) {
+    public void setSpeed(float speed) {
     }
 
     @Override
-    public void setDecryptedLyrics(String lyrics, LsDecryptResult result) {
+    public void onLsFileDecrypted(String lyrics, LsDecryptResult result) {
     }
 
     private static Boolean applyPitch(Integer pitch) {
@@ -469,7 +469,7 @@ public class ThunderPlayer extends BasePlayer {
     }
 
     @Override
-    public int getAudioTrack() {
+    public int getSelectedAudioTrackIndex() {
         return audioTrack;
     }
 
@@ -493,41 +493,41 @@ public class ThunderPlayer extends BasePlayer {
     }
 
     @Override
-    public void setAudioEnabled() {
+    public void onReset() {
     }
 
     @Override
-    public long getAudioDelay() {
+    public long getAudioCachedDuration() {
         return 0;
     }
 
     @Override
-    public long getVideoDelay() {
+    public long getVideoCachedBytes() {
         return 0;
     }
 
     @Override
-    public long getSubtitleDelay() {
+    public long getAudioCachedBytes() {
         return 0;
     }
 
     @Override
-    public long getLyricsOffset() {
+    public long getBitRate() {
         return 0;
     }
 
     @Override
-    public long getSeekOffset() {
+    public long getTcpSpeed() {
         return 0;
     }
 
     @Override
-    public String getSourceName() {
+    public String getVideoCodecName() {
         return "";
     }
 
     @Override
-    public String getLyrics() {
+    public String getLyricText() {
         try {
             if (null != mediaPlayer) {
                 // The lyric bytes are decoded as GB2312. An empty result, a missing player or any
@@ -576,7 +576,7 @@ public class ThunderPlayer extends BasePlayer {
 
     private void onCreatePlayerError(PlayerCallback callback, int what, String info) {
         Logger2.info("FactoryMediaPlayer createPlayer onError: %s", info);
-        mainHandler.post(callback::onError);
+        mainHandler.post(callback::onPlayerFallback);
     }
 
     /**
@@ -589,14 +589,14 @@ public class ThunderPlayer extends BasePlayer {
         // Applies the last surface given to setSurface, so a surface set before preparation is
         // attached now.
         mediaPlayer.setSurface(surface);
-        playbackReporter.reportReady();
+        playerListener.onPrepared();
     }
 
     private void onVideoRunning(IMediaPlayer player) {
         Logger2.info("onVideoRunning");
         // The only place where playing is set true; start() and isPlaying() rely on it.
         playing = true;
-        playbackReporter.reportVideoRunning();
+        playerListener.onRenderingStart();
     }
 
     private void onSeekComplete(IMediaPlayer player) {
@@ -605,19 +605,19 @@ public class ThunderPlayer extends BasePlayer {
 
     private void onInfo(IMediaPlayer player, int what, int type) {
         Logger2.info("OnInfo what: %s", what);
-        playbackReporter.reportInfo(what, type);
+        playerListener.onInfo(what, type);
     }
 
     private void onCompletion(IMediaPlayer player) {
         Logger2.info("onCompletion ............. ");
         // Cleared so that a start() after completion calls start() rather than resume().
         playing = false;
-        playbackReporter.reportCompletion();
+        playerListener.onCompletion();
     }
 
     private boolean onPlayerError(IMediaPlayer player, int framework_err, int impl_err) {
         playing = false;
-        playbackReporter.reportError("Player onError" + " framework_err:" + framework_err + " impl_err:" + impl_err);
+        playerListener.onError("Player onError" + " framework_err:" + framework_err + " impl_err:" + impl_err);
         // Always returns true, whatever the error codes are.
         return true;
     }

@@ -3,7 +3,10 @@ package com.belbevio.muse.desktop.feature.be.e.dualplayer;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
+import com.belbevio.muse.desktop.common.bean.LsDecryptResult;
 import com.belbevio.muse.desktop.feature.be.player.PlayerCallback;
+import com.belbevio.muse.desktop.feature.playback.callback.VideoEventListener;
+import com.belbevio.muse.desktop.ui.video.layout.view.VideoLayoutView;
 
 import java.util.Map;
 
@@ -54,4 +57,96 @@ public abstract class BasePlayer {
 
     /** Applies a pitch shift; the listener hears when it has taken effect. */
     public abstract void setPitch(int pitch, PitchListener listener);
+
+    /** Hears the player's events: prepared, completed, errors, info and the video size. */
+    protected VideoEventListener playerListener;
+    /** Asked to unpack an .ls source whose tracks are not extracted yet. */
+    protected LsDecryptListener lsDecryptListener;
+
+    /** Takes the listener of the player's events; the player itself is made by setPlayerCallback. */
+    public void initPlayer(VideoEventListener listener) {
+        this.playerListener = listener;
+    }
+
+    public void setDecryptor(LsDecryptListener listener) {
+        this.lsDecryptListener = listener;
+    }
+
+    /** Makes the underlying player; the callback hears when it is ready or can't be used. */
+    public void setPlayerCallback(PlayerCallback callback) {
+        initPlayer(callback);
+    }
+
+    /** A song file (.ls with its tracks, or .mp3) and the video that plays behind it. */
+    public abstract void setDataSourceWithVideo(String path, String videoPath);
+
+    /** The tracks of an .ls source are extracted; a player waiting for them goes on preparing. */
+    public abstract void onLsFileDecrypted(String path, LsDecryptResult result);
+
+    public abstract void setVideoLayout(VideoLayoutView videoLayout);
+
+    public abstract void setSpeed(float speed);
+
+    public abstract int getBufferPercentage();
+
+    public abstract int getPitchLevel();
+
+    public abstract int getSelectedAudioTrackIndex();
+
+    public abstract int getTrackCount();
+
+    public abstract String getVideoCodecName();
+
+    /** The lyric text of an .ls source, "" for others. */
+    public abstract String getLyricText();
+
+    public abstract long getVideoCachedDuration();
+
+    public abstract long getAudioCachedDuration();
+
+    public abstract long getVideoCachedBytes();
+
+    public abstract long getAudioCachedBytes();
+
+    public abstract long getBitRate();
+
+    public abstract long getTcpSpeed();
+
+    public void setMuted(boolean muted) {
+    }
+
+    /** Called at the end of reset, when the players are ready for a new source. */
+    public void onReset() {
+    }
+
+    public void refresh() {
+    }
+
+    /** The surface of the audio player of audio-sync playback. */
+    public void setAudioSyncDisplay(SurfaceHolder holder) {
+    }
+
+    public void setEnableMediaCodec(boolean enable) {
+    }
+
+    /** Sets the underlying player's options after it is made or reset. */
+    public void applyPlayerOptions() {
+    }
+
+    /** The address of the source through the caching proxy, for players that read it apart. */
+    public void setCachedUrl(String url) {
+    }
+
+    public boolean isPrepared() {
+        return false;
+    }
+
+    public boolean isVideoFile() {
+        return false;
+    }
+
+    /** A reusable player is kept across songs and only reset for the next one. */
+    public boolean isReusable() {
+        return false;
+    }
 }

@@ -157,7 +157,7 @@ public abstract class DualMediaPlayer extends BasePlayer {
 
         videoPlayer.setOnVideoSizeChangedListener(videoSizeListener);
 
-        playerCallback.onPlayerCreated();
+        playerCallback.onPlayerReady();
     }
 
     /**
@@ -742,7 +742,7 @@ public abstract class DualMediaPlayer extends BasePlayer {
     }
 
     @Override
-    public void setRenderView(VideoLayoutView renderView) {
+    public void setVideoLayout(VideoLayoutView renderView) {
 
         this.renderView = renderView;
 
@@ -829,7 +829,7 @@ public abstract class DualMediaPlayer extends BasePlayer {
     }
 
     @Override
-    public void setMute(boolean v) {
+    public void setMuted(boolean v) {
 
     }
 
@@ -847,7 +847,7 @@ public abstract class DualMediaPlayer extends BasePlayer {
     }
 
     @Override
-    public int getPitch() {
+    public int getPitchLevel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 // Reverses the pitch mapping: 1.6 with step 0.05 gives round(0.6 / 0.05) = 12.
@@ -862,7 +862,7 @@ public abstract class DualMediaPlayer extends BasePlayer {
 
     public abstract float getPitchStep();
 
-    public abstract int getMaxPitch();
+    public abstract int getMaxPitchLevel();
 
     @Override
     public void setPitch(int pitch, PitchListener listener) {
@@ -886,14 +886,14 @@ public abstract class DualMediaPlayer extends BasePlayer {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-            // The pitch is clamped to ±getMaxPitch() and mapped to n * step + 1. With step 0.05
+            // The pitch is clamped to ±getMaxPitchLevel() and mapped to n * step + 1. With step 0.05
             // and max 12, a request of 15 becomes 12, giving 1.6. Speed stays at 1.
-            if (pitchParam < -getMaxPitch()) {
-                pitchParam = -getMaxPitch();
+            if (pitchParam < -getMaxPitchLevel()) {
+                pitchParam = -getMaxPitchLevel();
             }
 
-            if (pitchParam > getMaxPitch()) {
-                pitchParam = getMaxPitch();
+            if (pitchParam > getMaxPitchLevel()) {
+                pitchParam = getMaxPitchLevel();
             }
 
             float p = pitchParam * getPitchStep() + 1;
@@ -961,7 +961,7 @@ public abstract class DualMediaPlayer extends BasePlayer {
     }
 
     @Override
-    public int getSelectedTrack() {
+    public int getSelectedAudioTrackIndex() {
         return selectedTrack;
     }
 
@@ -1046,7 +1046,7 @@ public abstract class DualMediaPlayer extends BasePlayer {
     }
 
     @Override
-    public String getMediaInfo() {
+    public String getVideoCodecName() {
         return "";
     }
 

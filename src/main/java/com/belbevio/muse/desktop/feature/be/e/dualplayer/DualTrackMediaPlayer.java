@@ -105,7 +105,7 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
         this.context = context.getApplicationContext();
 
         // Started once per instance. It is quit only by a release() that does not take the
-        // isLsSourceReset() path.
+        // isReusable() path.
         handlerThread = new HandlerThread("A40MediaPlayer");
         handlerThread.start();
         trackHandler = new TrackHandler(handlerThread.getLooper());
@@ -175,7 +175,7 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
         mediaPlayer.setOnPreparedListener(onPreparedListener);
         mediaPlayer.setOnVideoSizeChangedListener(onVideoSizeChangedListener);
 
-        callback.onInitialized();
+        callback.onPlayerReady();
     }
 
     private void createLeftPlayer() {
@@ -392,12 +392,12 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
             if (lsDecryptResult.isEmpty()) {
                 // 请求解密音轨文件
                 playerListener.onInfo(701, 0);
-                decryptListener.onDecryptLsFile(path);
+                lsDecryptListener.onDecryptLsFile(path);
             } else {
                 // 音轨文件均已存在，开始播放
                 lsDecryptResult.setLyricText(FileUtils.readText(lsDecryptResult.getLyric(), "GB2312"));
 
-                if (isLsSourceReset()) {
+                if (isReusable()) {
                     mediaPlayer.reset();
                 }
                 // The video loops under the audio. Completion comes from playerLeft, which has the
@@ -412,7 +412,7 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
                 attachVideoView();
                 mediaPlayer.setDisplay(surfaceHolder);
 
-                if (isLsSourceReset()) {
+                if (isReusable()) {
                     playerLeft.reset();
                 }
                 playerLeft.setDataSource(lsDecryptResult.getAudioLeft());
@@ -420,7 +420,7 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
                 // prepare() is synchronous and blocks this work until the left track is ready.
                 playerLeft.prepare();
 
-                if (isLsSourceReset()) {
+                if (isReusable()) {
                     playerRight.reset();
                 }
                 playerRight.setDataSource(lsDecryptResult.getAudioRight());
@@ -502,7 +502,7 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
     private void prepareMp3(ObservableEmitter<Object> emitter) throws Exception {
         Timber.d("A40MediaPlayer prepareAsyncMp3 start: %s", path);
 
-        if (isLsSourceReset()) {
+        if (isReusable()) {
             mediaPlayer.reset();
         }
         mediaPlayer.setLooping(true);
@@ -516,7 +516,7 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
         // in onMp3PrepareError.
         mediaPlayer.setSurface(surfaceHolder.getSurface());
 
-        if (isLsSourceReset()) {
+        if (isReusable()) {
             playerLeft.reset();
         }
         playerLeft.setDataSource(path);
@@ -584,7 +584,7 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
      * For .ls and .mp3 the left player alone decides whether playback is running.
      */
     @Override
-    public boolean isPlaying3() {
+    public boolean isPlaying() {
         boolean isPlaying = false;
         try {
             isPlaying = isLsFile() || isMp3File() ? playerLeft.isPlaying() : mediaPlayer.isPlaying();
@@ -616,9 +616,9 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
         Timber.d("A40MediaPlayer release");
         try {
             disposeParse();
-            // When isLsSourceReset() is true, the players are only reset and the thread is kept,
+            // When isReusable() is true, the players are only reset and the thread is kept,
             // so the instance can prepare again. Otherwise both are released for good.
-            if (isLsSourceReset()) {
+            if (isReusable()) {
                 mediaPlayer.reset();
                 playerLeft.reset();
                 playerRight.reset();
@@ -633,7 +633,7 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
             currentTrack = -1;
             prepared = false;
 
-            if (!isLsSourceReset()) {
+            if (!isReusable()) {
                 handlerThread.quit();
                 trackHandler = null;
             }
@@ -708,17 +708,17 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
     }
 
     @Override
-    public long getAudioDecodedFrames() {
+    public long getVideoCachedDuration() {
         return 0;
     }
 
     @Override
-    public long getVideoDecodedFrames() {
+    public long getAudioCachedDuration() {
         return 0;
     }
 
     @Override
-    public int getBufferPercent() {
+    public int getBufferPercentage() {
         return bufferPercent;
     }
 
@@ -749,7 +749,7 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
      * For .ls and .mp3, attaching waits until the sources are set during prepare.
      */
     @Override
-    public void setVideoView(VideoLayoutView view) {
+    public void setVideoLayout(VideoLayoutView view) {
         videoLayoutView = view;
         if (!isLsFile() && !isMp3File()) {
             attachVideoView();
@@ -814,7 +814,7 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
     }
 
     @Override
-    public long getDownloadSpeed() {
+    public long getTcpSpeed() {
         return 0;
     }
 
@@ -824,12 +824,12 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
     }
 
     @Override
-    public long getBufferedBytes() {
+    public long getVideoCachedBytes() {
         return 0;
     }
 
     @Override
-    public long getDroppedFrames() {
+    public long getAudioCachedBytes() {
         return 0;
     }
 
@@ -887,18 +887,18 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
     }
 
     /**
-     * Clamps the level to ±getMaxPitch, then maps it to 1 + level × step. For example, with max 6
+     * Clamps the level to ±getMaxPitchLevel, then maps it to 1 + level × step. For example, with max 6
      * and step 0.05, level 8 becomes 6, which gives 1.3. Returns false below API 23, so the
      * listener is not called.
      */
     private Boolean applyPitch(Integer pitch) {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            if (pitch < -getMaxPitch()) {
-                pitch = -getMaxPitch();
+            if (pitch < -getMaxPitchLevel()) {
+                pitch = -getMaxPitchLevel();
             }
 
-            if (pitch > getMaxPitch()) {
-                pitch = getMaxPitch();
+            if (pitch > getMaxPitchLevel()) {
+                pitch = getMaxPitchLevel();
             }
             float pitchValue = 1.0f + pitch * getPitchStep();
             if (isLsFile()) {
@@ -954,7 +954,7 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
     }
 
     @Override
-    public int getSelectedTrack() {
+    public int getSelectedAudioTrackIndex() {
         return currentTrack;
     }
 
@@ -1014,7 +1014,7 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
     }
 
     @Override
-    public String getDecoderName() {
+    public String getVideoCodecName() {
         return "";
     }
 
@@ -1088,7 +1088,7 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
     /**
      * Bound for pitch levels in both directions.
      */
-    public abstract int getMaxPitch();
+    public abstract int getMaxPitchLevel();
 
     /**
      * Pitch change per level, applied around 1.0.

@@ -53,7 +53,7 @@ public class AndroidMediaPlayer extends BasePlayer {
   }
 
   @Override
-  public int getAudioSessionId() {
+  public int getPitchLevel() {
     return 0;
   }
 
@@ -77,7 +77,7 @@ public class AndroidMediaPlayer extends BasePlayer {
     // The invoker is bound to this MediaPlayer instance, so each initPlayer call creates a new
     // one.
     invoker = new MediaPlayerInvoker(mediaPlayer);
-    playerCallback.onPlayerInit();
+    playerCallback.onPlayerReady();
   }
 
   @Override
@@ -91,7 +91,7 @@ public class AndroidMediaPlayer extends BasePlayer {
         if (TextUtils.isEmpty(scheme)) {
           File file = new File(path);
           if (!file.exists()) {
-            playerListener.onFileNotExist(path);
+            playerListener.onFileNotFound(path);
           } else {
             mediaPlayer.setDataSource(path);
           }
@@ -103,7 +103,7 @@ public class AndroidMediaPlayer extends BasePlayer {
           if (path.startsWith("http://localhost") && decode.startsWith("//")) {
             File file = new File(decode);
             if (!file.exists()) {
-              playerListener.onFileNotExist(decode);
+              playerListener.onFileNotFound(decode);
               return;
             }
           }
@@ -121,11 +121,11 @@ public class AndroidMediaPlayer extends BasePlayer {
   }
 
   @Override
-  public void setDecryptedSource(String videoPath, LsDecryptResult decryptResult) {
+  public void onLsFileDecrypted(String videoPath, LsDecryptResult decryptResult) {
   }
 
   @Override
-  public void setStringOption(String k, String v) {
+  public void setDataSourceWithVideo(String k, String v) {
   }
 
   @Override
@@ -222,11 +222,11 @@ public class AndroidMediaPlayer extends BasePlayer {
   }
 
   @Override
-  public void setPlayerOption(int category, PitchListener pitchListener) {
+  public void setPitch(int category, PitchListener pitchListener) {
   }
 
   @Override
-  public void setPlayerOption(VideoLayoutView videoLayoutView) {
+  public void setVideoLayout(VideoLayoutView videoLayoutView) {
   }
 
   @Override
@@ -250,37 +250,37 @@ public class AndroidMediaPlayer extends BasePlayer {
   }
 
   @Override
-  public int getBufferPercent() {
+  public int getBufferPercentage() {
     return bufferPercent;
   }
 
   @Override
-  public long getBufferedPosition() {
+  public long getVideoCachedDuration() {
     return 0;
   }
 
   @Override
-  public long getBufferedBytes() {
+  public long getAudioCachedDuration() {
     return 0;
   }
 
   @Override
-  public long getDecodedFrames() {
+  public long getVideoCachedBytes() {
     return 0;
   }
 
   @Override
-  public long getDroppedFrames() {
+  public long getAudioCachedBytes() {
     return 0;
   }
 
   @Override
-  public long getAudioLatency() {
+  public long getBitRate() {
     return 0;
   }
 
   @Override
-  public long getVideoLatency() {
+  public long getTcpSpeed() {
     return 0;
   }
 
@@ -349,7 +349,7 @@ public class AndroidMediaPlayer extends BasePlayer {
   }
 
   @Override
-  public int getSelectedTrack() {
+  public int getSelectedAudioTrackIndex() {
     return selectedTrack;
   }
 
@@ -371,12 +371,12 @@ public class AndroidMediaPlayer extends BasePlayer {
   }
 
   @Override
-  public String getPlayerVersion() {
+  public String getVideoCodecName() {
     return "";
   }
 
   @Override
-  public String getPlayerInfo() {
+  public String getLyricText() {
     return "";
   }
 

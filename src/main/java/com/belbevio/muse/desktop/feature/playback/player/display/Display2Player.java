@@ -3,6 +3,7 @@ package com.belbevio.muse.desktop.feature.playback.player.display;
 import android.content.Context;
 
 import com.belbevio.muse.desktop.feature.be.e.dualplayer.DualTrackMediaPlayer;
+import com.belbevio.muse.desktop.feature.lsplayer.PlayerConfig;
 
 public class Display2Player extends DualTrackMediaPlayer {
     public Display2Player(Context context) {
@@ -17,7 +18,7 @@ public class Display2Player extends DualTrackMediaPlayer {
     }
 
     @Override
-    public int getMaxPitch() {
+    public int getMaxPitchLevel() {
         // With a step of 0.06, five levels reach 0.30.
         return 5;
     }
