@@ -73,19 +73,29 @@ public class IjkLsPlayer extends BasePlayer {
      */
     private int selectedTrack;
     private boolean looping;
-    private int videoWidth;
+    private int bufferPercent;
 
     private SurfaceHolder surfaceHolder;
     private boolean mediaCodecEnabled;
 
-    private IMediaPlayer.OnErrorListener errorListener;
-    private IMediaPlayer.OnCompletionListener completionListener;
-    private IMediaPlayer.OnInfoListener infoListener;
-    private IMediaPlayer.OnBufferingUpdateListener bufferingListener;
-    private IMediaPlayer.OnPreparedListener preparedListener;
-    private MediaPlayer.OnCompletionListener leftCompletionListener;
-    private MediaPlayer.OnPreparedListener leftPreparedListener;
-    private IMediaPlayer.OnVideoSizeChangedListener videoSizeListener;
+    private IMediaPlayer.OnErrorListener errorListener = (mp, what, extra) -> {
+        playerListener.onError("Player onError framework_err:" + what + " impl_err:" + extra);
+        return true;
+    };
+    private IMediaPlayer.OnCompletionListener completionListener = mp -> playerListener.onCompletion();
+    private IMediaPlayer.OnInfoListener infoListener = (mp, what, extra) -> {
+        playerListener.onInfo(what, extra);
+        return true;
+    };
+    private IMediaPlayer.OnBufferingUpdateListener bufferingListener = (mp, percent) -> bufferPercent = percent;
+    private IMediaPlayer.OnPreparedListener preparedListener = mp -> playerListener.onPrepared();
+    private MediaPlayer.OnCompletionListener leftCompletionListener = mp -> playerListener.onCompletion();
+    private MediaPlayer.OnPreparedListener leftPreparedListener = mp -> playerListener.onPrepared();
+    private IMediaPlayer.OnVideoSizeChangedListener videoSizeListener = (mp, width, height, sarNum, sarDen) -> {
+        if (width != 0 && height != 0) {
+            playerListener.onVideoSizeChanged(width, height);
+        }
+    };
 
     @Override
     public int getPitchLevel() {
@@ -589,7 +599,7 @@ public class IjkLsPlayer extends BasePlayer {
 
     @Override
     public int getBufferPercentage() {
-        return videoWidth;
+        return bufferPercent;
     }
 
     @Override
