@@ -2,7 +2,7 @@ package com.belbevio.muse.desktop.feature.be.buffering;
 
 import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.common.bean.media.Media;
-import com.belbevio.muse.desktop.feature.be.listener.PlayerEventListener;
+import com.belbevio.muse.desktop.feature.playback.callback.PlaybackCallback;
 
 import io.reactivex.Observable;
 
@@ -16,7 +16,7 @@ import timber.log.Timber;
  * State 7 starts it. States -1, 0, 4, 5, 6, 8 and 9 cancel it. If it runs out, the listener is
  * told.
  */
-public class BufferMonitor implements PlayerEventListener {
+public class BufferMonitor implements PlaybackCallback {
 
   private final BufferTimeoutListener listener;
   private Disposable timeoutDisposable;
@@ -31,11 +31,11 @@ public class BufferMonitor implements PlayerEventListener {
   }
 
   @Override
-  public void onLoadingChanged(boolean isLoading) {
+  public void onMuteChanged(boolean mute) {
   }
 
   @Override
-  public void onPlayerStateChanged(int state, Media media, boolean playWhenReady) {
+  public void onPlayStateChanged(int state, Media media, boolean isPrepared) {
     // Any state not listed here leaves a pending timeout running.
     switch (state) {
       case -1:
@@ -57,17 +57,17 @@ public class BufferMonitor implements PlayerEventListener {
   }
 
   @Override
-  public void onBufferingChanged(int percent) {
+  public void onMicVolumeChanged(int micVolume) {
 
   }
 
   @Override
-  public void onPlayerStatus(int status) {
+  public void onPlayerStateChanged(int playerState) {
 
   }
 
   @Override
-  public void onPlaybackStateChanged(boolean isPlaying, boolean isPaused) {
+  public void onBufferChanged(boolean play, boolean isCloud) {
 
   }
 
@@ -108,22 +108,22 @@ public class BufferMonitor implements PlayerEventListener {
   }
 
   @Override
-  public void onRateChanged(int rate) {
+  public void onMixedVolumeChanged(int mixedVolume) {
 
   }
 
   @Override
-  public void onStateFlagChanged(int flag, boolean isNormal) {
+  public void onVolumeChanged(int volume, boolean showOnTv) {
 
   }
 
   @Override
-  public void onSizeChanged(int width, int height) {
+  public void onPitchChanged(int type, int pitch) {
 
   }
 
   @Override
-  public void onMediaChanged(Media media) {
+  public void onFileNotFound(Media media) {
 
   }
 }
