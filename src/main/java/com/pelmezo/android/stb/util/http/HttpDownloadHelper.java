@@ -479,4 +479,8 @@ public class HttpDownloadHelper<T> {
                     }
                 });
     }
+
+    public CommonHttpService getCommonHttpService() {
+        return commonHttpService;
+    }
 }
