@@ -44,13 +44,15 @@ public class i_2 implements CacheProxy {
         ServerSocket socket = null;
         try {
             socket = new ServerSocket(context.settings.a, 8, InetAddress.getByName("127.0.0.1"));
-            Thread accept = new Thread(this::acceptRequests, "VideoCache accept " + socket.getLocalPort());
-            accept.setDaemon(true);
-            accept.start();
         } catch (IOException e) {
             Logger2.error(e, "VideoCache proxy can't listen on port %d, media plays from its own address", context.settings.a);
         }
         this.serverSocket = socket;
+        if (socket != null) {
+            Thread accept = new Thread(this::acceptRequests, "VideoCache accept " + socket.getLocalPort());
+            accept.setDaemon(true);
+            accept.start();
+        }
     }
 
     /** The cache directory. */

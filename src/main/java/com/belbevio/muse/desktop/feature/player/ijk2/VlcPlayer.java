@@ -21,7 +21,7 @@ import com.belbevio.muse.common.utils.UrlUtils;
 import com.belbevio.muse.desktop.common.bean.LsDecryptResult;
 import com.belbevio.muse.desktop.feature.be.player.PlayerCallback;
 import com.belbevio.muse.desktop.feature.be.e.dualplayer.BasePlayer;
-import com.belbevio.muse.desktop.feature.be.player.dualplayer.PitchCallback;
+import com.belbevio.muse.desktop.feature.be.e.dualplayer.PitchListener;
 import com.belbevio.muse.desktop.feature.system.SystemCommands;
 import com.belbevio.muse.desktop.ui.video.layout.view.MasterMaskView;
 import com.belbevio.muse.desktop.ui.video.layout.view.SlaveMaskView;
@@ -234,7 +234,7 @@ public class VlcPlayer extends BasePlayer {
     /**
      * Registered as the start-play listener. It acts only once per preparation: initPlayer and
      * prepareAsync clear the flag. The first start after that applies the delay and reports
-     * onPlayStart.
+     * onRenderingStart.
      */
     private void applyAudioDelay(IMediaPlayer mp) {
         if (!audioDelayApplied) {
@@ -246,7 +246,7 @@ public class VlcPlayer extends BasePlayer {
                 mp.setAudioDelay(audioDelay * 1000L);
             }
             audioDelayApplied = true;
-            playerListener.onPlayStart();
+            playerListener.onRenderingStart();
         }
     }
 
@@ -318,7 +318,7 @@ public class VlcPlayer extends BasePlayer {
      * 专给prepareAsync流水莹用的属性
      */
     @Override
-    public void setSources(String dataPath, String videoUrl) {
+    public void setDataSourceWithVideo(String dataPath, String videoUrl) {
         this.dataPath = dataPath;
         this.videoUrl = videoUrl;
     }
@@ -329,7 +329,7 @@ public class VlcPlayer extends BasePlayer {
     }
 
     @Override
-    public void setSurfaceHolder(SurfaceHolder sh) {
+    public void setDisplay(SurfaceHolder sh) {
 
     }
 
@@ -397,7 +397,7 @@ public class VlcPlayer extends BasePlayer {
 
     @Override
     public void prepareAsync() {
-        // Allows applyAudioDelay and its onPlayStart to fire again for the new source.
+        // Allows applyAudioDelay and its onRenderingStart to fire again for the new source.
         audioDelayApplied = false;
         try {
             // Cancels a parse still running for a previous source so it cannot prepare players for
@@ -454,7 +454,7 @@ public class VlcPlayer extends BasePlayer {
             } else {
                 // The lyric file is read as GB2312 text.
                 lsResult.setLyricText(FileUtils.a(lsResult.getLyric(), "GB2312"));
-                if (isReusePlayer()) {
+                if (isReusable()) {
                     player.reset();
                 }
                 // With a video, its completion restarts the video. The song ends only through
@@ -488,7 +488,7 @@ public class VlcPlayer extends BasePlayer {
                 }
                 initMasterDisplay();
                 attachSlaveSurface();
-                if (isReusePlayer()) {
+                if (isReusable()) {
                     leftPlayer.reset();
                 }
                 // leftPlayer and rightPlayer are prepared synchronously, one after the other,
@@ -497,12 +497,12 @@ public class VlcPlayer extends BasePlayer {
                 leftPlayer.setDataSource(lsResult.getAudioLeft());
                 leftPlayer.setOnCompletionListener(mp -> onLeftAudioCompletion(mp));
                 leftPlayer.prepare();
-                if (isReusePlayer()) {
+                if (isReusable()) {
                     rightPlayer.reset();
                 }
                 rightPlayer.setDataSource(lsResult.getAudioRight());
                 // Without a video, rightPlayer's prepare is what reports onPrepared and
-                // onPlayStart. With a video, the VLC player's prepared listener reports them
+                // onRenderingStart. With a video, the VLC player's prepared listener reports them
                 // later.
                 if (isVideoUrlEmpty()) {
                     rightPlayer.setOnPreparedListener(mp -> onRightAudioPrepared(mp));
@@ -542,7 +542,7 @@ public class VlcPlayer extends BasePlayer {
 
     private void onRightAudioPrepared(MediaPlayer mp) {
         playerListener.onPrepared();
-        playerListener.onPlayStart();
+        playerListener.onRenderingStart();
     }
 
     /**
@@ -599,7 +599,7 @@ public class VlcPlayer extends BasePlayer {
      * For .mp3 sources leftPlayer plays the file itself. rightPlayer gets no data source here.
      */
     private void parseMp3File(ObservableEmitter<Integer> emitter) throws Exception {
-        if (isReusePlayer()) {
+        if (isReusable()) {
             player.reset();
         }
         player.setOnCompletionListener(mp -> onMp3VideoCompletion(mp));
@@ -631,7 +631,7 @@ public class VlcPlayer extends BasePlayer {
         }
         initMasterDisplay();
         attachSlaveSurface();
-        if (isReusePlayer()) {
+        if (isReusable()) {
             leftPlayer.reset();
         }
         // dataPath is the mp3 file itself, not a folder of extracted parts.
@@ -681,7 +681,7 @@ public class VlcPlayer extends BasePlayer {
     }
 
     @Override
-    public void resetPlayers() {
+    public void reset() {
         try {
             disposeLoad();
             try {
@@ -701,7 +701,7 @@ public class VlcPlayer extends BasePlayer {
             rightPlayer.reset();
             // Reapplies the stored looping flag, which persists across songs.
             player.setLooping(looping);
-            onReleased();
+            onReset();
             pitch = 0;
             currentTrack = -1;
             started = false;
@@ -711,7 +711,7 @@ public class VlcPlayer extends BasePlayer {
     }
 
     @Override
-    public void onReleased() {
+    public void onReset() {
 
     }
 
@@ -750,7 +750,7 @@ public class VlcPlayer extends BasePlayer {
         // Reset keeps all three players usable for the next song. Release frees them.
         try {//复用时只重置，不释放
             disposeLoad();
-            if (isReusePlayer()) {
+            if (isReusable()) {
                 try {
                     player.pause();
                 } catch (Exception e) {
@@ -783,7 +783,7 @@ public class VlcPlayer extends BasePlayer {
     }
 
     @Override
-    public long getPosition() {
+    public long getCurrentPosition() {
         // For .ls sources the position comes from the player of the selected track. While
         // currentTrack is -1 (after reset or release) neither branch matches and the value stays
         // 0.
@@ -843,42 +843,42 @@ public class VlcPlayer extends BasePlayer {
     }
 
     @Override
-    public long getAudioCacheSize() {
+    public long getVideoCachedDuration() {
         return 0;
     }
 
     @Override
-    public long getVideoCacheSize() {
+    public long getAudioCachedDuration() {
         return 0;
     }
 
     @Override
-    public long getNetworkSpeed() {
+    public long getTcpSpeed() {
         return 0;
     }
 
     @Override
-    public long getDroppedFrames() {
+    public long getVideoCachedBytes() {
         return 0;
     }
 
     @Override
-    public long getDecodedFrames() {
+    public long getAudioCachedBytes() {
         return 0;
     }
 
     @Override
-    public long getRenderedFrames() {
+    public long getBitRate() {
         return 0;
     }
 
     @Override
-    public int getBufferPercent() {
+    public int getBufferPercentage() {
         return bufferPercent;
     }
 
     @Override
-    public String getDecoderName() {
+    public String getVideoCodecName() {
         return "";
     }
 
@@ -889,7 +889,7 @@ public class VlcPlayer extends BasePlayer {
     }
 
     @Override
-    public void setSlaveView(VideoLayoutView masterSlaveView) {
+    public void setVideoLayout(VideoLayoutView masterSlaveView) {
         Timber.v("setSlaveDisplay");
         slaveView = (SlaveMaskView) masterSlaveView;
         attachSlaveSurface();
@@ -968,7 +968,7 @@ public class VlcPlayer extends BasePlayer {
     }
 
     @Override
-    public int getPitch() {
+    public int getPitchLevel() {
         return pitch;
     }
 
@@ -977,7 +977,7 @@ public class VlcPlayer extends BasePlayer {
     }
 
     @Override
-    public void setPitch(int integer, PitchCallback pitchCallback) {
+    public void setPitch(int integer, PitchListener pitchCallback) {
         Timber.d("setPitch %s", integer);
         // Disposes a pending pitch change so only the latest request is applied and reported.
         if (pitchDisposable != null && !pitchDisposable.isDisposed()) {
@@ -1034,7 +1034,7 @@ public class VlcPlayer extends BasePlayer {
         return true;
     }
 
-    private static void notifyPitchSet(PitchCallback pitchCallback, Boolean b) {
+    private static void notifyPitchSet(PitchListener pitchCallback, Boolean b) {
         if (b) {
             pitchCallback.onPitchSet();
         }
@@ -1071,7 +1071,7 @@ public class VlcPlayer extends BasePlayer {
     }
 
     @Override
-    public int getSelectedTrack() {
+    public int getSelectedAudioTrackIndex() {
         return currentTrack;
     }
 
