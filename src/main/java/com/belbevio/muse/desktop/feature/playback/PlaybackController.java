@@ -28,9 +28,8 @@ import com.belbevio.muse.desktop.feature.license.OttLicenseManager;
 import com.belbevio.muse.desktop.feature.light.LightCtrl;
 import com.belbevio.muse.desktop.feature.light.imax.IMaxReporter;
 import com.belbevio.muse.desktop.feature.monitor.PlayerMonitor;
-import com.belbevio.muse.desktop.feature.player.AccompController;
 import com.belbevio.muse.desktop.feature.be.buffering.BufferMonitor;
-import com.belbevio.muse.desktop.feature.player.callback.PlayerCallback;
+import com.belbevio.muse.desktop.feature.playback.callback.PlaybackCallback;
 import com.belbevio.muse.desktop.feature.be.player.PlayerType;
 import com.belbevio.muse.desktop.feature.be.volume.MuseVolumeController;
 import com.belbevio.muse.desktop.feature.playerselect.PlayerSelector;
@@ -171,10 +170,10 @@ public class PlaybackController {
             fullScreenScale = 1;
         }
 
-        video.addPlayerCallback(new PlayerCallback() {
+        video.addPlaybackCallback(new PlaybackCallback() {
 
             @Override
-            public void onPlayerStateChanged(int state, Media media, boolean isPrepared) {
+            public void onPlayStateChanged(int state, Media media, boolean isPrepared) {
                 switch (state) {
                     // User videos use scale 0 and a navigation bar uses 3, whatever the
                     // full-screen state; only the remaining case honours isFullScreen.
@@ -334,7 +333,7 @@ public class PlaybackController {
 
 
             @Override
-            public void onSpeedChanged(int percent) {
+            public void onPlayerStateChanged(int playerState) {
 
             }
 
@@ -372,7 +371,7 @@ public class PlaybackController {
             }
 
             @Override
-            public void onMixVolumeChanged(int mix) {
+            public void onMixedVolumeChanged(int mix) {
                 Timber.d("player onMixVolumeChanged: %s", mix);
                 viewPage.setBuffer(mix);
             }
@@ -422,7 +421,7 @@ public class PlaybackController {
             }
         }, true);
 
-        video.addPlayerCallback(new BufferMonitor(this::checkBufferTimeout), false);
+        video.addPlaybackCallback(new BufferMonitor(this::checkBufferTimeout), false);
 
         if (AppConfig.config.song.score) {
             scoreView.setScoreListener(scoreResultCallback);
