@@ -46,7 +46,7 @@ import com.belbevio.muse.desktop.feature.language.LanguageFeature;
 import com.belbevio.muse.desktop.feature.license.OttLicenseManager;
 import com.belbevio.muse.desktop.feature.medialist.MediaListListener;
 import com.belbevio.muse.desktop.feature.playback.PlaybackController;
-import com.belbevio.muse.desktop.feature.player.playback.PlaybackListener;
+import com.belbevio.muse.desktop.feature.playback.PlaybackListener;
 import com.belbevio.muse.desktop.feature.be.volume.MuseVolumeController;
 import com.belbevio.muse.desktop.feature.playerselect.PlayerSelector;
 import com.belbevio.muse.desktop.feature.restart.RestartReceiver;
