@@ -6,10 +6,13 @@ import com.belbevio.muse.desktop.ui.ott.setting.displaymode.DisplayModeItem;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.inject.Inject;
+
 public class DisplayModeRepository implements DisplayModeProvider {
     private List<DisplayModeItem> modes = new ArrayList<>();
     private SettingsStore settingsStore;
 
+    @Inject
     public DisplayModeRepository() {
         settingsStore = new SettingsStore();
         // Each numeric code goes to SettingsStore unchanged; the label is used only for display.

@@ -16,7 +16,7 @@ public class EthernetUtils {
             Class EthernetManagerClass = Class.forName("android.net.EthernetManager");
             Object ethernetManager = context.getSystemService("ethernet");
 
-            Object configuration = DhcpIpConfigs.createDhcpConfiguration();
+            Object configuration = DhcpIpConfigs.createDhcpConfig();
 
             // getDeclaredMethod must be given the exact runtime class of the configuration as the
             // parameter type.
@@ -36,7 +36,7 @@ public class EthernetUtils {
             Class EthernetManagerClass = Class.forName("android.net.EthernetManager");
             Object ethernetManager = context.getSystemService("ethernet");
 
-            Object configuration = DhcpIpConfigs.createStaticConfiguration(ipAddr, gateway, prefixLen, dnsServers);
+            Object configuration = DhcpIpConfigs.createStaticConfig(ipAddr, gateway, prefixLen, dnsServers);
 
             Method setConfiguration = EthernetManagerClass.getDeclaredMethod("setConfiguration", configuration.getClass());
             setConfiguration.invoke(ethernetManager, configuration);
@@ -56,7 +56,7 @@ public class EthernetUtils {
 
             Object configuration = EthernetManagerClass.getDeclaredMethod("getConfiguration").invoke(ethernetManager);
             // A false result means either a non-DHCP configuration or a failed read.
-            result = DhcpIpConfigs.isDhcpConfiguration(configuration);
+            result = DhcpIpConfigs.isDhcp(configuration);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -46,8 +46,8 @@ public class WifiHelper {
     private Disposable scanTimer;
     private Disposable scheduleDisposable;
     private WifiManager wifiManager;
-    private WifiListener listener;
-    private WifiStateCallback callback;
+    private WifiScanListener listener;
+    private WifiSwitchListener callback;
     private boolean scanning = false;
 
     public WifiHelper(Context ctx) {
@@ -59,11 +59,11 @@ public class WifiHelper {
         wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
     }
 
-    public void setListener(WifiListener listener) {
+    public void setListener(WifiScanListener listener) {
         this.listener = listener;
     }
 
-    public void setCallback(WifiStateCallback callback) {
+    public void setCallback(WifiSwitchListener callback) {
         this.callback = callback;
     }
 
@@ -109,11 +109,11 @@ public class WifiHelper {
         // Intermediate states such as ENABLING or DISABLING do not match, so polling continues.
         if (wifiState == WifiManager.WIFI_STATE_ENABLED && wifiState == state) {
             Timber.d("WifiHelper getWifiState enabled");
-            callback.onWifiEnabled();
+            callback.onWifiOpened();
             scheduleDisposable.dispose();
         } else if (wifiState == WifiManager.WIFI_STATE_DISABLED && wifiState == state) {
             Timber.d("WifiHelper getWifiState disabled");
-            callback.onWifiDisabled();
+            callback.onWifiClosed();
             scheduleDisposable.dispose();
         }
     }
@@ -193,7 +193,7 @@ public class WifiHelper {
         return wc;
     }
 
-    public void connectToNetwork(WifiResult wifiResult, String password, boolean useDhcp, NetworkConfig config, ConnectCallback callback) {
+    public void connectToNetwork(WifiResult wifiResult, String password, boolean useDhcp, NetworkConfig config, WifiConnectListener callback) {
         WifiConfiguration wc;
         // State 0: the network has no saved configuration yet
         if (wifiResult.getState() != 0) {
@@ -231,10 +231,10 @@ public class WifiHelper {
         // Passing true disables all other configured networks.
         if (wifiManager.enableNetwork(netId, true)) {
             Timber.d("WifiHelper connect success");
-            callback.onSuccess();
+            callback.onConnectStart();
         } else {
             Timber.d("WifiHelper connect failed");
-            callback.onFailure();
+            callback.onConnectFailed();
         }
     }
 
@@ -319,14 +319,14 @@ public class WifiHelper {
             Timber.d("WifiHelper current wifi: %s", stripQuotes(wifiInfo.getSSID()));
             List<WifiResult> wifiResults = buildResults(results, wifiInfo, wifiManager.getConfiguredNetworks());
             if (listener != null) {
-                listener.onResults(wifiResults);
+                listener.onScanResults(wifiResults);
             }
         }
     }
 
     private void notifyError(String msg) {
         if (listener != null) {
-            listener.onError(msg);
+            listener.onScanFailed(msg);
         }
     }
 

@@ -8,4 +8,10 @@ public interface AgreementNavigator {
 
     /** The user agreement; forceAgree keeps it open until the user agrees. */
     void openUserAgreement(boolean forceAgree);
+
+    /** Shows the shared progress dialog with the message resId. */
+    void showProgressMessage(int resId);
+
+    /** Hides the shared progress dialog. */
+    void hideProgress();
 }

@@ -87,7 +87,7 @@ public class TvDisplayModeFragment extends BaseDialogFragment {
             // subscribed, before any result arrives. The Boolean result passed to onNext is
             // ignored.
             dismissDialog();
-            loadingDialog.showLoading(R.string.setting_tv_display_mode_set_loading);
+            loadingDialog.showProgressMessage(R.string.setting_tv_display_mode_set_loading);
           }
           
           @Override public void onNext(Boolean aBoolean) {}
@@ -96,7 +96,7 @@ public class TvDisplayModeFragment extends BaseDialogFragment {
           
           @Override public void onComplete() {
             // The loading indicator is hidden only in onComplete.
-            loadingDialog.hideLoading();
+            loadingDialog.hideProgress();
           }
         });
   }
