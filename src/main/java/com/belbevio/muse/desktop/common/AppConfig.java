@@ -362,6 +362,11 @@ public class AppConfig {
         public static boolean isIfly() {
             return "xf".equals(romAiType) || ("xf_mi".equals(romAiType) && userAiType != USER_AI_MI);
         }
+
+        /** Whether the box is set up for the home market (region "cn"). */
+        public static boolean isDomestic() {
+            return "cn".equals(CommonConfig.region);
+        }
     }
 
     /** A grid of rows and columns. */

@@ -7,10 +7,11 @@ import android.text.TextUtils;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
 
+import com.belbevio.muse.common.CommonConfig;
 import com.belbevio.muse.common.utils.FileUtils;
 import com.belbevio.muse.common.utils.NetworkUtils;
 import com.belbevio.muse.desktop.common.AppConfig;
-import com.belbevio.muse.desktop.common.config.DeviceModel;
+import com.belbevio.muse.desktop.common.AppConfig.DeviceModel;
 import com.belbevio.muse.desktop.common.event.SingleLiveEvent;
 import com.belbevio.muse.desktop.network.MuseHttpClient;
 import com.belbevio.muse.desktop.network.download.DownloadListener2;
@@ -31,6 +32,8 @@ import java.util.Arrays;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+
+import javax.inject.Inject;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -53,7 +56,9 @@ public class NetworkTestViewModel extends ViewModel {
      */
     private static final String[] testSongIds = new String[]{"7301015", "7122199", "7544963"};
 
+    @Inject
     MuseHttpClient songApi;
+    @Inject
     SocketListeners webSocketClient;
 
     private Application application;
@@ -84,6 +89,7 @@ public class NetworkTestViewModel extends ViewModel {
 
     private Disposable timerDisposable;
 
+    @Inject
     public NetworkTestViewModel(Application application) {
         this.application = application;
         // All test downloads live under this one directory, which is deleted as a whole before
@@ -438,7 +444,7 @@ public class NetworkTestViewModel extends ViewModel {
 
     private static void probeDns(ObservableEmitter emitter) {
         try {
-            InetAddress[] address = InetAddress.getAllByName(Uri.parse("https://server.example").getHost());
+            InetAddress[] address = InetAddress.getAllByName(Uri.parse(CommonConfig.cloudBaseUrl).getHost());
             String[] result = null;
             // A null or empty address list leaves result null and fails the check, the same as an
             // UnknownHostException.

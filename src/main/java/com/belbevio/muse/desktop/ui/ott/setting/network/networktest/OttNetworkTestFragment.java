@@ -83,24 +83,24 @@ public class OttNetworkTestFragment extends BaseDialogFragment {
     }
 
     private void onDialogDismiss(DialogInterface dialog) {
-        viewModel.cancelTest();
+        viewModel.cancelTests();
     }
 
     @Override
     public void initData() {
         // Each observer is tied to this fragment's lifecycle. Overall state and each test row
         // update on their own; the repository row also takes a separate text.
-        viewModel.getTestState().observe(this, this::applyTestResult);
-        viewModel.getIpStatus().observe(this, this::setIpStatus);
+        viewModel.getTestResult().observe(this, this::applyTestResult);
+        viewModel.getIpState().observe(this, this::setIpStatus);
 
-        viewModel.getNetworkStatus().observe(this, this::setNetworkStatus);
-        viewModel.getDnsStatus().observe(this, this::setDnsStatus);
-        viewModel.getServerStatus().observe(this, this::setServerStatus);
-        viewModel.getWebsocketStatus().observe(this, this::setWebsocketStatus);
-        viewModel.getCdnStatus().observe(this, this::setCdnStatus);
-        viewModel.getAiStatus().observe(this, this::setAiStatus);
-        viewModel.getRepositoryStatus().observe(this, this::setRepositoryStatus);
-        viewModel.getRepositoryStatusText().observe(this, this::setRepositoryStatusText);
+        viewModel.getNetworkState().observe(this, this::setNetworkStatus);
+        viewModel.getDnsState().observe(this, this::setDnsStatus);
+        viewModel.getServerState().observe(this, this::setServerStatus);
+        viewModel.getWebSocketState().observe(this, this::setWebsocketStatus);
+        viewModel.getCdnState().observe(this, this::setCdnStatus);
+        viewModel.getAiState().observe(this, this::setAiStatus);
+        viewModel.getRepositoryState().observe(this, this::setRepositoryStatus);
+        viewModel.getDownloadProgress().observe(this, this::setRepositoryStatusText);
     }
 
     /**

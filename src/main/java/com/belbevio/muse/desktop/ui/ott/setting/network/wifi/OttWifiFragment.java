@@ -221,7 +221,7 @@ public class OttWifiFragment extends BaseFragment implements View.OnClickListene
         WifiConnectDialog dialog = new WifiConnectDialog(getContext());
         dialog.setListener(new WifiConfigListener() {
             @Override
-            public void onConnect(String password, boolean connect, NetworkConfig config) {
+            public void onSave(String password, boolean connect, NetworkConfig config) {
                 wifiController.connectToNetwork(wifiResult, password, connect, config, connectListener);
             }
 
@@ -245,7 +245,7 @@ public class OttWifiFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void onEditField(TextView textView, String title, String hint) {
+            public void onEditIp(TextView textView, String title, String hint) {
                 showNameDialog();
 
                 // The name dialog takes numbers only, and its result is written straight into the

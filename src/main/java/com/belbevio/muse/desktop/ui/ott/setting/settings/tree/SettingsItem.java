@@ -32,6 +32,11 @@ public class SettingsItem implements Parcelable {
         dest.writeTypedArray(children, flags);
     }
 
+    /** Whether the box's config leaves this entry out (see SettingsPage.isOffered). */
+    public boolean isHidden() {
+        return !key.isOffered();
+    }
+
     @Override
     public int describeContents() {
         return 0;
