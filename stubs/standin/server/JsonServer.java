@@ -206,6 +206,12 @@ public abstract class JsonServer extends NanoHTTPD {
         }
         Response response;
         try {
+            if (session.getMethod() == Method.HEAD) {
+                // The headers alone: NanoHTTPD would send the body too, which a client keeping the
+                // connection alive reads as the next answer.
+                in.close();
+                in = new ByteArrayInputStream(new byte[0]);
+            }
             if (range != null && from > 0) {
                 if (from >= length) {
                     in.close();

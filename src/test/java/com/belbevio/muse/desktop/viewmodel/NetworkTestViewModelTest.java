@@ -20,13 +20,16 @@ import com.belbevio.muse.desktop.repository.LoginRepository;
 import com.belbevio.muse.desktop.ui.ott.setting.network.networktest.TestResultStatus;
 import com.belbevio.muse.desktop.ui.ott.setting.network.networktest.TestStatus;
 import com.google.gson.Gson;
+import com.liulishuo.okdownload.OkDownloadProvider;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -51,6 +54,9 @@ public class NetworkTestViewModelTest {
     @Test
     public void eachStepPassesAgainstTheStandInServers() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The platform creates the download library's provider that the manifest declares.
+        Robolectric.buildContentProvider(OkDownloadProvider.class).create();
+        ShadowStatFs.registerStats(app.getCacheDir(), 100000, 50000, 50000);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         LinkProperties link = new LinkProperties();
         link.addLinkAddress(new LinkAddress("192.168.1.20/24"));

@@ -3,6 +3,8 @@ package com.belbevio.muse.desktop.common.di.module;
 import com.belbevio.muse.desktop.ui.ott.home.OttHomePagerFragment;
 import com.belbevio.muse.desktop.ui.ott.launch.OttLaunchFragment;
 import com.belbevio.muse.desktop.ui.ott.main.OttMainFragment;
+import com.belbevio.muse.desktop.ui.ott.setting.displaymode.TvDisplayModeFragment;
+import com.belbevio.muse.desktop.ui.ott.setting.network.networktest.OttNetworkTestFragment;
 
 import dagger.Module;
 import dagger.android.ContributesAndroidInjector;
@@ -23,4 +25,10 @@ public abstract class FragmentBindingModule {
 
     @ContributesAndroidInjector
     abstract OttHomePagerFragment bindOttHomePagerFragment();
+
+    @ContributesAndroidInjector
+    abstract TvDisplayModeFragment bindTvDisplayModeFragment();
+
+    @ContributesAndroidInjector
+    abstract OttNetworkTestFragment bindOttNetworkTestFragment();
 }

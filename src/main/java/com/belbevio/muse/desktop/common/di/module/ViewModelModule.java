@@ -3,7 +3,9 @@ package com.belbevio.muse.desktop.common.di.module;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.belbevio.muse.desktop.viewmodel.DisplayModeManager;
 import com.belbevio.muse.desktop.viewmodel.HomeViewModel;
+import com.belbevio.muse.desktop.viewmodel.NetworkTestViewModel;
 import com.belbevio.muse.desktop.viewmodel.ServerViewModel;
 import com.belbevio.muse.desktop.viewmodel.factory.ViewModelFactory;
 import com.belbevio.muse.desktop.viewmodel.factory.ViewModelKey;
@@ -34,4 +36,14 @@ public abstract class ViewModelModule {
     @IntoMap
     @ViewModelKey(HomeViewModel.class)
     abstract ViewModel bindHomeViewModel(HomeViewModel viewModel);
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(DisplayModeManager.class)
+    abstract ViewModel bindDisplayModeManager(DisplayModeManager viewModel);
+
+    @Binds
+    @IntoMap
+    @ViewModelKey(NetworkTestViewModel.class)
+    abstract ViewModel bindNetworkTestViewModel(NetworkTestViewModel viewModel);
 }
