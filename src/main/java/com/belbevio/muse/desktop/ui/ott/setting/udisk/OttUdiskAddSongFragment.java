@@ -41,6 +41,8 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.inject.Inject;
+
 /**
  * Dialog that copies songs from removable storage and shows the progress reported through
  * songListener. The uploading and finished flags live in UdiskViewModel, not in this fragment.
@@ -57,9 +59,13 @@ public class OttUdiskAddSongFragment extends BaseDialogFragment {
     private WeakHandler handler;
     private UdiskViewModel udiskViewModel;
 
+    @Inject
     PlaybackController udiskController;
+    @Inject
     ErrorMessageResolver messageProvider;
+    @Inject
     AgreementNavigator toastHelper;
+    @Inject
     BackKeyHandler pageStatistics;
 
     /**
@@ -92,7 +98,7 @@ public class OttUdiskAddSongFragment extends BaseDialogFragment {
         // calls.
         udiskViewModel.addListener(songListener);
         handler = new WeakHandler(this);
-        l(false);
+        setCancelableOnTouchOutside(false);
     }
 
     @Override
@@ -166,7 +172,7 @@ public class OttUdiskAddSongFragment extends BaseDialogFragment {
 
                         @Override
                         public void onNext(String disclaimer) {
-                            disclaimerDialog = new TextDialog(o(), R.string.setting_udisk_add_song_disclaimer, disclaimer);
+                            disclaimerDialog = new TextDialog(getContext(), R.string.setting_udisk_add_song_disclaimer, disclaimer);
                             disclaimerDialog.show();
                         }
 
@@ -213,7 +219,7 @@ public class OttUdiskAddSongFragment extends BaseDialogFragment {
 
                         @Override
                         public void onNext(String disclaimer) {
-                            formatDialog = new TextDialog(o(), R.string.setting_udisk_add_song_format, disclaimer);
+                            formatDialog = new TextDialog(getContext(), R.string.setting_udisk_add_song_format, disclaimer);
                             formatDialog.show();
                         }
 
