@@ -730,7 +730,7 @@ public class OttLaunchFragment extends BaseEventFragment implements VodStateMach
           private void startTouchCorrect(View v) {
             TouchCorrectDialog dialog = new TouchCorrectDialog(getContext(), systemServiceHelper);
             Timber.d("OttLaunch touchCorrect start first adjust.....");
-            dialog.startAdjust();
+            dialog.show();
           }
 
           @Override
