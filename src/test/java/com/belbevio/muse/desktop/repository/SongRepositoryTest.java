@@ -27,13 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import fi.iki.elonen.NanoHTTPD;
 import httpserver.Httpserver;
-import httpserver.TerminalInvoker;
+import standin.mls.TestTerminal;
 import okhttp3.CookieJar;
 import okhttp3.logging.HttpLoggingInterceptor;
 import okhttp3.mockwebserver.MockResponse;
@@ -150,18 +149,7 @@ public class SongRepositoryTest {
     /** Starts the local media server as MlsService does, with the app's client pointed at it. */
     private SongRepository repositoryAtLocalMediaServer() {
         String rootPath = root.getRoot().getAbsolutePath();
-        Httpserver.initConfigAndStartHttpServer((TerminalInvoker) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[]{TerminalInvoker.class}, (proxy, method, args) -> {
-                    switch (method.getName()) {
-                        case "getRootPath":
-                            return rootPath;
-                        case "convertZhF2J":
-                            return args[0];
-                        default:
-                            return method.getReturnType() == String.class ? ""
-                                    : method.getReturnType() == boolean.class ? (Object) false : (Object) 0L;
-                    }
-                }));
+        Httpserver.initConfigAndStartHttpServer(TestTerminal.at(rootPath));
         Application app = RuntimeEnvironment.getApplication();
         SongRepository repository = new SongRepository();
         repository.api = new MuseHttpClient(app, CookieJar.NO_COOKIES, new HttpClient(app),

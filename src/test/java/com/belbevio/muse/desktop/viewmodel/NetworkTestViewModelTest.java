@@ -31,12 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import httpserver.TerminalInvoker;
+import standin.mls.TestTerminal;
 import okhttp3.Cookie;
 import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
@@ -64,11 +63,7 @@ public class NetworkTestViewModelTest {
         boolean iFly = AppConfig.config.ai.iFly, miAi = AppConfig.config.ai.miAi;
         AppConfig.config.ai.iFly = AppConfig.config.ai.miAi = false;
         String root = folder.getRoot().getPath();
-        MlsServer.start((TerminalInvoker) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{TerminalInvoker.class}, (proxy, method, args) ->
-                        method.getName().equals("getRootPath") ? root
-                                : method.getReturnType() == long.class ? 0L
-                                : method.getReturnType() == String.class ? "" : null));
+        MlsServer.start(TestTerminal.at(root));
         CloudServer cloud = new CloudServer(CloudServer.PORT);
         cloud.begin();
         CloudSocket socketServer = new CloudSocket(CloudSocket.PORT).begin();

@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -29,7 +28,7 @@ import java.util.Collections;
 import java.util.List;
 
 import httpserver.Httpserver;
-import httpserver.TerminalInvoker;
+import standin.mls.TestTerminal;
 import standin.mls.MlsServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,17 +88,6 @@ public class VideoCacheManagerTest {
 
     private void startLocalMediaServer() {
         String rootPath = root.getRoot().getAbsolutePath();
-        Httpserver.initConfigAndStartHttpServer((TerminalInvoker) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[]{TerminalInvoker.class}, (proxy, method, args) -> {
-                    switch (method.getName()) {
-                        case "getRootPath":
-                            return rootPath;
-                        case "convertZhF2J":
-                            return args[0];
-                        default:
-                            return method.getReturnType() == String.class ? ""
-                                    : method.getReturnType() == boolean.class ? (Object) false : (Object) 0L;
-                    }
-                }));
+        Httpserver.initConfigAndStartHttpServer(TestTerminal.at(rootPath));
     }
 }
