@@ -163,7 +163,7 @@ public class StartupManager {
      */
     private LoginResponse handleLoginResult(LoginResponse res) {
         if (res.isOK()) {
-            Timber.d("\u542f\u52a8\u4e2d: login success, timeCount: %d", System.currentTimeMillis() - App.launchTime);
+            Timber.d("\u542f\u52a8\u4e2d: login success, timeCount: %d", System.currentTimeMillis() - App.launchStartTime);
             loginFailCount = 0;
             // The device clock is set from the server date only when the app runs under its own
             // system uid.
@@ -302,7 +302,7 @@ public class StartupManager {
                     @Override
                     public void onNext(ConfigResponse res) {
                         if (res.isOK()) {
-                            Timber.d("\u542f\u52a8\u4e2d: getSysConfig success, timeCount: %d", System.currentTimeMillis() - App.launchTime);
+                            Timber.d("\u542f\u52a8\u4e2d: getSysConfig success, timeCount: %d", System.currentTimeMillis() - App.launchStartTime);
                             // The store is fetched only after the system config has been applied.
                             getStore();
                             qrcodeViewModel.get().refreshQrcode();
