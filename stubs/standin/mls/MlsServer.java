@@ -44,7 +44,8 @@ public class MlsServer extends JsonServer {
     static final String REPORT_URL = "http://127.0.0.1:8152";
     static final long STEP_MS = 150;
     static final int INVALID_PARAM = 20000002, IO_ERROR = 20000502, NOT_FOUND = 20010102, OFF_SHELF = 20010303,
-            FILE_NOT_FOUND = 20010402, DISK_DISABLED = 20010508, DB_IS_LATEST = 20020106;
+            FILE_NOT_FOUND = 20010402, DISK_DISABLED = 20010508, DB_IS_LATEST = 20020106,
+            DB_SYNC_CANCELLED = 20020104;
     static final int DOWNLOADING = 1, FAILED = 2;
 
     private static MlsServer running;
@@ -999,6 +1000,11 @@ public class MlsServer extends JsonServer {
             return o;
         });
         route("db/sync", call -> {
+            if (call.body != null && call.body.has("cancel") && call.body.get("cancel").getAsInt() == 1) {
+                // A cancel stops nothing here (a sync ends at once); it is answered as cancelled.
+                later(() -> report("/db/sync/update", progress(-1, DB_SYNC_CANCELLED)));
+                return null;
+            }
             synchronized (this) {
                 if (state.get("synced").getAsBoolean()) {
                     throw new Refusal(DB_IS_LATEST, "the song library is up to date");

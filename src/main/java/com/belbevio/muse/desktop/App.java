@@ -15,15 +15,22 @@ import com.belbevio.muse.desktop.common.di.ViewLifecycle;
 import com.belbevio.muse.desktop.feature.log.Log4jTree;
 import com.belbevio.muse.desktop.feature.log.LogManager;
 import com.belbevio.muse.desktop.feature.restart.RestartReceiver;
+import com.belbevio.muse.desktop.network.httpserver.HttpServer;
+import com.belbevio.muse.desktop.network.state.NetworkManager;
 import com.belbevio.muse.desktop.ui.base.ProcessAwareApplication;
+import com.pelmezo.ktv.player.httpd.ApiHttpServer;
+
+import java.io.IOException;
 
 import javax.inject.Inject;
 
+import dagger.Lazy;
 import dagger.android.AndroidInjection;
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.android.HasAndroidInjector;
 import dagger.android.support.AndroidSupportInjection;
+import fi.iki.elonen.NanoHTTPD;
 import timber.log.Timber;
 
 /**
@@ -44,6 +51,10 @@ public class App extends ProcessAwareApplication implements HasAndroidInjector {
     /** Reads the device and the stored settings into CommonConfig's statics before any page. */
     @Inject
     CommonConfig commonConfig;
+
+    /** The app's own HTTP server (127.0.0.1:8152), to which the local media server reports. */
+    @Inject
+    Lazy<HttpServer> httpServer;
 
     private final FragmentManager.FragmentLifecycleCallbacks pageInjector = new FragmentManager.FragmentLifecycleCallbacks() {
         @Override
@@ -66,6 +77,32 @@ public class App extends ProcessAwareApplication implements HasAndroidInjector {
         DaggerAppComponent.builder().application(this).build().inject(this);
 
         RestartReceiver.register(this);
+        NetworkManager.init(this);
+
+        // The main process hears the local media server; the httpServer process serves the box's
+        // API to the apps and phones that control it.
+        if (isMainProcess()) {
+            startHttpServer();
+        } else if (isHttpServerProcess()) {
+            ApiHttpServer.getInstance().startServer();
+        }
+    }
+
+    private void startHttpServer() {
+        try {
+            httpServer.get().start(NanoHTTPD.SOCKET_READ_TIMEOUT, false);
+        } catch (IOException e) {
+            Timber.e(e, "HttpServer start");
+        }
+    }
+
+    /** Called only where the process is emulated; a device kills the process instead. */
+    @Override
+    public void onTerminate() {
+        if (isMainProcess()) {
+            httpServer.get().stop();
+        }
+        super.onTerminate();
     }
 
     public static boolean isForeground() {

@@ -1,5 +1,6 @@
 package com.belbevio.muse.record;
 
+import com.belbevio.muse.common.callback.ai.RecordCallback;
 import android.app.Activity;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
@@ -50,6 +51,7 @@ public class RecordEngine {
     private AudioSaver saver;
     private volatile boolean saving;
     private SoundLevelListener soundLevelListener;
+    private volatile RecordCallback recordCallback;
 
     /**
      * Starts reading the microphone. channel is the audio control mode (see PcmHelper), mixLeft
@@ -104,6 +106,11 @@ public class RecordEngine {
 
     public void setSoundLevelListener(SoundLevelListener listener) {
         soundLevelListener = listener;
+    }
+
+    /** The one listener that is handed the microphone's sound as it is read; null for none. */
+    public void setRecordCallback(RecordCallback callback) {
+        recordCallback = callback;
     }
 
     public boolean isSaving() {
@@ -173,6 +180,11 @@ public class RecordEngine {
             }
             byte[] mic = pcm.getLeft();
             AudioInput.getInstance().feed(mic);
+            RecordCallback callback = recordCallback;
+            if (callback != null) {
+                // Copied: the assistant handles it later, after the array is read into again.
+                callback.onRecord(Arrays.copyOf(mic, mic.length));
+            }
             SoundLevelListener l = soundLevelListener;
             if (l != null) {
                 reportLevel(l, mic);

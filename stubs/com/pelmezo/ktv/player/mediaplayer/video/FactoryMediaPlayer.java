@@ -44,9 +44,18 @@ public class FactoryMediaPlayer {
     public void initBaseGrpaic(Context context, int height) {
     }
 
+    private volatile boolean screenCast;
+
     public void startScreenCast() {
+        screenCast = true;
     }
 
     public void stopScreenCast() {
+        screenCast = false;
+    }
+
+    /** Whether a screen cast was started and not stopped since. */
+    public boolean isScreenCast() {
+        return screenCast;
     }
 }

@@ -262,4 +262,33 @@ public class RomUtil {
         }
     }
 
+    /**
+     * The event node of the touch panel ("/dev/input/eventN"), found in the kernel's input device
+     * list by a device name that contains "touch"; "" when the box has none.
+     */
+    public static String getTouchDevicePath() {
+        return findTouchDevice(new File("/proc/bus/input/devices"));
+    }
+
+    static String findTouchDevice(File devices) {
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(devices)))) {
+            boolean touch = false;
+            String line;
+            while ((line = reader.readLine()) != null) {
+                if (line.startsWith("N: Name=")) {
+                    touch = line.toLowerCase(Locale.ROOT).contains("touch");
+                } else if (touch && line.startsWith("H: Handlers=")) {
+                    Matcher matcher = Pattern.compile("event(\\d+)").matcher(line);
+                    if (matcher.find()) {
+                        return "/dev/input/event" + matcher.group(1);
+                    }
+                } else if (line.isEmpty()) {
+                    touch = false;
+                }
+            }
+        } catch (Exception e) {
+            Logger2.warn("getTouchDevicePath: %s", e.getMessage());
+        }
+        return "";
+    }
 }

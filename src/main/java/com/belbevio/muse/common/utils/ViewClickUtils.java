@@ -21,12 +21,21 @@ public class ViewClickUtils {
     /** Callbacks of the click and show animations; each caller overrides the ones it needs. */
     public interface ClickAnimListener {
         default void onStart() {
+            onAnimationStart();
         }
 
         default void onClick() {
         }
 
         default void onEnd() {
+            onAnimationEnd();
+        }
+
+        /** Other names of onStart and onEnd, which they hand on to. */
+        default void onAnimationStart() {
+        }
+
+        default void onAnimationEnd() {
         }
 
         default void onAnimEnd() {
@@ -77,6 +86,11 @@ public class ViewClickUtils {
                 listener.onAnimEnd();
             }
         });
+    }
+
+    /** The click animation of a list item (150 ms); the action runs when it ends. */
+    public static void performClickAnimation(View view, Runnable action) {
+        press(view, 150L, action);
     }
 
     /** A press animation; onStart is called as it starts, onEnd when it ends. */

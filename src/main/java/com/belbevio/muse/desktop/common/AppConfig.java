@@ -51,7 +51,8 @@ public class AppConfig {
         public boolean homepageExit = true;
         public boolean lightCtrl;
         public boolean marqueeSetting = true;
-        public boolean screenRotation;
+        /** 0: no rotation setting; 1: landscape may be turned upside down; 2: portrait (90/270) too. */
+        public int screenRotation;
         public boolean showBattery;
         public boolean showBootLogoSetting;
         public boolean showFullScreenPlayCtrl;

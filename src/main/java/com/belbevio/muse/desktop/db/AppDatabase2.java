@@ -56,6 +56,10 @@ public class AppDatabase2 {
         public int getPlayType() {
             return prefs.getInt("pub_play_type", PlayerState.PUB_PLAY_HOT.getCode());
         }
+
+        public void setPlayType(int code) {
+            prefs.edit().putInt("pub_play_type", code).apply();
+        }
     }
 
     public PubPlayDao pubPlayDao() {
@@ -269,6 +273,15 @@ public class AppDatabase2 {
 
     // ---- player and screen ----
 
+    /** Whether the video screen shows the table number (settings' table broadcast). */
+    public boolean isTableNumberVisible() {
+        return prefs.getBoolean("table_number_visible", true);
+    }
+
+    public void setTableNumberVisible(boolean visible) {
+        putBoolean("table_number_visible", visible);
+    }
+
     public boolean isDoubleScreenEnabled() {
         return prefs.getBoolean("double_screen", AppConfig.config.player.doubleScreen);
     }
@@ -322,6 +335,56 @@ public class AppDatabase2 {
 
     public int getFullScreenScale() {
         return prefs.getInt("full_screen_scale", 1);
+    }
+
+    public void setFullScreenScale(int scale) {
+        prefs.edit().putInt("full_screen_scale", scale).apply();
+    }
+
+    /** The atmosphere panel's close-screen switch, as the user left it. */
+    public boolean isCloseScreen() {
+        return prefs.getBoolean("close_screen", false);
+    }
+
+    public void setCloseScreen(boolean closeScreen) {
+        prefs.edit().putBoolean("close_screen", closeScreen).apply();
+    }
+
+    /** How the video fills its window outside full screen (MuseVideoView's screen scale). */
+    public int getVideoScale() {
+        return prefs.getInt("video_scale", 1);
+    }
+
+    public void setVideoScale(int scale) {
+        prefs.edit().putInt("video_scale", scale).apply();
+    }
+
+    /**
+     * Seconds without a key or touch after which the video window goes fullscreen by itself; -1
+     * never does.
+     */
+    public int getFullscreenDelay() {
+        return prefs.getInt("fullscreen_delay", 30);
+    }
+
+    public void setFullscreenDelay(int seconds) {
+        prefs.edit().putInt("fullscreen_delay", seconds).apply();
+    }
+
+    /**
+     * The second screen's video bounds, in percent: its size against the screen (100 fills it),
+     * then its horizontal and vertical offset from the centre.
+     */
+    public int[] getSecondScreenBounds() {
+        return new int[]{prefs.getInt("second_screen_ratio", 100),
+                prefs.getInt("second_screen_horizontal", 0),
+                prefs.getInt("second_screen_vertical", 0)};
+    }
+
+    public void setSecondScreenBounds(int ratio, int horizontal, int vertical) {
+        prefs.edit().putInt("second_screen_ratio", ratio)
+                .putInt("second_screen_horizontal", horizontal)
+                .putInt("second_screen_vertical", vertical).apply();
     }
 
     public int getScoreMode() {
@@ -384,6 +447,16 @@ public class AppDatabase2 {
         prefs.edit().putInt("audio_sync_offset", offset).apply();
     }
 
+    /** The microphone volume the player last reported. */
+    public void saveMicVolume(int volume) {
+        prefs.edit().putInt("mic_volume", volume).apply();
+    }
+
+    /** The key (pitch) the player last reported. */
+    public void savePitch(int pitch) {
+        prefs.edit().putInt("pitch", pitch).apply();
+    }
+
     /** Whether the system volume is kept muted, as saveSysMute stored it. */
     public boolean isKeepSysVolume() {
         return prefs.getBoolean("sys_mute", false);
@@ -433,6 +506,15 @@ public class AppDatabase2 {
 
     public void setAiEnabled(boolean enabled) {
         putBoolean("ai_enabled", enabled);
+    }
+
+    /** The voice assistant's speech volume (audio settings). */
+    public int getAiVolume() {
+        return prefs.getInt("ai_volume", 50);
+    }
+
+    public void saveAiVolume(int volume) {
+        prefs.edit().putInt("ai_volume", volume).apply();
     }
 
     public int getAiType() {

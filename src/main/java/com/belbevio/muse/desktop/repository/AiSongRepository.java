@@ -10,7 +10,7 @@ import com.belbevio.muse.desktop.common.bean.SongSearchParams;
 import com.belbevio.muse.desktop.common.bean.media.Media;
 import com.belbevio.muse.desktop.common.bean.media.Song;
 import com.belbevio.muse.desktop.feature.ai.view.AiSongView;
-import com.belbevio.muse.desktop.feature.playlist.CloudSongManager;
+import com.belbevio.muse.desktop.feature.cloudsong.CloudSongManager;
 import com.belbevio.muse.desktop.network.MuseHttpClient;
 import com.belbevio.muse.desktop.network.http.response.SongListResponse;
 import com.belbevio.muse.desktop.R;

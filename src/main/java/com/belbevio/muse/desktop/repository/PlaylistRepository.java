@@ -1,5 +1,6 @@
 package com.belbevio.muse.desktop.repository;
 
+import javax.inject.Inject;
 import android.text.TextUtils;
 
 import com.belbevio.muse.common.CommonConfig;
@@ -17,7 +18,12 @@ import java.io.File;
 import java.util.List;
 
 public class PlaylistRepository {
+    @Inject
     MuseHttpClient httpService;
+
+    @Inject
+    public PlaylistRepository() {
+    }
 
     public Observable<PlaylistResponse> fetchPlaylists(PlaylistSearchParams params, int pageIndex, int pageCount) {
         return requestPlaylists(new PlaylistRequest.Builder()

@@ -1,5 +1,6 @@
 package com.belbevio.muse.desktop.repository;
 
+import javax.inject.Inject;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
@@ -25,15 +26,20 @@ import io.reactivex.schedulers.Schedulers;
 import timber.log.Timber;
 
 /**
- * Loads singer pages and singer groups. api and singerStore are not set here and must be assigned
- * before use.
+ * Loads singer pages and singer groups over the injected api and singerStore.
  */
 public class SingerListCtrl {
 
+    @Inject
     MuseHttpClient api;
+    @Inject
     Lazy<SingerGroupProvider> singerStore;
 
     private MutableLiveData<List<SingerGroup>> singerGroupsLiveData = new MutableLiveData<>();
+
+    @Inject
+    public SingerListCtrl() {
+    }
 
     public Observable<SingerListResponse> getSingers(SingerSearchParams params, int pageIndex, int pageSize) {
         SingerListRequest request = new SingerListRequest.Builder().searchParams(params).pageIndex(pageIndex).pageCount(pageSize).create();

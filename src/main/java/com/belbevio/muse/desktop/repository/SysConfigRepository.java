@@ -1,5 +1,7 @@
 package com.belbevio.muse.desktop.repository;
 
+import com.belbevio.muse.desktop.network.http.request.GetDbVersionRequest;
+import com.belbevio.muse.desktop.network.http.response.GetDbVersionResponse;
 import android.app.Application;
 import android.os.Build;
 
@@ -88,6 +90,11 @@ public class SysConfigRepository {
         return config == null ? null : config.getSimilar();
     }
 
+    /** The version and last sync date of the local server's song database. */
+    public Observable<GetDbVersionResponse> getDbVersion() {
+        return api.getDbVersion(new GetDbVersionRequest());
+    }
+
     public String getAbout() {
         return config == null ? "" : config.getAbout();
     }
@@ -134,6 +141,11 @@ public class SysConfigRepository {
 
     private static String first(List<String> ips) {
         return ips == null || ips.isEmpty() ? "" : ips.get(0);
+    }
+
+    /** How many songs the room may hold ordered and downloading at once. */
+    public int getDisplayLimit() {
+        return com.belbevio.muse.desktop.feature.ag.queue.MediaQueue.MAX_PLAY_QUEUE;
     }
 
     /** Whether the shop's songs come from a NAS. */

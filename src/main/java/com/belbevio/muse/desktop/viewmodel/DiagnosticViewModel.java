@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Locale;
 import dagger.Lazy;
 import io.reactivex.schedulers.Schedulers;
+import javax.inject.Inject;
 
 /**
  * Diagnostics state: four counters and a short timestamped log, plus calls passed through to the
@@ -24,8 +25,11 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class DiagnosticViewModel extends ViewModel {
 
+    @Inject
     Lazy<DeviceRepository> pageSet;
+    @Inject
     Lazy<LoginRepository> userCache;
+    @Inject
     AgeTestManager bridge;
 
     // 统计计数器
@@ -38,6 +42,10 @@ public class DiagnosticViewModel extends ViewModel {
     private List<String> logLines = new ArrayList<>();
     private SimpleDateFormat dateFormat;
     private static final int MAX_LOG_LINES = 8;
+
+    @Inject
+    public DiagnosticViewModel() {
+    }
 
     public Observable<LoginResponse> login() {
         // Device info is read when login() is called, not when the returned stream is subscribed.

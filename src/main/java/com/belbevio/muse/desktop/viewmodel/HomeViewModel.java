@@ -1,10 +1,12 @@
 package com.belbevio.muse.desktop.viewmodel;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.belbevio.muse.desktop.common.bean.OpData;
 import com.belbevio.muse.desktop.db.AppDatabase2;
+import com.belbevio.muse.desktop.feature.market.MarketManager;
 import com.belbevio.muse.desktop.feature.opdata.OpDataReporter;
 import com.belbevio.muse.desktop.feature.store.StoreManager;
 import com.belbevio.muse.desktop.feature.template.SkinPackageManager;
@@ -14,36 +16,47 @@ import com.belbevio.muse.desktop.repository.SysConfigRepository;
 
 import java.util.List;
 
+import javax.inject.Inject;
+
 /**
- * Thin pass-through to repositories. The fields are never assigned here, so they must be set
- * before any method is called.
+ * Thin pass-through to repositories. The fields are injected after construction, so they must be
+ * set before any method is called.
  */
 public class HomeViewModel extends ViewModel {
 
+    @Inject
+    public HomeViewModel() {
+    }
+
+    @Inject
     SkinPackageManager templateRepo;
 
+    @Inject
     HomeAdapter musicRepo;
 
+    @Inject
     StoreManager playerRepo;
 
+    @Inject
     SysConfigRepository settingsRepo;
 
+    @Inject
     AppDatabase2 databaseRepo;
 
-    public List<HomeTab> getTemplates() {
+    public List<HomeTab> getTabs() {
         return templateRepo.getHomeTabs();
     }
 
-    public String getPlayerState() {
-        return playerRepo.getState();
+    public String getLogoPath() {
+        return playerRepo.getMaterialPath();
     }
 
     public LiveData<String> observeTitle() {
-        return playerRepo.getTitleLiveData();
+        return playerRepo.getMaterialPathLiveData();
     }
 
     public LiveData<Boolean> observeLoading() {
-        return playerRepo.getLoadingLiveData();
+        return playerRepo.getVoiceAiEnabled();
     }
 
     /**
@@ -71,5 +84,21 @@ public class HomeViewModel extends ViewModel {
 
     public boolean isDatabaseReady() {
         return databaseRepo.isReady();
+    }
+
+    @Inject
+    MarketManager marketManager;
+
+    /** The market tab is offered while the market app is installed. */
+    public boolean isMarketEnabled() {
+        return !marketManager.getMarketPackage().isEmpty();
+    }
+
+    private final MutableLiveData<Boolean> marketEnabled = new MutableLiveData<>();
+
+    /** The market tab's visibility, checked again on each call. */
+    public LiveData<Boolean> observeMarketEnabled() {
+        marketEnabled.setValue(isMarketEnabled());
+        return marketEnabled;
     }
 }

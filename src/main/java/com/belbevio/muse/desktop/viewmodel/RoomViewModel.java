@@ -1,5 +1,7 @@
 package com.belbevio.muse.desktop.viewmodel;
 
+import javax.inject.Singleton;
+import javax.inject.Inject;
 import android.app.Application;
 import android.text.TextUtils;
 
@@ -28,23 +30,23 @@ import com.belbevio.muse.desktop.feature.agetest.AgeTestManager;
 import com.belbevio.muse.desktop.feature.autoplay.AutoPlayState;
 import com.belbevio.muse.desktop.feature.broadcast.BroadcastListener;
 import com.belbevio.muse.desktop.feature.disco.DiscoPlaylistManager;
-import com.belbevio.muse.desktop.feature.download.DownloadReporter;
+import com.belbevio.muse.desktop.feature.marquee.MarqueeManager;
 import com.belbevio.muse.desktop.feature.marquee.DownloadState;
-import com.belbevio.muse.desktop.feature.effects.AudioEffects;
+import com.belbevio.muse.desktop.feature.audio.AudioEffects;
 import com.belbevio.muse.desktop.feature.license.OttLicenseManager;
 import com.belbevio.muse.desktop.feature.light.LightCtrl;
 import com.belbevio.muse.desktop.feature.light.imax.IMaxReporter;
-import com.belbevio.muse.desktop.feature.medialist.CloudSongManager;
+import com.belbevio.muse.desktop.feature.cloudsong.CloudSongManager;
 import com.belbevio.muse.desktop.feature.medialist.MediaListener;
 import com.belbevio.muse.desktop.feature.zeroconf.MlsConnectionManager;
 import com.belbevio.muse.desktop.feature.opdata.OpDataReporter;
-import com.belbevio.muse.desktop.feature.pubplay.MediaFlagController;
+import com.belbevio.muse.desktop.feature.pubplay.PlayerController;
 import com.belbevio.muse.desktop.feature.pubplay.OrderController;
 import com.belbevio.muse.desktop.feature.pubplay.PlayerController;
 import com.belbevio.muse.desktop.feature.preload.PendingTaskHolder;
 import com.belbevio.muse.desktop.feature.playback.PlaybackController;
 import com.belbevio.muse.desktop.feature.qrcode.QrcodeViewModel;
-import com.belbevio.muse.desktop.feature.roomctrl.AudioPlaybackCtrl;
+import com.belbevio.muse.desktop.feature.disco2.DiscoModeController;
 import com.belbevio.muse.desktop.feature.disco2.RoomCloseController;
 import com.belbevio.muse.desktop.feature.record.SongRecordManager;
 import com.belbevio.muse.desktop.feature.startup.StartupManager;
@@ -70,9 +72,9 @@ import com.belbevio.muse.desktop.repository.AppSettings;
 import com.belbevio.muse.desktop.repository.DeviceRepository;
 import com.belbevio.muse.desktop.repository.DiscoReporter;
 import com.belbevio.muse.desktop.repository.LoginRepository;
-import com.belbevio.muse.desktop.repository.MediaRepository;
+import com.belbevio.muse.desktop.repository.SongRepository;
 import com.belbevio.muse.desktop.repository.PlaylistRepository;
-import com.belbevio.muse.desktop.repository.RoomInfoProvider;
+import com.belbevio.muse.desktop.repository.SysConfigRepository;
 import com.belbevio.muse.desktop.repository.SingerListCtrl;
 import com.belbevio.muse.desktop.repository.SysConfigRepository;
 import com.belbevio.muse.desktop.viewmodel.base.BaseViewModel;
@@ -93,58 +95,88 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import timber.log.Timber;
 
+@Singleton
 public class RoomViewModel extends BaseViewModel {
-
-    RoomInfoProvider roomInfo;
+    @Inject
+    SysConfigRepository roomInfo;
+    @Inject
     DeviceRepository deviceInfo;
+    @Inject
     AppSettings roomStateService;
+    @Inject
     SysConfigRepository configStore;
+    @Inject
     RoomCloseController heartbeatController;
+    @Inject
     SingerListCtrl singerListCtrl;
+    @Inject
     HttpServer httpServer;
+    @Inject
     Lazy<StartupManager> playerHolder;
+    @Inject
     Lazy<ExternalStorageManager> cachedMediaHolder;
+    @Inject
     Lazy<PendingTaskHolder> pendingTaskHolder;
+    @Inject
     SongRecordManager scoreController;
+    @Inject
     MlsConnectionManager bgPlaybackController;
+    @Inject
     Lazy<AgeTestManager> featureStateHolder;
+    @Inject
     PlaylistRepository userStore;
+    @Inject
     DiscoPlaylistManager playbackController;
+    @Inject
     UDiskPlayManager displayState;
+    @Inject
     AutoPlayState broadcastController;
+    @Inject
     IMaxReporter bgTaskController;
+    @Inject
     LoginRepository webSocketManager;
+    @Inject
     Lazy<AudioEffects> audioEffects;
+    @Inject
     SkinPackageManager templateManager;
-
+    @Inject
     AppDatabase2 dbStore;
-
+    @Inject
     DiscoReporter reportService;
-    DownloadReporter downloadController;
-
+    @Inject
+    MarqueeManager downloadController;
+    @Inject
     OrderController orderController;
-    MediaRepository songService;
-    MediaFlagController mediaFlagController;
+    @Inject
+    SongRepository songService;
+    @Inject
+    PlayerController mediaFlagController;
+    @Inject
     PlayerController mediaQueueController;
-
+    @Inject
     OttLicenseManager licenseRepository;
 
     private MutableLiveData<String> footerTip = new MutableLiveData<>();
 
     private long lastCheckTime;
-    AudioPlaybackCtrl audioController;
+    @Inject
+    DiscoModeController audioController;
     /**
      * Local cache read and written only through upsertMedia, removeMediaFromCache, findMediaById
      * and containsMediaId. It is kept apart from the lists held by mediaListController.
      */
     private List<Media> mediaList = new ArrayList<>();
+    @Inject
     QrcodeViewModel qrcodeController;
     private boolean switchEnabled = false;
+    @Inject
     LightCtrl playCtrlController;
+    @Inject
     StoreManager playCtrlHolder;
 
     private List<MediaListener> mediaListeners = new ArrayList<>();
     private CloudSongManager mediaListController;
+    @Inject
     PlaybackSyncService playbackSyncService;
 
     /**
@@ -158,6 +190,7 @@ public class RoomViewModel extends BaseViewModel {
     public void removeMediaListener(MediaListener listener){
         mediaListeners.remove(listener);
     }
+    @Inject
     public RoomViewModel(Application application, CloudSongManager mediaList) {
         super(application);
         mediaListController = mediaList;
@@ -295,16 +328,16 @@ public class RoomViewModel extends BaseViewModel {
     private DownloadingListener downloadingListener;
 
     public void registerDownloadingCallback() {
-        downloadController.start(new DownloadReporter.MarqueeListener() {
+        downloadController.start(new MarqueeManager.MarqueeListener() {
             @Override
-            public boolean isDownloading() {
+            public boolean isSongPlaying() {
                 // The reporter asks the media list whether a download is running, rather than
                 // tracking that itself.
                 return isMediaDownloading();
             }
 
             @Override
-            public void onDownloadingInfo(DownloadingInfo info) {
+            public void onDownloadInfo(DownloadingInfo info) {
                 // The listener field is read on each callback, so a listener set after
                 // registration still receives updates. With no listener set, the info is dropped.
                 if(downloadingListener != null){
@@ -376,6 +409,11 @@ public class RoomViewModel extends BaseViewModel {
         return mediaListController.getOrderedList();
     }
 
+    /** Hands the ordered list to the listener's onResult (the control bar's count). */
+    public void loadOrderList(com.belbevio.muse.desktop.feature.medialist.MediaListListener listener) {
+        listener.onResult(getOrderedList());
+    }
+
     public List<Media> getLocalList() {
         return mediaListController.getLocalList();
     }
@@ -385,11 +423,11 @@ public class RoomViewModel extends BaseViewModel {
     }
 
     public LiveData<MobileQrcode> getQrcodeLive() {
-        return qrcodeController.getQrcodeLiveData();
+        return qrcodeController.getQrcode();
     }
 
     public LiveData<String> getQrcodeUrl() {
-        return qrcodeController.getQrcodeUrlLiveData();
+        return qrcodeController.getPayUrlLive();
     }
 
     public void setQrcodeSource(String newOrderNo) {
@@ -517,6 +555,39 @@ public class RoomViewModel extends BaseViewModel {
 
     public Observable<BaseResponse> requestPlaybackUpdate(boolean musicMode, List<String> skipIds) {
         return playbackSyncService.requestUpdate(musicMode, skipIds);
+    }
+
+    /** Asks the local server to stop the song database sync; its end comes as a sync update. */
+    public void cancelDbSync() {
+        playbackSyncService.cancelSync()
+                .subscribeOn(Schedulers.io())
+                .subscribe(response -> Timber.d("db sync cancel: %s", response.getErrmsg()),
+                        error -> Timber.w(error, "db sync cancel failed"));
+    }
+
+    /** Keeps the atmosphere panel's close-screen switch. */
+    public void setCloseScreen(boolean enabled) {
+        dbStore.setCloseScreen(enabled);
+    }
+
+    /** A box that cannot score keeps its scoring mode: picking another one is refused. */
+    public boolean isScoreModeLocked() {
+        return !AppConfig.DeviceInfo.scoreSupported;
+    }
+
+    /** The room plays the disco playlists. */
+    public boolean isDiscoMode() {
+        return playbackController.isDiscoMode();
+    }
+
+    /** Disco mode or U-disk play: leaving it is confirmed first. */
+    public boolean isSpecialMode() {
+        return isDiscoMode() || displayState.isPlaying();
+    }
+
+    /** Searches the picked disks for song files (resumeScan goes on with an earlier search). */
+    public Observable<BaseResponse> scanLocalFiles(boolean resumeScan, List<String> mountList) {
+        return playbackSyncService.searchDisks(resumeScan, mountList);
     }
 
     public boolean isDbReady() {
@@ -662,9 +733,9 @@ public class RoomViewModel extends BaseViewModel {
         // Queue mode is checked first and wins when both modes are on. With neither mode on, the
         // media is ignored.
         if (AppConfig.isPlayerQueueMode()) {
-            mediaQueueController.enqueue(media);
+            mediaQueueController.onMediaRemoved(media);
         } else if(AppConfig.isMediaFlagMode()){
-            mediaFlagController.markMedia(media);
+            mediaFlagController.onMediaRemoved(media);
         }
     }
 
@@ -852,7 +923,7 @@ public class RoomViewModel extends BaseViewModel {
     public boolean isMediaReady() {
         return mediaListController.isReady();
     }
-
+    @Inject
     PlaybackController singleMediaController;
 
     public void startMediaPlay() {
@@ -973,7 +1044,7 @@ public class RoomViewModel extends BaseViewModel {
     }
 
     public Observable<Boolean> checkMediaAvailable(String currentFilename) {
-        return mediaQueueController.checkAvailable(currentFilename);
+        return mediaQueueController.isCustomPubPlay(currentFilename);
     }
 
     public void resetMediaFlag() {
@@ -1030,7 +1101,7 @@ public class RoomViewModel extends BaseViewModel {
     }
 
     public void switchDiscoMode(int mode) {
-        playbackController.setMode(mode);
+        playbackController.switchDiscoMode(mode);
     }
 
 
@@ -1120,11 +1191,11 @@ public class RoomViewModel extends BaseViewModel {
     }
 
     public void startBgTask() {
-        bgTaskController.start();
+        bgTaskController.onOpenRoom();
     }
 
     public void stopBgTask() {
-        bgTaskController.stop();
+        bgTaskController.onCloseRoom();
     }
 
     public void stopBgPlayback() {

@@ -1,5 +1,7 @@
 package com.belbevio.muse.desktop.viewmodel;
 
+import javax.inject.Singleton;
+import javax.inject.Inject;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -50,52 +52,53 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import timber.log.Timber;
 
+@Singleton
 public class ServerViewModel extends BaseViewModel {
-
+    @Inject
     Lazy<DeviceRepository> serverStatusObserver;
-
+    @Inject
     Lazy<SysConfigRepository> sysConfigRepo;
-
+    @Inject
     Lazy<SignatureVerifier> signatureVerifier;
-
+    @Inject
     Lazy<SkinPackageManager> templateRepo;
-
+    @Inject
     Lazy<LoginRepository> serverStatusLive;
 
     private Observable<BoxUpdateResponse> pingResult;
 
     private boolean pingDone;
-
+    @Inject
     Lazy<MlsConnectionManager> mlsConnectionManager;
-
+    @Inject
     Lazy<HomeAdapter> homeAdapter;
-
+    @Inject
     Lazy<QrcodeViewModel> zeroconfRepo;
-
+    @Inject
     Lazy<ErrorMessageResolver> errorMessageResolver;
-
+    @Inject
     Lazy<CacheCleaner> cacheCleaner;
-
+    @Inject
     Lazy<StartupManager> startupManager;
-
+    @Inject
     Lazy<StoreMaterialManager> storeMaterialManager;
-
+    @Inject
     Lazy<HttpServer> httpServer;
-
+    @Inject
     Lazy<PendingTaskHolder> pendingTaskHolder;
-
+    @Inject
     Lazy<AgeTestManager> ageTestManager;
-
+    @Inject
     Lazy<IMaxReporter> imaxReporter;
-
+    @Inject
     Lazy<VideoProxyCache> videoProxyCache;
-
+    @Inject
     Lazy<SystemFeature> systemFeature;
-
+    @Inject
     Lazy<PlayerSelector> playerSelector;
-
+    @Inject
     Lazy<ExternalStorageManager> externalStorageManager;
-
+    @Inject
     public ServerViewModel(Application application) {
         super(application);
     }
@@ -104,7 +107,7 @@ public class ServerViewModel extends BaseViewModel {
         return signatureVerifier.get().checkSignature();
     }
 
-    public void startHttpClient() {
+    public void startInit() {
         String mlsHttpClient;
         if (CommonConfig.isNasMode) {
             Timber.d("启动中: zeroconf: 单机版, nas mode");
@@ -119,7 +122,7 @@ public class ServerViewModel extends BaseViewModel {
         sysConfigRepo.get().bindDevice(mlsHttpClient);
     }
 
-    public void startLocalServer(LocalServerListener localServerListener) {
+    public void bindLocalServer(LocalServerListener localServerListener) {
         // Start first, then register the listener.
         mlsConnectionManager.get().startLocalServer();
         mlsConnectionManager.get().addLocalServerListener(localServerListener);
@@ -130,7 +133,7 @@ public class ServerViewModel extends BaseViewModel {
      * non-OK response reports through onPingResult(true, errcode, message), and success through
      * onPingResult(true).
      */
-    public void pingMlsService(PingCallback callback) {
+    public void findMlsService(PingCallback callback) {
         Timber.d("启动中: zeroconf: 单机版, do pingMlsService...");
         pingResult = fetchBoxUpdate()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -149,11 +152,11 @@ public class ServerViewModel extends BaseViewModel {
                 mlsConnectionManager.get().startStatusPolling();
             }
         });
-        // Set after pingResult is assigned so resumePing never restarts a null stream.
+        // Set after pingResult is assigned so notifyMlsReady never restarts a null stream.
         pingDone = true;
     }
 
-    public void clearCaches() {
+    public void repairDatabase() {
         // A child path with a leading "/" still resolves under the storage directory when passed
         // to File(File, String).
         FileUtils.delete(new File(Environment.getExternalStorageDirectory(), "/MuseLocalServer/__common/db"));
@@ -164,12 +167,12 @@ public class ServerViewModel extends BaseViewModel {
         }
     }
 
-    public void stopServer() {
+    public void release() {
         mlsConnectionManager.get().cancelUpdate();
     }
 
-    public void resumePing() {
-        // Does nothing until pingMlsService has run at least once.
+    public void notifyMlsReady() {
+        // Does nothing until findMlsService has run at least once.
         if (pingDone) {
             mlsConnectionManager.get().restartUpdate(pingResult);
         }
@@ -197,23 +200,23 @@ public class ServerViewModel extends BaseViewModel {
                 });
     }
 
-    public void addStartupListener(StartupManager.StartupListener startupListener) {
+    public void addLoginListener(StartupManager.StartupListener startupListener) {
         startupManager.get().addListener(startupListener);
     }
 
-    public void removeStartupListener(StartupManager.StartupListener startupListener) {
+    public void removeLoginListener(StartupManager.StartupListener startupListener) {
         startupManager.get().removeListener(startupListener);
     }
 
-    public void stopPlayback() {
+    public void login() {
         startupManager.get().login();
     }
 
-    public void addHttpHandler(HttpHandler httpHandler) {
+    public void addMlsCallback(HttpHandler httpHandler) {
         httpServer.get().addHandler(httpHandler);
     }
 
-    public void removeHttpHandler(HttpHandler httpHandler) {
+    public void removeMlsCallback(HttpHandler httpHandler) {
         httpServer.get().removeHandler(httpHandler);
     }
 
@@ -221,7 +224,7 @@ public class ServerViewModel extends BaseViewModel {
      * The home adapter is refreshed whatever isValid is, and the value is passed through
      * unchanged.
      */
-    public Observable<Boolean> checkStatus() {
+    public Observable<Boolean> checkDefaultSkinPackage() {
         return templateRepo
                 .get()
                 .initSkin()
@@ -233,7 +236,7 @@ public class ServerViewModel extends BaseViewModel {
                 });
     }
 
-    public Observable<List<HomeTab>> observeTemplates() {
+    public Observable<List<HomeTab>> initDefaultSkinPackage() {
         // Reads the tabs at subscribe time, emits one list, then completes.
         return Observable.create((ObservableOnSubscribe<List<HomeTab>>) emitter -> {
             emitter.onNext(templateRepo.get().getHomeTabs());
@@ -241,15 +244,15 @@ public class ServerViewModel extends BaseViewModel {
         });
     }
 
-    public String getServerApiPath() {
-        return storeMaterialManager.get().getServerApiPath();
+    public String getLaunchLogoPath() {
+        return storeMaterialManager.get().getLaunchLogoPath();
     }
 
-    public void clearQueue() {
+    public void clearThirdCache() {
         cacheCleaner.get().clearThirdCache();
     }
 
-    public void addServerListener() {
+    public void startAgeTestCheck() {
         // Forwards service URL changes and removals to the age test manager.
         mlsConnectionManager.get().setStatusCallback(
                 new MlsConnectionManager.ServiceStatusCallback() {
@@ -266,15 +269,15 @@ public class ServerViewModel extends BaseViewModel {
         );
     }
 
-    public void loadTemplates() {
+    public void resetAgeTest() {
         ageTestManager.get().clearCache();
     }
 
-    public void setStartListener(AgeTestManager.AgeTestStartListener ageTestStartListener) {
+    public void setOnAgeTestStartListener(AgeTestManager.AgeTestStartListener ageTestStartListener) {
         ageTestManager.get().setStartListener(ageTestStartListener);
     }
 
-    public void refreshServer() {
+    public void stopAgeTestCheck() {
         mlsConnectionManager.get().stopZeroconf();
     }
 
@@ -290,11 +293,11 @@ public class ServerViewModel extends BaseViewModel {
         return sysConfigRepo.get().isRecharging();
     }
 
-    public void releaseDbFileToLocal(Context context, DefaultFileReleaser.ReleaseProgressListener releaseProgressListener) {
+    public void init(Context context, DefaultFileReleaser.ReleaseProgressListener releaseProgressListener) {
         DefaultFileReleaser.releaseDbFileToLocal(context, releaseProgressListener);
     }
 
-    public void refreshDevice() {
+    public void onSystemServiceBound() {
         // Only acts on Lk3568 hardware when the app is enabled.
         if (playerSelector.get().isLk3568() && AppConfig.isAppEnabled()) {
             systemFeature.get().refresh();
@@ -302,7 +305,7 @@ public class ServerViewModel extends BaseViewModel {
     }
 
     // 发出 true 表示当前应用不是系统应用
-    public Observable<Boolean> checkSystemApp(Context context) {
+    public Observable<Boolean> checkInSystemDir(Context context) {
         // Emits false unless system mode is on and the player is Bsl3568. A failed package lookup
         // is swallowed and also gives false. Exactly one value is emitted, then the stream
         // completes.

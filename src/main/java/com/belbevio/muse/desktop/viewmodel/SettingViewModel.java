@@ -1,6 +1,9 @@
 package com.belbevio.muse.desktop.viewmodel;
 
+import javax.inject.Singleton;
+import javax.inject.Inject;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -37,7 +40,7 @@ import com.belbevio.muse.desktop.db.AppDatabase2;
 import com.belbevio.muse.desktop.feature.ai.AiManager;
 import com.belbevio.muse.desktop.feature.ai.MiTokenManager;
 import com.belbevio.muse.desktop.feature.autoplay.AutoPlayState;
-import com.belbevio.muse.desktop.feature.download.CloudSongManager;
+import com.belbevio.muse.desktop.feature.cloudsong.CloudSongManager;
 import com.belbevio.muse.desktop.feature.light.LightCtrl;
 import com.belbevio.muse.desktop.feature.light.imax.IMaxReporter;
 import com.belbevio.muse.desktop.feature.mam.MamManager;
@@ -49,16 +52,18 @@ import com.belbevio.muse.desktop.feature.be.volume.MuseVolumeController;
 import com.belbevio.muse.desktop.feature.playerselect.DeviceSerial;
 import com.belbevio.muse.desktop.feature.playerselect.PlayerSelector;
 import com.belbevio.muse.desktop.feature.qrcode.QrcodeViewModel;
-import com.belbevio.muse.desktop.feature.record.RecordManager;
-import com.belbevio.muse.desktop.feature.room.RoomInfoProvider;
+import com.belbevio.muse.desktop.feature.record.SongRecordManager;
+import com.belbevio.muse.desktop.repository.SysConfigRepository;
 import com.belbevio.muse.desktop.feature.storage.ExternalStorageManager;
 import com.belbevio.muse.desktop.feature.store.DeviceReporter;
 import com.belbevio.muse.desktop.feature.store.StoreManager;
-import com.belbevio.muse.desktop.feature.store.StoreMaterialManager2;
+import com.belbevio.muse.desktop.feature.store.StoreMaterialManager;
 import com.belbevio.muse.desktop.feature.system.SystemCommands;
 import com.belbevio.muse.desktop.feature.template.SkinPackageManager;
 import com.belbevio.muse.desktop.feature.vod.VodController;
+import com.belbevio.muse.desktop.network.MuseHttpClient;
 import com.belbevio.muse.desktop.network.http.request.ReportInfoRequest;
+import com.belbevio.muse.desktop.network.http.request.RoomOpenRequest;
 import com.belbevio.muse.desktop.network.http.response.BaseResponse;
 import com.belbevio.muse.desktop.network.http.response.ConfigSongRemoveResponse;
 import com.belbevio.muse.desktop.network.http.response.DbSyncInfoResponse;
@@ -74,7 +79,7 @@ import com.belbevio.muse.desktop.repository.HomeAdapter;
 import com.belbevio.muse.desktop.repository.QrcodeRepository;
 import com.belbevio.muse.desktop.repository.SongRepository;
 import com.belbevio.muse.desktop.repository.SysConfigRepository;
-import com.belbevio.muse.desktop.ui.base.qrcode.AgreementNavigator;
+import com.belbevio.muse.desktop.ui.base.home.OttMainView;
 import com.belbevio.muse.desktop.ui.video.VideoController;
 import com.belbevio.muse.desktop.R;
 import com.belbevio.score.ScoreManager;
@@ -97,41 +102,74 @@ import timber.log.Timber;
  * None of these fields is assigned inside this class, yet most methods dereference them, so they
  * must all be set before any method runs.
  */
+@Singleton
 public class SettingViewModel extends ViewModel {
-
+    @Inject
     AutoPlayState autoPlayState;
+    @Inject
     IMaxReporter maxReporter;
+    @Inject
     PlaybackController playbackController;
-    AgreementNavigator agreementNavigator;
+    @Inject
+    OttMainView agreementNavigator;
+    @Inject
     AppSettings appSettings;
-    Lazy<StoreMaterialManager2> storeMaterialProvider;
-
+    @Inject
+    Lazy<StoreMaterialManager> storeMaterialProvider;
+    @Inject
     DiskPathService diskPathService;
+    @Inject
     SongRepository songRepository;
+    @Inject
     DeviceRepository deviceRepository;
+    @Inject
     ExternalStorageManager externalStorage;
+    @Inject
     MuseVolumeController volumeController;
+    @Inject
     SkinPackageManager skinPackageManager;
+    @Inject
     AiManager aiManager;
+    @Inject
     AppDatabase2 appDatabase;
+    @Inject
     CloudSongManager cloudSongManager;
+    @Inject
     VideoController videoController;
-    RecordManager recordManager;
-    RoomInfoProvider roomInfoProvider;
+    @Inject
+    SongRecordManager recordManager;
+    @Inject
+    SysConfigRepository roomInfoProvider;
+    @Inject
     MamManager mamManager;
+    @Inject
     QrcodeRepository qrcodeRepository;
+    @Inject
     SysConfigRepository sysConfigRepository;
+    @Inject
     HomeAdapter homeAdapter;
+    @Inject
     Label2Resolver labelResolver;
+    @Inject
     DeviceReporter deviceReporter;
+    @Inject
     VodController vodController;
+    @Inject
     MlsConnectionManager mlsConnectionManager;
+    @Inject
     MiTokenManager miTokenManager;
+    @Inject
     QrcodeViewModel qrcodeViewModel;
+    @Inject
     StoreManager storeManager;
+    @Inject
     LightCtrl lightCtrl;
+    @Inject
     MarketManager marketManager;
+    @Inject
     PlayerSelector playerSelector;
+    @Inject
+    MuseHttpClient httpClient;
 
     private final MutableLiveData<Integer> dbSyncCountLive = new MutableLiveData<>();
     private int dbSyncCount;
@@ -154,7 +192,7 @@ public class SettingViewModel extends ViewModel {
     private boolean systemFlag;
     private Disposable playWhileDownloadDisposable;
     private final MutableLiveData<Boolean> playWhileDownloadLive = new MutableLiveData<>();
-
+    @Inject
     public SettingViewModel() {
         // Uses the same formula as schedulePlayWhileDownload, so keep the two in step. The value
         // is true only when the button is configured to show and play-while-download is currently
@@ -173,7 +211,7 @@ public class SettingViewModel extends ViewModel {
      * Pair.first is the total for search_type 1 and Pair.second is the total for search_type 0.
      * Only getTotal() of each response is read, which is why both searches pass 1, 1.
      */
-    public Observable<Pair<Integer, Integer>> getSongTotals() {
+    public Observable<Pair<Integer, Integer>> getSongCount() {
         SongSearchParams p1 = new SongSearchParams();
         p1.search_type = 1;
         SongSearchParams p2 = new SongSearchParams();
@@ -198,7 +236,7 @@ public class SettingViewModel extends ViewModel {
         });
     }
 
-    public Observable<DiskPathResponse> getDiskPath() {
+    public Observable<DiskPathResponse> getDiskPaths() {
         return externalStorage.fetchDiskPath();
     }
 
@@ -231,35 +269,35 @@ public class SettingViewModel extends ViewModel {
         // The scanned devices are not used here.
     }
 
-    public boolean isKeepSysVolume() {
+    public boolean isVolumeBalance() {
         return volumeController.isKeepSysVolume();
     }
 
-    public void setSysMute(boolean sysMute) {
+    public void setVolumeBalance(boolean sysMute) {
         volumeController.setSysMute(sysMute);
     }
 
-    public boolean isFlagQ() {
+    public boolean isScoreOnVga() {
         return appDatabase.isFlagQ();
     }
 
-    public void setFlagK(boolean flagK) {
+    public void setRestartOption(boolean flagK) {
         appDatabase.setFlagK(flagK);
     }
 
-    public boolean isFlagR() {
+    public boolean isTabMarket() {
         return appDatabase.isFlagR();
     }
 
-    public void setFlagL(boolean isTrue) {
+    public void setTabMarket(boolean isTrue) {
         appDatabase.setFlagL(isTrue);
     }
 
-    public boolean isFlagS() {
+    public boolean isNeedPwd() {
         return appDatabase.isFlagS();
     }
 
-    public void setFlagM(boolean isTrue) {
+    public void setNeedPwd(boolean isTrue) {
         appDatabase.setFlagM(isTrue);
     }
 
@@ -271,7 +309,7 @@ public class SettingViewModel extends ViewModel {
         return AppConfig.uiConfig.player.playWhileDownload;
     }
 
-    public void schedulePlayWhileDownload(boolean isTrue) {
+    public void setPlayWhileDownload(boolean isTrue) {
         // Dispose any still-pending earlier request first, so rapid toggles cancel each other and
         // only the last value is applied.
         if (playWhileDownloadDisposable != null && !playWhileDownloadDisposable.isDisposed()) {
@@ -296,7 +334,7 @@ public class SettingViewModel extends ViewModel {
                 }, (Consumer<Throwable>) Timber::d);
     }
 
-    public Observable<ConfigSongRemoveResponse> loadSongRemoveConfig() {
+    public Observable<ConfigSongRemoveResponse> getSongRemoveConfig() {
         return songRepository.getSongRemoveConfig().map(r -> {
             if (r.isOK()) {
                 // Any value of auto other than 1 means off. Non-OK responses leave both fields
@@ -309,11 +347,11 @@ public class SettingViewModel extends ViewModel {
         });
     }
 
-    public LiveData<Boolean> getAutoRemoveLive() {
+    public LiveData<Boolean> getSongRemoveAuto() {
         return autoRemoveLive;
     }
 
-    public Observable<BaseResponse> saveSongRemoveConfig() {
+    public Observable<BaseResponse> updateSongRemoveConfig() {
         // Sends whatever is in memory. setAutoRemove and setMixFreeSpace change nothing remotely
         // until this is subscribed.
         return songRepository.setSongRemoveConfig(autoRemove, mixFreeSpace);
@@ -328,33 +366,33 @@ public class SettingViewModel extends ViewModel {
         return autoRemove;
     }
 
-    public long getInternalStorageTotal() {
+    public long getDiskTotalSpace() {
         return externalStorage.getInternalStorageTotal();
     }
 
-    public StorageDevice getLargestDevice() {
+    public StorageDevice getStorageDevice() {
         return externalStorage.getLargestDevice();
     }
 
-    public void setMixFreeSpace(float mixFreeSpace) {
+    public void setSongRemoveSpace(float mixFreeSpace) {
         this.mixFreeSpace = mixFreeSpace;
     }
 
-    public float getMixFreeSpace() {
+    public float getSongRemoveSpace() {
         return mixFreeSpace;
     }
 
-    public boolean isFlagG() {
+    public boolean isQrcodeOn() {
         return appDatabase.isFlagG();
     }
 
-    public void setQrCodeShow(boolean show) {
+    public void setQrcode(boolean show) {
         AppConfig.uiConfig.qrCode.show = show;
         appDatabase.setQrCodeShow(show);
         videoController.setQRCodeVisibility(show);
     }
 
-    public void setDeviceFlag(boolean enabled) {
+    public void setScoreEnabled(boolean enabled) {
         // everEnabled latches to true and is never cleared here. Unlike the neighbouring setters,
         // this state goes only to AppConfig, not to appDatabase.
         AppConfig.DeviceInfo.scoreEnabled = enabled;
@@ -368,7 +406,7 @@ public class SettingViewModel extends ViewModel {
         }
     }
 
-    public void setSysSwitch(boolean enabled) {
+    public void setFloatButton(boolean enabled) {
         AppConfig.FloatCtrl.enabled = enabled;
         appDatabase.setFloatCtrlEnabled(enabled);
         // Passes 0 when enabled and 2 when disabled. It reads back the AppConfig value just
@@ -376,7 +414,7 @@ public class SettingViewModel extends ViewModel {
         mamManager.setFloatCtrlType(AppConfig.FloatCtrl.enabled ? 0 : 2);
     }
 
-    public boolean isFlagW() {
+    public boolean isFloatButton() {
         return appDatabase.isFlagW();
     }
 
@@ -388,7 +426,7 @@ public class SettingViewModel extends ViewModel {
         return AiLight.getInstance().getCentralIp();
     }
 
-    public boolean isSdkReady() {
+    public boolean isAiLightReady() {
         return AiLight.getInstance().isSdkReady();
     }
 
@@ -396,11 +434,11 @@ public class SettingViewModel extends ViewModel {
         return AiLight.getInstance().hasCentralIp();
     }
 
-    public boolean rebindAi() {
+    public boolean rebindAiLight() {
         return AiLight.getInstance().rebind();
     }
 
-    public boolean isSystemFlagOn() {
+    public boolean isHdmiVolume() {
         // Read once from the system, then served from the cached value.
         if (!sysFlagLoaded) {
             // True unless the system reports exactly "1"; a null result also yields true. The
@@ -412,7 +450,7 @@ public class SettingViewModel extends ViewModel {
         return systemFlag;
     }
 
-    public void setSystemFlag(boolean on) {
+    public void setRebootOption(boolean on) {
         // Compares with the cached value without loading it first. Before isSystemFlagOn has run
         // the cache is false, so setSystemFlag(false) returns without touching the system. This
         // path never sets sysFlagLoaded, so a later isSystemFlagOn re-reads the system and
@@ -425,28 +463,28 @@ public class SettingViewModel extends ViewModel {
         systemFlag = on;
     }
 
-    public boolean isFlagY() {
+    public boolean hasDownloadList() {
         return appDatabase.isFlagY();
     }
 
-    public boolean isFlagAp() {
+    public boolean isPowerNeedPwd() {
         return appDatabase.isFlagAp();
     }
 
-    public void setSwitchFlag(boolean on) {
+    public void setClearDownloadList(boolean on) {
         appDatabase.setSwitchFlag(on);
         switchLive.postValue(on);
     }
 
-    public void setFlagR(boolean flag) {
+    public void setPowerNeedPwd(boolean flag) {
         appDatabase.setFlagR(flag);
     }
 
-    public LiveData<Boolean> getSwitchLive() {
+    public LiveData<Boolean> getHasDownloadList() {
         return switchLive;
     }
 
-    public String getQrcodeValue() {
+    public String getQrCodeContent() {
         return qrcodeRepository.getQrcodeValue();
     }
 
@@ -464,7 +502,7 @@ public class SettingViewModel extends ViewModel {
         return playWhileDownloadLive;
     }
 
-    public List<BannerItem> getBannerItems() {
+    public List<BannerItem> getBanners() {
         List<BannerItem> result = new ArrayList<>();
         List<String> all = homeAdapter.getBannerHrefs();
         List<String> selected = homeAdapter.getSelectedBannerHrefs();
@@ -479,7 +517,7 @@ public class SettingViewModel extends ViewModel {
         return result;
     }
 
-    public void setBannerItems(List<BannerItem> items) {
+    public void setBanners(List<BannerItem> items) {
         List<String> selected = new ArrayList<>();
         for (BannerItem item : items) {
             if (item.isSelected()) {
@@ -503,11 +541,11 @@ public class SettingViewModel extends ViewModel {
         lightCtrl.setPlayCtrl(playCtrl);
     }
 
-    public Observable<UDiskDisableConfigGetResponse> fetchDiskDisableConfig() {
+    public Observable<UDiskDisableConfigGetResponse> getUDiskDisableConfig() {
         return sysConfigRepository.fetchDiskDisableConfig();
     }
 
-    public Observable<BaseResponse> updateDiskDisable(int diskDisable) {
+    public Observable<BaseResponse> setUDiskDisable(int diskDisable) {
         return sysConfigRepository.updateDiskDisableConfig(diskDisable);
     }
 
@@ -517,11 +555,11 @@ public class SettingViewModel extends ViewModel {
         appDatabase.setSongCommentEnabled(enable);
     }
 
-    public void setAudioEq(AudioEQSetting audioEq) {
+    public void setAudioEqSetting(AudioEQSetting audioEq) {
         appDatabase.setAudioEq(audioEq);
     }
 
-    public AudioEQSetting getAudioEq() {
+    public AudioEQSetting getAudioEqSetting() {
         return appDatabase.getAudioEq();
     }
 
@@ -614,7 +652,7 @@ public class SettingViewModel extends ViewModel {
         // The SN line comes last and only when AppConfig.isSnVisible() is true; isSnHidden is its
         // exact negation.
         if (showSn()) {
-            String sn = context.getString(R.string.setting_info_sn, DeviceSerial.getSerial2(context));
+            String sn = context.getString(R.string.setting_info_sn, DeviceSerial.readSerial(context));
             sb.append("\n").append(sn);
         }
 
@@ -629,11 +667,11 @@ public class SettingViewModel extends ViewModel {
         return !showSn();
     }
 
-    public LiveData<List<VideoBroadcast>> getVideoBroadcastsLive() {
+    public LiveData<List<VideoBroadcast>> getVideoBroadcasts() {
         return videoBroadcastsLive;
     }
 
-    public void fetchVideoBroadcasts() {
+    public void loadVideoBroadcasts() {
         autoPlayState.getVideoBroadcasts()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -668,7 +706,7 @@ public class SettingViewModel extends ViewModel {
         }
     }
 
-    public void saveAutoPlay(String id, String playUrl) {
+    public void addVideoBroadcast(String id, String playUrl) {
         autoPlayState.setAutoPlay(id, playUrl)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -684,7 +722,7 @@ public class SettingViewModel extends ViewModel {
                         // On success the list is fetched again so observers receive the updated
                         // broadcasts; failures are silent.
                         if (response.isOK()) {
-                            fetchVideoBroadcasts();
+                            loadVideoBroadcasts();
                         }
                     }
 
@@ -700,7 +738,7 @@ public class SettingViewModel extends ViewModel {
                 });
     }
 
-    public void saveAutoPlayKey(String key) {
+    public void deleteVideoBroadcast(String key) {
         autoPlayState.setAutoPlayKey(key)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -715,7 +753,7 @@ public class SettingViewModel extends ViewModel {
                     public void onNext(BaseResponse response) {
                         // Same refresh as saveAutoPlay: re-fetch only on an OK response.
                         if (response.isOK()) {
-                            fetchVideoBroadcasts();
+                            loadVideoBroadcasts();
                         }
                     }
 
@@ -739,7 +777,7 @@ public class SettingViewModel extends ViewModel {
         EventBus.getDefault().post(new EventPlayerTypeChanged(playerType));
     }
 
-    public int getValueK() {
+    public int getLightType() {
         return appDatabase.getValueK();
     }
 
@@ -751,25 +789,25 @@ public class SettingViewModel extends ViewModel {
         return sysConfigRepository.getAbout();
     }
 
-    public boolean isDoubleScreenSetting() {
+    public boolean isDoubleScreenSupported() {
         return storeManager.getStore().showDoubleScreenSetting();
     }
 
-    public void setStringValueG(String ip) {
+    public void setImaxServerIp(String ip) {
         appDatabase.setServerIp(ip);
 
         maxReporter.setServerIp(ip);
     }
 
-    public String getValueAl() {
+    public String getImaxServerIp() {
         return appDatabase.getValueAl();
     }
 
-    public void setBroadcastConfig(TableBroadcastConfig config) {
+    public void setTableBroadcastConfig(TableBroadcastConfig config) {
         appDatabase.setBroadcastConfig(config);
     }
 
-    public TableBroadcastConfig getBroadcastConfig() {
+    public TableBroadcastConfig getTableBroadcastConfig() {
         return appDatabase.getBroadcastConfig();
     }
 
@@ -779,7 +817,7 @@ public class SettingViewModel extends ViewModel {
 
     public void refreshStoreMaterial() {
         storeMaterialProvider.get()
-                .refresh();
+                .forceUpdateBootLogo();
     }
 
     public boolean isSupportPortrait() {
@@ -810,17 +848,17 @@ public class SettingViewModel extends ViewModel {
                     @Override
                     public void onNext(BaseResponse response) {
                         if (response.isOK()) {
-                            agreementNavigator.showMessage(R.string.setting_clear_recent_success, new Object[0]);
+                            agreementNavigator.showFormattedMessage(R.string.setting_clear_recent_success, new Object[0]);
                         } else {
                             // The failure text carries the server's error message; the error path
                             // below uses the exception message instead.
-                            agreementNavigator.showMessage(R.string.setting_clear_recent_fail, new Object[]{response.getErrmsg()});
+                            agreementNavigator.showFormattedMessage(R.string.setting_clear_recent_fail, new Object[]{response.getErrmsg()});
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        agreementNavigator.showMessage(R.string.setting_clear_recent_fail, new Object[]{e.getMessage()});
+                        agreementNavigator.showFormattedMessage(R.string.setting_clear_recent_fail, new Object[]{e.getMessage()});
                     }
 
                     @Override
@@ -829,5 +867,74 @@ public class SettingViewModel extends ViewModel {
                     }
 
                 });
+    }
+
+    public int getScoreMode() {
+        return appDatabase.getScoreMode();
+    }
+
+    public void setScoreMode(int mode) {
+        appDatabase.setScoreMode(mode);
+    }
+
+    /** Whether landscape is shown upside down ("seascape"), as the stored rotation says. */
+    public boolean isRotationReversed() {
+        ScreenRotation rotation = getScreenRotation();
+        return rotation == ScreenRotation.ROTATION_180_90 || rotation == ScreenRotation.ROTATION_180_270;
+    }
+
+    /** Whether the video screen shows the table number; hidden while table broadcast is on. */
+    public void setTableNumberVisible(boolean visible) {
+        appDatabase.setTableNumberVisible(visible);
+    }
+
+    /** Asks the local server to open the room; mode is logged only, the request carries no fields. */
+    public Observable<BaseResponse> openRoom(int mode) {
+        Timber.d("openRoom mode: %s", mode);
+        return httpClient.openRoom(new RoomOpenRequest());
+    }
+
+    /** Closes the room: the room's state machine goes to its closed state. */
+    public void closeRoom() {
+        vodController.pause();
+    }
+
+    public boolean isDoubleScreen() {
+        return appDatabase.isDoubleScreenEnabled();
+    }
+
+    public void setDoubleScreen(boolean enabled) {
+        appDatabase.setDoubleScreenEnabled(enabled);
+    }
+
+    /** Marks a disk search as running before the search event goes out. */
+    public void prepareSearch() {
+        appDatabase.setDiskSearching(true);
+    }
+
+    /** The app's version name, as the package manager knows it. */
+    public String getVersion(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /** Highlights the version line on boxes whose firmware is older than the app supports well. */
+    public boolean isHighlighted() {
+        return RomUtil.isOldBuild();
+    }
+
+    public String getModel(Context context) {
+        return context.getString(R.string.setting_info_model, AppConfig.isCustomModel() ? "\u5531\u4eab2.0" : Build.MODEL);
+    }
+
+    public String getFirmware(Context context) {
+        return RomUtil.getDisplayId() + " (" + RomUtil.getRomVersionName() + ")";
+    }
+
+    public String getSerialNo() {
+        return Build.SERIAL;
     }
 }

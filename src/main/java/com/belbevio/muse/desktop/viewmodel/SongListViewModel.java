@@ -1,5 +1,6 @@
 package com.belbevio.muse.desktop.viewmodel;
 
+import javax.inject.Inject;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
@@ -10,7 +11,7 @@ import com.belbevio.muse.desktop.common.bean.media.CustomPubPlay;
 import com.belbevio.muse.desktop.common.bean.media.Song;
 import com.belbevio.muse.desktop.common.event.SingleLiveEvent;
 import com.belbevio.muse.desktop.db.AppDatabase2;
-import com.belbevio.muse.desktop.feature.cloud.CloudSongManager;
+import com.belbevio.muse.desktop.feature.cloudsong.CloudSongManager;
 import com.belbevio.muse.desktop.feature.playback.PlaybackController;
 import com.belbevio.muse.desktop.feature.pubplay.PlayerController;
 import com.belbevio.muse.desktop.feature.pubplay.PlayerState;
@@ -30,14 +31,24 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 public class SongListViewModel extends ViewModel {
+    @Inject
     CloudSongManager cloudSongManager;
+    @Inject
     SongRepository songSearchApi;
+    @Inject
     PlayerController playerController;
+    @Inject
     AppDatabase2 playerStore;
+    @Inject
     PlaybackController playbackController;
+    @Inject
     ConfigStore customPlayApi;
 
     private Song currentSong;
+
+    @Inject
+    public SongListViewModel() {
+    }
 
     private SingleLiveEvent<List<Song>> searchResults = new SingleLiveEvent<>();
     private SingleLiveEvent<List<CustomPubPlay>> customPlays = new SingleLiveEvent<>();
@@ -48,14 +59,14 @@ public class SongListViewModel extends ViewModel {
     }
 
     /**
-     * The player state's song is saved before the custom play state is refreshed. Playback
+     * The chosen public-play source is saved before the public-play list is refreshed. Playback
      * advances only when the cloud song cache is empty.
      */
     public void applyPlayerState(PlayerState state) {
-        playerStore.saveCurrentSong(state.getCurrentSong());
-        playerController.refreshCustomPlayState(true);
+        playerStore.pubPlayDao().setPlayType(state.getCode());
+        playerController.refresh(true);
         if (cloudSongManager.getCachedSongs().isEmpty()) {
-            playbackController.playNext();
+            playbackController.replayCurrent();
         }
     }
 
@@ -151,13 +162,13 @@ public class SongListViewModel extends ViewModel {
      */
     private BaseResponse afterRemoveCustomPlay(CustomPubPlay p, BaseResponse response) {
         if (response.isOK()) {
-            playerController.refreshCustomPlayState(true);
+            playerController.refresh(true);
             // The playing media is checked for null before its id is read. TextUtils.equals also
             // accepts null ids.
             if (cloudSongManager.getCachedSongs().isEmpty()
                     && playbackController.getPlayingMedia() != null
                     && TextUtils.equals(playbackController.getPlayingMedia().getMediaId(), p.song_id)) {
-                playbackController.playNext();
+                playbackController.replayCurrent();
             }
         }
         return response;
@@ -190,7 +201,7 @@ public class SongListViewModel extends ViewModel {
 
     private BaseResponse afterAddCustomPlay(BaseResponse response) {
         if (response.isOK()) {
-            playerController.refreshCustomPlayState(true);
+            playerController.refresh(true);
         }
         return response;
     }

@@ -1,5 +1,6 @@
 package com.belbevio.muse.desktop.viewmodel;
 
+import javax.inject.Inject;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
 
@@ -29,7 +30,9 @@ import timber.log.Timber;
  * setSongs or refreshRecommend.
  */
 public class SongRecommendViewModel extends ViewModel {
+    @Inject
     SongRepository songRepository;
+    @Inject
     OttLicenseManager licenseManager;
 
     private boolean enabled;
@@ -37,6 +40,10 @@ public class SongRecommendViewModel extends ViewModel {
     private SingleLiveEvent<List<Song>> songsLive = new SingleLiveEvent<>();
 
     private Disposable orderDisposable;
+
+    @Inject
+    public SongRecommendViewModel() {
+    }
     
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;

@@ -25,6 +25,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -41,6 +42,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 import standin.mls.MlsServer;
 
 @RunWith(RobolectricTestRunner.class)
+// The test stands in for the app's HTTP server on its port, so the program's App doesn't start.
+@Config(application = Application.class)
 public class SongRepositoryTest {
     private final MockWebServer mls = new MockWebServer();
     @Rule

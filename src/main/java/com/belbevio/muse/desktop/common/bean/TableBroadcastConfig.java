@@ -9,6 +9,15 @@ public class TableBroadcastConfig {
     private boolean enableTts;
     private int ttsVolume = 50;
 
+    public TableBroadcastConfig() {
+    }
+
+    public TableBroadcastConfig(boolean enable, boolean enableTts, int ttsVolume) {
+        this.enable = enable;
+        this.enableTts = enableTts;
+        this.ttsVolume = ttsVolume;
+    }
+
     public boolean isEnable() {
         return enable;
     }

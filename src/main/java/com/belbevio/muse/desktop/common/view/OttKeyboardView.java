@@ -205,6 +205,33 @@ public class OttKeyboardView  extends ConstraintLayout {
         clearSearch();
     }
 
+    /** The main screen is going: the order-song events and a pending search stop. */
+    public void release() {
+        EventBus.getDefault().unregister(this);
+        if (searchDisposable != null && !searchDisposable.isDisposed()) {
+            searchDisposable.dispose();
+        }
+    }
+
+    /** The letters keyboard, for regions that do not type Chinese. */
+    public void useLatinLayout() {
+        switchToAbc();
+    }
+
+    /** The main screen's layout key: from the letters keyboard to handwriting, and back. */
+    public void toggleLayout() {
+        if (keyboardMode == 0) {
+            switchToHandwrite();
+        } else {
+            switchToAbc();
+        }
+    }
+
+    /** The delete key, pressed from the main screen. */
+    public void deleteBackward() {
+        backspace();
+    }
+
     public void setOnSearchListener(OnSearchListener onSearchListener) {
         this.searchListener = onSearchListener;
     }
@@ -333,7 +360,7 @@ public class OttKeyboardView  extends ConstraintLayout {
         } else if (keyboardMode == 1) {
             handwriteKeyboard.backspace();
         } else if (keyboardMode == 4) {
-            zhuyinKeyboard.backspace();
+            zhuyinKeyboard.onDeleteKey();
         } else {
             Editable editable = searchView.getText();
             if (editable != null) {

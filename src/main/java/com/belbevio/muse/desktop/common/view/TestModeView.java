@@ -66,4 +66,19 @@ public class TestModeView extends ConstraintLayout {
     public void hide() {
         setVisibility(GONE);
     }
+
+    /** Fullscreen the mark is drawn at its full size; in the video window at a smaller one. */
+    public void enterFullscreen() {
+        setPivotX(0);
+        setPivotY(0);
+        setScaleX(1f);
+        setScaleY(1f);
+    }
+
+    public void exitFullscreen() {
+        setPivotX(0);
+        setPivotY(0);
+        setScaleX(0.6f);
+        setScaleY(0.6f);
+    }
 }

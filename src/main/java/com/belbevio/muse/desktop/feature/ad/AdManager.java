@@ -43,6 +43,15 @@ public class AdManager {
         return socket.send(message.toString());
     }
 
+    /** Reports the sound (tone) picked on the box, with the song's key as the player has it. */
+    public boolean sendTone(String soundId, int key, int keyMode) {
+        JsonObject message = command(SocketMessageType.SWITCH_SOUND);
+        message.addProperty("sound_id", soundId);
+        message.addProperty("key", key);
+        message.addProperty("key_mode", keyMode);
+        return socket.send(message.toString());
+    }
+
     private static JsonObject command(SocketMessageType type) {
         JsonObject message = new JsonObject();
         message.addProperty(SocketMessageType.KEY_CMD, type.getCmd());

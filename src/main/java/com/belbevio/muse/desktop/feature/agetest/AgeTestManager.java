@@ -30,7 +30,10 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import okhttp3.ResponseBody;
 import timber.log.Timber;
+import javax.inject.Inject;
+import javax.inject.Singleton;
 
+@Singleton
 public class AgeTestManager {
 
     public interface AgeTestStartListener {
@@ -77,6 +80,7 @@ public class AgeTestManager {
     private AgeConfigFile videoConfigFile;
     private AgeConfigFile fileConfigFile;
 
+    @Inject
     public AgeTestManager(Application app, MuseHttpClient httpClient, DeviceRepository deviceRepository, MamManager mamManager) {
         this.context = app;
         this.httpClient = httpClient;

@@ -1,5 +1,7 @@
 package com.belbevio.muse.desktop.feature.ai;
 
+import javax.inject.Singleton;
+import javax.inject.Inject;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -36,9 +38,13 @@ import io.reactivex.disposables.Disposable;
  * Coordinates the iFly or Mi backend, chosen by AppConfig.DeviceModel, with the AiCallManager uri
  * channel and its broadcast receiver.
  */
+@Singleton
 public class AiManager {
+    @Inject
     StoreManager aiFeature;
+    @Inject
     MiTokenManager miTokenManager;
+    @Inject
     Lazy<DeviceRepository> settingsHolder;
     private Context context;
     private AppDatabase2 settings;
@@ -47,7 +53,7 @@ public class AiManager {
     private static long lastCallTime;
     private int aiType;
     private AiBroadcastReceiver receiver;
-
+    @Inject
     public AiManager(Application context, AppDatabase2 userSetting) {
         this.context = context;
         this.settings = userSetting;

@@ -1,5 +1,7 @@
 package com.belbevio.muse.desktop.feature.ai;
 
+import javax.inject.Singleton;
+import javax.inject.Inject;
 import android.app.Activity;
 import android.app.Application;
 import android.text.TextUtils;
@@ -33,15 +35,17 @@ import io.reactivex.schedulers.Schedulers;
  * Gets, caches and refreshes the Mi access token. It keeps the token in the database, plus a file
  * copy used once network retries run out.
  */
+@Singleton
 public class MiTokenManager {
     private final AppDatabase2 db;
     private final MuseHttpClient network;
     private final Application application;
+    @Inject
     Lazy<DeviceRepository> settingsHolder;
     private boolean initialized = false;
     private Disposable retryDisposable;
     private int retryCount = 0;
-
+    @Inject
     public MiTokenManager(Application application, AppDatabase2 db, MuseHttpClient network) {
         this.application = application;
         this.db = db;

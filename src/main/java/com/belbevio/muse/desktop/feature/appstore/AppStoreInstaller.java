@@ -107,7 +107,7 @@ public class AppStoreInstaller {
 
     public void checkInstalled() {
         if (!installing || currentPkg == null) return;
-        if (!SystemCommands.queryPackage(context, currentPkg.getPkg()).isEmpty()) {
+        if (!SystemCommands.getPkgInfo(context, currentPkg.getPkg()).isEmpty()) {
             finishInstall();
         } else {
             discardPackage();
@@ -127,7 +127,7 @@ public class AppStoreInstaller {
         if (listener != null) {
             listener.onInstallStart(pkg.getPath());
         }
-        apkInstaller.install(pkg.getPath());
+        apkInstaller.silentInstall(pkg.getPath());
         startInstallTimeout();
     }
 

@@ -46,17 +46,24 @@ import org.greenrobot.eventbus.Subscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
+import javax.inject.Inject;
+import javax.inject.Singleton;
 
+@Singleton
 public class AppStoreManager {
     private static final Pattern PACKAGE_NAME_PATTERN =
             Pattern.compile("[A-Za-z][A-Za-z0-9_]*(\\.[A-Za-z][A-Za-z0-9_]*)*");
 
+    @Inject
     CoreManager coreManager;
 
+    @Inject
     VideoController videoController;
 
+    @Inject
     HomeController homeController;
 
+    @Inject
     Lazy<BaseView> baseViewProvider;
 
     private List<Pkg> appList = new ArrayList<>();
@@ -90,6 +97,7 @@ public class AppStoreManager {
 
     private Pkg soundCtrlApp;
 
+    @Inject
     public AppStoreManager(Application app,
                            MuseHttpClient httpClient,
                            SystemFeature systemManager,
@@ -277,7 +285,7 @@ public class AppStoreManager {
         killTimerDisposable =
                 Observable.timer(5L, TimeUnit.SECONDS)
                         .subscribe(this::onKillDelayElapsed,
-                                Logger::error);
+                                Logger2::exception);
     }
 
     private void onKillDelayElapsed(Long aLong) {
@@ -323,7 +331,7 @@ public class AppStoreManager {
         //设置当前打开的app
         setCurrentApp(app);
 
-        videoController.hideSoundCtrl();
+        videoController.onMenuOpen();
 
         // Service-launched apps need a service name; otherwise the package's launch intent is
         // used, and a package without one starts nothing.

@@ -1,5 +1,7 @@
 package com.belbevio.muse.desktop.feature.comment;
 
+import javax.inject.Singleton;
+import javax.inject.Inject;
 import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.common.bean.SongComment;
 import com.belbevio.muse.desktop.db.AppDatabase2;
@@ -15,10 +17,11 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import timber.log.Timber;
 
+@Singleton
 public class SongCommentService
 {
     private MuseHttpClient network;
-
+    @Inject
     public SongCommentService(MuseHttpClient network, AppDatabase2 mAppDatabase)
     {
         this.network = network;

@@ -1,12 +1,15 @@
 package com.belbevio.muse.desktop.feature.crash;
 
+import javax.inject.Singleton;
+import javax.inject.Inject;
 import android.app.Application;
 import android.content.Intent;
 
+@Singleton
 public class CrashReporter
 {
     private Application application;
-
+    @Inject
     public CrashReporter(Application application)
     {
         this.application = application;

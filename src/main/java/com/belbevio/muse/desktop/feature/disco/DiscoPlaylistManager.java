@@ -21,12 +21,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.inject.Inject;
+import javax.inject.Singleton;
 
 import util.log.Logger2;
 
 /**
  * DISCO 歌单管理：四组歌单（模式 1-4），从云端拉取，按模式循环取下一首。
  */
+@Singleton
 public class DiscoPlaylistManager {
 
     /**

@@ -1,11 +1,12 @@
 package com.belbevio.muse.desktop.feature.disco2;
 
+import javax.inject.Singleton;
+import javax.inject.Inject;
 import com.belbevio.muse.desktop.common.bean.media.Media;
 import com.belbevio.muse.desktop.common.bean.media.Song;
 import com.belbevio.muse.desktop.feature.playback.BaseFeature;
 import com.belbevio.muse.desktop.feature.playback.PlaybackController;
 import com.belbevio.muse.desktop.repository.SysConfigRepository;
-import com.belbevio.muse.desktop.ui.base.qrcode.AgreementNavigator;
 import com.belbevio.muse.desktop.ui.video.VideoController;
 
 import java.util.List;
@@ -13,17 +14,18 @@ import java.util.List;
 /**
  * Disco applies only when the feature is on and the playing media is a Song tagged "disco".
  */
+@Singleton
 public class DiscoModeController extends BaseFeature {
-
+    @Inject
     SysConfigRepository playbackState;
-
+    @Inject
     VideoController videoView;
-
-    AgreementNavigator controlBar;
-
+    @Inject
+    DiscoControlBar controlBar;
+    @Inject
     PlaybackController mediaHost;
 
-
+    @Inject
     public DiscoModeController(PlaybackController mctl) {
         mediaHost = mctl;
         mediaHost.addFullScreenListener(this);

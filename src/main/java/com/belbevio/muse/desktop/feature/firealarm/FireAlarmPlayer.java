@@ -1,5 +1,7 @@
 package com.belbevio.muse.desktop.feature.firealarm;
 
+import javax.inject.Singleton;
+import javax.inject.Inject;
 import android.app.Application;
 import android.content.Context;
 import android.media.AudioManager;
@@ -10,6 +12,7 @@ import com.belbevio.muse.desktop.R;
 
 import util.log.Logger2;
 
+@Singleton
 public class FireAlarmPlayer {
     private Application application;
 
@@ -18,7 +21,7 @@ public class FireAlarmPlayer {
     private MuseVolumeController volumeProvider;
 
     private boolean playing = false;
-
+    @Inject
     public FireAlarmPlayer(Application context, MuseVolumeController volumeProvider) {
         this.application = context;
         this.volumeProvider = volumeProvider;

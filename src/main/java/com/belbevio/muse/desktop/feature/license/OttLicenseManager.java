@@ -13,6 +13,7 @@ import com.belbevio.muse.common.utils.ToastUtils;
 import com.belbevio.muse.desktop.MainActivity;
 import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.feature.image.ImageLoader;
+import com.belbevio.muse.desktop.feature.opdata.OpDataReporter;
 import com.belbevio.muse.desktop.feature.qrcode.QrcodeViewModel;
 import com.belbevio.muse.desktop.repository.LicenseRepository;
 import com.belbevio.muse.desktop.repository.SysConfigRepository;
@@ -704,6 +705,11 @@ public class OttLicenseManager {
                 vipPromptShown = true;
             }
         }
+    }
+
+    /** The activate-by-hand prompt opened (by itself, when mobile activation is off): it is reported. */
+    public void onManualActivateShown() {
+        OpDataReporter.getInstance().recordOp("auto", "activate_by_hand_show");
     }
 
     public void activateByHand() {

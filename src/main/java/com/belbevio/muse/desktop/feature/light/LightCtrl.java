@@ -1,12 +1,20 @@
 package com.belbevio.muse.desktop.feature.light;
 
+import javax.inject.Singleton;
+import javax.inject.Inject;
 import android.text.TextUtils;
 
 import com.belbevio.muse.desktop.common.bean.DoorLight;
 import com.belbevio.muse.desktop.common.bean.PlayCtrl;
+import com.belbevio.muse.desktop.common.bean.PlayCtrlItem;
 import timber.log.Timber;
 
+@Singleton
 public class LightCtrl {
+    @Inject
+    public LightCtrl() {
+    }
+
 
     private boolean aiAutoLight = true;
 
@@ -161,5 +169,31 @@ public class LightCtrl {
 
     public boolean isPlayCtrlEmpty() {
         return playCtrl == null || playCtrl.isEmpty();
+    }
+
+    /** The light saved before the pause or mute light took over, or null; the overrides stay. */
+    public String getLastLight() {
+        return lastLightCode;
+    }
+
+    /**
+     * A light for a song with no light of its own: a random mode of the play ctrl when random is
+     * set, otherwise the mode the play ctrl lists for the tag "default"; "" with neither.
+     */
+    public String getDefaultLight(boolean random) {
+        if (random) {
+            PlayCtrlItem item = playCtrl == null ? null : playCtrl.getRandomCtrlItem();
+            return item == null || item.getId() == null ? "" : item.getId();
+        }
+        return playCtrl == null ? "" : playCtrl.getLightIdBySongTag("default");
+    }
+
+    /** The first mode of the play ctrl, or "" with none. */
+    public String getFirstLight() {
+        if (isPlayCtrlEmpty()) {
+            return "";
+        }
+        PlayCtrlItem item = playCtrl.getConfig().get(0);
+        return item == null || item.getId() == null ? "" : item.getId();
     }
 }

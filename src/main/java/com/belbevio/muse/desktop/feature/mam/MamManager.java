@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
+import javax.inject.Singleton;
 import dagger.Lazy;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -39,6 +40,7 @@ import timber.log.Timber;
 /**
  * Binds to the manager service over AIDL and forwards commands and state to it.
  */
+@Singleton
 public class MamManager {
 
     @Inject
@@ -60,6 +62,7 @@ public class MamManager {
      * The connection and listener are created once and reused, so each reconnect registers the
      * same listener object again in syncState.
      */
+    @Inject
     public MamManager(Application application) {
         this.context = application;
         this.serviceConnection = new ServiceConnection() {
@@ -241,6 +244,26 @@ public class MamManager {
             Timber.d("MamManager silentInstall success.");
         } catch (Exception e) {
             Timber.w("MamManager silentInstall error. %s", e.getLocalizedMessage());
+        }
+    }
+
+    /**
+     * Before the app's data is wiped: the upgrade waiting to be resent is forgotten, no rebind is
+     * retried and the manager service is let go.
+     */
+    public void clearData() {
+        upgradeUrl = null;
+        upgradePending = false;
+        if (retryDisposable != null && !retryDisposable.isDisposed()) {
+            retryDisposable.dispose();
+        }
+        if (managerService != null) {
+            managerService = null;
+            try {
+                context.unbindService(serviceConnection);
+            } catch (Exception e) {
+                Timber.w("MamManager clearData unbind error. %s", e.getLocalizedMessage());
+            }
         }
     }
 

@@ -24,18 +24,24 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import timber.log.Timber;
+import javax.inject.Inject;
+import javax.inject.Singleton;
 
 /**
  * Drives the external market app through an explicit service intent. It passes the room name,
  * screen orientation and server address as extras.
  */
+@Singleton
 public class MarketManager {
     private final Application app;
 
+    @Inject
     VideoController videoView;
 
+    @Inject
     DeviceRepository boxStore;
 
+    @Inject
     MuseHttpClient apiClient;
 
     /**
@@ -51,6 +57,7 @@ public class MarketManager {
      */
     private boolean marketAppInstalled = false;
 
+    @Inject
     public MarketManager(Application application) {
         this.app = application;
     }

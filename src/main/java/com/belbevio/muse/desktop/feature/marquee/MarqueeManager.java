@@ -180,7 +180,7 @@ public class MarqueeManager {
         rebuildDisplayText();
     }
 
-    private void classifyMarquees(List<Marquee> marquees) {
+    public void classifyMarquees(List<Marquee> marquees) {
         // Both lists are cleared even for a null list, which removes all server marquees. Types
         // other than 1 and 2 are dropped.
         textMarquees.clear();

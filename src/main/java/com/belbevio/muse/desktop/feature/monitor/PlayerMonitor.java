@@ -1,5 +1,7 @@
 package com.belbevio.muse.desktop.feature.monitor;
 
+import javax.inject.Singleton;
+import javax.inject.Inject;
 import com.belbevio.muse.desktop.network.MuseHttpClient;
 import com.belbevio.muse.desktop.network.http.response.BaseResponse;
 
@@ -16,6 +18,7 @@ import timber.log.Timber;
  * Preparing arms a 15 s prepare timer and ready clears it. A timeout or error starts repeated mls
  * checks, which end on a healthy response or onMediaReady.
  */
+@Singleton
 public class PlayerMonitor {
 
     /**
@@ -37,7 +40,7 @@ public class PlayerMonitor {
     private Executor executor;
 
     private PlayerMonitorCallback callback;
-
+    @Inject
     public PlayerMonitor(MuseHttpClient client) {
         this.client = client;
     }

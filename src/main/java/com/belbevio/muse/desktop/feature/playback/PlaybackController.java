@@ -1,5 +1,7 @@
 package com.belbevio.muse.desktop.feature.playback;
 
+import javax.inject.Singleton;
+import javax.inject.Inject;
 import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
@@ -71,6 +73,7 @@ import dagger.Lazy;
  * Ties together the video view, score view, lights, song recording and playback listeners for one
  * player. Most of the logic is driven by the player state callbacks that initPlayback registers.
  */
+@Singleton
 public class PlaybackController {
     private static final int MAX_RETRY_COUNT = 5;
     private static final int DELAY_SHORT = 300;
@@ -118,25 +121,43 @@ public class PlaybackController {
     private Disposable stateDelayDisposable;
 
     private int errorCount = 0;
-
+    @Inject
     Lazy<PlayerSelector> configHolder;
+    @Inject
     Lazy<MuseVolumeController> audioConfigHolder;
+    @Inject
     VodController audioFeature;
+    @Inject
     LightCtrl lightFeature;
-    AgreementNavigator micVolumeFeature;
+    @Inject
+    AppDatabase2 micVolumeFeature;
+    @Inject
     Lazy<CloudSongManager> scoreHolder;
+    @Inject
     SongScoreManager songScoreFeature;
+    @Inject
     SongRecordManager songRecordFeature;
+    @Inject
     SongCommentService songCommentFeature;
+    @Inject
     MlsConnectionManager localServiceManager;
+    @Inject
     AppDatabase2 settingsStore;
+    @Inject
     AccompController originAccompFeature;
+    @Inject
     HardwareMuteController playerStatusFeature;
+    @Inject
     PlayerMonitor songStatusReporter;
+    @Inject
     IMaxReporter bufferFeature;
+    @Inject
     MicSoundDetector ratingFeature;
+    @Inject
     AiManager ttsFeature;
+    @Inject
     OttLicenseManager licenseFeature;
+    @Inject
     FireAlarmPlayer audioFocusFeature;
 
     /**
@@ -145,6 +166,7 @@ public class PlaybackController {
      * before initPlayback, which reads configHolder, settingsStore, originAccompFeature and
      * localServiceManager.
      */
+    @Inject
     public PlaybackController(Application context, AdManager songLightHistory) {
         this.context = context;
         this.songLightHistory = songLightHistory;
@@ -324,7 +346,7 @@ public class PlaybackController {
             private void handlePlayerError(Media media) {
                 Timber.d("Player error %s", media != null ? media.getMediaId() : "");
                 errorCount++;
-                audioFeature.onPlayError(media);
+                audioFeature.fail();
                 if (!audioFeature.isLocked() && errorCount < MAX_RETRY_COUNT) {
                     Timber.d("Player error, playNextSong in 3s...");
                     schedulePlayNext(RETRY_INTERVAL_SECONDS);
@@ -406,9 +428,9 @@ public class PlaybackController {
                     notifySoundClose();
                 }
                 if (mute) {
-                    DspEventBroadcaster.sendMuteOn(context);
+                    DspEventBroadcaster.sendMuted(context);
                 } else {
-                    DspEventBroadcaster.sendMuteOff(context);
+                    DspEventBroadcaster.sendUnmuted(context);
                 }
             }
 
@@ -416,7 +438,7 @@ public class PlaybackController {
             public void onFileNotFound(Media media) {
                 if (media instanceof Song) {
                     Timber.d("player onFileNotFound, deleteMedia: %s", media.getMediaName());
-                    audioFeature.deleteSong((Song) media);
+                    playCtrlProvider.deleteLocalSong((Song) media);
                 }
             }
         }, true);
@@ -424,7 +446,7 @@ public class PlaybackController {
         video.addPlaybackCallback(new BufferMonitor(this::checkBufferTimeout), false);
 
         if (AppConfig.config.song.score) {
-            scoreView.setScoreListener(scoreResultCallback);
+            scoreView.setScoreResultViewListener(scoreResultCallback);
         }
     }
 
@@ -501,7 +523,7 @@ public class PlaybackController {
             autoSwitchLight(media);
             switchAiLight(media);
         }
-        bufferFeature.reportPlay(media);
+        bufferFeature.onPlayMedia(media);
         videoController.play(media);
     }
 
@@ -543,7 +565,7 @@ public class PlaybackController {
 
         // On double screen, with checkAutoPlay and replay configured, a delayed replay message is
         // sent in place of the passive-pause resume.
-        if (AppConfig.config.player.doubleScreen && checkAutoPlay && configHolder.get().isDoubleScreenReplay()) {
+        if (AppConfig.config.player.doubleScreen && checkAutoPlay && configHolder.get().shouldRestartPlayer()) {
             if (videoController != null) {
                 videoController.sendDelayedMessage(false);
             }
@@ -593,7 +615,7 @@ public class PlaybackController {
             isSwitchingAccomp = false;
             videoController.switchOriginAccomp();
             Timber.v("do switchMusicOriOrAccomp");
-            Observable.timer(configHolder.get().isSlowSwitch() ? DELAY_EXTENDED : DELAY_LONG, TimeUnit.MILLISECONDS).subscribe(new Observer<Long>() {
+            Observable.timer(configHolder.get().isThunderFamily() ? DELAY_EXTENDED : DELAY_LONG, TimeUnit.MILLISECONDS).subscribe(new Observer<Long>() {
                 @Override
                 public void onSubscribe(Disposable d) {
                 }
@@ -613,7 +635,7 @@ public class PlaybackController {
                 }
             });
         }
-        ratingFeature.restart();
+        ratingFeature.start();
     }
 
     /**
@@ -625,7 +647,7 @@ public class PlaybackController {
         }
         videoController.selectOriginal(isSelected);
         if (isSelected) {
-            ratingFeature.restart();
+            ratingFeature.start();
         }
     }
 
@@ -635,7 +657,7 @@ public class PlaybackController {
         }
         videoController.selectAccomp(isSelected);
         if (isSelected) {
-            ratingFeature.restart();
+            ratingFeature.start();
         }
     }
 
@@ -813,6 +835,66 @@ public class PlaybackController {
         }
     }
 
+    private boolean pausedForData;
+
+    /** The box's songs are being rewritten (database upgrade, disk scan): playback holds. */
+    public void onDataUpdating() {
+        if (videoController != null && !isPaused) {
+            pausedForData = true;
+            videoController.pause();
+        }
+    }
+
+    /** The songs are in place again: playback held for them goes on. */
+    public void onDataUpdated() {
+        if (pausedForData && videoController != null) {
+            pausedForData = false;
+            videoController.start();
+        }
+    }
+
+    /** A sound picked on the tone panel: its ids are the play ctrl's, so its name is shown. */
+    public void setToneType(String type) {
+        switchLightById(type);
+    }
+
+    /** A sound preset picked (the caller keeps it): the preset's name is shown. */
+    public void applyPreset(int preset) {
+        String[] names = context.getResources().getStringArray(R.array.preset_names);
+        if (preset >= 0 && preset < names.length) {
+            ToastUtils.show(context, names[preset]);
+        }
+    }
+
+    /**
+     * The EQ picked: its gains (dB, low band first) go to the output mix's equalizer, spread over
+     * the bands the device has. A device without one keeps its sound.
+     */
+    public void applyEq(String eqType, List<Integer> gains) {
+        try {
+            if (equalizer == null) {
+                equalizer = new android.media.audiofx.Equalizer(0, 0);
+            }
+            short bands = equalizer.getNumberOfBands();
+            short[] range = equalizer.getBandLevelRange();
+            for (short band = 0; band < bands && !gains.isEmpty(); band++) {
+                int gain = gains.get(band * gains.size() / bands) * 100;
+                equalizer.setBandLevel(band, (short) Math.max(range[0], Math.min(range[1], gain)));
+            }
+            equalizer.setEnabled(true);
+            Timber.d("PlayCtrl applyEq %s", eqType);
+        } catch (RuntimeException e) {
+            Timber.w("PlayCtrl applyEq %s failed: %s", eqType, e.getMessage());
+        }
+    }
+
+    private android.media.audiofx.Equalizer equalizer;
+
+    /** The next-song key: the song playing ends (its score shown first, where there is one). */
+    public void playNext() {
+        replayCurrent();
+    }
+
     public void showScoreHint() {
         videoController.showScoreHint();
     }
@@ -914,7 +996,7 @@ public class PlaybackController {
             if (!isFromMade) {
                 songLightHistory.addLight(lightId);
             }
-            lightFeature.switchLight(lightId);
+            lightFeature.setCurrentLight(lightId);
             if (isManual) {
                 AiLight.getInstance().setLight(lightId);
             }
@@ -979,7 +1061,7 @@ public class PlaybackController {
         String lightId = playCtrlProvider.getPlayUrl();
         Timber.d("PlayCtrl switchOpenRoomLight lightId: %s", lightId);
         if (!TextUtils.isEmpty(lightId)) {
-            if (!lightFeature.isCurrentLight(lightId)) {
+            if (!lightFeature.isSameLight(lightId)) {
                 switchLightFull(lightId, false, false, false);
             }
             AiLight.getInstance().setLight(lightId);
@@ -999,7 +1081,7 @@ public class PlaybackController {
         String lightId = playCtrlProvider.getPlayTitle();
         Timber.d("PlayCtrl switchCloseRoomLight lightId: %s", lightId);
         if (!TextUtils.isEmpty(lightId)) {
-            if (!lightFeature.isCurrentLight(lightId)) {
+            if (!lightFeature.isSameLight(lightId)) {
                 switchLightFull(lightId, false, false, false);
             }
             AiLight.getInstance().setLight(lightId);
@@ -1027,13 +1109,13 @@ public class PlaybackController {
      */
     private void switchSceneLight() {
         if (AppConfig.isFixedSceneLight()) {
-            if (lightFeature.isSceneLocked()) {
+            if (lightFeature.isLightOverridden()) {
                 return;
             }
             // The current light is saved only when nothing is saved yet. When the pause and mute
             // lights stack, the saved light stays the one from before the first of them, and that
             // is what recovery restores.
-            if (!lightFeature.hasSavedLight()) {
+            if (!lightFeature.isLightOverridden()) {
                 lightFeature.saveCurrentLight();
             }
             playCtrlProvider.getPlaySource();
@@ -1045,11 +1127,11 @@ public class PlaybackController {
             return;
         }
 
-        if (!lightFeature.isPauseLightEnabled()) {
+        if (!lightFeature.hasPauseLight()) {
             return;
         }
 
-        if (!lightFeature.hasSavedLight()) {
+        if (!lightFeature.isLightOverridden()) {
             lightFeature.saveCurrentLight();
         }
         String lightId = playCtrlProvider.getPlaySource();
@@ -1067,10 +1149,10 @@ public class PlaybackController {
             return;
         }
 
-        if (!lightFeature.isMuteLightEnabled()) {
+        if (!lightFeature.hasMuteLight()) {
             return;
         }
-        if (!lightFeature.hasSavedLight()) {
+        if (!lightFeature.isLightOverridden()) {
             lightFeature.saveCurrentLight();
         }
         String lightId = playCtrlProvider.getPlayStatusText();
@@ -1085,7 +1167,7 @@ public class PlaybackController {
      */
     private void switchPubPlayLight() {
         String defLight = lightFeature.getCurrentLight();
-        if (!TextUtils.isEmpty(defLight) && defLight.equals(lightFeature.getPubPlayLight())) {
+        if (!TextUtils.isEmpty(defLight) && defLight.equals(lightFeature.getOpenRoomLightId())) {
             String lightId = lightFeature.getLastLight();
             if (TextUtils.isEmpty(lightId)) {
                 lightId = lightFeature.getDefaultLight(false);
@@ -1139,7 +1221,7 @@ public class PlaybackController {
      * AiLight.reset runs for every media, before the network check can return.
      */
     private void switchAiLight(Media m) {
-        AiLight.getInstance().reset();
+        AiLight.getInstance().stopPlayback();
         if (!playCtrlProvider.isNetworkReady()) {
             Timber.d("PlayCtrl switchAiLight disable! isShowAiLight: %s", playCtrlProvider.isNetworkReady());
             return;
@@ -1161,7 +1243,7 @@ public class PlaybackController {
                             }
                         }
                         Timber.d("PlayCtrl AiAutoLight ai switch lightId: %s", sort);
-                        AiLight.getInstance().autoSwitch(m.tid, sort);
+                        AiLight.getInstance().play(m.tid, sort);
                     }
                 }
             }
@@ -1195,10 +1277,10 @@ public class PlaybackController {
     private void onSoundOpen(int vol) {
         if (AppConfig.isLightRecoverEnabled()) {
             if (lightFeature.isMuteLightActive()) {
-                lightFeature.clearMuteLight();
+                lightFeature.resetMuteLight();
                 if (!lightFeature.isPauseLightActive()) {
                     Timber.d("PlayCtrl recoverLastLight onSoundOpen");
-                    switchLightFull(lightFeature.getSavedLight(), false, false, false);
+                    switchLightFull(lightFeature.recoverLastLight(), false, false, false);
                 }
             }
         }
@@ -1236,7 +1318,7 @@ public class PlaybackController {
                 scoreView.hideSongComments();
                 scoreView.showDialog(playingMedia.getMediaName(), playingMedia.tableNo, () -> resumePlayback(playingMedia, isPrepare));
                 if (AppConfig.Table.enableTts) {
-                    ttsFeature.speak(String.format(context.getString(R.string.table_broadcast_tts_hint), playingMedia.tableNo), AppConfig.Table.ttsVolume);
+                    ttsFeature.sendCommand(String.format(context.getString(R.string.table_broadcast_tts_hint), playingMedia.tableNo), AppConfig.Table.ttsVolume);
                     if ("player".equals(AppConfig.config.audio.ctrlMode)) {
                         // In "player" control mode the cheers follow the current player volume, so
                         // volume 50 gives 50 × 0.4 = 20. Otherwise 0.4 is passed as it is.
@@ -1331,7 +1413,7 @@ public class PlaybackController {
                 l.onMediaDownloaded(media);
             }
         }
-        lightFeature.clearPauseLight();
+        lightFeature.resetPauseLight();
     }
 
     /**
@@ -1348,13 +1430,13 @@ public class PlaybackController {
             playerStatusFeature.setPaused(true);
         }
         // 单独设置灯光状态控制
-        bufferFeature.reportPause();
+        bufferFeature.onPause();
         for (PlaybackListener l : stateListeners) {
             if (l != null) {
                 l.onMediaPaused();
             }
         }
-        DspEventBroadcaster.sendPaused(context);
+        DspEventBroadcaster.sendPlayerStatusPaused(context);
     }
 
     private void onPlayerStarted(Media media) {
@@ -1373,16 +1455,16 @@ public class PlaybackController {
         if ((AppConfig.isLightRecoverEnabled() || AppConfig.isFixedSceneLight())) {
             if (!AiLight.getInstance().isPlaying()) {
                 if (lightFeature.isPauseLightActive()) {
-                    lightFeature.clearPauseLight();
+                    lightFeature.resetPauseLight();
                     if (!lightFeature.isMuteLightActive()) {
                         Timber.d("PlayCtrl recoverLastLight onStarted");
-                        switchLightFull(lightFeature.getSavedLight(), false, false, false);
+                        switchLightFull(lightFeature.recoverLastLight(), false, false, false);
                     }
                 }
             }
         }
         playerStatusFeature.setPaused(false);
-        bufferFeature.reportResume();
+        bufferFeature.onResumePlay();
 
         for (PlaybackListener l : stateListeners) {
             if (l != null) {
@@ -1394,7 +1476,7 @@ public class PlaybackController {
         if (scoreView.isDialogShowing()) {
             stopAnimationBg();
         }
-        DspEventBroadcaster.sendPlaying(context);
+        DspEventBroadcaster.sendPlayerStatusPlaying(context);
     }
 
     private void notifyMediaError(Media media) {
@@ -1524,7 +1606,7 @@ public class PlaybackController {
                 if (media.getPath().endsWith(".ls") || media.getPath().endsWith(".mp3")) {
                     videoController.sendDelayedMessage(true);
                 }
-                if (configHolder.get().isReplayWhileDownloading()) {
+                if (configHolder.get().isCoreDecoder()) {
                     if (!videoView.isPlaying()) {
                         videoController.sendDelayedMessage(true);
                     }
@@ -1575,7 +1657,7 @@ public class PlaybackController {
         if (!AppConfig.Comment.isEnabled()) {
             return;
         }
-        songCommentFeature.loadComments(cloudId, new SongCommentService.SongCommentCallback() {
+        songCommentFeature.loadSongComments(cloudId, new SongCommentService.SongCommentCallback() {
             @Override
             public void onLoaded(String commentId, List<SongComment> data) {
                 List<SongComment> comments = ScoreUtils.filterComments(7000, data);
@@ -1711,7 +1793,212 @@ public class PlaybackController {
         resetScoreOrSwitch();
     }
 
-    private final ScoreResultView.ScoreResultListener scoreResultCallback = this::onScoreResultHide;
+    private final ScoreResultView.ViewStatusListener scoreResultCallback = this::onScoreResultHide;
+
+    /** The music volume one step up (the main screen's volume keys); stepMixUp steps the mixed volume. */
+    public void musicVolumeUp() {
+        videoController.volumeUp(false);
+    }
+
+    public void musicVolumeDown() {
+        videoController.volumeDown(false);
+    }
+
+    /** In pay-per-song mode the volume keys step the same music volume. */
+    public void payMusicVolumeUp() {
+        musicVolumeUp();
+    }
+
+    public void payMusicVolumeDown() {
+        musicVolumeDown();
+    }
+
+    /** The atmosphere dialog's AI or auto-song light switch changed: the song playing gets its light again. */
+    public void onAiLightChanged(boolean enabled) {
+        Media playing = getPlayingMedia();
+        autoSwitchLight(playing);
+        switchAiLight(playing);
+    }
+
+    /** The tone panel's standard key: the song goes back to its original key. */
+    public void toneStandard() {
+        videoView.pitchReset();
+    }
+
+    /** The score mode cannot be changed now: the user is told so. */
+    public void showScoreModeLocked() {
+        ToastUtils.show(context, R.string.score_mode_locked);
+    }
+
+    /** The main screen's control bar follows the song: started, paused, stopped, its key and the volume. */
+    public void addListener(com.belbevio.muse.desktop.ui.base.home.OttMainView view) {
+        addStateListener(new PlaybackListener() {
+            @Override
+            public void onSoundOpen() {
+            }
+
+            @Override
+            public void onSoundClose() {
+            }
+
+            @Override
+            public void onMediaStart(Media media, boolean supportPitch, boolean isPrepare) {
+                view.onMediaToneChanged(media, supportPitch, false);
+            }
+
+            @Override
+            public void onMediaInitialized(Media media) {
+            }
+
+            @Override
+            public void onMediaDownloaded(Media media) {
+            }
+
+            @Override
+            public void onMediaPaused() {
+                view.onPlayPauseChange(true);
+            }
+
+            @Override
+            public void onMediaStarted(Media media) {
+                view.onPlayStart();
+            }
+
+            @Override
+            public void onPlayerError() {
+                view.onMediaStop(getPlayingMedia());
+            }
+
+            @Override
+            public void onBufferStart(boolean isCloud) {
+            }
+
+            @Override
+            public void onBufferEnd(boolean isCloud) {
+            }
+
+            @Override
+            public void onVolumeChanged(int volume, boolean manual) {
+                view.showSoundLevel(volume, manual);
+            }
+        });
+    }
+
+    private boolean mutedByKey;
+
+    /** The mute key: mutes, or gives the sound back when it muted it before. */
+    public void toggleMute() {
+        mutedByKey = !mutedByKey;
+        if (mutedByKey) {
+            muteVolume();
+        } else {
+            unmuteVolume();
+        }
+    }
+
+    /** The settings page came up: the score hint over the video gives way to it. */
+    public void onSettingsShown() {
+        hideScoreHint();
+    }
+
+    /** The settings changed the score mode: the score of the song playing starts over under it. */
+    public void setScoreModeChanged(boolean changed) {
+        if (changed) {
+            resetScore();
+        }
+    }
+
+    private boolean scoringSwitchedOff;
+
+    /** The control bar's mode button: scoring off for the songs, or back on. */
+    public void switchMode() {
+        scoringSwitchedOff = !scoringSwitchedOff;
+        setScoreEnabled(!scoringSwitchedOff);
+    }
+
+    /** The atmosphere sounds the control bar and the remote's keys play over the song. */
+    public void playApplause() {
+        ScoreAudio.getInstance().playRawResource(R.raw.atmosphere_applause);
+    }
+
+    public void playCheer() {
+        ScoreAudio.getInstance().playRawResource(R.raw.atmosphere_cheer);
+    }
+
+    public void playLaugh() {
+        ScoreAudio.getInstance().playRawResource(R.raw.atmosphere_laugh);
+    }
+
+    public void playWhistle() {
+        ScoreAudio.getInstance().playRawResource(R.raw.atmosphere_whistle);
+    }
+
+    public void playBoo() {
+        ScoreAudio.getInstance().playRawResource(R.raw.atmosphere_boo);
+    }
+
+    /** Told whether a song is playing: true when one starts, false when it pauses or fails. */
+    public interface OnPlayingChangedListener {
+        void onPlayingChanged(boolean playing);
+    }
+
+    private PlaybackListener playingChangedRelay;
+
+    /** One listener at a time: a new one replaces the last. */
+    public void setOnPlayingChangedListener(OnPlayingChangedListener listener) {
+        if (playingChangedRelay != null) {
+            removeStateListener(playingChangedRelay);
+        }
+        playingChangedRelay = new PlaybackListener() {
+            @Override
+            public void onSoundOpen() {
+            }
+
+            @Override
+            public void onSoundClose() {
+            }
+
+            @Override
+            public void onMediaStart(Media media, boolean supportPitch, boolean isPrepare) {
+            }
+
+            @Override
+            public void onMediaInitialized(Media media) {
+            }
+
+            @Override
+            public void onMediaDownloaded(Media media) {
+            }
+
+            @Override
+            public void onMediaPaused() {
+                listener.onPlayingChanged(false);
+            }
+
+            @Override
+            public void onMediaStarted(Media media) {
+                listener.onPlayingChanged(true);
+            }
+
+            @Override
+            public void onPlayerError() {
+                listener.onPlayingChanged(false);
+            }
+
+            @Override
+            public void onBufferStart(boolean isCloud) {
+            }
+
+            @Override
+            public void onBufferEnd(boolean isCloud) {
+            }
+
+            @Override
+            public void onVolumeChanged(int volume, boolean manual) {
+            }
+        };
+        addStateListener(playingChangedRelay);
+    }
 
     public interface FullScreenListener {
         void onFullScreenChanged(boolean isFullScreen);

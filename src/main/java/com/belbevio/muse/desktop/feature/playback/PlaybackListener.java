@@ -27,4 +27,56 @@ public interface PlaybackListener {
     void onBufferEnd(boolean isCloud);
 
     void onVolumeChanged(int volume, boolean manual);
+
+    // The names the home page's control bar was written against. PlaybackController calls the
+    // ones above; a page that knows only these hands the calls above on to them itself.
+
+    default void onPlayStatusChanged() {
+    }
+
+    default void onPlayStart(Media media) {
+    }
+
+    /** Original or accompaniment changed. */
+    default void onSoundChanged(boolean enabled) {
+    }
+
+    default void onModeChanged(boolean enabled) {
+    }
+
+    default void onMute() {
+    }
+
+    default void onUnmute() {
+    }
+
+    default void onPrepare() {
+    }
+
+    default void onProgress(int progress, boolean fromUser) {
+    }
+
+    default void onMediaPrepared(Media media) {
+    }
+
+    default void onMediaEnd(Media media, boolean completed, boolean byUser) {
+    }
+
+    default void onRefresh() {
+    }
+
+    default void onPlayerStop() {
+    }
+
+    default void onMediaError(Media media) {
+    }
+
+    default void onPlayerPause() {
+    }
+
+    default void onPlayerResume() {
+    }
+
+    default void onPlayerRelease() {
+    }
 }

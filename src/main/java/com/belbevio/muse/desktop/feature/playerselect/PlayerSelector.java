@@ -14,6 +14,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -23,6 +26,7 @@ import timber.log.Timber;
 /**
  * 播放器决策中心
  */
+@Singleton
 public class PlayerSelector {
 
     public static int SDK_FLAG = 909203026;
@@ -48,6 +52,7 @@ public class PlayerSelector {
      * Construction order matters: checkRk312x reads deviceModel, so initDeviceModel must run
      * first.
      */
+    @Inject
     public PlayerSelector(AppDatabase2 settings) {
         this.settings = settings;
         initDeviceModel();
@@ -346,6 +351,12 @@ public class PlayerSelector {
         return currentConfig.playerType;
     }
 
+    /** The user's choice from the settings: applied the way a saved type is applied at start. */
+    public void setPlayerType(PlayerType type) {
+        applyPlayerType(type);
+        applyPlayerFlags();
+    }
+
 
     //仅列出的机型可设置，其余机型始终为 true
     public void setAutoPlay(boolean autoPlay) {
@@ -563,6 +574,27 @@ public class PlayerSelector {
 
     public static boolean isSdmA40M34() {
         return AppConfig.isSdmEdition() && Build.MODEL.equals("SDM_A40_M34");
+    }
+
+    /**
+     * The Thunder-family boxes turn their HDMI output off when nothing is shown on it, so the
+     * second screen needs it held on.
+     */
+    public boolean needsHdmiAlwaysOn() {
+        return isOgDevice() || isThunderFamily();
+    }
+
+    /**
+     * The HiSilicon boxes report their composite (PAL 720x576) output as a display of its own; it
+     * is no second screen, and the presentation runs in TV mode there.
+     */
+    public boolean ignoresPalDisplay() {
+        return currentConfig.playerType == PlayerType.HISI_PLAYER;
+    }
+
+    /** Local songs go to the Thunder player wherever its SDK is enabled (cloud songs stay on IJK). */
+    public static boolean useThunderForLocal() {
+        return AppConfig.isThunderEnabled();
     }
 
     public int getRetryLimit() {

@@ -1,5 +1,7 @@
 package com.belbevio.muse.desktop.feature.preload;
 
+import javax.inject.Singleton;
+import javax.inject.Inject;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -35,6 +37,7 @@ import timber.log.Timber;
  * 列表功能
  */
 
+@Singleton
 public class ListFeature {
 
     PlaylistRepository playlistRepository;
@@ -47,6 +50,7 @@ public class ListFeature {
      * no cap is below the number preloaded for its type. The pool discards holders put beyond a
      * type's cap, so a lower cap would silently waste inflated views.
      */
+    @Inject
     public ListFeature() {
         recycledViewPool = new RecyclerView.RecycledViewPool();
         recycledViewPool.setMaxRecycledViews(0, AppConfig.ListDimens.SongListSize.count * 4); //歌曲 type:0
@@ -265,7 +269,7 @@ public class ListFeature {
     //通过反射写入 ViewHolder 的 itemViewType 字段
     private void setItemViewType(RecyclerView.ViewHolder holder, int type) {
         try {
-            Field mType = RecyclerView.ViewHolder.class.getDeclaredField("f");
+            Field mType = RecyclerView.ViewHolder.class.getDeclaredField("mItemViewType");
             mType.setAccessible(true);
             mType.set(holder, type);
         } catch (Exception e) {

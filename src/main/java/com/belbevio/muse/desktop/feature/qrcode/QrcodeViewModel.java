@@ -1,5 +1,6 @@
 package com.belbevio.muse.desktop.feature.qrcode;
 
+import com.google.gson.JsonObject;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
@@ -12,8 +13,12 @@ import io.reactivex.Observer;
 
 import java.util.concurrent.TimeUnit;
 import io.reactivex.disposables.Disposable;
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
 import timber.log.Timber;
 
+@Singleton
 public class QrcodeViewModel {
 
     private MutableLiveData<MobileQrcode> qrcodeData = new MutableLiveData<>();
@@ -29,6 +34,7 @@ public class QrcodeViewModel {
      * The update listener is registered before the first values are posted. postValue hands values
      * to the main thread, so observers may see them after the constructor returns.
      */
+    @Inject
     public QrcodeViewModel(QrcodeRepository repository) {
         this.repository =  repository;
 
@@ -182,4 +188,16 @@ public class QrcodeViewModel {
 
 
 
+
+    /**
+     * The cloud's QR code config from the system config: with "enable" 0 no code is shown,
+     * otherwise the code is read again.
+     */
+    public void setConfig(JsonObject config) {
+        if (config != null && config.has("enable") && config.get("enable").getAsInt() == 0) {
+            clearQrcode();
+        } else {
+            refreshQrcode();
+        }
+    }
 }

@@ -1,5 +1,7 @@
 package com.belbevio.muse.desktop.feature.record;
 
+import javax.inject.Singleton;
+import javax.inject.Inject;
 import com.belbevio.muse.record.RecordEngine;
 
 import io.reactivex.Observable;
@@ -14,6 +16,7 @@ import timber.log.Timber;
  * Reports sustained sound and silence from the timing of onAudioSample calls. Nothing happens
  * unless enable() was called.
  */
+@Singleton
 public class MicSoundDetector {
 
     public interface MicSoundListener {
@@ -32,7 +35,7 @@ public class MicSoundDetector {
     private Disposable silenceTimer;
     private long firstSoundTime;
     private long lastSoundTime;
-
+    @Inject
     public MicSoundDetector() {
         RecordEngine.getInstance().setSoundLevelListener(this::onSoundLevel);
     }

@@ -1,5 +1,7 @@
 package com.belbevio.muse.desktop.feature.record;
 
+import javax.inject.Singleton;
+import javax.inject.Inject;
 import com.belbevio.muse.record.RecordEngine;
 import com.belbevio.muse.record.store.RecordItem;
 import com.belbevio.muse.record.store.RecordStore;
@@ -18,8 +20,9 @@ import timber.log.Timber;
  * Flow: a finished save joins recordTaskQueue, which keeps at most four items. uploadRecord moves
  * a record to convertQueue, and conversion and upload run one record at a time.
  */
+@Singleton
 public class SongRecordManager {
-
+    @Inject
     Lazy<CloudSongManager> cloudSongFactory;
 
     private SongShareManager uploadApi;
@@ -33,7 +36,7 @@ public class SongRecordManager {
     private boolean running;
 
     private int minRecordSize;
-
+    @Inject
     public SongRecordManager(SongShareManager uploadApi) {
         this.uploadApi = uploadApi;
         // Worked example: a sample rate of 44100 gives 44100 * 2 * 60 = 5,292,000 bytes. Saved
@@ -335,7 +338,7 @@ public class SongRecordManager {
                     }
 
                     @Override
-                    public void onError(String mediaId, String msg) {
+                    public void onError2(String mediaId, String msg) {
                         Timber.w("SongRecord updateSongRecord mediaId %s fail: %s", mediaId, msg);
                     }
                 });
@@ -345,7 +348,7 @@ public class SongRecordManager {
             }
 
             @Override
-            public void onError(String mediaId, String msg) {
+            public void onError3(String mediaId, String msg) {
                 Timber.w("SongRecord upload %s fail: %s", record.mediaId, msg);
                 // A failed upload is still removed from the queue, so one failure cannot block
                 // later records.

@@ -1,5 +1,8 @@
 package com.belbevio.muse.desktop.feature.scoring;
 
+import javax.inject.Singleton;
+import javax.inject.Inject;
+import com.google.gson.JsonObject;
 import android.app.Application;
 import android.text.TextUtils;
 
@@ -23,6 +26,7 @@ import timber.log.Timber;
  * Watches live scores for one song at a time. Once the total score passes the threshold, three
  * live scores of 85 or more in a row produce at most one result per start call.
  */
+@Singleton
 public class SingerSimilar {
 
     private Application application;
@@ -39,12 +43,14 @@ public class SingerSimilar {
 
     private boolean similarActive = false;
     private boolean similarEnabled = false;
+    /** Whether the cloud's system config lets similarity run ("enable" 1, the default). */
+    private boolean cloudEnabled = true;
 
 
     private List<String> titles;
     private List<Integer> remarkIds;
     private int titleIndex = 0;
-
+    @Inject
     public SingerSimilar(Application application) {
         this.application = application;
         this.titles = buildTitles();
@@ -237,7 +243,7 @@ public class SingerSimilar {
     }
 
     private boolean isFeatureEnabled() {
-        return AppConfig.DeviceInfo.isSupported() && AppConfig.UiConfig.song.similar;
+        return AppConfig.DeviceInfo.isSupported() && AppConfig.UiConfig.song.similar && cloudEnabled;
     }
 
 
@@ -262,5 +268,10 @@ public class SingerSimilar {
         } catch (Exception e) {
         }
         return city;
+    }
+
+    /** The cloud's similarity config, as the system config gives it. */
+    public void setConfig(JsonObject config) {
+        cloudEnabled = config == null || !config.has("enable") || config.get("enable").getAsInt() == 1;
     }
 }

@@ -1,5 +1,7 @@
 package com.belbevio.muse.desktop.feature.share;
 
+import javax.inject.Singleton;
+import javax.inject.Inject;
 import com.qiniu.android.http.ResponseInfo;
 import com.belbevio.muse.desktop.feature.upload.VideoProxyCache;
 import com.belbevio.muse.desktop.network.MuseHttpClient;
@@ -23,10 +25,11 @@ import timber.log.Timber;
  * Sharing happens in steps: createSongRecord returns a device record id and QR code, uploadFile
  * uploads the recording, and updateSongRecord attaches the resulting audio fid to that record id.
  */
+@Singleton
 public class SongShareManager {
     private MuseHttpClient api;
     private VideoProxyCache uploader;
-
+    @Inject
     public SongShareManager(MuseHttpClient api, VideoProxyCache uploader) {
         this.api = api;
         this.uploader = uploader;

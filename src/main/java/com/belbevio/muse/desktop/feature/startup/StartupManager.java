@@ -1,5 +1,7 @@
 package com.belbevio.muse.desktop.feature.startup;
 
+import javax.inject.Singleton;
+import javax.inject.Inject;
 import android.app.Application;
 import android.os.SystemClock;
 
@@ -56,7 +58,12 @@ import java.util.concurrent.TimeUnit;
 /**
  * 启动相关的逻辑处理
  */
+@Singleton
 public class StartupManager {
+    @Inject
+    public StartupManager() {
+    }
+
     /**
      * Listeners are notified by for-each loops over this ArrayList, so a listener must not add or
      * remove listeners from inside a callback, or the loop throws ConcurrentModificationException.
@@ -404,9 +411,9 @@ public class StartupManager {
                 });
 
         if (AppConfig.isLicenseRequired()) {
-            ottLicenseManager.get().checkLicense(false);
+            ottLicenseManager.get().refreshLicense();
         } else {
-            ottLicenseManager.get().checkDefaultLicense();
+            ottLicenseManager.get().refreshLicense();
         }
     }
 
@@ -440,7 +447,7 @@ public class StartupManager {
 
     private void reportInfo() {
         Timber.d("\u542f\u52a8\u4e2d: reportInfo");
-        deviceReporter.get().report();
+        deviceReporter.get().reportInfo();
     }
 
     private void clearThirdCache() {
@@ -617,7 +624,7 @@ public class StartupManager {
         }
 
         if (AppConfig.config.supportDisco) {
-            discoPlaylistManager.get().refresh();
+            discoPlaylistManager.get().loadAllPlaylists();
         }
     }
 
@@ -638,7 +645,7 @@ public class StartupManager {
             CommonConfig.webSocketConnected = true;
             // A successful connection stops any reconnect that is still pending.
             cancelReconnect();
-            ottLicenseManager.get().syncLicense();
+            ottLicenseManager.get().refreshLicense();
             // The first QR code is refreshed after the system config loads, so here it is
             // refreshed only when reconnecting.
             if (isReconnect) {
@@ -674,28 +681,46 @@ public class StartupManager {
             CrashLogSender.send();
         }
     };
-
+    @Inject
     Application application;
     /**
      * Lazy delays creating each dependency until its first get() call.
      */
+    @Inject
     Lazy<LoginRepository> loginRepository;
+    @Inject
     Lazy<DeviceRepository> deviceRepository;
+    @Inject
     Lazy<SysConfigRepository> sysConfigRepository;
+    @Inject
     Lazy<AppSettings> appSettings;
+    @Inject
     Lazy<CacheCleaner> cacheCleaner;
+    @Inject
     Lazy<QrcodeViewModel> qrcodeViewModel;
+    @Inject
     Lazy<VideoProxyCache> videoProxyCache;
+    @Inject
     Lazy<DeviceReporter> deviceReporter;
+    @Inject
     Lazy<CrashReporter> crashReporter;
+    @Inject
     Lazy<OttLicenseManager> ottLicenseManager;
+    @Inject
     Lazy<UpgradeManager> upgradeManager;
+    @Inject
     Lazy<ErrorMessageResolver> errorMessageResolver;
+    @Inject
     AppDatabase2 database;
+    @Inject
     Lazy<AgreementManager> agreementManager;
+    @Inject
     Lazy<SingerSimilar> singerSimilar;
+    @Inject
     Lazy<PlaylistAdvertManager> playlistAdvertManager;
+    @Inject
     Lazy<AudioEffects> audioEffects;
+    @Inject
     Lazy<DiscoPlaylistManager> discoPlaylistManager;
 
     public interface StartupListener {

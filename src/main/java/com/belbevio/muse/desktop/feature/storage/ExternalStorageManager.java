@@ -1,5 +1,7 @@
 package com.belbevio.muse.desktop.feature.storage;
 
+import javax.inject.Inject;
+import javax.inject.Singleton;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -42,6 +44,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 import timber.log.Timber;
 
+@Singleton
 public class ExternalStorageManager {
 
     private Context context;
@@ -61,6 +64,10 @@ public class ExternalStorageManager {
      */
     private final Executor executor = Executors.newSingleThreadExecutor();
     private String selectedPath = "";
+
+    @Inject
+    public ExternalStorageManager() {
+    }
 
     Lazy<MlsConnectionManager> featureProvider;
 

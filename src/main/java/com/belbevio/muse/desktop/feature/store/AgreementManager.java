@@ -1,5 +1,7 @@
 package com.belbevio.muse.desktop.feature.store;
 
+import javax.inject.Singleton;
+import javax.inject.Inject;
 import android.app.Application;
 import android.text.TextUtils;
 
@@ -11,6 +13,7 @@ import com.belbevio.muse.desktop.network.MuseHttpClient;
 import java.io.File;
 import timber.log.Timber;
 
+@Singleton
 public class AgreementManager
 {
     private StoreMaterial material;
@@ -18,7 +21,7 @@ public class AgreementManager
     private MaterialDownloader downloader;
     private String filesDir;
     private AppDatabase2 database;
-
+    @Inject
     public AgreementManager(Application application, MuseHttpClient network, AppDatabase2 database)
     {
         this.database = database;

@@ -1,5 +1,7 @@
 package com.belbevio.muse.desktop.feature.store;
 
+import javax.inject.Singleton;
+import javax.inject.Inject;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -44,6 +46,7 @@ import timber.log.Timber;
  * Sends device and installed-app reports to the server and records the last effector and apps list
  * locally.
  */
+@Singleton
 public class DeviceReporter
 {
     private Context context;
@@ -53,9 +56,9 @@ public class DeviceReporter
     private DeviceRepository deviceProvider;
     private AppDatabase2 database;
     private String reportFile;
-
+    @Inject
     Lazy<PlayerSelector> selectorFactory;
-
+    @Inject
     public DeviceReporter(Application application, MuseHttpClient network, MamManager appState, DeviceRepository prov, AppDatabase2 database)
     {
         this.context = application;
@@ -198,7 +201,7 @@ public class DeviceReporter
         request.setSysVn(device.getSystemVersion());
         request.setModel(device.getModel());
         request.setRomVn(RomUtil.getRomVersion());
-        request.setSystemRomVn(RomUtil.getSystemRomVersion());
+        request.setSystemRomVn(RomUtil.getDisplayId());
         request.setDiskTotal(StorageUtils.getDiskInfo().getTotal());
         request.setMemoryTotal(StorageUtils.getMemoryInfo(context).getTotal());
         // This is the same version literal that LicenseChecker parses, so both must change
@@ -222,7 +225,7 @@ public class DeviceReporter
         // The serial number is included only when AppConfig allows it.
         if(AppConfig.shouldReportSn())
         {
-            String sn = DeviceSerial.getSerialNumber(context);
+            String sn = DeviceSerial.readSerial(context);
             request.setSn(sn);
         }
 

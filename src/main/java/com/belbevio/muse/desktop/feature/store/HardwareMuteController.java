@@ -1,5 +1,7 @@
 package com.belbevio.muse.desktop.feature.store;
 
+import javax.inject.Singleton;
+import javax.inject.Inject;
 import com.belbevio.muse.common.utils.DeviceUtils;
 import com.belbevio.muse.common.utils.RomUtil;
 import com.belbevio.muse.desktop.feature.system.SystemFeature;
@@ -16,6 +18,7 @@ import timber.log.Timber;
  * Keeps a hardware mute state in line with the mute and pause flags. Every public call except
  * start() returns early unless start() found a supported device and ROM.
  */
+@Singleton
 public class HardwareMuteController {
 
     private final SystemFeature audioSystem;
@@ -28,7 +31,7 @@ public class HardwareMuteController {
     private int retryCount = 0;
     private Disposable disposable;
     private Executor executor;
-
+    @Inject
     public HardwareMuteController(SystemFeature hardwareMute) {
         audioSystem = hardwareMute;
     }

@@ -1,5 +1,7 @@
 package com.belbevio.muse.desktop.feature.store;
 
+import javax.inject.Singleton;
+import javax.inject.Inject;
 import android.app.Application;
 import android.content.Context;
 import android.os.Build;
@@ -26,23 +28,22 @@ import com.belbevio.muse.desktop.common.event.EventShowBatteryUpdate;
 import com.belbevio.muse.desktop.common.event.EventStoreSupportLtUpdate;
 import com.belbevio.muse.desktop.common.event.EventSwitchPlayWhileDownloadSuccess;
 import com.belbevio.muse.desktop.repository.DeviceRepository;
-import com.belbevio.muse.desktop.core.WakeUpManager;
+import com.belbevio.mi.wakeup.WakeUpManager;
 import com.belbevio.muse.desktop.db.AppDatabase2;
-import com.belbevio.muse.desktop.feature.ai.MiVolumeManager;
-import com.belbevio.muse.desktop.feature.homepage.HomepageManager;
+import com.belbevio.muse.desktop.feature.ai.AiManager;
+import com.belbevio.muse.desktop.feature.qrcode.QrcodeViewModel;
 import com.belbevio.muse.desktop.feature.light.LightCtrl;
-import com.belbevio.muse.desktop.feature.lighting.LightManager2;
-import com.belbevio.muse.desktop.feature.playback.PlayerManager;
-import com.belbevio.muse.desktop.feature.player.audio.VolumeCtrl;
+import com.belbevio.muse.desktop.feature.cloudsong.CloudSongManager;
+import com.belbevio.muse.desktop.feature.be.volume.MuseVolumeController;
 import com.belbevio.muse.desktop.feature.be.player.PlayerType;
 import com.belbevio.muse.desktop.feature.playerselect.PlayerSelector;
-import com.belbevio.muse.desktop.feature.song.SongManager;
+import com.belbevio.muse.desktop.feature.record.SongRecordManager;
 import com.belbevio.muse.desktop.network.MuseHttpClient;
 import com.belbevio.muse.desktop.network.download.DownloadListener2;
 import com.belbevio.muse.desktop.network.download.FileDownloader;
 import com.belbevio.muse.desktop.network.http.request.GetStoreRequest;
 import com.belbevio.muse.desktop.network.http.response.GetStoreResponse;
-import com.belbevio.muse.desktop.viewmodel.AgentViewModel;
+import com.belbevio.muse.desktop.viewmodel.RoomViewModel;
 
 import io.reactivex.Observer;
 
@@ -62,6 +63,7 @@ import timber.log.Timber;
  * 包厢信息 Manager
  *
  */
+@Singleton
 public class StoreManager {
 
     private Context context;
@@ -69,17 +71,28 @@ public class StoreManager {
     private AppDatabase2 localStore;
 
     private MutableLiveData<Boolean> voiceAiEnabled = new MutableLiveData<>();
+    @Inject
     Lazy<WakeUpManager> wakeUpManager;
-    Lazy<VolumeCtrl> audioVolumeManager;
-    Lazy<SongManager> songManager;
-    Lazy<AgentViewModel> agentManager;
+    @Inject
+    Lazy<MuseVolumeController> audioVolumeManager;
+    @Inject
+    Lazy<SongRecordManager> songManager;
+    @Inject
+    Lazy<RoomViewModel> agentManager;
+    @Inject
     Lazy<DeviceRepository> deviceManager;
-    Lazy<HomepageManager> homepageManager;
+    @Inject
+    Lazy<QrcodeViewModel> homepageManager;
+    @Inject
     Lazy<DeviceRepository> storageManager;
-    Lazy<MiVolumeManager> miVolumeManager;
+    @Inject
+    Lazy<AiManager> miVolumeManager;
+    @Inject
     PlayerSelector playerTypeManager;
-    Lazy<PlayerManager> playerManager;
-    Lazy<LightManager2> lightManager;
+    @Inject
+    Lazy<CloudSongManager> playerManager;
+    @Inject
+    Lazy<LightCtrl> lightManager;
 
     private String filesDir;
     private Store store;
@@ -94,7 +107,7 @@ public class StoreManager {
     private boolean showAutoSoundLight;//展示自动音效灯效
     private boolean giftCodeChargeMode = false;//扫码模式
     private String giftCodeModalBg = "";//充值码背景
-
+    @Inject
     public StoreManager(
             Application context, MuseHttpClient apiService,
             AppDatabase2 localStore, LightCtrl lightController, StoreMaterialManager materialManager

@@ -1,5 +1,7 @@
 package com.belbevio.muse.desktop.feature.store;
 
+import javax.inject.Singleton;
+import javax.inject.Inject;
 import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
@@ -37,6 +39,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import timber.log.Timber;
 
+@Singleton
 public class StoreMaterialManager {
     private Context context;
     private MaterialDownloader downloader;
@@ -56,7 +59,7 @@ public class StoreMaterialManager {
     private boolean restartRequired = false;
     private boolean languageChanged = false;
 
-
+    @Inject
     public StoreMaterialManager(Application context,
                                 MuseHttpClient httpClient,
                                 AppDatabase2 materialDao,
@@ -459,7 +462,7 @@ public class StoreMaterialManager {
                 .subscribe(new Observer<Integer>() {
                     @Override
                     public void onNext(Integer val) {
-                        templateManager.initSkinPackage(restartFlag -> onSkinChecked(restartFlag));
+                        templateManager.checkUserSkin(restartFlag -> onSkinChecked(restartFlag));
                     }
 
                     private void onSkinChecked(boolean restartFlag) {

@@ -471,7 +471,7 @@ public class HomePageParser {
         return action;
     }
 
-    private Document openDocument(File file) {
+    private Document openDocument(File file) throws java.io.IOException {
         return Jsoup.parse(file, "utf-8");
     }
 

@@ -14,6 +14,7 @@ public class ModuleAction implements Parcelable {
     private String value;
     private String extra;
     private String image;
+    private String title;
 
     public ModuleAction() {
     }
@@ -23,6 +24,7 @@ public class ModuleAction implements Parcelable {
         value = in.readString();
         extra = in.readString();
         image = in.readString();
+        title = in.readString();
     }
 
     @Override
@@ -31,6 +33,7 @@ public class ModuleAction implements Parcelable {
         dest.writeString(value);
         dest.writeString(extra);
         dest.writeString(image);
+        dest.writeString(title);
     }
 
     @Override
@@ -64,6 +67,20 @@ public class ModuleAction implements Parcelable {
 
     public void setValue(String value) {
         this.value = value;
+    }
+
+    /** The value names what the page opens (a singer's or a playlist's id). */
+    public String getId() {
+        return value;
+    }
+
+    /** The title the opened page shows; null leaves the page its own. */
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public String getExtra() {

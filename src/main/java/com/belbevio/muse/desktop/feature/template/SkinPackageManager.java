@@ -36,6 +36,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
 import com.liulishuo.okdownload.DownloadTask;
 import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
 import com.liulishuo.okdownload.core.listener.DownloadListener3;
@@ -50,11 +53,16 @@ import timber.log.Timber;
  * only application. gson, skinPackageDao, skinRepository and homeTabLoader must be set before any
  * method that uses them.
  */
+@Singleton
 public class SkinPackageManager {
+    @Inject
     com.google.gson.Gson gson;
     Application application;
+    @Inject
     SkinPackageDao skinPackageDao;
+    @Inject
     SkinPackageRepository skinRepository;
+    @Inject
     HomeTabLoader homeTabLoader;
     /**
      * Keyed by the same string passed to fileName. Only the seven keys read in selectDefaultSkins
@@ -82,6 +90,7 @@ public class SkinPackageManager {
      * 1024x600 gives 1.7066667, 5:3 gives 1.6666666, 8:5 gives 1.6, 4:3 gives 1.3333334, 5:4 gives
      * 1.25, and portrait 9:16 gives 0.5625.
      */
+    @Inject
     public SkinPackageManager(Application application) {
         this.application = application;
         skinPackages.put("server.skin", new SkinTemplate.Builder(application).fileName("server.skin")
@@ -1043,8 +1052,8 @@ public class SkinPackageManager {
                             }
                             List<File> files = ZipUtils.unzip(file.getPath(), file.getParent());
                             // The archive's first entry must be its top-level folder. That folder
-                            // is renamed onto unzipDir. An empty entry list throws, and
-                            // IOException does not catch that.
+                            // is renamed onto unzipDir. An empty entry list throws, and the
+                            // catch below only logs that.
                             File unzipSkinDir = files.get(0);
                             // A failed rename is only logged. The callback still receives
                             // unzipDir's path.
@@ -1057,10 +1066,10 @@ public class SkinPackageManager {
                             }
                         }
                         // The archive is removed once the check is done, whether or not it
-                        // matched. An IOException before this line leaves the archive in place and
+                        // matched. An exception before this line leaves the archive in place and
                         // skips the callback.
                         FileUtils.deleteFile(file.getPath());
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }

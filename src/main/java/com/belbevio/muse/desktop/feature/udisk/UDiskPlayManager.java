@@ -7,8 +7,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.inject.Inject;
+import javax.inject.Singleton;
 import timber.log.Timber;
 
+/** The U-disk play state of the room, shared by the pages and the volume and queue code. */
+@Singleton
 public class UDiskPlayManager {
 
     private List<Song> songs = new ArrayList<>();

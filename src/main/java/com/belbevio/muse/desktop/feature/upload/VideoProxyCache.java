@@ -1,5 +1,7 @@
 package com.belbevio.muse.desktop.feature.upload;
 
+import javax.inject.Singleton;
+import javax.inject.Inject;
 import com.qiniu.android.common.Zone;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
@@ -16,10 +18,11 @@ import com.qiniu.android.storage.Configuration;
  * Call setRegion before preload: proxyServer stays null until then, and preload dereferences it
  * without a check.
  */
+@Singleton
 public class VideoProxyCache {
     private UploadManager proxyServer;
     private Map<String, Zone> regionHosts = new HashMap<>();
-
+    @Inject
     public VideoProxyCache() {
         regionHosts.put("huadong", FixedZone.zone0);
         regionHosts.put("huabei", FixedZone.zone1);

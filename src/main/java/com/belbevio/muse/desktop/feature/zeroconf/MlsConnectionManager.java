@@ -1,5 +1,7 @@
 package com.belbevio.muse.desktop.feature.zeroconf;
 
+import javax.inject.Singleton;
+import javax.inject.Inject;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -19,6 +21,7 @@ import com.belbevio.muse.desktop.common.event.EventMlsConnectException;
 import com.belbevio.muse.desktop.feature.storage.ExternalStorageManager;
 import com.belbevio.muse.desktop.network.MuseHttpClient;
 import com.belbevio.muse.desktop.network.state.NetworkListener;
+import com.belbevio.muse.desktop.network.state.NetworkManager;
 import com.belbevio.muse.desktop.network.state.NetworkType;
 import com.belbevio.muse.desktop.network.http.response.BaseResponse;
 import com.belbevio.muse.desktop.network.http.response.BoxUpdateResponse;
@@ -44,6 +47,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import timber.log.Timber;
 
+@Singleton
 public class MlsConnectionManager implements ServiceDiscoveryListener, NetworkListener {
 
     private static final long retryDelayMs = AppConfig.useLongPingInterval() ? 10000L : 5000L;
@@ -55,11 +59,11 @@ public class MlsConnectionManager implements ServiceDiscoveryListener, NetworkLi
     private ServiceStatusCallback statusCallback;
     private DiscoveredService currentServer;
     private Context appContext;
-
+    @Inject
     ExternalStorageManager preferences;
-
+    @Inject
     MuseHttpClient connectionManager;
-
+    @Inject
     DeviceRepository deviceIdProvider;
     private Disposable discoverDisposable;
     private Disposable pingDisposable;
@@ -68,11 +72,12 @@ public class MlsConnectionManager implements ServiceDiscoveryListener, NetworkLi
     private boolean connected;
     private long connectTime;
     private boolean hasError;
-
+    @Inject
     public MlsConnectionManager(Application app) {
         appContext = app;
         discovery.addListener(this);
         EventBus.getDefault().register(this);
+        NetworkManager.register(this);
     }
 
     private ServiceConnection serviceConnection = new ServiceConnection() {

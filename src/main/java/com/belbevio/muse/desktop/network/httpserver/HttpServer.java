@@ -42,6 +42,10 @@ public class HttpServer extends NanoHTTPD {
     public static final String PATH_LOCAL_SONG_CHANGED = "/song/local/changed";
     public static final String PATH_MARQUEE = "/marquee/update";
     public static final String PATH_DISK_PATH = "/disk/path/update";
+    /** The local media server has started and answers (told to the launch screen's MlsCallback). */
+    public static final String PATH_MLS_READY = "/mls/ready";
+    /** A code the local media server reports: {"code": 20010508, "arg": "..."}. */
+    public static final String PATH_CODE_REPORT = "/code/report";
 
     private final Gson gson;
     private final List<HttpHandler> handlers = new CopyOnWriteArrayList<>();
@@ -146,6 +150,21 @@ public class HttpServer extends NanoHTTPD {
                 for (HttpHandler h : targets()) h.onDiskPathUpdate(diskPath);
                 return true;
             }
+            case PATH_MLS_READY:
+                for (HttpHandler h : targets()) {
+                    if (h instanceof MlsCallback) ((MlsCallback) h).onMlsReady();
+                }
+                return true;
+            case PATH_CODE_REPORT: {
+                CodeReport report = gson.fromJson(body, CodeReport.class);
+                if (report == null) {
+                    return true;
+                }
+                for (HttpHandler h : targets()) {
+                    if (h instanceof MlsCallback) ((MlsCallback) h).onCodeReport(report.code, report.arg);
+                }
+                return true;
+            }
             default:
                 return false;
         }
@@ -158,6 +177,12 @@ public class HttpServer extends NanoHTTPD {
             all.add(adapter);
         }
         return all;
+    }
+
+    /** The body of a code report. */
+    private static class CodeReport {
+        int code;
+        String arg;
     }
 
     /** The body of a disk path report. */

@@ -209,6 +209,10 @@ public class SocketListeners {
     }
 
     private synchronized void onClosed(WebSocket socket, String reason, int code) {
+        onClosed(socket, reason, code, false);
+    }
+
+    private synchronized void onClosed(WebSocket socket, String reason, int code, boolean failed) {
         if (socket != webSocket) {
             return;
         }
@@ -216,7 +220,11 @@ public class SocketListeners {
         webSocket = null;
         boolean reconnect = wanted;
         for (WebSocketListener listener : new ArrayList<>(connectionListeners())) {
-            listener.onDisconnected(reason, code, reconnect);
+            if (failed) {
+                listener.onConnectFail(reason, code, reconnect);
+            } else {
+                listener.onDisconnected(reason, code, reconnect);
+            }
         }
         if (reconnect) {
             reconnectExecutor.schedule(this::reconnect, RECONNECT_DELAY_MS, TimeUnit.MILLISECONDS);
@@ -264,7 +272,7 @@ public class SocketListeners {
         @Override
         public void onFailure(WebSocket socket, Throwable t, Response response) {
             Timber.w("WebSocket failure: %s", t.getMessage());
-            SocketListeners.this.onClosed(socket, String.valueOf(t.getMessage()), response == null ? -1 : response.code());
+            SocketListeners.this.onClosed(socket, String.valueOf(t.getMessage()), response == null ? -1 : response.code(), true);
         }
     }
 }

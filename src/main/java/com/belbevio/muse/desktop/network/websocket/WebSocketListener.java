@@ -13,4 +13,13 @@ public interface WebSocketListener {
     default void onDisconnected(String reason, int code, boolean needReconnect) {
         onDisconnected(needReconnect);
     }
+
+    /** The connection failed; code is the HTTP status, or -1 without an answer. */
+    default void onConnectFail(String errMsg, int code, boolean needReconnect) {
+        onDisconnected(errMsg, code, needReconnect);
+    }
+
+    /** The cloud asked for the box's crash logs. */
+    default void onReportCrashLog() {
+    }
 }

@@ -77,8 +77,25 @@ public abstract class BaseFragment extends SupportFragment implements ViewLifecy
     /**
      * 自定义标题
      */
-    protected void setTitleResId(int resId) {
+    protected void setTitleRes(int resId) {
         this.titleResId = resId;
+    }
+
+    /** The title the list pages' factories give by name (setCustomTitle). */
+    protected void setTitle(String title) {
+        setCustomTitle(title);
+    }
+
+    protected void setTitle(int resId) {
+        setTitleRes(resId);
+    }
+
+    protected void setPageTitle(String title) {
+        setCustomTitle(title);
+    }
+
+    protected void setPageTitleRes(int resId) {
+        setTitleRes(resId);
     }
 
     /**
@@ -141,6 +158,11 @@ public abstract class BaseFragment extends SupportFragment implements ViewLifecy
 
     public <T extends View> T findViewById2(final int id) {
         return getView().findViewById(id);
+    }
+
+    /** A view of the page's layout (findViewById2). */
+    public <T extends View> T findViewById(final int id) {
+        return findViewById2(id);
     }
 
     /** Runs the action on the main thread, as the activity's runOnUiThread does; dropped once detached. */
@@ -221,6 +243,19 @@ public abstract class BaseFragment extends SupportFragment implements ViewLifecy
     public void onEnterAnimationEnd(Bundle savedInstanceState) {
         super.onEnterAnimationEnd(savedInstanceState);
         Timber.d("%s onEnterAnimationEnd %d", getClass().getSimpleName(), System.currentTimeMillis() - createTime);
+        onEnter();
+    }
+
+    /** The page has come on screen (its enter transition is over); pages set up focus and routing here. */
+    public void onEnter() {
+    }
+
+    /** Each time the page becomes visible to the user, after the base bookkeeping. */
+    public void onVisible() {
+    }
+
+    /** Each time the page stops being visible to the user. */
+    public void onInvisible() {
     }
 
     @Override
@@ -229,6 +264,7 @@ public abstract class BaseFragment extends SupportFragment implements ViewLifecy
         Timber.d("onSupportVisible %s", getClass().getName());
         // Start of the visible period that onSupportInvisible reports as the page-out duration.
         visibleStartTime = System.currentTimeMillis();
+        onVisible();
     }
 
     @Override
@@ -243,6 +279,7 @@ public abstract class BaseFragment extends SupportFragment implements ViewLifecy
             data.setDuration(System.currentTimeMillis() - visibleStartTime);
             OpDataReporter.getInstance().recordOpWithData("page_out", getPageName(), data);
         }
+        onInvisible();
     }
 
     @Override
@@ -324,21 +361,26 @@ public abstract class BaseFragment extends SupportFragment implements ViewLifecy
 
     /**
      * This method and the navigation overloads below only call the superclass when
-     * dialogHelper.runAfterCheck invokes the callback. If it never does, nothing opens. The Dialog
+     * dialogHelper.checkLeaveMode invokes the callback. If it never does, nothing opens. The Dialog
      * argument is ignored.
      */
     @Override
     public void pop() {
-        dialogHelper.runAfterCheck(this::superShowDialog);
+        dialogHelper.checkLeaveMode(this::superShowDialog);
     }
 
     private void superShowDialog(Dialog dlg) {
         super.pop();
     }
 
+    /** The backdrop around a floating page was clicked: the page closes. */
+    public void onFloatingClick() {
+        pop();
+    }
+
     @Override
     public void popTo(Class<?> toFragment, boolean includeSelf) {
-        dialogHelper.runAfterCheck(dlg -> superStartWithDialog(toFragment, includeSelf, dlg));
+        dialogHelper.checkLeaveMode(dlg -> superStartWithDialog(toFragment, includeSelf, dlg));
     }
 
     private void superStartWithDialog(Class<?> toFragment, boolean includeSelf, Dialog dlg) {
@@ -347,7 +389,7 @@ public abstract class BaseFragment extends SupportFragment implements ViewLifecy
 
     @Override
     public void start(ISupportFragment toFragment) {
-        dialogHelper.runAfterCheck(dlg -> superStartFragmentWithDialog(toFragment, dlg));
+        dialogHelper.checkLeaveMode(dlg -> superStartFragmentWithDialog(toFragment, dlg));
     }
 
     private void superStartFragmentWithDialog(ISupportFragment toFragment, Dialog dlg) {
@@ -356,15 +398,20 @@ public abstract class BaseFragment extends SupportFragment implements ViewLifecy
 
     @Override
     public void start(ISupportFragment fragment, int launchMode) {
-        dialogHelper.runAfterCheck(dlg -> superStartForResultWithDialog(fragment, launchMode, dlg));
+        dialogHelper.checkLeaveMode(dlg -> superStartForResultWithDialog(fragment, launchMode, dlg));
     }
 
     private void superStartForResultWithDialog(ISupportFragment fragment, int launchMode, Dialog dlg) {
         super.start(fragment, launchMode);
     }
 
+    /** Fragmentation's back key reaches the page through onBackPressed, which pages override. */
     @Override
     public boolean onBackPressedSupport() {
+        return onBackPressed();
+    }
+
+    public boolean onBackPressed() {
         Timber.d("onBackPressedSupport %s", getClass().getName());
         // On OTT builds the video controller gets the back key first. The method returns true only
         // when the controller consumed it.

@@ -54,6 +54,8 @@ import com.belbevio.score.view.ScoreResultView;
 import com.belbevio.muse.desktop.R;
 import com.pelmezo.ktv.player.mediaplayer.video.FactoryMediaPlayer;
 import dagger.Lazy;
+import javax.inject.Inject;
+import javax.inject.Singleton;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
@@ -72,31 +74,48 @@ import timber.log.Timber;
 /**
  * Muse播放器
  */
+@Singleton
 public class VideoController {
 
+    @Inject
+    public VideoController() {
+    }
+
+    @Inject
     VodController playlistManager;
 
+    @Inject
     MuseVolumeController songQueue;
 
+    @Inject
     PresentationManager playbackController;
 
+    @Inject
     PlaybackController songPlayer;
 
 
+    @Inject
     AutoPlayState screenMode;
 
+    @Inject
     SystemFeature castManager;
 
+    @Inject
     Lazy<QrcodeViewModel> timerSource;
     //广告
+    @Inject
     AdManager adManager;
 
+    @Inject
     PlayerSelector deviceInfo;
 
+    @Inject
     CloudSongManager songControl;
+    @Inject
     Application application;
 
     private LyricController lyricManager;
+    @Inject
     AppDatabase2 settingsDatabase;
 
     /**
@@ -152,7 +171,7 @@ public class VideoController {
     public void attachDoubleScreen() {
         if (initialized) {
             playbackController.setVideoLayout(primaryView);
-            songPlayer.bindAuxiliarySurface(primaryView.getAuxiliarySurfaceView());
+            songPlayer.setAuxiliarySurfaceView(primaryView.getAuxiliarySurfaceView());
         }
     }
 
@@ -211,7 +230,7 @@ public class VideoController {
                     playbackController,
                     settingsDatabase,
                     fullscreen,
-                    settingsDatabase.getDisplaySettings());
+                    settingsDatabase.getFullscreenDelay());
             primaryView.setPanel(videoPanelState, videoPanelMode);
             if (doubleScreenReady) {
                 playbackController.setVideoLayout(primaryView);
@@ -239,7 +258,7 @@ public class VideoController {
                 playbackController,
                 settingsDatabase,
                 fullscreen,
-                settingsDatabase.getDisplaySettings());
+                settingsDatabase.getFullscreenDelay());
         mainView.setPanel(videoPanelState, videoPanelMode);
         if (AppConfig.shouldDismissControl()) {
             mainView.dismissControl();
@@ -256,7 +275,7 @@ public class VideoController {
             lyricManager.bindView(primaryView.getLyricView());
         }
         // This is read after both views are set up, so enableAltScoreIfNeeded can switch mainView.
-        scoreMode = settingsDatabase.getScoreMode();
+        scoreMode = settingsDatabase.getScoreMode() != 0;
         enableAltScoreIfNeeded();
         createCountdown(context);
 
@@ -1220,11 +1239,11 @@ public class VideoController {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
             ));
-            countdownView.bind(timerSource.get().getPaySingConfig(), new PaySingView.ExpireListener() {
+            countdownView.bind(timerSource.get().getPayUrl(), new PaySingView.ExpireListener() {
                 @Override
                 public void onExpired() {
                     playlistManager.buffer();
-                    songPlayer.applyConfig(settingsDatabase.getPlayerConfig());
+                    songPlayer.setPlayerType(settingsDatabase.getPlayerType());
                 }
 
                 @Override
@@ -1267,25 +1286,25 @@ public class VideoController {
 
     public void setCountdownText(String text) {
         if (countdownView != null) {
-            countdownView.setText(text);
+            countdownView.showActiveQrcode(text);
         }
     }
 
     public void startCountdown() {
         if (countdownView != null) {
-            countdownView.start();
+            countdownView.hideActiveQrcode();
         }
     }
 
     public void showCountdown() {
         if (countdownView != null) {
-            countdownView.show();
+            countdownView.showTimer();
         }
     }
 
     public void stopCountdown() {
         if (countdownView != null) {
-            countdownView.stop();
+            countdownView.hideTimer();
         }
     }
 
@@ -1386,6 +1405,18 @@ public class VideoController {
         }
     }
 
+    /**
+     * The back key from a page: a dialog open on the main video layout takes it first and closes.
+     * Returns true when one was showing, so the page leaves the key alone.
+     */
+    public boolean handleBackPressed() {
+        if (mainView != null && mainView.isDialogShowing()) {
+            mainView.onBackPressed();
+            return true;
+        }
+        return false;
+    }
+
     public void setBottomTip(String bottomTip) {
         if (primaryView != null) {
             primaryView.setBottomTip(bottomTip);
@@ -1414,5 +1445,78 @@ public class VideoController {
         if (primaryView != null) {
             primaryView.clearBackground();
         }
+    }
+
+    /**
+     * A page takes the whole screen (the licence and recharge pages, the audio settings): the
+     * main screen's video window steps back, hidden and without its automatic fullscreen, until
+     * hideFullscreen.
+     */
+    public void showFullscreen() {
+        if (mainView != null) {
+            mainView.onSubViewStart();
+            mainView.getLayout().setVisibility(View.INVISIBLE);
+        }
+    }
+
+    public void hideFullscreen() {
+        if (mainView != null) {
+            mainView.getLayout().setVisibility(View.VISIBLE);
+            mainView.onSubViewStop();
+        }
+    }
+
+    // ---- the playback controller's score and comment calls ----
+
+    public void hideSongComments() {
+        onCommentsShowUnused();
+    }
+
+    public void hideTableDialog() {
+        onDialogClose();
+    }
+
+    public boolean isScoreResultShowing() {
+        return isScoreShowing();
+    }
+
+    public void showScoreResult() {
+        onScoreShow();
+    }
+
+    public void setScoreShown(boolean shown) {
+        setScoreVisible(shown);
+    }
+
+    /** An inactive score hides its result (a song ends without one, or scoring was stopped). */
+    public void setScoreActive(boolean active) {
+        setScoreHidden(!active);
+    }
+
+    /** Scoring on or off for the songs: off hides the score on both screens. */
+    public void setScoreEnabled(boolean enabled) {
+        setScoreVisible(enabled);
+        if (!enabled) {
+            onScoreHide();
+        }
+    }
+
+    /** The score starts over on both screens. */
+    public void resetScore() {
+        if (mainView != null) {
+            mainView.onScoreReset();
+        }
+        if (primaryView != null) {
+            primaryView.onScoreReset();
+        }
+    }
+
+    public void setMidiSong(MidiSong midiSong) {
+        setSongMidiInfo(midiSong);
+    }
+
+    /** The score's top level (the full mark the singer can reach). */
+    public void setScoreLevel(int level) {
+        setMaxScore(level);
     }
 }

@@ -12,7 +12,7 @@ import java.util.List;
  * MV. It carries the order's state (who ordered it and when, table number, recording) and the
  * download state. getMediaType() gives the kind, with the codes the servers use for media_type.
  */
-public abstract class Media {
+public abstract class Media implements Cloneable {
     public static final int TYPE_EMPTY = 0;
     public static final int TYPE_SONG = 1;
     public static final int TYPE_MOVIE = 2;
@@ -279,5 +279,18 @@ public abstract class Media {
 
     public void resetUploading() {
         uploadProgress = -1;
+    }
+
+    /**
+     * A copy for display: the lists can change the copy's state without touching the queue's
+     * object. The singers list is shared.
+     */
+    @Override
+    public Media clone() {
+        try {
+            return (Media) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -6,6 +6,12 @@ import com.belbevio.muse.desktop.db.AppDatabase2;
 import com.belbevio.muse.desktop.network.MuseHttpClient;
 import com.belbevio.muse.desktop.network.d.HttpClient;
 import com.belbevio.muse.desktop.network.websocket.SocketListeners;
+import com.belbevio.muse.desktop.ui.base.home.OttMainPresenter;
+import com.belbevio.muse.desktop.ui.base.home.OttMainView;
+import com.belbevio.muse.desktop.ui.base.qrcode.AgreementNavigator;
+import com.belbevio.muse.desktop.ui.base.view.BaseView;
+import com.belbevio.mi.wakeup.WakeUpManager;
+import com.belbevio.muse.desktop.ui.ott.dialog.volume.VolumeState;
 import com.google.gson.Gson;
 
 import javax.inject.Singleton;
@@ -37,5 +43,35 @@ public class AppModule {
     @Singleton
     SocketListeners provideSocketListeners(OkHttpClient client) {
         return new SocketListeners(client);
+    }
+
+    /** The audio-sync offset, read once from the settings store; its setter shares it process-wide. */
+    @Provides
+    @Singleton
+    VolumeState provideVolumeState(AppDatabase2 settings) {
+        return new VolumeState(settings);
+    }
+
+    /** The main dialog helper: the pages reach it as AgreementNavigator, the main screen as OttMainView. */
+    @Provides
+    AgreementNavigator provideAgreementNavigator(OttMainPresenter presenter) {
+        return presenter;
+    }
+
+    @Provides
+    OttMainView provideOttMainView(OttMainPresenter presenter) {
+        return presenter;
+    }
+
+    /** The main screen as the features see it (the sound control app's entry). */
+    @Provides
+    BaseView provideBaseView(OttMainPresenter presenter) {
+        return presenter;
+    }
+
+    /** The Mi assistant's wake-up word keeps one instance of its own. */
+    @Provides
+    WakeUpManager provideWakeUpManager() {
+        return WakeUpManager.getInstance();
     }
 }

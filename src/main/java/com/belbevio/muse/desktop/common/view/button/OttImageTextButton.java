@@ -121,6 +121,15 @@ public class OttImageTextButton extends ConstraintLayout implements SkinCompatSu
         textView.refreshGradient();
     }
 
+    /**
+     * Redraws with the current skin: the skinned background and the text colours are read again,
+     * the background itself is kept.
+     */
+    public void refresh() {
+        applySkin();
+        textView.refreshGradient();
+    }
+
     @Override
     public void setBackgroundResource(int resId) {
         super.setBackgroundResource(resId);

@@ -83,6 +83,16 @@ public class OttNetworkStatusButton extends SkinCompatConstraintLayout {
         }
     }
 
+    /** The network came up: the icon of its type. */
+    public void setConnected(NetworkType networkType) {
+        setNetworkType(networkType);
+    }
+
+    /** The network went down: the disconnected icon of the last connection's kind. */
+    public void setDisconnected() {
+        refreshIcon();
+    }
+
     public void refreshIcon() {
         if (ethernetConnected) {
             statusIcon.setImageResource(R.drawable.ott_ic_ethernet_disconnect);

@@ -1,5 +1,7 @@
 package com.belbevio.muse.desktop.feature.be.volume;
 
+import javax.inject.Singleton;
+import javax.inject.Inject;
 import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
@@ -25,12 +27,19 @@ import timber.log.Timber;
 /**
  * 音量控制 这里控制了音量的切换 切刀 混音音量 麦克音量
  */
+@Singleton
 public class MuseVolumeController {
+    @Inject
     Application app;
+    @Inject
     SysConfigRepository config;
+    @Inject
     PlayerSelector messenger;
+    @Inject
     AdManager sdkHelper;
+    @Inject
     HardwareMuteController playConfig;
+    @Inject
     MicController ahManager;
 
     /**
@@ -47,11 +56,17 @@ public class MuseVolumeController {
     private int mediaVolume; // 文件的音量
     private VolumeListener volumeListener;
     private Media currentMedia; // 当前播放的media
+    @Inject
     AppDatabase2 settings;
+    @Inject
     DiscoPlaylistManager playerState;
+    @Inject
     UDiskPlayManager karaokeState;
+    @Inject
     AutoPlayState recordState;
+    @Inject
     VolumeState volumeDialog;
+    @Inject
     StoreManager confManager;
 
     private int mixedVolume; // 混音音量
@@ -63,7 +78,7 @@ public class MuseVolumeController {
     public static int MIC_STEP = 5;
     public static int MIXED_STEP = 5;
 
-
+    @Inject
     public MuseVolumeController(Application app, SysConfigRepository config, PlayerSelector messenger,
                                 AdManager sdkHelper, HardwareMuteController playConfig,
                                 MicController ahManager) {
@@ -207,6 +222,16 @@ public class MuseVolumeController {
     public void setEffectController(BasePlayer controller) {
         effectController = controller;
         volumeController.bindPlayer(controller);
+    }
+
+    /** The song's key as the player has it: its pitch level, 0 for the original key. */
+    public int getKeyMode() {
+        return effectController != null ? effectController.getPitchLevel() : 0;
+    }
+
+    /** The same key, as the websocket's tone message carries it. */
+    public float getKey() {
+        return getKeyMode();
     }
 
     public void restoreVolume() {

@@ -50,6 +50,20 @@ public class SystemVolumeManager extends VolumeManager {
             protected IContentProvider acquireUnstableProvider(Context c, String name) {
                 throw new AbstractMethodError();
             }
+
+            @Override
+            public boolean releaseProvider(IContentProvider provider) {
+                return false;
+            }
+
+            @Override
+            public boolean releaseUnstableProvider(IContentProvider provider) {
+                return false;
+            }
+
+            @Override
+            public void unstableProviderDied(IContentProvider provider) {
+            }
         };
 
         // The system scale runs 0..40 while currentVolume runs 0..100. One system step is

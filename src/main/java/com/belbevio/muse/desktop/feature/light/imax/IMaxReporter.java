@@ -1,5 +1,7 @@
 package com.belbevio.muse.desktop.feature.light.imax;
 
+import javax.inject.Singleton;
+import javax.inject.Inject;
 import android.app.Application;
 import android.text.TextUtils;
 
@@ -20,6 +22,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import timber.log.Timber;
 
+@Singleton
 public class IMaxReporter {
 
     private final AppDatabase2 localDatabase;
@@ -29,7 +32,7 @@ public class IMaxReporter {
     private String serverUrl = "c";
     private Disposable pendingRequest;
     private boolean paused = false;
-
+    @Inject
     public IMaxReporter(Application application, AppDatabase2 database, MuseHttpClient httpClient) {
         this.localDatabase = database;
         this.commandApi = httpClient;

@@ -25,4 +25,8 @@ public interface PlaybackCallback {
     void onMuteChanged(boolean mute);
 
     void onFileNotFound(Media media);
+
+    /** Original vocal (origin) or accompaniment; showTip when the change is to be shown. */
+    default void onOriginAccompChanged(boolean origin, boolean showTip) {
+    }
 }

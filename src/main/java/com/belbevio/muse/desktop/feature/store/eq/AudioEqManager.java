@@ -1,5 +1,7 @@
 package com.belbevio.muse.desktop.feature.store.eq;
 
+import javax.inject.Singleton;
+import javax.inject.Inject;
 import android.content.Context;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -16,12 +18,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+@Singleton
 public class AudioEqManager {
 
     private final SystemFeature systemAudioService;
     private final AppDatabase2 audioEqDao;
     private String currentType = "";
-
+    @Inject
     public AudioEqManager(SystemFeature systemAudioService, AppDatabase2 audioEqDao) {
         this.systemAudioService = systemAudioService;
         this.audioEqDao = audioEqDao;

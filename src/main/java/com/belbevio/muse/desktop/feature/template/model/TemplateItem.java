@@ -25,9 +25,33 @@ public enum TemplateItem {
     PLAYLIST_DISCO,
     PLAYLIST_HD,
     PLAYLIST_OLD_SONG,
-    VIDEO_BROADCAST;
+    VIDEO_BROADCAST,
+    SINGERS_GCW,
+    SONG_GLOBAL,
+    SONG_LANG,
+    SONG_TYPE,
+    SONG_TYPE_DRAMA,
+    SONG_STYLE,
+    PLAYLIST_RED,
+    DISCO,
+    MOVIE_ACTION,
+    MOVIE_CARTOON,
+    MOVIE_COMEDY,
+    MOVIE_LOVE,
+    MOVIE_SIC_FI,
+    MOVIE_LOCAL,
+    MOVIE_SEARCH,
+    SETTING,
+    AI_HELPER,
+    EXIT,
+    POWER_OFF;
 
     public String getValue() {
         return name().toLowerCase(Locale.ROOT);
+    }
+
+    /** The name a module click is reported under: the value. */
+    public String getName() {
+        return getValue();
     }
 }

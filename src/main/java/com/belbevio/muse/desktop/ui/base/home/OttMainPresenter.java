@@ -1,5 +1,8 @@
 package com.belbevio.muse.desktop.ui.base.home;
 
+import javax.inject.Singleton;
+import com.belbevio.muse.desktop.ui.base.view.BaseView;
+import javax.inject.Inject;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -53,11 +56,11 @@ import com.belbevio.muse.desktop.common.event.EventShowVolumeChange;
 import com.belbevio.muse.desktop.common.event.EventUDiskDisableSuccess;
 import com.belbevio.muse.desktop.common.event.EventUpdateFavSongSuccess;
 import com.belbevio.muse.desktop.common.zip.PkgUtils;
-import com.belbevio.muse.desktop.common.view.BaseKeyboardView;
+import com.belbevio.muse.desktop.common.view.listener.OnSearchListener;
 import com.belbevio.muse.desktop.common.view.OttKeyboardView;
 import com.belbevio.muse.desktop.common.view.layout.CtrlLayout;
 import com.belbevio.muse.desktop.viewmodel.RoomViewModel;
-import com.belbevio.muse.desktop.core.songlist.SongListPresenter;
+import com.belbevio.muse.desktop.viewmodel.songlist.SongListPresenter;
 import com.belbevio.muse.desktop.db.AppDatabase2;
 import com.belbevio.muse.desktop.db.entity.License;
 import com.belbevio.muse.desktop.feature.store.eq.AudioEqManager;
@@ -75,10 +78,10 @@ import com.belbevio.muse.desktop.feature.restart.RestartReceiver;
 import com.belbevio.muse.desktop.feature.disco2.RoomCloseController;
 import com.belbevio.muse.desktop.feature.appstore.AppStoreManager;
 import com.belbevio.muse.desktop.feature.storage.ExternalStorageManager;
-import com.belbevio.muse.desktop.feature.system.DisplayRotationHelper;
+import com.belbevio.muse.desktop.feature.system.ThunderDisplayHelper;
 import com.belbevio.muse.desktop.feature.system.SystemFeature;
 import com.belbevio.muse.desktop.feature.system.callback.CommandCallback;
-import com.belbevio.muse.desktop.feature.user.CloudSongManager;
+import com.belbevio.muse.desktop.feature.cloudsong.CloudSongManager;
 import com.belbevio.muse.desktop.feature.vod.VodController;
 import com.belbevio.muse.desktop.network.error.ErrorMessageResolver;
 import com.belbevio.muse.desktop.network.http.response.BaseResponse;
@@ -108,6 +111,7 @@ import com.belbevio.muse.desktop.ui.ott.dialog.LicenseVipView;
 import com.belbevio.muse.desktop.ui.ott.dialog.PresetDialog;
 import com.belbevio.muse.desktop.ui.ott.dialog.ScoreDialog;
 import com.belbevio.muse.desktop.ui.ott.dialog.ScoreModeDialog;
+import com.belbevio.muse.desktop.ui.ott.dialog.ScreenScaleDialog;
 import com.belbevio.muse.desktop.ui.ott.dialog.SongActionDialog;
 import com.belbevio.muse.desktop.ui.ott.dialog.SyncProgressDialog;
 import com.belbevio.muse.desktop.ui.ott.dialog.ToneDialog;
@@ -146,7 +150,12 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import timber.log.Timber;
 
-public class OttMainPresenter implements OttMainView {
+@Singleton
+public class OttMainPresenter implements OttMainView, BaseView {
+    @Inject
+    public OttMainPresenter() {
+    }
+
     private AppCompatActivity activity;
     private ExecutorService executor;
     private MainHandler handler;
@@ -159,31 +168,49 @@ public class OttMainPresenter implements OttMainView {
     private BaseFragment fragment;
     private View primaryView, secondaryView;
 
-
+    @Inject
     public Lazy<PlaybackController> playerProvider;
-
+    @Inject
     public Lazy<ExternalStorageManager> settingProvider;
+    @Inject
     public Lazy<OttLicenseManager> licenseProvider;
+    @Inject
     public Lazy<AppDatabase2> databaseProvider;
+    @Inject
     Lazy<VideoPlayController> playbackProvider;
+    @Inject
     public Lazy<ErrorMessageResolver> networkErrorProvider;
+    @Inject
     Lazy<AdManager> webSocketProvider;
+    @Inject
     Lazy<CloudSongManager> userProvider;
+    @Inject
     Lazy<BackKeyHandler> featureProvider;
+    @Inject
     Lazy<AppStoreManager> soundProvider;
+    @Inject
     PageNavigator navigator;
+    @Inject
     Lazy<MuseVolumeController> mediaProvider;
+    @Inject
     Lazy<AdRepository> micProvider;
+    @Inject
     Lazy<LightCtrl> lightingProvider;
+    @Inject
     Lazy<SystemFeature> systemProvider;
+    @Inject
     VodController audioProvider;
+    @Inject
     Lazy<AudioEqManager> eqProvider;
+    @Inject
     Lazy<MicSoundDetector> singGuideProvider;
+    @Inject
     Lazy<RoomCloseController> authProvider;
+    @Inject
     Lazy<MicController> atmosphereProvider;
     private RoomViewModel deviceController;
     private SongListPresenter songListController;
-    private DisplayRotationHelper rotationController;
+    private ThunderDisplayHelper rotationController;
 
     private PresetDialog presetDialog;
     private SyncProgressDialog syncProgressDialog;
@@ -197,6 +224,7 @@ public class OttMainPresenter implements OttMainView {
     private InputDialog diskDialog;
     private StoragePickerDialog storageDialog;
     private VolumeController volumeDialog;
+    private boolean soundCtrlInstalled;
     private ScoreDialog scoreDialog;
     private AtmosphereDialog lightingDialog;
     private ToneDialog tonePanel;
@@ -262,7 +290,7 @@ public class OttMainPresenter implements OttMainView {
             @Override
             public void onCancel() {
                 // Cancel opens network settings instead of just closing the dialog.
-                OttMainPresenter.this.navigator.openNetworkSettings(activity);
+                OttMainPresenter.this.navigator.openWifiSettings(activity);
             }
         });
         dialog.setMessage(message);
@@ -362,7 +390,7 @@ public class OttMainPresenter implements OttMainView {
                     }
                     // Ordering goes through the license manager, which may refuse or run its own
                     // flow. The song is only queued if onMediaAction is called back.
-                    licenseProvider.get().orderCloudSong(activity, song, true, data, new LicenseActivateView.OrderCallback() {
+                    licenseProvider.get().checkPlayAllowed(activity, song, true, data, new LicenseActivateView.LicenseActionCallback() {
                         @Override
                         public void onMediaAction(Media media, boolean isOrder) {
                             if (media.isFromLocal()) {
@@ -392,7 +420,7 @@ public class OttMainPresenter implements OttMainView {
                 // After toggleFavorite, song.fav_at above 0 means the song is now a favourite and
                 // picks the toast text. The update event is posted in the mapping step, before the
                 // response reaches onNext, and it is posted even when the response is not OK.
-                deviceController.toggleFavorite(song)
+                deviceController.requestSongDelete(song)
                         .subscribeOn(Schedulers.io())
                         .map(response ->  updateFavSong(song, response))
                         .observeOn(AndroidSchedulers.mainThread())
@@ -445,8 +473,8 @@ public class OttMainPresenter implements OttMainView {
                 // In the song list fragment the singer is shown in place and the search is
                 // updated. From any other fragment a singer page is opened.
                 if (curFragment instanceof OttSongListFragment) {
-                    songListController.showSinger(singer, true);
-                    navigator.searchSinger(singer.getName());
+                    songListController.setSinger(singer, true);
+                    keyboardView.setText(singer.getName());
                 } else {
                     navigator.openSinger(curFragment, singer);
                 }
@@ -470,6 +498,15 @@ public class OttMainPresenter implements OttMainView {
     private void showVolumeDialog() {
         this.ensureVolumeDialog();
         this.volumeDialog.setVolumeEnabled(volumeEnabled);
+        this.volumeDialog.setSoundCtrlVisible(soundCtrlInstalled);
+    }
+
+    @Override
+    public void setSoundCtrlInstalled(boolean installed) {
+        this.soundCtrlInstalled = installed;
+        if (this.volumeDialog != null) {
+            this.volumeDialog.setSoundCtrlVisible(installed);
+        }
     }
 
     private void ensureVolumeDialog() {
@@ -514,13 +551,13 @@ public class OttMainPresenter implements OttMainView {
                 // remote-control state.
                 @Override
                 public void onToneUp() {
-                    playerProvider.get().toneUp();
+                    playerProvider.get().stepPitchUp();
                     webSocketProvider.get().send(SocketMessageType.INCR_TONE.toString());
                 }
 
                 @Override
                 public void onToneDown() {
-                    playerProvider.get().toneDown();
+                    playerProvider.get().stepPitchDown();
                     webSocketProvider.get().send(SocketMessageType.DECR_TONE.toString());
                 }
 
@@ -532,12 +569,12 @@ public class OttMainPresenter implements OttMainView {
 
                 @Override
                 public void onEffectUp() {
-                    playerProvider.get().effectUp();
+                    playerProvider.get().stepReverbUp();
                 }
 
                 @Override
                 public void onEffectDown() {
-                    playerProvider.get().effectDown();
+                    playerProvider.get().stepReverbDown();
                 }
 
                 @Override
@@ -554,7 +591,7 @@ public class OttMainPresenter implements OttMainView {
                     } else if (CommonConfig.isAiMode) {
                         atmosphereProvider.get().micVolumeDown();
                     } else {
-                        playerProvider.get().micVolumeDown(false);
+                        playerProvider.get().stepMicDown();
                     }
                 }
 
@@ -568,7 +605,7 @@ public class OttMainPresenter implements OttMainView {
                     } else if (CommonConfig.isAiMode) {
                         atmosphereProvider.get().micVolumeUp();
                     } else {
-                        playerProvider.get().micVolumeUp(false);
+                        playerProvider.get().stepMicUp();
                     }
                 }
 
@@ -613,7 +650,7 @@ public class OttMainPresenter implements OttMainView {
 
                 @Override
                 public void onSoundCtrl() {
-                    soundProvider.get().openSoundCtrl(true);
+                    soundProvider.get().openSoundCtrlApp(true);
                 }
             });
         }
@@ -651,7 +688,7 @@ public class OttMainPresenter implements OttMainView {
     }
 
     private void restartApp() {
-        RestartReceiver.relaunch(activity, true);
+        RestartReceiver.restartApp(activity, true);
     }
 
     /**
@@ -683,7 +720,7 @@ public class OttMainPresenter implements OttMainView {
     }
 
     private void exitApp() {
-        RestartReceiver.relaunch(activity, false);
+        RestartReceiver.restartApp(activity, false);
     }
 
     private void showUpgradeDbDialog(int getImportDbTip) {
@@ -708,7 +745,7 @@ public class OttMainPresenter implements OttMainView {
      * arrive through MainHandler case 4.
      */
     private void upgradeDatabase() {
-        deviceController.upgradeDb().subscribeOn(Schedulers.io())
+        deviceController.fetchPlaybackReport().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
@@ -790,7 +827,7 @@ public class OttMainPresenter implements OttMainView {
         mainLayout = (CtrlLayout) layout;
 
         if (CommonConfig.ctrlExtrasEnabled && AppConfig.isDesktopMode()) {
-            mainLayout.setAtmosphereVisible(deviceController.getAtmosphereMode() != 0);
+            mainLayout.setAtmosphereVisible(deviceController.getConfigCount() != 0);
         }
 
         if (CommonConfig.ctrlExtrasEnabled && AppConfig.isDesktopMode()) {
@@ -801,15 +838,15 @@ public class OttMainPresenter implements OttMainView {
 
         // Restores the play or pause indicator when the layout is bound while playback is already
         // running.
-        if (playerProvider.get().isPlaying()) {
+        if (playerProvider.get().isVideoPlaying()) {
             mainLayout.showPlayState();
         }
 
-        if (playerProvider.get().isPaused()) {
+        if (playerProvider.get().isPausedState()) {
             mainLayout.showPauseState();
         }
 
-        mainLayout.setSoundProgress(deviceController.getSoundProgress());
+        mainLayout.setSoundProgress((int) mediaProvider.get().getCurrentVolume());
 
         mainLayout.setListener(new CtrlLayout.CtrlListener() {
             @Override
@@ -824,22 +861,22 @@ public class OttMainPresenter implements OttMainView {
 
             @Override
             public void onSwitchTrack() {
-                playerProvider.get().switchTrack();
+                playerProvider.get().switchOriginAccomp();
             }
 
             @Override
             public void onReplay() {
-                playerProvider.get().replay();
+                playerProvider.get().stepEffectDown();
             }
 
             @Override
             public void onPlayNext() {
-                playerProvider.get().playNext();
+                playerProvider.get().replayCurrent();
             }
 
             @Override
             public void onTogglePause() {
-                playerProvider.get().togglePause();
+                playerProvider.get().resumeVideo();
             }
 
             @Override
@@ -864,12 +901,12 @@ public class OttMainPresenter implements OttMainView {
 
             @Override
             public void onToneUp() {
-                playerProvider.get().toneUp();
+                playerProvider.get().stepPitchUp();
             }
 
             @Override
             public void onToneDown() {
-                playerProvider.get().toneDown();
+                playerProvider.get().stepPitchDown();
             }
 
             @Override
@@ -879,12 +916,12 @@ public class OttMainPresenter implements OttMainView {
 
             @Override
             public void onEffectUp() {
-                playerProvider.get().effectUp();
+                playerProvider.get().stepReverbUp();
             }
 
             @Override
             public void onEffectDown() {
-                playerProvider.get().effectDown();
+                playerProvider.get().stepReverbDown();
             }
 
             @Override
@@ -899,17 +936,17 @@ public class OttMainPresenter implements OttMainView {
                 if (tonePanel == null) {
                     ensureTonePanel();
                 } else {
-                    tonePanel.setToneType(deviceController.getToneType());
-                    tonePanel.setKeyMode(mediaProvider.get().getKeyMode());
-                    tonePanel.setEq(eqProvider.get().getCurrentEq());
+                    tonePanel.updatePlayCtrl(deviceController.getPlayCtrl());
+                    tonePanel.setKey(mediaProvider.get().getKeyMode());
+                    tonePanel.setSelectedEqType(eqProvider.get().getCurrentType());
                 }
 
                 // The sing-guide state is only pushed when that feature is enabled in the config.
                 if (AppConfig.config.song.singGuide) {
-                    tonePanel.setSingGuide(singGuideProvider.get().isGuideEnabled());
+                    tonePanel.setSingGuideChecked(singGuideProvider.get().isEnabled());
                 }
 
-                tonePanel.showDialog();
+                tonePanel.show();
             }
 
             @Override
@@ -1087,14 +1124,14 @@ public class OttMainPresenter implements OttMainView {
     }
 
     @Override
-    public void setKeyboardListener(BaseKeyboardView.SearchListener searchListener) {
+    public void setKeyboardListener(OnSearchListener searchListener) {
         keyboardView.setOnSearchListener(searchListener);
     }
 
     @Override
     public void showKeyboard() {
         // Each time the keyboard opens it starts with empty input and input type 0.
-        keyboardView.clearInput();
+        keyboardView.clearSearch();
 
         keyboardView.setInputType(0);
 
@@ -1108,17 +1145,17 @@ public class OttMainPresenter implements OttMainView {
 
     @Override
     public void resetKeyboard() {
-        keyboardView.resetKeys();
+        keyboardView.resetInputButtons();
     }
 
     @Override
     public void backspaceKeyboard() {
-        keyboardView.backspace();
+        keyboardView.deleteBackward();
     }
 
     @Override
     public boolean isKeyboardActive() {
-        return keyboardView.isActive();
+        return keyboardView.hasFocus();
     }
 
     @Override
@@ -1128,12 +1165,12 @@ public class OttMainPresenter implements OttMainView {
 
     @Override
     public void resetKeyboardSearch() {
-        keyboardView.resetSearch();
+        keyboardView.clearSearchFocus();
     }
 
     @Override
     public void setKeyboardHistory(List<String> history) {
-        keyboardView.setHistory(history);
+        keyboardView.setCandidateWords(history);
     }
 
     @Override
@@ -1173,7 +1210,7 @@ public class OttMainPresenter implements OttMainView {
     public void showStorageSelect(boolean resumeScan) {
         showStorageDialog();
         storageDialog.setResume(resumeScan);
-        storageDialog.setDevices(settingProvider.get().getStorageDevices());
+        storageDialog.setDevices(settingProvider.get().getMountedDevices());
         storageDialog.show();
     }
 
@@ -1241,12 +1278,12 @@ public class OttMainPresenter implements OttMainView {
 
         if (aiDialog == null) {
             aiDialog = new AiGuideDialog(activity);
-            aiDialog.setDismissListener((DialogInterface dialog) -> {
+            aiDialog.setOnDismissListener((DialogInterface dialog) -> {
                 onAiDialogDismiss(dialog);
             });
         }
 
-        aiDialog.showDialog();
+        aiDialog.show();
 
         playbackProvider.get().onAiGuideShown();
     }
@@ -1278,7 +1315,7 @@ public class OttMainPresenter implements OttMainView {
     private void deleteSongRequest(final int position, final Song song) {
         showProgressMessage(R.string.song_deleting);
 
-        deviceController.deleteSong(song)
+        deviceController.deleteSongAndFile(song)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
@@ -1328,15 +1365,15 @@ public class OttMainPresenter implements OttMainView {
     @Override
     public void onLicenseUpdate(License license) {
         String api_key = license.isActivated()
-                ? licenseProvider.get().getActivatedInfo()
-                : licenseProvider.get().getInactiveInfo();
+                ? licenseProvider.get().getConfigSecondary()
+                : licenseProvider.get().getConfigPrimary();
 
         if (licenseDialog != null) {
-            licenseDialog.updateLicense(license, api_key);
+            licenseDialog.bind(license, api_key);
         }
 
         if (activationDialog != null) {
-            activationDialog.updateLicense(license, api_key);
+            activationDialog.bind(license, api_key);
         }
     }
 
@@ -1372,6 +1409,39 @@ public class OttMainPresenter implements OttMainView {
 
     private void onActivateDialogShow(DialogInterface dialog) {
         licenseProvider.get().onManualActivateShown();
+    }
+
+    /** The hand activation's result dialog was confirmed: the prompt closes and the licence is read again. */
+    @Override
+    public void onHandActivated(boolean activated) {
+        if (activateByHandDialog != null && activateByHandDialog.isShowing()) {
+            activateByHandDialog.dismiss();
+        }
+        onActivated(activated);
+    }
+
+    /** The licence views show what the cloud says now; nothing here marks the box activated. */
+    @Override
+    public void onActivated(boolean activated) {
+        licenseProvider.get().refreshLicense();
+    }
+
+    /** The full-screen scale is kept and applied to the player at once. */
+    @Override
+    public void openFullscreenPage() {
+        new ScreenScaleDialog(activity, R.string.setting_fullscreen).show(databaseProvider.get().getFullScreenScale(), scale -> {
+            databaseProvider.get().setFullScreenScale(scale);
+            playerProvider.get().setFullScreenScale(scale);
+        });
+    }
+
+    /** The windowed video's scale is kept and applied to the video view at once. */
+    @Override
+    public void openVideoScalePage() {
+        new ScreenScaleDialog(activity, R.string.setting_video_scale).show(databaseProvider.get().getVideoScale(), scale -> {
+            databaseProvider.get().setVideoScale(scale);
+            playbackProvider.get().setVideoScale(scale);
+        });
     }
 
     /**
@@ -1474,7 +1544,7 @@ public class OttMainPresenter implements OttMainView {
             if (null == tonePanel) {
                 ensureTonePanel();
             }
-            tonePanel.setToneEnabled(hasNewTone);
+            tonePanel.setKeyEnabled(hasNewTone);
         }
 
         if (volumeDialog != null) {
@@ -1531,7 +1601,7 @@ public class OttMainPresenter implements OttMainView {
         // Any pending hide is cancelled first, so a timer started for earlier content cannot close
         // the dialog just after this new action is shown.
         cancelTimer();
-        countdownDialog.showAction(songId);
+        countdownDialog.showText(songId);
         playbackProvider.get().onAiAction(songId);
     }
 
@@ -1539,14 +1609,14 @@ public class OttMainPresenter implements OttMainView {
     public void onOrderAdded(SingerSimilarResult result) {
         ensureCountdownDialog();
         cancelTimer();
-        countdownDialog.showResult(result);
+        countdownDialog.showHighlightedText(result);
         playbackProvider.get().onAiResult(result);
     }
 
     @Override
     public void removeOrder(String id) {
         ensureCountdownDialog();
-        countdownDialog.showActionText(id);
+        countdownDialog.refreshText(id);
         playbackProvider.get().onAiActionText(id);
     }
 
@@ -1572,25 +1642,25 @@ public class OttMainPresenter implements OttMainView {
                     .subscribe((Consumer<Long>) l -> onTimerFinished(l),
                             (Consumer<Throwable>) throwable -> onTimerError(throwable));
         } else {
-            countdownDialog.hideDialog();
+            countdownDialog.hide();
             playbackProvider.get().onAiActionHidden();
         }
     }
 
     private void onTimerFinished(Long l) {
-        countdownDialog.hideDialog();
+        countdownDialog.hide();
         playbackProvider.get().onAiActionHidden();
     }
 
     private void onTimerError(Throwable throwable) {
-        countdownDialog.hideDialog();
+        countdownDialog.hide();
         playbackProvider.get().onAiActionHidden();
     }
 
     @Override
     public void showOrderTitle(String title) {
         ensureOrderDialog();
-        orderDialog.showTitle(title);
+        orderDialog.show(title);
         playbackProvider.get().onAiOrderTitle(title);
     }
 
@@ -1598,14 +1668,14 @@ public class OttMainPresenter implements OttMainView {
     public void addOrders(List<Song> mediaList, int current, int total, boolean hasMore) {
         ensureOrderDialog();
 
-        orderDialog.showSongs(mediaList, current, total, hasMore);
+        orderDialog.updateSongs(mediaList, current, total, hasMore);
         playbackProvider.get().onAiOrderSongs(mediaList, current, total, hasMore);
     }
 
     @Override
     public void showOrderText(String text) {
         ensureOrderDialog();
-        orderDialog.showText(text);
+        orderDialog.showInfo(text);
         playbackProvider.get().onAiOrderText(text);
     }
 
@@ -1624,18 +1694,18 @@ public class OttMainPresenter implements OttMainView {
                     .subscribe((Consumer<Long>) l -> onOrderTimerFinished(l),
                             (Consumer<Throwable>) throwable -> onOrderTimerError(throwable));
         } else {
-            orderDialog.hideView();
+            orderDialog.hide();
             playbackProvider.get().onAiOrderHidden();
         }
     }
 
     private void onOrderTimerFinished(Long l) {
-        orderDialog.hideView();
+        orderDialog.hide();
         playbackProvider.get().onAiOrderHidden();
     }
 
     private void onOrderTimerError(Throwable throwable) {
-        orderDialog.hideView();
+        orderDialog.hide();
         playbackProvider.get().onAiOrderHidden();
     }
 
@@ -1676,13 +1746,13 @@ public class OttMainPresenter implements OttMainView {
                     .clickListener(new CommonDialog.DialogClickListener() {
                         @Override
                         public void onLeftClick(Dialog dialog) {
-                            RestartReceiver.relaunch(activity, false);
+                            RestartReceiver.restartApp(activity, false);
                         }
 
                         @Override
                         public void onRightClick(Dialog dialog) {
-                            navigator.openNetworkSettings(activity);
-                            RestartReceiver.relaunch(activity, false);
+                            navigator.openWifiSettings(activity);
+                            RestartReceiver.restartApp(activity, false);
                         }
                     })
                     .build();
@@ -1721,7 +1791,7 @@ public class OttMainPresenter implements OttMainView {
 
     private void onNetworkConfirmed(Dialog dialog) {
         if (AppConfig.config.ui.showNetStatusButton) {
-            navigator.openNetworkSettings(activity);
+            navigator.openWifiSettings(activity);
         }
     }
 
@@ -1736,14 +1806,14 @@ public class OttMainPresenter implements OttMainView {
     @Override
     public void setVolumeLevel(int val) {
         if (tonePanel != null) {
-            tonePanel.setMicLevel(val);
+            tonePanel.setMicVolume(val);
         }
     }
 
     @Override
     public void setVolumeMute(int val) {
         if (tonePanel != null) {
-            tonePanel.setMusicLevel(val);
+            tonePanel.setKey(val);
         }
     }
 
@@ -1941,7 +2011,7 @@ public class OttMainPresenter implements OttMainView {
             passwordDialog = new PasswordDialog(activity, 0);
         }
 
-        passwordDialog.verify(close);
+        passwordDialog.setOnSuccessListener(close);
     }
 
 
@@ -1958,7 +2028,7 @@ public class OttMainPresenter implements OttMainView {
             ensureLightingDialog();
         }
 
-        lightingDialog.setAiLightChecked(enable);
+        lightingDialog.setLightChecked(enable);
     }
 
     @Override
@@ -1967,7 +2037,7 @@ public class OttMainPresenter implements OttMainView {
             ensureLightingDialog();
         }
 
-        lightingDialog.setAutoLightChecked(enable);
+        lightingDialog.setLightChecked(enable);
     }
 
     /**
@@ -2011,12 +2081,12 @@ public class OttMainPresenter implements OttMainView {
             ensureLightingDialog();
         }
 
-        lightingDialog.setModes(deviceController.getLightModes(),
-                deviceController.getLightTypes(),
-                deviceController.getCurrentLight(),
-                deviceController.getLightConfig());
-        lightingDialog.setCurrentLightId(lightingProvider.get().getCurrentLightId());
-        lightingDialog.showDialog();
+        lightingDialog.update(deviceController.getPlayCtrl(),
+                deviceController.isNetworkReady(),
+                deviceController.isPlayCtrlReady(),
+                deviceController.isAutoPlay());
+        lightingDialog.setCurrentLightId(lightingProvider.get().getCurrentLight());
+        lightingDialog.show();
     }
 
     @Override
@@ -2058,13 +2128,13 @@ public class OttMainPresenter implements OttMainView {
     public void showReminderDialog() {
         if (reminderDialog == null) {
             reminderDialog = new TouchCorrectDialog(activity, systemProvider.get());
-            reminderDialog.setDismissListener((DialogInterface dialog) -> {
+            reminderDialog.setOnDismissListener((DialogInterface dialog) -> {
                 onReminderDismiss(dialog);
             });
         }
 
         playbackProvider.get().pauseOverlay();
-        reminderDialog.showDialog();
+        reminderDialog.show();
     }
 
     private void onReminderDismiss(DialogInterface dialog) {
@@ -2081,7 +2151,7 @@ public class OttMainPresenter implements OttMainView {
         // fetch is only logged and keeps the previous list.
         broadcastDialog.setListener(broadcast -> onBroadcastSelected(broadcast));
 
-        deviceController.getAllVideoBroadcast()
+        deviceController.fetchBroadcastInfo()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
@@ -2089,7 +2159,7 @@ public class OttMainPresenter implements OttMainView {
                     public void onNext(Object value) {
                         VideoBroadcastResponse videoBroadcastResponse = (VideoBroadcastResponse) value;
                         broadcastDialog.setBroadcasts(videoBroadcastResponse.list,
-                                deviceController.getPlayingBroadcast());
+                                deviceController.getBroadcastUrl());
                     }
 
                     @Override
@@ -2115,9 +2185,9 @@ public class OttMainPresenter implements OttMainView {
         }
 
         if (broadcast.isPlaying()) {
-            deviceController.stopBroadcast(true);
+            deviceController.setBroadcastEnabled(false);
         } else {
-            deviceController.playBroadcast(broadcast);
+            deviceController.sendVideoBroadcast(broadcast);
             broadcastDialog.setPlaying(broadcast.getId());
         }
     }
@@ -2142,14 +2212,14 @@ public class OttMainPresenter implements OttMainView {
      */
     @Override
     public void setEqualizer(String eqType) {
-        if (eqProvider.get().getCurrentEq().equals(eqType)) {
-            playerProvider.get().applyEq(eqType, AudioEqManager.loadEqParams(activity, eqType));
+        if (eqProvider.get().getCurrentType().equals(eqType)) {
+            playerProvider.get().applyEq(eqType, AudioEqManager.getEqValues(eqType));
         } else {
             showProgressMessage(R.string.setting_eq_set_start);
-            eqProvider.get().setEq(eqType, new AudioEqManager.AudioEqCallback() {
+            eqProvider.get().setAudioEQByType(eqType, new AudioEqManager.AudioEqCallback() {
                 @Override
                 public void onSuccess(final String eqType) {
-                    List<Integer> eqValues = AudioEqManager.parseEqValues(eqType);
+                    List<Integer> eqValues = AudioEqManager.getEqValues(eqType);
                     AudioEQSetting setting = new AudioEQSetting(eqType, eqValues);
                     databaseProvider.get().saveEqSetting(setting);
 
@@ -2160,10 +2230,10 @@ public class OttMainPresenter implements OttMainView {
 
                 private void applyEqSuccess(String eqType) {
                     hideProgress();
-                    playerProvider.get().applyEq(eqType, AudioEqManager.loadEqParams(activity, eqType));
+                    playerProvider.get().applyEq(eqType, AudioEqManager.getEqValues(eqType));
 
                     if (tonePanel != null) {
-                        tonePanel.setEq(eqType);
+                        tonePanel.setSelectedEqType(eqType);
                     }
                 }
 
@@ -2184,7 +2254,7 @@ public class OttMainPresenter implements OttMainView {
     @Override
     public void showRotationDialog() {
         if (rotationController == null) {
-            rotationController = new DisplayRotationHelper(systemProvider.get());
+            rotationController = new ThunderDisplayHelper(systemProvider.get());
         }
         if (rotationDialog == null) {
             rotationDialog = new CommonDialog.Builder(activity)
@@ -2197,7 +2267,7 @@ public class OttMainPresenter implements OttMainView {
         // The rotation setting is read once, when the dialog is requested, and is used for both
         // choosing and logging the new rotation.
         final ScreenRotation screen = databaseProvider.get().getScreenRotation();
-        rotationController.getRotation(new DisplayRotationHelper.RotationCallback() {
+        rotationController.getRotation(new ThunderDisplayHelper.RotationCallback() {
             @Override
             public void onSuccess(final String rotation) {
                 activity.runOnUiThread(() -> applyRotation(rotation, screen));
@@ -2217,7 +2287,7 @@ public class OttMainPresenter implements OttMainView {
             }
 
             private void confirmRotation(String next, ScreenRotation screen, Dialog c) {
-                rotationController.setRotation(next, new DisplayRotationHelper.SetRotationCallback() {
+                rotationController.setRotation(next, new ThunderDisplayHelper.SetRotationCallback() {
                     @Override
                     public void onSuccess() {
                         Timber.d("screen quick rotation success, type: %s, newRotation: %s", screen.name(), next);
@@ -2228,7 +2298,7 @@ public class OttMainPresenter implements OttMainView {
                             restartForRotation();
                         }
 
-                        RestartReceiver.relaunch(activity, true);
+                        RestartReceiver.restartApp(activity, true);
                     }
 
                     @Override
@@ -2262,7 +2332,7 @@ public class OttMainPresenter implements OttMainView {
      */
     private void restartForRotation() {
         Pkg pkg = PkgUtils.getPkg(2);
-        systemProvider.get().exec("am force-stop " + pkg.getPkg());
+        systemProvider.get().runCommand("am force-stop " + pkg.getPkg());
 
         ComponentName componentName = new ComponentName(pkg.getPkg(), pkg.getService());
         Intent intent = new Intent();
@@ -2273,27 +2343,27 @@ public class OttMainPresenter implements OttMainView {
 
     private void ensureLightingDialog() {
         lightingDialog = new AtmosphereDialog(activity,
-                deviceController.getLightModes(),
-                deviceController.getLightTypes(),
-                deviceController.getCurrentLight(),
-                deviceController.getLightConfig(),
+                deviceController.getPlayCtrl(),
+                deviceController.isNetworkReady(),
+                deviceController.isPlayCtrlReady(),
+                deviceController.isAutoPlay(),
                 new AtmosphereDialog.AtmosphereListener() {
                     @Override
-                    public void onLightSelected(String type) {
-                        playerProvider.get().setLightMode(type, false);
+                    public void lightSelected(String type) {
+                        playerProvider.get().switchLight(type, false);
                         lightingDialog.updateModes(
-                                deviceController.getLightTypes(),
-                                deviceController.getCurrentLight(),
-                                deviceController.getLightConfig()
+                                deviceController.isNetworkReady(),
+                                deviceController.isPlayCtrlReady(),
+                                deviceController.isAutoPlay()
                         );
 
-                        lightingDialog.setCurrentLightId(lightingProvider.get().getCurrentLightId());
+                        lightingDialog.setCurrentLightId(lightingProvider.get().getCurrentLight());
                     }
 
                     @Override
-                    public void onAiLightChecked(boolean enable) {
+                    public void aiLightChanged(boolean enable) {
                         Timber.d("AiLight user setAiLight enable: %s", enable);
-                        deviceController.setAiLight(enable);
+                        deviceController.setAutoPlay(enable);
 
                         if (enable) {
                             AiLight.getInstance().start();
@@ -2304,14 +2374,14 @@ public class OttMainPresenter implements OttMainView {
                     }
 
                     @Override
-                    public void onAutoSongLightChecked(boolean enable) {
+                    public void autoSongLightChanged(boolean enable) {
                         Timber.d("AiLight user setAutoLight enable: %s", enable);
-                        deviceController.setAiLight(enable);
+                        deviceController.setAutoPlay(enable);
                         playerProvider.get().onAiLightChanged(enable);
                     }
 
                     @Override
-                    public void onCloseScreenChecked(boolean enable) {
+                    public void closeScreenChanged(boolean enable) {
                         Timber.d("Atmosphere onCloseScreen: %s", enable);
                         deviceController.setCloseScreen(enable);
                     }
@@ -2319,9 +2389,9 @@ public class OttMainPresenter implements OttMainView {
     }
 
     private void ensureTonePanel() {
-        tonePanel = new ToneDialog(activity, deviceController.getToneType(), new ToneDialog.ToneListener() {
+        tonePanel = new ToneDialog(activity, deviceController.getPlayCtrl(), new ToneDialog.ToneListener() {
             @Override
-            public void onToneSelected(String type) {
+            public void toneSelected(String type) {
                 playerProvider.get().setToneType(type);
                 webSocketProvider.get().sendTone(type,
                         (int) mediaProvider.get().getKey(),
@@ -2329,44 +2399,44 @@ public class OttMainPresenter implements OttMainView {
             }
 
             @Override
-            public void onMicVolumeChanged(int val, boolean isUp) {
+            public void keyChanged(int val, boolean isUp) {
                 if (isUp) {
-                    playerProvider.get().toneUp();
+                    playerProvider.get().stepPitchUp();
                     webSocketProvider.get().send(SocketMessageType.INCR_TONE.toString());
                 } else {
-                    playerProvider.get().toneDown();
+                    playerProvider.get().stepPitchDown();
                     webSocketProvider.get().send(SocketMessageType.DECR_TONE.toString());
                 }
             }
 
             @Override
-            public void onKeyChanged(int type, boolean isUp) {
+            public void micVolumeChanged(int type, boolean isUp) {
                 if (isUp) {
-                    playerProvider.get().micVolumeUp(false);
+                    playerProvider.get().stepMicUp();
                 } else {
-                    playerProvider.get().micVolumeDown(false);
+                    playerProvider.get().stepMicDown();
                 }
             }
 
             @Override
-            public void onEqSelected(String eq) {
+            public void eqSelected(String eq) {
                 setEqualizer(eq);
             }
 
             @Override
-            public void onSingGuideChecked(boolean enable) {
+            public void singGuideChanged(boolean enable) {
                 if (enable) {
-                    singGuideProvider.get().enableDetect();
-                    singGuideProvider.get().enableGuide();
+                    singGuideProvider.get().enable();
+                    singGuideProvider.get().start();
                 } else {
-                    singGuideProvider.get().disableDetect();
-                    singGuideProvider.get().disableGuide();
+                    singGuideProvider.get().disable();
+                    singGuideProvider.get().stop();
                 }
             }
         });
-        tonePanel.setKeyMode(mediaProvider.get().getKeyMode());
+        tonePanel.setKey(mediaProvider.get().getKeyMode());
 
-        tonePanel.setEq(eqProvider.get().getCurrentEq());
+        tonePanel.setSelectedEqType(eqProvider.get().getCurrentType());
     }
 
 
@@ -2474,7 +2544,7 @@ public class OttMainPresenter implements OttMainView {
     private void syncData() {
         showSyncProgress(R.string.setting_sync_data_start);
 
-        deviceController.startDbSync()
+        deviceController.requestPlaybackUpdate(false, new ArrayList<>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
@@ -2710,7 +2780,7 @@ public class OttMainPresenter implements OttMainView {
             scoreModeDialog = new ScoreModeDialog(activity);
         }
 
-        scoreModeDialog.showWithMode(scoreMode, scoreMode1 -> onScoreModeSelected(scoreMode1));
+        scoreModeDialog.show(scoreMode, scoreMode1 -> onScoreModeSelected(scoreMode1));
     }
 
     /**
@@ -2727,20 +2797,20 @@ public class OttMainPresenter implements OttMainView {
         this.databaseProvider.get().setScoreMode(scoreMode);
 
         if (scoreMode == 0) {
-            deviceController.setCloudScore(true);
-            ScoreConfig.enabled = false;
+            deviceController.setFeatureEnabled(true);
+            ScoreConfig.proScoreEnabled = false;
         } else if (scoreMode == 1) {
-            deviceController.setCloudScore(true);
-            ScoreConfig.enabled = true;
+            deviceController.setFeatureEnabled(true);
+            ScoreConfig.proScoreEnabled = true;
         } else if (scoreMode == 2) {
-            deviceController.setCloudScore(false);
-            ScoreConfig.enabled = false;
+            deviceController.setFeatureEnabled(false);
+            ScoreConfig.proScoreEnabled = false;
             this.playbackProvider.get().setOfflineScore(true);
         }
 
         ToastUtils.show(this.activity, R.string.setting_score_mode_change_success);
 
-        scoreModeDialog.dismissDialog();
+        scoreModeDialog.dismiss();
     }
 
     private void showStoragePicker() {
@@ -2748,8 +2818,8 @@ public class OttMainPresenter implements OttMainView {
             storagePickerDialog = new AuthStorageDialog(activity, (dialog, device) -> authStorage(dialog, device));
         }
 
-        storagePickerDialog.setDevices(StorageUtils.getStorageDevices());
-        storagePickerDialog.showDialog();
+        storagePickerDialog.updateDevices(StorageUtils.getStorageDevices());
+        storagePickerDialog.show();
     }
 
     /**

@@ -47,6 +47,10 @@ import com.belbevio.muse.desktop.ui.ott.setting.ui.OttSettingMarqueeFragment;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
 import me.yokeyword.fragmentation.ISupportFragment;
 
 import timber.log.Timber;
@@ -55,6 +59,7 @@ import timber.log.Timber;
  * Keeps a stack of visited pages for observers and forwards navigation to a Navigator chosen from
  * config. Dialog-style pages are opened through host.
  */
+@Singleton
 public class PageNavigator {
     /**
      * Index 0 is the bottom of the stack and the last element is the top.
@@ -65,6 +70,12 @@ public class PageNavigator {
     private AppCompatActivity host;
     public SettingsTree settingsTree;
     private static boolean songsSent = false;
+    private boolean skinChecked;
+
+    /** One for the app: the pages, the activity and the licence manager share its page stack and host. */
+    @Inject
+    public PageNavigator() {
+    }
 
     /**
      * Must run before any call that touches pageHandler or settingsTree, or those calls fail with
@@ -99,6 +110,16 @@ public class PageNavigator {
 
     public void setHost(AppCompatActivity host) {
         this.host = host;
+    }
+
+    /** The launch screen's check of the default skin has ended (found or not). */
+    public void notifySkinChecked() {
+        skinChecked = true;
+    }
+
+    /** Whether the skin check has ended, so that the pages' skin is settled. */
+    public boolean isSkinChecked() {
+        return skinChecked;
     }
 
     /**
@@ -329,6 +350,11 @@ public class PageNavigator {
         PaysingRechargeFragment.showPaysingRecharge(host.getSupportFragmentManager(), shouldCloseApp, opData);
     }
 
+    /** A gift code changed the licence: the success page shows what it holds now. */
+    public void onLicenseChanged() {
+        showRechargeSuccess();
+    }
+
     public void showRechargeSuccess() {
         pageHandler.showRechargeSuccess(host);
     }
@@ -416,6 +442,17 @@ public class PageNavigator {
 
     public void showUserMv(String value) {
         pageHandler.showUserMv(host, value);
+    }
+
+    private String homeTemplateId;
+
+    /** The id of the home template the home page shows (its first tab's). */
+    public void setHomeTemplateId(String homeTemplateId) {
+        this.homeTemplateId = homeTemplateId;
+    }
+
+    public String getHomeTemplateId() {
+        return homeTemplateId;
     }
 
     public void showUdiskAddSong() {

@@ -89,33 +89,33 @@ public class FragmentRouter implements Navigator {
 
     @Override
     public void openSingerList(BaseFragment fragment) {
-        fragment.start(TabsTraditionSingerListFragment.setupRecyclerView(), 2);
+        fragment.start(TabsTraditionSingerListFragment.newAreaTypeInstance(), 2);
     }
 
     @Override
     public void openSingerListGrouped(BaseFragment fragment) {
-        fragment.start(TabsTraditionSingerListFragment.removeLoadObservers(), 2);
+        fragment.start(TabsTraditionSingerListFragment.newGcwInstance(), 2);
     }
 
     @Override
     public void openSongList(BaseFragment fragment) {
-        fragment.start((ISupportFragment) TabsTraditionSongListFragment.showPlaylistAdvert());
+        fragment.start((ISupportFragment) TabsTraditionSongListFragment.newPlaylistAdvertInstance());
     }
 
     @Override
     public void openSongListAlt(BaseFragment fragment) {
-        fragment.start((ISupportFragment) TabsTraditionSongListFragment.initSongList());
+        fragment.start((ISupportFragment) TabsTraditionSongListFragment.newGlobalInstance());
     }
 
     @Override
     public void openSongListFavorites(BaseFragment fragment) {
         // This opens the same showPlaylistAdvert page as openSongList and openSongListVariant.
-        fragment.start((ISupportFragment) TabsTraditionSongListFragment.showPlaylistAdvert());
+        fragment.start((ISupportFragment) TabsTraditionSongListFragment.newPlaylistAdvertInstance());
     }
 
     @Override
     public void openSongListVariant(BaseFragment fragment) {
-        fragment.start((ISupportFragment) TabsTraditionSongListFragment.showPlaylistAdvert());
+        fragment.start((ISupportFragment) TabsTraditionSongListFragment.newPlaylistAdvertInstance());
     }
 
     @Override
@@ -130,42 +130,42 @@ public class FragmentRouter implements Navigator {
 
     @Override
     public void openSongListHistory(BaseFragment fragment) {
-        fragment.start((ISupportFragment) TabsTraditionSongListFragment.removeLoadingObserver());
+        fragment.start((ISupportFragment) TabsTraditionSongListFragment.newPlaylistNewInstance());
     }
 
     @Override
     public void openSongListRecommended(BaseFragment fragment) {
-        fragment.start((ISupportFragment) TabsTraditionSongListFragment.observeLoadingState());
+        fragment.start((ISupportFragment) TabsTraditionSongListFragment.newPlaylistHotInstance());
     }
 
     @Override
     public void openSongListRanked(BaseFragment fragment) {
-        fragment.start((ISupportFragment) TabsTraditionSongListFragment.initPageIndicator());
+        fragment.start((ISupportFragment) TabsTraditionSongListFragment.newPlaylistTiktokInstance());
     }
 
     @Override
     public void openSongListAll(BaseFragment fragment) {
-        fragment.start((ISupportFragment) TabsTraditionSongListFragment.initAreaSwitch());
+        fragment.start((ISupportFragment) TabsTraditionSongListFragment.newLocalInstance());
     }
 
     @Override
     public void openSongListPage(BaseFragment fragment) {
-        fragment.start(TabsTraditionSongListFragment.requestFocusDelayed(), 2);
+        fragment.start(TabsTraditionSongListFragment.newRecentInstance(), 2);
     }
 
     @Override
     public void openSongListSecondary(BaseFragment fragment) {
-        fragment.start(TabsTraditionSongListFragment.initRouterView(), 2);
+        fragment.start(TabsTraditionSongListFragment.newFavoriteInstance(), 2);
     }
 
     @Override
     public void openPlayList(BaseFragment fragment) {
-        fragment.start(TabsTraditionPlayListFragment.setupPlaylistList(), 2);
+        fragment.start(TabsTraditionPlayListFragment.newInstance(), 2);
     }
 
     @Override
     public void openPlayListAlt(BaseFragment fragment) {
-        fragment.start(TabsTraditionPlayListFragment.unobserveData(), 2);
+        fragment.start(TabsTraditionPlayListFragment.newDramaInstance(), 2);
     }
 
     @Override
@@ -292,7 +292,7 @@ public class FragmentRouter implements Navigator {
 
     @Override
     public void showRechargeSuccess(AppCompatActivity context) {
-        OttRechargeSuccessFragment.show(context.getSupportFragmentManager());
+        OttRechargeSuccessFragment.showSuccess(context.getSupportFragmentManager());
     }
 
     @Override
@@ -317,7 +317,7 @@ public class FragmentRouter implements Navigator {
         if (TextUtils.isEmpty(inviteCode)) {
             OttUserMvFragment.show(context.getSupportFragmentManager());
         } else {
-            OttUserMvFragment.show(context.getSupportFragmentManager(), inviteCode);
+            OttUserMvFragment.showMv(context.getSupportFragmentManager(), inviteCode);
         }
     }
 
@@ -333,7 +333,7 @@ public class FragmentRouter implements Navigator {
 
     @Override
     public void showPubPlaySettings(AppCompatActivity context) {
-        OttSettingPubPlayFragment.show3(context.getSupportFragmentManager());
+        OttSettingPubPlayFragment.show(context.getSupportFragmentManager());
     }
 
     @Override

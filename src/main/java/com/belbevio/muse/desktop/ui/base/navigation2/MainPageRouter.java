@@ -59,7 +59,7 @@ public class MainPageRouter implements Navigator {
     @Override
     public void openMainTab(BaseFragment from) {
         from.replaceFragment(
-                TraditionMainFragment.observeMedia(),
+                TraditionMainFragment.newInstance(),
                 false
         );
     }
@@ -106,17 +106,17 @@ public class MainPageRouter implements Navigator {
 
     @Override
     public void openSingerList(BaseFragment from) {
-        from.start(TraditionSingerListFragment.observePagingData(), 2);
+        from.start(TraditionSingerListFragment.newWithAreaAndType(), 2);
     }
 
     @Override
     public void openSongList(BaseFragment from) {
-        from.start(TraditionSongListFragment.initCategoryTab());
+        from.start(TraditionSongListFragment.newDefaultInstance2());
     }
 
     @Override
     public void openSingerListGrouped(BaseFragment from) {
-        from.start(TraditionSingerListFragment.setupPageIndicator(), 2);
+        from.start(TraditionSingerListFragment.newGcwFragment(), 2);
     }
 
     @Override
@@ -126,12 +126,12 @@ public class MainPageRouter implements Navigator {
 
     @Override
     public void openSongListFavorites(BaseFragment from) {
-        from.start(TraditionSongListFragment.initCategoryTab());
+        from.start(TraditionSongListFragment.newDefaultInstance2());
     }
 
     @Override
     public void openSongListVariant(BaseFragment from) {
-        from.start(TraditionSongListFragment.initCategoryTab());
+        from.start(TraditionSongListFragment.newDefaultInstance2());
     }
 
     @Override
@@ -176,12 +176,12 @@ public class MainPageRouter implements Navigator {
 
     @Override
     public void openPlayList(BaseFragment from) {
-        from.start(TraditionPlayListFragment.observeData(), 2);
+        from.start(TraditionPlayListFragment.newInstance(), 2);
     }
 
     @Override
     public void openPlayListAlt(BaseFragment from) {
-        from.start(TraditionPlayListFragment.setupPageIndicator(), 2);
+        from.start(TraditionPlayListFragment.newDramaInstance(), 2);
     }
 
     @Override
@@ -287,7 +287,7 @@ public class MainPageRouter implements Navigator {
         if (TextUtils.isEmpty(category)) {
             OttUserMvFragment.show(activity.getSupportFragmentManager());
         } else {
-            OttUserMvFragment.show(activity.getSupportFragmentManager(), category);
+            OttUserMvFragment.showMv(activity.getSupportFragmentManager(), category);
         }
     }
 
@@ -303,7 +303,7 @@ public class MainPageRouter implements Navigator {
 
     @Override
     public void showPubPlaySettings(AppCompatActivity activity) {
-        OttSettingPubPlayFragment.show3(activity.getSupportFragmentManager());
+        OttSettingPubPlayFragment.show(activity.getSupportFragmentManager());
     }
 
     @Override

@@ -188,17 +188,17 @@ public class SettingsNavigator implements Navigator {
 
     @Override
     public void addToOrderList(BaseFragment fragment, AppCompatActivity activity) {
-        fragment.start(OttOrderListFragment.newFirstTabInstance(), 2);
+        fragment.start(OttOrderListFragment.newInstance(), 2);
     }
 
     @Override
     public void removeFromOrderList(BaseFragment fragment, AppCompatActivity activity) {
-        fragment.start(OttOrderListFragment.newSecondTabInstance(), 2);
+        fragment.start(OttOrderListFragment.newDownloadInstance(), 2);
     }
 
     @Override
     public void moveInOrderList(BaseFragment fragment, AppCompatActivity activity) {
-        fragment.start(OttOrderListFragment.newThirdTabInstance(), 2);
+        fragment.start(OttOrderListFragment.newOrderInstance(), 2);
     }
 
     @Override
@@ -267,7 +267,7 @@ public class SettingsNavigator implements Navigator {
         if (TextUtils.isEmpty(mac)) {
             OttUserMvFragment.show(activity.getSupportFragmentManager());
         } else {
-            OttUserMvFragment.showForMac(activity.getSupportFragmentManager(), mac);
+            OttUserMvFragment.showMv(activity.getSupportFragmentManager(), mac);
         }
     }
 

@@ -19,13 +19,16 @@ import com.belbevio.muse.desktop.feature.system.SystemFeature;
 import com.belbevio.muse.desktop.feature.system.callback.CommandCallback;
 import com.belbevio.muse.desktop.ui.base.BaseFragment;
 import com.belbevio.muse.desktop.ui.base.dialog.CommonDialog;
+import com.belbevio.muse.desktop.ui.base.main.PageHost;
 import com.belbevio.muse.desktop.ui.ott.appstore.listener.AppStoreListener;
-import com.belbevio.muse.desktop.ui.video.presentation.VideoPresentationHelper;
+import com.belbevio.muse.desktop.ui.video.presentation.PresentationManager;
 import com.belbevio.muse.desktop.viewmodel.AppStoreViewModel;
 import com.belbevio.muse.desktop.R;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.inject.Inject;
 import timber.log.Timber;
 
 /**
@@ -51,7 +54,7 @@ public class AppStoreFragment extends BaseFragment {
     protected void initViews() {
         // Pauses the host player only when preload is enabled; subclasses can turn this off.
         if (isPreloadEnabled()) {
-            host.getPlayer().pause();
+            videoHolder.get().onPause();
         }
 
         viewModel = getViewModel(AppStoreViewModel.class);
@@ -87,16 +90,16 @@ public class AppStoreFragment extends BaseFragment {
 
         // The router view is set up between onBeforeEnter and onEnterReady, so its host and focus
         // listener exist before the router is attached.
-        dialogHelper.onBeforeEnter();
+        pageHost.resetPage();
 
         setupRouterView();
 
-        dialogHelper.onEnterReady();
+        pageHost.showNavigation();
         if (isFocusEnabled()) {
-            dialogHelper.attachRouter(this, getMargins());
+            pageHost.applyPadding(this, getMargins());
         }
 
-        dialogHelper.onEnterDone();
+        pageHost.refreshNavigation();
     }
 
     @Override
@@ -104,7 +107,7 @@ public class AppStoreFragment extends BaseFragment {
         // Always returns true, so back never passes beyond this screen; goBack runs only when the
         // base class did not handle it.
         if (!super.onBackPressed()) {
-            goBack();
+            pop();
         }
         return true;
     }
@@ -143,8 +146,8 @@ public class AppStoreFragment extends BaseFragment {
         // this must run only once per view.
         if (needsTopMargin()) {
             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) backdrop.getLayoutParams();
-            lp.leftMargin += dialogHelper.getLeftOffset();
-            lp.topMargin += dialogHelper.getTopOffset();
+            lp.leftMargin += pageHost.getContentLeft();
+            lp.topMargin += pageHost.getContentTop();
             backdrop.setLayoutParams(lp);
         }
 
@@ -282,31 +285,31 @@ public class AppStoreFragment extends BaseFragment {
 
     private void uninstallApp(Pkg pkg, Dialog dialog) {
         // Shown before the request; both outcomes below dismiss it.
-        dialogHelper.showLoading(R.string.appstore_uninstalling);
+        pageHost.showLoading(R.string.appstore_uninstalling);
 
         packageInstaller.uninstall(pkg.getPkg(), new CommandCallback() {
 
             @Override
             public void onSuccess(Object data) {
                 // Both outcomes go through runOnUi before touching views.
-                runOnUi(this::uninstallSucceeded);
+                runOnUiThread(this::uninstallSucceeded);
             }
 
             @Override
             public void onFailure(int code) {
                 // The failure code is not used; every failure gets the same toast.
-                runOnUi(this::uninstallFailed);
+                runOnUiThread(this::uninstallFailed);
             }
 
             private void uninstallSucceeded() {
-                dialogHelper.dismissLoading();
+                pageHost.hideLoading();
 
                 ToastUtils.show(application, R.string.appstore_uninstall_success);
                 appAdapter.removeItem(pkg);
             }
 
             private void uninstallFailed() {
-                dialogHelper.dismissLoading();
+                pageHost.hideLoading();
 
                 ToastUtils.show(application, R.string.appstore_uninstall_fail);
             }
@@ -390,23 +393,30 @@ public class AppStoreFragment extends BaseFragment {
         }
     };
 
+    @Inject
     RoomCloseController busyGuard;
 
-    VideoPresentationHelper presentationHelper;
+    @Inject
+    PresentationManager presentationHelper;
 
+    @Inject
     SystemFeature packageInstaller;
 
+    /** The main screen's page area: where the list starts, the page path bar, the loading indicator. */
+    @Inject
+    PageHost pageHost;
+
     public void setupRouterView() {
-        RouterView router = dialogHelper.routerView;
+        RouterView router = pageHost.routerView;
         router.setHost(this);
         router.setVisibility(View.VISIBLE);
         router.setOnFocusChangeListener(this::onRouterFocusChange);
     }
 
     private void onRouterFocusChange(View view, boolean focused) {
-        // dialogHelper is told only when the router gains focus, not when it loses it.
+        // The page host is told only when the router gains focus, not when it loses it.
         if (focused) {
-            dialogHelper.onRouterFocused();
+            pageHost.onRouterFocused();
         }
     }
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belbevio.muse.desktop.ImageRequests;
+import com.bumptech.glide.RequestManager;
 import com.belbevio.muse.desktop.common.bean.Pkg;
 import com.belbevio.muse.desktop.R;
 
@@ -17,12 +17,12 @@ import skin.support.content.res.SkinCompatResources;
 
 public class PkgAdapter extends RecyclerView.Adapter {
     private Context context;
-    private ImageRequests imageLoader;
+    private RequestManager imageLoader;
     private PkgItemListener listener;
     private List<Pkg> items = new ArrayList<>();
     private Drawable defaultIcon;
 
-    public PkgAdapter(Context context, ImageRequests imageLoader, PkgItemListener listener) {
+    public PkgAdapter(Context context, RequestManager imageLoader, PkgItemListener listener) {
         this.context = context;
         this.imageLoader = imageLoader;
         this.listener = listener;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belbevio.muse.common.CommonConfig;
 import com.belbevio.muse.common.utils.StringUtils;
 import com.belbevio.muse.common.utils.ViewClickUtils;
-import com.belbevio.muse.desktop.ImageRequests;
+import com.bumptech.glide.RequestManager;
 import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.common.bean.Pkg;
 import com.belbevio.muse.desktop.feature.system.SystemCommands;
@@ -30,13 +30,13 @@ public class PkgViewHolder extends RecyclerView.ViewHolder {
     private final TextView infoView;
     private final ConstraintLayout retryLayout;
     private final Drawable defaultIcon;
-    private final ImageRequests imageLoader;
+    private final RequestManager imageLoader;
 
     private final Context context;
     private Pkg pkg;
     private PkgAdapter.PkgItemListener listener;
 
-    private PkgViewHolder(Context context, View itemView, ImageRequests imageLoader, Drawable defaultIcon, PkgAdapter.PkgItemListener listener) {
+    private PkgViewHolder(Context context, View itemView, RequestManager imageLoader, Drawable defaultIcon, PkgAdapter.PkgItemListener listener) {
         super(itemView);
 
         this.context = context;
@@ -60,7 +60,7 @@ public class PkgViewHolder extends RecyclerView.ViewHolder {
         retryLayout.setOnClickListener(this::onRetryClick);
     }
 
-    public static PkgViewHolder create(Context context, ViewGroup parent, int layout, ImageRequests imageLoader, Drawable defaultIcon, PkgAdapter.PkgItemListener listener) {
+    public static PkgViewHolder create(Context context, ViewGroup parent, int layout, RequestManager imageLoader, Drawable defaultIcon, PkgAdapter.PkgItemListener listener) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
         return new PkgViewHolder(context, itemView, imageLoader, defaultIcon, listener);
     }

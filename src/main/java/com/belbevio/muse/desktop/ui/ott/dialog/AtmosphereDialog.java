@@ -1,5 +1,6 @@
 package com.belbevio.muse.desktop.ui.ott.dialog;
 
+import android.widget.TextView;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
@@ -54,6 +55,8 @@ public class AtmosphereDialog {
     private boolean closeScreenChecked;
     private boolean closeScreenVisible;
     private String currentLightId = "";
+    private TextView configTitleView;
+    private String configTitle = "";
 
     public AtmosphereDialog(Context context, PlayCtrl playCtrl, boolean aiLightMode, boolean autoSongMode, boolean lightChecked, AtmosphereListener listener) {
         this.context = context;
@@ -112,11 +115,24 @@ public class AtmosphereDialog {
         }
     }
 
+    /** The AI or auto-song light switch (they share one state) as the room has it now. */
+    public void setLightChecked(boolean checked) {
+        updateModes(aiLightMode, autoSongMode, checked);
+    }
+
     public void setCurrentLightId(String currentLightId) {
         Timber.d("AtDialog currentLightId: %s", currentLightId);
 
         this.currentLightId = currentLightId;
         refreshLightSelection();
+    }
+
+    /** The name of the room's light configuration, shown at the top of the dialog. */
+    public void setConfigTitle(String configTitle) {
+        this.configTitle = configTitle == null ? "" : configTitle;
+        if (configTitleView != null) {
+            configTitleView.setText(this.configTitle);
+        }
     }
 
     public void show() {
@@ -153,6 +169,8 @@ public class AtmosphereDialog {
 
     private BaseDialog createDialog() {
         rootView = LayoutInflater.from(context).inflate(R.layout.ott_atmosphere_dialog, null);
+        configTitleView = rootView.findViewById(R.id.text_config_title);
+        configTitleView.setText(configTitle);
         rootView.findViewById(R.id.layout_background).setOnClickListener(this::onBackgroundClick);
         // Setting any click listener, even null, makes the content view clickable. Taps inside it
         // are then consumed and never reach the background, which would dismiss.

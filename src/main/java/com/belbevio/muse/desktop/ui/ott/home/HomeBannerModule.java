@@ -93,6 +93,20 @@ public class HomeBannerModule {
 
     }
 
+    /** Stops the slides for good; the page that showed them is going away. */
+    public void release() {
+        pauseAutoPlay();
+        if (previewDialog != null) {
+            previewDialog.dismiss();
+        }
+    }
+
+    public void setVisible(boolean visible) {
+        if (rootLayout != null) {
+            rootLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
     /**
      * Acts only on a change of state, so repeated calls with the same value do not reapply the
      * background or focus effect.
@@ -317,7 +331,7 @@ public class HomeBannerModule {
             previewDialog = new BannerQrDialog(context);
         }
         previewDialog.show();
-        previewDialog.show(qrUrl, desc);
+        previewDialog.showQrCode(qrUrl, desc);
     }
 
     /**
@@ -527,7 +541,7 @@ public class HomeBannerModule {
                 fileDownloader = new FileDownloader();
             }
 
-            fileDownloader.download(downloadUrl, new File(bannerDir), name, new DownloadListener2() {
+            fileDownloader.start(downloadUrl, new File(bannerDir), name, new DownloadListener2() {
                 @Override
                 public void onStart(long fileSize, long downloadedSize) {
                     Timber.i("downloadSkinBanner start %s", downloadedSize);

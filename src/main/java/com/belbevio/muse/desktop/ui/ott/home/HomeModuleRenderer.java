@@ -98,13 +98,13 @@ public class HomeModuleRenderer {
      */
     public void startBanner() {
         if (bannerController != null) {
-            bannerController.start();
+            bannerController.resumeAutoPlay();
         }
     }
 
     public void pauseBanner() {
         if (bannerController != null) {
-            bannerController.pause();
+            bannerController.pauseAutoPlay();
         }
     }
 
@@ -117,6 +117,20 @@ public class HomeModuleRenderer {
     public void setBannerVisible(boolean show) {
         if (bannerController != null) {
             bannerController.setVisible(show);
+        }
+    }
+
+    /** Reloads the banner's slides (the banner choice changed). */
+    public void refresh() {
+        if (bannerController != null) {
+            bannerController.refresh();
+        }
+    }
+
+    /** The banner is highlighted while it holds the focus. */
+    public void onBannerFocused(boolean focused) {
+        if (bannerController != null) {
+            bannerController.setHighlighted(focused);
         }
     }
 
@@ -148,7 +162,7 @@ public class HomeModuleRenderer {
         // manager.
         if (gallery != null && !tplItems.isEmpty()) {
             TplItemAdapter adapter = new TplItemAdapter(tplItems);
-            adapter.setOnItemClickListener((view, position) -> onGalleryItemClick(tplItems, view, position));
+            adapter.setItemClickListener((view, position) -> onGalleryItemClick(tplItems, view, position));
             gallery.setAdapter(adapter);
             // Derived from the first item's width, with no 0.5 scaling: a 120 dp width at density
             // 2 gives 240 px, and -240 / 6 gives -40.

@@ -1,6 +1,7 @@
 package com.belbevio.muse.desktop.ui.ott.home;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -54,7 +55,7 @@ import com.belbevio.muse.desktop.feature.signature.SignatureVerifier;
 import com.belbevio.muse.desktop.feature.storage.ExternalStorageManager;
 import com.belbevio.muse.desktop.feature.system.SystemFeature;
 import com.belbevio.muse.desktop.feature.template.BannerImageLoader;
-import com.belbevio.muse.desktop.feature.template.action.ModuleActionType;
+import com.belbevio.muse.desktop.feature.template.model.TemplateItem;
 import com.belbevio.muse.desktop.feature.template.bean.HomeTab;
 import com.belbevio.muse.desktop.feature.vod.VodController;
 import com.belbevio.muse.desktop.feature.vod.state.VodStateMachine;
@@ -63,6 +64,7 @@ import com.belbevio.muse.desktop.ui.base.BaseEventFragment;
 import com.belbevio.muse.desktop.ui.base.dialog.CommonDialog;
 import com.belbevio.muse.desktop.ui.ott.dialog.language.LanguageDialog;
 import com.belbevio.muse.desktop.viewmodel.HomeViewModel;
+import com.belbevio.muse.desktop.viewmodel.MainViewModel;
 import com.belbevio.muse.desktop.viewmodel.RoomViewModel;
 import com.belbevio.muse.desktop.R;
 
@@ -76,6 +78,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import javax.inject.Inject;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -109,11 +113,19 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
      * Name of the last clicked bottom-row button, used as the label for the click report.
      */
     private String lastClickAction;
+    protected Context context;
+    private MainViewModel mainViewModel;
 
     public static OttHomePagerFragment newInstance() {
         OttHomePagerFragment fragment = new OttHomePagerFragment();
         fragment.setArguments(new Bundle());
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
     }
 
     @Override
@@ -134,6 +146,7 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
     protected void initViews() {
         homeViewModel = getViewModel(HomeViewModel.class);
         libraryViewModel = getViewModel(RoomViewModel.class);
+        mainViewModel = getViewModel(MainViewModel.class);
         registerEvents();
         mediaEvents.addListener(this);
     }
@@ -173,7 +186,7 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
 
         // The count is read even when the atmosphere button is not added. A count of 0 hides the
         // button, and EventLightCtrlSettingUpdate changes it later.
-        int lightCtrlCount = libraryViewModel.getLightCtrlCount();
+        int lightCtrlCount = libraryViewModel.getConfigCount();
         if (AppConfig.UiConfig.ui.lightCtrl) {
             addAtmosphereButton(lightCtrlCount);
         }
@@ -377,7 +390,7 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
 
             @Override
             public void onSwitchSound() {
-                playerControl.switchSound();
+                playerControl.switchOriginAccomp();
             }
 
             @Override
@@ -387,12 +400,12 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
 
             @Override
             public void onSwitchPlayStatus() {
-                playerControl.switchPlayStatus();
+                playerControl.resumeVideo();
             }
 
             @Override
             public void onReplay() {
-                playerControl.replay();
+                playerControl.replayCurrent();
             }
 
             @Override
@@ -402,17 +415,17 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
 
             @Override
             public void onPitchUp() {
-                playerControl.pitchUp();
+                playerControl.stepPitchUp();
             }
 
             @Override
             public void onPitchDown() {
-                playerControl.pitchDown();
+                playerControl.stepPitchDown();
             }
 
             @Override
             public void onResetPitch() {
-                playerControl.resetPitch();
+                playerControl.toneStandard();
             }
 
             @Override
@@ -551,7 +564,7 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
     }
 
     private void onAiHelpClick(View v) {
-        dialogHelper.showAiHelpDialog();
+        dialogHelper.showAiLightDialog();
         lastClickAction = "button_ai_help";
         homeViewModel.reportEvent("click_button", lastClickAction);
     }
@@ -678,7 +691,7 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
         lp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
         rootLayout.addView(exitButton, lp);
 
-        if (PlayerSelector.isOrigJoyS100()) {
+        if (PlayerSelector.isS100Model()) {
             exitButton.setVisibility(View.GONE);
         }
     }
@@ -730,18 +743,31 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
 
     public HomeViewModel homeViewModel;
     public RoomViewModel libraryViewModel;
+    @Inject
     HomeAdapter homeAdapter;
+    @Inject
     AppDatabase2 settingsStore;
+    @Inject
     SystemFeature powerController;
+    @Inject
     VodController mediaEvents;
+    @Inject
     LanguageFeature languageController;
+    @Inject
     MuseVolumeController musicVolume;
+    @Inject
     public PlaybackController playerControl;
+    @Inject
     PlayerSelector deviceInfo;
+    @Inject
     OttLicenseManager accountController;
+    @Inject
     BannerImageLoader templateRepository;
+    @Inject
     BackKeyHandler keyController;
+    @Inject
     ExternalStorageManager usbManager;
+    @Inject
     SignatureVerifier serviceManager;
 
     /**
@@ -753,7 +779,7 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
             @Override
             public void onReplay() {
                 Timber.d("keyCtrl onReplay");
-                playerControl.replay();
+                playerControl.replayCurrent();
             }
 
             @Override
@@ -794,19 +820,19 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
             @Override
             public void onSwitchPlayStatus() {
                 Timber.d("keyCtrl onSwitchPlayStatus");
-                playerControl.switchPlayStatus();
+                playerControl.resumeVideo();
             }
 
             @Override
             public void onNextSong() {
                 Timber.d("keyCtrl onNextSong");
-                playerControl.nextSong();
+                playerControl.playNext();
             }
 
             @Override
             public void onSwitchSound() {
                 Timber.d("keyCtrl onSwitchSound");
-                playerControl.switchSound();
+                playerControl.switchOriginAccomp();
             }
 
             @Override
@@ -824,18 +850,18 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
 
             @Override
             public void onVolumeUp() {
-                musicVolume.volumeUp(false, false);
+                musicVolume.volumePlus(false, false);
             }
 
             @Override
             public void onVolumeDown() {
-                musicVolume.volumeDown(false, false);
+                musicVolume.volumeMinus(false, false);
             }
 
             // Flips the current mute state.
             @Override
             public void onToggleMute() {
-                musicVolume.setMute(!musicVolume.isMute(), true);
+                musicVolume.setMute(!musicVolume.isMuted(), true);
             }
 
             // Only acts when a store exists and allows the double-screen setting. It flips the
@@ -886,7 +912,7 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
             @Override
             public void onOpenUserCenter() {
                 mainViewModel.getPlayerState().exitFullScreen();
-                lifecycleTracker.openUserCenter(OttHomePagerFragment.this);
+                lifecycleTracker.showUserMv(null);
             }
 
             @Override
@@ -929,12 +955,12 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
      * later calls only replace its modules.
      */
     protected void refreshBanner(boolean firstLoad, FrameLayout container) {
-        List<HomeTab> tabs = homeViewModel.getHomeTabs();
+        List<HomeTab> tabs = homeViewModel.getTabs();
         if (!tabs.isEmpty()) {
             if (bannerController == null) {
                 bannerController = new HomeModuleRenderer(context, homeAdapter, container, homeViewModel, templateRepository);
             }
-            bannerController.setModules(tabs.get(0).getModules());
+            bannerController.renderModules(tabs.get(0).getModules());
             // Only the first load records the home template id; skin refreshes pass false.
             if (firstLoad && !tabs.isEmpty()) {
                 lifecycleTracker.setHomeTemplateId(tabs.get(0).getId());
@@ -948,9 +974,9 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
     // The banner only runs while nothing is playing and the page is shown.
     private void onPlayingChanged(boolean playing) {
         if (!playing && isSupportVisible()) {
-            bannerController.start();
+            bannerController.startBanner();
         } else {
-            bannerController.pause();
+            bannerController.pauseBanner();
         }
     }
 
@@ -966,6 +992,20 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
 
     public void setPagerListener(PagerListener pagerListener) {
         this.pagerListener = pagerListener;
+    }
+
+    /** Tells the pager listener that the page is shown. */
+    public void onPagerShown() {
+        if (pagerListener != null) {
+            pagerListener.onHomeVisibleChanged(true);
+        }
+    }
+
+    /** Reloads the logo from the current logo path, when this page shows one. */
+    public void refreshLogo() {
+        if (logoView != null) {
+            showLogo(homeViewModel.getLogoPath());
+        }
     }
 
     public void dismissDialogs() {
@@ -989,7 +1029,7 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
         }
         mainViewModel.getPlayerState().onHomeShown();
         dismissDialogs();
-        dialogHelper.floatView.setVisibility(View.GONE);
+        dialogHelper.hideFloating();
         dialogHelper.hidePopup();
         dialogHelper.hideMenu();
         dialogHelper.hidePanel();
@@ -997,7 +1037,7 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
         hideKeyboard();
         requestInitialFocus();
         if (bannerController != null) {
-            bannerController.start();
+            bannerController.startBanner();
         }
     }
 
@@ -1011,7 +1051,7 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
             pagerListener.onHomeVisibleChanged(false);
         }
         if (bannerController != null) {
-            bannerController.pause();
+            bannerController.pauseBanner();
         }
     }
 
@@ -1029,11 +1069,11 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
     }
 
     public void registerEvents() {
-        playerControl.addListener(this);
+        playerControl.addStateListener(this);
     }
 
     public void unregisterEvents() {
-        playerControl.removeListener(this);
+        playerControl.removeStateListener(this);
     }
 
     /**
@@ -1133,7 +1173,7 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventModuleClick click) {
-        ModuleActionType type = click.getModuleAction().getType();
+        TemplateItem type = click.getModuleAction().getType();
         String id = click.getModuleAction().getId();
         String title = click.getModuleAction().getTitle();
         String extra = click.getModuleAction().getExtra();
@@ -1238,26 +1278,26 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
                 lifecycleTracker.openDisco(this);
                 break;
             case VIDEO_BROADCAST:
-                dialogHelper.showVideoBroadcast();
+                dialogHelper.showBroadcast();
                 break;
             case MOVIE_ACTION:
             case MOVIE_CARTOON:
             case MOVIE_COMEDY:
             case MOVIE_LOVE:
             case MOVIE_SIC_FI:
-                lifecycleTracker.openMovies(this, type);
+                lifecycleTracker.onTemplateAction(this, type);
                 break;
             case MOVIE_LOCAL:
                 openLocalMovie();
                 break;
             case MOVIE_SEARCH:
-                lifecycleTracker.openMovieSearch(this);
+                lifecycleTracker.onTemplateAction(this, type);
                 break;
             case SETTING:
                 lifecycleTracker.openSettings(this);
                 break;
             case AI_HELPER:
-                dialogHelper.showAiHelpDialog();
+                dialogHelper.showAiLightDialog();
                 break;
             case EXIT:
                 if (getActivity() != null) {
@@ -1277,8 +1317,8 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
     public void onMessageEvent(EventSwitchPlayWhileDownloadSuccess event) {
         // Skips to the next song when play-while-download is off and the current media is in the
         // cloud.
-        if (!AppConfig.UiConfig.player.playWhileDownload && playerControl.getCurrentMedia().isInCloud()) {
-            playerControl.nextSong();
+        if (!AppConfig.UiConfig.player.playWhileDownload && playerControl.getPlayingMedia().isInCloud()) {
+            playerControl.playNext();
         }
     }
 
@@ -1324,7 +1364,7 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
             new CommonDialog.Builder(getContext())
                     .setMessage(R.string.usb_device_not_found, new Object[0]).build().getDialog().show();
         } else {
-            lifecycleTracker.openLocalMovies(this);
+            lifecycleTracker.onTemplateAction(this, TemplateItem.MOVIE_LOCAL);
         }
     }
 
@@ -1354,7 +1394,7 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
 
     private void showLanguageDialog() {
         LanguageDialog dialog = new LanguageDialog(getContext());
-        dialog.setOnLanguageSelectedListener(this::onLanguageSelected);
+        dialog.setListener(this::onLanguageSelected);
         dialog.show(languageController.getLanguages(), languageController.getCurrentLanguage());
     }
 
@@ -1403,12 +1443,10 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
         return 0;
     }
 
-    @Override
     protected int getBackgroundRes() {
         return 0;
     }
 
-    @Override
     protected void initListeners() {
     }
 
@@ -1434,5 +1472,90 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
 
     @Override
     public void onPlayerRelease() {
+    }
+
+    @Override
+    protected int getDefaultTitleResId() {
+        return R.string.home_menu_tab_home_page;
+    }
+
+    /** Everything is set up in initViews and initData. */
+    @Override
+    protected void lazyInit() {
+    }
+
+    // PlaybackController's calls, handed on to the control bar's handlers above.
+
+    @Override
+    public void onSoundOpen() {
+        onUnmute();
+    }
+
+    @Override
+    public void onSoundClose() {
+        onMute();
+    }
+
+    @Override
+    public void onMediaStart(Media media, boolean supportPitch, boolean isPrepare) {
+        onPlayStart(media);
+    }
+
+    @Override
+    public void onMediaInitialized(Media media) {
+        onPrepare();
+    }
+
+    @Override
+    public void onMediaDownloaded(Media media) {
+    }
+
+    @Override
+    public void onMediaPaused() {
+        onPlayerPause();
+        onPlayStatusChanged();
+    }
+
+    @Override
+    public void onMediaStarted(Media media) {
+        onPlayerResume();
+        onPlayStatusChanged();
+    }
+
+    @Override
+    public void onPlayerError() {
+        onMediaError(playerControl.getPlayingMedia());
+    }
+
+    @Override
+    public void onBufferStart(boolean isCloud) {
+    }
+
+    @Override
+    public void onBufferEnd(boolean isCloud) {
+    }
+
+    @Override
+    public void onVolumeChanged(int volume, boolean manual) {
+    }
+
+    // The room's state machine: the order count follows the room opening and closing.
+
+    @Override
+    public void onInitStart() {
+    }
+
+    @Override
+    public void onCloseRoom() {
+        refreshOrderCount();
+    }
+
+    @Override
+    public void onOpenRoom() {
+        refreshOrderCount();
+    }
+
+    @Override
+    public void onError() {
     }
 }

@@ -37,11 +37,11 @@ import com.belbevio.muse.desktop.common.event.EventSilentUpgrade;
 import com.belbevio.muse.desktop.common.view.button.OttNetworkStatusButton;
 import com.belbevio.muse.desktop.db.AppDatabase2;
 import com.belbevio.muse.desktop.feature.correct.CorrectTypes;
-import com.belbevio.muse.desktop.feature.init.InitTask;
+import com.belbevio.muse.desktop.feature.localdata.DefaultFileReleaser;
 import com.belbevio.muse.desktop.feature.input.SystemInputHelper;
 import com.belbevio.muse.desktop.feature.keyboard.KeyboardManager;
 import com.belbevio.muse.desktop.feature.log.LogManager;
-import com.belbevio.muse.desktop.feature.mls.MlsFoundListener;
+import com.belbevio.muse.desktop.feature.zeroconf.PingCallback;
 import com.belbevio.muse.desktop.feature.process.ProcessHelper;
 import com.belbevio.muse.desktop.feature.startup.StartupManager;
 import com.belbevio.muse.desktop.feature.system.SystemFeature;
@@ -125,10 +125,10 @@ public class OttLaunchFragment extends BaseEventFragment implements VodStateMach
         // Code callbacks are moved onto the UI thread before any dialog is shown.
         runOnUiThread(this::onLoginFailed);
       } else if (code == 20010508) {
-        String msg = mlsErrorParser.resolve(20010508, arg);
+        String msg = mlsErrorParser.getMessage(20010508, arg);
         runOnUiThread(() -> onStorageError(msg));
       } else if (code == 20010509 && AppConfig.config.data.storagePermissionAuth) {
-        String msg = mlsErrorParser.resolve(20010509, arg);
+        String msg = mlsErrorParser.getMessage(20010509, arg);
         runOnUiThread(() -> onStoragePermissionDenied(msg));
       }
     }
@@ -138,11 +138,11 @@ public class OttLaunchFragment extends BaseEventFragment implements VodStateMach
     }
 
     private void onStorageError(String msg) {
-      dialogHelper.showMlsErrorDialog(msg);
+      dialogHelper.showMessage(msg);
     }
 
     private void onStoragePermissionDenied(String msg) {
-      dialogHelper.showStoragePermissionDialog(msg);
+      dialogHelper.showAuthDialog(msg);
     }
   };
   private boolean isSwitchToNas;
@@ -186,14 +186,14 @@ public class OttLaunchFragment extends BaseEventFragment implements VodStateMach
 
     launchService.addMlsCallback(mlsCallback);
 
-    dialogHelper.attach((AppCompatActivity) getActivity());
+    dialogHelper.attachActivity((AppCompatActivity) getActivity());
   }
 
   @Override
   protected void initData() {
     setupLaunchViews();
 
-    macAddressProvider.get().loadDeviceInfo();
+    macAddressProvider.get().getDeviceInfo();
     networkEventProvider.get().start();
 
     LogManager.getInstance().checkInit(ProcessAwareApplication.getProcessSuffix(getContext()));
@@ -229,7 +229,7 @@ public class OttLaunchFragment extends BaseEventFragment implements VodStateMach
           .setOnMultiClickListener(this::onVersionClick);
 
     TextView macAddressText = (TextView) findViewById2(R.id.text_mac);
-    String macAddress = macAddressProvider.get().getMacAddress();
+    String macAddress = macAddressProvider.get().getMac();
     // The first character of the MAC address is dropped for display. Empty or null values are
     // shown as they are.
     macAddressText.setText(!TextUtils.isEmpty(macAddress) ? macAddress.substring(1) : macAddress);
@@ -280,7 +280,7 @@ public class OttLaunchFragment extends BaseEventFragment implements VodStateMach
 
   private void onNetworkButtonClick(View v) {
     // Network settings open only after dialogHelper's verification passes.
-    dialogHelper.runAfterVerify(() -> lifecycleTracker.openWifiSettings(application));
+    dialogHelper.requirePassword(false, () -> lifecycleTracker.openWifiSettings(application));
   }
 
   @Override
@@ -290,7 +290,7 @@ public class OttLaunchFragment extends BaseEventFragment implements VodStateMach
 
     launchService.startInit();
 
-    runInit(new InitTask.InitProgressListener() {
+    runInit(new DefaultFileReleaser.ReleaseProgressListener() {
       @Override
       public void onProgress(String tip) {
         showTip(tip);
@@ -330,7 +330,7 @@ public class OttLaunchFragment extends BaseEventFragment implements VodStateMach
     }
   }
 
-  private void runInit(InitTask.InitProgressListener listener) {
+  private void runInit(DefaultFileReleaser.ReleaseProgressListener listener) {
     launchService.init(getContext(), listener);
   }
 
@@ -361,39 +361,39 @@ public class OttLaunchFragment extends BaseEventFragment implements VodStateMach
     Timber.d("启动中: login...");
     loginListener = new StartupManager.StartupListener() {
       @Override
-      public void onShowMessage(String desc) {
-        dialogHelper.showMessageDialog(desc);
+      public void onDeviceError(String desc) {
+        dialogHelper.showMessage(desc);
       }
 
       @Override
-      public void onShowNotice(String arg) {
-        dialogHelper.showMessageDialog(arg);
+      public void onDeviceNotActive(String arg) {
+        dialogHelper.showMessage(arg);
       }
 
       // Message and notice callbacks both go to the same message dialog.
       @Override
-      public void onShowMessage(String reason, String desc) {
+      public void onWrongIpAddr(String reason, String desc) {
         dialogHelper.showMessageDialog(reason, desc);
       }
 
       @Override
-      public void onSerialNoInvalid(String path) {
+      public void onLoginRejected(String path) {
         lifecycleTracker.navigateToActivation(OttLaunchFragment.this);
       }
 
       @Override
-      public void onAccountInvalid() {
-        dialogHelper.showAccountDialog();
+      public void onDisabled() {
+        dialogHelper.showDeviceDisabledDialog();
       }
 
       @Override
-      public void onAuthInvalid() {
+      public void onLicenseInvalid() {
         Timber.d("启动中: APP auth invalid, auto exit......");
         exitOnAuthInvalid();
       }
 
       @Override
-      public void onLoginFailedTooManyTimes() {
+      public void onLoginFailedRepeatedly() {
         // After too many login failures, NAS is tried first, then LAN. The login failed dialog is
         // shown only when neither is supported.
         Timber.w("启动中: 多次登录失败！");
@@ -402,17 +402,17 @@ public class OttLaunchFragment extends BaseEventFragment implements VodStateMach
         } else if (AppConfig.config.supportLan) {
           switchToLan();
         } else {
-          dialogHelper.showLoginFailedDialog();
+          dialogHelper.showNetworkDialog();
         }
       }
 
       @Override
-      public void onSilentUpgrade(Pack info) {
+      public void onUpgrade(Pack info) {
         EventBus.getDefault().post(new EventSilentUpgrade(info));
       }
 
       @Override
-      public void onLoginSuccess() {
+      public void onEnabled() {
         Timber.d("启动中：onInitLoginSuccess timeCount: %d", System.currentTimeMillis() - App.launchStartTime);
         forceExitDao.setForceExitMsg((ForceExitMsg) null);
 
@@ -428,14 +428,14 @@ public class OttLaunchFragment extends BaseEventFragment implements VodStateMach
       }
 
       @Override
-      public void onSwitchToNas() {
+      public void onNasReady() {
         if (AppConfig.config.supportNas) {
           switchToNas();
         }
       }
 
       @Override
-      public void onSwitchToLan() {
+      public void onLanReady() {
         if (AppConfig.config.supportLan) {
           switchToLan();
         }
@@ -524,9 +524,9 @@ public class OttLaunchFragment extends BaseEventFragment implements VodStateMach
 
   private void findMlsService() {
     Timber.d("启动中: do findMlsService...");
-    launchService.findMlsService(new MlsFoundListener() {
+    launchService.findMlsService(new PingCallback() {
       @Override
-      public void onMlsFound(boolean isAuthed) {
+      public void onPingResult(boolean isAuthed) {
         Timber.d("启动中: onMlsFound, timeCount: %d", System.currentTimeMillis() - App.launchStartTime);
         isMlsReady = true;
 
@@ -542,7 +542,7 @@ public class OttLaunchFragment extends BaseEventFragment implements VodStateMach
       }
 
       @Override
-      public void onMlsError(boolean isExit, int error, String msg) {
+      public void onPingResult(boolean isExit, int error, String msg) {
         // For code 20000008 the "{{}}" placeholder shows as "10" in the tip. In the dialog it
         // becomes "%1$d", which the countdown fills with the remaining seconds.
         if (error == 20000008 && msg.contains("{{}}")) {
@@ -649,7 +649,7 @@ public class OttLaunchFragment extends BaseEventFragment implements VodStateMach
       if (needsAuthCheck() || !CommonConfig.isNetConnected) {
         ForceExitMsg exit = forceExitDao.getForceExitMsg();
         if (exit != null) {
-          dialogHelper.showForceExitDialog(exit.getMsg(), exit.getQrcode(), false, false);
+          dialogHelper.showExitDialog(exit.getMsg(), exit.getQrcode(), false, false);
           return;
         }
       }
@@ -1172,7 +1172,7 @@ public class OttLaunchFragment extends BaseEventFragment implements VodStateMach
    */
   private void updateTip(String text, String ext) {
     if (tipText != null) tipText.setText(text);
-    if (ottSkinView != null) ottSkinView.showTip(text);
+    if (ottSkinView != null) ottSkinView.sendMessage(text);
   }
 
   /**
@@ -1183,11 +1183,11 @@ public class OttLaunchFragment extends BaseEventFragment implements VodStateMach
   }
 
   private void showLoginFailed() {
-    dialogHelper.showLoginFailedDialog();
+    dialogHelper.showNetworkDialog();
   }
 
   private void notifyLoginDone() {
-    dialogHelper.dismissLoginFailedDialog();
+    dialogHelper.hideNetworkDialog();
   }
 
   private void checkAgeTest() {
@@ -1233,7 +1233,7 @@ public class OttLaunchFragment extends BaseEventFragment implements VodStateMach
    */
   private void startAgeTest() {
     Timber.d("OttLaunch AgeTest start");
-    ottSkinView.release();
+    ottSkinView.hidePresentation();
     launchService.release();
 
     lifecycleTracker.startAgeTest(getContext());

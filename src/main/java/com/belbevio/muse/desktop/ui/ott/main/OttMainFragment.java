@@ -2,12 +2,17 @@ package com.belbevio.muse.desktop.ui.ott.main;
 
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
 import com.belbevio.muse.desktop.R;
 import com.belbevio.muse.desktop.common.event.EventChangeSkin;
+import com.belbevio.muse.desktop.feature.system.SystemFeature;
 import com.belbevio.muse.desktop.feature.vod.VodController;
 import com.belbevio.muse.desktop.feature.vod.state.VodStateMachine;
 import com.belbevio.muse.desktop.ui.base.BaseEventFragment;
 import com.belbevio.muse.desktop.ui.ott.home.OttHomePagerFragment;
+import com.belbevio.muse.desktop.ui.ott.home.PagerListener;
 import com.belbevio.muse.desktop.ui.video.presentation.PresentationManager;
 
 import java.util.ArrayList;
@@ -15,6 +20,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import me.yokeyword.fragmentation.ISupportFragment;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import timber.log.Timber;
@@ -24,12 +30,15 @@ import timber.log.Timber;
  * page the navigator puts at the bottom of the page stack) in its home container, and the pages
  * the home page opens go over it. The other styles' main screens extend it and fill in its hooks.
  */
-public class OttMainFragment extends BaseEventFragment implements VodStateMachine.StateListener {
+public class OttMainFragment extends BaseEventFragment implements VodStateMachine.StateListener, PagerListener {
 
     @Inject
     VodController vodController;
     @Inject
     PresentationManager presentationManager;
+    /** The box's system service: the styles' exit menus reboot or power off through it. */
+    @Inject
+    protected SystemFeature systemController;
 
     private OttHomePagerFragment homePager;
     private boolean ready;
@@ -86,10 +95,26 @@ public class OttMainFragment extends BaseEventFragment implements VodStateMachin
             homePager = OttHomePagerFragment.newInstance();
             loadRootFragment(R.id.home_container, homePager);
         }
+        homePager.setPagerListener(this);
     }
 
     public OttHomePagerFragment getHomePager() {
         return homePager;
+    }
+
+    /**
+     * Adds a page to a container of this screen's layout (the styles put their home page in
+     * home_container), as a back-stack entry of this screen's pages when asked. The pages are
+     * added without transition animations.
+     */
+    protected void addFragment(int containerId, ISupportFragment page, boolean addToBackStack, boolean allowAnimation) {
+        Fragment fragment = (Fragment) page;
+        String tag = fragment.getClass().getName();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction().add(containerId, fragment, tag);
+        if (addToBackStack) {
+            ft.addToBackStack(tag);
+        }
+        ft.commitAllowingStateLoss();
     }
 
     /** Runs the action now when the page has finished its first show, else right after it. */
@@ -120,6 +145,12 @@ public class OttMainFragment extends BaseEventFragment implements VodStateMachin
 
     public void onHide() {
         Timber.d("OttMain onHide");
+    }
+
+    /** The home page was shown (visible) or covered by a page; the styles' main screens follow it. */
+    @Override
+    public void onHomeVisibleChanged(boolean visible) {
+        Timber.d("OttMain home visible: %s", visible);
     }
 
     @Override

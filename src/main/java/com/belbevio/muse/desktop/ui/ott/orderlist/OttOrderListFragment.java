@@ -29,8 +29,8 @@ import com.belbevio.muse.desktop.common.view.RouterView;
 import com.belbevio.muse.desktop.common.view.gridpager.sort.GridPageSorter;
 import com.belbevio.muse.desktop.common.view.skin.SkinCompatRecyclerView;
 import com.belbevio.muse.desktop.common.view.tab.TabBarView;
-import com.belbevio.muse.desktop.feature.cloud.CloudSongManager;
-import com.belbevio.muse.desktop.feature.cloud.MediaListListener;
+import com.belbevio.muse.desktop.feature.cloudsong.CloudSongManager;
+import com.belbevio.muse.desktop.feature.medialist.MediaListListener;
 import com.belbevio.muse.desktop.feature.image.ImageLoader;
 import com.belbevio.muse.desktop.feature.key.BackKeyHandler;
 import com.belbevio.muse.desktop.feature.license.OttLicenseManager;
@@ -46,6 +46,7 @@ import com.belbevio.muse.desktop.ui.base.dialog.ShareRecordDialog;
 import com.belbevio.muse.desktop.ui.base.main.list.download.OttDownloadAdapter;
 import com.belbevio.muse.desktop.ui.base.main.list.ordered.OrderedListAdapter;
 import com.belbevio.muse.desktop.ui.base.main.media.MediaListAdapter;
+import com.belbevio.muse.desktop.ui.base.main.PageHost;
 import com.belbevio.muse.desktop.viewmodel.RoomViewModel;
 import com.belbevio.muse.desktop.R;
 import dagger.Lazy;
@@ -59,6 +60,8 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import javax.inject.Inject;
 import timber.log.Timber;
 
 /**
@@ -230,7 +233,7 @@ public class OttOrderListFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        videoHolder.get().reset();
+        videoHolder.get().resetMainView();
         orderManager = getViewModel(RoomViewModel.class);
         // The download key is checked first. Since the check uses else-if, at most one of
         // fromDownload and fromOrder becomes true.
@@ -312,8 +315,8 @@ public class OttOrderListFragment extends BaseFragment {
         }
         pagerParams.height = (itemPadding + itemHeight) * AppConfig.ListDimens.pageGrid.rows;
         // Margins are added to, not replaced, so the offsets from the layout XML are kept.
-        pagerParams.leftMargin += dialogHelper.getLeftOffset();
-        pagerParams.topMargin += dialogHelper.getTopOffset();
+        pagerParams.leftMargin += pageHost.getContentLeft();
+        pagerParams.topMargin += pageHost.getContentTop();
         viewPager.setLayoutParams(pagerParams);
         // Swiping is disabled, so pages change only through setCurrentItem calls from the tab bar
         // or the start flags.
@@ -500,16 +503,16 @@ public class OttOrderListFragment extends BaseFragment {
      * closed here.
      */
     @Override
-    public boolean onBackPressedHandled() {
-        if (!super.onBackPressedHandled()) {
-            closePage();
+    public boolean onBackPressed() {
+        if (!super.onBackPressed()) {
+            pop();
         }
         return true;
     }
 
     // 初始化顶部导航栏路由
     private void setupRouter() {
-        RouterView routerView = dialogHelper.routerView;
+        RouterView routerView = pageHost.routerView;
         routerView.setHost(this);
         routerView.setVisibility(View.VISIBLE);
         routerView.setOnFocusChangeListener((v, hasFocus) -> onRouterFocusChanged(v, hasFocus));
@@ -527,7 +530,7 @@ public class OttOrderListFragment extends BaseFragment {
 
     // 配置 tab 栏和角标
     private void setupTabs() {
-        tabLayout = dialogHelper.tabLayout;
+        tabLayout = findViewById2(R.id.switch_layout);
         // This order must match OrderPagerAdapter.titleResIds: ordered, sang, then download only
         // when playWhileDownload is off.
         List<Integer> titles = new ArrayList<>();
@@ -545,7 +548,7 @@ public class OttOrderListFragment extends BaseFragment {
         params.width = DensityUtils.dp2px(application, 65.0F) * titles.size() + (AppConfig.isSimpleMode() ? DensityUtils.dp2px(application, 16.0F) : 0);
         tabLayout.setLayoutParams(params);
         tabLayout.setOnTabClickListener(index -> onTabSelected(index));
-        orderCountView = dialogHelper.orderCountView;
+        orderCountView = findViewById2(R.id.toplay_list_count);
         // The listener only reports later changes, so the badges are seeded from the current list
         // sizes here.
         int orderCount = orderManager.getOrderedList().size();
@@ -556,7 +559,7 @@ public class OttOrderListFragment extends BaseFragment {
             orderCountView.setVisibility(View.VISIBLE);
         }
         if (!AppConfig.UiConfig.player.playWhileDownload) {
-            downloadCountView = dialogHelper.downloadCountView;
+            downloadCountView = findViewById2(R.id.download_list_count);
             int downloadCount = orderManager.getLocalList().size();
             if (downloadCount == 0) {
                 downloadCountView.setVisibility(View.GONE);
@@ -580,20 +583,20 @@ public class OttOrderListFragment extends BaseFragment {
      * header shown and updated.
      */
     @Override
-    public void onViewCreatedInternal() {
-        super.onViewCreatedInternal();
-        dialogHelper.resetHeader();
+    public void onEnter() {
+        super.onEnter();
+        pageHost.resetPage();
         setupRouter();
         setupTabs();
-        dialogHelper.showHeader();
-        dialogHelper.setContentPadding(this, new int[]{0, 0, 0, 0});
-        dialogHelper.updateHeader();
+        pageHost.showNavigation();
+        pageHost.applyPadding(this, new int[]{0, 0, 0, 0});
+        pageHost.refreshNavigation();
     }
 
     @Override
-    public void onResumeInternal() {
-        super.onResumeInternal();
-        dialogHelper.onFragmentResumed();
+    public void onVisible() {
+        super.onVisible();
+        pageHost.refreshNavigation();
     }
 
     /**
@@ -853,7 +856,7 @@ public class OttOrderListFragment extends BaseFragment {
             Timber.d("OttOrder createSongRecord");
             // The dialog is shown below before this callback runs, with an empty code. onSuccess
             // then fills it in through setQrCodeContent.
-            deviceRecordService.createSongRecord(media.getMediaId(), new SongShareManager.Callback() {
+            deviceRecordService.createSongRecord(media.getMediaId(), new SongShareManager.ShareCallback() {
                 @Override
                 public void onSuccess(String songId, String recordId, String qrCode) {
                     Timber.d("OttOrder createSongRecord success");
@@ -871,7 +874,7 @@ public class OttOrderListFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFail(String songId, String errorMessage) {
+                public void onError2(String songId, String errorMessage) {
                     Timber.w("OttOrder createSongRecord %s fail: %s", songId, errorMessage);
                     shareRecordDialog.showError();
                 }
@@ -973,7 +976,7 @@ public class OttOrderListFragment extends BaseFragment {
                     // Only Song items are reported. Other Media types produce no report.
                     if (media instanceof Song) {
                         Song song = (Song) media;
-                        OpData opData = OttOrderListFragment.this.opDataFactory.createOpData(song);
+                        OpData opData = OttOrderListFragment.this.opDataFactory.buildOpData(song);
                         opData.setSrc(getPageName());
                         OpDataReporter.getInstance().recordOpWithData("click_button",
                                 "top_song", opData);
@@ -1057,12 +1060,12 @@ public class OttOrderListFragment extends BaseFragment {
                 public void onMediaViewClick(Media media, View view) {
                     // The song-info request waits for the click animation to end. The report below
                     // is sent right away.
-                    dialogHelper.performClickAnimation(view, () -> {
+                    ViewClickUtils.performClickAnimation(view, () -> {
                         requestSongInfoAndDownload(media);
                     });
                     if (media instanceof Song) {
                         Song song = (Song) media;
-                        OpData opData = OttOrderListFragment.this.opDataFactory.createOpData(song);
+                        OpData opData = OttOrderListFragment.this.opDataFactory.buildOpData(song);
                         opData.setSrc(getPageName());
                         OpDataReporter.getInstance().recordOpWithData("click_item",
                                 "order_song", opData);
@@ -1170,9 +1173,17 @@ public class OttOrderListFragment extends BaseFragment {
      * These fields must be assigned before the share, retry and report paths run. They are used
      * without null checks.
      */
+    @Inject
     SongRecordManager songRecordStore;
+    @Inject
     Lazy<CloudSongManager> recordStoreProvider;
+    @Inject
     SongShareManager deviceRecordService;
+    @Inject
     Lazy<ErrorMessageResolver> errorMessageProvider;
+    @Inject
     OttLicenseManager opDataFactory;
+    /** The main screen's page area: where the pager starts, the page path bar and its navigation. */
+    @Inject
+    PageHost pageHost;
 }

@@ -75,7 +75,7 @@ public class OttPlayListFragment extends PlayListFragment {
     @Override
     public void initViews() {
         super.initViews();
-        mainController.getTopBar().reset();
+        mainView.getTopBar().reset();
     }
 
     @Override

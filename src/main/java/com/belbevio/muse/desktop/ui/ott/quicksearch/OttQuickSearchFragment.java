@@ -1,5 +1,6 @@
 package com.belbevio.muse.desktop.ui.ott.quicksearch;
 
+import javax.inject.Inject;
 import android.os.Bundle;
 import android.view.View;
 
@@ -60,6 +61,7 @@ public class OttQuickSearchFragment extends QuickSearchFragment {
     private RecyclerView songRecycler;
     private OttFlipPageIndicator pageIndicator;
 
+    @Inject
     OttLicenseManager searchManager;
 
     /**
@@ -90,7 +92,7 @@ public class OttQuickSearchFragment extends QuickSearchFragment {
     @Override
     public void initViews() {
         super.initViews();
-        mainController.getTopBar().reset();
+        mainView.getTopBar().reset();
         // Registered here and removed in onDestroy(). Keep the two paired so the presenter does not keep
         // calling this listener after onDestroy().
         searchPresenter.addStorageListener(searchListener);
@@ -157,9 +159,9 @@ public class OttQuickSearchFragment extends QuickSearchFragment {
     public void updateSongItem(int position,Song song) {
         // Local songs go through refreshLocalItem; a null song falls through to refreshItem.
         if (song != null && song.isFromLocal()) {
-            songAdapter.refreshLocalItem(position,song);
+            songAdapter.notifyLocalSongChanged(position,song);
         } else {
-            songAdapter.refreshItem(position,song);
+            songAdapter.notifySongChanged(position,song);
         }
     }
     /**
@@ -295,7 +297,7 @@ public class OttQuickSearchFragment extends QuickSearchFragment {
 
         songAdapter = new SongListAdapter(application,getSongItemLayoutId(), ImageLoader.getInstance(), new SongListAdapter.ItemListener() {
             @Override
-            public void onSongClick(Song song, View view) {
+            public void onItemClick(Song song, View view) {
                 // User MVs open through showUserMv by media name and are neither ordered nor
                 // reported; a null song takes the order branch.
                 if (song != null && song.isUserMv()) {
@@ -312,11 +314,11 @@ public class OttQuickSearchFragment extends QuickSearchFragment {
             }
 
             @Override
-            public void onSongOrder(Song song, View view) {
+            public void onDownloadClick(Song song, View view) {
                 // The song must not be null here. Local songs only go through checkLocalFile with
                 // the toast hint, and are neither ordered nor reported.
                 if (song.isFromLocal()) {
-                    checkLocalFile(this::showFileNotExistHint);
+                    runOnUiThread(this::showFileNotExistHint);
                 } else {
                     OpData opData = buildOpData(song);
                     // Only onMediaAction orders the song, with setDownload(true); onAction does
@@ -343,7 +345,7 @@ public class OttQuickSearchFragment extends QuickSearchFragment {
             }
 
             @Override
-            public void onSongMoreClick(int from, Song song, View view) {
+            public void onMoreClick(int from, Song song, View view) {
                 EventSongActionMore event = new EventSongActionMore(4, from, song, view, OttQuickSearchFragment.this, buildOpData(song));
                 EventBus.getDefault().post(event);
             }
@@ -375,7 +377,7 @@ public class OttQuickSearchFragment extends QuickSearchFragment {
         }
     }
     private OpData buildOpData(Song song){
-        return   searchManager.fillOpData(song,getReportSource());
+        return   searchManager.fillOpData(song,buildOpData());
     }
     private void onSongDataChanged(PagedList page) {
         songAdapter.submitList(page);

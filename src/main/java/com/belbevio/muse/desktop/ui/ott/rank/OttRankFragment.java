@@ -1,5 +1,6 @@
 package com.belbevio.muse.desktop.ui.ott.rank;
 
+import javax.inject.Inject;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -21,7 +22,7 @@ import com.belbevio.muse.desktop.common.bean.media.Song;
 import com.belbevio.muse.desktop.common.event.EventOrderSong;
 import com.belbevio.muse.desktop.common.event.EventSongActionMore;
 import com.belbevio.muse.desktop.common.view.RouterView;
-import com.belbevio.muse.desktop.common.view.gridpager.indicator.OnPageChangeListener;
+import com.belbevio.muse.desktop.common.view.gridpager.indicator.PageChangeListener;
 import com.belbevio.muse.desktop.common.view.gridpager.indicator.OttFlipPageIndicator;
 import com.belbevio.muse.desktop.common.view.recyclerview.MyRecyclerView;
 import com.belbevio.muse.desktop.feature.image.ImageLoader;
@@ -57,6 +58,7 @@ public class OttRankFragment extends RankFragment {
     private RouterView routerView;
     private String pageTitle;
 
+    @Inject
     OttLicenseManager songActionHelper;
 
     public static OttRankFragment newInstance() {
@@ -74,7 +76,7 @@ public class OttRankFragment extends RankFragment {
     @Override
     public void initViews() {
         super.initViews();
-        pageHost.getController().reset();
+        uiHelper.getController().reset();
     }
 
     @Override
@@ -126,9 +128,9 @@ public class OttRankFragment extends RankFragment {
         // Local songs go through their own adapter update path. A null song takes the updateSong
         // branch.
         if (song != null && song.isFromLocal()) {
-            songListAdapter.updateLocalSong(type, song);
+            songListAdapter.notifyLocalSongChanged(type, song);
         } else {
-            songListAdapter.updateSong(type, song);
+            songListAdapter.notifySongChanged(type, song);
         }
     }
 
@@ -182,7 +184,7 @@ public class OttRankFragment extends RankFragment {
         recyclerView.setHasFixedSize(true);
         // No item animator, so submitList updates redraw without change animations.
         recyclerView.setItemAnimator(null);
-        recyclerView.setRecycledViewPool(viewPools.getPool());
+        recyclerView.setRecycledViewPool(viewPools.getRecycledViewPool());
 
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) recyclerView.getLayoutParams();
         // The grid is sized to exactly getRankRowCount rows. Because of setHasFixedSize, content
@@ -268,7 +270,7 @@ public class OttRankFragment extends RankFragment {
         rankListView = songListView.recyclerView;
         rankListView.setHasFixedSize(true);
         rankListView.setItemAnimator(null);
-        rankListView.setRecycledViewPool(viewPools.getPool());
+        rankListView.setRecycledViewPool(viewPools.getRecycledViewPool());
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         linearLayoutManager.setRecycleChildrenOnDetach(true);
@@ -276,7 +278,7 @@ public class OttRankFragment extends RankFragment {
         songListAdapter = new SongListAdapter(application, getSongItemLayout(), ImageLoader.getInstance(), new SongListAdapter.ItemListener() {
 
             @Override
-            public void onOrderClick(Song song, View view) {
+            public void onItemClick(Song song, View view) {
                 uiHelper.animateClick(view, () -> {
                     postOrderSong(song);
                 });
@@ -291,7 +293,7 @@ public class OttRankFragment extends RankFragment {
             }
 
             @Override
-            public void onDownloadOrderClick(Song song, View view) {
+            public void onDownloadClick(Song song, View view) {
                 OpData opData = buildOpData(song);
                 songActionHelper.checkPlayAllowed(getActivity(), song, false, opData, new LicenseActivateView.LicenseActionCallback() {
                     @Override
@@ -358,7 +360,7 @@ public class OttRankFragment extends RankFragment {
      * The rank id comes from the view model's current rank, not from the song.
      */
     private OpData buildOpData(Song song) {
-        OpData opData = songActionHelper.fillOpData(song, getOpSource());
+        OpData opData = songActionHelper.fillOpData(song, buildOpData());
         opData.setRankId(rankViewModel.getRankId());
         return opData;
     }
@@ -382,14 +384,14 @@ public class OttRankFragment extends RankFragment {
         pageIndicator.setPageSize(rankViewModel.getPageSize());
         // The indicator counts pages from 1. onPageSelected receives a 0-based page, hence the +1.
         pageIndicator.setCurrent(1);
-        pageIndicator.setOnPageChangeListener(new OnPageChangeListener() {
+        pageIndicator.setOnPageChangeListener(new PageChangeListener() {
             @Override
             public void onPageSelected(int current) {
                 pageIndicator.setCurrent(current + 1);
             }
 
             @Override
-            public void onScrollStateChanged(int state) {
+            public void onPageStateChanged(int state) {
 
             }
         });
@@ -441,7 +443,7 @@ public class OttRankFragment extends RankFragment {
                 " \u00b7 " +
                 playlist.getName();
 
-        List<RouterPage> pages = replacePageName(pageHelper.routerPages, pageTitle, newPageTitle);
+        List<RouterPage> pages = replacePageName(uiHelper.routerPages, pageTitle, newPageTitle);
         routerView.setPages(pages);
         pageTitle = newPageTitle;
     }

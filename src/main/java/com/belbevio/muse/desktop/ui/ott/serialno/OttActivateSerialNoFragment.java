@@ -18,10 +18,13 @@ import com.belbevio.muse.desktop.common.event.EventActivateSerialNoSuccess;
 import com.belbevio.muse.desktop.common.zip.QrCodeEncoder;
 import com.belbevio.muse.desktop.network.http.response.GetActivateCheckSerialNoResponse;
 import com.belbevio.muse.desktop.ui.base.BaseFragment;
+import com.belbevio.muse.desktop.ui.base.main.PageHost;
 import com.belbevio.muse.desktop.viewmodel.ActivateViewModel;
 import com.belbevio.muse.desktop.R;
 
 import org.greenrobot.eventbus.EventBus;
+
+import javax.inject.Inject;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -41,6 +44,9 @@ public class OttActivateSerialNoFragment extends BaseFragment {
 
     private ActivateViewModel viewModel;
 
+    @Inject
+    PageHost pageHost;
+
     public static OttActivateSerialNoFragment newInstance() {
         return new OttActivateSerialNoFragment();
     }
@@ -52,7 +58,7 @@ public class OttActivateSerialNoFragment extends BaseFragment {
 
     @Override
     protected void initViews() {
-        pageHost.getController().reset();
+        pageHost.resetPage();
 
         // initData observes and polls through viewModel, so it must be assigned before initData
         // runs.
@@ -129,7 +135,7 @@ public class OttActivateSerialNoFragment extends BaseFragment {
             Timber.i("serial number activate succeed");
             ToastUtils.show(getContext(), R.string.activate_serial_no_tip_success);
             EventBus.getDefault().post(new EventActivateSerialNoSuccess());
-            closePage();
+            pop();
         }
     }
 

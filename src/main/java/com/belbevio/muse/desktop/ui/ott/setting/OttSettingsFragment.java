@@ -267,7 +267,7 @@ public class OttSettingsFragment extends SettingFragment {
             settingPage = (SettingsPage) getArguments().getSerializable("setting_key");
         }
 
-        settingsBinder.setViewModel(settingViewModel);
+        settingsBinder.populateItems(settingViewModel);
 
         // These three requests only log their results and swallow errors. Their subscriptions are
         // tracked with addDisposable.
@@ -329,7 +329,7 @@ public class OttSettingsFragment extends SettingFragment {
                     // createItem returns null.
                     if (item == null) continue;
 
-                    SettingItem setting = settingsBinder.createItem(item);
+                    SettingItem setting = settingsBinder.findItem(item);
                     if (setting != null) {
                         switch (item.key) {
                             case DATABASE_SYNC: {
@@ -486,7 +486,7 @@ public class OttSettingsFragment extends SettingFragment {
                     channelDialog.setListener(this::onPlayerTypeSelected);
                 }
 
-                channelDialog.setSelected(channelFeature.getPlayerType());
+                channelDialog.setInitialType(channelFeature.getPlayerType());
                 channelDialog.show();
             }
 
@@ -765,6 +765,12 @@ public class OttSettingsFragment extends SettingFragment {
 
             private void restartAfterConfirm(Dialog dialog) {
                 RestartReceiver.restartApp(context, true);
+            }
+
+            @Override
+            public void onBootLogoClick() {
+                settingViewModel.refreshStoreMaterial();
+                ToastUtils.show(getContext(), R.string.setting_boot_logo_updating);
             }
         });
 
@@ -1160,8 +1166,8 @@ public class OttSettingsFragment extends SettingFragment {
         }
 
         aiLightDialog.setLog(AiLight.getInstance().getLog());
-        aiLightDialog.setInfo(settingViewModel.getAiLightDeviceName(),
-                settingViewModel.getAiLightVersion(), settingViewModel.getAiLightState());
+        aiLightDialog.setInfo(settingViewModel.getMac(),
+                settingViewModel.getCentralIp(), settingViewModel.hasCentralIp());
         startAiLightTimer();
     }
 
@@ -1317,7 +1323,7 @@ public class OttSettingsFragment extends SettingFragment {
     private void applyLightType(String lightTypeDesc, PlayCtrl ctrl) {
         // The control is stored before the toast. The event posted by the caller carries only the
         // type number.
-        settingViewModel.setLightCtrl(ctrl);
+        settingViewModel.setPlayCtrl(ctrl);
         ToastUtils.show(getContext(), String.format(getString(R.string.atmosphere_light_type_change),
                 lightTypeDesc));
     }

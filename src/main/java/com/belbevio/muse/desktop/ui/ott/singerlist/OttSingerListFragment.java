@@ -1,5 +1,6 @@
 package com.belbevio.muse.desktop.ui.ott.singerlist;
 
+import javax.inject.Inject;
 import android.os.Bundle;
 import android.view.View;
 
@@ -53,6 +54,7 @@ public class OttSingerListFragment extends SingerListFragment {
     private RecyclerView singerRecyclerView;
     private OttFlipPageIndicator flipPageIndicator;
 
+    @Inject
     OttLicenseManager singerFeature;
     // 保存当前选择的搜索条件，分页(分类)列表切换页面后恢复
     private List<String> selectedFilters = null;
@@ -78,7 +80,7 @@ public class OttSingerListFragment extends SingerListFragment {
     @Override
     public void initViews() {
         super.initViews();
-        pageComponent.getController().prepare();
+        pageHost.getController().prepare();
     }
 
     @Override
@@ -118,7 +120,7 @@ public class OttSingerListFragment extends SingerListFragment {
     }
 
     public int getItemHeight() {
-        return DensityUtils.dp2px(context, 145.0F);
+        return DensityUtils.dp2px(application, 145.0F);
     }
 
     public int getItemWidth() {
@@ -126,18 +128,18 @@ public class OttSingerListFragment extends SingerListFragment {
         // minus 3dp on each side, also about 84dp. Each term is converted separately, so rounding
         // can shift the result by a pixel.
         if (AppConfig.isWideLayout() || AppConfig.isLargeLayout()) {
-            return DensityUtils.dp2px(context, 100.0F) - DensityUtils.dp2px(context, 8.0F) * 2;
+            return DensityUtils.dp2px(application, 100.0F) - DensityUtils.dp2px(application, 8.0F) * 2;
         }
 
         if (AppConfig.isCompactLayout()) {
-            return DensityUtils.dp2px(context, 85.0F);
+            return DensityUtils.dp2px(application, 85.0F);
         }
 
         if (AppConfig.isMediumLayout()) {
-            return DensityUtils.dp2px(context, 90.0F) - DensityUtils.dp2px(context, 3.0F) * 2;
+            return DensityUtils.dp2px(application, 90.0F) - DensityUtils.dp2px(application, 3.0F) * 2;
         }
 
-        return DensityUtils.dp2px(context, 88.0F);
+        return DensityUtils.dp2px(application, 88.0F);
     }
 
     @Override
@@ -174,7 +176,7 @@ public class OttSingerListFragment extends SingerListFragment {
         // 禁止局部刷新
         singerRecyclerView.setItemAnimator(null);
         // The view pool comes from listFeature rather than being created here.
-        singerRecyclerView.setRecycledViewPool(listFeature.getViewPool());
+        singerRecyclerView.setRecycledViewPool(listFeature.getRecycledViewPool());
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(),
                 AppConfig.Dimens.SingerPage.COLUMNS, RecyclerView.VERTICAL, false);
         layoutManager.setRecycleChildrenOnDetach(true);
@@ -187,7 +189,7 @@ public class OttSingerListFragment extends SingerListFragment {
         // The same width serves as the adapter's image size and as the preload size. Preloaded and
         // displayed image requests therefore match.
         int imageSize = getItemWidth();
-        singerAdapter = new SingerAdapter(context, getItemLayoutId(), imageSize,
+        singerAdapter = new SingerAdapter(application, getItemLayoutId(), imageSize,
                 this::onSingerClick);
         singerRecyclerView.swapAdapter(singerAdapter, false);
         // Preloads images for PAGE_SIZE items ahead, which is one page of the grid.
@@ -206,8 +208,8 @@ public class OttSingerListFragment extends SingerListFragment {
     }
 
     @Override
-    public void onPageResume() {
-        super.onPageResume();
+    public void onEnter() {
+        super.onEnter();
         pageHost.refreshFocus();
         // A reload resets the selection to an empty id with 1 as the second argument.
         if (pageHost.needReload()) {
@@ -227,8 +229,8 @@ public class OttSingerListFragment extends SingerListFragment {
     }
 
     @Override
-    public void onPageShow() {
-        super.onPageShow();
+    public void onVisible() {
+        super.onVisible();
         pageHost.reset();
         setupRouter();
         if (singerPresenter.isCategoryEnabled()) {
@@ -321,7 +323,7 @@ public class OttSingerListFragment extends SingerListFragment {
         }
 
         pageHost.resetFocus();
-        BackKeyHandler.handleKey(19);
+        BackKeyHandler.handle(19);
         // 延迟100毫秒后请求列表焦点
         Observable.timer(100L, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.computation())
@@ -367,7 +369,7 @@ public class OttSingerListFragment extends SingerListFragment {
 
     private void onSingerClick(Singer singer) {
         // The click is reported after navigation, with only the singer id filled in.
-        navigator.openSinger(this, singer);
+        lifecycleTracker.openSinger(this, singer);
 
         // 采集歌手信息
         OpData opData = new OpData();

@@ -1,5 +1,6 @@
 package com.belbevio.muse.desktop.ui.ott.songlist;
 
+import javax.inject.Inject;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -41,7 +42,7 @@ import com.belbevio.muse.desktop.feature.advert.PlaylistAdvertManager;
 import com.belbevio.muse.desktop.feature.image.ImageLoader;
 import com.belbevio.muse.desktop.feature.key.BackKeyHandler;
 import com.belbevio.muse.desktop.feature.license.OttLicenseManager;
-import com.belbevio.muse.desktop.feature.search.ListKeys;
+import com.belbevio.muse.desktop.feature.search.ItemKeyHelper;
 import com.belbevio.muse.desktop.feature.storage.StorageListener;
 import com.belbevio.muse.desktop.network.state.NetworkListener;
 import com.belbevio.muse.desktop.network.state.NetworkManager;
@@ -76,7 +77,9 @@ public class OttSongListFragment extends SongListFragment implements NetworkList
     private RecyclerView songRecycler;
     protected TabView categoryTab;
     private OttFlipPageIndicator pageIndicator;
+    @Inject
     PlaylistAdvertManager playlistAdvertManager;
+    @Inject
     OttLicenseManager songOrderManager;
 
     private OttTextButton localFileButton;
@@ -283,7 +286,7 @@ public class OttSongListFragment extends SongListFragment implements NetworkList
     @Override
     public void initViews() {
         super.initViews();
-        videoHolder.getController().refresh();
+        pageHost.getController().refresh();
         presenter.addHttpHandler(downloadListener);
         presenter.addStorageListener(favoriteListener);
     }
@@ -381,7 +384,7 @@ public class OttSongListFragment extends SongListFragment implements NetworkList
 
     private void onLocalFileClick(View view) {
         if (presenter.isUdiskMode() && categoryTab.isLastSelected()) {
-            lifecycleTracker.openSettings();
+            lifecycleTracker.openSettings(this);
         } else {
             EventBus.getDefault().post(new EventDiskSearch());
         }
@@ -398,7 +401,7 @@ public class OttSongListFragment extends SongListFragment implements NetworkList
             } else if (songListView.isEmptyShown()) {
                 songListView.focusEmptyView();
             } else {
-                dialogHelper.requestDefaultFocus();
+                pageHost.requestDefaultFocus();
             }
         }
     }
@@ -441,7 +444,7 @@ public class OttSongListFragment extends SongListFragment implements NetworkList
             if (areaSwitchTab != null && areaSwitchTab.getVisibility() == View.VISIBLE) {
                 areaSwitchTab.requestFocus();
             } else {
-                dialogHelper.requestDefaultFocus();
+                pageHost.requestDefaultFocus();
             }
         }
     }
@@ -493,13 +496,13 @@ public class OttSongListFragment extends SongListFragment implements NetworkList
         // The list is sized to exactly getRows() rows. For example, 5 rows of 120px give a height
         // of 600px. It must agree with the page size used by the indicator, columns * rows.
         slParams.height = itemSpacing * presenter.getRows();
-        slParams.leftMargin += dialogHelper.getListLeftOffset();
-        slParams.topMargin += dialogHelper.getListTopOffset();
+        slParams.leftMargin += pageHost.getListLeftOffset();
+        slParams.topMargin += pageHost.getListTopOffset();
 
         // Local lists show a header (see initCategoryTab), so the list is moved down by its
         // height.
-        if (presenter.isLocalList() && dialogHelper.getHeaderHeight() > 0) {
-            slParams.topMargin += dialogHelper.getHeaderHeight();
+        if (presenter.isLocalList() && pageHost.getHeaderHeight() > 0) {
+            slParams.topMargin += pageHost.getHeaderHeight();
         }
         songListView.setLayoutParams(slParams);
 
@@ -508,7 +511,7 @@ public class OttSongListFragment extends SongListFragment implements NetworkList
         // With no item animator, notifySongChanged and notifyLocalSongChanged redraw items without
         // change animations.
         songRecycler.setItemAnimator(null);
-        songRecycler.setRecycledViewPool(songListStore.getViewPool());
+        songRecycler.setRecycledViewPool(songListStore.getRecycledViewPool());
 
         if (AppConfig.isDoubleColumn()) {
             // Spacing is added only for two-column layouts: 2 spans with a 12dp gap.
@@ -534,7 +537,7 @@ public class OttSongListFragment extends SongListFragment implements NetworkList
                     assert song != null;
                     // The order event is posted from the animation callback. The report just below
                     // is sent at once.
-                    dialogHelper.playClickAnimation(view,
+                    pageHost.playClickAnimation(view,
                             () -> EventBus.getDefault().post(new EventOrderSong.Builder().song(song).build()));
                     OpData opData = buildSongOpData(song);
                     reportEvent("click_item", "order_song", opData);
@@ -543,11 +546,11 @@ public class OttSongListFragment extends SongListFragment implements NetworkList
 
 
             @Override
-            public void onDownloadItemClick(Song song, View view) {
+            public void onDownloadClick(Song song, View view) {
                 // Local songs are not downloaded. A hint is shown instead, and nothing is
                 // reported.
                 if (song.isFromLocal()) {
-                    OttSongListFragment.this.postToMain(this::showFileNotExistHint);
+                    OttSongListFragment.this.runOnUiThread(this::showFileNotExistHint);
                     return;
                 }
                 OpData opData = buildSongOpData(song);
@@ -562,7 +565,7 @@ public class OttSongListFragment extends SongListFragment implements NetworkList
                     @Override
                     public void onMediaAction(Media media, boolean autoOrder) {
 
-                        dialogHelper.playClickAnimation(view, () -> EventBus.getDefault()
+                        pageHost.playClickAnimation(view, () -> EventBus.getDefault()
                                 .post(new EventOrderSong.Builder().song(song).setDownload(true).build()));
                     }
                 });
@@ -615,7 +618,7 @@ public class OttSongListFragment extends SongListFragment implements NetworkList
      * Kept so that a search that does not start a load can restore these keywords.
      */
     private void onPendingIdsChanged(List<String> pendingIds) {
-        dialogHelper.showKeywords(pendingIds);
+        pageHost.showKeywords(pendingIds);
         this.pendingIds = pendingIds;
     }
 
@@ -640,7 +643,7 @@ public class OttSongListFragment extends SongListFragment implements NetworkList
         presenter.loadSongs();
         lifecycleTracker.showPlaylistTitle(media.playListAdvertName);
         areaSwitchTab.setVisibility(View.GONE);
-        dialogHelper.hideHeader();
+        pageHost.hideHeader();
         OpData opData = buildOpData();
         opData.setPlaylistId(media.playListAdvertId);
         reportEvent("click_item", "playlist_advert", opData);
@@ -720,7 +723,7 @@ public class OttSongListFragment extends SongListFragment implements NetworkList
     }
 
     private void initRouterView() {
-        RouterView routerView = dialogHelper.routerView;
+        RouterView routerView = pageHost.routerView;
         routerView.setHost(this);
         routerView.setVisibility(View.VISIBLE);
         routerView.setOnFocusChangeListener(this::onRouterFocusChange);
@@ -731,11 +734,11 @@ public class OttSongListFragment extends SongListFragment implements NetworkList
     }
 
     private void initAreaSwitch() {
-        areaSwitchTab = dialogHelper.areaSwitchTab;
+        areaSwitchTab = pageHost.areaSwitchTab;
         boolean enable = false;
         // Shown only when the UI flag is on, the list is local and U-disk mode is off. Compact
         // mode hides it even then. When disabled here, the tab keeps the visibility it already
-        // had; onStopFragment sets it to GONE.
+        // had; onInvisible sets it to GONE.
         if (AppConfig.UiConfig.ui.areaSwitch && presenter.isLocalList() && !presenter.isUdiskMode()) {
             enable = true;
             areaSwitchTab.setTabs(getAreaTabs());
@@ -755,11 +758,11 @@ public class OttSongListFragment extends SongListFragment implements NetworkList
     }
 
     private void initCategoryTab() {
-        categoryTab = dialogHelper.categoryTab;
+        categoryTab = pageHost.categoryTab;
         presenter.getCategories().observe(this, this::onCategoriesChanged);
 
         if (presenter.isLocalList()) {
-            dialogHelper.showHeader();
+            pageHost.showHeader();
         }
         // With the area tab hidden, up from the category tab goes to the back button. Otherwise it
         // goes to the area switch layout.
@@ -788,10 +791,10 @@ public class OttSongListFragment extends SongListFragment implements NetworkList
     }
 
     @Override
-    public void onStartFragment() {
-        super.onStartFragment();
+    public void onVisible() {
+        super.onVisible();
 
-        dialogHelper.reset();
+        pageHost.reset();
         initRouterView();
         // Must run before initCategoryTab, which reads areaSwitchTab's visibility to choose the
         // category tab's focus-up target.
@@ -799,32 +802,32 @@ public class OttSongListFragment extends SongListFragment implements NetworkList
 
         initCategoryTab();
 
-        dialogHelper.showSearchButton();
-        dialogHelper.attach(this, getPadding());
+        pageHost.showSearchButton();
+        pageHost.attach(this, getPadding());
 
-        dialogHelper.setOnSearchListener(this::onSearchResult);
-        dialogHelper.updateLayout();
-        dialogHelper.show();
+        pageHost.setOnSearchListener(this::onSearchResult);
+        pageHost.updateLayout();
+        pageHost.show();
     }
 
     private void onSearchResult(String str, int selected, int total) {
         // A true result means a new search load started, so the loading state is shown. Otherwise
         // the last keywords seen from the presenter are shown again.
-        if (presenter.search(str, ListKeys.makeKey(selected, str), total)) {
+        if (presenter.search(str, ItemKeyHelper.getSearchType(selected, str), total)) {
             onLoadStart();
 
         } else {
-            dialogHelper.showKeywords(pendingIds);
+            pageHost.showKeywords(pendingIds);
         }
     }
 
     @Override
-    public void onStopFragment() {
-        super.onStopFragment();
-        // Relies on onStartFragment having assigned areaSwitchTab.
+    public void onInvisible() {
+        super.onInvisible();
+        // Relies on onVisible having assigned areaSwitchTab.
         areaSwitchTab.setVisibility(View.GONE);
-        dialogHelper.hideHeader();
-        dialogHelper.hide();
+        pageHost.hideHeader();
+        pageHost.hide();
     }
 
     @Override
@@ -852,7 +855,7 @@ public class OttSongListFragment extends SongListFragment implements NetworkList
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventDiskSearchSuccess event) {
         Timber.i("EventDiskSearchSuccess");
-        // Uses area index 1, the same index onTabSelectedNext selects.
+        // Uses area index 1, the same index onNetDisconnected selects.
         presenter.switchArea(1);
     }
 
@@ -864,7 +867,7 @@ public class OttSongListFragment extends SongListFragment implements NetworkList
     }
 
     @Override
-    public void onTabSelectedNext() {
+    public void onNetDisconnected() {
         if (areaSwitchTab != null) {
             // Area changes from these callbacks apply only for isSpecialUser() and only while the
             // area tab is visible. The presenter and the tab are switched together so they stay in

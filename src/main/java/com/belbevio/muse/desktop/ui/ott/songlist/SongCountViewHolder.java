@@ -63,9 +63,9 @@ public class SongCountViewHolder extends BaseViewHolder {
         }
 
         if (song.isInCloud()) {
-            listener.onDownloadClicked(song, itemView);
+            listener.onDownloadClick(song, itemView);
         } else {
-            listener.onSongClicked(song, itemView);
+            listener.onItemClick(song, itemView);
         }
     }
 
@@ -73,7 +73,7 @@ public class SongCountViewHolder extends BaseViewHolder {
         if (null == listener || null == song) {
             return;
         }
-        listener.onDownloadClicked(song, itemView);
+        listener.onDownloadClick(song, itemView);
     }
 
     private void onMoreClicked(View itemView, View v) {
@@ -82,7 +82,7 @@ public class SongCountViewHolder extends BaseViewHolder {
         }
         // getAdapterPosition() is RecyclerView.NO_POSITION (-1) while the holder is not bound to a
         // laid-out position, so the listener must tolerate -1.
-        listener.onMoreClicked(getAdapterPosition(), song, itemView);
+        listener.onMoreClick(getAdapterPosition(), song, itemView);
     }
 
     @Override

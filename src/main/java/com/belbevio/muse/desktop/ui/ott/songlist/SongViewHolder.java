@@ -66,9 +66,9 @@ public class SongViewHolder extends BaseViewHolder {
         // A cloud-only song cannot be played directly, so tapping the row goes down the download
         // path instead.
         if (song.isInCloud()) {
-            listener.onDownloadClicked(song, itemView);
+            listener.onDownloadClick(song, itemView);
         } else {
-            listener.onSongClicked(song, itemView);
+            listener.onItemClick(song, itemView);
         }
     }
 
@@ -76,14 +76,14 @@ public class SongViewHolder extends BaseViewHolder {
         if (null == listener || null == song) {
             return;
         }
-        listener.onDownloadClicked(song, itemView);
+        listener.onDownloadClick(song, itemView);
     }
 
     private void onMoreClicked(View itemView, View v) {
         if (null == listener || null == song) {
             return;
         }
-        listener.onMoreClicked(getAdapterPosition(), song, itemView);
+        listener.onMoreClick(getAdapterPosition(), song, itemView);
     }
 
     @Override

@@ -54,17 +54,17 @@ public class OttSongListRecommendFragment extends BaseDialogFragment {
         super.onViewCreated(view, savedInstanceState);
         viewModel = getViewModel(SongRecommendViewModel.class);
         if (null != getArguments()) {
-            viewModel.setAuto(getArguments().getBoolean("is_auto", false));
+            viewModel.setEnabled(getArguments().getBoolean("is_auto", false));
             if (getArguments().containsKey("songs")) {
                 ArrayList<Song> songs = getArguments().getParcelableArrayList("songs");
                 // An empty or missing list is not loaded. The recommendation request below runs
                 // either way.
                 if (null != songs && !songs.isEmpty()) {
-                    viewModel.loadSongs(songs);
+                    viewModel.setSongs(songs);
                 }
             }
         }
-        viewModel.requestRecommend();
+        viewModel.refreshRecommend();
         setCancelable(true);
         setCancelableOnTouchOutside(true);
     }
@@ -98,23 +98,23 @@ public class OttSongListRecommendFragment extends BaseDialogFragment {
 
         adapter = new SongRecommendAdapter();
         songList.swapAdapter(adapter, false);
-        viewModel.trackEvent(viewModel.isAuto() ? "auto" : "click_button", "song_recommend_show");
+        viewModel.recordSongOp(viewModel.isEnabled() ? "auto" : "click_button", "song_recommend_show");
     }
 
     private void onCloseClicked(View view) {
         dismiss();
-        viewModel.trackEvent("click_button", "song_recommend_close");
+        viewModel.recordSongOp("click_button", "song_recommend_close");
     }
 
     private void onOutsideClick(View view) {
-        viewModel.confirm();
+        viewModel.startOrdering();
         dismiss();
-        viewModel.trackEvent("click_button", "song_recommend_confirm");
+        viewModel.recordSongOp("click_button", "song_recommend_confirm");
     }
 
     @Override
     public void initData() {
-        viewModel.getSongs().observe(this, this::updateSongs);
+        viewModel.getSongsLive().observe(this, this::updateSongs);
     }
 
     private void updateSongs(List<Song> songs) {
@@ -125,7 +125,7 @@ public class OttSongListRecommendFragment extends BaseDialogFragment {
 
     @Override
     public void onDismissed() {
-        viewModel.trackEvent("click_button", "song_recommend_close");
+        viewModel.recordSongOp("click_button", "song_recommend_close");
     }
 
     @Override

@@ -5,13 +5,13 @@ import android.text.TextUtils;
 
 import com.belbevio.muse.desktop.common.bean.Playlist;
 import com.belbevio.muse.desktop.common.bean.Singer;
-import com.belbevio.muse.desktop.common.config.ListGrid;
+import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.ui.tradition.songlist.TraditionSongListFragment;
 import com.belbevio.muse.desktop.R;
 
 /**
  * Tabs-layout song list. Each factory selects its mode through boolean keys in the arguments and,
- * where it does, sizes the grid from a ListGrid entry. The title comes either from a string
+ * where it does, sizes the grid from an AppConfig.ListDimens entry. The title comes either from a string
  * resource or from the passed data.
  */
 public class TabsTraditionSongListFragment extends TraditionSongListFragment {
@@ -33,8 +33,8 @@ public class TabsTraditionSongListFragment extends TraditionSongListFragment {
         Bundle args = new Bundle();
         args.putBoolean("is_global", true);
         args.putBoolean("enable_song_lang", true);
-        args.putInt("list_row", ListGrid.SongList.rows);
-        args.putInt("list_column", ListGrid.SongList.columns);
+        args.putInt("list_row", AppConfig.ListDimens.SongListSize.rows);
+        args.putInt("list_column", AppConfig.ListDimens.SongListSize.columns);
         fragment.setTitleRes(R.string.page_global);
         fragment.setArguments(args);
         return fragment;
@@ -76,8 +76,8 @@ public class TabsTraditionSongListFragment extends TraditionSongListFragment {
         TabsTraditionSongListFragment fragment = new TabsTraditionSongListFragment();
         Bundle args = new Bundle();
         args.putBoolean("playlist_new", true);
-        args.putInt("list_row", ListGrid.SongList.rows);
-        args.putInt("list_column", ListGrid.SongList.columns);
+        args.putInt("list_row", AppConfig.ListDimens.SongListSize.rows);
+        args.putInt("list_column", AppConfig.ListDimens.SongListSize.columns);
         fragment.setArguments(args);
         fragment.setTitleRes(R.string.page_song_new);
         return fragment;
@@ -87,8 +87,8 @@ public class TabsTraditionSongListFragment extends TraditionSongListFragment {
         TabsTraditionSongListFragment fragment = new TabsTraditionSongListFragment();
         Bundle args = new Bundle();
         args.putBoolean("playlist_hot", true);
-        args.putInt("list_row", ListGrid.SongList.rows);
-        args.putInt("list_column", ListGrid.SongList.columns);
+        args.putInt("list_row", AppConfig.ListDimens.SongListSize.rows);
+        args.putInt("list_column", AppConfig.ListDimens.SongListSize.columns);
         fragment.setArguments(args);
         fragment.setTitleRes(R.string.page_song_hot);
         return fragment;
@@ -98,8 +98,8 @@ public class TabsTraditionSongListFragment extends TraditionSongListFragment {
         TabsTraditionSongListFragment fragment = new TabsTraditionSongListFragment();
         Bundle args = new Bundle();
         args.putBoolean("playlist_tiktok", true);
-        args.putInt("list_row", ListGrid.SongList.rows);
-        args.putInt("list_column", ListGrid.SongList.columns);
+        args.putInt("list_row", AppConfig.ListDimens.SongListSize.rows);
+        args.putInt("list_column", AppConfig.ListDimens.SongListSize.columns);
         fragment.setTitleRes(R.string.page_song_tiktok);
         fragment.setArguments(args);
         return fragment;
@@ -113,8 +113,8 @@ public class TabsTraditionSongListFragment extends TraditionSongListFragment {
         TabsTraditionSongListFragment fragment = new TabsTraditionSongListFragment();
         Bundle args = new Bundle();
         args.putParcelable("playlist", playlist);
-        args.putInt("list_row", ListGrid.PlaylistDetail.rows);
-        args.putInt("list_column", ListGrid.PlaylistDetail.columns);
+        args.putInt("list_row", AppConfig.ListDimens.ClickListSize.rows);
+        args.putInt("list_column", AppConfig.ListDimens.ClickListSize.columns);
         fragment.setCustomTitle(playlist.getName());
         fragment.setArguments(args);
         return fragment;
@@ -128,8 +128,8 @@ public class TabsTraditionSongListFragment extends TraditionSongListFragment {
         TabsTraditionSongListFragment fragment = new TabsTraditionSongListFragment();
         Bundle args = new Bundle();
         args.putString("playlist_id", id);
-        args.putInt("list_row", ListGrid.PlaylistDetail.rows);
-        args.putInt("list_column", ListGrid.PlaylistDetail.columns);
+        args.putInt("list_row", AppConfig.ListDimens.ClickListSize.rows);
+        args.putInt("list_column", AppConfig.ListDimens.ClickListSize.columns);
         if (!TextUtils.isEmpty(category)) {
             fragment.setCustomTitle(category);
         }
@@ -138,14 +138,14 @@ public class TabsTraditionSongListFragment extends TraditionSongListFragment {
     }
 
     /**
-     * Recent uses its own ListGrid entry and also enables the playlist advert.
+     * Recent uses its own AppConfig.ListDimens entry and also enables the playlist advert.
      */
     public static TabsTraditionSongListFragment newRecentInstance() {
         TabsTraditionSongListFragment fragment = new TabsTraditionSongListFragment();
         Bundle args = new Bundle();
         args.putBoolean("is_click", true);
-        args.putInt("list_row", ListGrid.Recent.rows);
-        args.putInt("list_column", ListGrid.Recent.columns);
+        args.putInt("list_row", AppConfig.ListDimens.RecentSpan.rows);
+        args.putInt("list_column", AppConfig.ListDimens.RecentSpan.columns);
         args.putBoolean("enable_playlist_advert", true);
         fragment.setArguments(args);
         fragment.setTitleRes(R.string.page_recent);
@@ -153,14 +153,14 @@ public class TabsTraditionSongListFragment extends TraditionSongListFragment {
     }
 
     /**
-     * Favorite uses its own ListGrid entry and also enables the playlist advert.
+     * Favorite uses its own AppConfig.ListDimens entry and also enables the playlist advert.
      */
     public static TabsTraditionSongListFragment newFavoriteInstance() {
         TabsTraditionSongListFragment fragment = new TabsTraditionSongListFragment();
         Bundle args = new Bundle();
         args.putBoolean("is_fav", true);
-        args.putInt("list_row", ListGrid.Favorite.rows);
-        args.putInt("list_column", ListGrid.Favorite.columns);
+        args.putInt("list_row", AppConfig.ListDimens.FavoriteSpan.rows);
+        args.putInt("list_column", AppConfig.ListDimens.FavoriteSpan.columns);
         args.putBoolean("enable_playlist_advert", true);
         fragment.setArguments(args);
         fragment.setTitleRes(R.string.page_favorite);
@@ -175,8 +175,8 @@ public class TabsTraditionSongListFragment extends TraditionSongListFragment {
         Bundle args = new Bundle();
         args.putBoolean("enable_song_lang", true);
         args.putBoolean("is_local", true);
-        args.putInt("list_row", ListGrid.SongList.rows);
-        args.putInt("list_column", ListGrid.SongList.columns);
+        args.putInt("list_row", AppConfig.ListDimens.SongListSize.rows);
+        args.putInt("list_column", AppConfig.ListDimens.SongListSize.columns);
         args.putBoolean("enable_playlist_advert", true);
         fragment.setArguments(args);
         fragment.setTitleRes(R.string.page_song_local);

@@ -27,7 +27,7 @@ import com.belbevio.muse.desktop.common.view.menu.MenuTabLayout;
 import com.belbevio.muse.desktop.feature.market.MarketManager;
 import com.belbevio.muse.desktop.feature.template.BannerImageLoader;
 import com.belbevio.muse.desktop.feature.template.type.ModuleType;
-import com.belbevio.muse.desktop.feature.template.type.TabType;
+import com.belbevio.muse.desktop.feature.template.types.TabType;
 import com.belbevio.muse.desktop.feature.template.bean.HomeModuleBean;
 import com.belbevio.muse.desktop.feature.template.bean.HomeTab;
 import com.belbevio.muse.desktop.repository.HomeAdapter;
@@ -42,6 +42,8 @@ import com.belbevio.muse.desktop.R;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.inject.Inject;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.EventBus;
@@ -60,8 +62,11 @@ public class KtvTraditionHomePagerFragment extends TraditionHomePagerFragment {
   private TabPagerAdapter sectionsAdapter;
   private int marketTabIndex = -1;
 
+  @Inject
   MarketManager marketNavigator;
+  @Inject
   BannerImageLoader templateManager;
+  @Inject
   HomeAdapter bannerHelper;
 
   private MenuTabLayout tabLayout;
@@ -71,15 +76,15 @@ public class KtvTraditionHomePagerFragment extends TraditionHomePagerFragment {
   private OttImageTextButton aiHelpButton;
   private HomeBannerModule bannerController2;
 
-  public static KtvTraditionHomePagerFragment requestInitialFocus() {
+  public static KtvTraditionHomePagerFragment newInstance() {
     KtvTraditionHomePagerFragment fragment = new KtvTraditionHomePagerFragment();
     fragment.setArguments(new Bundle());
     return fragment;
   }
 
   @Override
-  public void onResumeFragment() {
-    super.onResumeFragment();
+  public void onSupportVisible() {
+    super.onSupportVisible();
     
     // Market tab visibility is checked again on every resume, so a change in isMarketEnabled shows
     // when the page returns. The check is skipped when no tab row was built or no market tab was
@@ -101,8 +106,8 @@ public class KtvTraditionHomePagerFragment extends TraditionHomePagerFragment {
   }
 
   @Override
-  public void onPauseFragment() {
-    super.onPauseFragment();
+  public void onSupportInvisible() {
+    super.onSupportInvisible();
 
     if (null != bannerController2) {
       bannerController2.pauseAutoPlay();
@@ -205,7 +210,7 @@ public class KtvTraditionHomePagerFragment extends TraditionHomePagerFragment {
   }
 
   private void addSongRecommendButton() {
-    mainController.quickRotate();
+    dialogHelper.showRotationDialog();
   }
 
   private void addFocusView() {
@@ -240,7 +245,7 @@ public class KtvTraditionHomePagerFragment extends TraditionHomePagerFragment {
           bannerView = new SkinCompatFrameLayout(getContext());
           bannerView.setPadding(2, 2, 2, 2);
           bannerController2 = new HomeBannerModule(application, bannerHelper, bannerView, homeViewModel, templateManager, module);
-          playerControl.addShowListener(this::updateBannerVisibility);
+          playerControl.addFullScreenListener(this::updateBannerVisibility);
           // Module sizes are halved before dp conversion. For example, a module 1200 wide and 400
           // high gives a 600dp by 200dp view.
           int w = DensityUtils.dp2px(getContext(), module.getWidth() * 0.5f);
@@ -296,10 +301,10 @@ public class KtvTraditionHomePagerFragment extends TraditionHomePagerFragment {
     if (null != tabLayout && tabLayout.getTabBeans().size() > index) {
       // Clicking the current tab skips confirmation when canSwitchTabDirectly is true. Every other
       // switch waits for mainController.confirmSwitch.
-      if (index == tabLayout.getTabIndex() && libraryViewModel.canSwitchTabDirectly()) {
+      if (index == tabLayout.getTabIndex() && libraryViewModel.isDiscoMode()) {
         addRotationButton(index);
       } else {
-        mainController.confirmSwitch(dialog -> this.onTabConfirmed(index, dialog));
+        dialogHelper.checkLeaveMode(dialog -> this.onTabConfirmed(index, dialog));
       }
     }
   }
@@ -319,7 +324,7 @@ public class KtvTraditionHomePagerFragment extends TraditionHomePagerFragment {
     if (TabType.MARKET.getValue().equals(type)) {
       marketNavigator.openMarket();
     } else if (index != tabLayout.getTabIndex() && TabType.SETTING.getValue().equals(homeTab.getType())) {
-      mainController.runWhenReady(() -> selectTabDirect(index));
+      dialogHelper.showWithAction(() -> selectTabDirect(index));
     } else {
       // 切换
       tabLayout.selectTab(index);
@@ -364,7 +369,7 @@ public class KtvTraditionHomePagerFragment extends TraditionHomePagerFragment {
   }
 
   private void addCtrlLayout() {
-    mainController.openAiHelp();
+    dialogHelper.showAiLightDialog();
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
@@ -481,7 +486,7 @@ public class KtvTraditionHomePagerFragment extends TraditionHomePagerFragment {
         return TraditionAppStoreFragment.newInstanceWithoutRouter();
 
       } else if (TabType.SETTING.getValue().equals(tab.getType())) {
-        return TraditionSettingsFragment.newInstance2(SettingsPage.PAGE_SETTING, pageConfig.settingsTree.root.key);
+        return TraditionSettingsFragment.newInstance2(SettingsPage.PAGE_SETTING, pageConfig.settingsTree.root.children);
 
       } else if (TabType.DISCO.getValue().equals(tab.getType())) {
         return TraditionDiscoFragment.newInstanceWithoutRouter();

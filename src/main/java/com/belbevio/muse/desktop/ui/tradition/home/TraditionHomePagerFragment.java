@@ -23,7 +23,7 @@ public class TraditionHomePagerFragment extends OttHomePagerFragment {
      * Creates a new instance of TraditionHomePagerFragment
      * @return new TraditionHomePagerFragment instance
      */
-    public static TraditionHomePagerFragment getEndMargin() {
+    public static TraditionHomePagerFragment newInstance() {
         TraditionHomePagerFragment fragment = new TraditionHomePagerFragment();
         fragment.setArguments(new Bundle());
 

@@ -15,7 +15,7 @@ import com.belbevio.muse.common.utils.ScreenUtils;
 import com.belbevio.muse.common.utils.ToastUtils;
 import com.belbevio.muse.common.utils.ViewClickUtils;
 import com.belbevio.muse.desktop.common.AppConfig;
-import com.belbevio.muse.desktop.common.LogoBinder;
+import com.belbevio.muse.desktop.common.ClickHelper;
 import com.belbevio.muse.desktop.common.bean.LanguageItem;
 import com.belbevio.muse.desktop.common.bean.OpData;
 import com.belbevio.muse.desktop.common.event.EventChangeSkin;
@@ -32,11 +32,11 @@ import com.belbevio.muse.desktop.feature.broadcast.BroadcastListener;
 import com.belbevio.muse.desktop.feature.restart.RestartReceiver;
 import com.belbevio.muse.desktop.feature.image.ImageLoader;
 import com.belbevio.muse.desktop.feature.template.SkinPackageManager;
-import com.belbevio.muse.desktop.feature.template.a.TabType;
+import com.belbevio.muse.desktop.feature.template.types.TabType;
 import com.belbevio.muse.desktop.feature.template.bean.HomeTab;
-import com.belbevio.muse.desktop.feature.y.LanguageFeature;
+import com.belbevio.muse.desktop.feature.language.LanguageFeature;
 import com.belbevio.muse.desktop.ui.base.dialog.CommonDialog;
-import com.belbevio.muse.desktop.ui.ott.dialog.d.LanguageDialog;
+import com.belbevio.muse.desktop.ui.ott.dialog.language.LanguageDialog;
 import com.belbevio.muse.desktop.ui.ott.dialog.skin.SkinPackageDialog;
 import com.belbevio.muse.desktop.ui.ott.home.OttHomePagerFragment;
 import com.belbevio.muse.desktop.ui.ott.main.OttMainFragment;
@@ -45,7 +45,20 @@ import com.belbevio.muse.desktop.ui.tradition.home.TraditionHomePagerFragment;
 import com.belbevio.muse.desktop.ui.tradition.setting.TraditionSettingsFragment;
 import com.belbevio.score.ScoreConfig;
 import com.bumptech.glide.signature.ObjectKey;
+import com.belbevio.muse.desktop.feature.firealarm.FireAlarmPlayer;
+import com.belbevio.muse.desktop.feature.system.SystemFeature;
+import com.belbevio.muse.desktop.network.error.ErrorMessageResolver;
+import com.belbevio.muse.desktop.ui.ott.home.PagerListener;
+import com.belbevio.muse.desktop.viewmodel.HomeViewModel;
+import com.belbevio.muse.desktop.viewmodel.MainViewModel;
+import com.belbevio.muse.desktop.viewmodel.PlayerScreenState;
+import com.belbevio.muse.desktop.viewmodel.RoomViewModel;
+import com.belbevio.muse.desktop.viewmodel.SettingViewModel;
 import com.belbevio.muse.desktop.R;
+
+import dagger.Lazy;
+
+import javax.inject.Inject;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -64,7 +77,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.Subscribe;
 import timber.log.Timber;
 
-public class TraditionMainFragment extends OttMainFragment {
+public class TraditionMainFragment extends OttMainFragment implements PagerListener {
 
     private TraditionHomePagerFragment homePagerFragment2;
 
@@ -85,8 +98,25 @@ public class TraditionMainFragment extends OttMainFragment {
 
     private int marketTabIndex = 0;
 
+    @Inject
     MarketManager marketManager;
+    @Inject
     LanguageFeature languageFeature;
+    @Inject
+    SystemFeature systemController;
+    @Inject
+    SkinPackageManager skinManager;
+    @Inject
+    FireAlarmPlayer fireAlarmPlayer;
+    @Inject
+    Lazy<ErrorMessageResolver> errorMessageProvider;
+
+    private RoomViewModel mainController;
+    private HomeViewModel homeViewModel;
+    private SettingViewModel scoreSettings;
+    private PlayerScreenState homeView;
+    private View networkStatusButton;
+    private View udiskView;
 
     private String lastClickedButtonName;
 
@@ -105,6 +135,25 @@ public class TraditionMainFragment extends OttMainFragment {
     }
 
     @Override
+    protected void initViews() {
+        mainController = getViewModel(RoomViewModel.class);
+        homeViewModel = getViewModel(HomeViewModel.class);
+        scoreSettings = getViewModel(SettingViewModel.class);
+        homeView = getViewModel(MainViewModel.class).getPlayerState();
+        networkStatusButton = findViewById2(R.id.button_network_status);
+        udiskView = findViewById2(R.id.button_udisk);
+        super.initViews();
+    }
+
+    /** Back on the home page, the focus returns to the menu tabs. */
+    @Override
+    public void onHomeVisibleChanged(boolean visible) {
+        if (visible && tabLayout != null) {
+            tabLayout.requestFocus();
+        }
+    }
+
+    @Override
     public void initData() {
         super.initData();
 
@@ -118,14 +167,14 @@ public class TraditionMainFragment extends OttMainFragment {
         tabLayout = (MenuTabLayout) findViewById2(R.id.menu_tab_layout);
         if (tabLayout != null) {
             tabLayout.setOnTabClickListener(this::onTabClicked);
-            addDisposable(mainController.observeTabs().subscribeOn(Schedulers.io())
+            addDisposable(mainController.loadTemplates().subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onTabsLoaded));
 
             // Market visibility is observed only in tab mode; outside it the market tab is never
             // hidden or shown here.
             if (AppConfig.isTabMode()) {
-                pageState.observeMarketVisible().observe(this, this::updateTabVisibility);
+                homeViewModel.observeMarketEnabled().observe(this, this::updateTabVisibility);
             }
         }
     }
@@ -146,7 +195,7 @@ public class TraditionMainFragment extends OttMainFragment {
                 && mainController.isDiscoMode())) {
             onSongTabClick(position);
         } else {
-            dialogHelper.showConfirm(d -> onTabDialogConfirmed(position, d));
+            dialogHelper.checkLeaveMode(d -> onTabDialogConfirmed(position, d));
         }
     }
 
@@ -168,7 +217,7 @@ public class TraditionMainFragment extends OttMainFragment {
 
         // Market visibility is applied only in tab mode, matching the observer registered in
         // setupMenuTabs.
-        if (AppConfig.isTabMode() && !pageState.isMarketVisible()) {
+        if (AppConfig.isTabMode() && !homeViewModel.isMarketEnabled()) {
             tabLayout.hideTab(marketTabIndex);
         }
     }
@@ -187,10 +236,10 @@ public class TraditionMainFragment extends OttMainFragment {
 
         // The click is reported before dispatch, so AI help, language and market tabs are counted
         // too, even though they return early.
-        mainController.reportClick("click_tab", "tab_" + tabBean.getType());
+        mainController.logEvent("click_tab", "tab_" + tabBean.getType());
 
         if (TabType.AI_HELP.getValue().equals(tabType)) {
-            dialogHelper.openAiHelp();
+            dialogHelper.showAiLightDialog();
             return;
         }
 
@@ -208,7 +257,7 @@ public class TraditionMainFragment extends OttMainFragment {
         // selected settings tab selects it directly.
         if ((position != tabLayout.getTabIndex())
                 && TabType.SETTING.getValue().equals(tabType)) {
-            dialogHelper.confirmThen(() -> selectTabAndNotify(position));
+            dialogHelper.showWithAction(() -> selectTabAndNotify(position));
         } else {
             tabLayout.selectTab(position);
             EventBus.getDefault().post(new EventTabClick(position,
@@ -231,13 +280,13 @@ public class TraditionMainFragment extends OttMainFragment {
             if (findFragment(KtvTraditionHomePagerFragment.class) == null) {
                 homePagerFragment2 = KtvTraditionHomePagerFragment.newInstance();
                 homePagerFragment2.setPagerListener(this);
-                addFragment(R.id.home_container, homePagerFragment2, false, false);
+                loadRootFragment(R.id.home_container, homePagerFragment2);
             }
         } else {
             if (findFragment(TraditionHomePagerFragment.class) == null) {
                 homePagerFragment2 = TraditionHomePagerFragment.newInstance();
                 homePagerFragment2.setPagerListener(this);
-                addFragment(R.id.home_container, homePagerFragment2, false, false);
+                loadRootFragment(R.id.home_container, homePagerFragment2);
             }
         }
     }
@@ -339,7 +388,7 @@ public class TraditionMainFragment extends OttMainFragment {
         // Confirmation is asked only when the settings fragment is not already present. When it
         // is, the click goes straight through.
         if (findFragment(TraditionSettingsFragment.class) == null) {
-            dialogHelper.confirmThen(this::clickNetworkStatus);
+            dialogHelper.showWithAction(this::clickNetworkStatus);
         } else {
             handleButtonClick(networkStatusButton);
         }
@@ -353,7 +402,7 @@ public class TraditionMainFragment extends OttMainFragment {
     }
 
     private void bindHomeView() {
-        lifecycleTracker.openUDiskPlay(homePagerFragment2, mainController.getHomeRoute());
+        lifecycleTracker.openUDiskPlay(homePagerFragment2, mainController.isSpecialMode());
     }
 
     @Override
@@ -366,9 +415,9 @@ public class TraditionMainFragment extends OttMainFragment {
     private void setupLogo() {
         logoView = (ImageView) findViewById2(R.id.image_logo);
         if (AppConfig.uiConfig.ui.logo) {
-            new LogoBinder().bind(logoView).setOnClick(this::onLogoClick);
-            loadLogo(mainController.getLogoPath());
-            mainController.observeLogoPath().observe(this, this::onLogoChanged);
+            new ClickHelper().attach(logoView).setOnClick(this::onLogoClick);
+            loadLogo(homeViewModel.getLogoPath());
+            homeViewModel.observeTitle().observe(this, this::onLogoChanged);
         } else {
             logoView.setVisibility(View.GONE);
         }
@@ -465,19 +514,19 @@ public class TraditionMainFragment extends OttMainFragment {
             ViewClickUtils.bindClick(atmosphereButton, this::openAtmosphereDialog);
             // Light control mode 0 hides the button. Later updates come from the
             // EventLightCtrlSettingUpdate handler by light count.
-            atmosphereButton.setVisibility(mainController.getLightCtrlMode() == 0 ? View.GONE : View.VISIBLE);
+            atmosphereButton.setVisibility(mainController.getConfigCount() == 0 ? View.GONE : View.VISIBLE);
         }
 
         if (AppConfig.uiConfig.ui.skin.skinCenter) {
             skinButton = (ImageTextMenu) findViewById2(R.id.button_skin);
             skinButton.setVisibility(View.VISIBLE);
             ViewClickUtils.bindClick(skinButton, this::triggerSkinButton);
-            lifecycleTracker.observeSkins().observe(this, this::updateSkinButtonVisibility);
+            addDisposable(skinManager.getSkinPackages().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::updateSkinButtonVisibility, Timber::w));
         }
     }
 
     private void onExitMenuClick() {
-        dialogHelper.confirmThen(true, this::triggerExitButton);
+        dialogHelper.showConfirmDialog(true, this::triggerExitButton);
     }
 
     private void triggerExitButton() {
@@ -486,7 +535,7 @@ public class TraditionMainFragment extends OttMainFragment {
 
     private void onSettingsMenuClick() {
         if (findFragment(TraditionSettingsFragment.class) == null) {
-            dialogHelper.confirmThen(this::triggerSettingsButton);
+            dialogHelper.showWithAction(this::triggerSettingsButton);
         } else {
             handleButtonClick(settingsButton);
         }
@@ -501,7 +550,7 @@ public class TraditionMainFragment extends OttMainFragment {
     }
 
     private void openQuickRotationDialog() {
-        dialogHelper.openQuickRotation();
+        dialogHelper.showRotationDialog();
     }
 
     private void triggerLanguageButton() {
@@ -517,7 +566,7 @@ public class TraditionMainFragment extends OttMainFragment {
     }
 
     private void openAtmosphereDialog() {
-        dialogHelper.openAtmosphere();
+        dialogHelper.showAtmosphereDialog();
     }
 
     private void triggerSkinButton() {
@@ -541,11 +590,11 @@ public class TraditionMainFragment extends OttMainFragment {
     public void onShow() {
         super.onShow();
 
-        mainController.setMenuHidden(true);
+        dialogHelper.hideMenu();
         dialogHelper.setPageVisible(true);
         // The alarm view starts with the room's current fire status each time the page shows, and
         // it is stopped in onHide.
-        fireAlarmView.start(roomInfo.getFireStatus());
+        fireAlarmView.start(fireAlarmPlayer.isPlaying() ? 1 : 0);
     }
 
     @Override
@@ -607,16 +656,16 @@ public class TraditionMainFragment extends OttMainFragment {
                 break;
             case R.id.button_ai_help:
                 lastClickedButtonName = "button_ai_help";
-                dialogHelper.openAiHelp();
+                dialogHelper.showAiLightDialog();
                 break;
             case R.id.button_license:
                 OpData data = new OpData();
                 data.setSrc("\u516c\u5171\u9875");
-                statistics.report(data);
+                reportEvent("click_button", "button_license", data);
                 return;
             default:
         }
-        mainController.reportButton(lastClickedButtonName);
+        mainController.reportClick(lastClickedButtonName);
     }
 
     private void showPowerOffDialog() {
@@ -648,8 +697,8 @@ public class TraditionMainFragment extends OttMainFragment {
 
     public void showLanguageDialog() {
         LanguageDialog languageDialog = new LanguageDialog(getContext());
-        languageDialog.setOnLanguageSelected(this::onLanguageSelected);
-        languageDialog.setData(languageFeature.getLanguages(), languageFeature.getCurrentLanguage());
+        languageDialog.setListener(this::onLanguageSelected);
+        languageDialog.show(languageFeature.getLanguages(), languageFeature.getCurrentLanguage());
     }
 
     private void onLanguageSelected(LanguageItem languageItem) {
@@ -706,10 +755,10 @@ public class TraditionMainFragment extends OttMainFragment {
 
                 @Override
                 public void onSkinPackageSelected(SkinPackage sp) {
-                    dialogHelper.showLoading(R.string.skin_loading);
-                    mainController.selectSkin(sp, new SkinPackageManager.SkinSwitchListener() {
+                    dialogHelper.showProgressMessage(R.string.skin_loading);
+                    skinManager.selectSkin(sp, new SkinPackageManager.SkinSwitchListener() {
                         @Override
-                        public void onSkinSelected(SkinPackage skinPackage) {
+                        public void onSwitched(SkinPackage skinPackage) {
                             Timber.d("skinPackageDialog select skin success");
                             // Results may arrive after the page is gone, so the UI updates are run
                             // through runWhenReady.
@@ -717,19 +766,19 @@ public class TraditionMainFragment extends OttMainFragment {
                         }
 
                         private void applySkinPackage(SkinPackage skinPackage) {
-                            dialogHelper.hideLoading();
+                            dialogHelper.hideProgress();
                             skinPackageDialog.setSelectedSkin(skinPackage);
                         }
 
                         @Override
-                        public void onSkinSelectFailed(int code) {
+                        public void onError(int code) {
                             Timber.d("skinPackageDialog select skin failed code: %s", code);
                             runWhenReady(() -> showSkinError(code));
                         }
 
                         private void showSkinError(int code) {
-                            dialogHelper.hideLoading();
-                            ToastUtils.showToast(application, errorMessageProvider.getMessages().getMessage(code));
+                            dialogHelper.hideProgress();
+                            ToastUtils.showToast(application, errorMessageProvider.get().getMessage(code));
                         }
                     });
                 }
@@ -744,7 +793,7 @@ public class TraditionMainFragment extends OttMainFragment {
                 }
             });
         }
-        mainController.observeSkinPackages()
+        skinManager.getSkinPackages()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<SkinPackage>>() {
@@ -788,12 +837,12 @@ public class TraditionMainFragment extends OttMainFragment {
             public void onSongChanged(String songName) {
                 // A song change turns scoring off if it was on and re-enables loop. Playback stays
                 // disabled until onStateChanged re-enables it through onRestored.
-                if (mainController.isScoreEnabled()) {
-                    mainController.setScoreEnabled(false);
+                if (AppConfig.DeviceInfo.scoreEnabled) {
+                    scoreSettings.setScoreEnabled(false);
                     ScoreConfig.proScoreEnabled = false;
                     homeView.setLoopEnabled(true);
                 }
-                songManager.setCurrentSong(songName);
+                videoHolder.get().setSongInfo(songName);
                 homeView.setPlaybackEnabled(false);
                 homeView.refreshPlayer();
                 homeView.refreshState();
@@ -803,13 +852,13 @@ public class TraditionMainFragment extends OttMainFragment {
             public void onStateChanged(boolean refreshSongs) {
                 // Mode 0 enables scoring in the controller but keeps ScoreConfig off. Mode 1
                 // enables both. Any other mode leaves both as they were.
-                switch (mainController.getScoreMode()) {
+                switch (scoreSettings.getScoreMode()) {
                     case 0:
-                        mainController.setScoreEnabled(true);
+                        scoreSettings.setScoreEnabled(true);
                         ScoreConfig.proScoreEnabled = false;
                         break;
                     case 1:
-                        mainController.setScoreEnabled(true);
+                        scoreSettings.setScoreEnabled(true);
                         ScoreConfig.proScoreEnabled = true;
                         break;
                 }
@@ -817,7 +866,7 @@ public class TraditionMainFragment extends OttMainFragment {
                 runWhenReady(this::onRestored);
 
                 if (refreshSongs) {
-                    songManager.refreshSongs();
+                    mainController.refreshCachedMedia();
                 }
             }
 
@@ -867,7 +916,7 @@ public class TraditionMainFragment extends OttMainFragment {
 
         if (eventLightCtrlSettingUpdate != null) {
             boolean hasLight = eventLightCtrlSettingUpdate.getLightCtrlCount() != 0;
-            dialogHelper.updateLightCtrl(hasLight);
+            dialogHelper.setAtmosphereVisible(hasLight);
         }
     }
 
@@ -911,7 +960,7 @@ public class TraditionMainFragment extends OttMainFragment {
         }
         // The logo is reloaded only when enabled, since setupLogo hides the view otherwise.
         if (AppConfig.uiConfig.ui.logo) {
-            loadLogo(mainController.getLogoPath());
+            loadLogo(homeViewModel.getLogoPath());
         }
     }
 

@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.belbevio.muse.common.CommonConfig;
 import com.belbevio.muse.common.utils.DensityUtils;
+import com.belbevio.muse.common.utils.ViewClickUtils;
 import com.belbevio.muse.record.store.RecordItem;
 import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.common.bean.OpData;
@@ -26,7 +27,7 @@ import com.belbevio.muse.desktop.common.bean.media.Media;
 import com.belbevio.muse.desktop.common.bean.media.Song;
 import com.belbevio.muse.desktop.common.zip.FragmentLauncher;
 import com.belbevio.muse.desktop.common.view.NoScrollViewPager;
-import com.belbevio.muse.desktop.common.view.gridpager.data.GridDataArranger;
+import com.belbevio.muse.desktop.common.view.gridpager.sort.GridPageSorter;
 import com.belbevio.muse.desktop.common.view.skin.SkinCompatRecyclerView;
 import com.belbevio.muse.desktop.common.view.tab.TraditionTextTabLayout;
 import com.belbevio.muse.desktop.feature.image.ImageLoader;
@@ -34,8 +35,8 @@ import com.belbevio.muse.desktop.feature.key.BackKeyHandler;
 import com.belbevio.muse.desktop.feature.record.SongRecordManager;
 import com.belbevio.muse.desktop.feature.opdata.OpDataReporter;
 import com.belbevio.muse.desktop.feature.share.SongShareManager;
-import com.belbevio.muse.desktop.feature.song.CloudSongManager;
-import com.belbevio.muse.desktop.feature.song.PlaylistListener;
+import com.belbevio.muse.desktop.feature.cloudsong.CloudSongManager;
+import com.belbevio.muse.desktop.feature.medialist.MediaListListener;
 import com.belbevio.muse.desktop.network.error.ErrorMessageResolver;
 import com.belbevio.muse.desktop.network.http.response.BaseResponse;
 import com.belbevio.muse.desktop.network.http.response.SongResponse;
@@ -61,17 +62,22 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import timber.log.Timber;
+import javax.inject.Inject;
 
 public class TraditionOrderListFragment extends BaseDialogFragment {
 
+    @Inject
     AgreementNavigator dialogHelper;
 
+    @Inject
     SongShareManager recordService;
 
+    @Inject
     SongRecordManager recordRepository;
     //二维码弹窗
     private ShareRecordDialog qrDialog;
 
+    @Inject
     Lazy<CloudSongManager> recordStoreProvider;
 
     @Override
@@ -84,10 +90,11 @@ public class TraditionOrderListFragment extends BaseDialogFragment {
 
     }
 
-    private PlaylistListener playlistListener;
+    private MediaListListener playlistListener;
 
     RoomViewModel orderController;
 
+    @Inject
     Lazy<ErrorMessageResolver> errorMessageProvider;
 
     public static void open(FragmentManager fragmentManager) {
@@ -132,12 +139,13 @@ public class TraditionOrderListFragment extends BaseDialogFragment {
      */
     private int downloadPageIndex = 2;
 
+    @Inject
     VideoController orderPresenter;
 
     @Override
     public void onContentViewCreated(View view) {
         if (AppConfig.isVideoControlEnabled()) {
-            orderPresenter.onDialogShown();
+            orderPresenter.onMenuOpen();
         }
         // initViews reads viewPager, tabLayout and downloadPageIndex, so both calls here must have
         // run before it.
@@ -192,7 +200,7 @@ public class TraditionOrderListFragment extends BaseDialogFragment {
             }
         }
 
-        playlistListener = new PlaylistListener() {
+        playlistListener = new MediaListListener() {
             @Override
             public void onSangListChanged(List<Media> sangList) {
 
@@ -299,7 +307,7 @@ public class TraditionOrderListFragment extends BaseDialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        orderPresenter.onDialogResumed();
+        orderPresenter.onMenuOpen();
     }
 
     /**
@@ -595,7 +603,7 @@ public class TraditionOrderListFragment extends BaseDialogFragment {
                 public void onMediaViewClick(Media media, View view) {
                     // The download check runs as the handleClick callback. The op-data report
                     // below runs on every click regardless.
-                    dialogHelper.handleClick(view, () -> {
+                    ViewClickUtils.performClickAnimation(view, () -> {
                         downloadIfNeeded(media);
                     });
 
@@ -781,7 +789,7 @@ public class TraditionOrderListFragment extends BaseDialogFragment {
                         }
 
                         public void onFiltered(List<Media> mediaList) {
-                            sangAdapter.setData(mediaList);
+                            sangAdapter.submitMedia(mediaList);
                         }
 
                         @Override
@@ -854,8 +862,8 @@ public class TraditionOrderListFragment extends BaseDialogFragment {
             }
         }
 
-        GridDataArranger<Media> list = new GridDataArranger<>(AppConfig.ListDimens.GridDimens.rows, AppConfig.ListDimens.GridDimens.columns);
-        filteredList = list.arrange(filteredList);
+        GridPageSorter<Media> list = new GridPageSorter<>(AppConfig.ListDimens.GridDimens.rows, AppConfig.ListDimens.GridDimens.columns);
+        filteredList = list.sort(filteredList);
 
         return filteredList;
     }
@@ -1007,7 +1015,7 @@ public class TraditionOrderListFragment extends BaseDialogFragment {
 
                     // The dialog may already be showing with an empty code from the show call
                     // below, so it is refreshed in place.
-                    qrDialog.updateQrcode(media.qrcode);
+                    qrDialog.setQrCodeContent(media.qrcode);
 
                     RecordItem item = new RecordItem(media.getMediaId(), media.getMediaName(), media.orderDate);
                     item.deviceRecordId = recordId;
@@ -1023,15 +1031,15 @@ public class TraditionOrderListFragment extends BaseDialogFragment {
                 public void onError2(String mediaId, String errorMessage) {
                     Timber.w("OttOrder createSongRecord %s fail: %s", mediaId, errorMessage);
 
-                    qrDialog.showFailure();
+                    qrDialog.showError();
 
                 }
             });
         }
 
         // Shown at once in both paths. For a new record the code is still empty here and arrives
-        // later through updateQrcode or showFailure.
-        qrDialog.show(media.qrcode);
+        // later through setQrCodeContent or showError.
+        qrDialog.showShareRecord(media.qrcode);
 
     }
 }

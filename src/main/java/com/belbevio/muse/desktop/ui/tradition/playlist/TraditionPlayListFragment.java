@@ -60,7 +60,7 @@ public class TraditionPlayListFragment extends OttPlayListFragment {
             // 3 rows give 552dp.
             return new int[]{
                     0,
-                    DensityUtils.dp2px(application, 108.0F) + getItemHeight() * playListArgs.getRowCount(),
+                    DensityUtils.dp2px(application, 108.0F) + getItemHeight() * playlistPresenter.getRowCount(),
                     DensityUtils.dp2px(application, 20.0F),
                     0
             };

@@ -25,7 +25,7 @@ public class TraditionSettingsFragment extends OttSettingsFragment {
         f.setArguments(b);
         // The title comes from the same settingsPage that is put in the arguments, so the two
         // always match.
-        f.setPageTitleRes(getPageTitleRes(settingsPage));
+        f.setTitleRes(getPageTitleRes(settingsPage));
         return f;
     }
 
@@ -46,7 +46,7 @@ public class TraditionSettingsFragment extends OttSettingsFragment {
     }
 
     @Override
-    protected int[] getGridPadding() {
+    protected int[] getPadding() {
         if (AppConfig.isPortrait()) {
             // Unlike the list pages, the portrait second entry is a fixed 831dp that does not
             // depend on rows or item height.

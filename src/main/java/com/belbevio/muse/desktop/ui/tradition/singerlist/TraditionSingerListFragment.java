@@ -56,7 +56,7 @@ public class TraditionSingerListFragment extends OttSingerListFragment {
     }
 
     @Override
-    public int getColumnWidth() {
+    public int getItemWidth() {
         // 96dp minus a 5dp margin on each side; at density 2.0 this is 192 - 10 * 2 = 172px.
         return DensityUtils.dp2px(application, 96.0F) - DensityUtils.dp2px(application, 5.0F) * 2;
     }
@@ -75,8 +75,8 @@ public class TraditionSingerListFragment extends OttSingerListFragment {
             return new int[]{
                     0,
                     DensityUtils.dp2px(application, 103.0F)
-                            + (singerListArgs.hasTabBar() ? DensityUtils.dp2px(application, 29.0F) : 0)
-                            + getItemHeight() * singerListArgs.getRowCount(),
+                            + (singerPresenter.isCategoryEnabled() ? DensityUtils.dp2px(application, 29.0F) : 0)
+                            + getItemHeight() * singerPresenter.getRowCount(),
                     DensityUtils.dp2px(application, 20.0F),
                     0
             };

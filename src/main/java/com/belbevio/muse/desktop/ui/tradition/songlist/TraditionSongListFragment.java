@@ -179,7 +179,7 @@ public class TraditionSongListFragment extends OttSongListFragment {
      * otherwise router_view is made non-focusable.
      */
     @Override
-    public void onPageFocused(boolean isFirstTime) {
+    public void onCategoryTabFocus(boolean isFirstTime) {
         if (isFirstTime) {
             if (categoryTab != null && categoryTab.getVisibility() == View.VISIBLE) {
                 categoryTab.requestFocus();
@@ -193,31 +193,31 @@ public class TraditionSongListFragment extends OttSongListFragment {
      * 取得每一项item的真实高度
      */
     @Override
-    public int getRealItemHeight() {
+    public int getItemSpacing() {
         // 54dp of content plus 3dp above and below, so 60dp per row. At density 2.0 this is 6 * 2
         // + 108 = 120px.
         return DensityUtils.dp2px(application, 3.0F) * 2 + DensityUtils.dp2px(application, 54.0F);
     }
 
     @Override
-    public int getListItemLayoutId() {
+    public int getItemLayoutId() {
         // Click lists use their own item layout. The row height above is shared by both layouts,
         // so the layouts must keep the same height.
-        return songListArgs.isClickList()
+        return presenter.isClickList()
                 ? R.layout.tradition_song_click_list_item_view
                 : R.layout.tradition_song_list_item_view;
     }
 
     @Override
-    protected int[] getListPadding() {
+    protected int[] getPadding() {
         if (AppConfig.isPortrait()) {
             // Portrait second entry is 108dp, plus 29dp when there is a category tab, plus 60dp
             // per row. With a tab and 5 rows this is 108 + 29 + 5 * 60 = 437dp.
             return new int[]{
                     0,
                     DensityUtils.dp2px(application, 108.0F)
-                            + (songListArgs.hasCategoryTab() ? DensityUtils.dp2px(application, 29.0F) : 0)
-                            + getRealItemHeight() * songListArgs.getRowCount(),
+                            + (presenter.hasCategoryTab() ? DensityUtils.dp2px(application, 29.0F) : 0)
+                            + getItemSpacing() * presenter.getRows(),
                     DensityUtils.dp2px(application, 20.0F),
                     0
             };

@@ -18,12 +18,16 @@ import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.feature.playerselect.PlayerSelector;
 import com.belbevio.muse.desktop.feature.system.SystemCommands;
 import com.belbevio.muse.desktop.ui.video.VideoLayout;
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
 import util.log.Logger2;
 
 /**
  * Tracks displays and keeps at most one presentation on displays[1]. displays[0] is never used for
  * a presentation.
  */
+@Singleton
 public class PresentationManager implements DisplayManager.DisplayListener {
 
     private Display[] displays = new Display[0];
@@ -31,7 +35,9 @@ public class PresentationManager implements DisplayManager.DisplayListener {
     private MediaProjection mediaProjection;
     private VirtualDisplay virtualDisplay;
     private DisplayMetrics metrics;
+    @Inject
     PlayerSelector policy;
+    @Inject
     Application application;
     private PresentationCallback callback;
     private DisplayManager displayManager;
@@ -39,6 +45,7 @@ public class PresentationManager implements DisplayManager.DisplayListener {
     private final Runnable retryTask;
     private PresentationController presentation;
 
+    @Inject
     public PresentationManager(Application application) {
         // Below Lollipop projectionManager stays null, so the capture methods require API 21 or
         // later.
@@ -178,7 +185,7 @@ public class PresentationManager implements DisplayManager.DisplayListener {
     }
 
     private void createPresentation() {
-        if (policy.isThunderDevice()) {
+        if (policy.isThunderFamily()) {
             // Both listeners end in callback.onPresentationRequired.
             presentation = new ThunderPresentation(application, displays[1],
                     () -> onPresentationRequest());
@@ -256,6 +263,16 @@ public class PresentationManager implements DisplayManager.DisplayListener {
 
     private boolean isTvMode() {
         return policy.ignoresPalDisplay();
+    }
+
+    /** The activity went to the background: the second screen's presentation hides with it. */
+    public void onActivityPaused() {
+        hidePresentation();
+    }
+
+    /** The activity is back: the presentation shows again where the configuration lets it. */
+    public void onActivityResumed() {
+        showPresentation();
     }
 
 }

@@ -32,7 +32,7 @@ import com.belbevio.muse.desktop.feature.be.player.PlayerType;
 import com.belbevio.muse.desktop.feature.playback.player.display.Display2Player;
 import com.belbevio.muse.desktop.feature.be.e.dualplayer.DualMediaPlayer;
 import com.belbevio.muse.desktop.feature.be.e.dualplayer.DualTrackMediaPlayer;
-import com.belbevio.muse.desktop.feature.be.e.dualplayer.MediaPlayer2;
+import com.belbevio.muse.desktop.feature.be.e.dualplayer.BasePlayer;
 import com.belbevio.muse.desktop.feature.be.player.mediaplayer.AndroidMediaPlayer;
 import com.belbevio.muse.desktop.feature.player.ijk.DualTrackIjkPlayer;
 import com.belbevio.muse.desktop.feature.player.ijk.StopOnReleaseIjkPlayer;
@@ -45,7 +45,7 @@ import com.belbevio.muse.desktop.feature.audiosync.AudioSyncPlayer;
 import com.belbevio.muse.desktop.feature.audio.playback.PitchVolumePlayer;
 import com.belbevio.muse.desktop.feature.playback.player.rk.Rk3568MediaPlayer;
 import com.belbevio.muse.desktop.feature.player.display2.Display2Controller;
-import com.belbevio.muse.desktop.feature.playback.player.yml.LsKeepPlayer;
+import com.belbevio.muse.desktop.feature.player.ls.LsPlayerController;
 import com.belbevio.muse.desktop.feature.be.volume.MuseVolumeController;
 import com.belbevio.muse.desktop.feature.playerselect.PlayerSelector;
 import com.belbevio.muse.desktop.feature.system.SystemCommands;
@@ -115,7 +115,7 @@ public class MuseVideoView extends FrameLayout implements MediaControl, VideoEve
         PITCH_NAMES.put(4, "PITCH_FEMALE");
     }
 
-    protected MediaPlayer2 player;
+    protected BasePlayer player;
     protected BaseVideoView videoController;
 
     protected Media media;
@@ -222,7 +222,7 @@ public class MuseVideoView extends FrameLayout implements MediaControl, VideoEve
                 surfaceValid = true;
                 if (surfaceReady2 && null != player && null != media) {
                     if (isHisiPlayer()) {
-                        player.setAuxiliaryDisplay(auxiliarySurfaceView);
+                        player.setVideoLayout(auxiliarySurfaceView);
                     } else if (player.isSurfaceBound()) {
                         if (playState == 1) {
                             attachSurface();
@@ -234,7 +234,7 @@ public class MuseVideoView extends FrameLayout implements MediaControl, VideoEve
                         } else {
                             playMedia(media);
                         }
-                    } else if (player instanceof com.belbevio.muse.desktop.feature.playback.player.og.ThunderPlayer) {
+                    } else if (player instanceof com.belbevio.muse.desktop.feature.audio.playback.ThunderPlayer) {
                         if (seekPosition > 0) {
                             if (null != seekDisposable && !seekDisposable.isDisposed()) {
                                 seekDisposable.dispose();
@@ -247,7 +247,7 @@ public class MuseVideoView extends FrameLayout implements MediaControl, VideoEve
                         } else {
                             playMedia(media);
                         }
-                    } else if (player.isReadyToPlay()) {
+                    } else if (player.isPrepared()) {
                         if (null != seekDisposable && !seekDisposable.isDisposed()) {
                             seekDisposable.dispose();
                         }
@@ -282,7 +282,7 @@ public class MuseVideoView extends FrameLayout implements MediaControl, VideoEve
             Logger2.info("auxiliary surfaceDestroyed");
             surfaceValid = false;
             if (AppConfig.uiConfig.ui.floatVgaLayout && null != player) {
-                setSeekPosition(player.getPosition());
+                setSeekPosition(player.getCurrentPosition());
                 player.stop();
             }
         }
@@ -361,8 +361,8 @@ public class MuseVideoView extends FrameLayout implements MediaControl, VideoEve
         surfaceValid = false;
         if (surfaceReady2 && player != null && media != null) {
             if (isHisiPlayer()) {
-                ((VlcPlayer) player).detachAuxiliaryDisplay();
-            } else if (player.isReadyToPlay()) {
+                ((VlcPlayer) player).detachSlaves();
+            } else if (player.isPrepared()) {
                 if (null != seekDisposable && !seekDisposable.isDisposed()) {
                     seekDisposable.dispose();
                 }
@@ -382,7 +382,7 @@ public class MuseVideoView extends FrameLayout implements MediaControl, VideoEve
             @Override
             public void onDecryptResult(String path, LsDecryptResult lyric) {
                 if (null != player) {
-                    player.setDecryptedLyrics(path, lyric);
+                    player.onLsFileDecrypted(path, lyric);
                 }
             }
         });
@@ -394,7 +394,7 @@ public class MuseVideoView extends FrameLayout implements MediaControl, VideoEve
 
     public void releaseVolumeManager() {
         if (volumeManager != null) {
-            volumeManager.release();
+            volumeManager.onActivityDestroy();
         }
     }
 
@@ -518,7 +518,7 @@ public class MuseVideoView extends FrameLayout implements MediaControl, VideoEve
             if (media != null && media.getPath() != null && media.getPath().endsWith(".mp3")) {
                 AppConfig.uiConfig.player.audioSync = false;
             } else {
-                AppConfig.uiConfig.player.audioSync = VolumeState.Companion.isAudioSyncOn();
+                AppConfig.uiConfig.player.audioSync = VolumeState.VolumeStateReader.hasVolume();
             }
         }
 
@@ -585,19 +585,19 @@ public class MuseVideoView extends FrameLayout implements MediaControl, VideoEve
                     player = new LsMediaPlayer(getContext());
                     break;
                 case CAR_THUNDER_PLAYER:
-                    player = new com.belbevio.muse.desktop.feature.playback.player.ls.ThunderPlayer(getContext());
+                    player = new com.belbevio.muse.desktop.feature.player.ls.ThunderPlayer(getContext());
                     break;
                 case SK_A40_PLAYER:
-                    player = new com.belbevio.muse.desktop.feature.playback.player.thunder.ThunderPlayer(getContext());
+                    player = new com.belbevio.muse.desktop.feature.player.thunder.ThunderPlayer(getContext());
                     break;
                 case OG_A40_THUNDER_PLAYER:
-                    player = new com.belbevio.muse.desktop.feature.playback.player.og.ThunderPlayer(getContext());
+                    player = new com.belbevio.muse.desktop.feature.audio.playback.ThunderPlayer(getContext());
                     break;
                 case OG_A40_MEDIA_PLAYER:
                     player = new PitchVolumePlayer(getContext());
                     break;
                 case YML_A40_PLAYER:
-                    player = new LsKeepPlayer(getContext());
+                    player = new LsPlayerController(getContext());
                     break;
                 case OG_3A_THUNDER_PLAYER:
                     player = new Display2Player(getContext());
@@ -650,7 +650,7 @@ public class MuseVideoView extends FrameLayout implements MediaControl, VideoEve
                     if (player instanceof LsMediaPlayer) {
                         player = null;
                         createPlayer(PlayerType.IJK_PLAYER);
-                    } else if (player instanceof com.belbevio.muse.desktop.feature.playback.player.og.ThunderPlayer) {
+                    } else if (player instanceof com.belbevio.muse.desktop.feature.audio.playback.ThunderPlayer) {
                         player = null;
                         createPlayer(PlayerType.OG_A40_MEDIA_PLAYER);
                     } else if (player instanceof Display2Player) {
@@ -841,7 +841,7 @@ public class MuseVideoView extends FrameLayout implements MediaControl, VideoEve
                 || player instanceof Rk3568MediaPlayer
                 || isHisiPlayer())
                 && (isLsFile() || isMp3File())) {
-            player.setDataSourceWithAudio(mediaUrl, bgUrl);
+            player.setDataSourceWithVideo(mediaUrl, bgUrl);
             return;
         }
         player.setDataSource(mediaUrl, requestHeaders);
@@ -944,7 +944,7 @@ public class MuseVideoView extends FrameLayout implements MediaControl, VideoEve
                         if (isLocalhostPlayWhileDownload()) {
                             setSeekPosition(0);
                         }
-                        if (player instanceof com.belbevio.muse.desktop.feature.playback.player.og.ThunderPlayer
+                        if (player instanceof com.belbevio.muse.desktop.feature.audio.playback.ThunderPlayer
                                 && isLsFile()) {
                             setSeekPosition(0);
                         }
@@ -971,8 +971,8 @@ public class MuseVideoView extends FrameLayout implements MediaControl, VideoEve
                     Logger2.info("surfaceDestroyed");
                     surfaceReady2 = false;
                     if (null != player && !surfaceDetached) {
-                        setSeekPosition(player.getPosition());
-                        player.setSurfaceHolder(null);
+                        setSeekPosition(player.getCurrentPosition());
+                        player.setDisplay(null);
                     }
                 }
             });
@@ -981,7 +981,7 @@ public class MuseVideoView extends FrameLayout implements MediaControl, VideoEve
             // at the moment the surface is built.
             surfaceHolder.setFormat(PixelFormat.RGB_565);
 
-            if (player instanceof LsKeepPlayer) {
+            if (player instanceof LsPlayerController) {
                 surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
             }
         }
@@ -1010,16 +1010,16 @@ public class MuseVideoView extends FrameLayout implements MediaControl, VideoEve
      */
     private void attachSurface() {
         if (isHisiPlayer()) {
-            ((VlcPlayer) player).attachGlView((MasterMaskView) surfaceView);
+            ((VlcPlayer) player).setMasterView((MasterMaskView) surfaceView);
             if (null != auxiliarySurfaceView && surfaceValid) {
-                player.setAuxiliaryDisplay(auxiliarySurfaceView);
+                player.setVideoLayout(auxiliarySurfaceView);
             }
         } else {
             if (null != auxiliarySurfaceView && surfaceValid) {
-                player.setAuxiliaryDisplay(auxiliarySurfaceView);
+                player.setVideoLayout(auxiliarySurfaceView);
             }
 
-            player.setSurfaceHolder(surfaceView.getHolder());
+            player.setDisplay(surfaceView.getHolder());
 
             if (AppConfig.uiConfig.player.audioSync && audioSyncSurfaceReady) {
                 player.setAudioSyncDisplay(audioSyncSurfaceView.getHolder());
@@ -1041,7 +1041,7 @@ public class MuseVideoView extends FrameLayout implements MediaControl, VideoEve
      * exists. Players that need it seek before start. Others start first and seek 100ms later.
      */
     @Override
-    public void start() {
+    public void onPrepared() {
         playState = 3;
         sendPlayState(3);
 
@@ -1099,7 +1099,7 @@ public class MuseVideoView extends FrameLayout implements MediaControl, VideoEve
      * accomp player and clears the surface masks after 300ms. Other players ignore it.
      */
     @Override
-    public void pause() {
+    public void onRenderingStart() {
         if (isCloudOrHisiPlayer()) {
             playState = 4;
             sendPlayState(4);
@@ -1156,7 +1156,7 @@ public class MuseVideoView extends FrameLayout implements MediaControl, VideoEve
      * Scale is applied before size so the surface lays out with both.
      */
     @Override
-    public void updateVideoSize(int width, int height) {
+    public void onVideoSizeChanged(int width, int height) {
         videoSize[0] = width;
         videoSize[1] = height;
 
@@ -1236,8 +1236,8 @@ public class MuseVideoView extends FrameLayout implements MediaControl, VideoEve
      */
     @Override
     public void pauseInternal() {
-        if (isPlayerActive() && player.isPlaying2()) {
-            if (player.pause2()) {
+        if (isPlayerActive() && player.isPlaying()) {
+            if (player.pause()) {
                 playState = 5;
                 sendPlayState(5);
                 lastPlayState = 5;
@@ -1250,8 +1250,8 @@ public class MuseVideoView extends FrameLayout implements MediaControl, VideoEve
     @Override
     public void togglePlay() {
         if (isPlayerActive()) {
-            if (player.isPlaying2()) {
-                if (player.pause2()) {
+            if (player.isPlaying()) {
+                if (player.pause()) {
                     playState = 5;
                     sendPlayState(5);
                     lastPlayState = 5;
@@ -1365,11 +1365,11 @@ public class MuseVideoView extends FrameLayout implements MediaControl, VideoEve
     @Override
     public long getCurrentPosition() {
         if (isPlayerActive()) {
-            currentPosition = player.getPosition();
+            currentPosition = player.getCurrentPosition();
 
             if (isLsFile()) {
                 // apply the audio sync offset for ls files
-                currentPosition += VolumeState.Companion.getAudioSyncOffset();
+                currentPosition += VolumeState.VolumeStateReader.getCurrentVolume();
                 if (currentPosition < 0) {
                     currentPosition = 0;
                 }
@@ -1404,7 +1404,7 @@ public class MuseVideoView extends FrameLayout implements MediaControl, VideoEve
         }
 
         if (isPlayerActive()) {
-            return player.getBufferPercent();
+            return player.getBufferPercentage();
         }
 
         return 0;
@@ -1470,7 +1470,7 @@ public class MuseVideoView extends FrameLayout implements MediaControl, VideoEve
 
     public String getCodec() {
         if (isPlayerActive()) {
-            return player.getCodec();
+            return player.getVideoCodecName();
         }
 
         return "";
@@ -1481,12 +1481,12 @@ public class MuseVideoView extends FrameLayout implements MediaControl, VideoEve
      */
     @Override
     public String getLyric() {
-        return player.getLyric();
+        return player.getLyricText();
     }
 
     private boolean isMaskPlayer() {
         return null != player && player instanceof LsMediaPlayer
-                || player instanceof com.belbevio.muse.desktop.feature.playback.player.og.ThunderPlayer;
+                || player instanceof com.belbevio.muse.desktop.feature.audio.playback.ThunderPlayer;
     }
 
     private boolean needsAudioSyncSurface() {
@@ -1699,12 +1699,12 @@ public class MuseVideoView extends FrameLayout implements MediaControl, VideoEve
             if (playerType == PlayerType.SDM_A40_PLAYER && playState == 5) {
                 resumePlay();
             }
-            player.setPitch(player.getPitch2() + 1, this::sendPitchUpMessage);
+            player.setPitch(player.getPitchLevel() + 1, this::sendPitchUpMessage);
         }
     }
 
     private void sendPitchUpMessage() {
-        Message message = createPitchStateMsg(1, player.getPitch2());
+        Message message = createPitchStateMsg(1, player.getPitchLevel());
         messageHandler.sendMessage(message);
     }
 
@@ -1714,12 +1714,12 @@ public class MuseVideoView extends FrameLayout implements MediaControl, VideoEve
             if (playerType == PlayerType.SDM_A40_PLAYER && playState == 5) {
                 resumePlay();
             }
-            player.setPitch(player.getPitch2() - 1, this::sendPitchDownMessage);
+            player.setPitch(player.getPitchLevel() - 1, this::sendPitchDownMessage);
         }
     }
 
     private void sendPitchDownMessage() {
-        Message message = createPitchStateMsg(2, player.getPitch2());
+        Message message = createPitchStateMsg(2, player.getPitchLevel());
         messageHandler.sendMessage(message);
     }
 
@@ -1858,6 +1858,26 @@ public class MuseVideoView extends FrameLayout implements MediaControl, VideoEve
     }
 
     /**
+     * The playing media, still downloading, got more data: its download state is taken over, and
+     * a playback stopped by a download error becomes playable again.
+     */
+    public void updateDownloadingMedia(Media downloading) {
+        if (null != media && null != downloading && media.isSame(downloading)) {
+            media = downloading;
+        }
+        if (playState == -2) {
+            onDownloadRecovered();
+        }
+    }
+
+    /** The playing media finished downloading; a download error no longer holds playback. */
+    public void onDownloadComplete() {
+        if (playState == -2) {
+            onDownloadRecovered();
+        }
+    }
+
+    /**
      * This resolves the URLs without the low-space toast and does not start playback.
      */
     public void setMedia(Media media) {
@@ -1900,9 +1920,9 @@ public class MuseVideoView extends FrameLayout implements MediaControl, VideoEve
 
     public boolean isSdmPlayer() {
         return player instanceof LsMediaPlayer
-                || player instanceof com.belbevio.muse.desktop.feature.playback.player.og.ThunderPlayer
+                || player instanceof com.belbevio.muse.desktop.feature.audio.playback.ThunderPlayer
                 || player instanceof Display2Player
-                || player instanceof com.belbevio.muse.desktop.feature.playback.player.ls.ThunderPlayer;
+                || player instanceof com.belbevio.muse.desktop.feature.player.ls.ThunderPlayer;
     }
 
     public boolean isSdmPlayerPlayWhileDownload() {
@@ -2138,5 +2158,120 @@ public class MuseVideoView extends FrameLayout implements MediaControl, VideoEve
                     break;
             }
         }
+    }
+
+    // ---- the commands of the video controller view (VideoPlayer), in this view's terms ----
+
+    @Override
+    public boolean isPlaying() {
+        return isPlayerActive() && player.isPlaying();
+    }
+
+    @Override
+    public void play() {
+        resumePlay();
+    }
+
+    @Override
+    public void pause() {
+        pauseInternal();
+    }
+
+    @Override
+    public void replay() {
+        replay(false);
+    }
+
+    /** Recording is the song record manager's; the view has nothing to start. */
+    @Override
+    public void record() {
+    }
+
+    @Override
+    public void prepare() {
+        if (null != media) {
+            playMedia(media);
+        }
+    }
+
+    /** The next and previous songs are the queue's: the playback controller answers these keys. */
+    @Override
+    public void playNext() {
+    }
+
+    @Override
+    public void playPrevious() {
+    }
+
+    @Override
+    public void stopAll() {
+        release();
+    }
+
+    @Override
+    public void refresh() {
+        if (null != player) {
+            player.refresh();
+        }
+    }
+
+    @Override
+    public void hidePanel() {
+        if (null != videoController) {
+            videoController.onHideControls();
+        }
+    }
+
+    @Override
+    public void performAction() {
+        togglePlay();
+    }
+
+    @Override
+    public void setPlayMode(int playMode, boolean fromLocal) {
+    }
+
+    @Override
+    public void switchOriginal(boolean original, boolean toggle) {
+        if (toggle) {
+            switchOriginAccomp();
+        } else {
+            setOriginMode(original);
+        }
+    }
+
+    @Override
+    public void switchAccompaniment(boolean accompaniment, boolean toggle) {
+        if (toggle) {
+            switchOriginAccomp();
+        } else {
+            setAccompMode(accompaniment);
+        }
+    }
+
+    @Override
+    public void setInCloud(boolean inCloud) {
+    }
+
+    @Override
+    public void setLoop(boolean loop) {
+        setLooping(loop);
+    }
+
+    @Override
+    public boolean isMute() {
+        return isMuted();
+    }
+
+    @Override
+    public void setPrimaryOption(boolean enabled) {
+    }
+
+    @Override
+    public void setSecondaryOption(boolean enabled) {
+    }
+
+    @Override
+    public void setExtraOption(boolean enabled) {
     }
 }

@@ -1,6 +1,7 @@
 package com.belbevio.muse.desktop.ui.video.view
 
 import android.content.Context
+import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
@@ -39,6 +40,9 @@ class StatusView(
     private val micVolumeView: MicVolumeView
     private val mixVolumeView: MixVolumeView
     private val recordingImage: ImageView
+
+    /** The layouts that declare the status view in XML inflate it through this constructor. */
+    constructor(context: Context, attrs: AttributeSet?) : this(context)
 
     interface StatusViewListener {
         fun onShow()

@@ -149,4 +149,22 @@ public abstract class BasePlayer {
     public boolean isReusable() {
         return false;
     }
+
+    /**
+     * A player that draws on the main and the auxiliary surface at once: it is started again only
+     * when both surfaces exist.
+     */
+    public boolean isSurfaceBound() {
+        return false;
+    }
+
+    /** A player that must be at its start position before start (it cannot seek while playing). */
+    public boolean needsSeekBeforeStart() {
+        return false;
+    }
+
+    /** Whether the player can shift the pitch (setPitch does something). */
+    public boolean isPitchAvailable() {
+        return true;
+    }
 }

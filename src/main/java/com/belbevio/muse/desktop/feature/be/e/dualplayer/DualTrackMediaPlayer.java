@@ -1080,6 +1080,12 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
         }
     }
 
+    /** The video goes to the main surface and, through getDisplayMethodName, to the auxiliary one. */
+    @Override
+    public boolean isSurfaceBound() {
+        return true;
+    }
+
     /**
      * Name of a public MediaPlayer method that takes one SurfaceHolder.
      */

@@ -1,5 +1,7 @@
 package com.belbevio.muse.desktop.ui.base.main.playlist;
 
+import com.belbevio.muse.desktop.ui.base.main.ListPageHost;
+import javax.inject.Inject;
 import android.os.Bundle;
 
 import com.belbevio.muse.desktop.common.AppConfig;
@@ -17,7 +19,11 @@ public abstract class PlayListFragment extends BaseFragment {
     @SuppressWarnings("unused")
     public PlaylistAdapter playlistAdapter;
     @SuppressWarnings("unused")
+    @Inject
     public ListFeature listFeature;
+    /** The list chrome: keyboard and page path bar. */
+    @Inject
+    public ListPageHost mainView;
     public PlaylistPresenter playlistPresenter;
 
     @Override
@@ -60,9 +66,9 @@ public abstract class PlayListFragment extends BaseFragment {
      * pops itself.
      */
     @Override
-    public boolean handleBack() {
-        if (!super.handleBack()) {
-            popBackStack();
+    public boolean onBackPressed() {
+        if (!super.onBackPressed()) {
+            pop();
         }
         return true;
     }

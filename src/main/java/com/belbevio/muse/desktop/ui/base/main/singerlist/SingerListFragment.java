@@ -1,5 +1,7 @@
 package com.belbevio.muse.desktop.ui.base.main.singerlist;
 
+import com.belbevio.muse.desktop.ui.base.main.ListPageHost;
+import javax.inject.Inject;
 import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.feature.preload.ListFeature;
 import com.belbevio.muse.desktop.ui.base.BaseFragment;
@@ -14,7 +16,11 @@ public abstract class SingerListFragment extends BaseFragment {
     @SuppressWarnings("unused")
     public SingerAdapter singerAdapter;
     @SuppressWarnings("unused")
+    @Inject
     public ListFeature listFeature;
+    /** The list chrome: filter bar and page path bar. */
+    @Inject
+    public ListPageHost pageHost;
     public SingerPresenter singerPresenter;
 
     @Override
@@ -67,9 +73,9 @@ public abstract class SingerListFragment extends BaseFragment {
      * consume it.
      */
     @Override
-    public boolean handleBack() {
-        if (!super.handleBack()) {
-            popBackStack();
+    public boolean onBackPressed() {
+        if (!super.onBackPressed()) {
+            pop();
         }
         return true;
     }

@@ -79,6 +79,27 @@ public class SongListAdapter extends PagedListAdapter<Song, BaseViewHolder> {
         notifyItemChanged(position, song);
     }
 
+    /**
+     * A song on the box changed (its file was found or lost): the row's song takes the new local
+     * state and is redrawn. -1 looks the row up as notifySongChanged does.
+     */
+    public void notifyLocalSongChanged(int position, Song song) {
+        List<Song> songList = getCurrentList();
+        if (songList != null && song != null) {
+            for (int i = 0; i < songList.size(); i++) {
+                Song item = songList.get(i);
+                if (item != null && item.isSame(song) && (position == -1 || position == i)) {
+                    item.from_local = song.from_local;
+                    position = i;
+                    break;
+                }
+            }
+        }
+        if (position >= 0) {
+            notifyItemChanged(position, song);
+        }
+    }
+
     public void removeSong(int position, Song song) {
         // Same lookup as in notifySongChanged.
         if (position == -1) {

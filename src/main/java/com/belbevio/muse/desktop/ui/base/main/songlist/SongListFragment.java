@@ -1,5 +1,7 @@
 package com.belbevio.muse.desktop.ui.base.main.songlist;
 
+import com.belbevio.muse.desktop.ui.base.main.ListPageHost;
+import javax.inject.Inject;
 import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.common.event.EventDeleteSongSuccess;
 import com.belbevio.muse.desktop.common.event.EventDownloadSongSuccess;
@@ -10,6 +12,9 @@ import com.belbevio.muse.desktop.viewmodel.songlist.SongListPresenter;
 import com.belbevio.muse.desktop.R;
 
 import org.greenrobot.eventbus.Subscribe;
+
+import java.util.Arrays;
+import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -23,7 +28,11 @@ public abstract class SongListFragment extends BaseEventFragment implements Song
      */
     public SongListPresenter presenter;
     public SongListAdapter adapter;
+    @Inject
     public ListFeature songListStore;
+    /** The list chrome: tabs, keyboard and page path bar. */
+    @Inject
+    public ListPageHost pageHost;
 
     @Override
     protected void initData() {
@@ -125,14 +134,19 @@ public abstract class SongListFragment extends BaseEventFragment implements Song
     }
 
     @Override
-    public boolean onBackPress() {
-        if (super.onBackPress()) {
+    public boolean onBackPressed() {
+        if (super.onBackPressed()) {
             return true;
         }
         // Back is always consumed. If super does not handle it, this fragment closes itself, so
         // this never returns false.
-        finishFragment();
+        pop();
         return true;
+    }
+
+    /** The area tab's titles: every song (area 0), then the songs on the box (area 1). */
+    public List<Integer> getAreaTabs() {
+        return Arrays.asList(R.string.all, R.string.page_song_local);
     }
 
     @Override
@@ -150,13 +164,13 @@ public abstract class SongListFragment extends BaseEventFragment implements Song
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventDeleteSongSuccess event) {
-        updateSongItem(event.getIndex(), event.getSong());
+        onSongClick(event.getIndex(), event.getSong());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventDownloadSongSuccess event) {
         // Download events carry no index, so -1 is passed as an unknown position, as in
         // SongListAdapter.
-        updateSongItem(-1, event.getSong());
+        onSongClick(-1, event.getSong());
     }
 }

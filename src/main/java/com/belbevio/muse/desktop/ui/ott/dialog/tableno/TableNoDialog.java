@@ -74,7 +74,7 @@ public class TableNoDialog {
     }
 
     public void resetKeyboard() {
-        keyboard.delete();
+        keyboard.backspace();
     }
 
     public void clearInput() {

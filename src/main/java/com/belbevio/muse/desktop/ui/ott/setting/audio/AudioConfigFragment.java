@@ -286,7 +286,7 @@ public class AudioConfigFragment extends BaseDialogFragment {
           @Override
           public void onNext(Long aLong) {
             Timber.d("OttSetting AiManager changeAiType restart");
-            RestartReceiver.restart(getContext(), true);
+            RestartReceiver.restartApp(getContext(), true);
           }
       
           @Override
@@ -294,7 +294,7 @@ public class AudioConfigFragment extends BaseDialogFragment {
             Timber.e(e, "changeAiType restart timer error.");
             // The restart also happens when the timer fails, so a saved AI type always ends in a
             // restart.
-            RestartReceiver.restart(getContext(), true);
+            RestartReceiver.restartApp(getContext(), true);
           }
       
           @Override

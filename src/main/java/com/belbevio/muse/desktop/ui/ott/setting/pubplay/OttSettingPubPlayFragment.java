@@ -104,7 +104,7 @@ public class OttSettingPubPlayFragment extends BaseDialogFragment implements Vie
         selectedType = initialType;
         // The stored state goes through the same path as a click, so the checkboxes, focus and
         // custom list visibility are set consistently.
-        onTypeSelected(typeToViewId(initialType.getValue()));
+        onTypeSelected(typeToViewId(initialType.getCode()));
 
         addButton = findViewById(R.id.button_add);
         addButton.setOnClickListener(view -> onAddClick(view));
@@ -128,7 +128,7 @@ public class OttSettingPubPlayFragment extends BaseDialogFragment implements Vie
 
     /** 添加 */
     private void onAddClick(View view) {
-        presenter.showAddPage();
+        presenter.showAddPubPlay();
     }
 
     /** 取消 */

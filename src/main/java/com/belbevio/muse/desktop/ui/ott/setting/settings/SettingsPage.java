@@ -60,7 +60,7 @@ public enum SettingsPage {
                 return AppConfig.config.ui.marqueeSetting;
             case DISPLAY_ROTATION:
             case QUICK_ROTATION:
-                return AppConfig.config.ui.screenRotation;
+                return AppConfig.config.ui.screenRotation != 0;
             case AI_LIGHT:
             case ATMOSPHERE_LIGHT:
                 return AppConfig.config.ui.lightCtrl;

@@ -271,7 +271,7 @@ public class OttUdiskAddSongFragment extends BaseDialogFragment {
         // For example, one removable and one internal device gives the not-found toast and nothing
         // is copied.
         if (nameList.isEmpty() || !allStorageDevice) {
-            toastHelper.showToast(R.string.setting_udisk_add_song_devices_not_found);
+            ToastUtils.show(getContext(), R.string.setting_udisk_add_song_devices_not_found);
         } else if (nameList.size() > 1) {
             if (deviceDialog == null) {
                 // Created once with its callback set once. Later opens only refresh the device
@@ -321,7 +321,7 @@ public class OttUdiskAddSongFragment extends BaseDialogFragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        toastHelper.showToast(R.string.setting_udisk_add_song_start_fail);
+                        ToastUtils.show(getContext(), R.string.setting_udisk_add_song_start_fail);
                     }
 
                     @Override
@@ -340,7 +340,7 @@ public class OttUdiskAddSongFragment extends BaseDialogFragment {
         } else {
             // A rejected start clears the flag so the user can try again.
             udiskViewModel.setUploading(false);
-            toastHelper.showToast(R.string.setting_udisk_add_song_start_fail);
+            ToastUtils.show(getContext(), R.string.setting_udisk_add_song_start_fail);
         }
     }
 

@@ -446,17 +446,17 @@ public class MainLayout extends BaseVideoView implements MainLayoutView {
         videoView.setVolumeManager(volumeController);
         statusView.setStatusViewListener(new StatusView.StatusViewListener() {
             @Override
-            public void onPrimaryClick() {
+            public void onShow() {
                 listener.onStatusPrimaryClick();
             }
 
             @Override
-            public void onSecondaryClick() {
+            public void onHide() {
                 listener.onStatusSecondaryClick();
             }
         });
         // The cast truncates toward zero, so a volume of 7.9 is shown as 7.
-        statusView.showVolume((int) volumeController.getVolume(), volumeController.isMute());
+        statusView.a((int) volumeController.getCurrentVolume(), volumeController.getMixedVolume());
     }
 
     @Override
@@ -585,17 +585,17 @@ public class MainLayout extends BaseVideoView implements MainLayoutView {
     public void onMediaChanged(Media media, boolean isResume) {
         // The status view is reset on every change. Media is shown again only on resume and only
         // for song or user media types. A null media just leaves the view cleared.
-        statusView.reset();
+        statusView.b();
         if (isResume && null != media &&
             (media.isSong() || media.isUserMv()
                 || media.isUserAudio() || media.isUserVideo())) {
-            statusView.showMedia(media);
+            statusView.a(media);
         }
     }
 
     @Override
     public void showPlayStatus() {
-        statusView.showPlay();
+        statusView.e();
         tvControlLayout.setPlaying();
     }
 
@@ -603,15 +603,15 @@ public class MainLayout extends BaseVideoView implements MainLayoutView {
     public void showPauseStatus(Media media) {
         // For cloud media the loading indicator is hidden before the pause state is shown.
         if (null != media && media.isInCloud()) {
-            statusView.hideLoading();
+            statusView.e();
         }
-        statusView.showPause();
+        statusView.a(getResources().getString(R.string.status_paused), "");
         tvControlLayout.setPaused();
     }
 
     @Override
     public void hideLoadingStatus() {
-        statusView.hideLoading();
+        statusView.e();
     }
 
     @Override
@@ -619,7 +619,7 @@ public class MainLayout extends BaseVideoView implements MainLayoutView {
         // The status message appears only while playback is in progress, but the control panel
         // always switches to match.
         if (isInProgress) {
-            statusView.showVocalMode(VocalMode.ORIGIN);
+            statusView.a(VocalMode.ORIGIN);
         }
         tvControlLayout.setOriginMode();
     }
@@ -627,7 +627,7 @@ public class MainLayout extends BaseVideoView implements MainLayoutView {
     @Override
     public void onAccompVocal(boolean isInProgress) {
         if (isInProgress) {
-            statusView.showVocalMode(VocalMode.ACCOMP);
+            statusView.a(VocalMode.ACCOMP);
         }
         tvControlLayout.setAccompMode();
     }
@@ -636,64 +636,64 @@ public class MainLayout extends BaseVideoView implements MainLayoutView {
     public void showVolume(int volume, boolean isMute) {
         // A volume of 0 always shows as mute, whatever isMute says.
         if (volume == 0) {
-            statusView.showMute();
+            statusView.a(0, false);
         } else {
-            statusView.showVolume(volume, isMute);
+            statusView.a(volume, false);
         }
     }
 
     @Override
     public void showPitch(int pitch) {
         if (CommonConfig.showTuneStatus) {
-            statusView.showPitch(pitch);
+            statusView.a(VocalMode.TONE_INCR, pitch);
         }
     }
 
     @Override
     public void showSpeed(int speed) {
         if (CommonConfig.showTuneStatus) {
-            statusView.showSpeed(speed);
+            statusView.a(getResources().getString(R.string.status_speed, speed), "");
         }
     }
 
     @Override
     public void showToneUp(int delta) {
-        statusView.showTone(VocalMode.TONE_INCR, delta);
+        statusView.a(VocalMode.TONE_INCR, delta);
     }
 
     @Override
     public void showToneDown(int delta) {
-        statusView.showTone(VocalMode.TONE_DECR, delta);
+        statusView.a(VocalMode.TONE_DECR, delta);
     }
 
     @Override
     public void showToneStandard() {
-        statusView.showTone(VocalMode.TONE_STD, 0);
+        statusView.a(VocalMode.TONE_STD, 0);
     }
 
     @Override
     public void showToneMale() {
-        statusView.showTone(VocalMode.TONE_MALE, 0);
+        statusView.a(VocalMode.TONE_MALE, 0);
     }
 
     @Override
     public void showToneFemale() {
-        statusView.showTone(VocalMode.TONE_FEMALE, 0);
+        statusView.a(VocalMode.TONE_FEMALE, 0);
     }
 
     @Override
     public void showStatusMessage(String icon, String text) {
-        statusView.showMessage(icon, text);
+        statusView.a(text, "");
     }
 
     @Override
     public void showStatusTip(String icon, String text) {
-        statusView.showTip(icon, text);
+        statusView.a(text, "");
     }
 
     @Override
     public void setAutoLight(boolean isChanging) {
-        statusView.setAutoLight(isChanging);
+        statusView.a(isChanging);
     }
 
     @Override

@@ -18,4 +18,14 @@ public interface VideoPanelState {
     void onLayoutEnterFullscreen();
 
     void onLayoutExitFullscreen();
+
+    /** The TV control bar's buttons: play or pause, original vocal or accompaniment, next song. */
+    default void onControlPlayPause() {
+    }
+
+    default void onControlOriginAccomp() {
+    }
+
+    default void onControlNext() {
+    }
 }

@@ -114,7 +114,7 @@ public class AuxiliaryMediaProjectionLayout extends BaseVideoView {
 
     @Override
     public void setupLayout(FrameLayout layout, MuseVolumeController presenter, PresentationManager pm, AppDatabase2 db, boolean secondaryDisplay, int w) {
-        statusView.setVolumeValues((int) presenter.getCurrentVolume(), presenter.getMixedVolume());
+        statusView.a((int) presenter.getCurrentVolume(), presenter.getMixedVolume());
 
         videoView.setVolumeManager(presenter);
 
@@ -212,12 +212,12 @@ public class AuxiliaryMediaProjectionLayout extends BaseVideoView {
 
         // Old song info is always cleared. New info appears only for autoplayed songs and user
         // media.
-        statusView.clearSongInfo();
+        statusView.b();
 
         if (autoplay && media != null) {
 
             if (media.isSong() || media.isUserMv() || media.isUserAudio() || media.isUserVideo()) {
-                statusView.showSongInfo(media);
+                statusView.a(media);
             }
         }
     }
@@ -239,84 +239,84 @@ public class AuxiliaryMediaProjectionLayout extends BaseVideoView {
 
     @Override
     public void hideStatus() {
-        statusView.hideStatusIcons();
+        statusView.c();
     }
 
     @Override
     public void updateStatus(Media media) {
         // refreshStatus runs even when media is null.
         if (media != null && media.isInCloud()) {
-            statusView.showStatusIcon();
+            statusView.d();
         }
-        statusView.refreshStatus();
+        statusView.e();
     }
 
     @Override
     public void showStatus() {
-        statusView.showStatusIcon();
+        statusView.d();
     }
 
     @Override
     public void setOriginalMode(boolean origin) {
         // false leaves the current vocal mode unchanged; the same holds in setAccompMode.
         if (origin)
-            statusView.setVocalMode(VocalMode.ORIGIN);
+            statusView.a(VocalMode.ORIGIN);
     }
 
     @Override
     public void setAccompMode(boolean accomp) {
         if (accomp)
-            statusView.setVocalMode(VocalMode.ACCOMP);
+            statusView.a(VocalMode.ACCOMP);
     }
 
     @Override
     public void setPitch(int pitch, boolean visible) {
         // A pitch of 0 means no shift, so the pitch display is reset rather than set to 0.
         if (pitch == 0) {
-            statusView.resetPitch();
+            statusView.e();
         } else {
-            statusView.setPitch(pitch, visible);
+            statusView.a(VocalMode.TONE_INCR, pitch);
         }
     }
 
     @Override
     public void increaseTone(int pitch) {
-        statusView.setVocalMode(VocalMode.TONE_INCR, pitch);
+        statusView.a(VocalMode.TONE_INCR, pitch);
     }
 
     @Override
     public void decreaseTone(int pitch) {
-        statusView.setVocalMode(VocalMode.TONE_DECR, pitch);
+        statusView.a(VocalMode.TONE_DECR, pitch);
     }
 
     @Override
     public void setToneStandard() {
-        statusView.setVocalMode(VocalMode.TONE_STD, 0);
+        statusView.a(VocalMode.TONE_STD, 0);
     }
 
     @Override
     public void setToneMale() {
-        statusView.setVocalMode(VocalMode.TONE_MALE, 0);
+        statusView.a(VocalMode.TONE_MALE, 0);
     }
 
     @Override
     public void setToneFemale() {
-        statusView.setVocalMode(VocalMode.TONE_FEMALE, 0);
+        statusView.a(VocalMode.TONE_FEMALE, 0);
     }
 
     @Override
     public void setStatusText(String line1, String line2) {
-        statusView.setStatus(line1, line2);
+        statusView.a(line1, line2);
     }
 
     @Override
     public void showStatusMessage(String line1, String line2) {
-        statusView.showMessage(line1, line2);
+        statusView.a(line1, line2);
     }
 
     @Override
     public void setAutoLight(boolean auto) {
-        statusView.setLightEnabled(auto);
+        statusView.a(auto);
     }
 
     @Override

@@ -973,7 +973,7 @@ public class TvLayoutView extends BaseVideoView {
     private void updateScoreResultPosted() {
         // The record is read from AppConfig when the posted task runs, not when this method is
         // called.
-        scoreResultView.setRecord(AppConfig.getSongRecord());
+        scoreResultView.show(AppConfig.getSongRecord());
     }
 
     @Override

@@ -354,6 +354,10 @@ public abstract class BaseVideoView extends FrameLayout {
     public void setMicVolumeChange(int volume) {
     }
 
+    /** The player's volume changed; showOnTv when the change is to be shown on the screen. */
+    public void setVolumeState(int volume, boolean showOnTv) {
+    }
+
     public void setMixedVolumeChange(int volume) {
     }
 

@@ -492,6 +492,180 @@ public class VideoControllerView extends BaseVideoView implements View.OnClickLi
         return AppConfig.UiConfig.player.progressbar;
     }
 
+    // ---- the playback controller's commands, handed to the player ----
+
+    public void play(Media media) {
+        sendMedia(media);
+    }
+
+    public void start() {
+        sendPlay();
+    }
+
+    public void pause() {
+        sendPause();
+    }
+
+    public void stop() {
+        sendStopAll();
+    }
+
+    public void togglePause() {
+        if (player != null) {
+            player.togglePlay();
+        }
+    }
+
+    public void switchOriginAccomp() {
+        if (player != null) {
+            player.switchOriginAccomp();
+        }
+    }
+
+    public void selectOriginal(boolean original) {
+        sendOriginalAudio(original);
+    }
+
+    public void selectAccomp(boolean accomp) {
+        sendAccompaniment(accomp);
+    }
+
+    /** The accompaniment is used (true) or the original vocal (false). */
+    public void setAccompHandling(boolean useAccomp) {
+        if (player != null) {
+            player.setAccompMode(useAccomp);
+        }
+    }
+
+    public void muteVolume() {
+        if (player != null) {
+            player.setMute(true);
+        }
+    }
+
+    public void unmuteVolume() {
+        if (player != null) {
+            player.setMute(false);
+        }
+    }
+
+    public void setVolume(int volume, boolean showOnTv) {
+        if (player != null) {
+            player.onVolumeState(volume, showOnTv);
+        }
+    }
+
+    /** One step up: the mixed volume (mixed) or the music volume. */
+    public void volumeUp(boolean mixed) {
+        if (player == null) {
+            return;
+        }
+        if (mixed) {
+            player.onMixedUp();
+        } else {
+            player.onVolumeOriginChanged(true, true);
+        }
+    }
+
+    public void volumeDown(boolean mixed) {
+        if (player == null) {
+            return;
+        }
+        if (mixed) {
+            player.onMixedDown();
+        } else {
+            player.onVolumeModeChanged(true, true);
+        }
+    }
+
+    /** The mic one step up or down, shown on the screen. */
+    public void stepMicUp() {
+        if (player != null) {
+            player.onMicUp(true);
+        }
+    }
+
+    public void stepMicDown() {
+        if (player != null) {
+            player.onMicDown(true);
+        }
+    }
+
+    public void toggleMicUp() {
+        stepMicUp();
+    }
+
+    /** The mic one step up or down, without the toast. */
+    public void micUpStep() {
+        if (player != null) {
+            player.onMicUp(false);
+        }
+    }
+
+    public void micDownStep() {
+        if (player != null) {
+            player.onMicDown(false);
+        }
+    }
+
+    public void stepPitchUp() {
+        if (player != null) {
+            player.pitchUp();
+        }
+    }
+
+    public void stepPitchDown() {
+        if (player != null) {
+            player.pitchDown();
+        }
+    }
+
+    /** The reverb is the mixed volume laid over the voice. */
+    public void stepReverbUp() {
+        if (player != null) {
+            player.onMixedUp();
+        }
+    }
+
+    public void stepReverbDown() {
+        if (player != null) {
+            player.onMixedDown();
+        }
+    }
+
+    /** The sound effect steps go to the mixed volume as well, the one effect the player takes. */
+    public void stepEffectUp() {
+        stepReverbUp();
+    }
+
+    /** The reverb on (the mixed volume back) or off (the mixed volume at 0). */
+    public void setReverb(boolean useReverb) {
+        if (player != null && !useReverb) {
+            player.setMixedVolume(0);
+        }
+    }
+
+    /** The lyric text the player found goes to the status listener (the lyric view). */
+    public void showLyric(String content) {
+        if (statusListener != null) {
+            statusListener.onLyricLoaded(content);
+        }
+    }
+
+    public void setFullScreen(boolean fullScreen) {
+        setFullScreenStyle(fullScreen);
+        notifyFullScreen(fullScreen);
+    }
+
+    /** The footer carries the score hint: the progress and time while scoring. */
+    public void showScoreHint() {
+        showFooter();
+    }
+
+    public void hideScoreHint() {
+        hideFooter();
+    }
+
     public interface VideoStatusListener {
 
         void onPositionChanged(long position);

@@ -74,4 +74,50 @@ public interface VideoPlayer {
     long getDuration();
 
     int getBufferedPercentage();
+
+    // ---- playback, volume, pitch and vocals, as the playback controller drives them ----
+
+    /** Pauses on the user's behalf; a player may refuse. */
+    void pauseInternal();
+
+    void togglePlay();
+
+    void resumePlay();
+
+    boolean isPlayable();
+
+    boolean isMuted();
+
+    void onVolumeState(int volume, boolean showOnTv);
+
+    void onVolumeOriginChanged(boolean showToast, boolean origin);
+
+    void onVolumeModeChanged(boolean showToast, boolean origin);
+
+    void onMixedUp();
+
+    void onMixedDown();
+
+    void onMicUp(boolean showToast);
+
+    void onMicDown(boolean showToast);
+
+    /** Plays the current media again; clearPosition drops the stored position. */
+    Media replay(boolean clearPosition);
+
+    void pitchUp();
+
+    void pitchDown();
+
+    void pitchReset();
+
+    void pitchMale();
+
+    void pitchFemale();
+
+    void switchOriginAccomp();
+
+    void setOriginMode(boolean origin);
+
+    void setAccompMode(boolean enable);
 }

@@ -16,6 +16,8 @@ import com.belbevio.muse.desktop.ui.ott.home.HomeModuleRenderer;
 import com.belbevio.muse.desktop.viewmodel.HomeViewModel;
 import com.belbevio.muse.desktop.R;
 
+import javax.inject.Inject;
+
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -24,8 +26,11 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class HomeTplFragment extends BaseEventFragment {
     private HomeModuleRenderer tplController;
+    @Inject
     BannerImageLoader templateRepo;
+    @Inject
     HomeAdapter bannerHelper;
+    @Inject
     PlaybackController focusSource;
     private HomeViewModel viewModel;
     private FrameLayout container;
@@ -79,7 +84,7 @@ public class HomeTplFragment extends BaseEventFragment {
             // The renderer is built once and reused, so repeated initData calls re-render into the
             // same container.
             if (tplController == null) {
-                tplController = new HomeModuleRenderer(activity, bannerHelper, container, viewModel, templateRepo);
+                tplController = new HomeModuleRenderer(_mActivity, bannerHelper, container, viewModel, templateRepo);
             }
 
             tplController.renderModules(args.getParcelableArrayList("module_beans"));

@@ -1,5 +1,7 @@
 package com.belbevio.muse.desktop.ui.ott.setting.network.ethernet;
 
+import javax.inject.Inject;
+import com.belbevio.muse.desktop.ui.base.main.PageHost;
 import android.net.DhcpInfo;
 import android.os.Build;
 import android.view.View;
@@ -16,7 +18,7 @@ import com.belbevio.muse.desktop.feature.ethernet.EthernetUtils;
 import com.belbevio.muse.desktop.feature.playerselect.PlayerSelector;
 import com.belbevio.muse.desktop.feature.system.SystemFeature;
 import com.belbevio.muse.desktop.network.state.NetworkListener;
-import com.belbevio.muse.desktop.network.monitor.NetworkManager;
+import com.belbevio.muse.desktop.network.state.NetworkManager;
 import com.belbevio.muse.desktop.network.state.NetworkType;
 import com.belbevio.muse.desktop.ui.base.BaseFragment;
 import com.belbevio.muse.desktop.ui.base.dialog.InputDialog;
@@ -43,6 +45,8 @@ public class OttEthernetFragment extends BaseFragment implements View.OnClickLis
     private NetworkConfig networkConfig;
     PlayerSelector networkFeature;
     SystemFeature systemNetworkService;
+    @Inject
+    PageHost pageHost;
 
     public static OttEthernetFragment newInstance() {
         return new OttEthernetFragment();
@@ -56,10 +60,10 @@ public class OttEthernetFragment extends BaseFragment implements View.OnClickLis
     @Override
     protected void initViews() {
         // Playback is paused for as long as this settings page is open.
-        videoHolder.getPlayer().pause();
+        videoHolder.get().getVideoView().pause();
         // The listener is removed again in onDestroy(); both calls must stay paired or the fragment keeps
         // getting network callbacks after it closes.
-        NetworkManager.addListener(this);
+        NetworkManager.register(this);
     }
 
     @Override
@@ -78,15 +82,15 @@ public class OttEthernetFragment extends BaseFragment implements View.OnClickLis
         // would shift the container by the offsets again.
         containerLayout = (ConstraintLayout) findViewById2(com.player.sc.R.id.container);
         ConstraintLayout.LayoutParams containerParams = (ConstraintLayout.LayoutParams) containerLayout.getLayoutParams();
-        containerParams.leftMargin += dialogHelper.getLeftOffset();
-        containerParams.topMargin += dialogHelper.getTopOffset();
+        containerParams.leftMargin += pageHost.getContentLeft();
+        containerParams.topMargin += pageHost.getContentTop();
         containerLayout.setLayoutParams(containerParams);
         containerLayout.setVisibility(View.VISIBLE);
 
         unavailableView = (TextView) findViewById2(R.id.container_not_available);
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) unavailableView.getLayoutParams();
-        params.leftMargin += dialogHelper.getLeftOffset();
-        params.topMargin += dialogHelper.getTopOffset();
+        params.leftMargin += pageHost.getContentLeft();
+        params.topMargin += pageHost.getContentTop();
         unavailableView.setLayoutParams(params);
 
         saveButton = findViewById2(R.id.save_button);
@@ -220,16 +224,16 @@ public class OttEthernetFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        NetworkManager.removeListener(this);
+        NetworkManager.unregister(this);
     }
 
     private void setupRouterView() {
-        RouterView routerView = dialogHelper.routerView;
-        routerView.bindFragment(this);
+        RouterView routerView = pageHost.routerView;
+        routerView.setHost(this);
         routerView.setVisibility(View.VISIBLE);
         routerView.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus) {
-                dialogHelper.onRouterFocused();
+                pageHost.onRouterFocused();
             }
         });
     }
@@ -242,14 +246,14 @@ public class OttEthernetFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onShow() {
-        super.onShow();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         // The router is reset before it is bound to this fragment and given a target, so no state
         // from the previous page carries over.
-        dialogHelper.resetRouter();
+        pageHost.resetPage();
         setupRouterView();
-        dialogHelper.setRouterTarget(this, getRouterPadding());
-        dialogHelper.refresh();
+        pageHost.applyPadding(this, getRouterPadding());
+        pageHost.refreshNavigation();
     }
 
     @Override
@@ -322,7 +326,7 @@ public class OttEthernetFragment extends BaseFragment implements View.OnClickLis
         // Always consumes the back press. The fragment closes itself when the parent does not
         // handle it.
         if (!super.onBackPressed()) {
-            closeFragment();
+            pop();
         }
         return true;
     }

@@ -1,5 +1,7 @@
 package com.belbevio.muse.desktop.ui.ott.setting.network.wifi;
 
+import javax.inject.Inject;
+import com.belbevio.muse.desktop.ui.base.main.PageHost;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -21,7 +23,7 @@ import com.belbevio.muse.desktop.feature.wifi.WifiHelper;
 import com.belbevio.muse.desktop.feature.wifi.WifiScanListener;
 import com.belbevio.muse.desktop.feature.wifi.WifiSwitchListener;
 import com.belbevio.muse.desktop.network.state.NetworkListener;
-import com.belbevio.muse.desktop.network.monitor.NetworkManager;
+import com.belbevio.muse.desktop.network.state.NetworkManager;
 import com.belbevio.muse.desktop.network.state.NetworkType;
 import com.belbevio.muse.desktop.ui.base.BaseFragment;
 import com.belbevio.muse.desktop.ui.base.dialog.InputDialog;
@@ -45,6 +47,9 @@ public class OttWifiFragment extends BaseFragment implements View.OnClickListene
     private InputDialog passwordDialog;
 
     private WifiHelper wifiController;
+
+    @Inject
+    PageHost pageContainer;
 
     /**
      * Starting a connection also starts a scan, so the overlay shown here is hidden by
@@ -104,7 +109,7 @@ public class OttWifiFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     protected void initViews() {
-        host.getPageController().onPageOpened();
+        pageContainer.showNavigation();
     }
 
     @Override
@@ -112,8 +117,8 @@ public class OttWifiFragment extends BaseFragment implements View.OnClickListene
         View container = findViewById2(com.player.sc.R.id.container);
         // The offsets are added to the current margins, so each run shifts the container further.
         ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) container.getLayoutParams();
-        lp.leftMargin += pageContainer.getContentLeftOffset();
-        lp.topMargin += pageContainer.getContentTopOffset();
+        lp.leftMargin += pageContainer.getContentLeft();
+        lp.topMargin += pageContainer.getContentTop();
         container.setLayoutParams(lp);
 
         wifiDisableText = (MuseTextView) findViewById2(R.id.text_wifi_disable);
@@ -349,13 +354,13 @@ public class OttWifiFragment extends BaseFragment implements View.OnClickListene
      * the attach.
      */
     @Override
-    public void onPageVisible() {
-        super.onPageVisible();
-        pageContainer.resetFocus();
+    public void onSupportVisible() {
+        super.onSupportVisible();
+        pageContainer.resetPage();
         setupRouterView();
-        pageContainer.attachPage(this, getContentMargins());
+        pageContainer.applyPadding(this, getContentMargins());
 
-        pageContainer.refreshFocus();
+        pageContainer.refreshNavigation();
     }
 
     @Override
@@ -405,7 +410,7 @@ public class OttWifiFragment extends BaseFragment implements View.OnClickListene
     public boolean onBackPressed() {
         // Back is always consumed; the page closes when the base class did not handle it.
         if (!super.onBackPressed()) {
-            finishPage();
+            pop();
         }
         return true;
     }

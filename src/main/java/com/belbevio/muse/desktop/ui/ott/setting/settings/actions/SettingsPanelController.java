@@ -1,5 +1,6 @@
 package com.belbevio.muse.desktop.ui.ott.setting.settings.actions;
 
+import javax.inject.Inject;
 import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
@@ -16,9 +17,9 @@ import com.belbevio.muse.desktop.feature.bootstrap.SystemUtils;
 import com.belbevio.muse.desktop.feature.system.SystemFeature;
 import com.belbevio.muse.desktop.ui.base.BaseFragment;
 import com.belbevio.muse.desktop.ui.base.navigation.PageNavigator;
-import com.belbevio.muse.desktop.ui.base.qrcode.AgreementNavigator;
+import com.belbevio.muse.desktop.ui.base.home.OttMainView;
 import com.belbevio.muse.desktop.ui.ott.setting.settings.SettingsPage;
-import com.belbevio.muse.desktop.ui.ott.setting.settings.item.SettingItem;
+import com.belbevio.muse.desktop.ui.ott.setting.settings.adapter.SettingItem;
 import com.belbevio.muse.desktop.ui.ott.setting.settings.tree.SettingsItem;
 import com.belbevio.muse.desktop.viewmodel.SettingViewModel;
 import com.belbevio.muse.desktop.R;
@@ -34,10 +35,18 @@ import java.util.Map;
  * fields are package-private and must be set before populateItems or any click that uses them.
  */
 public class SettingsPanelController {
+    @Inject
     Application application;
-    AgreementNavigator dialogs;
+    @Inject
+    OttMainView dialogs;
+    @Inject
     SystemFeature systemFeature;
+    @Inject
     PageNavigator navigator;
+
+    @Inject
+    public SettingsPanelController() {
+    }
 
     private BaseFragment host;
     private SettingActionListener handler;
@@ -225,10 +234,10 @@ public class SettingsPanelController {
      * click, not at build time.
      */
     private void openAiControl(SettingViewModel viewModel, View v) {
-        if (!viewModel.isAiInitialised()) {
+        if (!viewModel.isAiInitialized()) {
             ToastUtils.show(application, R.string.setting_ai_ctrl_not_initialised);
         } else {
-            navigator.onActionM();
+            navigator.showAudioConfig();
         }
     }
 
@@ -240,20 +249,20 @@ public class SettingsPanelController {
         if (AppConfig.uiConfig.network.sysWifi) {
             navigator.openWifiSettings(application);
         } else {
-            navigator.onPageEventY(host);
+            navigator.openWifiSettingsPage(host);
         }
     }
 
     private void openEthernetSettings(View v) {
-        navigator.onPageEventZ(host);
+        navigator.openEthernetSettings(host);
     }
 
     private void runNetworkTest(View v) {
-        navigator.onActionF();
+        navigator.showNetworkTest();
     }
 
     private void syncDatabase(View v) {
-        dialogs.startDatabaseSync();
+        dialogs.showDbSyncHint();
     }
 
     /**
@@ -269,53 +278,53 @@ public class SettingsPanelController {
      * Passes only the new checked state; the button itself is not used.
      */
     private void onUdiskConfigChanged(final CompoundButton buttonView, final boolean isChecked) {
-        handler.setUdiskConfig(isChecked);
+        handler.onUDiskConfigChanged(isChecked);
     }
 
     private void addUdiskSong(View v) {
-        navigator.onActionG();
+        navigator.showUdiskAddSong();
     }
 
     private void removeAutoSpace(View v) {
-        handler.removeAutoSpace();
+        handler.onSongRemoveSpaceClick();
     }
 
     /**
      * Stores the new value first, then notifies the handler with false.
      */
     private void onRemoveAutoChanged(SettingViewModel viewModel, final CompoundButton buttonView, final boolean isChecked) {
-        viewModel.setRemoveAuto(isChecked);
-        handler.notifyRemoveAuto(false);
+        viewModel.setAutoRemove(isChecked);
+        handler.onSongRemoveAutoChanged(false);
     }
 
     /**
      * Callback handed to the confirm dialog; the dialog argument is not used.
      */
     private static void clearRecentData(SettingViewModel viewModel, Dialog dialog) {
-        viewModel.clearRecent();
+        viewModel.clearRecentSongs();
     }
 
     /**
      * Nothing is cleared here; clearing is left to the callback given to the confirm dialog.
      */
     private void showClearRecentDialog(SettingViewModel viewModel, View v) {
-        dialogs.showConfirm(R.string.setting_clear_recent_confirm, d -> clearRecentData(viewModel, d));
+        dialogs.showConfirmDialog(R.string.setting_clear_recent_confirm, d -> clearRecentData(viewModel, d));
     }
 
     private void showUpgradeDb(View v) {
-        dialogs.showInfo(R.string.setting_upgrade_db_confirm);
+        dialogs.showUpgradeDb(R.string.setting_upgrade_db_confirm);
     }
 
     private void showAuthStorage(View v) {
-        dialogs.showAuthStorage("");
+        dialogs.showAuthDialog("");
     }
 
     private void openPubPlay(View v) {
-        navigator.onActionH();
+        navigator.showPubPlaySettings();
     }
 
     private void openPlayerType(View v) {
-        handler.openPlayerType();
+        handler.onPlayerTypeClick();
     }
 
     /**
@@ -331,15 +340,15 @@ public class SettingsPanelController {
 
 
     private void openScore(View v) {
-        handler.openScore();
+        handler.onScoreModeClick();
     }
 
     private void onScoreOnVgaChanged(final CompoundButton buttonView, final boolean isChecked) {
-        handler.setScoreOnVga(isChecked);
+        handler.onRestartOptionChanged(isChecked);
     }
 
     private void openScreenAdjust(View v) {
-        navigator.onPageEventA(host);
+        navigator.openScreenSettings(host);
     }
 
     private void openFullscreen(View v) {
@@ -347,7 +356,7 @@ public class SettingsPanelController {
     }
 
     private void openTvDisplayMode(View v) {
-        navigator.onActionJ();
+        navigator.showDisplayMode();
     }
 
     private static void onVolumeBalanceChanged(SettingViewModel viewModel, final CompoundButton buttonView, final boolean isChecked) {
@@ -355,7 +364,7 @@ public class SettingsPanelController {
     }
 
     private void onDoubleScreenChanged(final CompoundButton buttonView, final boolean isChecked) {
-        handler.setDoubleScreen(isChecked);
+        handler.onDoubleScreenChanged(isChecked);
     }
 
     private void openVideoScale(View v) {
@@ -363,16 +372,16 @@ public class SettingsPanelController {
     }
 
     private void onHdmiVolumeChanged(final CompoundButton buttonView, final boolean isChecked) {
-        handler.setHdmiVolume(isChecked);
+        handler.onRebootOptionChanged(isChecked);
     }
 
     private void openVideoBroadcast(View v) {
-        handler.openVideoBroadcast();
+        handler.onVideoBroadcastClick();
     }
 
 
     private void openAudioEq(View v) {
-        handler.openAudioEq();
+        handler.onAudioEqClick();
     }
 
     private void openAudioSync(View v) {
@@ -384,12 +393,12 @@ public class SettingsPanelController {
     }
 
     private void openTouchCorrect(View v) {
-        dialogs.openTouchCorrectPage();
+        dialogs.showReminderDialog();
     }
 
 
     private void openLanguage(View v) {
-        handler.openLanguage();
+        handler.onLanguageClick();
     }
 
     private static void onFloatButtonChanged(SettingViewModel viewModel, final CompoundButton buttonView, final boolean isChecked) {
@@ -405,11 +414,11 @@ public class SettingsPanelController {
     }
 
     private void openAiLight(View v) {
-        handler.openAiLight();
+        handler.onAiLightClick();
     }
 
     private void openImax(View v) {
-        handler.openImax();
+        handler.onImaxServerClick();
     }
 
 
@@ -418,15 +427,15 @@ public class SettingsPanelController {
     }
 
     private void openTableBroadcast(View v) {
-        handler.openTableBroadcast();
+        handler.onTableBroadcastClick();
     }
 
     private void openRoomStatusCtrl(View v) {
-        handler.openRoomStatusCtrl();
+        handler.onRoomCloseClick();
     }
 
     private void openBannerConfig(View v) {
-        handler.openBannerConfig();
+        handler.onBannerClick();
     }
 
     private void openMarqueeSetting(View v) {
@@ -434,23 +443,23 @@ public class SettingsPanelController {
     }
 
     private void openAtmosphereLight(View v) {
-        handler.openAtmosphereLight();
+        handler.onLightTypeClick();
     }
 
     private static void onSongCommentChanged(SettingViewModel viewModel, final CompoundButton buttonView, final boolean isChecked) {
-        viewModel.setSongComment(isChecked);
+        viewModel.setSongCommentEnabled(isChecked);
     }
 
     private void openDisplayRotation(View v) {
-        handler.openDisplayRotation();
+        handler.onDisplayRotationClick();
     }
 
     private void openQuickRotation(View v) {
-        handler.openQuickRotation();
+        handler.onQuickRotationClick();
     }
 
     private void openBootLogo(View v) {
-        handler.openBootLogo();
+        handler.onBootLogoClick();
     }
 
     /**
@@ -461,7 +470,7 @@ public class SettingsPanelController {
     }
 
     private void openAboutUs(SettingViewModel viewModel, View v) {
-        dialogs.openAboutUsPage(viewModel.getAboutUs());
+        dialogs.showMessage(viewModel.getAbout());
     }
 
     private void openUserAgreement(View v) {
@@ -480,17 +489,17 @@ public class SettingsPanelController {
     }
 
     private void openClearAppData(View v) {
-        handler.openClearAppData();
+        handler.onClearAppDataClick();
     }
 
     private void openStoreManage(View v) {
-        handler.openStoreManage();
+        handler.onDeviceQrCodeClick();
     }
 
     private void openDeviceInfo(SettingViewModel viewModel, View v) {
         // Model and firmware are read with the application context; the serial number is not. All
         // three are read on each click.
-        dialogs.showDeviceInfo(viewModel.getModel(application), viewModel.getFirmware(application), viewModel.getSerialNo());
+        dialogs.showDeviceDialog(viewModel.getModel(application), viewModel.getFirmware(application), viewModel.getSerialNo());
     }
 
 
