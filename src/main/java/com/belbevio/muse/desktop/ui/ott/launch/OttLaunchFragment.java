@@ -94,10 +94,8 @@ import timber.log.Timber;
 
 public class OttLaunchFragment extends BaseEventFragment implements VodStateMachine.StateListener, NetworkListener {
 
-  static {
-    // Loaded when the class is first used. If the library is missing, class initialisation fails.
-    System.loadLibrary("c++_shared");
-  }
+  // The C++ runtime that the native libraries needed is not loaded: this build ships no native
+  // library (their methods have Java bodies), so there is no libc++_shared to load.
 
   private CommonDialog confirmDialog;
   private CommonDialog repairDialog;
