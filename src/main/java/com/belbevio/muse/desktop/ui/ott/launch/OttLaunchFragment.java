@@ -934,7 +934,7 @@ public class OttLaunchFragment extends BaseEventFragment implements VodStateMach
 
 
   private void exitOnAuthInvalid() {
-    launchAnimView.stopAnimation(false);
+    if (launchAnimView != null) launchAnimView.stopAnimation(false);
 
     new CommonDialog.Builder(getContext())
         .setLayout(R.layout.dialog_auth_expired)
@@ -954,7 +954,7 @@ public class OttLaunchFragment extends BaseEventFragment implements VodStateMach
     // The dialog is created at most once per fragment, and repairDialog is never cleared here.
     if (repairDialog != null) return;
 
-    launchAnimView.stopAnimation(false);
+    if (launchAnimView != null) launchAnimView.stopAnimation(false);
 
     repairDialog = new CommonDialog.Builder(getContext())
         .setLayout(R.layout.ott_dialog_confirm)

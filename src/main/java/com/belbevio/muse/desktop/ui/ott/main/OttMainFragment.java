@@ -11,9 +11,12 @@ import com.belbevio.muse.desktop.feature.system.SystemFeature;
 import com.belbevio.muse.desktop.feature.vod.VodController;
 import com.belbevio.muse.desktop.feature.vod.state.VodStateMachine;
 import com.belbevio.muse.desktop.ui.base.BaseEventFragment;
+import com.belbevio.muse.desktop.ui.base.home.OttMainView;
 import com.belbevio.muse.desktop.ui.ott.home.OttHomePagerFragment;
 import com.belbevio.muse.desktop.ui.ott.home.PagerListener;
 import com.belbevio.muse.desktop.ui.video.presentation.PresentationManager;
+import com.belbevio.muse.desktop.viewmodel.RoomViewModel;
+import com.belbevio.muse.desktop.viewmodel.songlist.SongListPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +42,9 @@ public class OttMainFragment extends BaseEventFragment implements VodStateMachin
     /** The box's system service: the styles' exit menus reboot or power off through it. */
     @Inject
     protected SystemFeature systemController;
+    /** The main screen's dialogs, which the pages open through dialogHelper. */
+    @Inject
+    OttMainView mainView;
 
     private OttHomePagerFragment homePager;
     private boolean ready;
@@ -67,6 +73,10 @@ public class OttMainFragment extends BaseEventFragment implements VodStateMachin
 
     @Override
     protected void initViews() {
+        // The dialogs hear the local server's progress and act on songs through the room's and the
+        // song list's view models; the home page's first show closes them, so they are set first.
+        mainView.setControllers(getViewModel(RoomViewModel.class), getViewModel(SongListPresenter.class));
+        mainView.bindFloatingView(findViewById2(R.id.floating_container));
         setupPlayerContainer();
         initFireAlarm();
     }
