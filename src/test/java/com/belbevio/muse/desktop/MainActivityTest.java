@@ -37,23 +37,24 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import fi.iki.elonen.NanoHTTPD;
-import standin.cloud.CloudServer;
-import standin.cloud.CloudSocket;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import standin.cloud.CloudServer;
+import standin.cloud.CloudSocket;
 import standin.mls.MlsServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private CloudServer cloud;
     private CloudSocket socket;
-    private ServiceController<MlsService> mls;
+    private static ServiceController<MlsService> mls;
 
     @Before
     public void setUp() throws Exception {
         ShadowLog.stream = System.out;
+        mls = null;
         socket = new CloudSocket(CloudSocket.PORT).begin();
         cloud = new CloudServer(CloudServer.PORT);
         cloud.start(NanoHTTPD.SOCKET_READ_TIMEOUT, false);
@@ -67,14 +68,14 @@ public class MainActivityTest {
     }
 
     /** Runs MlsService as the host does: the app's binds reach its binder, its start intents reach onStartCommand. */
-    private void hostMlsService() {
+    static void hostMlsService() {
         Application app = RuntimeEnvironment.getApplication();
         mls = Robolectric.buildService(MlsService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MlsService.class),
                 mls.get().onBind(new Intent(app, MlsService.class)));
     }
 
-    private void deliverStartedServices() {
+    private static void deliverStartedServices() {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             if (mls != null && MlsService.class.getName().equals(intent.getComponent().getClassName())) {
@@ -83,7 +84,7 @@ public class MainActivityTest {
         }
     }
 
-    private boolean runUntil(BooleanSupplier done, long ms) throws InterruptedException {
+    static boolean runUntil(BooleanSupplier done, long ms) throws InterruptedException {
         long deadline = System.currentTimeMillis() + ms;
         while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
             deliverStartedServices();
@@ -93,7 +94,7 @@ public class MainActivityTest {
         return done.getAsBoolean();
     }
 
-    private static Fragment find(FragmentManager fm, Class<?> type) {
+    static Fragment find(FragmentManager fm, Class<?> type) {
         for (Fragment f : fm.getFragments()) {
             if (type.isInstance(f)) {
                 return f;
