@@ -81,6 +81,20 @@ import com.belbevio.muse.desktop.viewmodel.base.BaseViewModel;
 import com.belbevio.score.ScoreManager;
 
 import org.greenrobot.eventbus.EventBus;
+import com.belbevio.muse.desktop.common.bean.media.LocalMovie;
+import com.belbevio.muse.desktop.common.event.EventOrderSong;
+import com.belbevio.muse.desktop.network.websocket.message.MsgAddMedia;
+import com.belbevio.muse.desktop.network.websocket.message.MsgCavcaPayed;
+import com.belbevio.muse.desktop.network.websocket.message.MsgDelMedia;
+import com.belbevio.muse.desktop.network.websocket.message.MsgExpression;
+import com.belbevio.muse.desktop.network.websocket.message.MsgSongTitled;
+import com.belbevio.muse.desktop.network.websocket.message.MsgSwitchDiscoMode;
+import com.belbevio.muse.desktop.network.websocket.message.MsgSwitchLight;
+import com.belbevio.muse.desktop.network.websocket.message.MsgSwitchSound;
+import com.belbevio.muse.desktop.network.websocket.message.MsgTopMedia;
+import com.belbevio.muse.desktop.ui.ott.dialog.LicenseActivateView;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -1235,4 +1249,118 @@ public class RoomViewModel extends BaseViewModel {
         // getStore is called twice; the null check on the first call guards the second.
         return dbStore.getStore() != null && dbStore.getStore().isSupportPortrait();
     }
+
+    /**
+     * Joins the queue to what orders songs: the lists' EventOrderSong posts and the cloud's pushed
+     * ADD_MEDIA, TOP_MEDIA and DEL_MEDIA. Dagger calls it once the fields are injected.
+     */
+    @Inject
+    void joinOrders() {
+        EventBus.getDefault().register(this);
+        dispatchWebSocketEvent(pushedOrders);
+    }
+
+    /**
+     * A song ordered from a list. One flagged for download was let through by the licence where it
+     * was ordered; one only in the cloud goes through the licence manager first, which may refuse
+     * and say why; one on the box joins the queue.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(EventOrderSong event) {
+        Song song = event.getSong();
+        if (event.isDownload()) {
+            downloadMedia(song, event.isAddToTop());
+        } else if (song.isInCloud()) {
+            licenseRepository.checkPlayAllowed(song, new OpData(), new LicenseActivateView.LicenseActionCallback() {
+                @Override
+                public void onMediaAction(Media media, boolean isOrder) {
+                    downloadMedia(media, event.isAddToTop());
+                }
+
+                @Override
+                public void onAction() {
+                }
+            });
+        } else {
+            addMediaToList(song, event.isAddToTop());
+        }
+    }
+
+    private void downloadMedia(Media media, boolean isTop) {
+        addDisposable(requestMediaAdd(media, isTop, true).subscribeOn(Schedulers.io())
+                .subscribe(response -> Timber.d("order %s: %s", media.getMediaId(), response.getErrcode()), Timber::d));
+    }
+
+    /** A song pushed by the cloud is looked up on the local server: one on the box is queued, else downloaded. */
+    private void orderPushedMedia(Media media, boolean isTop) {
+        if (media instanceof LocalMovie) {
+            addDisposable(requestLocalMovieInfo(media, isTop).subscribe(response -> { }, Timber::d));
+        } else if (media instanceof Song) {
+            addDisposable(requestSongInfo(media, isTop).subscribe(response -> {
+                if (response.isNeedDownload()) {
+                    downloadMedia(response.getSong(), isTop);
+                }
+            }, Timber::d));
+        } else if (media != null) {
+            addDisposable(requestUserMediaInfo(media, isTop).subscribe(response -> {
+                if (response.isNeedDownload()) {
+                    downloadMedia(media, isTop);
+                }
+            }, Timber::d));
+        }
+    }
+
+    /** The orders the cloud pushes, handled on the main thread; the other pushes are not the queue's. */
+    private final SocketListeners.SocketListener pushedOrders = new SocketListeners.SocketListener() {
+        @Override
+        public void onAddMedia(MsgAddMedia.AddMedia media) {
+            AndroidSchedulers.mainThread().scheduleDirect(() -> orderPushedMedia(media.getMedia(), false));
+        }
+
+        @Override
+        public void onTopMedia(MsgTopMedia.TopMedia media) {
+            AndroidSchedulers.mainThread().scheduleDirect(() -> orderPushedMedia(media.getMedia(), true));
+        }
+
+        @Override
+        public void onDelMedia(MsgDelMedia.DelMedia media) {
+            AndroidSchedulers.mainThread().scheduleDirect(() -> removeMediaId(media.getMediaId()));
+        }
+
+        @Override
+        public void onUploadSongRecord(String deviceRecordId) {
+        }
+
+        @Override
+        public void onSwitchDiscoMode(MsgSwitchDiscoMode.SwitchDiscoMode mode) {
+        }
+
+        @Override
+        public void onUpdatePlayCtrlConf(PlayCtrl soundCtrl, PlayCtrl lightCtrl, DoorLight doorLight, SoundLightConf soundLightConf) {
+        }
+
+        @Override
+        public void onReportFile(String postfix, String path) {
+        }
+
+        @Override
+        public void onSwitchSound(MsgSwitchSound.SwitchSound sound) {
+        }
+
+        @Override
+        public void onSwitchLight(MsgSwitchLight.SwitchLight light) {
+        }
+
+        @Override
+        public void onSongTitled(MsgSongTitled.SongTitleInfo info) {
+        }
+
+        @Override
+        public void onExpression(MsgExpression.Expression expression) {
+        }
+
+        @Override
+        public void onCavcaPayed(MsgCavcaPayed.CavcaPayed payed) {
+        }
+    };
 }

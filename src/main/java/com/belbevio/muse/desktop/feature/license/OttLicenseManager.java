@@ -504,6 +504,11 @@ public class OttLicenseManager {
         }
     }
 
+    /** The same check for an order from a list, over the main activity. */
+    public void checkPlayAllowed(Media media, OpData opData, LicenseActivateView.LicenseActionCallback callback) {
+        checkPlayAllowed(mainActivity, media, true, opData, callback);
+    }
+
     private static void showPlayWhileDownloadDisabledTip(Activity activity) {
         ToastUtils.show(activity, R.string.play_while_download_disabled_tip);
     }
