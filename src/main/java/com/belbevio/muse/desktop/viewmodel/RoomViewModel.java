@@ -66,6 +66,7 @@ import com.belbevio.muse.desktop.network.http.response.UserMediaResponse;
 import com.belbevio.muse.desktop.network.http.response.VideoBroadcastResponse;
 import com.belbevio.muse.desktop.network.httpserver.HttpHandler;
 import com.belbevio.muse.desktop.network.httpserver.HttpServer;
+import com.belbevio.muse.desktop.network.httpserver.MarqueeUpdateAdapter;
 import com.belbevio.muse.desktop.network.httpserver.request.SongDownloadUpdateRequest;
 import com.belbevio.muse.desktop.network.websocket.SocketListeners;
 import com.belbevio.muse.desktop.repository.AppSettings;
@@ -1252,12 +1253,19 @@ public class RoomViewModel extends BaseViewModel {
 
     /**
      * Joins the queue to what orders songs: the lists' EventOrderSong posts and the cloud's pushed
-     * ADD_MEDIA, TOP_MEDIA and DEL_MEDIA. Dagger calls it once the fields are injected.
+     * ADD_MEDIA, TOP_MEDIA and DEL_MEDIA; and the local server's download reports, so that a
+     * downloaded song moves on into the queue. Dagger calls it once the fields are injected.
      */
     @Inject
     void joinOrders() {
         EventBus.getDefault().register(this);
         dispatchWebSocketEvent(pushedOrders);
+        addHttpHandler(new MarqueeUpdateAdapter() {
+            @Override
+            public void onSongDownloadUpdate(SongDownloadUpdateRequest request) {
+                AndroidSchedulers.mainThread().scheduleDirect(() -> updateSongDownload(request));
+            }
+        });
     }
 
     /**

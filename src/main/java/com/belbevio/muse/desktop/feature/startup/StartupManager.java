@@ -643,6 +643,9 @@ public class StartupManager {
         public void onConnected(boolean isReconnect) {
             Timber.d("启动中: WS connectWebSocket success, isReconnect? %s", isReconnect);
             CommonConfig.webSocketConnected = true;
+            // Reaching the cloud's websocket proves the box's link and the internet.
+            CommonConfig.boxConnected = true;
+            CommonConfig.internetConnected = true;
             // A successful connection stops any reconnect that is still pending.
             cancelReconnect();
             ottLicenseManager.get().refreshLicense();
@@ -657,6 +660,7 @@ public class StartupManager {
         public void onDisconnected(boolean needReconnect) {
             Timber.d("WS onDisconnected");
             CommonConfig.webSocketConnected = false;
+            CommonConfig.boxConnected = false;
             // The QR code is cleared while disconnected. A drop reconnects almost immediately,
             // while a failed connect waits the longer delay.
             qrcodeViewModel.get().clearQrcode();

@@ -77,6 +77,7 @@ public final class NetworkManager {
         }
         lastConnected = connected;
         CommonConfig.isNetConnected = connected;
+        CommonConfig.internetConnected = connected;
         Timber.i("network %s", connected ? "connected" : "disconnected");
         NetworkType type = NetworkUtils.getNetworkType(context) ? NetworkType.NETWORK_ETHERNET : NetworkType.NETWORK_WIFI;
         for (NetworkListener listener : listeners) {

@@ -1,0 +1,166 @@
+package com.belbevio.muse.desktop.viewmodel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Environment;
+
+import androidx.fragment.app.Fragment;
+
+import com.belbevio.muse.desktop.MainActivity;
+import com.belbevio.muse.desktop.common.bean.media.Media;
+import com.belbevio.muse.desktop.common.bean.media.Song;
+import com.belbevio.muse.desktop.common.event.EventOrderSong;
+import com.belbevio.muse.desktop.ui.base.BaseFragment;
+import com.belbevio.muse.desktop.ui.ott.license.OttActivateFragment;
+import com.belbevio.muse.localserver.MlsService;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.belbevio.muse.desktop.feature.medialist.MediaListListener;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.cloud.CloudServer;
+import standin.cloud.CloudSocket;
+import standin.mls.MlsServer;
+
+/** Ordering from the lists and from the cloud, as the running program joins them to the queue. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomViewModelTest {
+    private final CloudServer cloud = new CloudServer(CloudServer.PORT);
+    private CloudSocket socket;
+    private MainActivity activity;
+    private BaseFragment launch;
+    private RoomViewModel room;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowLog.stream = System.out;
+        cloud.begin();
+        socket = new CloudSocket(CloudSocket.PORT).begin();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, MlsService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MlsService.class),
+                Robolectric.buildService(MlsService.class, bind).create().get().onBind(bind));
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        launch = (BaseFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        room = launch.getViewModel(RoomViewModel.class);
+        // Logged in, the websocket open and the local media server bound.
+        assertTrue(waitFor(() -> !socket.connected().isEmpty(), 15));
+    }
+
+    @After
+    public void tearDown() {
+        MlsServer.stopRunning();
+        socket.stop();
+        cloud.stop();
+    }
+
+    private static boolean waitFor(BooleanSupplier done, int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 5 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(200);
+        }
+        return done.getAsBoolean();
+    }
+
+    private static List<String> ids(List<Media> list) {
+        List<String> ids = new ArrayList<>();
+        for (Media media : list) {
+            ids.add(media.getMediaId());
+        }
+        return ids;
+    }
+
+    private Song song(String id) {
+        return room.songService.getSong(id).blockingFirst().getSong();
+    }
+
+    /** The box's orders as the local media server keeps them (type 1: ordered). */
+    private static String ordersAtTheLocalServer() {
+        File state = new File(Environment.getExternalStorageDirectory(), "MuseLocalServer/mls-state.json");
+        try {
+            JsonObject orders = JsonParser.parseString(new String(Files.readAllBytes(state.toPath()), StandardCharsets.UTF_8))
+                    .getAsJsonObject().getAsJsonObject("box_orders");
+            return String.valueOf(orders.get("1"));
+        } catch (IOException | RuntimeException notYet) {
+            return "";
+        }
+    }
+
+    private int orderCount() {
+        int[] count = {-1};
+        room.loadOrderList(new MediaListListener() {
+            @Override
+            public void onResult(List<Media> list) {
+                count[0] = list.size();
+            }
+        });
+        return count[0];
+    }
+
+    @Test
+    public void songsOrderedFromAListAndByTheCloudJoinTheQueueMoveToTopAndAreDeleted() throws Exception {
+        EventBus.getDefault().post(new EventOrderSong.Builder().song(song("7301015")).build());
+        EventBus.getDefault().post(new EventOrderSong.Builder().song(song("7100001")).build());
+        EventBus.getDefault().post(new EventOrderSong.Builder().song(song("7301015")).build());
+        assertEquals("[7301015, 7100001]", ids(room.getOrderedList()).toString());
+        assertEquals(2, orderCount());
+
+        // A song the cloud pushes is downloaded by the local server, then joins the queue.
+        assertEquals(1, socket.push("{\"cmd\":\"add_media\",\"media_id\":\"7122199\",\"id\":\"q1\",\"media_type\":1}"));
+        assertTrue(waitFor(() -> ids(room.getOrderedList()).size() == 3, 10));
+        assertEquals(3, orderCount());
+
+        // The song menu's move to top puts a song right behind the one on screen.
+        EventBus.getDefault().post(new EventOrderSong.Builder().song(song("7122199")).setAddToTop(true).build());
+        assertEquals("[7301015, 7122199, 7100001]", ids(room.getOrderedList()).toString());
+
+        // The cloud deletes one; the local server is told the queue that is left.
+        assertEquals(1, socket.push("{\"cmd\":\"del_media\",\"media_id\":\"7100001\"}"));
+        assertTrue(waitFor(() -> ordersAtTheLocalServer().equals("[\"7301015\",\"7122199\"]"), 5));
+        assertEquals(2, orderCount());
+    }
+
+    @Test
+    public void aSongOnlyInTheCloudIsRefusedWithoutALicenceAndTheActivationPageSaysSo() throws Exception {
+        Song cloudSong = song("7122199");
+        assertTrue(cloudSong.isInCloud());
+        EventBus.getDefault().post(new EventOrderSong.Builder().song(cloudSong).build());
+
+        assertTrue(waitFor(() -> hasFragment(OttActivateFragment.class), 5));
+        assertTrue(room.getPlaylist().isEmpty());
+        assertTrue(song("7122199").isInCloud());
+    }
+
+    private boolean hasFragment(Class<?> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
