@@ -34,8 +34,12 @@ import com.belbevio.muse.desktop.feature.medialist.MediaListListener;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.belbevio.muse.desktop.network.websocket.SocketListeners;
+import com.belbevio.muse.desktop.repository.LoginRepository;
+
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -72,10 +76,19 @@ public class RoomViewModelTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        closeTheProgramsSocket(room);
         MlsServer.stopRunning();
         socket.stop();
         cloud.stop();
+    }
+
+    /** This test's program lets go of the shared EventBus and closes its websocket, so later tests see none of it. */
+    public static void closeTheProgramsSocket(RoomViewModel room) throws Exception {
+        EventBus.getDefault().unregister(room);
+        Field socket = LoginRepository.class.getDeclaredField("socket");
+        socket.setAccessible(true);
+        ((SocketListeners) socket.get(room.webSocketManager)).disconnect();
     }
 
     private static boolean waitFor(BooleanSupplier done, int seconds) throws InterruptedException {
@@ -142,6 +155,26 @@ public class RoomViewModelTest {
         assertEquals(1, socket.push("{\"cmd\":\"del_media\",\"media_id\":\"7100001\"}"));
         assertTrue(waitFor(() -> ordersAtTheLocalServer().equals("[\"7301015\",\"7122199\"]"), 5));
         assertEquals(2, orderCount());
+    }
+
+    @Test
+    public void aSongMarkedFavouriteIsKeptByTheLocalServerAndUnmarkedAgain() {
+        // The song menu's favourite goes through RoomViewModel.requestSongDelete (toggles the mark).
+        Song song = song("7301015");
+        assertTrue(room.requestSongDelete(song).blockingFirst().isOK());
+        assertTrue(song.fav_at > 0);
+        assertTrue(song("7301015").fav_at > 0);
+        assertTrue(room.requestSongDelete(song).blockingFirst().isOK());
+        assertTrue(song("7301015").fav_at <= 0);
+    }
+
+    @Test
+    public void aDeleteOnAnEmptyQueueLeavesItEmptyAndTheSocketOpen() throws Exception {
+        assertEquals(1, socket.push("{\"cmd\":\"del_media\",\"media_id\":\"7301015\"}"));
+        assertTrue(waitFor(() -> ordersAtTheLocalServer().equals("[]"), 5));
+        assertEquals(0, orderCount());
+        assertTrue(room.getPlaylist().isEmpty());
+        assertEquals(1, socket.connected().size());
     }
 
     @Test

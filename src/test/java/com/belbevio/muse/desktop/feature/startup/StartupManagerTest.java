@@ -14,6 +14,7 @@ import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.common.bean.media.Media;
 import com.belbevio.muse.desktop.ui.base.BaseFragment;
 import com.belbevio.muse.desktop.viewmodel.RoomViewModel;
+import com.belbevio.muse.desktop.viewmodel.RoomViewModelTest;
 import com.belbevio.muse.localserver.MlsService;
 
 import org.junit.After;
@@ -38,6 +39,7 @@ import standin.mls.MlsServer;
 public class StartupManagerTest {
     private final CloudServer cloud = new CloudServer(CloudServer.PORT);
     private CloudSocket socket;
+    private ActivityController<MainActivity> launch;
 
     @Before
     public void setUp() throws Exception {
@@ -51,7 +53,9 @@ public class StartupManagerTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        RoomViewModelTest.closeTheProgramsSocket(((BaseFragment) launch.get().getSupportFragmentManager().getFragments().get(0))
+                .getViewModel(RoomViewModel.class));
         MlsServer.stopRunning();
         socket.stop();
         cloud.stop();
@@ -77,7 +81,7 @@ public class StartupManagerTest {
     @Test
     public void theBoxLogsInOpensTheSocketAndAPushedOrderJoinsTheQueue() throws Exception {
         cloud.begin();
-        ActivityController<MainActivity> launch = Robolectric.buildActivity(MainActivity.class).setup();
+        launch = Robolectric.buildActivity(MainActivity.class).setup();
 
         // The websocket opens only after an OK login, under the box's device id.
         assertTrue(waitFor(() -> !socket.connected().isEmpty(), 15));
@@ -94,7 +98,7 @@ public class StartupManagerTest {
     @Test
     public void aRefusedLoginIsTriedAgain() throws Exception {
         // The cloud is not up yet: the first login is refused and the websocket stays shut.
-        Robolectric.buildActivity(MainActivity.class).setup();
+        launch = Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(waitFor(() -> false, 2) || socket.connected().isEmpty());
 
         cloud.begin();
