@@ -9,6 +9,7 @@ import com.belbevio.muse.desktop.feature.dspevent.DspEventBroadcaster;
 import com.belbevio.muse.desktop.feature.key.BackKeyHandler;
 import com.belbevio.muse.desktop.feature.license.OttLicenseManager;
 import com.belbevio.muse.desktop.feature.process.ProcessHelper;
+import com.belbevio.muse.desktop.feature.template.SkinPackageManager;
 import com.belbevio.muse.desktop.ui.base.BaseActivity;
 import com.belbevio.muse.desktop.ui.base.navigation.PageNavigator;
 import com.belbevio.muse.desktop.ui.ott.launch.OttLaunchFragment;
@@ -37,6 +38,8 @@ public class MainActivity extends BaseActivity {
     Lazy<PresentationManager> presentationManager;
     @Inject
     Lazy<OttLicenseManager> licenseManager;
+    @Inject
+    Lazy<SkinPackageManager> skinPackageManager;
 
     private View container;
     /** Set when the user leaves with HOME for the box's desktop, cleared when the app comes back. */
@@ -53,6 +56,8 @@ public class MainActivity extends BaseActivity {
         pageNavigator.initPageHandler();
         pageNavigator.setHost(this);
         licenseManager.get().setMainActivity(this);
+        // The built-in skins that fit this screen, which the launch screen falls back on.
+        skinPackageManager.get().selectDefaultSkins();
 
         // After a restore the pages come back with the activity; only a fresh start shows the
         // launch screen.

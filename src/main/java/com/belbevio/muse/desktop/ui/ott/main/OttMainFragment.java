@@ -1,6 +1,7 @@
 package com.belbevio.muse.desktop.ui.ott.main;
 
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -11,9 +12,16 @@ import com.belbevio.muse.desktop.feature.system.SystemFeature;
 import com.belbevio.muse.desktop.feature.vod.VodController;
 import com.belbevio.muse.desktop.feature.vod.state.VodStateMachine;
 import com.belbevio.muse.desktop.ui.base.BaseEventFragment;
+import com.belbevio.muse.desktop.common.view.OttKeyboardView;
+import com.belbevio.muse.desktop.common.view.RouterView;
+import com.belbevio.muse.desktop.ui.base.home.OttMainView;
+import com.belbevio.muse.desktop.ui.base.main.ListPageHost;
+import com.belbevio.muse.desktop.ui.base.main.PageHost;
+import com.belbevio.muse.desktop.viewmodel.songlist.SongListPresenter;
 import com.belbevio.muse.desktop.ui.ott.home.OttHomePagerFragment;
 import com.belbevio.muse.desktop.ui.ott.home.PagerListener;
 import com.belbevio.muse.desktop.ui.video.presentation.PresentationManager;
+import com.belbevio.muse.desktop.viewmodel.RoomViewModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +47,13 @@ public class OttMainFragment extends BaseEventFragment implements VodStateMachin
     /** The box's system service: the styles' exit menus reboot or power off through it. */
     @Inject
     protected SystemFeature systemController;
+    /** The main screen's dialogs; they follow the room's progress reports once given its view models. */
+    @Inject
+    OttMainView mainView;
+    @Inject
+    PageHost pageHost;
+    @Inject
+    ListPageHost listPageHost;
 
     private OttHomePagerFragment homePager;
     private boolean ready;
@@ -67,12 +82,14 @@ public class OttMainFragment extends BaseEventFragment implements VodStateMachin
 
     @Override
     protected void initViews() {
+        bindPageViews();
         setupPlayerContainer();
         initFireAlarm();
     }
 
     @Override
     public void initData() {
+        mainView.setControllers(getViewModel(RoomViewModel.class), getViewModel(SongListPresenter.class));
         initPlayer();
         scheduleAutoPlayCheck();
         vodController.addListener(this);
@@ -86,6 +103,24 @@ public class OttMainFragment extends BaseEventFragment implements VodStateMachin
             action.run();
         }
         pendingUntilReady.clear();
+    }
+
+    /**
+     * Hands the page area, its path bar, the search keyboard and the floating page's frame to the
+     * helpers the pages reach them through; a style's layout without one of them leaves it out.
+     */
+    private void bindPageViews() {
+        RouterView routerView = findViewById2(R.id.main_router_view);
+        OttKeyboardView keyboard = findViewById2(R.id.main_keyboard);
+        View floating = findViewById2(R.id.main_floating);
+        pageHost.bind(findViewById2(R.id.home_container), routerView, null);
+        if (keyboard != null) {
+            mainView.bindKeyboard(keyboard);
+            listPageHost.bindViews(null, null, null, keyboard);
+        }
+        if (floating != null) {
+            mainView.bindFloatingView(floating);
+        }
     }
 
     /** Adds the home page once; after a restore the one that came back is kept. */
