@@ -33,6 +33,7 @@ public final class MainScreen {
     }
 
     public static MainScreen start(String mlsRoot) {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         Httpserver.initConfigAndStartHttpServer(TestTerminal.at(mlsRoot));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         BaseFragment launch = (BaseFragment) activity.getSupportFragmentManager().getFragments().get(0);
@@ -51,6 +52,19 @@ public final class MainScreen {
     public Fragment topPage() {
         FragmentManager fm = main.getChildFragmentManager();
         return fm.getFragments().get(fm.getFragments().size() - 1);
+    }
+
+    /** Waits for the page the navigator opened over the main screen. */
+    public <T extends Fragment> T waitForPage(Class<T> type) {
+        waitFor(() -> type.isInstance(topPage()));
+        return type.cast(topPage());
+    }
+
+    /** Waits for the list's first row, clicks it, and lets the page it opens come in. */
+    public static void clickFirstRow(androidx.recyclerview.widget.RecyclerView list) {
+        waitFor(() -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        idle(1000);
     }
 
     /** Runs the main looper for ms of its time, with real time for the background work between. */

@@ -1,0 +1,55 @@
+package com.belbevio.muse.desktop.ui.ott.songlist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.paging.PagedList;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belbevio.muse.desktop.R;
+import com.belbevio.muse.desktop.common.AppConfig;
+import com.belbevio.muse.desktop.common.bean.media.Song;
+import com.belbevio.muse.desktop.common.view.recyclerview.MyRecyclerView;
+import com.belbevio.muse.desktop.ui.ott.home.OttHomePagerFragment;
+import com.belbevio.muse.desktop.ui.ott.main.MainScreen;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class OttSongListFragmentTest {
+    @Rule
+    public TemporaryFolder root = new TemporaryFolder();
+    private final int listSize = AppConfig.ListDimens.SongListSize.totalSize;
+
+    @After
+    public void tearDown() {
+        AppConfig.ListDimens.SongListSize.totalSize = listSize;
+        MainScreen.stop();
+    }
+
+    /** All songs come a page at a time from the local media server; the list pages on as it scrolls. */
+    @Test
+    public void allSongsPageThroughTheCatalogue() {
+        // A box whose song list holds four songs a page.
+        AppConfig.ListDimens.SongListSize.totalSize = 4;
+        MainScreen screen = MainScreen.start(root.getRoot().getAbsolutePath());
+        OttHomePagerFragment home = screen.main.getHomePager();
+        home.lifecycleTracker.openSongs(home);
+        MainScreen.waitFor(() -> screen.topPage() instanceof OttSongListFragment);
+        OttSongListFragment page = (OttSongListFragment) screen.topPage();
+        MainScreen.waitFor(() -> page.presenter.getSongs().getValue() != null
+                && page.presenter.getSongs().getValue().size() == 4);
+        RecyclerView list = ((MyRecyclerView) page.getView().findViewById(R.id.song_list)).recyclerView;
+        System.out.println("ITEMS " + list.getAdapter().getItemCount() + " " + list.getChildCount() + " " + list.getHeight());
+        list.scrollToPosition(3);
+        MainScreen.waitFor(() -> page.presenter.getSongs().getValue().size() == 6);
+        PagedList<Song> songs = page.presenter.getSongs().getValue();
+        assertEquals(6, list.getAdapter().getItemCount());
+        assertEquals("7301015", songs.get(0).getMediaId());
+    }
+}
