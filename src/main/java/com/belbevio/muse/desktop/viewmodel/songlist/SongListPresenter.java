@@ -81,7 +81,7 @@ public class SongListPresenter extends ViewModel {
     private boolean localEmpty;
     private boolean networkEmpty;
 
-    private final PagedQuery<Song> query;
+    private PagedQuery<Song> query;
     private final MutableLiveData<List<String>> keywords = new MutableLiveData<>();
     private final MutableLiveData<List<LanguageItem>> categories = new MutableLiveData<>();
     private final List<HttpHandler> httpHandlers = new ArrayList<>();
@@ -98,6 +98,27 @@ public class SongListPresenter extends ViewModel {
         this.storageManager = storageManager;
         this.udiskPlayManager = udiskPlayManager;
         this.query = new PagedQuery<>(AppConfig.ListDimens.SongListSize.totalSize,
+                AppConfig.ListDimens.SongListSize.totalSize * 2);
+    }
+
+    /**
+     * A song list page starts over: the pages share this presenter (the main screen's dialogs
+     * reach the one shown through it), so a new page's list, state and picks begin empty before
+     * it sets its own, and the list it observes holds none of the last page's songs.
+     */
+    public void resetPage() {
+        singer = null;
+        singerId = null;
+        playlist = null;
+        playlistId = null;
+        builtInPlaylist = null;
+        playlistAdvert = null;
+        advertPlaylistId = null;
+        area = 0;
+        keyword = "";
+        keywordType = 1;
+        category = null;
+        query = new PagedQuery<>(AppConfig.ListDimens.SongListSize.totalSize,
                 AppConfig.ListDimens.SongListSize.totalSize * 2);
     }
 

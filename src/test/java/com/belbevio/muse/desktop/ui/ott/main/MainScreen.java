@@ -33,7 +33,6 @@ public final class MainScreen {
     }
 
     public static MainScreen start(String mlsRoot) {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Httpserver.initConfigAndStartHttpServer(TestTerminal.at(mlsRoot));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         BaseFragment launch = (BaseFragment) activity.getSupportFragmentManager().getFragments().get(0);

@@ -45,11 +45,32 @@ public class OttSongListFragmentTest {
         MainScreen.waitFor(() -> page.presenter.getSongs().getValue() != null
                 && page.presenter.getSongs().getValue().size() == 4);
         RecyclerView list = ((MyRecyclerView) page.getView().findViewById(R.id.song_list)).recyclerView;
-        System.out.println("ITEMS " + list.getAdapter().getItemCount() + " " + list.getChildCount() + " " + list.getHeight());
         list.scrollToPosition(3);
         MainScreen.waitFor(() -> page.presenter.getSongs().getValue().size() == 6);
         PagedList<Song> songs = page.presenter.getSongs().getValue();
         assertEquals(6, list.getAdapter().getItemCount());
         assertEquals("7301015", songs.get(0).getMediaId());
+    }
+
+    /** A list opened after a playlist's songs (the pages share one presenter) shows its own songs, not the playlist's. */
+    @Test
+    public void allSongsAfterAPlaylistAreAllTheSongs() {
+        MainScreen screen = MainScreen.start(root.getRoot().getAbsolutePath());
+        OttHomePagerFragment home = screen.main.getHomePager();
+        home.lifecycleTracker.openPlaylists(home);
+        MainScreen.idle(1000);
+        MainScreen.clickFirstRow(((MyRecyclerView) screen.topPage().getView().findViewById(R.id.playlist_list)).recyclerView);
+        OttSongListFragment playlist = screen.waitForPage(OttSongListFragment.class);
+        MainScreen.waitFor(() -> playlist.presenter.getSongs().getValue() != null
+                && playlist.presenter.getSongs().getValue().size() == 3);
+        playlist.pop();
+        MainScreen.idle(1000);
+        home.lifecycleTracker.openSongs(home);
+        MainScreen.idle(1000);
+        OttSongListFragment all = screen.waitForPage(OttSongListFragment.class);
+        MainScreen.waitFor(() -> all.presenter.getSongs().getValue() != null
+                && all.presenter.getSongs().getValue().size() >= 3);
+        MainScreen.idle(1000);
+        assertEquals(6, all.presenter.getSongs().getValue().size());
     }
 }

@@ -43,6 +43,7 @@ public abstract class SongListFragment extends BaseEventFragment implements Song
     @Override
     public void initViews() {
         presenter = getViewModel(SongListPresenter.class);
+        presenter.resetPage();
         if (getArguments() != null) {
             // Row and column are read only when arguments exist. A bundle without the keys falls
             // back to DEFAULT_ROW and DEFAULT_COLUMN.
