@@ -1,6 +1,7 @@
 package com.belbevio.muse.desktop.ui.ott.main;
 
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -11,12 +12,16 @@ import com.belbevio.muse.desktop.feature.system.SystemFeature;
 import com.belbevio.muse.desktop.feature.vod.VodController;
 import com.belbevio.muse.desktop.feature.vod.state.VodStateMachine;
 import com.belbevio.muse.desktop.ui.base.BaseEventFragment;
+import com.belbevio.muse.desktop.common.view.OttKeyboardView;
+import com.belbevio.muse.desktop.common.view.RouterView;
 import com.belbevio.muse.desktop.ui.base.home.OttMainView;
+import com.belbevio.muse.desktop.ui.base.main.ListPageHost;
+import com.belbevio.muse.desktop.ui.base.main.PageHost;
+import com.belbevio.muse.desktop.viewmodel.songlist.SongListPresenter;
 import com.belbevio.muse.desktop.ui.ott.home.OttHomePagerFragment;
 import com.belbevio.muse.desktop.ui.ott.home.PagerListener;
 import com.belbevio.muse.desktop.ui.video.presentation.PresentationManager;
 import com.belbevio.muse.desktop.viewmodel.RoomViewModel;
-import com.belbevio.muse.desktop.viewmodel.songlist.SongListPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,9 +47,13 @@ public class OttMainFragment extends BaseEventFragment implements VodStateMachin
     /** The box's system service: the styles' exit menus reboot or power off through it. */
     @Inject
     protected SystemFeature systemController;
-    /** The main screen's dialogs, which the pages open through dialogHelper. */
+    /** The main screen's dialogs; they follow the room's progress reports once given its view models. */
     @Inject
     OttMainView mainView;
+    @Inject
+    PageHost pageHost;
+    @Inject
+    ListPageHost listPageHost;
 
     private OttHomePagerFragment homePager;
     private boolean ready;
@@ -76,7 +85,7 @@ public class OttMainFragment extends BaseEventFragment implements VodStateMachin
         // The dialogs hear the local server's progress and act on songs through the room's and the
         // song list's view models; the home page's first show closes them, so they are set first.
         mainView.setControllers(getViewModel(RoomViewModel.class), getViewModel(SongListPresenter.class));
-        mainView.bindFloatingView(findViewById2(R.id.floating_container));
+        bindPageViews();
         setupPlayerContainer();
         initFireAlarm();
     }
@@ -96,6 +105,24 @@ public class OttMainFragment extends BaseEventFragment implements VodStateMachin
             action.run();
         }
         pendingUntilReady.clear();
+    }
+
+    /**
+     * Hands the page area, its path bar, the search keyboard and the floating page's frame to the
+     * helpers the pages reach them through; a style's layout without one of them leaves it out.
+     */
+    private void bindPageViews() {
+        RouterView routerView = findViewById2(R.id.main_router_view);
+        OttKeyboardView keyboard = findViewById2(R.id.main_keyboard);
+        View floating = findViewById2(R.id.floating_container);
+        pageHost.bind(findViewById2(R.id.home_container), routerView, null);
+        if (keyboard != null) {
+            mainView.bindKeyboard(keyboard);
+            listPageHost.bindViews(null, null, null, keyboard);
+        }
+        if (floating != null) {
+            mainView.bindFloatingView(floating);
+        }
     }
 
     /** Adds the home page once; after a restore the one that came back is kept. */
