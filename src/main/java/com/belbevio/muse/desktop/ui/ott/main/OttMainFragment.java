@@ -1,19 +1,25 @@
 package com.belbevio.muse.desktop.ui.ott.main;
 
 import android.os.Bundle;
+import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.belbevio.muse.desktop.R;
 import com.belbevio.muse.desktop.common.event.EventChangeSkin;
+import com.belbevio.muse.desktop.feature.playback.PlaybackController;
 import com.belbevio.muse.desktop.feature.system.SystemFeature;
 import com.belbevio.muse.desktop.feature.vod.VodController;
 import com.belbevio.muse.desktop.feature.vod.state.VodStateMachine;
 import com.belbevio.muse.desktop.ui.base.BaseEventFragment;
 import com.belbevio.muse.desktop.ui.ott.home.OttHomePagerFragment;
 import com.belbevio.muse.desktop.ui.ott.home.PagerListener;
+import com.belbevio.muse.desktop.ui.video.VideoController;
+import com.belbevio.muse.desktop.ui.video.layout.main.VideoPanelState;
+import com.belbevio.muse.desktop.ui.video.layout.ott.VideoPanelMode;
 import com.belbevio.muse.desktop.ui.video.presentation.PresentationManager;
+import com.belbevio.muse.desktop.viewmodel.RoomViewModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,12 +36,15 @@ import timber.log.Timber;
  * page the navigator puts at the bottom of the page stack) in its home container, and the pages
  * the home page opens go over it. The other styles' main screens extend it and fill in its hooks.
  */
-public class OttMainFragment extends BaseEventFragment implements VodStateMachine.StateListener, PagerListener {
+public class OttMainFragment extends BaseEventFragment implements VodStateMachine.StateListener, PagerListener,
+        VideoPanelState, VideoPanelMode {
 
     @Inject
     VodController vodController;
     @Inject
     PresentationManager presentationManager;
+    @Inject
+    PlaybackController playbackController;
     /** The box's system service: the styles' exit menus reboot or power off through it. */
     @Inject
     protected SystemFeature systemController;
@@ -126,9 +135,19 @@ public class OttMainFragment extends BaseEventFragment implements VodStateMachin
         }
     }
 
-    /** Hooks for the styles' main screens; this one needs none of them. */
+    /**
+     * The video screen: VideoController builds its layout (with the video view) in the page's
+     * video container, and the playback controller takes the video view and the song queue.
+     */
     public void setupPlayerContainer() {
+        VideoController video = videoHolder.get();
+        video.setContainer((FrameLayout) findViewById2(R.id.video_container));
+        video.initViews(getContext(), false, this, this);
+        playbackController.initPlayback(getViewModel(RoomViewModel.class), video, video.getVideoView(),
+                video.getAuxiliarySurfaceView());
     }
+
+    /** Hooks for the styles' main screens; this one needs none of them. */
 
     public void initFireAlarm() {
     }
@@ -174,6 +193,70 @@ public class OttMainFragment extends BaseEventFragment implements VodStateMachin
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventChangeSkin skin) {
         Timber.i("OttMain EventChangeSkin");
+    }
+
+    // The video layout's buttons: the control bar's play, track and next keys act on the song.
+    @Override
+    public void onControlPlayPause() {
+        playbackController.resumeVideo();
+    }
+
+    @Override
+    public void onControlOriginAccomp() {
+        playbackController.switchOriginAccomp();
+    }
+
+    @Override
+    public void onControlNext() {
+        playbackController.playNext();
+    }
+
+    @Override
+    public void onNextClick() {
+        playbackController.playNext();
+    }
+
+    @Override
+    public void onPrevClick() {
+    }
+
+    @Override
+    public void onMaskVisibilityChanged(boolean visible) {
+    }
+
+    @Override
+    public void onHeaderPrimaryClick() {
+    }
+
+    @Override
+    public void onHeaderSecondaryClick() {
+    }
+
+    @Override
+    public void onStatusPrimaryClick() {
+    }
+
+    @Override
+    public void onStatusSecondaryClick() {
+    }
+
+    @Override
+    public void onPlayerStateButtonClick() {
+        playbackController.resumeVideo();
+    }
+
+    @Override
+    public void onTvControlVisibleChanged(boolean visible) {
+    }
+
+    @Override
+    public void onLayoutEnterFullscreen() {
+        playbackController.setFullScreen(true);
+    }
+
+    @Override
+    public void onLayoutExitFullscreen() {
+        playbackController.setFullScreen(false);
     }
 
     @Override

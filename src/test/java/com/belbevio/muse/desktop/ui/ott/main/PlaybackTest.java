@@ -1,0 +1,142 @@
+package com.belbevio.muse.desktop.ui.ott.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaFormat;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.belbevio.muse.desktop.MainActivity;
+import com.belbevio.muse.desktop.common.bean.media.Media;
+import com.belbevio.muse.desktop.common.bean.media.Song;
+import com.belbevio.muse.desktop.feature.playback.PlaybackController;
+import com.belbevio.muse.desktop.ui.base.BaseFragment;
+import com.belbevio.muse.desktop.viewmodel.RoomViewModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.time.Duration;
+
+import standin.cloud.CloudServer;
+
+/** Songs ordered into the queue play on the main screen's video view, as the main screen joins them. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackTest {
+    @Rule
+    public final TemporaryFolder folder = new TemporaryFolder();
+    private CloudServer cloud;
+    private MainActivity activity;
+    private OttMainFragment main;
+    private PlaybackController playback;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowLog.stream = System.out;
+        cloud = new CloudServer(CloudServer.PORT);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle(Duration.ofMillis(500));
+        main = findMain();
+        if (main == null) {
+            // The launch screen opens the main screen as the navigator does, without waiting for its steps.
+            BaseFragment launch = (BaseFragment) activity.getSupportFragmentManager().getFragments().get(0);
+            launch.replaceFragment(OttMainFragment.newInstance(), false);
+            try {
+                idle(Duration.ofMillis(500));
+            } catch (IllegalStateException e) {
+                System.out.println("HOME PAGE FAILED " + e);
+                idle(Duration.ofMillis(500));
+            }
+            main = findMain();
+        }
+        assertNotNull(main);
+        playback = main.playbackController;
+    }
+
+    @After
+    public void tearDown() {
+        cloud.stop();
+    }
+
+    private OttMainFragment findMain() {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof OttMainFragment) {
+                return (OttMainFragment) f;
+            }
+        }
+        return null;
+    }
+
+    private Song order(String id, String name, long seconds) throws Exception {
+        File file = folder.newFile(id + ".wav");
+        MediaFormat audio = MediaFormat.createAudioFormat("audio/raw", 44100, 2);
+        audio.setLong(MediaFormat.KEY_DURATION, seconds * 1_000_000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.getPath()), audio, new byte[0]);
+        Song song = new Song();
+        song.id = id;
+        song.name = name;
+        song.setPath(file.getPath());
+        assertTrue(main.getViewModel(RoomViewModel.class).addMediaToList(song, false));
+        return song;
+    }
+
+    private static void idle(Duration d) {
+        shadowOf(Looper.getMainLooper()).idleFor(d);
+    }
+
+    /** Waits for the program's background work, creating the surfaces the video view adds as the display would. */
+    private void waitFor(java.util.function.BooleanSupplier cond) throws Exception {
+        for (int i = 0; i < 100 && !cond.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle(Duration.ofMillis(100));
+            createSurfaces(main.videoHolder.get().getVideoView());
+        }
+    }
+
+    private final java.util.Set<android.view.SurfaceView> created = new java.util.HashSet<>();
+
+    private void createSurfaces(android.view.View view) {
+        if (view instanceof android.view.SurfaceView && view.isAttachedToWindow() && created.add((android.view.SurfaceView) view)) {
+            android.view.SurfaceView surface = (android.view.SurfaceView) view;
+            for (android.view.SurfaceHolder.Callback c : new ArrayList<>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) {
+                c.surfaceCreated(surface.getHolder());
+                c.surfaceChanged(surface.getHolder(), 0, 1280, 720);
+            }
+        } else if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                createSurfaces(group.getChildAt(i));
+            }
+        }
+    }
+
+    @Test
+    public void theOrderedSongPlaysAndTheNextKeyMovesToTheNextInTheQueue() throws Exception {
+        Song first = order("7301015", "月光小路", 20);
+        Song second = order("7122199", "晴天的风", 20);
+        playback.playMedia(first);
+        waitFor(() -> playback.isVideoPlaying());
+        assertEquals(first.id, playback.getPlayingMedia().getMediaId());
+        assertTrue(playback.isVideoPlaying());
+
+        playback.playNext();
+        waitFor(() -> second.id.equals(playback.getPlayingMedia().getMediaId()) && playback.isVideoPlaying());
+        assertEquals(second.id, playback.getPlayingMedia().getMediaId());
+        assertTrue(playback.isVideoPlaying());
+    }
+}
