@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.belbevio.muse.desktop.R;
 import com.belbevio.muse.desktop.common.event.EventChangeSkin;
 import com.belbevio.muse.desktop.feature.playback.PlaybackController;
+import com.belbevio.muse.desktop.feature.playerselect.PlayerSelector;
 import com.belbevio.muse.desktop.feature.system.SystemFeature;
 import com.belbevio.muse.desktop.feature.vod.VodController;
 import com.belbevio.muse.desktop.feature.vod.state.VodStateMachine;
@@ -45,6 +46,8 @@ public class OttMainFragment extends BaseEventFragment implements VodStateMachin
     PresentationManager presentationManager;
     @Inject
     PlaybackController playbackController;
+    @Inject
+    PlayerSelector playerSelector;
     /** The box's system service: the styles' exit menus reboot or power off through it. */
     @Inject
     protected SystemFeature systemController;
@@ -140,6 +143,8 @@ public class OttMainFragment extends BaseEventFragment implements VodStateMachin
      * video container, and the playback controller takes the video view and the song queue.
      */
     public void setupPlayerContainer() {
+        // The box's player is chosen (by its model and the settings) before the video view takes it.
+        playerSelector.start();
         VideoController video = videoHolder.get();
         video.setContainer((FrameLayout) findViewById2(R.id.video_container));
         video.initViews(getContext(), false, this, this);

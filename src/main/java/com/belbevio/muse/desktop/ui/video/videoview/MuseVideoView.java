@@ -1812,6 +1812,7 @@ public class MuseVideoView extends FrameLayout implements MediaControl, VideoEve
     @Override
     public void switchOriginAccomp() {
         accompController.switchOriginAccomp();
+        sendOriginAccompShown(accompController.isOriginShown());
         if (null != player && player.isPrepared()) {
             startSeekTo(getCurrentPosition());
         }
@@ -1820,6 +1821,7 @@ public class MuseVideoView extends FrameLayout implements MediaControl, VideoEve
     @Override
     public void setOriginMode(boolean origin) {
         accompController.setOriginMode(origin);
+        sendOriginAccompShown(accompController.isOriginShown());
         if (null != player && player.isPrepared()) {
             startSeekTo(getCurrentPosition());
         }
@@ -1828,6 +1830,7 @@ public class MuseVideoView extends FrameLayout implements MediaControl, VideoEve
     @Override
     public void setAccompMode(boolean enable) {
         accompController.setAccompMode(enable);
+        sendOriginAccompShown(accompController.isOriginShown());
         if (null != player && player.isPrepared()) {
             startSeekTo(getCurrentPosition());
         }

@@ -1,6 +1,7 @@
 package com.belbevio.muse.desktop.ui.ott.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,14 +12,17 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 
 import com.belbevio.muse.desktop.MainActivity;
+import com.belbevio.muse.desktop.db.AppDatabase2;
+import com.belbevio.muse.desktop.feature.be.player.PlayerType;
+import com.google.gson.Gson;
 import com.belbevio.muse.desktop.common.bean.media.Media;
 import com.belbevio.muse.desktop.common.bean.media.Song;
 import com.belbevio.muse.desktop.feature.playback.PlaybackController;
+import com.belbevio.muse.desktop.feature.playback.callback.PlaybackCallback;
 import com.belbevio.muse.desktop.ui.base.BaseFragment;
 import com.belbevio.muse.desktop.viewmodel.RoomViewModel;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -26,11 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 import java.time.Duration;
 
 import standin.cloud.CloudServer;
@@ -45,8 +52,7 @@ public class PlaybackTest {
     private OttMainFragment main;
     private PlaybackController playback;
 
-    @Before
-    public void setUp() throws Exception {
+    private void start() throws Exception {
         ShadowLog.stream = System.out;
         cloud = new CloudServer(CloudServer.PORT);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -70,7 +76,9 @@ public class PlaybackTest {
 
     @After
     public void tearDown() {
-        cloud.stop();
+        if (cloud != null) {
+            cloud.stop();
+        }
     }
 
     private OttMainFragment findMain() {
@@ -87,6 +95,8 @@ public class PlaybackTest {
         MediaFormat audio = MediaFormat.createAudioFormat("audio/raw", 44100, 2);
         audio.setLong(MediaFormat.KEY_DURATION, seconds * 1_000_000L);
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.getPath()), audio, new byte[0]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()),
+                new ShadowMediaPlayer.MediaInfo((int) seconds * 1000, 0));
         Song song = new Song();
         song.id = id;
         song.name = name;
@@ -127,6 +137,7 @@ public class PlaybackTest {
 
     @Test
     public void theOrderedSongPlaysAndTheNextKeyMovesToTheNextInTheQueue() throws Exception {
+        start();
         Song first = order("7301015", "月光小路", 20);
         Song second = order("7122199", "晴天的风", 20);
         playback.playMedia(first);
@@ -137,6 +148,116 @@ public class PlaybackTest {
         playback.playNext();
         waitFor(() -> second.id.equals(playback.getPlayingMedia().getMediaId()) && playback.isVideoPlaying());
         assertEquals(second.id, playback.getPlayingMedia().getMediaId());
+        assertTrue(playback.isVideoPlaying());
+    }
+
+    /** What the video view tells those who follow it, as the pages hear it. */
+    private final List<String> heard = new ArrayList<>();
+
+    private void listen() {
+        main.videoHolder.get().getVideoView().addPlaybackCallback(new PlaybackCallback() {
+            @Override
+            public void onPlayStateChanged(int state, Media media, boolean isPrepared) {
+                heard.add("state " + state);
+            }
+
+            @Override
+            public void onPlayerStateChanged(int playerState) {
+            }
+
+            @Override
+            public void onBufferChanged(boolean play, boolean isCloud) {
+            }
+
+            @Override
+            public void onVolumeChanged(int volume, boolean showOnTv) {
+                heard.add("volume " + volume);
+            }
+
+            @Override
+            public void onMicVolumeChanged(int micVolume) {
+            }
+
+            @Override
+            public void onMixedVolumeChanged(int mixedVolume) {
+            }
+
+            @Override
+            public void onPitchChanged(int type, int pitch) {
+                heard.add("pitch " + type + " " + pitch);
+            }
+
+            @Override
+            public void onMuteChanged(boolean mute) {
+                heard.add("mute " + mute);
+            }
+
+            @Override
+            public void onFileNotFound(Media media) {
+                heard.add("not found " + media.getMediaId());
+            }
+
+            @Override
+            public void onOriginAccompChanged(boolean origin, boolean showTip) {
+                heard.add(origin ? "origin" : "accomp");
+            }
+        }, false);
+    }
+
+    private void playFirst() throws Exception {
+        start();
+        Song song = order("7301015", "月光小路", 20);
+        listen();
+        playback.playMedia(song);
+        waitFor(() -> playback.isVideoPlaying());
+        assertTrue(playback.isVideoPlaying());
+        heard.clear();
+    }
+
+    @Test
+    public void pauseResumeAndTheOriginalAccompanimentSwitch() throws Exception {
+        playFirst();
+        playback.resumeVideo();
+        waitFor(() -> playback.isPausedState());
+        assertTrue(playback.isPausedState());
+        assertFalse(playback.isVideoPlaying());
+
+        playback.resumeVideo();
+        waitFor(() -> !playback.isPausedState());
+        assertFalse(playback.isPausedState());
+        assertTrue(playback.isVideoPlaying());
+
+        playback.switchOriginAccomp();
+        waitFor(() -> heard.contains("origin"));
+        assertTrue(heard.contains("origin"));
+        waitFor(() -> playback.isVideoPlaying());
+        assertTrue(playback.isVideoPlaying());
+    }
+
+    @Test
+    public void volumeUpDownAndMute() throws Exception {
+        playFirst();
+        playback.musicVolumeUp();
+        playback.musicVolumeDown();
+        playback.toggleMute();
+        waitFor(() -> heard.contains("mute true"));
+        playback.toggleMute();
+        waitFor(() -> heard.contains("mute false"));
+        assertEquals(List.of("volume 46", "volume 40", "volume 0", "mute true", "volume 40", "mute false"), heard);
+    }
+
+    @Test
+    public void aSongWhoseFileIsMissingIsReportedAndTheNextOnePlays() throws Exception {
+        start();
+        Song missing = order("7544963", "Hello Morning", 20);
+        new File(missing.getPath()).delete();
+        Song next = order("7122199", "晴天的风", 20);
+        listen();
+        playback.playMedia(missing);
+        waitFor(() -> playback.getPlayingMedia() != null && next.id.equals(playback.getPlayingMedia().getMediaId()) && playback.isVideoPlaying());
+        assertTrue(heard.contains("not found " + missing.id));
+        assertTrue(heard.contains("state -1"));
+        assertEquals(next.id, playback.getPlayingMedia().getMediaId());
         assertTrue(playback.isVideoPlaying());
     }
 }
