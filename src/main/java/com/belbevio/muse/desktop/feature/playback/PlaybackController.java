@@ -374,6 +374,8 @@ public class PlaybackController {
             @Override
             public void onVolumeChanged(int vol, boolean manual) {
                 notifyVolumeChange(vol, manual);
+                // The video screen's status overlay shows the new volume (0 as mute).
+                viewPage.setVolume(vol, false);
                 if ("player".equals(AppConfig.config.audio.ctrlMode)) {
                     ScoreAudio.getInstance().setVolume(vol);
                 }

@@ -11,7 +11,9 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
+import antonkozyriatskyi.circularprogressindicator.CircularProgressIndicator;
 import com.belbevio.muse.desktop.MainActivity;
+import com.belbevio.muse.desktop.R;
 import com.belbevio.muse.desktop.db.AppDatabase2;
 import com.belbevio.muse.desktop.feature.be.player.PlayerType;
 import com.google.gson.Gson;
@@ -259,5 +261,15 @@ public class PlaybackTest {
         assertTrue(heard.contains("state -1"));
         assertEquals(next.id, playback.getPlayingMedia().getMediaId());
         assertTrue(playback.isVideoPlaying());
+    }
+
+    @Test
+    public void theStatusOverlayShowsAVolumeChange() throws Exception {
+        playFirst();
+        android.view.View volume = main.getView().findViewById(R.id.volume_view);
+        playback.musicVolumeUp();
+        waitFor(() -> heard.contains("volume 46") && volume.getVisibility() == android.view.View.VISIBLE);
+        assertEquals(android.view.View.VISIBLE, volume.getVisibility());
+        assertEquals(46.0, ((CircularProgressIndicator) volume.findViewById(R.id.progress_indicator_volume)).getProgress(), 0);
     }
 }
