@@ -900,6 +900,10 @@ public class PlaybackController {
     }
 
     public void hideScoreHint() {
+        // Before initPlayback there is no video screen, and so no score hint to hide.
+        if (videoController == null) {
+            return;
+        }
         videoController.hideScoreHint();
     }
 

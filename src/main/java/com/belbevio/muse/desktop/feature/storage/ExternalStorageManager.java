@@ -69,12 +69,18 @@ public class ExternalStorageManager {
     public ExternalStorageManager() {
     }
 
+    @Inject
     Lazy<MlsConnectionManager> featureProvider;
 
+    @Inject
     Lazy<HttpServer> localServerProvider;
+    @Inject
     Lazy<DiskPathService> diskPathProvider;
+    @Inject
     Lazy<SongRepository> configProvider;
+    @Inject
     Lazy<MuseHttpClient> deviceApiProvider;
+    @Inject
     Lazy<PlayerSelector> mountConfigProvider;
 
 

@@ -439,6 +439,10 @@ public class OttSettingsFragment extends SettingFragment {
 
     public void bindRouterView() {
         RouterView routerView = host.routerView;
+        // Until the main screen binds its page path bar there is none to join.
+        if (routerView == null) {
+            return;
+        }
         routerView.setHost(this);
         routerView.setVisibility(View.VISIBLE);
         routerView.setOnFocusChangeListener(this::onRouterFocusChanged);
@@ -932,6 +936,12 @@ public class OttSettingsFragment extends SettingFragment {
         if (diskSpaceItem == null) return;
 
         StorageDevice disk = settingViewModel.getStorageDevice();
+        // No disk before the first scan or on a box without one: no disk row either.
+        if (disk == null) {
+            settingItems.remove(diskSpaceItem);
+            settingsAdapter.setItems(settingItems);
+            return;
+        }
         if (disk.getType() == StorageDevice.StorageType.HARD_DISK) {
             String diskSerial = disk.getSerial() + " / " + disk.getVendor();
             diskSpaceItem.setDescription(diskSerial);
