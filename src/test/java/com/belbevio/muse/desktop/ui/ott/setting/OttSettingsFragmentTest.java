@@ -5,8 +5,15 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
+import android.widget.SeekBar;
+import com.belbevio.muse.desktop.ui.ott.setting.audio.AudioConfigFragment;
 import android.widget.CompoundButton;
+import android.widget.EditText;
+import com.belbevio.muse.desktop.ui.ott.setting.ui.OttSettingMarqueeFragment;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -17,9 +24,23 @@ import com.belbevio.muse.desktop.R;
 import com.belbevio.muse.desktop.ui.base.BaseFragment;
 import com.belbevio.muse.desktop.ui.ott.setting.settings.SettingsPage;
 
+import com.belbevio.muse.desktop.db.AppDatabase2;
+import com.google.gson.Gson;
+import org.robolectric.RuntimeEnvironment;
+import com.belbevio.muse.desktop.ui.ott.setting.pubplay.OttAddPubPlayFragment;
+import com.belbevio.muse.desktop.ui.ott.setting.pubplay.OttSettingPubPlayFragment;
+import org.robolectric.shadows.ShadowDialog;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import httpserver.Httpserver;
+import standin.mls.MlsServer;
+import standin.mls.TestTerminal;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +55,8 @@ import standin.cloud.CloudServer;
 /** The settings screen as the main screen opens it: through the program's navigator. */
 @RunWith(RobolectricTestRunner.class)
 public class OttSettingsFragmentTest {
+    @Rule
+    public final TemporaryFolder folder = new TemporaryFolder();
     private CloudServer cloud;
     private ActivityController<MainActivity> controller;
 
@@ -125,6 +148,150 @@ public class OttSettingsFragmentTest {
             idle(2);
             assertEquals(settings, top());
         }
+    }
+
+    @Test
+    public void theDatabasePageShowsTheMlsVersionAndSongCounts() throws Exception {
+        Httpserver.initConfigAndStartHttpServer(TestTerminal.at(folder.getRoot().getPath()));
+        try {
+            OttSettingsFragment settings = startAndOpenSettings();
+            OttSettingsFragment db = openRow(settings, R.string.setting_database);
+            waitFor(() -> row(db, R.string.setting_database_version) != null
+                    && ((TextView) row(db, R.string.setting_database_version).findViewById(R.id.setting_desc)).getText().toString().matches(".*\\d.*"));
+            View version = row(db, R.string.setting_database_version);
+            assertEquals(new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date(1704067200000L)),
+                    ((TextView) version.findViewById(R.id.setting_value)).getText().toString());
+        } finally {
+            MlsServer.stopRunning();
+        }
+    }
+
+    private AudioConfigFragment openAudioConfig() throws InterruptedException {
+        OttSettingsFragment settings = startAndOpenSettings();
+        settings.lifecycleTracker.showAudioConfig();
+        idle(5);
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof AudioConfigFragment) {
+                return (AudioConfigFragment) f;
+            }
+        }
+        throw new AssertionError("no audio config");
+    }
+
+    private static <T extends View> T child(View parent, int id, Class<T> type) {
+        ViewGroup group = parent.findViewById(id);
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (type.isInstance(group.getChildAt(i))) {
+                return type.cast(group.getChildAt(i));
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    @Test
+    public void audioConfigValuesAreKeptAcrossARestart() throws Exception {
+        View audio = openAudioConfig().getView();
+        SeekBar orderVolume = child(audio, R.id.order_song_volume_seekbar, SeekBar.class);
+        int volume = orderVolume.getProgress();
+        int key = volume < 100 ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT;
+        orderVolume.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        assertNotEquals(volume, orderVolume.getProgress());
+        volume = orderVolume.getProgress();
+        RadioGroup accomp = child(audio, R.id.order_song_origin_accomp_radios, RadioGroup.class);
+        int choice = accomp.indexOfChild(accomp.findViewById(accomp.getCheckedRadioButtonId())) == 1 ? 0 : 1;
+        accomp.getChildAt(choice).performClick();
+        controller.pause().stop().destroy();
+
+        View again = openAudioConfig().getView();
+        assertEquals(volume, child(again, R.id.order_song_volume_seekbar, SeekBar.class).getProgress());
+        RadioGroup accompAgain = child(again, R.id.order_song_origin_accomp_radios, RadioGroup.class);
+        assertEquals(choice, accompAgain.indexOfChild(accompAgain.findViewById(accompAgain.getCheckedRadioButtonId())));
+        // What a new start of the program reads first (StoreManager's constructor).
+        AppDatabase2 stored = new AppDatabase2(RuntimeEnvironment.getApplication(), new Gson());
+        assertEquals(volume, stored.getVolumeConf().order_song_volume);
+        assertEquals(choice == 0 ? 1 : 2, stored.getOriginAccompConf().order_song_origin_accomp);
+    }
+
+    private <T extends Fragment> T shown(Class<T> type) {
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isAdded()) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView laidOut(View parent, int id) {
+        RecyclerView list = parent.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1280, 20000);
+        return list;
+    }
+
+    @Test
+    public void aSongIsAddedToThePublicPlayListAndRemoved() throws Exception {
+        Httpserver.initConfigAndStartHttpServer(TestTerminal.at(folder.getRoot().getPath()));
+        try {
+            OttSettingsFragment player = openRow(startAndOpenSettings(), R.string.page_settings_player);
+            row(player, R.string.pub_play_setting).performClick();
+            idle(5);
+            View pubPlay = shown(OttSettingPubPlayFragment.class).getView();
+            pubPlay.findViewById(R.id.option_type_custom).performClick();
+            waitFor(() -> pubPlay.findViewById(R.id.text_empty).getVisibility() == View.VISIBLE);
+            pubPlay.findViewById(R.id.button_add).performClick();
+            idle(5);
+            View add = shown(OttAddPubPlayFragment.class).getView();
+            waitFor(() -> laidOut(add, R.id.song_list).getChildCount() > 0);
+            String song = ((TextView) laidOut(add, R.id.song_list).getChildAt(0).findViewById(R.id.text_song_name)).getText().toString();
+            laidOut(add, R.id.song_list).getChildAt(0).performClick();
+            waitFor(() -> shown(OttAddPubPlayFragment.class) == null);
+
+            waitFor(() -> laidOut(pubPlay, R.id.song_list).getChildCount() == 1);
+            View entry = laidOut(pubPlay, R.id.song_list).getChildAt(0);
+            assertEquals(song, ((TextView) entry.findViewById(R.id.text_song_name)).getText().toString());
+            entry.findViewById(R.id.image_delete).performClick();
+            idle(2);
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+            idle(10);
+            // Opened again, the dialog lists what the MLS now holds. (The open list is reloaded
+            // after the removal only once the main screen has started playback.)
+            ShadowDialog.getLatestDialog().dismiss();
+            pubPlay.findViewById(R.id.button_cancel).performClick();
+            idle(2);
+            row(player, R.string.pub_play_setting).performClick();
+            idle(5);
+            idle(10);
+            View again = shown(OttSettingPubPlayFragment.class).getView();
+            assertEquals(0, laidOut(again, R.id.song_list).getChildCount());
+            assertEquals(View.VISIBLE, again.findViewById(R.id.text_empty).getVisibility());
+        } finally {
+            MlsServer.stopRunning();
+        }
+    }
+
+    @Test
+    public void theMarqueeTextIsChangedAndCancelKeepsIt() throws Exception {
+        OttSettingsFragment ui = openRow(startAndOpenSettings(), R.string.page_settings_ui);
+        row(ui, R.string.setting_marquee_setting).performClick();
+        idle(3);
+        View marquee = shown(OttSettingMarqueeFragment.class).getView();
+        ((EditText) marquee.findViewById(R.id.edit_text_marquee)).setText("Happy hour till nine");
+        marquee.findViewById(R.id.button_confirm).performClick();
+        idle(3);
+        assertEquals(null, shown(OttSettingMarqueeFragment.class));
+
+        row(ui, R.string.setting_marquee_setting).performClick();
+        idle(3);
+        View again = shown(OttSettingMarqueeFragment.class).getView();
+        EditText edit = again.findViewById(R.id.edit_text_marquee);
+        assertEquals("Happy hour till nine", edit.getText().toString());
+        edit.setText("not kept");
+        again.findViewById(R.id.button_cancel).performClick();
+        idle(3);
+        // What the marquee shows after a new start.
+        assertEquals("Happy hour till nine",
+                new AppDatabase2(RuntimeEnvironment.getApplication(), new Gson()).getCustomMarquee());
     }
 
     @Test

@@ -8,6 +8,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import javax.inject.Inject;
+
 import com.belbevio.muse.desktop.common.bean.media.CustomPubPlay;
 import com.belbevio.muse.desktop.common.view.OttCheckBox;
 import com.belbevio.muse.desktop.common.zip.FragmentLauncher;
@@ -59,6 +61,7 @@ public class OttSettingPubPlayFragment extends BaseDialogFragment implements Vie
     private PlayerState selectedType;
 
     ListFeature playRepository;
+    @Inject
     PageNavigator presenter;
 
     SongListViewModel viewModel;
