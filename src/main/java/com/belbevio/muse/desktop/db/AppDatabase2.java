@@ -607,11 +607,11 @@ public class AppDatabase2 {
     }
 
     public boolean isFlagS() {
-        return prefs.getBoolean("flag_s", false);
+        return prefs.getBoolean("pwd_in_setting", AppConfig.config.auth.supportSettingsPwd);
     }
 
     public void setFlagM(boolean on) {
-        putBoolean("flag_s", on);
+        putBoolean("pwd_in_setting", on);
     }
 
     public boolean isFlagY() {
@@ -623,11 +623,11 @@ public class AppDatabase2 {
     }
 
     public boolean isFlagAp() {
-        return prefs.getBoolean("flag_ap", false);
+        return prefs.getBoolean("pwd_out_setting", false);
     }
 
     public void setFlagR(boolean on) {
-        putBoolean("flag_ap", on);
+        putBoolean("pwd_out_setting", on);
     }
 
     public int getValueK() {

@@ -1,6 +1,7 @@
 package com.belbevio.muse.desktop.ui.ott.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import com.belbevio.muse.desktop.ui.ott.setting.pubplay.OttAddPubPlayFragment;
 import com.belbevio.muse.desktop.ui.ott.setting.pubplay.OttSettingPubPlayFragment;
 import org.robolectric.shadows.ShadowDialog;
+import com.belbevio.muse.desktop.common.AppConfig;
+import org.robolectric.shadows.ShadowToast;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -292,6 +295,44 @@ public class OttSettingsFragmentTest {
         // What the marquee shows after a new start.
         assertEquals("Happy hour till nine",
                 new AppDatabase2(RuntimeEnvironment.getApplication(), new Gson()).getCustomMarquee());
+    }
+
+    private static void enterPassword(String password) {
+        android.app.Dialog gate = ShadowDialog.getLatestDialog();
+        ((EditText) gate.findViewById(R.id.input_edit)).setText(password);
+        gate.findViewById(R.id.input_confirm).performClick();
+    }
+
+    /** The settings button's path: the settings open behind the password where the switch asks for it. */
+    @Test
+    public void aWrongPasswordKeepsTheSettingsClosedAndTheSwitchLiftsTheGate() throws Exception {
+        AppConfig.config.auth.supportSettingsPwd = true;
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle(5);
+        BaseFragment launch = top();
+        Runnable settingsButton = () -> launch.dialogHelper.showWithAction(() -> launch.lifecycleTracker.openSettings(launch));
+
+        settingsButton.run();
+        enterPassword("123456");
+        idle(3);
+        assertEquals(launch, top());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(launch.getString(R.string.pwd_error_hint, 4), ShadowToast.getTextOfLatestToast());
+        enterPassword("542317");
+        idle(5);
+        OttSettingsFragment ui = openRow((OttSettingsFragment) top(), R.string.page_settings_ui);
+        CompoundButton needPwd = row(ui, R.string.setting_need_pwd).findViewById(R.id.setting_switch);
+        assertTrue(needPwd.isChecked());
+        row(ui, R.string.setting_need_pwd).performClick();
+        assertFalse(needPwd.isChecked());
+        controller.get().getSupportFragmentManager().popBackStackImmediate();
+        controller.get().getSupportFragmentManager().popBackStackImmediate();
+        idle(3);
+        assertEquals(launch, top());
+
+        settingsButton.run();
+        idle(5);
+        assertTrue(top() instanceof OttSettingsFragment);
     }
 
     @Test
