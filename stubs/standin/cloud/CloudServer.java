@@ -5,7 +5,7 @@
  * session cookie, and every other path answers 401 without a live session; the store and system
  * config come from cloud.json beside this class; upload tokens, song records, scores and reports
  * are kept. There is no upgrade until a test offers a pack and serves its files. The licence stays unactivated: activation, gift codes and serial numbers are refused,
- * and pay orders are created but stay unpaid.
+ * and pay orders are created but stay unpaid unless a test marks one paid (markPaid).
  */
 package standin.cloud;
 
@@ -32,7 +32,7 @@ public class CloudServer extends JsonServer {
     static final int NOT_LOGGED_IN = 10000906, NOT_ACTIVATED = 10000903, NOT_BOUND_SERIAL_NO = 10000910,
             NOT_FOUND = 10000024, INVALID_PARAM = 10000003;
     /** Pay order states: an order stays unpaid, since no payment ever arrives here. */
-    public static final int ORDER_UNPAID = 0;
+    public static final int ORDER_UNPAID = 0, ORDER_PAID = 2;
 
     private final JsonObject data = readData(CloudServer.class, "cloud.json");
     private final AtomicInteger ids = new AtomicInteger();
@@ -42,6 +42,8 @@ public class CloudServer extends JsonServer {
     private final Map<String, String> sessions = new HashMap<>();
     private final Map<String, Long> sessionEnds = new HashMap<>();
     final Map<String, JsonObject> orders = new LinkedHashMap<>();
+    /** How often each order's state was asked for. */
+    private final Map<String, Integer> polls = new HashMap<>();
     final Map<String, JsonObject> records = new LinkedHashMap<>();
     private final Map<String, List<Integer>> scores = new HashMap<>();
     final List<String> uptokens = new ArrayList<>();
@@ -171,6 +173,21 @@ public class CloudServer extends JsonServer {
         return url() + "files/upgrade/" + name;
     }
 
+    /** The pay orders made so far, oldest first, by their numbers. */
+    public synchronized List<String> orderNumbers() {
+        return new ArrayList<>(orders.keySet());
+    }
+
+    /** How often the box asked for the order's state. */
+    public synchronized int polls(String no) {
+        return polls.getOrDefault(no, 0);
+    }
+
+    /** Marks an order paid, as the payment a test makes for it; no order is ever paid otherwise. */
+    public synchronized void markPaid(String no) {
+        orders.get(no).addProperty("status", ORDER_PAID);
+    }
+
     /** Ends every session, as when they time out: the next call is answered 401. */
     public synchronized void expireSessions() {
         sessionEnds.clear();
@@ -265,6 +282,7 @@ public class CloudServer extends JsonServer {
         JsonObject order;
         synchronized (this) {
             order = orders.get(call.text("no"));
+            polls.merge(call.text("no"), 1, Integer::sum);
         }
         if (order == null) {
             throw new Refusal(NOT_FOUND, "no such order: " + call.text("no"));

@@ -136,8 +136,12 @@ public class QrcodeRepository {
         return phoneNumber;
     }
 
+    /**
+     * The order's remark; with no order bound, the address a phone scans to activate the box,
+     * which the licence views and the activation dialog show as their code.
+     */
     public synchronized String getRemark() {
-        return remark;
+        return remark.isEmpty() ? pageUrl("h5/activate") : remark;
     }
 
     /**

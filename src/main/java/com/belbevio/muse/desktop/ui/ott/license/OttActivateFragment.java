@@ -27,6 +27,7 @@ import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
+import javax.inject.Inject;
 
 /**
  * Activation dialog. It shows a QR code for the license URL and closes itself once the observed
@@ -40,8 +41,10 @@ public class OttActivateFragment extends BaseDialogFragment {
     private ImageView qrcodeImage;
     private View qrcodeLogoView;
 
+    @Inject
     AgreementNavigator navigator;
 
+    @Inject
     VideoController videoPlayer;
 
     /**

@@ -23,6 +23,7 @@ import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
+import javax.inject.Inject;
 
 /**
  * Dialog where the user types a gift code and exchanges it through the view model.
@@ -33,6 +34,7 @@ public class OttGiftCodeExchangeFragment extends BaseDialogFragment {
 
     private EditText codeInput;
 
+    @Inject
     PageNavigator navigator;
 
     public static void show(FragmentManager fragmentManager) {

@@ -33,6 +33,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import skin.support.content.res.SkinCompatResources;
+import javax.inject.Inject;
 
 /**
  * Gift code dialog. It also shows the VIP license details for three seconds on demand, above a
@@ -54,6 +55,7 @@ public class OttGiftCodeLicenseFragment extends BaseDialogFragment {
      */
     private Disposable countdownDisposable;
 
+    @Inject
     PageNavigator navigator;
 
     public static void show(FragmentManager fragmentManager) {

@@ -16,6 +16,7 @@ import com.belbevio.muse.desktop.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import javax.inject.Inject;
 
 /**
  * License info dialog. On each license update it may hand off to the activation, gift code or
@@ -28,6 +29,7 @@ public class OttLicenseInfoFragment extends BaseDialogFragment {
     private TextView monthText;
     private TextView countText;
 
+    @Inject
     PageNavigator navigator;
 
     public static void show(FragmentManager fragmentManager) {

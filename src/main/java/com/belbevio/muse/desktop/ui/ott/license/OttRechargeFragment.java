@@ -48,6 +48,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import timber.log.Timber;
+import javax.inject.Inject;
 
 /**
  * Recharge dialog that shows the license state, the recharge options, the selected price and a
@@ -77,9 +78,13 @@ public class OttRechargeFragment extends BaseDialogFragment {
     private Disposable timerSubscription;
     private DecimalFormat priceFormat = new DecimalFormat("#.##");
 
+    @Inject
     PageNavigator giftCodeHandler;
+    @Inject
     ListFeature recycledPoolProvider;
+    @Inject
     VideoController playerController;
+    @Inject
     AgreementNavigator agreementController;
 
     private LicenseViewModel rechargeViewModel;

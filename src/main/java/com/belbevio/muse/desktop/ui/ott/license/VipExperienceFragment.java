@@ -28,12 +28,14 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import timber.log.Timber;
+import javax.inject.Inject;
 
 /**
  * Shows the VIP experience details while the license is in its experience period. Otherwise it
  * hands over to the recharge pages and dismisses itself.
  */
 public class VipExperienceFragment extends BaseDialogFragment {
+    @Inject
     PageNavigator rechargeNavigator;
 
     private VipExperienceViewModel viewModel;

@@ -1,0 +1,126 @@
+package com.belbevio.muse.desktop;
+
+import static com.belbevio.muse.desktop.RunningProgram.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.belbevio.muse.desktop.common.bean.RechargeOption;
+import com.belbevio.muse.desktop.feature.license.OttLicenseManager;
+import com.belbevio.muse.desktop.ui.ott.launch.OttLaunchFragment;
+import com.belbevio.muse.desktop.ui.ott.license.OttActivateFragment;
+import com.belbevio.muse.desktop.ui.ott.license.OttGiftCodeExchangeFragment;
+import com.belbevio.muse.desktop.ui.ott.license.OttRechargeFragment;
+import com.belbevio.muse.desktop.ui.ott.serialno.OttActivateSerialNoFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** The licence pages, opened through the running program's navigator; the licence server refuses. */
+@RunWith(RobolectricTestRunner.class)
+public class LicensePagesTest {
+    private RunningProgram program;
+
+    @Before
+    public void start() throws Exception {
+        ShadowLog.stream = System.out;
+        program = new RunningProgram();
+    }
+
+    @After
+    public void stop() {
+        program.stop();
+    }
+
+    /** The licence info of an unactivated box hands on to activation, which shows its QR code. */
+    @Test
+    public void licenseInfoOpensActivationQrCode() throws Exception {
+        program.activity.pageNavigator.showLicenseInfo();
+        assertTrue(waitFor(() -> program.page(OttActivateFragment.class) != null, 10000));
+        View page = program.page(OttActivateFragment.class).getView();
+        ImageView qr = page.findViewById(R.id.image_qrcode);
+        assertTrue(waitFor(() -> qr.getDrawable() instanceof BitmapDrawable, 10000));
+        assertNotNull(((BitmapDrawable) qr.getDrawable()).getBitmap());
+        assertTrue(page.findViewById(R.id.image_qrcode_logo).getVisibility() == View.VISIBLE);
+    }
+
+    /** A wrong serial number on the activation page (opened from the launch screen) is refused with its message. */
+    @Test
+    public void wrongSerialNumberIsRefused() throws Exception {
+        assertTrue(waitFor(() -> program.page(OttLaunchFragment.class) != null, 5000));
+        program.activity.pageNavigator.navigateToActivation(program.page(OttLaunchFragment.class));
+        assertTrue(waitFor(() -> program.page(OttActivateSerialNoFragment.class) != null, 5000));
+        View page = program.page(OttActivateSerialNoFragment.class).getView();
+        ((EditText) page.findViewById(R.id.edittext_serial_no)).setText("SN-WRONG");
+        page.findViewById(R.id.button_activate).performClick();
+        String wrong = program.activity.getString(R.string.activate_serial_no_tip_wrong);
+        assertTrue(waitFor(() -> wrong.equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertNotNull(program.page(OttActivateSerialNoFragment.class));
+    }
+
+    /** A gift code that the server refuses gives the refusal message and leaves the dialog open. */
+    @Test
+    public void giftCodeIsRefused() throws Exception {
+        program.activity.pageNavigator.openGiftCodeExchange();
+        assertTrue(waitFor(() -> program.page(OttGiftCodeExchangeFragment.class) != null, 5000));
+        View page = program.page(OttGiftCodeExchangeFragment.class).getView();
+        assertTrue(waitFor(() -> page.findViewById(R.id.button_confirm).hasOnClickListeners(), 5000));
+        ((EditText) page.findViewById(R.id.edittext_view)).setText("GIFT-1");
+        page.findViewById(R.id.button_confirm).performClick();
+        String refused = program.activity.getString(R.string.recharge_license_gift_code_exchange_error);
+        assertTrue(waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertNotNull(program.page(OttGiftCodeExchangeFragment.class));
+    }
+
+    /**
+     * The recharge page asks the cloud for its options; on a box that the licence server refuses,
+     * the licence check closes it for activation.
+     */
+    @Test
+    public void rechargePageOfAnUnactivatedBoxHandsOnToActivation() throws Exception {
+        program.activity.pageNavigator.openRechargeDialog(false, null);
+        assertTrue(waitFor(() -> program.page(OttActivateFragment.class) != null, 10000));
+        assertNull(program.page(OttRechargeFragment.class));
+        assertEquals(2, program.activity.licenseManager.get().getRechargeOptions().getValue().size());
+    }
+
+    /**
+     * Behind that check, the recharge's payment through the program's licence manager: the first
+     * option's order gives a payment QR address and is polled, unpaid, until the test pays it.
+     */
+    @Test
+    public void rechargeOrderIsPolledAndStaysUnpaidUntilPaid() throws Exception {
+        OttLicenseManager manager = program.activity.licenseManager.get();
+        manager.loadBackgroundImage();
+        assertTrue(waitFor(() -> manager.getRechargeOptions().getValue() != null, 10000));
+        List<RechargeOption> options = manager.getRechargeOptions().getValue();
+        assertEquals(Arrays.asList("m1", "m12"), Arrays.asList(options.get(0).id, options.get(1).id));
+        try {
+            manager.createOrder(options.get(0), false);
+            assertTrue(waitFor(() -> manager.getCodeUrl().getValue() != null, 10000));
+            String no = program.cloud.orderNumbers().get(0);
+            assertTrue(manager.getCodeUrl().getValue().endsWith("pay/" + no));
+            assertTrue(waitFor(() -> program.cloud.polls(no) > 0, 15000));
+            assertNull(manager.getPaySuccess().getValue());
+            program.cloud.markPaid(no);
+            assertTrue(waitFor(() -> Boolean.TRUE.equals(manager.getPaySuccess().getValue()), 15000));
+        } finally {
+            manager.cancelOrderPolling();
+            manager.cancelStatusPolling();
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package com.belbevio.muse.desktop;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.belbevio.muse.localserver.MlsService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import standin.cloud.CloudServer;
+import standin.mls.MlsServer;
+
+/**
+ * The program as it starts under Robolectric: the cloud stand-in, the local media service that the
+ * app binds (Robolectric hands its binder over), and MainActivity. Tests then open pages through the
+ * activity's navigator.
+ */
+class RunningProgram {
+    final CloudServer cloud;
+    final MainActivity activity;
+
+    RunningProgram() throws Exception {
+        cloud = new CloudServer(CloudServer.PORT);
+        cloud.begin();
+        Application app = RuntimeEnvironment.getApplication();
+        MlsService mls = Robolectric.buildService(MlsService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MlsService.class),
+                mls.onBind(new Intent(app, MlsService.class)));
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    void stop() {
+        cloud.stop();
+        MlsServer.stopRunning();
+    }
+
+    /** Idles the main looper until done holds, for at most millis. */
+    static boolean waitFor(BooleanSupplier done, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** The shown page of this type, or null. */
+    <T extends Fragment> T page(Class<T> type) {
+        FragmentManager fm = activity.getSupportFragmentManager();
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.isAdded() && f.getView() != null) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+}
