@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import standin.cloud.CloudServer;
 import standin.mls.MlsServer;
@@ -25,13 +26,19 @@ import standin.mls.MlsServer;
  * app binds (Robolectric hands its binder over), and MainActivity. Tests then open pages through the
  * activity's navigator.
  */
-class RunningProgram {
-    final CloudServer cloud;
-    final MainActivity activity;
+public class RunningProgram {
+    public final CloudServer cloud;
+    public final MainActivity activity;
 
-    RunningProgram() throws Exception {
+    public RunningProgram() throws Exception {
+        this(cloud -> { });
+    }
+
+    /** prepare readies the cloud (an upgrade it offers, say) before the program starts. */
+    public RunningProgram(Consumer<CloudServer> prepare) throws Exception {
         cloud = new CloudServer(CloudServer.PORT);
         cloud.begin();
+        prepare.accept(cloud);
         Application app = RuntimeEnvironment.getApplication();
         MlsService mls = Robolectric.buildService(MlsService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MlsService.class),
@@ -39,13 +46,13 @@ class RunningProgram {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    void stop() {
+    public void stop() {
         cloud.stop();
         MlsServer.stopRunning();
     }
 
     /** Idles the main looper until done holds, for at most millis. */
-    static boolean waitFor(BooleanSupplier done, long millis) throws InterruptedException {
+    public static boolean waitFor(BooleanSupplier done, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
@@ -58,7 +65,7 @@ class RunningProgram {
     }
 
     /** The shown page of this type, or null. */
-    <T extends Fragment> T page(Class<T> type) {
+    public <T extends Fragment> T page(Class<T> type) {
         FragmentManager fm = activity.getSupportFragmentManager();
         for (Fragment f : fm.getFragments()) {
             if (type.isInstance(f) && f.isAdded() && f.getView() != null) {
