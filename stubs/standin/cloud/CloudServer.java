@@ -4,7 +4,8 @@
  * 127.0.0.1:9051 (CloudSocket), with its state in memory: devices that log in get a box and a
  * session cookie, and every other path answers 401 without a live session; the store and system
  * config come from cloud.json beside this class; upload tokens, song records, scores and reports
- * are kept. There is no upgrade until a test offers a pack and serves its files. The licence stays unactivated: activation, gift codes and serial numbers are refused,
+ * are kept; the app store lists cloud.json's apps, each with a stand-in package file at
+ * files/appstore/<pkg>.apk. There is no upgrade until a test offers a pack and serves its files. The licence stays unactivated: activation, gift codes and serial numbers are refused,
  * and pay orders are created but stay unpaid unless a test marks one paid (markPaid).
  */
 package standin.cloud;
@@ -83,7 +84,17 @@ public class CloudServer extends JsonServer {
             return fields("uptoken", token);
         });
         authorised("ai/mi-token", this::miToken);
-        authorised("appstore/list", call -> fields("list", data.get("appstore").deepCopy()));
+        authorised("appstore/list", call -> {
+            JsonArray apps = data.get("appstore").deepCopy().getAsJsonArray();
+            for (JsonElement app : apps) {
+                JsonObject o = app.getAsJsonObject();
+                byte[] apk = appPackage(o.get("pkg").getAsString());
+                o.addProperty("url", url() + "files/appstore/" + o.get("pkg").getAsString() + ".apk");
+                o.addProperty("md5", md5(apk));
+                o.addProperty("size", apk.length);
+            }
+            return fields("list", apps);
+        });
         authorised("license/get", call -> {
             JsonObject license = data.getAsJsonObject("license").deepCopy();
             license.addProperty("update_date", System.currentTimeMillis());
@@ -356,6 +367,9 @@ public class CloudServer extends JsonServer {
         String text = null;
         synchronized (this) {
             byte[] file = path.startsWith("files/upgrade/") ? upgradeFiles.get(path.substring(14)) : null;
+            if (path.startsWith("files/appstore/") && path.endsWith(".apk")) {
+                file = appPackage(path.substring(15, path.length() - 4));
+            }
             if (file != null) {
                 return bytes(session, "application/octet-stream", file);
             }
@@ -368,6 +382,11 @@ public class CloudServer extends JsonServer {
             }
         }
         return text == null ? null : bytes(session, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The package file of a store app: a stand-in that names the app, not a real apk. */
+    static byte[] appPackage(String pkg) {
+        return ("stand-in package " + pkg + "\n").getBytes(StandardCharsets.UTF_8);
     }
 
     private static JsonObject fields(String name, Object value) {

@@ -5,14 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.belbevio.muse.localserver.MlsService;
+import com.liulishuo.okdownload.OkDownloadProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
@@ -23,7 +26,7 @@ import standin.mls.MlsServer;
 
 /**
  * The program as it starts under Robolectric: the cloud stand-in, the local media service that the
- * app binds (Robolectric hands its binder over), and MainActivity. Tests then open pages through the
+ * app binds (Robolectric hands its binder over), the manifest's download provider, and MainActivity. Tests then open pages through the
  * activity's navigator.
  */
 public class RunningProgram {
@@ -40,6 +43,10 @@ public class RunningProgram {
         cloud.begin();
         prepare.accept(cloud);
         Application app = RuntimeEnvironment.getApplication();
+        // The manifest's provider, which Robolectric does not create by itself.
+        Robolectric.setupContentProvider(OkDownloadProvider.class);
+        // A disk with room on it (Robolectric's reports none).
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         MlsService mls = Robolectric.buildService(MlsService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MlsService.class),
                 mls.onBind(new Intent(app, MlsService.class)));

@@ -108,10 +108,14 @@ public class AppStoreManager {
         this.systemManager = systemManager;
         this.database = database;
         this.appInstaller = new AppStoreInstaller(app, mamPoller);
+        // The manager app installs the packages, and drops an install asked while unbound: it is
+        // bound before the first one.
+        mamPoller.init();
         this.packageCache = new PackageCache(systemManager);
 
         //注册安装或卸载通知
         EventBus.getDefault().register(this);
+        PackageChangeReceiver.register(app);
     }
 
     public void load() {

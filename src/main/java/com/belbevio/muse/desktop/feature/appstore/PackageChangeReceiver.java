@@ -3,6 +3,7 @@ package com.belbevio.muse.desktop.feature.appstore;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 
 import com.belbevio.muse.desktop.common.event.EventAppInstalled;
@@ -15,6 +16,19 @@ import org.greenrobot.eventbus.EventBus;
  * is EventAppInstalled, a removed one (not part of a replace) EventAppUninstall.
  */
 public class PackageChangeReceiver extends BroadcastReceiver {
+
+    /**
+     * Registered at run time: from API 26 a receiver declared in the manifest no longer gets these
+     * implicit broadcasts.
+     */
+    public static void register(Context context) {
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+        filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        filter.addDataScheme("package");
+        context.registerReceiver(new PackageChangeReceiver(), filter);
+    }
 
     @Override
     public void onReceive(Context context, Intent intent) {

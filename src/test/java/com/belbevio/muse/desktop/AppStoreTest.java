@@ -1,0 +1,131 @@
+package com.belbevio.muse.desktop;
+
+import static com.belbevio.muse.desktop.RunningProgram.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.belbevio.muse.desktop.common.zip.PkgUtils;
+import com.belbevio.muse.desktop.common.AppConfig;
+import com.belbevio.muse.desktop.common.bean.Pkg;
+import com.belbevio.muse.desktop.ui.ott.appstore.listener.AppStoreListener;
+import com.belbevio.muse.desktop.viewmodel.AppStoreViewModel;
+import com.belbevio.muse.desktop.ui.ott.launch.OttLaunchFragment;
+import com.belbevio.muse.manager.IManagerService;
+import com.belbevio.muse.manager.ManagerListener;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** The app store lists the cloud's apps, installs one through the manager app and opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStoreTest {
+    private static final String APP = "org.standin.voicecoach";
+    private RunningProgram program;
+
+    /**
+     * The manager app, an outside app: it installs a package file it is handed into Robolectric's
+     * package manager (with its launcher activity) and the system tells the box.
+     */
+    static class ManagerApp extends IManagerService.Stub {
+        final List<String> installed = new CopyOnWriteArrayList<>();
+
+        @Override
+        public void onSilentInstall(String path) {
+            Application app = RuntimeEnvironment.getApplication();
+            try {
+                String text = new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
+                String pkg = text.trim().substring("stand-in package ".length());
+                PackageInfo info = new PackageInfo();
+                info.packageName = pkg;
+                info.versionName = "1.0.3";
+                info.versionCode = 3;
+                shadowOf(app.getPackageManager()).installPackage(info);
+                ComponentName launcher = new ComponentName(pkg, pkg + ".MainActivity");
+                shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+                IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+                filter.addCategory(Intent.CATEGORY_LAUNCHER);
+                shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+                installed.add(pkg);
+                // The system tells the box, on its main thread.
+                new Handler(Looper.getMainLooper()).post(() ->
+                        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg))));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        @Override public void onSetLanguage(String language) { }
+        @Override public void onUpgrade(boolean force, String url) { }
+        @Override public void delayStartMad() { }
+        @Override public void onTvShot(String path) { }
+        @Override public void setFloatCtrlType(int type) { }
+        @Override public String getMuseAppInfo() { return ""; }
+        @Override public void addListener(ManagerListener listener) { }
+    }
+
+    @After
+    public void stop() {
+        AppConfig.config.isMultiApp = false;
+        if (program != null) {
+            program.stop();
+        }
+    }
+
+    @Test
+    public void listsDownloadsInstallsAndOpensAnApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ManagerApp manager = new ManagerApp();
+        Intent bind = new Intent().setPackage(PkgUtils.getPkg(PkgUtils.TYPE_MANAGER).getPkg())
+                .setAction(PkgUtils.getManagerAction());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(PkgUtils.getPkg(PkgUtils.TYPE_MANAGER).getPkg(), "ManagerService"), manager);
+        // A box with several apps, where the manager app installs them (the shipped config has one).
+        AppConfig.config.isMultiApp = true;
+        program = new RunningProgram();
+
+        assertTrue(waitFor(() -> program.page(OttLaunchFragment.class) != null, 5000));
+        // The store page's own model, from the program's factory (the page itself sits in the
+        // main screen, under its path bar).
+        AppStoreViewModel store = program.page(OttLaunchFragment.class).getViewModel(AppStoreViewModel.class);
+        List<String> installs = new CopyOnWriteArrayList<>();
+        store.addListener(new AppStoreListener() {
+            @Override public void onInstalled(Pkg pkg) { installs.add(pkg.getPkg()); }
+            @Override public void onFailed(Pkg pkg) { installs.add("failed " + pkg.getPkg()); }
+            @Override public void onCancelled(Pkg pkg) { installs.add("cancelled " + pkg.getPkg()); }
+        });
+        store.loadApps();
+        assertTrue(waitFor(() -> store.getAppList().getValue() != null && store.getAppList().getValue().size() == 1, 10000));
+        Pkg listed = store.getAppList().getValue().get(0);
+        assertEquals(APP, listed.getPkg());
+
+        store.install(listed);
+        assertTrue(waitFor(() -> !installs.isEmpty(), 15000));
+        assertEquals(Arrays.asList(APP), installs);
+        assertEquals(Arrays.asList(APP), manager.installed);
+        assertTrue(listed.isInstalled());
+
+        shadowOf(app).clearNextStartedActivities();
+        store.openApp(listed);
+        assertEquals(APP, shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+    }
+}
