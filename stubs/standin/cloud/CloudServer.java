@@ -4,8 +4,9 @@
  * 127.0.0.1:9051 (CloudSocket), with its state in memory: devices that log in get a box and a
  * session cookie, and every other path answers 401 without a live session; the store and system
  * config come from cloud.json beside this class; upload tokens, song records, scores and reports
- * are kept. There is no upgrade until a test offers a pack and serves its files. The licence stays unactivated: activation, gift codes and serial numbers are refused,
- * and pay orders are created but stay unpaid.
+ * are kept; the app store lists cloud.json's apps, each with a stand-in package file at
+ * files/appstore/<pkg>.apk. There is no upgrade until a test offers a pack and serves its files. The licence stays unactivated: activation, gift codes and serial numbers are refused,
+ * and pay orders are created but stay unpaid unless a test marks one paid (markPaid).
  */
 package standin.cloud;
 
@@ -32,7 +33,7 @@ public class CloudServer extends JsonServer {
     static final int NOT_LOGGED_IN = 10000906, NOT_ACTIVATED = 10000903, NOT_BOUND_SERIAL_NO = 10000910,
             NOT_FOUND = 10000024, INVALID_PARAM = 10000003;
     /** Pay order states: an order stays unpaid, since no payment ever arrives here. */
-    public static final int ORDER_UNPAID = 0;
+    public static final int ORDER_UNPAID = 0, ORDER_PAID = 2;
 
     private final JsonObject data = readData(CloudServer.class, "cloud.json");
     private final AtomicInteger ids = new AtomicInteger();
@@ -42,6 +43,8 @@ public class CloudServer extends JsonServer {
     private final Map<String, String> sessions = new HashMap<>();
     private final Map<String, Long> sessionEnds = new HashMap<>();
     final Map<String, JsonObject> orders = new LinkedHashMap<>();
+    /** How often each order's state was asked for. */
+    private final Map<String, Integer> polls = new HashMap<>();
     final Map<String, JsonObject> records = new LinkedHashMap<>();
     private final Map<String, List<Integer>> scores = new HashMap<>();
     final List<String> uptokens = new ArrayList<>();
@@ -81,7 +84,17 @@ public class CloudServer extends JsonServer {
             return fields("uptoken", token);
         });
         authorised("ai/mi-token", this::miToken);
-        authorised("appstore/list", call -> fields("list", data.get("appstore").deepCopy()));
+        authorised("appstore/list", call -> {
+            JsonArray apps = data.get("appstore").deepCopy().getAsJsonArray();
+            for (JsonElement app : apps) {
+                JsonObject o = app.getAsJsonObject();
+                byte[] apk = appPackage(o.get("pkg").getAsString());
+                o.addProperty("url", url() + "files/appstore/" + o.get("pkg").getAsString() + ".apk");
+                o.addProperty("md5", md5(apk));
+                o.addProperty("size", apk.length);
+            }
+            return fields("list", apps);
+        });
         authorised("license/get", call -> {
             JsonObject license = data.getAsJsonObject("license").deepCopy();
             license.addProperty("update_date", System.currentTimeMillis());
@@ -169,6 +182,21 @@ public class CloudServer extends JsonServer {
     public synchronized String serveUpgradeFile(String name, byte[] bytes) {
         upgradeFiles.put(name, bytes.clone());
         return url() + "files/upgrade/" + name;
+    }
+
+    /** The pay orders made so far, oldest first, by their numbers. */
+    public synchronized List<String> orderNumbers() {
+        return new ArrayList<>(orders.keySet());
+    }
+
+    /** How often the box asked for the order's state. */
+    public synchronized int polls(String no) {
+        return polls.getOrDefault(no, 0);
+    }
+
+    /** Marks an order paid, as the payment a test makes for it; no order is ever paid otherwise. */
+    public synchronized void markPaid(String no) {
+        orders.get(no).addProperty("status", ORDER_PAID);
     }
 
     /** Ends every session, as when they time out: the next call is answered 401. */
@@ -265,6 +293,7 @@ public class CloudServer extends JsonServer {
         JsonObject order;
         synchronized (this) {
             order = orders.get(call.text("no"));
+            polls.merge(call.text("no"), 1, Integer::sum);
         }
         if (order == null) {
             throw new Refusal(NOT_FOUND, "no such order: " + call.text("no"));
@@ -338,6 +367,9 @@ public class CloudServer extends JsonServer {
         String text = null;
         synchronized (this) {
             byte[] file = path.startsWith("files/upgrade/") ? upgradeFiles.get(path.substring(14)) : null;
+            if (path.startsWith("files/appstore/") && path.endsWith(".apk")) {
+                file = appPackage(path.substring(15, path.length() - 4));
+            }
             if (file != null) {
                 return bytes(session, "application/octet-stream", file);
             }
@@ -350,6 +382,11 @@ public class CloudServer extends JsonServer {
             }
         }
         return text == null ? null : bytes(session, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The package file of a store app: a stand-in that names the app, not a real apk. */
+    static byte[] appPackage(String pkg) {
+        return ("stand-in package " + pkg + "\n").getBytes(StandardCharsets.UTF_8);
     }
 
     private static JsonObject fields(String name, Object value) {
