@@ -3,18 +3,16 @@ package com.belbevio.muse.desktop.ui.ott.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RadioGroup;
-import android.widget.SeekBar;
-import com.belbevio.muse.desktop.ui.ott.setting.audio.AudioConfigFragment;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import com.belbevio.muse.desktop.ui.ott.setting.ui.OttSettingMarqueeFragment;
+import android.widget.RadioGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -22,38 +20,42 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belbevio.muse.desktop.MainActivity;
 import com.belbevio.muse.desktop.R;
-import com.belbevio.muse.desktop.ui.base.BaseFragment;
-import com.belbevio.muse.desktop.ui.ott.setting.settings.SettingsPage;
-
+import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.db.AppDatabase2;
-import com.google.gson.Gson;
-import org.robolectric.RuntimeEnvironment;
+import com.belbevio.muse.desktop.ui.base.BaseFragment;
+import com.belbevio.muse.desktop.ui.ott.setting.audio.AudioConfigFragment;
 import com.belbevio.muse.desktop.ui.ott.setting.pubplay.OttAddPubPlayFragment;
 import com.belbevio.muse.desktop.ui.ott.setting.pubplay.OttSettingPubPlayFragment;
-import org.robolectric.shadows.ShadowDialog;
-import com.belbevio.muse.desktop.common.AppConfig;
-import org.robolectric.shadows.ShadowToast;
+import com.belbevio.muse.desktop.ui.ott.setting.settings.SettingsPage;
+import com.belbevio.muse.desktop.ui.ott.setting.ui.OttSettingMarqueeFragment;
+import com.google.gson.Gson;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-import httpserver.Httpserver;
-import standin.mls.MlsServer;
-import standin.mls.TestTerminal;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import httpserver.Httpserver;
 import standin.cloud.CloudServer;
+import standin.mls.MlsServer;
+import standin.mls.TestTerminal;
 
 /** The settings screen as the main screen opens it: through the program's navigator. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,12 +110,17 @@ public class OttSettingsFragmentTest {
         return top;
     }
 
-    private static RecyclerView list(OttSettingsFragment page) {
-        RecyclerView list = page.getView().findViewById(R.id.setting_list);
+    /** The list with every row laid out. */
+    private static RecyclerView laidOut(View parent, int id) {
+        RecyclerView list = parent.findViewById(id);
         list.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1280, 20000);
         return list;
+    }
+
+    private static RecyclerView list(OttSettingsFragment page) {
+        return laidOut(page.getView(), R.id.setting_list);
     }
 
     /** The row whose title is the given string, or null. */
@@ -135,14 +142,9 @@ public class OttSettingsFragmentTest {
         return (OttSettingsFragment) top();
     }
 
-    @Test
-    public void eachPageOpensFromTheSettingsScreen() throws Exception {
+    private void assertPagesOpen(int[] titles, SettingsPage... pages) throws InterruptedException {
         OttSettingsFragment settings = startAndOpenSettings();
         assertEquals(SettingsPage.PAGE_SETTING, settings.settingPage);
-        int[] titles = {R.string.page_settings_network, R.string.setting_database, R.string.page_settings_player,
-                R.string.page_settings_ui, R.string.page_settings_about};
-        SettingsPage[] pages = {SettingsPage.PAGE_NETWORK, SettingsPage.PAGE_DATABASE, SettingsPage.PAGE_PLAYER,
-                SettingsPage.PAGE_UI, SettingsPage.PAGE_ABOUT};
         for (int i = 0; i < titles.length; i++) {
             OttSettingsFragment page = openRow(settings, titles[i]);
             assertEquals(pages[i], page.settingPage);
@@ -150,6 +152,31 @@ public class OttSettingsFragmentTest {
             controller.get().getSupportFragmentManager().popBackStackImmediate();
             idle(2);
             assertEquals(settings, top());
+        }
+        controller.pause().stop().destroy();
+    }
+
+    /** Each page of the settings tree opens; a box with a TV screen (the settings-tree feature) has its own pages. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void eachPageOpensFromTheSettingsScreen() throws Exception {
+        assertPagesOpen(new int[]{R.string.page_settings_network, R.string.setting_database,
+                        R.string.page_settings_player, R.string.page_settings_ui, R.string.page_settings_about},
+                SettingsPage.PAGE_NETWORK, SettingsPage.PAGE_DATABASE, SettingsPage.PAGE_PLAYER,
+                SettingsPage.PAGE_UI, SettingsPage.PAGE_ABOUT);
+
+        // Nothing sets the box's features yet (AppConfig has no loader for them).
+        Field field = AppConfig.class.getDeclaredField("features");
+        field.setAccessible(true);
+        Set<String> features = (Set<String>) field.get(null);
+        features.add("settings_tree");
+        try {
+            assertPagesOpen(new int[]{R.string.page_settings_common, R.string.page_settings_display,
+                            R.string.page_settings_device, R.string.setting_audio_config},
+                    SettingsPage.PAGE_COMMON, SettingsPage.PAGE_DISPLAY, SettingsPage.PAGE_DEVICE,
+                    SettingsPage.PAGE_AUDIO);
+        } finally {
+            features.remove("settings_tree");
         }
     }
 
@@ -162,6 +189,7 @@ public class OttSettingsFragmentTest {
             waitFor(() -> row(db, R.string.setting_database_version) != null
                     && ((TextView) row(db, R.string.setting_database_version).findViewById(R.id.setting_desc)).getText().toString().matches(".*\\d.*"));
             View version = row(db, R.string.setting_database_version);
+            // The catalogue's last_sync_date.
             assertEquals(new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date(1704067200000L)),
                     ((TextView) version.findViewById(R.id.setting_value)).getText().toString());
         } finally {
@@ -224,14 +252,6 @@ public class OttSettingsFragmentTest {
         return null;
     }
 
-    private static RecyclerView laidOut(View parent, int id) {
-        RecyclerView list = parent.findViewById(id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1280, 20000);
-        return list;
-    }
-
     @Test
     public void aSongIsAddedToThePublicPlayListAndRemoved() throws Exception {
         Httpserver.initConfigAndStartHttpServer(TestTerminal.at(folder.getRoot().getPath()));
@@ -255,16 +275,16 @@ public class OttSettingsFragmentTest {
             assertEquals(song, ((TextView) entry.findViewById(R.id.text_song_name)).getText().toString());
             entry.findViewById(R.id.image_delete).performClick();
             idle(2);
-            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+            Dialog confirm = ShadowDialog.getLatestDialog();
+            confirm.findViewById(R.id.dialog_confirm).performClick();
             idle(10);
-            // Opened again, the dialog lists what the MLS now holds. (The open list is reloaded
-            // after the removal only once the main screen has started playback.)
-            ShadowDialog.getLatestDialog().dismiss();
+            // Opened again, the dialog lists what the MLS now holds. (The open list is reloaded,
+            // and the confirm closed, only once the main screen has started playback.)
+            confirm.dismiss();
             pubPlay.findViewById(R.id.button_cancel).performClick();
             idle(2);
             row(player, R.string.pub_play_setting).performClick();
-            idle(5);
-            idle(10);
+            idle(15);
             View again = shown(OttSettingPubPlayFragment.class).getView();
             assertEquals(0, laidOut(again, R.id.song_list).getChildCount());
             assertEquals(View.VISIBLE, again.findViewById(R.id.text_empty).getVisibility());
@@ -298,7 +318,7 @@ public class OttSettingsFragmentTest {
     }
 
     private static void enterPassword(String password) {
-        android.app.Dialog gate = ShadowDialog.getLatestDialog();
+        Dialog gate = ShadowDialog.getLatestDialog();
         ((EditText) gate.findViewById(R.id.input_edit)).setText(password);
         gate.findViewById(R.id.input_confirm).performClick();
     }
@@ -307,6 +327,14 @@ public class OttSettingsFragmentTest {
     @Test
     public void aWrongPasswordKeepsTheSettingsClosedAndTheSwitchLiftsTheGate() throws Exception {
         AppConfig.config.auth.supportSettingsPwd = true;
+        try {
+            passwordGate();
+        } finally {
+            AppConfig.config.auth.supportSettingsPwd = false;
+        }
+    }
+
+    private void passwordGate() throws Exception {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle(5);
         BaseFragment launch = top();
