@@ -33,11 +33,16 @@ public final class MainScreen {
     }
 
     public static MainScreen start(String mlsRoot) {
+        return start(mlsRoot, launch -> launch.lifecycleTracker.navigateToMain(launch));
+    }
+
+    /** As start, with the main screen put in the launch screen's place by the given call. */
+    public static MainScreen start(String mlsRoot, java.util.function.Consumer<BaseFragment> placeMain) {
         Httpserver.initConfigAndStartHttpServer(TestTerminal.at(mlsRoot));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         BaseFragment launch = (BaseFragment) activity.getSupportFragmentManager().getFragments().get(0);
         waitFor(() -> launch.lifecycleTracker.isSkinChecked());
-        launch.lifecycleTracker.navigateToMain(launch);
+        placeMain.accept(launch);
         idle(1000);
         OttMainFragment main = (OttMainFragment) activity.getSupportFragmentManager().getFragments().get(0);
         return new MainScreen(activity, main);
