@@ -15,6 +15,7 @@ import com.belbevio.muse.desktop.feature.system.SystemFeature;
 import com.belbevio.muse.desktop.feature.vod.VodController;
 import com.belbevio.muse.desktop.feature.vod.state.VodStateMachine;
 import com.belbevio.muse.desktop.ui.base.BaseEventFragment;
+import com.belbevio.muse.desktop.feature.ai.AiManager;
 import com.belbevio.muse.desktop.common.view.OttKeyboardView;
 import com.belbevio.muse.desktop.common.view.RouterView;
 import com.belbevio.muse.desktop.ui.base.home.OttMainView;
@@ -65,6 +66,9 @@ public class OttMainFragment extends BaseEventFragment implements VodStateMachin
     PageHost pageHost;
     @Inject
     ListPageHost listPageHost;
+    /** The voice assistant, started with the main screen (its backend and the voice order receiver). */
+    @Inject
+    AiManager aiManager;
 
     private OttHomePagerFragment homePager;
     private boolean ready;
@@ -107,6 +111,7 @@ public class OttMainFragment extends BaseEventFragment implements VodStateMachin
         scheduleAutoPlayCheck();
         vodController.addListener(this);
         presentationManager.onMainFragmentEntered();
+        aiManager.init(getActivity());
     }
 
     @Override
