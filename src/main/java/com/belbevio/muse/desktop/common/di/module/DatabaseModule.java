@@ -22,7 +22,8 @@ public class DatabaseModule {
     @Provides
     @Singleton
     AppDatabase provideAppDatabase(Application application) {
-        return Room.databaseBuilder(application, AppDatabase.class, "muse.db").build();
+        // The skin and licence reads run on the main thread where the pages ask for them.
+        return Room.databaseBuilder(application, AppDatabase.class, "muse.db").allowMainThreadQueries().build();
     }
 
     @Provides
