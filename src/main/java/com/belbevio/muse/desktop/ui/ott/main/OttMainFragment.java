@@ -8,7 +8,10 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.belbevio.muse.desktop.R;
 import com.belbevio.muse.desktop.common.event.EventChangeSkin;
+import com.belbevio.muse.desktop.common.bean.media.Media;
+import com.belbevio.muse.desktop.feature.marquee.MarqueeManager;
 import com.belbevio.muse.desktop.feature.playback.PlaybackController;
+import com.belbevio.muse.desktop.feature.playback.PlaybackListener;
 import com.belbevio.muse.desktop.feature.playerselect.PlayerSelector;
 import com.belbevio.muse.desktop.feature.system.SystemFeature;
 import com.belbevio.muse.desktop.feature.vod.VodController;
@@ -48,6 +51,8 @@ public class OttMainFragment extends BaseEventFragment implements VodStateMachin
     PlaybackController playbackController;
     @Inject
     PlayerSelector playerSelector;
+    @Inject
+    MarqueeManager marqueeManager;
     /** The box's system service: the styles' exit menus reboot or power off through it. */
     @Inject
     protected SystemFeature systemController;
@@ -148,8 +153,68 @@ public class OttMainFragment extends BaseEventFragment implements VodStateMachin
         VideoController video = videoHolder.get();
         video.setContainer((FrameLayout) findViewById2(R.id.video_container));
         video.initViews(getContext(), false, this, this);
-        playbackController.initPlayback(getViewModel(RoomViewModel.class), video, video.getVideoView(),
-                video.getAuxiliarySurfaceView());
+        RoomViewModel room = getViewModel(RoomViewModel.class);
+        playbackController.initPlayback(room, video, video.getVideoView(), video.getAuxiliarySurfaceView());
+        // The marquee over the video: the box's marquees, the song playing and the next one. The
+        // video screen is the activity's, so it follows the marquee for as long as the activity.
+        room.getDownloadStatus().observe(requireActivity(), video::setScroll);
+        marqueeManager.getSongInfoLiveData().observe(requireActivity(), video::setVerticalScroll);
+        playbackController.addStateListener(new PlaybackListener() {
+            @Override
+            public void onMediaStarted(Media media) {
+                marqueeManager.updateSongInfo(media, nextAfter(room.getOrderedList(), media));
+            }
+
+            @Override
+            public void onSoundOpen() {
+            }
+
+            @Override
+            public void onSoundClose() {
+            }
+
+            @Override
+            public void onMediaStart(Media media, boolean supportPitch, boolean isPrepare) {
+            }
+
+            @Override
+            public void onMediaInitialized(Media media) {
+            }
+
+            @Override
+            public void onMediaDownloaded(Media media) {
+            }
+
+            @Override
+            public void onMediaPaused() {
+            }
+
+            @Override
+            public void onPlayerError() {
+            }
+
+            @Override
+            public void onBufferStart(boolean isCloud) {
+            }
+
+            @Override
+            public void onBufferEnd(boolean isCloud) {
+            }
+
+            @Override
+            public void onVolumeChanged(int volume, boolean manual) {
+            }
+        });
+    }
+
+    /** The song after the one playing: the first of the queue that is not it (the queue holds the playing one first). */
+    private static Media nextAfter(List<Media> queue, Media playing) {
+        for (Media m : queue) {
+            if (m != null && !m.isSame(playing)) {
+                return m;
+            }
+        }
+        return null;
     }
 
     /** Hooks for the styles' main screens; this one needs none of them. */

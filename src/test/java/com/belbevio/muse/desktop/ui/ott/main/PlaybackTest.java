@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.belbevio.muse.desktop.common.bean.media.Media;
 import com.belbevio.muse.desktop.common.bean.media.Song;
 import com.belbevio.muse.desktop.feature.playback.PlaybackController;
+import com.belbevio.muse.desktop.ui.video.layout.main.view.VideoHeaderView;
 import com.belbevio.muse.desktop.feature.playback.callback.PlaybackCallback;
 import com.belbevio.muse.desktop.ui.base.BaseFragment;
 import com.belbevio.muse.desktop.viewmodel.RoomViewModel;
@@ -69,6 +70,7 @@ public class PlaybackTest {
             } catch (IllegalStateException e) {
                 System.out.println("HOME PAGE FAILED " + e);
                 idle(Duration.ofMillis(500));
+
             }
             main = findMain();
         }
@@ -271,5 +273,35 @@ public class PlaybackTest {
         waitFor(() -> heard.contains("volume 46") && volume.getVisibility() == android.view.View.VISIBLE);
         assertEquals(android.view.View.VISIBLE, volume.getVisibility());
         assertEquals(46.0, ((CircularProgressIndicator) volume.findViewById(R.id.progress_indicator_volume)).getProgress(), 0);
+    }
+
+    @Test
+    public void theMarqueeShowsTheSongPlayingAndTheNextOne() throws Exception {
+        start();
+        Song first = order("7301015", "月光小路", 20);
+        order("7122199", "晴天的风", 20);
+        playback.playMedia(first);
+        waitFor(() -> headerText().contains("正在播放：月光小路") && headerText().contains("下一首：晴天的风"));
+        assertTrue(headerText(), headerText().contains("正在播放：月光小路 - "));
+        assertTrue(headerText(), headerText().contains("下一首：晴天的风 - "));
+    }
+
+    /** The texts the video screen's header shows (the marquee and the song lines). */
+    private String headerText() {
+        StringBuilder sb = new StringBuilder();
+        collect(main.getView(), sb, false);
+        return sb.toString();
+    }
+
+    private static void collect(android.view.View view, StringBuilder sb, boolean inHeader) {
+        inHeader |= view instanceof VideoHeaderView;
+        if (inHeader && view instanceof android.widget.TextView) {
+            sb.append(((android.widget.TextView) view).getText()).append('|');
+        } else if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), sb, inHeader);
+            }
+        }
     }
 }
