@@ -405,10 +405,10 @@ public class PlaybackController {
                 micVolumeFeature.savePitch(pitch);
                 switch (type) {
                     case 0:
-                        viewPage.onPause();
+                        viewPage.setPitch(pitch);
                         break;
                     case 1:
-                        viewPage.setSpeed(pitch);
+                        viewPage.setPitch(pitch);
                         break;
                     case 2:
                         viewPage.setPitch(pitch);

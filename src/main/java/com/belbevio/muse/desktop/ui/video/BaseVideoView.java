@@ -731,9 +731,9 @@ public abstract class BaseVideoView extends ConstraintLayout implements VideoLay
     public void setAccompMode(boolean fullscreen) { }
     public void setVolumeState(int volume, boolean mixed) { }
     public void setMicVolume(int volume) { }
-    public void onToneUp(int tone) { }
-    public void onToneDown(int tone) { }
-    public void onToneReset() { }
+    public void onToneUp(int tone) { showToneUp(tone); }
+    public void onToneDown(int tone) { showToneDown(tone); }
+    public void onToneReset() { showToneStandard(); }
     public void onToneMale() { }
     public void onToneFemale() { }
     public void setSongInfo(String singer, String orderer) { }

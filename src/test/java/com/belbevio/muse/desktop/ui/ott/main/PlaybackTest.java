@@ -21,6 +21,7 @@ import com.belbevio.muse.desktop.common.bean.media.Media;
 import com.belbevio.muse.desktop.common.bean.media.Song;
 import com.belbevio.muse.desktop.feature.playback.PlaybackController;
 import com.belbevio.muse.desktop.ui.video.layout.main.view.VideoHeaderView;
+import com.belbevio.muse.desktop.ui.video.view.StatusView;
 import com.belbevio.muse.desktop.feature.playback.callback.PlaybackCallback;
 import com.belbevio.muse.desktop.ui.base.BaseFragment;
 import com.belbevio.muse.desktop.viewmodel.RoomViewModel;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -289,19 +291,51 @@ public class PlaybackTest {
     /** The texts the video screen's header shows (the marquee and the song lines). */
     private String headerText() {
         StringBuilder sb = new StringBuilder();
-        collect(main.getView(), sb, false);
+        collect(main.getView(), sb, VideoHeaderView.class);
         return sb.toString();
     }
 
-    private static void collect(android.view.View view, StringBuilder sb, boolean inHeader) {
-        inHeader |= view instanceof VideoHeaderView;
-        if (inHeader && view instanceof android.widget.TextView) {
+    /** The texts shown inside the views of the given type. */
+    private static void collect(android.view.View view, StringBuilder sb, Class<?> within) {
+        collect(view, sb, within, false);
+    }
+
+    private static void collect(android.view.View view, StringBuilder sb, Class<?> within, boolean inside) {
+        inside |= within.isInstance(view);
+        if (inside && view instanceof android.widget.TextView && view.getVisibility() == android.view.View.VISIBLE) {
             sb.append(((android.widget.TextView) view).getText()).append('|');
         } else if (view instanceof android.view.ViewGroup) {
             android.view.ViewGroup group = (android.view.ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), sb, inHeader);
+                collect(group.getChildAt(i), sb, within, inside);
             }
         }
+    }
+
+    @Test
+    public void toneUpDownAndBackToTheStandardKeyShowOnTheStatusOverlay() throws Exception {
+        // A box whose player shifts the pitch, on the player it was set up with.
+        ShadowBuild.setModel("og40");
+        new AppDatabase2(RuntimeEnvironment.getApplication(), new Gson()).savePlayerType(PlayerType.OG_A40_THUNDER_PLAYER.getPlayerName());
+        playFirst();
+        android.view.View tone = main.getView().findViewById(R.id.ctrl_view);
+        playback.stepPitchUp();
+        waitFor(() -> heard.contains("pitch 1 1") && tone.getVisibility() == android.view.View.VISIBLE);
+        assertEquals(android.view.View.VISIBLE, tone.getVisibility());
+        playback.stepPitchDown();
+        waitFor(() -> heard.contains("pitch 2 0"));
+        playback.toneStandard();
+        waitFor(() -> heard.contains("pitch 0 0"));
+        assertEquals(List.of("pitch 1 1", "pitch 2 0", "pitch 0 0"), heard);
+        // Back to the standard key is a tone, not a pause.
+        String paused = activity.getString(R.string.status_paused);
+        assertFalse(statusText(), statusText().contains(paused));
+        assertTrue(playback.isVideoPlaying());
+    }
+
+    private String statusText() {
+        StringBuilder sb = new StringBuilder();
+        collect(main.getView(), sb, StatusView.class);
+        return sb.toString();
     }
 }
