@@ -33,7 +33,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowMediaExtractor;
@@ -58,7 +57,6 @@ public class PlaybackTest {
     private PlaybackController playback;
 
     private void start() throws Exception {
-        ShadowLog.stream = System.out;
         cloud = new CloudServer(CloudServer.PORT);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(Duration.ofMillis(500));
@@ -70,9 +68,9 @@ public class PlaybackTest {
             try {
                 idle(Duration.ofMillis(500));
             } catch (IllegalStateException e) {
-                System.out.println("HOME PAGE FAILED " + e);
+                // The home page under the main screen still reads the skins on the main thread
+                // and fails there; the main screen and its video are set up before it.
                 idle(Duration.ofMillis(500));
-
             }
             main = findMain();
         }
