@@ -20,6 +20,8 @@ import com.google.gson.Gson;
 import com.belbevio.muse.desktop.common.bean.media.Media;
 import com.belbevio.muse.desktop.common.bean.media.Song;
 import com.belbevio.muse.desktop.feature.playback.PlaybackController;
+import com.belbevio.muse.desktop.ui.video.layout.main.view.VideoHeaderView;
+import com.belbevio.muse.desktop.ui.video.view.StatusView;
 import com.belbevio.muse.desktop.feature.playback.callback.PlaybackCallback;
 import com.belbevio.muse.desktop.ui.base.BaseFragment;
 import com.belbevio.muse.desktop.viewmodel.RoomViewModel;
@@ -31,8 +33,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -55,7 +57,6 @@ public class PlaybackTest {
     private PlaybackController playback;
 
     private void start() throws Exception {
-        ShadowLog.stream = System.out;
         cloud = new CloudServer(CloudServer.PORT);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(Duration.ofMillis(500));
@@ -67,7 +68,8 @@ public class PlaybackTest {
             try {
                 idle(Duration.ofMillis(500));
             } catch (IllegalStateException e) {
-                System.out.println("HOME PAGE FAILED " + e);
+                // The home page under the main screen still reads the skins on the main thread
+                // and fails there; the main screen and its video are set up before it.
                 idle(Duration.ofMillis(500));
             }
             main = findMain();
@@ -271,5 +273,67 @@ public class PlaybackTest {
         waitFor(() -> heard.contains("volume 46") && volume.getVisibility() == android.view.View.VISIBLE);
         assertEquals(android.view.View.VISIBLE, volume.getVisibility());
         assertEquals(46.0, ((CircularProgressIndicator) volume.findViewById(R.id.progress_indicator_volume)).getProgress(), 0);
+    }
+
+    @Test
+    public void theMarqueeShowsTheSongPlayingAndTheNextOne() throws Exception {
+        start();
+        Song first = order("7301015", "月光小路", 20);
+        order("7122199", "晴天的风", 20);
+        playback.playMedia(first);
+        waitFor(() -> headerText().contains("正在播放：月光小路") && headerText().contains("下一首：晴天的风"));
+        assertTrue(headerText(), headerText().contains("正在播放：月光小路 - "));
+        assertTrue(headerText(), headerText().contains("下一首：晴天的风 - "));
+    }
+
+    /** The texts the video screen's header shows (the marquee and the song lines). */
+    private String headerText() {
+        StringBuilder sb = new StringBuilder();
+        collect(main.getView(), sb, VideoHeaderView.class);
+        return sb.toString();
+    }
+
+    /** The texts shown inside the views of the given type. */
+    private static void collect(android.view.View view, StringBuilder sb, Class<?> within) {
+        collect(view, sb, within, false);
+    }
+
+    private static void collect(android.view.View view, StringBuilder sb, Class<?> within, boolean inside) {
+        inside |= within.isInstance(view);
+        if (inside && view instanceof android.widget.TextView && view.getVisibility() == android.view.View.VISIBLE) {
+            sb.append(((android.widget.TextView) view).getText()).append('|');
+        } else if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), sb, within, inside);
+            }
+        }
+    }
+
+    @Test
+    public void toneUpDownAndBackToTheStandardKeyShowOnTheStatusOverlay() throws Exception {
+        // A box whose player shifts the pitch, on the player it was set up with.
+        ShadowBuild.setModel("og40");
+        new AppDatabase2(RuntimeEnvironment.getApplication(), new Gson()).savePlayerType(PlayerType.OG_A40_THUNDER_PLAYER.getPlayerName());
+        playFirst();
+        android.view.View tone = main.getView().findViewById(R.id.ctrl_view);
+        playback.stepPitchUp();
+        waitFor(() -> heard.contains("pitch 1 1") && tone.getVisibility() == android.view.View.VISIBLE);
+        assertEquals(android.view.View.VISIBLE, tone.getVisibility());
+        playback.stepPitchDown();
+        waitFor(() -> heard.contains("pitch 2 0"));
+        playback.toneStandard();
+        waitFor(() -> heard.contains("pitch 0 0"));
+        assertEquals(List.of("pitch 1 1", "pitch 2 0", "pitch 0 0"), heard);
+        // Back to the standard key is a tone, not a pause.
+        String paused = activity.getString(R.string.status_paused);
+        assertFalse(statusText(), statusText().contains(paused));
+        assertTrue(playback.isVideoPlaying());
+    }
+
+    private String statusText() {
+        StringBuilder sb = new StringBuilder();
+        collect(main.getView(), sb, StatusView.class);
+        return sb.toString();
     }
 }
