@@ -19,7 +19,7 @@ import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.common.bean.Pkg;
 import com.belbevio.muse.desktop.ui.ott.appstore.listener.AppStoreListener;
 import com.belbevio.muse.desktop.viewmodel.AppStoreViewModel;
-import com.belbevio.muse.desktop.ui.ott.launch.OttLaunchFragment;
+import com.belbevio.muse.desktop.ui.ott.main.OttMainFragment;
 import com.belbevio.muse.manager.IManagerService;
 import com.belbevio.muse.manager.ManagerListener;
 
@@ -86,9 +86,7 @@ public class AppStoreTest {
     @After
     public void stop() {
         AppConfig.config.isMultiApp = false;
-        if (program != null) {
-            program.stop();
-        }
+        RunningProgram.stop();
     }
 
     @Test
@@ -101,12 +99,12 @@ public class AppStoreTest {
                 new ComponentName(PkgUtils.getPkg(PkgUtils.TYPE_MANAGER).getPkg(), "ManagerService"), manager);
         // A box with several apps, where the manager app installs them (the shipped config has one).
         AppConfig.config.isMultiApp = true;
-        program = new RunningProgram();
+        program = RunningProgram.start();
 
-        assertTrue(waitFor(() -> program.page(OttLaunchFragment.class) != null, 5000));
+        assertTrue(program.reachesMainScreen(30000));
         // The store page's own model, from the program's factory (the page itself sits in the
         // main screen, under its path bar).
-        AppStoreViewModel store = program.page(OttLaunchFragment.class).getViewModel(AppStoreViewModel.class);
+        AppStoreViewModel store = program.page(OttMainFragment.class).getViewModel(AppStoreViewModel.class);
         List<String> installs = new CopyOnWriteArrayList<>();
         store.addListener(new AppStoreListener() {
             @Override public void onInstalled(Pkg pkg) { installs.add(pkg.getPkg()); }

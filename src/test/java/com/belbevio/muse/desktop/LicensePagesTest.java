@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.belbevio.muse.desktop.common.bean.RechargeOption;
 import com.belbevio.muse.desktop.feature.license.OttLicenseManager;
-import com.belbevio.muse.desktop.ui.ott.launch.OttLaunchFragment;
+import com.belbevio.muse.desktop.ui.ott.main.OttMainFragment;
 import com.belbevio.muse.desktop.ui.ott.license.OttActivateFragment;
 import com.belbevio.muse.desktop.ui.ott.license.OttGiftCodeExchangeFragment;
 import com.belbevio.muse.desktop.ui.ott.license.OttRechargeFragment;
@@ -38,12 +38,12 @@ public class LicensePagesTest {
     @Before
     public void start() throws Exception {
         ShadowLog.stream = System.out;
-        program = new RunningProgram();
+        program = RunningProgram.start();
     }
 
     @After
     public void stop() {
-        program.stop();
+        RunningProgram.stop();
     }
 
     /** The licence info of an unactivated box hands on to activation, which shows its QR code. */
@@ -58,11 +58,14 @@ public class LicensePagesTest {
         assertTrue(page.findViewById(R.id.image_qrcode_logo).getVisibility() == View.VISIBLE);
     }
 
-    /** A wrong serial number on the activation page (opened from the launch screen) is refused with its message. */
+    /**
+     * A wrong serial number on the activation page is refused with its message. The page is opened
+     * over the main screen: the launch screen's pages give way to it once the launch reaches it.
+     */
     @Test
     public void wrongSerialNumberIsRefused() throws Exception {
-        assertTrue(waitFor(() -> program.page(OttLaunchFragment.class) != null, 5000));
-        program.activity.pageNavigator.navigateToActivation(program.page(OttLaunchFragment.class));
+        assertTrue(program.reachesMainScreen(30000));
+        program.activity.pageNavigator.navigateToActivation(program.page(OttMainFragment.class));
         assertTrue(waitFor(() -> program.page(OttActivateSerialNoFragment.class) != null, 5000));
         View page = program.page(OttActivateSerialNoFragment.class).getView();
         ((EditText) page.findViewById(R.id.edittext_serial_no)).setText("SN-WRONG");

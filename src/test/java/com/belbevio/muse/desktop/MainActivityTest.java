@@ -8,12 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.belbevio.muse.desktop.ui.ott.home.OttHomePagerFragment;
 import com.belbevio.muse.desktop.ui.ott.launch.OttLaunchFragment;
@@ -24,103 +19,42 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.net.InetAddress;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import fi.iki.elonen.NanoHTTPD;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
-import standin.cloud.CloudServer;
-import standin.cloud.CloudSocket;
-import standin.mls.MlsServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private CloudServer cloud;
-    private CloudSocket socket;
-    private static ServiceController<MlsService> mls;
+    private RunningProgram program;
 
     @Before
     public void setUp() throws Exception {
         ShadowLog.stream = System.out;
-        mls = null;
-        socket = new CloudSocket(CloudSocket.PORT).begin();
-        cloud = new CloudServer(CloudServer.PORT);
-        cloud.start(NanoHTTPD.SOCKET_READ_TIMEOUT, false);
+        program = new RunningProgram().cloudUp(cloud -> { });
     }
 
     @After
     public void tearDown() {
-        cloud.stop();
-        socket.stop();
-        MlsServer.stopRunning();
-    }
-
-    /** Runs MlsService as the host does: the app's binds reach its binder, its start intents reach onStartCommand. */
-    static void hostMlsService() {
-        Application app = RuntimeEnvironment.getApplication();
-        mls = Robolectric.buildService(MlsService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MlsService.class),
-                mls.get().onBind(new Intent(app, MlsService.class)));
-    }
-
-    private static void deliverStartedServices() {
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (mls != null && MlsService.class.getName().equals(intent.getComponent().getClassName())) {
-                mls.withIntent(intent).startCommand(0, 1);
-            }
-        }
-    }
-
-    static boolean runUntil(BooleanSupplier done, long ms) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + ms;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            deliverStartedServices();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(100);
-        }
-        return done.getAsBoolean();
-    }
-
-    static Fragment find(FragmentManager fm, Class<?> type) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f)) {
-                return f;
-            }
-            Fragment child = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
-            if (child != null) {
-                return child;
-            }
-        }
-        return null;
+        RunningProgram.stop();
     }
 
     @Test
     public void theLaunchReachesTheMainScreenWithItsHomePage() throws Exception {
-        hostMlsService();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        FragmentManager fm = activity.getSupportFragmentManager();
+        program.hostMlsService().launch();
 
-        assertTrue(runUntil(() -> {
-            Fragment home = find(fm, OttHomePagerFragment.class);
-            return home != null && home.isResumed();
-        }, 30000));
-        runUntil(() -> false, 500);
-        assertTrue(find(fm, OttMainFragment.class).isVisible());
-        assertTrue(find(fm, OttHomePagerFragment.class).isVisible());
-        assertNull(find(fm, OttLaunchFragment.class));
+        assertTrue(program.reachesMainScreen(30000));
+        RunningProgram.idle(500);
+        assertTrue(program.find(OttMainFragment.class).isVisible());
+        assertTrue(program.find(OttHomePagerFragment.class).isVisible());
+        assertNull(program.find(OttLaunchFragment.class));
     }
 
     /**
@@ -148,15 +82,15 @@ public class MainActivityTest {
                 }
             });
             broken.start(InetAddress.getByName("127.0.0.1"), 8150);
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            program.launch();
 
-            assertTrue(runUntil(() -> ShadowDialog.getLatestDialog() != null
+            assertTrue(RunningProgram.waitFor(() -> ShadowDialog.getLatestDialog() != null
                     && ShadowDialog.getLatestDialog().isShowing(), 30000));
             TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message);
             assertEquals(app.getString(R.string.db_broken_need_to_repair), message.getText().toString());
-            runUntil(() -> false, 1000);
-            assertNotNull(find(activity.getSupportFragmentManager(), OttLaunchFragment.class));
-            assertNull(find(activity.getSupportFragmentManager(), OttMainFragment.class));
+            RunningProgram.idle(1000);
+            assertNotNull(program.find(OttLaunchFragment.class));
+            assertNull(program.find(OttMainFragment.class));
         }
     }
 }

@@ -9,11 +9,8 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.belbevio.muse.desktop.ui.ott.home.OttHomePagerFragment;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -21,11 +18,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-
-import fi.iki.elonen.NanoHTTPD;
-import standin.cloud.CloudServer;
-import standin.cloud.CloudSocket;
-import standin.mls.MlsServer;
 
 /**
  * The README's start command (not part of the suite): starts the program under Robolectric with
@@ -40,18 +32,12 @@ public class StartScreen {
 
     @Test
     public void start() throws Exception {
-        CloudSocket socket = new CloudSocket(CloudSocket.PORT).begin();
-        CloudServer cloud = new CloudServer(CloudServer.PORT);
-        cloud.start(NanoHTTPD.SOCKET_READ_TIMEOUT, false);
         try {
-            MainActivityTest.hostMlsService();
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            RunningProgram program = RunningProgram.start();
+            MainActivity activity = program.activity;
             FragmentManager fm = activity.getSupportFragmentManager();
-            assertTrue("the main screen did not show", MainActivityTest.runUntil(() -> {
-                Fragment home = MainActivityTest.find(fm, OttHomePagerFragment.class);
-                return home != null && home.isResumed();
-            }, 60000));
-            MainActivityTest.runUntil(() -> false, 2000);
+            assertTrue("the main screen did not show", program.reachesMainScreen(60000));
+            RunningProgram.idle(2000);
 
             StringBuilder shown = new StringBuilder();
             for (FragmentManager m = fm; m != null; ) {
@@ -77,9 +63,7 @@ public class StartScreen {
             }
             System.out.println("Screenshot: " + png + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
         } finally {
-            cloud.stop();
-            socket.stop();
-            MlsServer.stopRunning();
+            RunningProgram.stop();
         }
     }
 }

@@ -1,102 +1,58 @@
 package com.belbevio.muse.desktop.viewmodel;
 
+import static com.belbevio.muse.desktop.RunningProgram.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Environment;
 
-import androidx.fragment.app.Fragment;
-
-import com.belbevio.muse.desktop.MainActivity;
+import com.belbevio.muse.desktop.RunningProgram;
 import com.belbevio.muse.desktop.common.bean.media.Media;
 import com.belbevio.muse.desktop.common.bean.media.Song;
 import com.belbevio.muse.desktop.common.event.EventOrderSong;
 import com.belbevio.muse.desktop.ui.base.BaseFragment;
 import com.belbevio.muse.desktop.ui.ott.license.OttActivateFragment;
-import com.belbevio.muse.localserver.MlsService;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
 
 import com.belbevio.muse.desktop.feature.medialist.MediaListListener;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import com.belbevio.muse.desktop.network.websocket.SocketListeners;
-import com.belbevio.muse.desktop.repository.LoginRepository;
-
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import standin.cloud.CloudServer;
-import standin.cloud.CloudSocket;
-import standin.mls.MlsServer;
 
 /** Ordering from the lists and from the cloud, as the running program joins them to the queue. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomViewModelTest {
-    private final CloudServer cloud = new CloudServer(CloudServer.PORT);
-    private CloudSocket socket;
-    private MainActivity activity;
-    private BaseFragment launch;
+    private RunningProgram program;
     private RoomViewModel room;
 
     @Before
     public void setUp() throws Exception {
         ShadowLog.stream = System.out;
-        cloud.begin();
-        socket = new CloudSocket(CloudSocket.PORT).begin();
-        Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, MlsService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MlsService.class),
-                Robolectric.buildService(MlsService.class, bind).create().get().onBind(bind));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        launch = (BaseFragment) activity.getSupportFragmentManager().getFragments().get(0);
-        room = launch.getViewModel(RoomViewModel.class);
+        program = RunningProgram.start();
+        assertTrue(program.reachesMainScreen(30000));
+        room = ((BaseFragment) program.activity.getSupportFragmentManager().getFragments().get(0)).getViewModel(RoomViewModel.class);
         // Logged in, the websocket open and the local media server bound.
-        assertTrue(waitFor(() -> !socket.connected().isEmpty(), 15));
+        assertTrue(waitFor(() -> !program.socket.connected().isEmpty(), 15000));
     }
 
     @After
     public void tearDown() throws Exception {
-        closeTheProgramsSocket(room);
-        MlsServer.stopRunning();
-        socket.stop();
-        cloud.stop();
-    }
-
-    /** This test's program lets go of the shared EventBus and closes its websocket, so later tests see none of it. */
-    public static void closeTheProgramsSocket(RoomViewModel room) throws Exception {
-        EventBus.getDefault().unregister(room);
-        Field socket = LoginRepository.class.getDeclaredField("socket");
-        socket.setAccessible(true);
-        ((SocketListeners) socket.get(room.webSocketManager)).disconnect();
-    }
-
-    private static boolean waitFor(BooleanSupplier done, int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds * 5 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(200);
-        }
-        return done.getAsBoolean();
+        RunningProgram.closeTheProgramsSocket(room);
+        RunningProgram.stop();
     }
 
     private static List<String> ids(List<Media> list) {
@@ -143,8 +99,8 @@ public class RoomViewModelTest {
         assertEquals(2, orderCount());
 
         // A song the cloud pushes is downloaded by the local server, then joins the queue.
-        assertEquals(1, socket.push("{\"cmd\":\"add_media\",\"media_id\":\"7122199\",\"id\":\"q1\",\"media_type\":1}"));
-        assertTrue(waitFor(() -> ids(room.getOrderedList()).size() == 3, 10));
+        assertEquals(1, program.socket.push("{\"cmd\":\"add_media\",\"media_id\":\"7122199\",\"id\":\"q1\",\"media_type\":1}"));
+        assertTrue(waitFor(() -> ids(room.getOrderedList()).size() == 3, 10000));
         assertEquals(3, orderCount());
 
         // The song menu's move to top puts a song right behind the one on screen.
@@ -152,8 +108,8 @@ public class RoomViewModelTest {
         assertEquals("[7301015, 7122199, 7100001]", ids(room.getOrderedList()).toString());
 
         // The cloud deletes one; the local server is told the queue that is left.
-        assertEquals(1, socket.push("{\"cmd\":\"del_media\",\"media_id\":\"7100001\"}"));
-        assertTrue(waitFor(() -> ordersAtTheLocalServer().equals("[\"7301015\",\"7122199\"]"), 5));
+        assertEquals(1, program.socket.push("{\"cmd\":\"del_media\",\"media_id\":\"7100001\"}"));
+        assertTrue(waitFor(() -> ordersAtTheLocalServer().equals("[\"7301015\",\"7122199\"]"), 5000));
         assertEquals(2, orderCount());
     }
 
@@ -170,11 +126,11 @@ public class RoomViewModelTest {
 
     @Test
     public void aDeleteOnAnEmptyQueueLeavesItEmptyAndTheSocketOpen() throws Exception {
-        assertEquals(1, socket.push("{\"cmd\":\"del_media\",\"media_id\":\"7301015\"}"));
-        assertTrue(waitFor(() -> ordersAtTheLocalServer().equals("[]"), 5));
+        assertEquals(1, program.socket.push("{\"cmd\":\"del_media\",\"media_id\":\"7301015\"}"));
+        assertTrue(waitFor(() -> ordersAtTheLocalServer().equals("[]"), 5000));
         assertEquals(0, orderCount());
         assertTrue(room.getPlaylist().isEmpty());
-        assertEquals(1, socket.connected().size());
+        assertEquals(1, program.socket.connected().size());
     }
 
     @Test
@@ -183,17 +139,8 @@ public class RoomViewModelTest {
         assertTrue(cloudSong.isInCloud());
         EventBus.getDefault().post(new EventOrderSong.Builder().song(cloudSong).build());
 
-        assertTrue(waitFor(() -> hasFragment(OttActivateFragment.class), 5));
+        assertTrue(waitFor(() -> program.page(OttActivateFragment.class) != null, 5000));
         assertTrue(room.getPlaylist().isEmpty());
         assertTrue(song("7122199").isInCloud());
-    }
-
-    private boolean hasFragment(Class<?> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -24,7 +24,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeManagerTest {
     private final List<EventSilentUpgrade> upgrades = new CopyOnWriteArrayList<>();
-    private RunningProgram program;
 
     @Subscribe
     public void onUpgrade(EventSilentUpgrade event) {
@@ -34,15 +33,13 @@ public class UpgradeManagerTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        if (program != null) {
-            program.stop();
-        }
+        RunningProgram.stop();
     }
 
     @Test
     public void theLaunchFindsANewerVersion() throws Exception {
         EventBus.getDefault().register(this);
-        program = new RunningProgram(cloud -> cloud.offerUpgrade(pack(31554)));
+        RunningProgram.start(cloud -> cloud.offerUpgrade(pack(31554)));
         assertTrue(waitFor(() -> !upgrades.isEmpty(), 15000));
         assertEquals("3.24.10.01", upgrades.get(0).getPack().getPkgs().get(0).getVn());
     }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 
-import com.belbevio.muse.desktop.ui.ott.main.MainScreen;
+import com.belbevio.muse.desktop.RunningProgram;
 import com.belbevio.muse.desktop.ui.ott.songlist.OttSongListFragment;
 import com.youth.banner.Banner;
 
@@ -23,13 +23,13 @@ public class OttHomePagerFragmentTest {
 
     @After
     public void tearDown() {
-        MainScreen.stop();
+        RunningProgram.stop();
     }
 
     /** The default skin's one tab gives the home its banner and ten tiles; the song tile opens the song list. */
     @Test
     public void homeShowsItsTabsBannerAndTilesAndATileOpensItsList() {
-        MainScreen screen = MainScreen.start(root.getRoot().getAbsolutePath());
+        RunningProgram screen = RunningProgram.mainScreenOver(root.getRoot().getAbsolutePath());
         OttHomePagerFragment home = screen.main.getHomePager();
         assertEquals("server_recommend", home.lifecycleTracker.getHomeTemplateId());
 
@@ -38,7 +38,7 @@ public class OttHomePagerFragmentTest {
         assertTrue(((ViewGroup) modules.getChildAt(0)).getChildAt(0) instanceof Banner);
 
         modules.getChildAt(1).performClick();
-        MainScreen.idle(1000);
+        RunningProgram.idle(1000);
         assertTrue(screen.topPage() instanceof OttSongListFragment);
     }
 }

@@ -9,7 +9,7 @@ import com.belbevio.muse.desktop.common.bean.Playlist;
 import com.belbevio.muse.desktop.common.bean.media.Song;
 import com.belbevio.muse.desktop.common.view.recyclerview.MyRecyclerView;
 import com.belbevio.muse.desktop.ui.ott.home.OttHomePagerFragment;
-import com.belbevio.muse.desktop.ui.ott.main.MainScreen;
+import com.belbevio.muse.desktop.RunningProgram;
 import com.belbevio.muse.desktop.ui.ott.songlist.OttSongListFragment;
 
 import org.junit.After;
@@ -37,23 +37,23 @@ public class OttPlayListFragmentTest {
 
     @After
     public void tearDown() {
-        MainScreen.stop();
+        RunningProgram.stop();
     }
 
     /** The playlists page shows the catalogue's playlists; a playlist opens its songs. */
     @Test
     public void aPlaylistOpensItsSongs() {
-        MainScreen screen = MainScreen.start(root.getRoot().getAbsolutePath());
+        RunningProgram screen = RunningProgram.mainScreenOver(root.getRoot().getAbsolutePath());
         OttHomePagerFragment home = screen.main.getHomePager();
         home.lifecycleTracker.openPlaylists(home);
         OttPlayListFragment playlists = screen.waitForPage(OttPlayListFragment.class);
         MyRecyclerView list = playlists.getView().findViewById(R.id.playlist_list);
-        MainScreen.clickFirstRow(list.recyclerView);
+        RunningProgram.clickFirstRow(list.recyclerView);
         assertEquals(2, list.recyclerView.getAdapter().getItemCount());
 
         OttSongListFragment page = screen.waitForPage(OttSongListFragment.class);
         Playlist playlist = page.getArguments().getParcelable("playlist");
-        MainScreen.waitFor(() -> page.presenter.getSongs().getValue() != null
+        RunningProgram.waitFor(() -> page.presenter.getSongs().getValue() != null
                 && !page.presenter.getSongs().getValue().isEmpty());
         Set<String> ids = new TreeSet<>();
         for (Song song : page.presenter.getSongs().getValue()) {

@@ -13,7 +13,7 @@ import com.belbevio.muse.desktop.R;
 import com.belbevio.muse.desktop.common.bean.media.Song;
 import com.belbevio.muse.desktop.common.view.recyclerview.MyRecyclerView;
 import com.belbevio.muse.desktop.ui.ott.home.OttHomePagerFragment;
-import com.belbevio.muse.desktop.ui.ott.main.MainScreen;
+import com.belbevio.muse.desktop.RunningProgram;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -30,12 +30,12 @@ public class OttQuickSearchFragmentTest {
     @Rule
     public TemporaryFolder root = new TemporaryFolder();
 
-    private MainScreen screen;
+    private RunningProgram screen;
     private OttQuickSearchFragment page;
 
     @After
     public void tearDown() {
-        MainScreen.stop();
+        RunningProgram.stop();
     }
 
     /** Letters typed on the main screen's keyboard narrow the songs by their initials. */
@@ -43,10 +43,10 @@ public class OttQuickSearchFragmentTest {
     public void lettersTypedFindSongsByTheirInitials() {
         openQuickSearch();
         type("Y");
-        MainScreen.waitFor(() -> songs().size() == 2);
+        RunningProgram.waitFor(() -> songs().size() == 2);
         assertEquals(List.of("7301015", "7100003"), songs());
         type("G");
-        MainScreen.waitFor(() -> songs().size() == 1);
+        RunningProgram.waitFor(() -> songs().size() == 1);
         assertEquals("7301015", songs().get(0));
     }
 
@@ -55,7 +55,7 @@ public class OttQuickSearchFragmentTest {
     public void initialsNoSongHasShowTheEmptyView() {
         openQuickSearch();
         type("Z");
-        MainScreen.waitFor(() -> page.searchPresenter.getSongLoadStatus().getValue() == 3);
+        RunningProgram.waitFor(() -> page.searchPresenter.getSongLoadStatus().getValue() == 3);
         assertTrue(songs().isEmpty());
         MyRecyclerView list = page.getView().findViewById(R.id.song_list);
         boolean emptyShown = false;
@@ -68,22 +68,22 @@ public class OttQuickSearchFragmentTest {
     }
 
     private void openQuickSearch() {
-        screen = MainScreen.start(root.getRoot().getAbsolutePath());
+        screen = RunningProgram.mainScreenOver(root.getRoot().getAbsolutePath());
         OttHomePagerFragment home = screen.main.getHomePager();
         home.lifecycleTracker.openQuickSearch(home);
         page = screen.waitForPage(OttQuickSearchFragment.class);
-        MainScreen.idle(500);
+        RunningProgram.idle(500);
     }
 
     /** Presses the letter's key on the main screen's keyboard. */
     private void type(String letter) {
         RecyclerKeyboard keys = screen.main.getView().findViewById(R.id.main_keyboard).findViewById(R.id.keyboard_abc);
-        MainScreen.waitFor(() -> keys.getChildCount() > 0);
+        RunningProgram.waitFor(() -> keys.getChildCount() > 0);
         for (int i = 0; i < keys.getChildCount(); i++) {
             TextView key = (TextView) keys.getChildAt(i);
             if (key.getText().toString().split("\n")[0].equals(letter)) {
                 key.performClick();
-                MainScreen.idle(1000);
+                RunningProgram.idle(1000);
                 return;
             }
         }

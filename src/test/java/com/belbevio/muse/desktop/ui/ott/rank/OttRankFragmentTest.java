@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belbevio.muse.desktop.R;
 import com.belbevio.muse.desktop.common.bean.media.Song;
 import com.belbevio.muse.desktop.ui.ott.home.OttHomePagerFragment;
-import com.belbevio.muse.desktop.ui.ott.main.MainScreen;
+import com.belbevio.muse.desktop.RunningProgram;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -27,23 +27,23 @@ public class OttRankFragmentTest {
 
     @After
     public void tearDown() {
-        MainScreen.stop();
+        RunningProgram.stop();
     }
 
     /** The rankings page lists the catalogue's rankings and shows the first one's songs in their order; another is picked. */
     @Test
     public void rankingsShowTheirSongs() {
-        MainScreen screen = MainScreen.start(root.getRoot().getAbsolutePath());
+        RunningProgram screen = RunningProgram.mainScreenOver(root.getRoot().getAbsolutePath());
         OttHomePagerFragment home = screen.main.getHomePager();
         home.lifecycleTracker.openRank(home);
         OttRankFragment page = screen.waitForPage(OttRankFragment.class);
         RecyclerView ranks = page.getView().findViewById(R.id.rank_list);
-        MainScreen.waitFor(() -> ranks.getChildCount() == 2);
-        MainScreen.waitFor(() -> songsOf(page).size() == 4);
+        RunningProgram.waitFor(() -> ranks.getChildCount() == 2);
+        RunningProgram.waitFor(() -> songsOf(page).size() == 4);
         assertEquals(List.of("7122199", "7301015", "7544963", "7100001"), songsOf(page));
 
         ranks.getChildAt(1).performClick();
-        MainScreen.waitFor(() -> songsOf(page).size() == 2);
+        RunningProgram.waitFor(() -> songsOf(page).size() == 2);
         assertEquals("r2", page.rankViewModel.getRankId());
         assertEquals(List.of("7544963", "7100002"), songsOf(page));
     }

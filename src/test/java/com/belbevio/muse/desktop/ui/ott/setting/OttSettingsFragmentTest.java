@@ -1,5 +1,7 @@
 package com.belbevio.muse.desktop.ui.ott.setting;
 
+import static com.belbevio.muse.desktop.RunningProgram.idle;
+import static com.belbevio.muse.desktop.RunningProgram.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -18,8 +20,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belbevio.muse.desktop.MainActivity;
 import com.belbevio.muse.desktop.R;
+import com.belbevio.muse.desktop.RunningProgram;
 import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.db.AppDatabase2;
 import com.belbevio.muse.desktop.ui.base.BaseFragment;
@@ -36,13 +38,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -50,59 +49,39 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
-import httpserver.Httpserver;
-import standin.cloud.CloudServer;
-import standin.mls.MlsServer;
-import standin.mls.TestTerminal;
 
 /** The settings screen as the main screen opens it: through the program's navigator. */
 @RunWith(RobolectricTestRunner.class)
 public class OttSettingsFragmentTest {
     @Rule
     public final TemporaryFolder folder = new TemporaryFolder();
-    private CloudServer cloud;
-    private ActivityController<MainActivity> controller;
+    private RunningProgram program;
 
     @Before
     public void setUp() throws Exception {
         ShadowLog.stream = System.out;
-        cloud = new CloudServer(CloudServer.PORT);
+        program = new RunningProgram();
     }
 
     @After
     public void tearDown() {
-        cloud.stop();
-    }
-
-    private static void idle(int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        }
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            idle(1);
-        }
-        assertTrue(condition.getAsBoolean());
+        RunningProgram.stop();
     }
 
     /** Starts the program and opens the settings screen from the page on top, as its button does. */
     private OttSettingsFragment startAndOpenSettings() throws InterruptedException {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        idle(5);
+        program.launch();
+        idle(500);
         BaseFragment top = top();
         top.lifecycleTracker.openSettings(top);
-        idle(5);
+        idle(500);
         return (OttSettingsFragment) top();
     }
 
     private BaseFragment top() {
         BaseFragment top = null;
-        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+        for (Fragment f : program.activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof BaseFragment) {
                 top = (BaseFragment) f;
             }
@@ -138,7 +117,7 @@ public class OttSettingsFragmentTest {
 
     private OttSettingsFragment openRow(OttSettingsFragment page, int titleRes) throws InterruptedException {
         row(page, titleRes).performClick();
-        idle(5);
+        idle(500);
         return (OttSettingsFragment) top();
     }
 
@@ -149,11 +128,11 @@ public class OttSettingsFragmentTest {
             OttSettingsFragment page = openRow(settings, titles[i]);
             assertEquals(pages[i], page.settingPage);
             assertTrue(pages[i] + " has rows", list(page).getChildCount() > 0);
-            controller.get().getSupportFragmentManager().popBackStackImmediate();
-            idle(2);
+            program.activity.getSupportFragmentManager().popBackStackImmediate();
+            idle(200);
             assertEquals(settings, top());
         }
-        controller.pause().stop().destroy();
+        program.controller.pause().stop().destroy();
     }
 
     /** Each page of the settings tree opens; a box with a TV screen (the settings-tree feature) has its own pages. */
@@ -182,26 +161,22 @@ public class OttSettingsFragmentTest {
 
     @Test
     public void theDatabasePageShowsTheMlsVersionAndSongCounts() throws Exception {
-        Httpserver.initConfigAndStartHttpServer(TestTerminal.at(folder.getRoot().getPath()));
-        try {
-            OttSettingsFragment settings = startAndOpenSettings();
-            OttSettingsFragment db = openRow(settings, R.string.setting_database);
-            waitFor(() -> row(db, R.string.setting_database_version) != null
-                    && ((TextView) row(db, R.string.setting_database_version).findViewById(R.id.setting_desc)).getText().toString().matches(".*\\d.*"));
-            View version = row(db, R.string.setting_database_version);
-            // The catalogue's last_sync_date.
-            assertEquals(new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date(1704067200000L)),
-                    ((TextView) version.findViewById(R.id.setting_value)).getText().toString());
-        } finally {
-            MlsServer.stopRunning();
-        }
+        program.mlsOver(folder.getRoot().getPath());
+        OttSettingsFragment settings = startAndOpenSettings();
+        OttSettingsFragment db = openRow(settings, R.string.setting_database);
+        waitFor(() -> row(db, R.string.setting_database_version) != null
+                && ((TextView) row(db, R.string.setting_database_version).findViewById(R.id.setting_desc)).getText().toString().matches(".*\\d.*"));
+        View version = row(db, R.string.setting_database_version);
+        // The catalogue's last_sync_date.
+        assertEquals(new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date(1704067200000L)),
+                ((TextView) version.findViewById(R.id.setting_value)).getText().toString());
     }
 
     private AudioConfigFragment openAudioConfig() throws InterruptedException {
         OttSettingsFragment settings = startAndOpenSettings();
         settings.lifecycleTracker.showAudioConfig();
-        idle(5);
-        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+        idle(500);
+        for (Fragment f : program.activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof AudioConfigFragment) {
                 return (AudioConfigFragment) f;
             }
@@ -231,7 +206,7 @@ public class OttSettingsFragmentTest {
         RadioGroup accomp = child(audio, R.id.order_song_origin_accomp_radios, RadioGroup.class);
         int choice = accomp.indexOfChild(accomp.findViewById(accomp.getCheckedRadioButtonId())) == 1 ? 0 : 1;
         accomp.getChildAt(choice).performClick();
-        controller.pause().stop().destroy();
+        program.controller.pause().stop().destroy();
 
         View again = openAudioConfig().getView();
         assertEquals(volume, child(again, R.id.order_song_volume_seekbar, SeekBar.class).getProgress());
@@ -243,75 +218,62 @@ public class OttSettingsFragmentTest {
         assertEquals(choice == 0 ? 1 : 2, stored.getOriginAccompConf().order_song_origin_accomp);
     }
 
-    private <T extends Fragment> T shown(Class<T> type) {
-        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.isAdded()) {
-                return type.cast(f);
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aSongIsAddedToThePublicPlayListAndRemoved() throws Exception {
-        Httpserver.initConfigAndStartHttpServer(TestTerminal.at(folder.getRoot().getPath()));
-        try {
-            OttSettingsFragment player = openRow(startAndOpenSettings(), R.string.page_settings_player);
-            row(player, R.string.pub_play_setting).performClick();
-            idle(5);
-            View pubPlay = shown(OttSettingPubPlayFragment.class).getView();
-            pubPlay.findViewById(R.id.option_type_custom).performClick();
-            waitFor(() -> pubPlay.findViewById(R.id.text_empty).getVisibility() == View.VISIBLE);
-            pubPlay.findViewById(R.id.button_add).performClick();
-            idle(5);
-            View add = shown(OttAddPubPlayFragment.class).getView();
-            waitFor(() -> laidOut(add, R.id.song_list).getChildCount() > 0);
-            String song = ((TextView) laidOut(add, R.id.song_list).getChildAt(0).findViewById(R.id.text_song_name)).getText().toString();
-            laidOut(add, R.id.song_list).getChildAt(0).performClick();
-            waitFor(() -> shown(OttAddPubPlayFragment.class) == null);
+        program.mlsOver(folder.getRoot().getPath());
+        OttSettingsFragment player = openRow(startAndOpenSettings(), R.string.page_settings_player);
+        row(player, R.string.pub_play_setting).performClick();
+        idle(500);
+        View pubPlay = program.page(OttSettingPubPlayFragment.class).getView();
+        pubPlay.findViewById(R.id.option_type_custom).performClick();
+        waitFor(() -> pubPlay.findViewById(R.id.text_empty).getVisibility() == View.VISIBLE);
+        pubPlay.findViewById(R.id.button_add).performClick();
+        idle(500);
+        View add = program.page(OttAddPubPlayFragment.class).getView();
+        waitFor(() -> laidOut(add, R.id.song_list).getChildCount() > 0);
+        String song = ((TextView) laidOut(add, R.id.song_list).getChildAt(0).findViewById(R.id.text_song_name)).getText().toString();
+        laidOut(add, R.id.song_list).getChildAt(0).performClick();
+        waitFor(() -> program.page(OttAddPubPlayFragment.class) == null);
 
-            waitFor(() -> laidOut(pubPlay, R.id.song_list).getChildCount() == 1);
-            View entry = laidOut(pubPlay, R.id.song_list).getChildAt(0);
-            assertEquals(song, ((TextView) entry.findViewById(R.id.text_song_name)).getText().toString());
-            entry.findViewById(R.id.image_delete).performClick();
-            idle(2);
-            Dialog confirm = ShadowDialog.getLatestDialog();
-            confirm.findViewById(R.id.dialog_confirm).performClick();
-            idle(10);
-            // Opened again, the dialog lists what the MLS now holds. (The open list is reloaded,
-            // and the confirm closed, only once the main screen has started playback.)
-            confirm.dismiss();
-            pubPlay.findViewById(R.id.button_cancel).performClick();
-            idle(2);
-            row(player, R.string.pub_play_setting).performClick();
-            idle(15);
-            View again = shown(OttSettingPubPlayFragment.class).getView();
-            assertEquals(0, laidOut(again, R.id.song_list).getChildCount());
-            assertEquals(View.VISIBLE, again.findViewById(R.id.text_empty).getVisibility());
-        } finally {
-            MlsServer.stopRunning();
-        }
+        waitFor(() -> laidOut(pubPlay, R.id.song_list).getChildCount() == 1);
+        View entry = laidOut(pubPlay, R.id.song_list).getChildAt(0);
+        assertEquals(song, ((TextView) entry.findViewById(R.id.text_song_name)).getText().toString());
+        entry.findViewById(R.id.image_delete).performClick();
+        idle(200);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.dialog_confirm).performClick();
+        idle(1000);
+        // Opened again, the dialog lists what the MLS now holds. (The open list is reloaded,
+        // and the confirm closed, only once the main screen has started playback.)
+        confirm.dismiss();
+        pubPlay.findViewById(R.id.button_cancel).performClick();
+        idle(200);
+        row(player, R.string.pub_play_setting).performClick();
+        idle(1500);
+        View again = program.page(OttSettingPubPlayFragment.class).getView();
+        assertEquals(0, laidOut(again, R.id.song_list).getChildCount());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.text_empty).getVisibility());
     }
 
     @Test
     public void theMarqueeTextIsChangedAndCancelKeepsIt() throws Exception {
         OttSettingsFragment ui = openRow(startAndOpenSettings(), R.string.page_settings_ui);
         row(ui, R.string.setting_marquee_setting).performClick();
-        idle(3);
-        View marquee = shown(OttSettingMarqueeFragment.class).getView();
+        idle(300);
+        View marquee = program.page(OttSettingMarqueeFragment.class).getView();
         ((EditText) marquee.findViewById(R.id.edit_text_marquee)).setText("Happy hour till nine");
         marquee.findViewById(R.id.button_confirm).performClick();
-        idle(3);
-        assertEquals(null, shown(OttSettingMarqueeFragment.class));
+        idle(300);
+        assertEquals(null, program.page(OttSettingMarqueeFragment.class));
 
         row(ui, R.string.setting_marquee_setting).performClick();
-        idle(3);
-        View again = shown(OttSettingMarqueeFragment.class).getView();
+        idle(300);
+        View again = program.page(OttSettingMarqueeFragment.class).getView();
         EditText edit = again.findViewById(R.id.edit_text_marquee);
         assertEquals("Happy hour till nine", edit.getText().toString());
         edit.setText("not kept");
         again.findViewById(R.id.button_cancel).performClick();
-        idle(3);
+        idle(300);
         // What the marquee shows after a new start.
         assertEquals("Happy hour till nine",
                 new AppDatabase2(RuntimeEnvironment.getApplication(), new Gson()).getCustomMarquee());
@@ -335,31 +297,31 @@ public class OttSettingsFragmentTest {
     }
 
     private void passwordGate() throws Exception {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        idle(5);
+        program.launch();
+        idle(500);
         BaseFragment launch = top();
         Runnable settingsButton = () -> launch.dialogHelper.showWithAction(() -> launch.lifecycleTracker.openSettings(launch));
 
         settingsButton.run();
         enterPassword("123456");
-        idle(3);
+        idle(300);
         assertEquals(launch, top());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(launch.getString(R.string.pwd_error_hint, 4), ShadowToast.getTextOfLatestToast());
         enterPassword("542317");
-        idle(5);
+        idle(500);
         OttSettingsFragment ui = openRow((OttSettingsFragment) top(), R.string.page_settings_ui);
         CompoundButton needPwd = row(ui, R.string.setting_need_pwd).findViewById(R.id.setting_switch);
         assertTrue(needPwd.isChecked());
         row(ui, R.string.setting_need_pwd).performClick();
         assertFalse(needPwd.isChecked());
-        controller.get().getSupportFragmentManager().popBackStackImmediate();
-        controller.get().getSupportFragmentManager().popBackStackImmediate();
-        idle(3);
+        program.activity.getSupportFragmentManager().popBackStackImmediate();
+        program.activity.getSupportFragmentManager().popBackStackImmediate();
+        idle(300);
         assertEquals(launch, top());
 
         settingsButton.run();
-        idle(5);
+        idle(500);
         assertTrue(top() instanceof OttSettingsFragment);
     }
 
@@ -370,7 +332,7 @@ public class OttSettingsFragmentTest {
         boolean before = floatButton.isChecked();
         row(ui, R.string.setting_float_button).performClick();
         assertNotEquals(before, floatButton.isChecked());
-        controller.pause().stop().destroy();
+        program.controller.pause().stop().destroy();
 
         OttSettingsFragment again = openRow(startAndOpenSettings(), R.string.page_settings_ui);
         assertNotEquals(before, ((CompoundButton) row(again, R.string.setting_float_button).findViewById(R.id.setting_switch)).isChecked());

@@ -9,7 +9,7 @@ import com.belbevio.muse.desktop.common.bean.Singer;
 import com.belbevio.muse.desktop.common.bean.media.Song;
 import com.belbevio.muse.desktop.common.view.recyclerview.MyRecyclerView;
 import com.belbevio.muse.desktop.ui.ott.home.OttHomePagerFragment;
-import com.belbevio.muse.desktop.ui.ott.main.MainScreen;
+import com.belbevio.muse.desktop.RunningProgram;
 import com.belbevio.muse.desktop.ui.ott.songlist.OttSongListFragment;
 
 import org.junit.After;
@@ -36,23 +36,23 @@ public class OttSingerListFragmentTest {
 
     @After
     public void tearDown() {
-        MainScreen.stop();
+        RunningProgram.stop();
     }
 
     /** The singer list shows the catalogue's singers; a singer opens the songs that singer sings. */
     @Test
     public void aSingerOpensTheirSongs() {
-        MainScreen screen = MainScreen.start(root.getRoot().getAbsolutePath());
+        RunningProgram screen = RunningProgram.mainScreenOver(root.getRoot().getAbsolutePath());
         OttHomePagerFragment home = screen.main.getHomePager();
         home.lifecycleTracker.openSingers(home);
         OttSingerListFragment singers = screen.waitForPage(OttSingerListFragment.class);
         MyRecyclerView list = singers.getView().findViewById(R.id.singer_list);
-        MainScreen.clickFirstRow(list.recyclerView);
+        RunningProgram.clickFirstRow(list.recyclerView);
         assertEquals(3, list.recyclerView.getAdapter().getItemCount());
 
         OttSongListFragment page = screen.waitForPage(OttSongListFragment.class);
         Singer singer = page.getArguments().getParcelable("singer");
-        MainScreen.waitFor(() -> page.presenter.getSongs().getValue() != null
+        RunningProgram.waitFor(() -> page.presenter.getSongs().getValue() != null
                 && !page.presenter.getSongs().getValue().isEmpty());
         Set<String> ids = new TreeSet<>();
         for (Song song : page.presenter.getSongs().getValue()) {

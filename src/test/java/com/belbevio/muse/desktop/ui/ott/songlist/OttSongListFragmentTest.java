@@ -11,7 +11,7 @@ import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.common.bean.media.Song;
 import com.belbevio.muse.desktop.common.view.recyclerview.MyRecyclerView;
 import com.belbevio.muse.desktop.ui.ott.home.OttHomePagerFragment;
-import com.belbevio.muse.desktop.ui.ott.main.MainScreen;
+import com.belbevio.muse.desktop.RunningProgram;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -29,7 +29,7 @@ public class OttSongListFragmentTest {
     @After
     public void tearDown() {
         AppConfig.ListDimens.SongListSize.totalSize = listSize;
-        MainScreen.stop();
+        RunningProgram.stop();
     }
 
     /** All songs come a page at a time from the local media server; the list pages on as it scrolls. */
@@ -37,16 +37,16 @@ public class OttSongListFragmentTest {
     public void allSongsPageThroughTheCatalogue() {
         // A box whose song list holds four songs a page.
         AppConfig.ListDimens.SongListSize.totalSize = 4;
-        MainScreen screen = MainScreen.start(root.getRoot().getAbsolutePath());
+        RunningProgram screen = RunningProgram.mainScreenOver(root.getRoot().getAbsolutePath());
         OttHomePagerFragment home = screen.main.getHomePager();
         home.lifecycleTracker.openSongs(home);
-        MainScreen.waitFor(() -> screen.topPage() instanceof OttSongListFragment);
+        RunningProgram.waitFor(() -> screen.topPage() instanceof OttSongListFragment);
         OttSongListFragment page = (OttSongListFragment) screen.topPage();
-        MainScreen.waitFor(() -> page.presenter.getSongs().getValue() != null
+        RunningProgram.waitFor(() -> page.presenter.getSongs().getValue() != null
                 && page.presenter.getSongs().getValue().size() == 4);
         RecyclerView list = ((MyRecyclerView) page.getView().findViewById(R.id.song_list)).recyclerView;
         list.scrollToPosition(3);
-        MainScreen.waitFor(() -> page.presenter.getSongs().getValue().size() == 6);
+        RunningProgram.waitFor(() -> page.presenter.getSongs().getValue().size() == 6);
         PagedList<Song> songs = page.presenter.getSongs().getValue();
         assertEquals(6, list.getAdapter().getItemCount());
         assertEquals("7301015", songs.get(0).getMediaId());
@@ -55,22 +55,22 @@ public class OttSongListFragmentTest {
     /** A list opened after a playlist's songs (the pages share one presenter) shows its own songs, not the playlist's. */
     @Test
     public void allSongsAfterAPlaylistAreAllTheSongs() {
-        MainScreen screen = MainScreen.start(root.getRoot().getAbsolutePath());
+        RunningProgram screen = RunningProgram.mainScreenOver(root.getRoot().getAbsolutePath());
         OttHomePagerFragment home = screen.main.getHomePager();
         home.lifecycleTracker.openPlaylists(home);
-        MainScreen.idle(1000);
-        MainScreen.clickFirstRow(((MyRecyclerView) screen.topPage().getView().findViewById(R.id.playlist_list)).recyclerView);
+        RunningProgram.idle(1000);
+        RunningProgram.clickFirstRow(((MyRecyclerView) screen.topPage().getView().findViewById(R.id.playlist_list)).recyclerView);
         OttSongListFragment playlist = screen.waitForPage(OttSongListFragment.class);
-        MainScreen.waitFor(() -> playlist.presenter.getSongs().getValue() != null
+        RunningProgram.waitFor(() -> playlist.presenter.getSongs().getValue() != null
                 && playlist.presenter.getSongs().getValue().size() == 3);
         playlist.pop();
-        MainScreen.idle(1000);
+        RunningProgram.idle(1000);
         home.lifecycleTracker.openSongs(home);
-        MainScreen.idle(1000);
+        RunningProgram.idle(1000);
         OttSongListFragment all = screen.waitForPage(OttSongListFragment.class);
-        MainScreen.waitFor(() -> all.presenter.getSongs().getValue() != null
+        RunningProgram.waitFor(() -> all.presenter.getSongs().getValue() != null
                 && all.presenter.getSongs().getValue().size() >= 3);
-        MainScreen.idle(1000);
+        RunningProgram.idle(1000);
         assertEquals(6, all.presenter.getSongs().getValue().size());
     }
 }
