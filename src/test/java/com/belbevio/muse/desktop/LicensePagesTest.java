@@ -117,10 +117,11 @@ public class LicensePagesTest {
             assertTrue(waitFor(() -> manager.getCodeUrl().getValue() != null, 10000));
             String no = program.cloud.orderNumbers().get(0);
             assertTrue(manager.getCodeUrl().getValue().endsWith("pay/" + no));
-            assertTrue(waitFor(() -> program.cloud.polls(no) > 0, 15000));
+            // The state is asked for every 10 s (real time), after a first wait of 10 s.
+            assertTrue(waitFor(() -> program.cloud.polls(no) > 0, 25000));
             assertNull(manager.getPaySuccess().getValue());
             program.cloud.markPaid(no);
-            assertTrue(waitFor(() -> Boolean.TRUE.equals(manager.getPaySuccess().getValue()), 15000));
+            assertTrue(waitFor(() -> Boolean.TRUE.equals(manager.getPaySuccess().getValue()), 25000));
         } finally {
             manager.cancelOrderPolling();
             manager.cancelStatusPolling();
