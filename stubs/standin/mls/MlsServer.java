@@ -327,10 +327,13 @@ public class MlsServer extends JsonServer {
         return song;
     }
 
+    /** A playlist by its id; the box's built-in lists "new" and "hot" are the rankings of rank_type 1 and 2. */
     private JsonObject playlist(String id) {
+        int rankType = "new".equals(id) ? 1 : "hot".equals(id) ? 2 : 0;
         for (JsonElement e : catalogue.list("playlists")) {
-            if (id(e.getAsJsonObject()).equals(id)) {
-                return e.getAsJsonObject();
+            JsonObject p = e.getAsJsonObject();
+            if (id(p).equals(id) || (rankType > 0 && p.has("rank_type") && p.get("rank_type").getAsInt() == rankType)) {
+                return p;
             }
         }
         throw new Refusal(NOT_FOUND, "no such playlist: " + id);
