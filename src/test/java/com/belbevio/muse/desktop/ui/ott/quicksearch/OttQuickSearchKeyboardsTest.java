@@ -15,7 +15,7 @@ import com.belbevio.muse.desktop.R;
 import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.common.bean.media.Song;
 import com.belbevio.muse.desktop.ui.ott.home.OttHomePagerFragment;
-import com.belbevio.muse.desktop.ui.ott.main.MainScreen;
+import com.belbevio.muse.desktop.RunningProgram;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -33,13 +33,13 @@ public class OttQuickSearchKeyboardsTest {
     @Rule
     public TemporaryFolder root = new TemporaryFolder();
 
-    private MainScreen screen;
+    private RunningProgram screen;
     private OttQuickSearchFragment page;
 
     @After
     public void tearDown() {
         AppConfig.config.ui.zhuyinKeyboard = false;
-        MainScreen.stop();
+        RunningProgram.stop();
     }
 
     /** Four strokes on the pad offer 天 among the candidates; picking it finds the song named with it. */
@@ -55,7 +55,7 @@ public class OttQuickSearchKeyboardsTest {
             touch(pad, MotionEvent.ACTION_UP, 100, 10 + 20 * stroke);
         }
         clickCandidate((ViewGroup) handwrite.getChildAt(0), "天");
-        MainScreen.waitFor(() -> songs().size() == 1);
+        RunningProgram.waitFor(() -> songs().size() == 1);
         assertEquals("7122199", songs().get(0));
     }
 
@@ -64,26 +64,26 @@ public class OttQuickSearchKeyboardsTest {
     public void aZhuyinSyllableFindsTheSongsWithItsCharacter() {
         openQuickSearch(true);
         keyboard().findViewById(R.id.btn_input_zhuyin).performClick();
-        MainScreen.idle(500);
+        RunningProgram.idle(500);
         RecyclerView keys = keyboard().findViewById(R.id.keyboard_zhuyin_view);
-        MainScreen.waitFor(() -> keys.getChildCount() > 0);
+        RunningProgram.waitFor(() -> keys.getChildCount() > 0);
         for (String symbol : new String[] {"ㄏ", "ㄞ", "ˇ"}) {
             clickKey(keys, symbol);
         }
         clickCandidate(keyboard().findViewById(R.id.candidate_list), "海");
-        MainScreen.waitFor(() -> songs().size() == 3);
+        RunningProgram.waitFor(() -> songs().size() == 3);
         assertEquals(List.of("7122199", "7100001", "7100002"), songs());
     }
 
     private void openQuickSearch(boolean zhuyin) {
-        screen = MainScreen.start(root.getRoot().getAbsolutePath(), launch -> {
+        screen = RunningProgram.mainScreenOver(root.getRoot().getAbsolutePath(), launch -> {
             AppConfig.config.ui.zhuyinKeyboard = zhuyin;
             launch.lifecycleTracker.navigateToMain(launch);
         });
         OttHomePagerFragment home = screen.main.getHomePager();
         home.lifecycleTracker.openQuickSearch(home);
         page = screen.waitForPage(OttQuickSearchFragment.class);
-        MainScreen.idle(500);
+        RunningProgram.idle(500);
     }
 
     private View keyboard() {
@@ -102,7 +102,7 @@ public class OttQuickSearchKeyboardsTest {
             View key = keys.getChildAt(i);
             if (key instanceof TextView && ((TextView) key).getText().toString().startsWith(label)) {
                 key.performClick();
-                MainScreen.idle(300);
+                RunningProgram.idle(300);
                 return;
             }
         }
@@ -111,9 +111,9 @@ public class OttQuickSearchKeyboardsTest {
 
     /** Waits for the candidate to be offered and picks it. */
     private static void clickCandidate(ViewGroup candidates, String text) {
-        MainScreen.waitFor(() -> candidate(candidates, text) != null);
+        RunningProgram.waitFor(() -> candidate(candidates, text) != null);
         candidate(candidates, text).performClick();
-        MainScreen.idle(1000);
+        RunningProgram.idle(1000);
     }
 
     private static View candidate(ViewGroup candidates, String text) {

@@ -11,7 +11,7 @@ import com.belbevio.muse.desktop.common.bean.media.Song;
 import com.belbevio.muse.desktop.common.view.recyclerview.MyRecyclerView;
 import com.belbevio.muse.desktop.ui.base.BaseFragment;
 import com.belbevio.muse.desktop.ui.ott.home.OttHomePagerFragment;
-import com.belbevio.muse.desktop.ui.ott.main.MainScreen;
+import com.belbevio.muse.desktop.RunningProgram;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -38,7 +38,7 @@ public class OttSongListSourcesTest {
     @After
     public void tearDown() {
         AppConfig.ListDimens.SongListSize.totalSize = listSize;
-        MainScreen.stop();
+        RunningProgram.stop();
     }
 
     /**
@@ -56,7 +56,7 @@ public class OttSongListSourcesTest {
                 + " \"7122199\": {\"count\": 1, \"date\": " + (now - 1000) + ", \"op\": 1}}}")
                 .getBytes(StandardCharsets.UTF_8));
         AppConfig.ListDimens.SongListSize.totalSize = 1;
-        MainScreen screen = MainScreen.start(root.getRoot().getAbsolutePath());
+        RunningProgram screen = RunningProgram.mainScreenOver(root.getRoot().getAbsolutePath());
         OttHomePagerFragment home = screen.main.getHomePager();
         Map<String, Consumer<BaseFragment>> sources = new LinkedHashMap<>();
         sources.put("new", home.lifecycleTracker::openNewPlaylists);
@@ -67,20 +67,20 @@ public class OttSongListSourcesTest {
         Map<String, List<String>> found = new LinkedHashMap<>();
         for (Map.Entry<String, Consumer<BaseFragment>> source : sources.entrySet()) {
             source.getValue().accept(home);
-            MainScreen.idle(500);
+            RunningProgram.idle(500);
             OttSongListFragment page = screen.waitForPage(OttSongListFragment.class);
-            MainScreen.waitFor(() -> page.presenter.getSongs().getValue() != null
+            RunningProgram.waitFor(() -> page.presenter.getSongs().getValue() != null
                     && page.presenter.getSongs().getValue().size() > 0);
             RecyclerView list = ((MyRecyclerView) page.getView().findViewById(R.id.song_list)).recyclerView;
             int size = 0;
             for (int i = 0; i < 10 && page.presenter.getSongs().getValue().size() > size; i++) {
                 size = page.presenter.getSongs().getValue().size();
                 list.scrollToPosition(size - 1);
-                MainScreen.idle(800);
+                RunningProgram.idle(800);
             }
             found.put(source.getKey(), ids(page.presenter.getSongs().getValue()));
             page.pop();
-            MainScreen.idle(500);
+            RunningProgram.idle(500);
         }
         // Hot, recent and favourite hold more than the first load: their later songs came in pages.
         Map<String, List<String>> expected = new LinkedHashMap<>();

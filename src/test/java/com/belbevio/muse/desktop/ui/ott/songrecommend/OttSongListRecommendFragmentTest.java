@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belbevio.muse.desktop.R;
 import com.belbevio.muse.desktop.common.bean.media.Song;
 import com.belbevio.muse.desktop.ui.ott.home.OttHomePagerFragment;
-import com.belbevio.muse.desktop.ui.ott.main.MainScreen;
+import com.belbevio.muse.desktop.RunningProgram;
 import com.belbevio.muse.desktop.viewmodel.SongRecommendViewModel;
 
 import org.junit.After;
@@ -27,21 +27,21 @@ public class OttSongListRecommendFragmentTest {
 
     @After
     public void tearDown() {
-        MainScreen.stop();
+        RunningProgram.stop();
     }
 
     /** The home's recommend call opens the dialog with the local media server's recommendation: its hot ranking. */
     @Test
     public void recommendedSongsAreListed() {
-        MainScreen screen = MainScreen.start(root.getRoot().getAbsolutePath());
+        RunningProgram screen = RunningProgram.mainScreenOver(root.getRoot().getAbsolutePath());
         OttHomePagerFragment home = screen.main.getHomePager();
         home.lifecycleTracker.openRecommend(null);
-        MainScreen.idle(500);
+        RunningProgram.idle(500);
         OttSongListRecommendFragment dialog = (OttSongListRecommendFragment) screen.activity.getSupportFragmentManager()
                 .findFragmentByTag(OttSongListRecommendFragment.class.getName());
         RecyclerView list = dialog.getDialog().findViewById(R.id.song_list);
-        MainScreen.waitFor(() -> list.getAdapter().getItemCount() > 0);
-        MainScreen.idle(500);
+        RunningProgram.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        RunningProgram.idle(500);
         List<String> ids = new ArrayList<>();
         for (Song song : dialog.getViewModel(SongRecommendViewModel.class).getSongsLive().getValue()) {
             ids.add(song.getMediaId());
