@@ -24,6 +24,9 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
 import timber.log.Timber;
 
 /**
@@ -31,6 +34,7 @@ import timber.log.Timber;
  * auto-dismiss timer is restarted on every page change or selection. All callbacks arrive on the
  * main thread.
  */
+@Singleton
 public class AiSongRepository {
     private Context context;
 
@@ -51,6 +55,7 @@ public class AiSongRepository {
     private int maxPageCount;
     private SparseArray<AiSongPage> pages ;
 
+    @Inject
     public AiSongRepository(Application application, CloudSongManager store, SongRepository songService) {
         this.pagesReady = false;
         this.searchType = 0;

@@ -7,7 +7,14 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.belbevio.muse.common.callback.ai.AnswerCallback;
+import com.belbevio.muse.common.callback.ai.DoneCallback;
 import com.belbevio.muse.desktop.R;
+import com.belbevio.muse.desktop.common.bean.SongSearchParams;
+import com.belbevio.muse.desktop.common.bean.media.Song;
+import com.belbevio.muse.desktop.common.event.EventOrderSong;
+import com.belbevio.muse.desktop.feature.ai.view.AiSongView;
+import com.belbevio.muse.desktop.repository.AiSongRepository;
 import com.belbevio.muse.desktop.common.event.EventChangeSkin;
 import com.belbevio.muse.desktop.feature.playback.PlaybackController;
 import com.belbevio.muse.desktop.feature.playerselect.PlayerSelector;
@@ -35,6 +42,8 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import dagger.Lazy;
+import org.greenrobot.eventbus.EventBus;
 import me.yokeyword.fragmentation.ISupportFragment;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -69,6 +78,10 @@ public class OttMainFragment extends BaseEventFragment implements VodStateMachin
     /** The voice assistant, started with the main screen (its backend and the voice order receiver). */
     @Inject
     AiManager aiManager;
+    /** The voice song picker: what the assistant was asked to order is searched and queued here. */
+    @Inject
+    Lazy<AiSongRepository> aiSongRepository;
+    private final VoiceActions voiceActions = new VoiceActions();
 
     private OttHomePagerFragment homePager;
     private boolean ready;
@@ -101,6 +114,7 @@ public class OttMainFragment extends BaseEventFragment implements VodStateMachin
         // song list's view models; the home page's first show closes them, so they are set first.
         mainView.setControllers(getViewModel(RoomViewModel.class), getViewModel(SongListPresenter.class));
         bindPageViews();
+        mainView.setOverlayContainer(findViewById2(R.id.ai_container));
         setupPlayerContainer();
         initFireAlarm();
     }
@@ -112,6 +126,10 @@ public class OttMainFragment extends BaseEventFragment implements VodStateMachin
         vodController.addListener(this);
         presentationManager.onMainFragmentEntered();
         aiManager.init(getActivity());
+        // Set once the call channel runs, so that an order held while the app was not up is carried out.
+        aiSongRepository.get().setListener(voiceActions);
+        aiManager.setDoneCallback(voiceActions);
+        aiManager.setAnswerCallback(voiceActions);
     }
 
     @Override
@@ -321,5 +339,234 @@ public class OttMainFragment extends BaseEventFragment implements VodStateMachin
 
     @Override
     public void onError() {
+    }
+
+    /**
+     * The voice assistant's side of the main screen: its answers show in the action dialog, the
+     * songs it is asked for are searched by the song picker (shown in the order dialog), and the
+     * songs picked are ordered as the lists order them, with an EventOrderSong.
+     */
+    private class VoiceActions implements DoneCallback, AnswerCallback, AiSongView {
+        @Override
+        public void onAnswer(String answer) {
+            mainView.addOrder(answer);
+        }
+
+        @Override
+        public void showText(String text, boolean loading) {
+            mainView.addOrder(text);
+        }
+
+        @Override
+        public void hide() {
+            mainView.startTimer(0);
+        }
+
+        @Override
+        public void clear() {
+            mainView.startTimer(0);
+        }
+
+        @Override
+        public void onShowDialog(String message) {
+            mainView.showOrderTitle(message);
+        }
+
+        @Override
+        public void onShowToast(String message) {
+            mainView.showOrderText(message);
+        }
+
+        @Override
+        public void onShowSongList() {
+        }
+
+        @Override
+        public void onShowPage(List<Song> songs, int pageCount, int pageIndex, boolean topOrder) {
+            mainView.addOrders(songs, pageCount, pageIndex, topOrder);
+        }
+
+        @Override
+        public void onAddSong(Song song) {
+            EventBus.getDefault().post(new EventOrderSong.Builder().song(song).build());
+        }
+
+        @Override
+        public void onAddSongTop(Song song) {
+            EventBus.getDefault().post(new EventOrderSong.Builder().song(song).setAddToTop(true).build());
+        }
+
+        /** Not flagged for download: the queue sends a cloud song through the licence first. */
+        @Override
+        public void onDownloadSong(Song song) {
+            EventBus.getDefault().post(new EventOrderSong.Builder().song(song).build());
+        }
+
+        @Override
+        public void onTimeout() {
+            mainView.startOrderTimer(0);
+            mainView.startTimer(0);
+        }
+
+        @Override
+        public void onAnswerHandled() {
+        }
+
+        @Override
+        public void onOrderSong() {
+            mainView.showOrderTitle(getString(R.string.ai_order_song_search_hint));
+        }
+
+        @Override
+        public void onShowOrderedList() {
+            aiSongRepository.get().showOrderedList();
+        }
+
+        @Override
+        public void onShowSangList() {
+            aiSongRepository.get().showSangList();
+        }
+
+        @Override
+        public void onShowFavorites() {
+            SongSearchParams params = new SongSearchParams();
+            params.isFav = true;
+            aiSongRepository.get().showSongList(params);
+        }
+
+        @Override
+        public void onShowRecent() {
+            SongSearchParams params = new SongSearchParams();
+            params.recent_day = 7;
+            aiSongRepository.get().showSongList(params);
+        }
+
+        @Override
+        public void onSearchSong(String singer, String song) {
+            aiSongRepository.get().searchSongs(singer, song);
+        }
+
+        @Override
+        public void onSelectItem(int position) {
+            aiSongRepository.get().select(position);
+        }
+
+        @Override
+        public void onPrevPage() {
+            aiSongRepository.get().prevPage();
+        }
+
+        @Override
+        public void onNextPage() {
+            aiSongRepository.get().nextPage();
+        }
+
+        @Override
+        public void onClosePage() {
+            aiSongRepository.get().forceTimeout();
+        }
+
+        @Override
+        public void onNextSong() {
+            playbackController.playNext();
+        }
+
+        @Override
+        public void onFullScreen(boolean enter) {
+            playbackController.setFullScreen(enter);
+        }
+
+        // The playback, sound, light and service actions below are not joined to the main screen.
+        @Override
+        public void onMiTokenExpired() {
+        }
+
+        @Override
+        public void onPrevSong() {
+        }
+
+        @Override
+        public void onPause() {
+        }
+
+        @Override
+        public void onResume() {
+        }
+
+        @Override
+        public void onStopSong() {
+        }
+
+        @Override
+        public void onReplay() {
+        }
+
+        @Override
+        public void onTopLastSong() {
+        }
+
+        @Override
+        public void onOriginal(boolean original) {
+        }
+
+        @Override
+        public void onMute(boolean mute) {
+        }
+
+        @Override
+        public void onVolume(boolean up) {
+        }
+
+        @Override
+        public void onMusicVolume(boolean up) {
+        }
+
+        @Override
+        public void onMicVolume(boolean up) {
+        }
+
+        @Override
+        public void onTone(boolean up) {
+        }
+
+        @Override
+        public void onSetVolume(int volume) {
+        }
+
+        @Override
+        public void onSwitchLight(String lightId) {
+        }
+
+        @Override
+        public void onChangeLight() {
+        }
+
+        @Override
+        public void onDefaultLight() {
+        }
+
+        @Override
+        public void onRecoverLight() {
+        }
+
+        @Override
+        public void onCloseLight() {
+        }
+
+        @Override
+        public void onPlayAudio(String url) {
+        }
+
+        @Override
+        public void onShowHelp() {
+        }
+
+        @Override
+        public void onCallService(String serviceType, int count) {
+        }
+
+        @Override
+        public void onAirConditioner(boolean open) {
+        }
     }
 }
