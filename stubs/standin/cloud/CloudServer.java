@@ -48,6 +48,8 @@ public class CloudServer extends JsonServer {
     final Map<String, JsonObject> records = new LinkedHashMap<>();
     private final Map<String, List<Integer>> scores = new HashMap<>();
     final List<String> uptokens = new ArrayList<>();
+    /** The voice assistant's access tokens handed out, in order. */
+    public final List<String> miTokens = new ArrayList<>();
     /** Every report, as {path, device_id, date, body}. */
     final List<JsonObject> reports = new ArrayList<>();
     /** The pack app/upgrade offers (offerUpgrade), and the files served under files/upgrade/. */
@@ -263,8 +265,12 @@ public class CloudServer extends JsonServer {
 
     private Object miToken(Call call) {
         JsonObject token = new JsonObject();
-        token.addProperty("access_token", "mi-" + UUID.randomUUID());
-        token.addProperty("expires_in", 3600);
+        String access = "mi-" + UUID.randomUUID();
+        synchronized (this) {
+            miTokens.add(access);
+        }
+        token.addProperty("access_token", access);
+        token.addProperty("expires_in", 30 * 24 * 3600);
         token.addProperty("createDate", System.currentTimeMillis());
         JsonObject o = new JsonObject();
         o.addProperty("code", 0);

@@ -476,10 +476,12 @@ public class OttMainFragment extends BaseEventFragment implements VodStateMachin
             playbackController.setFullScreen(enter);
         }
 
-        // The playback, sound, light and service actions below are not joined to the main screen.
         @Override
         public void onMiTokenExpired() {
+            aiManager.updateToken();
         }
+
+        // The playback, sound, light and service actions below are not joined to the main screen.
 
         @Override
         public void onPrevSong() {
