@@ -20,6 +20,9 @@ import timber.log.Timber;
  * is not in the foreground.
  */
 public class AiBroadcastReceiver extends BroadcastReceiver {
+    /** What the voice assistant's URIs start with; the rest is the command. */
+    public static final String URI_PREFIX = "huiaichang://?";
+
     @Override
     public void onReceive(Context context, Intent intent) {
         Log.i("AiManager", "ai onReceive ******");
@@ -37,12 +40,12 @@ public class AiBroadcastReceiver extends BroadcastReceiver {
 
         // Only uris with this exact prefix are handled. The prefix is stripped and the rest goes
         // to parseUri.
-        if (TextUtils.isEmpty(uri) || !uri.startsWith("huiaichang://?")) {
+        if (TextUtils.isEmpty(uri) || !uri.startsWith(URI_PREFIX)) {
             return;
         }
 
         // replace removes every occurrence of the prefix, not only the leading one.
-        String param = uri.replace("huiaichang://?", "");
+        String param = uri.replace(URI_PREFIX, "");
 
         // parseUri returns null for a call within 2 s of the last accepted one. isOrderSong treats
         // that as not an order.
