@@ -1,5 +1,6 @@
 package com.belbevio.muse.desktop.ui.ott.main;
 
+import com.belbevio.muse.desktop.RunningProgram;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +36,7 @@ public class MiTokenTest {
 
     @After
     public void tearDown() {
-        MainScreen.stop();
+        RunningProgram.stop();
         cloud.stop();
         AppConfig.DeviceModel.romAiType = "xf";
     }
@@ -66,19 +67,19 @@ public class MiTokenTest {
         Intent bind = new Intent(app, MlsService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MlsService.class),
                 Robolectric.buildService(MlsService.class, bind).create().get().onBind(bind));
-        MainScreen screen = MainScreen.start(root.getRoot().getAbsolutePath());
+        RunningProgram screen = RunningProgram.mainScreenOver(root.getRoot().getAbsolutePath());
 
         // Fetched at the main screen's start, stored and written to the token file.
-        MainScreen.waitFor(() -> cachedToken().contains(lastToken()));
+        RunningProgram.waitFor(() -> cachedToken().contains(lastToken()));
         assertEquals(1, cloud.miTokens.size());
 
         // The main screen started again finds the stored token still valid and asks for none.
         screen.main.aiManager.init(screen.activity);
-        MainScreen.idle(1000);
+        RunningProgram.idle(1000);
         assertEquals(1, cloud.miTokens.size());
 
         // Refreshed on demand (the assistant's token expired): a new one replaces it.
         screen.main.aiManager.updateToken();
-        MainScreen.waitFor(() -> cloud.miTokens.size() == 2 && cachedToken().contains(lastToken()));
+        RunningProgram.waitFor(() -> cloud.miTokens.size() == 2 && cachedToken().contains(lastToken()));
     }
 }
