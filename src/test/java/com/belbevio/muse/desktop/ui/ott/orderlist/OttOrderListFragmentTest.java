@@ -1,0 +1,143 @@
+package com.belbevio.muse.desktop.ui.ott.orderlist;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belbevio.muse.desktop.R;
+import com.belbevio.muse.desktop.common.bean.media.Song;
+import com.belbevio.muse.desktop.common.event.EventOrderSong;
+import com.belbevio.muse.desktop.ui.ott.home.OttHomePagerFragment;
+import com.belbevio.muse.desktop.ui.ott.main.MainScreen;
+import com.belbevio.muse.desktop.viewmodel.RoomViewModel;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The order list page as the main screen opens it, with songs ordered from the lists. */
+@RunWith(RobolectricTestRunner.class)
+public class OttOrderListFragmentTest {
+    @Rule
+    public TemporaryFolder root = new TemporaryFolder();
+    private MainScreen screen;
+    private OttOrderListFragment page;
+
+    @Before
+    public void setUp() {
+        ShadowLog.stream = System.out;
+        screen = MainScreen.start(root.getRoot().getAbsolutePath());
+        OttHomePagerFragment home = screen.main.getHomePager();
+        home.lifecycleTracker.openOrderList(home);
+        page = screen.waitForPage(OttOrderListFragment.class);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(page.getViewModel(RoomViewModel.class));
+        MainScreen.stop();
+    }
+
+    /** A song on the box, as a list hands it to the order event. */
+    private Song order(String id, String name) throws Exception {
+        File file = root.newFile(id + ".mp4");
+        Song song = new Song();
+        song.id = id;
+        song.name = name;
+        song.setPath(file.getPath());
+        EventBus.getDefault().post(new EventOrderSong.Builder().song(song).build());
+        MainScreen.idle(300);
+        return song;
+    }
+
+    /** The tab's list views, in page order (ordered, sang, download). */
+    private List<RecyclerView> tabs() {
+        List<RecyclerView> lists = new ArrayList<>();
+        collect(page.getView().findViewById(R.id.orderlist_view_pager), lists);
+        return lists;
+    }
+
+    private static void collect(View view, List<RecyclerView> into) {
+        if (view instanceof RecyclerView) {
+            into.add((RecyclerView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+
+    /** The song names the list shows, in row order. */
+    private static List<String> shown(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView name = row.findViewById(R.id.text_song_name);
+            if (row.getVisibility() == View.VISIBLE && name != null) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
+
+    private View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.text_song_name);
+            if (text != null && name.contentEquals(text.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(name + " not shown");
+    }
+
+    private String badge() {
+        TextView count = page.getView().findViewById(R.id.toplay_list_count);
+        return count.getVisibility() == View.VISIBLE ? count.getText().toString() : "";
+    }
+
+    @Test
+    public void anOrderedSongShowsInTheOrderedTabAndTheBadgeCountsIt() throws Exception {
+        RecyclerView ordered = tabs().get(0);
+        order("7301015", "月光小路");
+        MainScreen.waitFor(() -> shown(ordered).size() == 1);
+        assertEquals(List.of("月光小路"), shown(ordered));
+        assertEquals("1", badge());
+
+        order("7100001", "晴天的风");
+        MainScreen.waitFor(() -> shown(ordered).size() == 2);
+        assertEquals(List.of("月光小路", "晴天的风"), shown(ordered));
+        assertEquals("2", badge());
+    }
+
+    @Test
+    public void theRowsButtonsMoveASongToTheTopAndDeleteIt() throws Exception {
+        RecyclerView ordered = tabs().get(0);
+        order("7301015", "一");
+        order("7100001", "二");
+        order("7100002", "三");
+        MainScreen.waitFor(() -> shown(ordered).size() == 3);
+
+        row(ordered, "三").findViewById(R.id.image_add_to_top).performClick();
+        MainScreen.waitFor(() -> shown(ordered).equals(List.of("一", "三", "二")));
+        assertEquals(List.of("一", "三", "二"), shown(ordered));
+
+        row(ordered, "三").findViewById(R.id.image_delete).performClick();
+        MainScreen.waitFor(() -> shown(ordered).size() == 2);
+        assertEquals(List.of("一", "二"), shown(ordered));
+        assertEquals("2", badge());
+    }
+}
