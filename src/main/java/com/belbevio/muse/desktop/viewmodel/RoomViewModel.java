@@ -1254,12 +1254,14 @@ public class RoomViewModel extends BaseViewModel {
     /**
      * Joins the queue to what orders songs: the lists' EventOrderSong posts and the cloud's pushed
      * ADD_MEDIA, TOP_MEDIA and DEL_MEDIA; and the local server's download reports, so that a
-     * downloaded song moves on into the queue. Dagger calls it once the fields are injected.
+     * downloaded song moves on into the queue (and the download reporter hears of it). Dagger calls it once the fields are injected.
      */
     @Inject
     void joinOrders() {
         EventBus.getDefault().register(this);
         dispatchWebSocketEvent(pushedOrders);
+        // The download reporter's listener must be in place before the first progress report reaches it.
+        registerDownloadingCallback();
         addHttpHandler(new MarqueeUpdateAdapter() {
             @Override
             public void onSongDownloadUpdate(SongDownloadUpdateRequest request) {

@@ -297,6 +297,8 @@ public class OttOrderListFragment extends BaseFragment {
     // 设置 ViewPager：尺寸、翻页监听、适配器、当前页
     private void setupViewPager() {
         viewPager = (NoScrollViewPager) findViewById2(R.id.orderlist_view_pager);
+        // The pager's page listener keeps the tab bar in step, from the first page the start flags pick.
+        tabLayout = findViewById2(R.id.switch_layout);
         ConstraintLayout.LayoutParams pagerParams = (ConstraintLayout.LayoutParams) viewPager.getLayoutParams();
         int itemPadding = 0;
         int itemHeight = 0;
@@ -542,6 +544,7 @@ public class OttOrderListFragment extends BaseFragment {
         }
         tabLayout.clearTabs();
         tabLayout.setTabs(titles);
+        tabLayout.selectTab(viewPager.getCurrentItem());
         ConstraintLayout.LayoutParams params = ((ConstraintLayout.LayoutParams) tabLayout.getLayoutParams());
         // Width is 65dp per tab, plus 16dp in simple mode. For example, 3 tabs give 195dp, or
         // 211dp in simple mode.

@@ -1,6 +1,7 @@
 package com.belbevio.muse.desktop.ui.ott.orderlist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,8 +10,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belbevio.muse.desktop.R;
+import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.common.bean.media.Song;
 import com.belbevio.muse.desktop.common.event.EventOrderSong;
+import com.belbevio.muse.desktop.common.view.tab.TabBarView;
+import com.belbevio.muse.desktop.ui.base.main.list.ordered.OrderedListAdapter;
 import com.belbevio.muse.desktop.ui.ott.home.OttHomePagerFragment;
 import com.belbevio.muse.desktop.ui.ott.main.MainScreen;
 import com.belbevio.muse.desktop.viewmodel.RoomViewModel;
@@ -41,15 +45,24 @@ public class OttOrderListFragmentTest {
     public void setUp() {
         ShadowLog.stream = System.out;
         screen = MainScreen.start(root.getRoot().getAbsolutePath());
+    }
+
+    /** Opens the page as the home page's order list button (or its download key) does. */
+    private void open(boolean downloads) {
         OttHomePagerFragment home = screen.main.getHomePager();
-        home.lifecycleTracker.openOrderList(home);
+        if (downloads) {
+            home.lifecycleTracker.openDownloadList(home);
+        } else {
+            home.lifecycleTracker.openOrderList(home);
+        }
         page = screen.waitForPage(OttOrderListFragment.class);
     }
 
     @After
     public void tearDown() {
-        EventBus.getDefault().unregister(page.getViewModel(RoomViewModel.class));
+        EventBus.getDefault().unregister(screen.main.getViewModel(RoomViewModel.class));
         MainScreen.stop();
+        AppConfig.UiConfig.player.playWhileDownload = true;
     }
 
     /** A song on the box, as a list hands it to the order event. */
@@ -111,6 +124,7 @@ public class OttOrderListFragmentTest {
 
     @Test
     public void anOrderedSongShowsInTheOrderedTabAndTheBadgeCountsIt() throws Exception {
+        open(false);
         RecyclerView ordered = tabs().get(0);
         order("7301015", "月光小路");
         MainScreen.waitFor(() -> shown(ordered).size() == 1);
@@ -125,6 +139,7 @@ public class OttOrderListFragmentTest {
 
     @Test
     public void theRowsButtonsMoveASongToTheTopAndDeleteIt() throws Exception {
+        open(false);
         RecyclerView ordered = tabs().get(0);
         order("7301015", "一");
         order("7100001", "二");
@@ -139,5 +154,55 @@ public class OttOrderListFragmentTest {
         MainScreen.waitFor(() -> shown(ordered).size() == 2);
         assertEquals(List.of("一", "二"), shown(ordered));
         assertEquals("2", badge());
+    }
+
+    @Test
+    public void theDownloadingTabShowsADownloadsProgressUntilItJoinsTheQueue() {
+        // A box that plays a song only once it is downloaded has the downloading tab.
+        AppConfig.UiConfig.player.playWhileDownload = false;
+        open(true);
+        RecyclerView downloading = page.getView().findViewById(R.id.download_list);
+        assertTrue(downloading.isShown());
+        // A song only in the cloud, ordered from a list that the licence let it through.
+        Song song = new Song();
+        song.id = "7122199";
+        song.name = "晴天的风";
+        EventBus.getDefault().post(new EventOrderSong.Builder().song(song).setDownload(true).build());
+
+        List<Integer> seen = new ArrayList<>();
+        MainScreen.waitFor(() -> {
+            for (int i = 0; i < downloading.getChildCount(); i++) {
+                android.widget.ProgressBar bar = downloading.getChildAt(i).findViewById(R.id.download_progress);
+                if (bar != null && downloading.getChildAt(i).getVisibility() == View.VISIBLE
+                        && (seen.isEmpty() || seen.get(seen.size() - 1) != bar.getProgress())) {
+                    seen.add(bar.getProgress());
+                }
+            }
+            return !screen.main.getViewModel(RoomViewModel.class).getOrderedList().isEmpty();
+        });
+        assertTrue(seen.toString(), seen.stream().anyMatch(p -> p > 0 && p < 100));
+        assertEquals(List.of(), shown(downloading));
+    }
+
+    @Test
+    public void theSangTabListsTheSongsThatWereSung() throws Exception {
+        open(false);
+        Song first = order("7301015", "一");
+        order("7100001", "二");
+        // At the end of the first song the player asks for the next one, as PlaybackController does.
+        RoomViewModel room = screen.main.getViewModel(RoomViewModel.class);
+        assertEquals("7100001", room.requestMediaDetail(first).blockingFirst().getMediaId());
+
+        TabBarView tabBar = page.getView().findViewById(R.id.switch_layout);
+        tabBar.select(1);
+        RecyclerView sang = null;
+        for (RecyclerView list : tabs()) {
+            if (!(list.getAdapter() instanceof OrderedListAdapter)) {
+                sang = list;
+            }
+        }
+        RecyclerView sangList = sang;
+        MainScreen.waitFor(() -> !shown(sangList).isEmpty());
+        assertEquals(List.of("一"), shown(sangList));
     }
 }
