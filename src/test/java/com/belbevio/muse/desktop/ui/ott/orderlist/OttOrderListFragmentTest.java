@@ -163,6 +163,7 @@ public class OttOrderListFragmentTest {
         open(true);
         RecyclerView downloading = page.getView().findViewById(R.id.download_list);
         assertTrue(downloading.isShown());
+        assertEquals(2, ((TabBarView) page.getView().findViewById(R.id.switch_layout)).getSelectedIndex());
         // A song only in the cloud, ordered from a list that the licence let it through.
         Song song = new Song();
         song.id = "7122199";
