@@ -1,48 +1,80 @@
 package com.belbevio.muse.desktop.feature.pubplay;
 
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.belbevio.muse.desktop.common.bean.media.Media;
-import com.belbevio.muse.desktop.ui.ott.main.MainScreen;
-import com.belbevio.muse.desktop.viewmodel.RoomViewModel;
+import android.app.Application;
 
-import org.greenrobot.eventbus.EventBus;
+import com.belbevio.muse.desktop.common.bean.media.EmptyMedia;
+import com.belbevio.muse.desktop.common.bean.media.Media;
+import com.belbevio.muse.desktop.common.bean.media.Song;
+import com.belbevio.muse.desktop.db.AppDatabase2;
+import com.belbevio.muse.desktop.network.MuseHttpClient;
+import com.belbevio.muse.desktop.network.d.HttpClient;
+import com.belbevio.muse.desktop.repository.ConfigStore;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.RuntimeEnvironment;
 
-/** Public play: with nothing ordered, the player's request for the next song is given one to play. */
+import okhttp3.CookieJar;
+import okhttp3.logging.HttpLoggingInterceptor;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
 @RunWith(RobolectricTestRunner.class)
 public class PlayerControllerTest {
-    @Rule
-    public TemporaryFolder root = new TemporaryFolder();
-    private RoomViewModel room;
+    private final MockWebServer mls = new MockWebServer();
 
     @After
-    public void tearDown() {
-        EventBus.getDefault().unregister(room);
-        MainScreen.stop();
+    public void tearDown() throws Exception {
+        mls.shutdown();
+    }
+
+    private PlayerController controller() {
+        Application app = RuntimeEnvironment.getApplication();
+        MuseHttpClient api = new MuseHttpClient(app, CookieJar.NO_COOKIES, new HttpClient(app),
+                new HttpLoggingInterceptor(), new Gson());
+        api.createMlsClient(mls.url("/").toString());
+        PlayerController controller = new PlayerController();
+        controller.configStore = new ConfigStore(api);
+        controller.db = new AppDatabase2(app, new Gson());
+        return controller;
     }
 
     @Test
-    public void anEmptyQueuePlaysAPublicSongOnTheBox() {
-        ShadowLog.stream = System.out;
-        MainScreen screen = MainScreen.start(root.getRoot().getAbsolutePath());
-        room = screen.main.getViewModel(RoomViewModel.class);
-        assertTrue(room.getOrderedList().isEmpty());
+    public void withNothingOrderedTheLocalPublicPlaySongsTakeTurns() throws Exception {
+        PlayerController controller = controller();
+        mls.enqueue(new MockResponse().setBody("{\"errcode\":0,\"list\":["
+                + "{\"id\":\"p1\",\"name\":\"Local one\",\"path\":\"/mnt/p1.mkv\"},"
+                + "{\"id\":\"c1\",\"name\":\"In the cloud\"},"
+                + "{\"id\":\"p2\",\"name\":\"Local two\",\"path\":\"/mnt/p2.mkv\"}]}"));
 
-        // The player asks for the next song as it does when one ends (PlaybackController).
-        Media picked = room.requestMediaDetail(null).blockingFirst();
-        assertFalse(picked.getClass().getSimpleName(), picked.getMediaId() == null || picked.getMediaId().isEmpty());
-        assertFalse(picked.isInCloud());
-        assertTrue(room.getOrderedList().isEmpty());
-        // The next request goes on through the fetched list.
-        assertNotEquals(picked.getMediaId(), room.requestMediaDetail(picked).blockingFirst().getMediaId());
+        Media first = controller.getPubPlayMedia().blockingFirst();
+        RecordedRequest request = mls.takeRequest();
+        assertEquals("/pubplay/songs", request.getPath());
+        JsonObject body = JsonParser.parseString(request.getBody().readUtf8()).getAsJsonObject();
+        assertEquals(50, body.get("count").getAsInt());
+        assertEquals("p1", first.getMediaId());
+        assertTrue(((Song) first).isDefaultSong);
+
+        // The cloud song is skipped, and the held list goes round without asking again.
+        assertEquals("p2", controller.getPubPlayMedia().blockingFirst().getMediaId());
+        assertEquals("p1", controller.getPubPlayMedia().blockingFirst().getMediaId());
+        assertEquals(1, mls.getRequestCount());
+    }
+
+    @Test
+    public void aFailedListGivesNothingToPlay() {
+        PlayerController controller = controller();
+        mls.enqueue(new MockResponse().setBody("{\"errcode\":500,\"errmsg\":\"busy\"}"));
+
+        assertTrue(controller.getPubPlayMedia().blockingFirst() instanceof EmptyMedia);
     }
 }
