@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.belbevio.muse.desktop.common.bean.media.Media;
-import com.belbevio.muse.desktop.ui.ott.main.MainScreen;
+import com.belbevio.muse.desktop.RunningProgram;
 import com.belbevio.muse.desktop.viewmodel.RoomViewModel;
 
 import org.greenrobot.eventbus.EventBus;
@@ -27,13 +27,13 @@ public class PublicPlayTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(room);
-        MainScreen.stop();
+        RunningProgram.stop();
     }
 
     @Test
     public void anEmptyQueuePlaysAPublicSongOnTheBox() {
         ShadowLog.stream = System.out;
-        MainScreen screen = MainScreen.start(root.getRoot().getAbsolutePath());
+        RunningProgram screen = RunningProgram.mainScreenOver(root.getRoot().getAbsolutePath());
         room = screen.main.getViewModel(RoomViewModel.class);
         assertTrue(room.getOrderedList().isEmpty());
 

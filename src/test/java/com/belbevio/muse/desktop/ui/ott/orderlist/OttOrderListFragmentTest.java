@@ -16,7 +16,7 @@ import com.belbevio.muse.desktop.common.event.EventOrderSong;
 import com.belbevio.muse.desktop.common.view.tab.TabBarView;
 import com.belbevio.muse.desktop.ui.base.main.list.ordered.OrderedListAdapter;
 import com.belbevio.muse.desktop.ui.ott.home.OttHomePagerFragment;
-import com.belbevio.muse.desktop.ui.ott.main.MainScreen;
+import com.belbevio.muse.desktop.RunningProgram;
 import com.belbevio.muse.desktop.viewmodel.RoomViewModel;
 
 import org.greenrobot.eventbus.EventBus;
@@ -38,13 +38,13 @@ import java.util.List;
 public class OttOrderListFragmentTest {
     @Rule
     public TemporaryFolder root = new TemporaryFolder();
-    private MainScreen screen;
+    private RunningProgram screen;
     private OttOrderListFragment page;
 
     @Before
     public void setUp() {
         ShadowLog.stream = System.out;
-        screen = MainScreen.start(root.getRoot().getAbsolutePath());
+        screen = RunningProgram.mainScreenOver(root.getRoot().getAbsolutePath());
     }
 
     /** Opens the page as the home page's order list button (or its download key) does. */
@@ -61,7 +61,7 @@ public class OttOrderListFragmentTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(screen.main.getViewModel(RoomViewModel.class));
-        MainScreen.stop();
+        RunningProgram.stop();
         AppConfig.UiConfig.player.playWhileDownload = true;
     }
 
@@ -73,7 +73,7 @@ public class OttOrderListFragmentTest {
         song.name = name;
         song.setPath(file.getPath());
         EventBus.getDefault().post(new EventOrderSong.Builder().song(song).build());
-        MainScreen.idle(300);
+        RunningProgram.idle(300);
         return song;
     }
 
@@ -127,12 +127,12 @@ public class OttOrderListFragmentTest {
         open(false);
         RecyclerView ordered = tabs().get(0);
         order("7301015", "月光小路");
-        MainScreen.waitFor(() -> shown(ordered).size() == 1);
+        RunningProgram.waitFor(() -> shown(ordered).size() == 1);
         assertEquals(List.of("月光小路"), shown(ordered));
         assertEquals("1", badge());
 
         order("7100001", "晴天的风");
-        MainScreen.waitFor(() -> shown(ordered).size() == 2);
+        RunningProgram.waitFor(() -> shown(ordered).size() == 2);
         assertEquals(List.of("月光小路", "晴天的风"), shown(ordered));
         assertEquals("2", badge());
     }
@@ -144,14 +144,14 @@ public class OttOrderListFragmentTest {
         order("7301015", "一");
         order("7100001", "二");
         order("7100002", "三");
-        MainScreen.waitFor(() -> shown(ordered).size() == 3);
+        RunningProgram.waitFor(() -> shown(ordered).size() == 3);
 
         row(ordered, "三").findViewById(R.id.image_add_to_top).performClick();
-        MainScreen.waitFor(() -> shown(ordered).equals(List.of("一", "三", "二")));
+        RunningProgram.waitFor(() -> shown(ordered).equals(List.of("一", "三", "二")));
         assertEquals(List.of("一", "三", "二"), shown(ordered));
 
         row(ordered, "三").findViewById(R.id.image_delete).performClick();
-        MainScreen.waitFor(() -> shown(ordered).size() == 2);
+        RunningProgram.waitFor(() -> shown(ordered).size() == 2);
         assertEquals(List.of("一", "二"), shown(ordered));
         assertEquals("2", badge());
     }
@@ -171,7 +171,7 @@ public class OttOrderListFragmentTest {
         EventBus.getDefault().post(new EventOrderSong.Builder().song(song).setDownload(true).build());
 
         List<Integer> seen = new ArrayList<>();
-        MainScreen.waitFor(() -> {
+        RunningProgram.waitFor(() -> {
             for (int i = 0; i < downloading.getChildCount(); i++) {
                 android.widget.ProgressBar bar = downloading.getChildAt(i).findViewById(R.id.download_progress);
                 if (bar != null && downloading.getChildAt(i).getVisibility() == View.VISIBLE
@@ -203,7 +203,7 @@ public class OttOrderListFragmentTest {
             }
         }
         RecyclerView sangList = sang;
-        MainScreen.waitFor(() -> !shown(sangList).isEmpty());
+        RunningProgram.waitFor(() -> !shown(sangList).isEmpty());
         assertEquals(List.of("一"), shown(sangList));
     }
 }
