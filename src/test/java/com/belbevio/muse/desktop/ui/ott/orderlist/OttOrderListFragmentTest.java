@@ -186,6 +186,30 @@ public class OttOrderListFragmentTest {
     }
 
     @Test
+    public void aFailedDownloadShowsRetryAndTheRowsRetryStartsItAgain() {
+        AppConfig.UiConfig.player.playWhileDownload = false;
+        open(true);
+        RecyclerView downloading = page.getView().findViewById(R.id.download_list);
+        // The song's file can't be written (a folder stands in its place), so the download fails.
+        File blocked = new File(root.getRoot(), "songs/7122199.wav");
+        assertTrue(blocked.mkdirs());
+        Song song = new Song();
+        song.id = "7122199";
+        song.name = "晴天的风";
+        EventBus.getDefault().post(new EventOrderSong.Builder().song(song).setDownload(true).build());
+        RunningProgram.waitFor(() -> shown(downloading).contains("晴天的风") && ((TextView) row(downloading, "晴天的风")
+                .findViewById(R.id.text_download_status)).getText().toString().equals("下载失败，点击重试"));
+        RoomViewModel room = screen.main.getViewModel(RoomViewModel.class);
+        assertTrue(room.getOrderedList().isEmpty());
+
+        // Once the file can be written, the row's retry downloads the song into the queue.
+        assertTrue(blocked.delete());
+        row(downloading, "晴天的风").findViewById(R.id.text_download_status).performClick();
+        RunningProgram.waitFor(() -> !room.getOrderedList().isEmpty() && shown(downloading).isEmpty());
+        assertEquals("7122199", room.getOrderedList().get(0).getMediaId());
+    }
+
+    @Test
     public void theSangTabListsTheSongsThatWereSung() throws Exception {
         open(false);
         Song first = order("7301015", "一");
