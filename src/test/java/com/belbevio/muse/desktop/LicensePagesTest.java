@@ -10,13 +10,17 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.belbevio.muse.common.CommonConfig;
 import com.belbevio.muse.desktop.common.bean.RechargeOption;
 import com.belbevio.muse.desktop.feature.license.OttLicenseManager;
 import com.belbevio.muse.desktop.ui.ott.main.OttMainFragment;
 import com.belbevio.muse.desktop.ui.ott.license.OttActivateFragment;
+import com.belbevio.muse.desktop.ui.ott.license.OttConnectAgentFragment;
 import com.belbevio.muse.desktop.ui.ott.license.OttGiftCodeExchangeFragment;
 import com.belbevio.muse.desktop.ui.ott.license.OttRechargeFragment;
+import com.belbevio.muse.desktop.ui.ott.license.VipExperienceFragment;
 import com.belbevio.muse.desktop.ui.ott.serialno.OttActivateSerialNoFragment;
 
 import org.junit.After;
@@ -126,5 +130,35 @@ public class LicensePagesTest {
             manager.cancelOrderPolling();
             manager.cancelStatusPolling();
         }
+    }
+
+    /**
+     * The VIP experience page with the cloud's licence, which is in no experience period, closes
+     * itself for recharge, whose licence check hands on to activation.
+     */
+    @Test
+    public void vipExperienceOutsideItsPeriodHandsOnToActivation() throws Exception {
+        program.activity.pageNavigator.openVipExperience(false, null);
+        assertTrue(waitFor(() -> program.page(OttActivateFragment.class) != null, 10000));
+        assertTrue(waitFor(() -> program.page(VipExperienceFragment.class) == null, 5000));
+        assertNull(program.page(OttRechargeFragment.class));
+    }
+
+    /** The contact agent page: one that can be hidden closes on confirm; one that can't shows the MAC. */
+    @Test
+    public void connectAgentPage() throws Exception {
+        program.activity.pageNavigator.openConnectAgent(true);
+        assertTrue(waitFor(() -> program.page(OttConnectAgentFragment.class) != null, 5000));
+        View confirm = program.page(OttConnectAgentFragment.class).getView().findViewById(R.id.button_confirm);
+        assertEquals(View.VISIBLE, confirm.getVisibility());
+        confirm.performClick();
+        assertTrue(waitFor(() -> program.page(OttConnectAgentFragment.class) == null, 5000));
+
+        program.activity.pageNavigator.openConnectAgent(false);
+        assertTrue(waitFor(() -> program.page(OttConnectAgentFragment.class) != null, 5000));
+        OttConnectAgentFragment page = program.page(OttConnectAgentFragment.class);
+        TextView mac = page.getView().findViewById(R.id.text_device_mac);
+        assertEquals("MAC: " + CommonConfig.macAddress, mac.getText().toString());
+        assertTrue(!page.isCancelable());
     }
 }
