@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belbevio.muse.common.CommonConfig;
+import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.common.bean.RechargeOption;
 import com.belbevio.muse.desktop.feature.license.OttLicenseManager;
 import com.belbevio.muse.desktop.ui.ott.main.OttMainFragment;
@@ -25,9 +26,12 @@ import com.belbevio.muse.desktop.ui.ott.serialno.OttActivateSerialNoFragment;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,16 +42,22 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LicensePagesTest {
     private RunningProgram program;
+    @Rule
+    public TestName test = new TestName();
 
     @Before
     public void start() throws Exception {
         ShadowLog.stream = System.out;
+        // The expiry check is read at the program's first login, so its test turns it on before.
+        AppConfig.config.auth.checkExpires = test.getMethodName().equals("expiredBuildStopsTheLaunch");
         program = RunningProgram.start();
     }
 
     @After
     public void stop() {
         RunningProgram.stop();
+        AppConfig.config.auth.checkExpires = false;
+        AppConfig.expireTime = 0;
     }
 
     /** The licence info of an unactivated box hands on to activation, which shows its QR code. */
@@ -160,5 +170,33 @@ public class LicensePagesTest {
         TextView mac = page.getView().findViewById(R.id.text_device_mac);
         assertEquals("MAC: " + CommonConfig.macAddress, mac.getText().toString());
         assertTrue(!page.isCancelable());
+    }
+
+    /**
+     * With the expiry check on, the login's server date is past the build's expiry, so the launch
+     * stops at the expired dialog and the main screen is never reached.
+     */
+    @Test
+    public void expiredBuildStopsTheLaunch() throws Exception {
+        String hint = program.activity.getString(R.string.auth_expired_hint);
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()
+                && hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), hint), 30000));
+        assertTrue(!program.reachesMainScreen(3000));
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (hasText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
