@@ -25,7 +25,6 @@ import com.belbevio.muse.desktop.feature.qrcode.QrcodeViewModel;
 import com.belbevio.muse.desktop.feature.scoring.SingerSimilar;
 import com.belbevio.muse.desktop.feature.store.AgreementManager;
 import com.belbevio.muse.desktop.feature.store.DeviceReporter;
-import com.belbevio.muse.desktop.feature.store.StoreManager;
 import com.belbevio.muse.desktop.feature.system.SystemCommands;
 import com.belbevio.muse.desktop.feature.upgrade.UpgradeManager;
 import com.belbevio.muse.desktop.feature.upgrade.listener.CheckUpgradeCallback;
@@ -349,7 +348,7 @@ public class StartupManager {
      * fallback, so they must tolerate repeats.
      */
     private void getStore() {
-        storeManager.get().fetchStore()
+        sysConfigRepository.get().getStore()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<GetStoreResponse>() {
                     @Override
@@ -697,8 +696,6 @@ public class StartupManager {
     Lazy<DeviceRepository> deviceRepository;
     @Inject
     Lazy<SysConfigRepository> sysConfigRepository;
-    @Inject
-    Lazy<StoreManager> storeManager;
     @Inject
     Lazy<AppSettings> appSettings;
     @Inject
