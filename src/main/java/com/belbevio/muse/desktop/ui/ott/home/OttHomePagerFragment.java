@@ -405,7 +405,7 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
 
             @Override
             public void onReplay() {
-                playerControl.replayCurrent();
+                playerControl.stepEffectDown();
             }
 
             @Override
@@ -779,7 +779,7 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
             @Override
             public void onReplay() {
                 Timber.d("keyCtrl onReplay");
-                playerControl.replayCurrent();
+                playerControl.stepEffectDown();
             }
 
             @Override

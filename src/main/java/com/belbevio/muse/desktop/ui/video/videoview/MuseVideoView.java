@@ -2274,7 +2274,9 @@ public class MuseVideoView extends FrameLayout implements MediaControl, VideoEve
     public void setSecondaryOption(boolean enabled) {
     }
 
+    /** The delayed replay that the controller view sends (code 20); enabled drops the stored position. */
     @Override
     public void setExtraOption(boolean enabled) {
+        replay(enabled);
     }
 }

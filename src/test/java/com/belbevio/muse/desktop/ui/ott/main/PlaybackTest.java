@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.View;
 
 import antonkozyriatskyi.circularprogressindicator.CircularProgressIndicator;
@@ -15,6 +16,7 @@ import com.belbevio.muse.desktop.common.bean.media.Song;
 import com.belbevio.muse.desktop.feature.playback.PlaybackController;
 import com.belbevio.muse.desktop.ui.video.layout.main.view.VideoHeaderView;
 import com.belbevio.muse.desktop.ui.video.view.StatusView;
+import com.belbevio.muse.desktop.ui.video.videoview.MuseVideoView;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -105,6 +107,23 @@ public class PlaybackTest {
         playback.toggleMute();
         waitFor(() -> heard.contains("mute false"));
         assertEquals(List.of("volume 46", "volume 40", "volume 0", "mute true", "volume 40", "mute false"), heard);
+    }
+
+    @Test
+    public void theReplayKeyPlaysTheSongPlayingAgainFromItsStart() throws Exception {
+        playFirst();
+        String playing = playback.getPlayingMedia().getMediaId();
+        PlayingProgram.idle(java.time.Duration.ofSeconds(8));
+        MuseVideoView video = program.main.videoHolder.get().getVideoView();
+        long before = video.getCurrentPosition();
+        assertTrue(before >= 5000);
+
+        program.activity.onKeyDown(KeyEvent.KEYCODE_MEDIA_PREVIOUS, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PREVIOUS));
+        waitFor(() -> heard.contains("state 2") && playback.isVideoPlaying());
+        assertTrue(heard.toString(), heard.contains("state 2"));
+        assertTrue(playback.isVideoPlaying());
+        assertEquals(playing, playback.getPlayingMedia().getMediaId());
+        assertTrue(video.getCurrentPosition() < before);
     }
 
     @Test
