@@ -85,6 +85,10 @@ public interface AgreementNavigator {
     default void showMenu(boolean inSetting) {
     }
 
+    /** The tone panel that the control bar's tone button opens; a main screen without one does nothing. */
+    default void showTonePanel() {
+    }
+
     default void hideMenu() {
     }
 

@@ -414,6 +414,11 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
             }
 
             @Override
+            public void onTone() {
+                dialogHelper.showTonePanel();
+            }
+
+            @Override
             public void onPitchUp() {
                 playerControl.stepPitchUp();
             }
