@@ -2,7 +2,8 @@
  * Not a library: the shared core of the player stand-ins in stubs/ (ijkplayer, libVLC and the
  * Thunder KTV SDK player). The real players decode and render natively; this one reads the source's
  * tracks and duration through android.media.MediaExtractor and then only keeps time: it prepares,
- * plays, pauses, seeks, loops and completes on a Handler, so the project's player code runs.
+ * plays, pauses, seeks, loops and completes on a Handler, so the project's player code runs. A test
+ * may stall a source (setStalled): its prepare then never completes and the player hears buffering.
  */
 package standin;
 
@@ -28,6 +29,22 @@ public class PlaybackClock {
 
         /** The source could not be read: extra is a platform MediaPlayer MEDIA_ERROR_* code. */
         void onError(int extra);
+
+        /** The source gives no data yet (a stalled prepare): the player waits for it. */
+        default void onBufferingStart() {
+        }
+    }
+
+    /** Sources whose prepare stalls: nothing comes from them, as from a network source that hangs. */
+    private static final java.util.Set<String> stalledSources = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+    /** A test stalls a source (stalled true) or lets it be read again: a stalled prepare never completes. */
+    public static void setStalled(String source, boolean stalled) {
+        if (stalled) {
+            stalledSources.add(source);
+        } else {
+            stalledSources.remove(source);
+        }
     }
 
     private static final int IDLE = 0, INITIALIZED = 1, PREPARING = 2, PREPARED = 3, STARTED = 4,
@@ -96,6 +113,10 @@ public class PlaybackClock {
         state = PREPARING;
         handler.post(() -> {
             if (state != PREPARING) {
+                return;
+            }
+            if (source instanceof String && stalledSources.contains(source)) {
+                listener.onBufferingStart();
                 return;
             }
             if (probe()) {

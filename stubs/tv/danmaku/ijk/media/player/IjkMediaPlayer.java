@@ -53,6 +53,13 @@ public class IjkMediaPlayer implements IMediaPlayer {
                 errorListener.onError(IjkMediaPlayer.this, MediaPlayer.MEDIA_ERROR_UNKNOWN, extra);
             }
         }
+
+        @Override
+        public void onBufferingStart() {
+            if (infoListener != null) {
+                infoListener.onInfo(IjkMediaPlayer.this, MEDIA_INFO_BUFFERING_START, 0);
+            }
+        }
     });
     private OnPreparedListener preparedListener;
     private OnCompletionListener completionListener;
