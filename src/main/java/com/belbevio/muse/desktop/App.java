@@ -1,6 +1,7 @@
 package com.belbevio.muse.desktop;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
@@ -15,6 +16,7 @@ import com.belbevio.muse.desktop.common.di.ViewLifecycle;
 import com.belbevio.muse.desktop.feature.log.Log4jTree;
 import com.belbevio.muse.desktop.feature.log.LogManager;
 import com.belbevio.muse.desktop.feature.restart.RestartReceiver;
+import com.belbevio.muse.desktop.network.httpserver.ApiServerService;
 import com.belbevio.muse.desktop.network.httpserver.HttpServer;
 import com.belbevio.muse.desktop.network.state.NetworkManager;
 import com.belbevio.muse.desktop.ui.base.ProcessAwareApplication;
@@ -83,6 +85,7 @@ public class App extends ProcessAwareApplication implements HasAndroidInjector {
         // API to the apps and phones that control it.
         if (isMainProcess()) {
             startHttpServer();
+            startService(new Intent(this, ApiServerService.class));
         } else if (isHttpServerProcess()) {
             ApiHttpServer.getInstance().startServer();
         }
