@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.belbevio.muse.common.callback.ai.AnswerCallback;
 import com.belbevio.muse.common.callback.ai.DoneCallback;
 import com.belbevio.muse.desktop.R;
+import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.common.bean.SongSearchParams;
 import com.belbevio.muse.desktop.common.bean.media.Song;
 import com.belbevio.muse.desktop.common.event.EventOrderSong;
@@ -218,6 +219,14 @@ public class OttMainFragment extends BaseEventFragment implements VodStateMachin
         // video screen is the activity's, so it follows the marquee for as long as the activity.
         room.getDownloadStatus().observe(requireActivity(), video::setScroll);
         marqueeManager.getSongInfoLiveData().observe(requireActivity(), video::setVerticalScroll);
+        // Pay-per-song: the video screen counts down the time the licence is paid for (to its
+        // license_to); when that runs out, the charge QR code shows and the song stops.
+        if (AppConfig.config.paySing) {
+            room.getLicenseLive().observe(requireActivity(), license -> {
+                long left = license.license_to - System.currentTimeMillis();
+                video.updateCountdown(left, left);
+            });
+        }
         playbackController.addStateListener(new PlaybackListener() {
             @Override
             public void onMediaStarted(Media media) {
