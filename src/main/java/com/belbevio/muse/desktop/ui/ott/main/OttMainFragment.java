@@ -18,6 +18,7 @@ import com.belbevio.muse.desktop.repository.AiSongRepository;
 import com.belbevio.muse.desktop.common.event.EventChangeSkin;
 import com.belbevio.muse.desktop.common.bean.media.Media;
 import com.belbevio.muse.desktop.feature.marquee.MarqueeManager;
+import com.belbevio.muse.desktop.feature.light.LightCtrl;
 import com.belbevio.muse.desktop.feature.playback.PlaybackController;
 import com.belbevio.muse.desktop.feature.playback.PlaybackListener;
 import com.belbevio.muse.desktop.feature.playerselect.PlayerSelector;
@@ -86,6 +87,9 @@ public class OttMainFragment extends BaseEventFragment implements VodStateMachin
     /** The voice song picker: what the assistant was asked to order is searched and queued here. */
     @Inject
     Lazy<AiSongRepository> aiSongRepository;
+    /** The room's lights: the voice assistant's default and recovered lights come from it. */
+    @Inject
+    LightCtrl lightCtrl;
     private final VoiceActions voiceActions = new VoiceActions();
 
     private OttHomePagerFragment homePager;
@@ -546,18 +550,25 @@ public class OttMainFragment extends BaseEventFragment implements VodStateMachin
             aiManager.updateToken();
         }
 
-        // The playback, sound, light and service actions below are not joined to the main screen.
+        // The player's actions, as the main screen's keys and panels call them.
 
+        /** The player has no previous song: the queue only moves on. */
         @Override
         public void onPrevSong() {
         }
 
         @Override
         public void onPause() {
+            if (!playbackController.isPausedState()) {
+                playbackController.resumeVideo();
+            }
         }
 
         @Override
         public void onResume() {
+            if (playbackController.isPausedState()) {
+                playbackController.resumeVideo();
+            }
         }
 
         @Override
@@ -566,6 +577,7 @@ public class OttMainFragment extends BaseEventFragment implements VodStateMachin
 
         @Override
         public void onReplay() {
+            playbackController.stepEffectDown();
         }
 
         @Override
@@ -574,58 +586,93 @@ public class OttMainFragment extends BaseEventFragment implements VodStateMachin
 
         @Override
         public void onOriginal(boolean original) {
+            if (original) {
+                playbackController.selectOriginal(true);
+            } else {
+                playbackController.selectAccomp(true);
+            }
         }
 
         @Override
         public void onMute(boolean mute) {
+            if (mute) {
+                playbackController.muteVolume();
+            } else {
+                playbackController.unmuteVolume();
+            }
         }
 
         @Override
         public void onVolume(boolean up) {
+            if (up) {
+                playbackController.musicVolumeUp();
+            } else {
+                playbackController.musicVolumeDown();
+            }
         }
 
         @Override
         public void onMusicVolume(boolean up) {
+            onVolume(up);
         }
 
         @Override
         public void onMicVolume(boolean up) {
+            if (up) {
+                playbackController.stepMicUp();
+            } else {
+                playbackController.stepMicDown();
+            }
         }
 
         @Override
         public void onTone(boolean up) {
+            if (up) {
+                playbackController.stepPitchUp();
+            } else {
+                playbackController.stepPitchDown();
+            }
         }
 
         @Override
         public void onSetVolume(int volume) {
+            playbackController.setVolume(volume);
         }
 
+        /** The lights as the atmosphere panel switches them. */
         @Override
         public void onSwitchLight(String lightId) {
+            playbackController.switchLight(lightId, false);
         }
 
         @Override
         public void onChangeLight() {
+            playbackController.switchLight(playbackController.randomLightId(), false);
         }
 
         @Override
         public void onDefaultLight() {
+            playbackController.switchLight(lightCtrl.getDefaultLight(false), false);
         }
 
         @Override
         public void onRecoverLight() {
+            playbackController.switchLight(lightCtrl.recoverLastLight(), false);
         }
 
         @Override
         public void onCloseLight() {
+            playbackController.switchCloseRoomLight();
         }
 
         @Override
         public void onPlayAudio(String url) {
         }
 
+        /** The guide that the home page's help button opens. */
         @Override
         public void onShowHelp() {
+            mainView.showAiLightDialog();
         }
 
         @Override
