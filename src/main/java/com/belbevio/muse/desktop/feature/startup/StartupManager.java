@@ -25,6 +25,7 @@ import com.belbevio.muse.desktop.feature.qrcode.QrcodeViewModel;
 import com.belbevio.muse.desktop.feature.scoring.SingerSimilar;
 import com.belbevio.muse.desktop.feature.store.AgreementManager;
 import com.belbevio.muse.desktop.feature.store.DeviceReporter;
+import com.belbevio.muse.desktop.feature.store.StoreManager;
 import com.belbevio.muse.desktop.feature.system.SystemCommands;
 import com.belbevio.muse.desktop.feature.upgrade.UpgradeManager;
 import com.belbevio.muse.desktop.feature.upgrade.listener.CheckUpgradeCallback;
@@ -348,7 +349,7 @@ public class StartupManager {
      * fallback, so they must tolerate repeats.
      */
     private void getStore() {
-        sysConfigRepository.get().getStore()
+        storeManager.get().fetchStore()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<GetStoreResponse>() {
                     @Override
@@ -696,6 +697,9 @@ public class StartupManager {
     Lazy<DeviceRepository> deviceRepository;
     @Inject
     Lazy<SysConfigRepository> sysConfigRepository;
+    /** The store, with its light control, volume and screen settings, is fetched and applied through it. */
+    @Inject
+    Lazy<StoreManager> storeManager;
     @Inject
     Lazy<AppSettings> appSettings;
     @Inject

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.belbevio.muse.desktop.MainActivity;
+import com.belbevio.muse.desktop.RunningProgram;
 import com.belbevio.muse.desktop.common.bean.media.Media;
 import com.belbevio.muse.desktop.common.bean.media.Song;
 import com.belbevio.muse.desktop.feature.playback.PlaybackController;
@@ -75,6 +76,20 @@ public class PlayingProgram {
             main = findMain();
         }
         assertNotNull(main);
+        playback = main.playbackController;
+        return this;
+    }
+
+    /**
+     * As start(), over the whole program that the launch brings to its main screen (the cloud and
+     * its websocket up, MlsService hosted; RunningProgram.start()): for what the launch fetches
+     * from the cloud. The test's @After calls RunningProgram.stop().
+     */
+    public PlayingProgram startWhole() throws Exception {
+        RunningProgram program = RunningProgram.start();
+        assertTrue(program.reachesMainScreen(60000));
+        activity = program.activity;
+        main = program.find(OttMainFragment.class);
         playback = main.playbackController;
         return this;
     }
