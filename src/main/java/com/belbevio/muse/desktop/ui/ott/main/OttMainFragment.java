@@ -19,6 +19,7 @@ import com.belbevio.muse.desktop.common.event.EventChangeSkin;
 import com.belbevio.muse.desktop.common.bean.media.Media;
 import com.belbevio.muse.desktop.feature.marquee.MarqueeManager;
 import com.belbevio.muse.desktop.feature.light.LightCtrl;
+import com.belbevio.muse.desktop.feature.light.imax.IMaxReporter;
 import com.belbevio.muse.desktop.feature.playback.PlaybackController;
 import com.belbevio.muse.desktop.feature.playback.PlaybackListener;
 import com.belbevio.muse.desktop.feature.playerselect.PlayerSelector;
@@ -87,6 +88,9 @@ public class OttMainFragment extends BaseEventFragment implements VodStateMachin
     /** The voice song picker: what the assistant was asked to order is searched and queued here. */
     @Inject
     Lazy<AiSongRepository> aiSongRepository;
+    /** The room's iMax light controller. */
+    @Inject
+    IMaxReporter imaxReporter;
     /** The room's lights: the voice assistant's default and recovered lights come from it. */
     @Inject
     LightCtrl lightCtrl;
@@ -135,6 +139,8 @@ public class OttMainFragment extends BaseEventFragment implements VodStateMachin
         vodController.addListener(this);
         presentationManager.onMainFragmentEntered();
         aiManager.init(getActivity());
+        // The iMax controller, at the address that the settings' server_ip gives, hears the room's events.
+        imaxReporter.init();
         // Set once the call channel runs, so that an order held while the app was not up is carried out.
         aiSongRepository.get().setListener(voiceActions);
         aiManager.setDoneCallback(voiceActions);
@@ -396,14 +402,20 @@ public class OttMainFragment extends BaseEventFragment implements VodStateMachin
     public void onInitStart() {
     }
 
+    /** The room closed: the iMax controller hears it and the room's lights go to the close-room light. */
     @Override
     public void onCloseRoom() {
         Timber.d("OttMain onCloseRoom");
+        getViewModel(RoomViewModel.class).stopBgTask();
+        playbackController.switchCloseRoomLight();
     }
 
+    /** The room opened: the iMax controller hears it and the room's lights go to the open-room light. */
     @Override
     public void onOpenRoom() {
         Timber.d("OttMain onOpenRoom");
+        getViewModel(RoomViewModel.class).startBgTask();
+        playbackController.switchOpenRoomLight();
     }
 
     @Override
