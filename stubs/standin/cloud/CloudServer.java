@@ -5,7 +5,9 @@
  * session cookie, and every other path answers 401 without a live session; the store and system
  * config come from cloud.json beside this class; upload tokens, song records, scores and reports
  * are kept; the app store lists cloud.json's apps, each with a stand-in package file at
- * files/appstore/<pkg>.apk. There is no upgrade until a test offers a pack and serves its files. The licence stays unactivated: activation, gift codes and serial numbers are refused,
+ * files/appstore/<pkg>.apk. There is no upgrade until a test offers a pack and serves its files.
+ * It is also the venues' light server (AppPaths.serverHost pointed here): a light package that a
+ * test offers (offerLightPackage) is served as lgo/venue/<venue> (its manifest) and its files. The licence stays unactivated: activation, gift codes and serial numbers are refused,
  * and pay orders are created but stay unpaid unless a test marks one paid (markPaid).
  */
 package standin.cloud;
@@ -55,6 +57,8 @@ public class CloudServer extends JsonServer {
     /** The pack app/upgrade offers (offerUpgrade), and the files served under files/upgrade/. */
     private JsonObject upgradePack;
     private final Map<String, byte[]> upgradeFiles = new HashMap<>();
+    /** The light packages offered: the venue's manifest and the package's files, by their paths. */
+    private final Map<String, byte[]> lightFiles = new HashMap<>();
 
     public CloudServer(int port) {
         super(port, 10000001);
@@ -184,6 +188,30 @@ public class CloudServer extends JsonServer {
     public synchronized String serveUpgradeFile(String name, byte[] bytes) {
         upgradeFiles.put(name, bytes.clone());
         return url() + "files/upgrade/" + name;
+    }
+
+    /**
+     * From now on the light server offers the venue this package: its manifest (format version 1
+     * and versionCode, answered in "data") names one zip file, which the lighting engine fetches and unpacks into the
+     * venue's installed package.
+     */
+    public synchronized void offerLightPackage(String venueId, int versionCode, String zipName, byte[] zip) {
+        JsonArray file = new JsonArray();
+        file.add(zipName);
+        file.add(zipName);
+        file.add(md5(zip));
+        JsonArray respo = new JsonArray();
+        respo.add(file);
+        JsonObject manifest = new JsonObject();
+        manifest.addProperty("venueid", venueId);
+        manifest.addProperty("version", "1");
+        manifest.addProperty("versioncode", versionCode);
+        manifest.addProperty("localpath", "venue");
+        manifest.add("respo", respo);
+        JsonObject answer = new JsonObject();
+        answer.add("data", manifest);
+        lightFiles.put("lgo/venue/" + venueId, answer.toString().getBytes(StandardCharsets.UTF_8));
+        lightFiles.put("lgo/venue/" + venueId + "/" + zipName, zip.clone());
     }
 
     /** The pay orders made so far, oldest first, by their numbers. */
@@ -373,6 +401,9 @@ public class CloudServer extends JsonServer {
         String text = null;
         synchronized (this) {
             byte[] file = path.startsWith("files/upgrade/") ? upgradeFiles.get(path.substring(14)) : null;
+            if (lightFiles.containsKey(path)) {
+                file = lightFiles.get(path);
+            }
             if (path.startsWith("files/appstore/") && path.endsWith(".apk")) {
                 file = appPackage(path.substring(15, path.length() - 4));
             }

@@ -11,8 +11,11 @@ public class AppPaths {
     /** The engine's own directory when no cache path is given to init. */
     public static String rootDir = "/sdcard/aimusiclighting";
 
-    /** host[:port] of the light server that serves venue packages and song light tracks. */
-    public static String serverHost = "127.0.0.1:7090";
+    /**
+     * host[:port] of the light server that serves venue packages and song light tracks; here the
+     * cloud service's stand-in (standin.cloud.CloudServer) serves them.
+     */
+    public static String serverHost = "127.0.0.1:9080";
 
     /** host[:port]/path where the engine posts its trace log. */
     public static String logHost = "127.0.0.1:7091/log";
