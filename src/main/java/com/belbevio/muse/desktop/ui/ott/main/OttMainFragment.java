@@ -19,6 +19,8 @@ import com.belbevio.muse.desktop.repository.AiSongRepository;
 import com.belbevio.muse.desktop.common.event.EventChangeSkin;
 import com.belbevio.muse.desktop.common.bean.media.Media;
 import com.belbevio.muse.desktop.feature.marquee.MarqueeManager;
+import com.belbevio.muse.desktop.feature.light.LightCtrl;
+import com.belbevio.muse.desktop.feature.light.imax.IMaxReporter;
 import com.belbevio.muse.desktop.feature.playback.PlaybackController;
 import com.belbevio.muse.desktop.feature.playback.PlaybackListener;
 import com.belbevio.muse.desktop.feature.playerselect.PlayerSelector;
@@ -87,6 +89,12 @@ public class OttMainFragment extends BaseEventFragment implements VodStateMachin
     /** The voice song picker: what the assistant was asked to order is searched and queued here. */
     @Inject
     Lazy<AiSongRepository> aiSongRepository;
+    /** The room's iMax light controller. */
+    @Inject
+    IMaxReporter imaxReporter;
+    /** The room's lights: the voice assistant's default and recovered lights come from it. */
+    @Inject
+    LightCtrl lightCtrl;
     private final VoiceActions voiceActions = new VoiceActions();
 
     private OttHomePagerFragment homePager;
@@ -132,6 +140,8 @@ public class OttMainFragment extends BaseEventFragment implements VodStateMachin
         vodController.addListener(this);
         presentationManager.onMainFragmentEntered();
         aiManager.init(getActivity());
+        // The iMax controller, at the address that the settings' server_ip gives, hears the room's events.
+        imaxReporter.init();
         // Set once the call channel runs, so that an order held while the app was not up is carried out.
         aiSongRepository.get().setListener(voiceActions);
         aiManager.setDoneCallback(voiceActions);
@@ -401,14 +411,20 @@ public class OttMainFragment extends BaseEventFragment implements VodStateMachin
     public void onInitStart() {
     }
 
+    /** The room closed: the iMax controller hears it and the room's lights go to the close-room light. */
     @Override
     public void onCloseRoom() {
         Timber.d("OttMain onCloseRoom");
+        getViewModel(RoomViewModel.class).stopBgTask();
+        playbackController.switchCloseRoomLight();
     }
 
+    /** The room opened: the iMax controller hears it and the room's lights go to the open-room light. */
     @Override
     public void onOpenRoom() {
         Timber.d("OttMain onOpenRoom");
+        getViewModel(RoomViewModel.class).startBgTask();
+        playbackController.switchOpenRoomLight();
     }
 
     @Override
@@ -555,18 +571,25 @@ public class OttMainFragment extends BaseEventFragment implements VodStateMachin
             aiManager.updateToken();
         }
 
-        // The playback, sound, light and service actions below are not joined to the main screen.
+        // The player's actions, as the main screen's keys and panels call them.
 
+        /** The player has no previous song: the queue only moves on. */
         @Override
         public void onPrevSong() {
         }
 
         @Override
         public void onPause() {
+            if (!playbackController.isPausedState()) {
+                playbackController.resumeVideo();
+            }
         }
 
         @Override
         public void onResume() {
+            if (playbackController.isPausedState()) {
+                playbackController.resumeVideo();
+            }
         }
 
         @Override
@@ -575,6 +598,7 @@ public class OttMainFragment extends BaseEventFragment implements VodStateMachin
 
         @Override
         public void onReplay() {
+            playbackController.stepEffectDown();
         }
 
         @Override
@@ -583,58 +607,93 @@ public class OttMainFragment extends BaseEventFragment implements VodStateMachin
 
         @Override
         public void onOriginal(boolean original) {
+            if (original) {
+                playbackController.selectOriginal(true);
+            } else {
+                playbackController.selectAccomp(true);
+            }
         }
 
         @Override
         public void onMute(boolean mute) {
+            if (mute) {
+                playbackController.muteVolume();
+            } else {
+                playbackController.unmuteVolume();
+            }
         }
 
         @Override
         public void onVolume(boolean up) {
+            if (up) {
+                playbackController.musicVolumeUp();
+            } else {
+                playbackController.musicVolumeDown();
+            }
         }
 
         @Override
         public void onMusicVolume(boolean up) {
+            onVolume(up);
         }
 
         @Override
         public void onMicVolume(boolean up) {
+            if (up) {
+                playbackController.stepMicUp();
+            } else {
+                playbackController.stepMicDown();
+            }
         }
 
         @Override
         public void onTone(boolean up) {
+            if (up) {
+                playbackController.stepPitchUp();
+            } else {
+                playbackController.stepPitchDown();
+            }
         }
 
         @Override
         public void onSetVolume(int volume) {
+            playbackController.setVolume(volume);
         }
 
+        /** The lights as the atmosphere panel switches them. */
         @Override
         public void onSwitchLight(String lightId) {
+            playbackController.switchLight(lightId, false);
         }
 
         @Override
         public void onChangeLight() {
+            playbackController.switchLight(playbackController.randomLightId(), false);
         }
 
         @Override
         public void onDefaultLight() {
+            playbackController.switchLight(lightCtrl.getDefaultLight(false), false);
         }
 
         @Override
         public void onRecoverLight() {
+            playbackController.switchLight(lightCtrl.recoverLastLight(), false);
         }
 
         @Override
         public void onCloseLight() {
+            playbackController.switchCloseRoomLight();
         }
 
         @Override
         public void onPlayAudio(String url) {
         }
 
+        /** The guide that the home page's help button opens. */
         @Override
         public void onShowHelp() {
+            mainView.showAiLightDialog();
         }
 
         @Override
