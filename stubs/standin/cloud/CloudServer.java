@@ -55,6 +55,7 @@ public class CloudServer extends JsonServer {
     /** The pack app/upgrade offers (offerUpgrade), and the files served under files/upgrade/. */
     private JsonObject upgradePack;
     private final Map<String, byte[]> upgradeFiles = new HashMap<>();
+    private final Map<String, Integer> upgradeFetches = new HashMap<>();
 
     public CloudServer(int port) {
         super(port, 10000001);
@@ -178,6 +179,22 @@ public class CloudServer extends JsonServer {
      */
     public synchronized void offerUpgrade(JsonObject pack) {
         upgradePack = pack.deepCopy();
+    }
+
+    /** How often the file at files/upgrade/name was fetched. */
+    public synchronized int upgradeFetches(String name) {
+        return upgradeFetches.getOrDefault(name, 0);
+    }
+
+    /** The bodies of the reports kept for a path ("op/report", "file/report", ...), oldest first. */
+    public synchronized List<JsonObject> reports(String path) {
+        List<JsonObject> bodies = new ArrayList<>();
+        for (JsonObject report : reports) {
+            if (report.get("path").getAsString().equals(path)) {
+                bodies.add(report.getAsJsonObject("body"));
+            }
+        }
+        return bodies;
     }
 
     /** Serves bytes at files/upgrade/name (an apk or a patch a pack names); gives its address. */
@@ -373,6 +390,9 @@ public class CloudServer extends JsonServer {
         String text = null;
         synchronized (this) {
             byte[] file = path.startsWith("files/upgrade/") ? upgradeFiles.get(path.substring(14)) : null;
+            if (file != null) {
+                upgradeFetches.merge(path.substring(14), 1, Integer::sum);
+            }
             if (path.startsWith("files/appstore/") && path.endsWith(".apk")) {
                 file = appPackage(path.substring(15, path.length() - 4));
             }

@@ -21,6 +21,10 @@ public class Pack {
         this.is_force = isForce;
     }
 
+    public boolean isForce() {
+        return is_force == 1;
+    }
+
     public List<Pkg> getPkgs() {
         return pkgs;
     }

@@ -406,7 +406,7 @@ public class OttLaunchFragment extends BaseEventFragment implements VodStateMach
 
       @Override
       public void onUpgrade(Pack info) {
-        EventBus.getDefault().post(new EventSilentUpgrade(info));
+        EventBus.getDefault().postSticky(new EventSilentUpgrade(info));
       }
 
       @Override

@@ -16,6 +16,13 @@ import com.belbevio.muse.desktop.common.event.EventOrderSong;
 import com.belbevio.muse.desktop.feature.ai.view.AiSongView;
 import com.belbevio.muse.desktop.repository.AiSongRepository;
 import com.belbevio.muse.desktop.common.event.EventChangeSkin;
+import com.belbevio.muse.desktop.common.event.EventCheckUpgrade;
+import com.belbevio.muse.desktop.common.event.EventSilentUpgrade;
+import com.belbevio.muse.desktop.common.bean.Pack;
+import com.belbevio.muse.desktop.common.bean.Pkg;
+import com.belbevio.muse.desktop.feature.upgrade.UpgradeManager;
+import com.belbevio.muse.desktop.feature.upgrade.listener.CheckUpgradeCallback;
+import com.belbevio.muse.desktop.feature.upgrade.listener.UpgradeListener;
 import com.belbevio.muse.desktop.common.bean.media.Media;
 import com.belbevio.muse.desktop.feature.marquee.MarqueeManager;
 import com.belbevio.muse.desktop.feature.playback.PlaybackController;
@@ -87,6 +94,9 @@ public class OttMainFragment extends BaseEventFragment implements VodStateMachin
     @Inject
     Lazy<AiSongRepository> aiSongRepository;
     private final VoiceActions voiceActions = new VoiceActions();
+    /** Downloads the upgrade that the launch or the settings' check found, and installs it. */
+    @Inject
+    UpgradeManager upgradeManager;
 
     private OttHomePagerFragment homePager;
     private boolean ready;
@@ -322,6 +332,62 @@ public class OttMainFragment extends BaseEventFragment implements VodStateMachin
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventChangeSkin skin) {
         Timber.i("OttMain EventChangeSkin");
+    }
+
+    /** The launch found an upgrade (kept for the main screen, which comes up after it). */
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void onMessageEvent(EventSilentUpgrade event) {
+        EventBus.getDefault().removeStickyEvent(event);
+        startUpgrade(event.getPack());
+    }
+
+    /** The settings' "check for upgrade": the same download and install when a newer version is found. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(EventCheckUpgrade event) {
+        upgradeManager.checkUpgrade(new CheckUpgradeCallback() {
+            @Override
+            public void onUpgrade(Pack pack) {
+                startUpgrade(pack);
+            }
+
+            @Override
+            public void onNoUpgrade() {
+            }
+
+            @Override
+            public void onUpgradeError(String errMsg) {
+            }
+        });
+    }
+
+    private void startUpgrade(Pack pack) {
+        if (pack == null || pack.isEmpty()) {
+            return;
+        }
+        Pkg pkg = pack.getPkgs().get(0);
+        upgradeManager.startUpgrade(pkg, pack.isForce(), new UpgradeListener() {
+            @Override
+            public void onProgress(long current, long total) {
+            }
+
+            @Override
+            public void onRetry(int count) {
+            }
+
+            @Override
+            public void onSuccess(String path) {
+                upgradeManager.installPkg(pkg, path);
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                Timber.w("OttMain upgrade failed: %s", msg);
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
     }
 
     // The video layout's buttons: the control bar's play, track and next keys act on the song.
