@@ -14,6 +14,8 @@ import com.belbevio.muse.desktop.common.di.DaggerAppComponent;
 import com.belbevio.muse.desktop.common.di.ViewLifecycle;
 import com.belbevio.muse.desktop.feature.log.Log4jTree;
 import com.belbevio.muse.desktop.feature.log.LogManager;
+import com.belbevio.muse.desktop.feature.opdata.OpDataReporter;
+import com.belbevio.muse.desktop.network.MuseHttpClient;
 import com.belbevio.muse.desktop.feature.restart.RestartReceiver;
 import com.belbevio.muse.desktop.network.httpserver.HttpServer;
 import com.belbevio.muse.desktop.network.state.NetworkManager;
@@ -30,6 +32,7 @@ import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.android.HasAndroidInjector;
 import dagger.android.support.AndroidSupportInjection;
+import com.google.gson.Gson;
 import fi.iki.elonen.NanoHTTPD;
 import timber.log.Timber;
 
@@ -55,6 +58,13 @@ public class App extends ProcessAwareApplication implements HasAndroidInjector {
     /** The app's own HTTP server (127.0.0.1:8152), to which the local media server reports. */
     @Inject
     Lazy<HttpServer> httpServer;
+
+    /** The cloud client and Gson that the operation records are written and reported with. */
+    @Inject
+    Lazy<MuseHttpClient> museHttpClient;
+
+    @Inject
+    Gson gson;
 
     private final FragmentManager.FragmentLifecycleCallbacks pageInjector = new FragmentManager.FragmentLifecycleCallbacks() {
         @Override
@@ -83,6 +93,8 @@ public class App extends ProcessAwareApplication implements HasAndroidInjector {
         // API to the apps and phones that control it.
         if (isMainProcess()) {
             startHttpServer();
+            OpDataReporter.getInstance().setDependencies(museHttpClient.get(), gson);
+            OpDataReporter.getInstance().init();
         } else if (isHttpServerProcess()) {
             ApiHttpServer.getInstance().startServer();
         }
