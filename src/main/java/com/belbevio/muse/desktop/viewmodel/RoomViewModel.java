@@ -27,6 +27,7 @@ import com.belbevio.muse.desktop.db.AppDatabase2;
 import com.belbevio.muse.desktop.db.entity.License;
 import com.belbevio.muse.desktop.db.entity.SkinPackage;
 import com.belbevio.muse.desktop.feature.agetest.AgeTestManager;
+import com.belbevio.muse.desktop.feature.monitor.MonitorFileUploader;
 import com.belbevio.muse.desktop.feature.autoplay.AutoPlayState;
 import com.belbevio.muse.desktop.feature.broadcast.BroadcastListener;
 import com.belbevio.muse.desktop.feature.disco.DiscoPlaylistManager;
@@ -138,6 +139,9 @@ public class RoomViewModel extends BaseViewModel {
     MlsConnectionManager bgPlaybackController;
     @Inject
     Lazy<AgeTestManager> featureStateHolder;
+    /** Uploads the files that the cloud asks for (REPORT_FILE). */
+    @Inject
+    Lazy<MonitorFileUploader> monitorFileUploader;
     @Inject
     PlaylistRepository userStore;
     @Inject
@@ -1351,6 +1355,7 @@ public class RoomViewModel extends BaseViewModel {
 
         @Override
         public void onReportFile(String postfix, String path) {
+            monitorFileUploader.get().uploadFile(postfix, path);
         }
 
         @Override

@@ -96,8 +96,7 @@ public class MonitorFileUploader {
     }
 
     private void zipAndUpload(final String postfix, final File src, String token, final String monitorPath) {
-        // src is already resolved here. zipFile uses it unchanged only when it starts with
-        // /storage; otherwise it prefixes external storage again.
+        // src is already resolved here, so zipFile uses it unchanged.
         final String zipPath = zipper.zipFile(repository.getDeviceId(), src.getPath(), postfix);
         final File zipFile = new File(zipPath);
         // The size is read before the upload callback deletes the zip, so the report carries the

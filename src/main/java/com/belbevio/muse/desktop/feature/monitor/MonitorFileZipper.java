@@ -33,9 +33,10 @@ public class MonitorFileZipper {
         }
 
         File input;
-        // A path under /storage is used as given. Any other path is taken relative to external
-        // storage, e.g. "muse/a.log" becomes <external>/muse/a.log.
-        if(path.startsWith("/storage")){
+        // A path under /storage or already under external storage (as the uploader resolves it)
+        // is used as given. Any other path is taken relative to external storage, e.g.
+        // "muse/a.log" becomes <external>/muse/a.log.
+        if(path.startsWith("/storage") || path.startsWith(Environment.getExternalStorageDirectory().getPath())){
             input = new File(path);
         }else {
             input = new File(Environment.getExternalStorageDirectory(), path);

@@ -3,6 +3,9 @@ package com.belbevio.muse.desktop.common.di.module;
 import android.app.Application;
 
 import com.belbevio.muse.desktop.db.AppDatabase2;
+import com.belbevio.muse.desktop.feature.monitor.MonitorFileUploader;
+import com.belbevio.muse.desktop.feature.upload.VideoProxyCache;
+import com.belbevio.muse.desktop.repository.DeviceRepository;
 import com.belbevio.muse.desktop.network.MuseHttpClient;
 import com.belbevio.muse.desktop.network.d.HttpClient;
 import com.belbevio.muse.desktop.network.websocket.SocketListeners;
@@ -43,6 +46,13 @@ public class AppModule {
     @Singleton
     SocketListeners provideSocketListeners(OkHttpClient client) {
         return new SocketListeners(client);
+    }
+
+    /** Zips and uploads the files the cloud asks for (REPORT_FILE) and the crash log. */
+    @Provides
+    @Singleton
+    MonitorFileUploader provideMonitorFileUploader(MuseHttpClient client, DeviceRepository repository, VideoProxyCache proxyCache) {
+        return new MonitorFileUploader(client, repository, proxyCache);
     }
 
     /** The audio-sync offset, read once from the settings store; its setter shares it process-wide. */
