@@ -171,7 +171,7 @@ public class SocketListeners {
         return socket.send(text);
     }
 
-    /** Hands one incoming message to the handler of its command; unknown commands are logged. */
+    /** Hands one incoming message to the handler of its command (the crash-log request to the connection listeners); unknown commands are logged. */
     void dispatch(String text) {
         String cmd = null;
         try {
@@ -187,6 +187,12 @@ public class SocketListeners {
             return;
         }
         SocketMessageType type = SocketMessageType.fromCmd(cmd);
+        if (type == SocketMessageType.REPORT_CRASH_LOG) {
+            for (WebSocketListener listener : connectionListeners()) {
+                listener.onReportCrashLog();
+            }
+            return;
+        }
         BaseMessage<?> handler = type == null ? null : handlers.get(type);
         if (handler == null) {
             Timber.d("WebSocket no handler for: %s", cmd);

@@ -30,7 +30,9 @@ public enum SocketMessageType {
     DECR_TONE,
     STD_TONE,
     SWITCH_SILENCE_STATUS,
-    SET_MUSIC_VOLUME;
+    SET_MUSIC_VOLUME,
+    /** The cloud asks for the box's crash logs (WebSocketListener.onReportCrashLog). */
+    REPORT_CRASH_LOG;
 
     public static final String KEY_CMD = "cmd";
 
