@@ -20,6 +20,7 @@ import com.belbevio.muse.desktop.common.event.EventCheckUpgrade;
 import com.belbevio.muse.desktop.common.event.EventSilentUpgrade;
 import com.belbevio.muse.desktop.common.bean.Pack;
 import com.belbevio.muse.desktop.common.bean.Pkg;
+import com.belbevio.muse.desktop.feature.mam.MamManager;
 import com.belbevio.muse.desktop.feature.upgrade.UpgradeManager;
 import com.belbevio.muse.desktop.feature.upgrade.listener.CheckUpgradeCallback;
 import com.belbevio.muse.desktop.feature.upgrade.listener.UpgradeListener;
@@ -97,6 +98,9 @@ public class OttMainFragment extends BaseEventFragment implements VodStateMachin
     /** Downloads the upgrade that the launch or the settings' check found, and installs it. */
     @Inject
     UpgradeManager upgradeManager;
+    /** The manager app of a box with several apps, bound with the main screen. */
+    @Inject
+    MamManager mamManager;
 
     private OttHomePagerFragment homePager;
     private boolean ready;
@@ -141,6 +145,7 @@ public class OttMainFragment extends BaseEventFragment implements VodStateMachin
         vodController.addListener(this);
         presentationManager.onMainFragmentEntered();
         aiManager.init(getActivity());
+        mamManager.init();
         // Set once the call channel runs, so that an order held while the app was not up is carried out.
         aiSongRepository.get().setListener(voiceActions);
         aiManager.setDoneCallback(voiceActions);
