@@ -59,6 +59,7 @@ public class CloudServer extends JsonServer {
     private final Map<String, byte[]> upgradeFiles = new HashMap<>();
     /** The light packages offered: the venue's manifest and the package's files, by their paths. */
     private final Map<String, byte[]> lightFiles = new HashMap<>();
+    private final Map<String, Integer> upgradeFetches = new HashMap<>();
 
     public CloudServer(int port) {
         super(port, 10000001);
@@ -182,6 +183,22 @@ public class CloudServer extends JsonServer {
      */
     public synchronized void offerUpgrade(JsonObject pack) {
         upgradePack = pack.deepCopy();
+    }
+
+    /** How often the file at files/upgrade/name was fetched. */
+    public synchronized int upgradeFetches(String name) {
+        return upgradeFetches.getOrDefault(name, 0);
+    }
+
+    /** The bodies of the reports kept for a path ("op/report", "file/report", ...), oldest first. */
+    public synchronized List<JsonObject> reports(String path) {
+        List<JsonObject> bodies = new ArrayList<>();
+        for (JsonObject report : reports) {
+            if (report.get("path").getAsString().equals(path)) {
+                bodies.add(report.getAsJsonObject("body"));
+            }
+        }
+        return bodies;
     }
 
     /** Serves bytes at files/upgrade/name (an apk or a patch a pack names); gives its address. */
@@ -401,6 +418,9 @@ public class CloudServer extends JsonServer {
         String text = null;
         synchronized (this) {
             byte[] file = path.startsWith("files/upgrade/") ? upgradeFiles.get(path.substring(14)) : null;
+            if (file != null) {
+                upgradeFetches.merge(path.substring(14), 1, Integer::sum);
+            }
             if (lightFiles.containsKey(path)) {
                 file = lightFiles.get(path);
             }
