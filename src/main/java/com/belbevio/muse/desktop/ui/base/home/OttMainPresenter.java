@@ -2542,6 +2542,8 @@ public class OttMainPresenter implements OttMainView, BaseView {
      * MainHandler closes it later. Here it is closed only on rejection or error.
      */
     private void syncData() {
+        // The home page's dismissAll took the progress callbacks away each time it showed.
+        deviceController.addHttpHandler(httpHandler);
         showSyncProgress(R.string.setting_sync_data_start);
 
         deviceController.requestPlaybackUpdate(false, new ArrayList<>())

@@ -90,7 +90,7 @@ public class OttSettingsFragmentTest {
     }
 
     /** The list with every row laid out. */
-    private static RecyclerView laidOut(View parent, int id) {
+    static RecyclerView laidOut(View parent, int id) {
         RecyclerView list = parent.findViewById(id);
         list.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
@@ -103,7 +103,7 @@ public class OttSettingsFragmentTest {
     }
 
     /** The row whose title is the given string, or null. */
-    private static View row(OttSettingsFragment page, int titleRes) {
+    static View row(OttSettingsFragment page, int titleRes) {
         RecyclerView list = list(page);
         String title = page.getString(titleRes);
         for (int i = 0; i < list.getChildCount(); i++) {
