@@ -1130,17 +1130,18 @@ public class MlsServer extends JsonServer {
     }
 
     /**
-     * Copies files from a USB disk into the songs folder: one named after a library song puts that
-     * song on the box, any other becomes a song of its own. An .mkv is remuxed when the box can.
+     * Copies song files from USB disks (the files given, or the ones in the disks' folders given)
+     * into the songs folder: one named after a library song puts that song on the box, any other
+     * becomes a song of its own. An .mkv is remuxed when the box can.
      */
     private void addFromUdisk(JsonArray paths) {
         report("/udisk/song/add/update", progress(0, 20021513));
         int added = 0;
+        List<File> sources = new ArrayList<>();
         for (JsonElement p : paths) {
-            File source = new File(p.getAsString());
-            if (!source.isFile()) {
-                continue;
-            }
+            collectSongs(new File(p.getAsString()), sources);
+        }
+        for (File source : sources) {
             songsDir.mkdirs();
             String base = source.getName().replaceFirst("\\.[^.]*$", "");
             boolean mkv = source.getName().toLowerCase(Locale.ROOT).endsWith(".mkv");
@@ -1174,6 +1175,24 @@ public class MlsServer extends JsonServer {
         }
         report("/udisk/song/add/update", added > 0 ? progress(1, 20021515, added) : progress(1, 20021522));
         report("/song/local/changed", new JsonObject());
+    }
+
+    /** A file as it is, or the song files in a folder (a disk's path) and in its folders. */
+    private static void collectSongs(File file, List<File> into) {
+        File[] children = file.listFiles();
+        if (children == null) {
+            if (file.isFile()) {
+                into.add(file);
+            }
+            return;
+        }
+        java.util.Arrays.sort(children);
+        for (File child : children) {
+            if (child.isDirectory() || child.getName().toLowerCase(Locale.ROOT)
+                    .matches(".*\\.(mp4|mkv|mpg|mpeg|vob|avi|ts|mp3|wav)")) {
+                collectSongs(child, into);
+            }
+        }
     }
 
     // ---- files ----

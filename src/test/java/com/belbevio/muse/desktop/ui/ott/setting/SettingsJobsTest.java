@@ -5,6 +5,8 @@ import static com.belbevio.muse.desktop.RunningProgram.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -12,10 +14,17 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import android.os.Environment;
+import android.os.storage.StorageManager;
 
 import com.belbevio.muse.desktop.R;
 import com.belbevio.muse.desktop.RunningProgram;
 import com.belbevio.muse.desktop.ui.ott.home.OttHomePagerFragment;
+import com.belbevio.muse.desktop.ui.ott.main.OttMainFragment;
+import com.belbevio.muse.desktop.ui.ott.setting.udisk.OttUdiskAddSongFragment;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +35,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.StorageVolumeBuilder;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /** The settings' jobs that reach past the settings pages: the main screen's dialogs, the disks, the device. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +109,60 @@ public class SettingsJobsTest {
         waitFor(() -> !desc(again, R.string.setting_database_version).equals(before)
                 && desc(again, R.string.setting_database_version).matches(".*\\d.*"));
         assertTrue(desc(again, R.string.setting_database_version), !before.equals(desc(again, R.string.setting_database_version)));
+    }
+
+    /** A USB disk that Android reports mounted, a folder on the test's disk. */
+    private File usbDisk(String name) throws IOException {
+        File dir = folder.newFolder(name);
+        StorageManager storage = RuntimeEnvironment.getApplication().getSystemService(StorageManager.class);
+        shadowOf(storage).addStorageVolume(new StorageVolumeBuilder(name, dir, name,
+                android.os.Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(false).setIsRemovable(true).build());
+        return dir;
+    }
+
+    /** The songs folder of the local media server's main disk, as it answers. */
+    private static File songsFolder() throws IOException {
+        try (InputStream in = new URL("http://127.0.0.1:8150/disk/paths").openStream()) {
+            JsonObject paths = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            return new File(paths.get("main_disk_path").getAsString(), "songs");
+        }
+    }
+
+    /** Two USB disks: the import page lists them, the one picked is imported, and the page says when it is done. */
+    @Test
+    public void songsAreImportedFromTheUsbDiskPicked() throws Exception {
+        File picked = usbDisk("usb-a");
+        Files.write(new File(picked, "Summer Rain.mp4").toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        File other = usbDisk("usb-b");
+        Files.write(new File(other, "Not Picked.mp4").toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        screen = RunningProgram.start();
+        assertTrue(screen.reachesMainScreen(20000));
+        screen.main = (OttMainFragment) screen.find(OttMainFragment.class);
+        OttHomePagerFragment home = screen.main.getHomePager();
+        home.lifecycleTracker.openSettings(home);
+        OttSettingsFragment db = openRow(screen.waitForPage(OttSettingsFragment.class), R.string.setting_database);
+        waitFor(() -> OttSettingsFragmentTest.row(db, R.string.setting_udisk_add_song) != null);
+        OttSettingsFragmentTest.row(db, R.string.setting_udisk_add_song).performClick();
+        waitFor(() -> screen.page(OttUdiskAddSongFragment.class) != null);
+        View page = screen.page(OttUdiskAddSongFragment.class).getView();
+
+        page.findViewById(R.id.button_confirm).performClick();
+        idle(300);
+        Dialog select = ShadowDialog.getLatestDialog();
+        RecyclerView disks = OttSettingsFragmentTest.laidOut(select.getWindow().getDecorView(), R.id.device_list);
+        assertEquals(2, disks.getChildCount());
+        disks.getChildAt(0).performClick();
+        select.findViewById(R.id.button_confirm).performClick();
+        TextView content = page.findViewById(R.id.text_content);
+        String done = page.getContext().getString(R.string.code_udisk_add_song_success);
+        waitFor(() -> done.contentEquals(content.getText()));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.button_confirm).getVisibility());
+        assertTrue(new File(songsFolder(), "Summer Rain.mp4").isFile());
+        assertFalse(new File(songsFolder(), "Not Picked.mp4").exists());
+        // Confirm now closes the page.
+        page.findViewById(R.id.button_confirm).performClick();
+        idle(300);
+        assertNull(screen.page(OttUdiskAddSongFragment.class));
     }
 
     /** Goes back one page in the main screen's page area. */
