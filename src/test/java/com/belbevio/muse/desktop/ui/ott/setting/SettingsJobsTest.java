@@ -19,7 +19,14 @@ import android.os.storage.StorageManager;
 
 import com.belbevio.muse.desktop.R;
 import com.belbevio.muse.desktop.RunningProgram;
+import com.belbevio.muse.desktop.common.AppConfig;
+import com.belbevio.muse.desktop.db.AppDatabase2;
+import com.belbevio.muse.desktop.feature.be.player.PlayerType;
+import com.belbevio.muse.desktop.feature.system.ThunderDisplayHelper;
 import com.belbevio.muse.desktop.ui.ott.home.OttHomePagerFragment;
+import com.belbevio.muse.desktop.ui.ott.setting.displaymode.TvDisplayModeFragment;
+import com.google.gson.Gson;
+import com.platform.display.output.SettingsStore;
 import com.belbevio.muse.desktop.ui.ott.main.OttMainFragment;
 import com.belbevio.muse.desktop.ui.ott.setting.udisk.OttUdiskAddSongFragment;
 
@@ -36,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.StorageVolumeBuilder;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -45,6 +53,9 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /** The settings' jobs that reach past the settings pages: the main screen's dialogs, the disks, the device. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +63,7 @@ public class SettingsJobsTest {
     @Rule
     public final TemporaryFolder folder = new TemporaryFolder();
     private RunningProgram screen;
+    private File systemRoot;
 
     @Before
     public void setUp() {
@@ -60,6 +72,9 @@ public class SettingsJobsTest {
 
     @After
     public void tearDown() {
+        if (systemRoot != null) {
+            ReflectionHelpers.setStaticField(Environment.class, "DIR_ANDROID_ROOT", systemRoot);
+        }
         RunningProgram.stop();
     }
 
@@ -163,6 +178,91 @@ public class SettingsJobsTest {
         page.findViewById(R.id.button_confirm).performClick();
         idle(300);
         assertNull(screen.page(OttUdiskAddSongFragment.class));
+    }
+
+    /** The TV display mode and the screen rotation picked on the UI page reach the platform only on their confirm. */
+    @Test
+    public void displayModeAndRotationApplyOnlyOnTheirConfirm() throws Exception {
+        new SettingsStore().setDisplayFormat(0);
+        // A box whose system service turns the screen: its config binds the service and offers
+        // rotation, and its build properties name it.
+        File system = folder.newFolder("system");
+        Files.write(new File(system, "build.prop").toPath(), "persist.thunder.bootstrap.state=ready\n".getBytes(StandardCharsets.UTF_8));
+        systemRoot = Environment.getRootDirectory();
+        ReflectionHelpers.setStaticField(Environment.class, "DIR_ANDROID_ROOT", system);
+        AppConfig.config.ui.screenRotation = 1;
+        AppConfig.config.thunder.tsService = true;
+        OttSettingsFragment ui;
+        try {
+            ui = openRow(openSettings(), R.string.page_settings_ui);
+        } finally {
+            AppConfig.config.ui.screenRotation = 0;
+            AppConfig.config.thunder.tsService = false;
+        }
+        OttSettingsFragmentTest.row(ui, R.string.setting_tv_display_mode).performClick();
+        waitFor(() -> screen.page(TvDisplayModeFragment.class) != null);
+        View modes = screen.page(TvDisplayModeFragment.class).getView();
+        RecyclerView list = OttSettingsFragmentTest.laidOut(modes, R.id.list_mode);
+        list.getChildAt(4).performClick();
+        idle(300);
+        assertEquals(0, new SettingsStore().getDisplayFormat());
+        modes.findViewById(R.id.button_confirm).performClick();
+        waitFor(() -> new SettingsStore().getDisplayFormat() == 7);
+        waitFor(() -> screen.page(TvDisplayModeFragment.class) == null);
+
+        waitFor(() -> OttSettingsFragmentTest.row(ui, R.string.setting_display_rotation) != null);
+        OttSettingsFragmentTest.row(ui, R.string.setting_display_rotation).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.option_rotation_180) != null);
+        Dialog rotations = ShadowDialog.getLatestDialog();
+        rotations.findViewById(R.id.option_rotation_180).performClick();
+        rotations.findViewById(R.id.button_confirm).performClick();
+        idle(300);
+        Dialog reboot = ShadowDialog.getLatestDialog();
+        assertEquals(ui.getString(R.string.setting_display_rotation_reboot), text(reboot, R.id.dialog_message));
+        assertEquals("landscape", rotation(ui));
+        reboot.findViewById(R.id.dialog_confirm).performClick();
+        waitFor(() -> !rotations.isShowing());
+        assertEquals("seascape", rotation(ui));
+    }
+
+    /** The rotation that the system service reports now. */
+    private static String rotation(OttSettingsFragment page) throws InterruptedException {
+        BlockingQueue<String> result = new LinkedBlockingQueue<>();
+        new ThunderDisplayHelper(page.systemFeature).getRotation(new ThunderDisplayHelper.RotationCallback() {
+            @Override
+            public void onSuccess(String rotation) {
+                result.add(rotation);
+            }
+
+            @Override
+            public void onFailure() {
+                result.add("failed");
+            }
+        });
+        return result.poll(5, TimeUnit.SECONDS);
+    }
+
+    /** The player type picked on the player page is applied, and kept, on confirm only. */
+    @Test
+    public void thePlayerTypePickedIsAppliedOnConfirm() {
+        OttSettingsFragment player = openRow(openSettings(), R.string.page_settings_player);
+        PlayerType before = player.channelFeature.getPlayerType();
+        boolean media = before == PlayerType.MEDIA_PLAYER;
+        OttSettingsFragmentTest.row(player, R.string.setting_player_type).performClick();
+        idle(300);
+        Dialog types = ShadowDialog.getLatestDialog();
+        types.findViewById(media ? R.id.option_ijkplayer : R.id.option_media_player).performClick();
+        types.findViewById(R.id.button_cancel).performClick();
+        assertEquals(before, player.channelFeature.getPlayerType());
+
+        OttSettingsFragmentTest.row(player, R.string.setting_player_type).performClick();
+        idle(300);
+        types.findViewById(media ? R.id.option_ijkplayer : R.id.option_media_player).performClick();
+        types.findViewById(R.id.button_confirm).performClick();
+        PlayerType picked = media ? PlayerType.IJK_PLAYER : PlayerType.MEDIA_PLAYER;
+        assertEquals(picked, player.channelFeature.getPlayerType());
+        assertEquals(picked.getPlayerName(), new AppDatabase2(RuntimeEnvironment.getApplication(), new Gson()).getPlayerType().getPlayerName());
     }
 
     /** Goes back one page in the main screen's page area. */
