@@ -3,7 +3,7 @@
  * song catalogue, read from catalogue.json beside this class. The catalogue ships no media: each
  * song's files are made from its entry, the song's audio (a WAV that plays its melody), its lyric
  * (LRC) and its melody (a two-track MIDI file, the tempo and version in track 0, the notes in track
- * 1), and each skin package is a small file of its colours.
+ * 1), and each skin package is a zip of its config, its home tab and a small file of its colours.
  */
 package standin.mls;
 
@@ -12,7 +12,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import standin.server.JsonServer;
 
@@ -53,8 +57,46 @@ final class Catalogue {
         return null;
     }
 
+    /**
+     * A skin package as the box unpacks it: a zip of one folder named after the skin, holding its
+     * config.json, its home tab page and, under skin/, the skin file of its colours.
+     */
     static byte[] skinFile(JsonObject skin) {
-        return skin.getAsJsonObject("colors").toString().getBytes(StandardCharsets.UTF_8);
+        String id = skin.get("id").getAsString();
+        JsonObject config = new JsonObject();
+        config.addProperty("id", id);
+        config.add("name", skin.get("name"));
+        config.add("width", skin.get("width"));
+        config.add("height", skin.get("height"));
+        config.addProperty("isTradition", false);
+        config.addProperty("isTabsTradition", false);
+        JsonArray tabs = new JsonArray();
+        tabs.add("recommend.html");
+        config.add("tabs", tabs);
+        String tab = "<html>\n<body>\n<div id=\"" + id + "_recommend\" data-page=\"recommend\" data-visibility=\"visible\">\n"
+                + "    <div id=\"song\" data-type=\"image\" style=\"left:60px;top:200px;width:280px;height:240px\">\n"
+                + "        <img src=\"module_ott_song\" data-href=\"song\">\n    </div>\n</div>\n</body>\n</html>\n";
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            zipEntry(out, id + "/", null);
+            zipEntry(out, id + "/config.json", config.toString().getBytes(StandardCharsets.UTF_8));
+            zipEntry(out, id + "/recommend.html", tab.getBytes(StandardCharsets.UTF_8));
+            zipEntry(out, id + "/skin/" + id + ".skin", skin.getAsJsonObject("colors").toString().getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return zip.toByteArray();
+    }
+
+    /** One entry, dated the same each time so that the package's md5 stays the same. */
+    private static void zipEntry(ZipOutputStream out, String name, byte[] data) throws IOException {
+        ZipEntry entry = new ZipEntry(name);
+        entry.setTime(0);
+        out.putNextEntry(entry);
+        if (data != null) {
+            out.write(data);
+        }
+        out.closeEntry();
     }
 
     /** 8-bit mono PCM at SAMPLE_RATE: each note a sine of its pitch, faded in and out. */

@@ -9,7 +9,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.widget.ListView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,6 +25,10 @@ import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.db.AppDatabase2;
 import com.belbevio.muse.desktop.feature.be.player.PlayerType;
 import com.belbevio.muse.desktop.feature.system.ThunderDisplayHelper;
+import com.belbevio.muse.desktop.ui.base.navigation2.MainPageRouter;
+import com.belbevio.muse.desktop.ui.ott.dialog.skin.SkinPackageDialog;
+import com.belbevio.muse.common.CommonConfig;
+import com.belbevio.muse.desktop.feature.restart.RestartReceiver;
 import com.belbevio.muse.desktop.ui.ott.home.OttHomePagerFragment;
 import com.belbevio.muse.desktop.ui.ott.setting.displaymode.TvDisplayModeFragment;
 import com.google.gson.Gson;
@@ -41,7 +47,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StorageVolumeBuilder;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
@@ -263,6 +272,74 @@ public class SettingsJobsTest {
         PlayerType picked = media ? PlayerType.IJK_PLAYER : PlayerType.MEDIA_PLAYER;
         assertEquals(picked, player.channelFeature.getPlayerType());
         assertEquals(picked.getPlayerName(), new AppDatabase2(RuntimeEnvironment.getApplication(), new Gson()).getPlayerType().getPlayerName());
+    }
+
+    /** The skin centre of the traditional main screen: the skin picked there is put in use. */
+    @Test
+    public void aSkinPickedInTheSkinCentreIsPutInUse() {
+        screen = RunningProgram.mainScreenOver(folder.getRoot().getAbsolutePath(),
+                launch -> new MainPageRouter(launch.lifecycleTracker.settingsTree).openMainTab(launch));
+        // Room on the app's own disk, where skins are downloaded to.
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 1 << 20, 1 << 19, 1 << 19);
+        screen.main.getView().findViewById(R.id.button_skin).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SkinPackageDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog skins = ShadowDialog.getLatestDialog();
+        String use = skins.getContext().getString(R.string.skin_change_now);
+        String inUse = skins.getContext().getString(R.string.skin_current_using);
+        View other = skinRow(skins, use);
+        String name = ((TextView) other.findViewById(R.id.text_name)).getText().toString();
+        other.findViewById(R.id.text_status).performClick();
+        waitFor(() -> skinRow(skins, inUse) != null
+                && name.equals(((TextView) skinRow(skins, inUse).findViewById(R.id.text_name)).getText().toString()));
+    }
+
+    /** The language picked on the UI page is kept, and the program restarts into it. */
+    @Test
+    public void aLanguagePickedIsKeptAndTheProgramRestarts() {
+        AppConfig.config.ui.showLang = true;
+        OttSettingsFragment ui;
+        try {
+            ui = openRow(openSettings(), R.string.page_settings_ui);
+        } finally {
+            AppConfig.config.ui.showLang = false;
+        }
+        // The receiver that ends the process on a restart would end the tests' JVM.
+        Application app = RuntimeEnvironment.getApplication();
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            if (w.getBroadcastReceiver() instanceof RestartReceiver) {
+                app.unregisterReceiver(w.getBroadcastReceiver());
+            }
+        }
+        OttSettingsFragmentTest.row(ui, R.string.setting_language).performClick();
+        idle(300);
+        Dialog languages = ShadowDialog.getLatestDialog();
+        ListView list = languages.findViewById(R.id.list_select_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 800);
+        // Robolectric's locale is English, the language in use.
+        assertEquals(CommonConfig.LANG_ENGLISH, CommonConfig.getLanguage());
+        assertEquals(ui.getString(R.string.language_traditional_chinese), ((TextView) list.getChildAt(1)).getText().toString());
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertEquals(ui.getString(R.string.setting_language_restart), ShadowToast.getTextOfLatestToast());
+        // What the next start reads (then back to the language of the tests).
+        new CommonConfig(app);
+        int next = CommonConfig.getLanguage();
+        ui.languageFeature.setLanguage(ui.languageFeature.getLanguages().get(2));
+        new CommonConfig(app);
+        assertEquals(CommonConfig.LANG_TRADITIONAL, next);
+        waitFor(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i ->
+                "com.belbevio.muse.desktop.END_PROCESS".equals(i.getAction()) && i.getBooleanExtra("restart", false)));
+    }
+
+    /** The skin centre's first row whose button says this, or null. */
+    private static View skinRow(Dialog skins, String status) {
+        RecyclerView list = OttSettingsFragmentTest.laidOut(skins.getWindow().getDecorView(), R.id.skin_package_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (status.contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.text_status)).getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** Goes back one page in the main screen's page area. */
