@@ -29,6 +29,7 @@ import com.belbevio.muse.desktop.ui.base.navigation2.MainPageRouter;
 import com.belbevio.muse.desktop.ui.ott.dialog.skin.SkinPackageDialog;
 import com.belbevio.muse.common.CommonConfig;
 import com.belbevio.muse.desktop.feature.restart.RestartReceiver;
+import com.belbevio.muse.desktop.ui.base.dialog.AgreementDialog;
 import com.belbevio.muse.desktop.ui.ott.home.OttHomePagerFragment;
 import com.belbevio.muse.desktop.ui.ott.setting.displaymode.TvDisplayModeFragment;
 import com.google.gson.Gson;
@@ -329,6 +330,25 @@ public class SettingsJobsTest {
         assertEquals(CommonConfig.LANG_TRADITIONAL, next);
         waitFor(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i ->
                 "com.belbevio.muse.desktop.END_PROCESS".equals(i.getAction()) && i.getBooleanExtra("restart", false)));
+    }
+
+    /** The agreement that the cloud offers at login is downloaded, and the about page's agreement shows it. */
+    @Test
+    public void theCloudsAgreementIsDownloadedAndShown() throws Exception {
+        screen = RunningProgram.start();
+        assertTrue(screen.reachesMainScreen(20000));
+        File agreement = new File(RuntimeEnvironment.getApplication().getFilesDir(), "agreement.txt");
+        waitFor(agreement::isFile);
+        String text = new String(Files.readAllBytes(agreement.toPath()), StandardCharsets.UTF_8);
+        assertTrue(text, text.length() > 0);
+
+        screen.main = (OttMainFragment) screen.find(OttMainFragment.class);
+        OttHomePagerFragment home = screen.main.getHomePager();
+        home.lifecycleTracker.openSettings(home);
+        OttSettingsFragment about = openRow(screen.waitForPage(OttSettingsFragment.class), R.string.page_settings_about);
+        OttSettingsFragmentTest.row(about, R.string.user_agreement_title).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AgreementDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(text, text(ShadowDialog.getLatestDialog(), R.id.agreement_text));
     }
 
     /** The skin centre's first row whose button says this, or null. */
