@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.view.View;
 import android.widget.TextView;
@@ -30,7 +31,9 @@ import com.belbevio.muse.desktop.ui.ott.dialog.skin.SkinPackageDialog;
 import com.belbevio.muse.common.CommonConfig;
 import com.belbevio.muse.desktop.feature.restart.RestartReceiver;
 import com.belbevio.muse.desktop.ui.base.dialog.AgreementDialog;
+import com.belbevio.muse.desktop.feature.system.SystemFeature;
 import com.belbevio.muse.desktop.ui.ott.home.OttHomePagerFragment;
+import com.belbevio.muse.desktop.ui.ott.setting.network.ethernet.OttEthernetFragment;
 import com.belbevio.muse.desktop.ui.ott.setting.displaymode.TvDisplayModeFragment;
 import com.google.gson.Gson;
 import com.platform.display.output.SettingsStore;
@@ -49,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowStatFs;
@@ -349,6 +353,52 @@ public class SettingsJobsTest {
         OttSettingsFragmentTest.row(about, R.string.user_agreement_title).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AgreementDialog && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(text, text(ShadowDialog.getLatestDialog(), R.id.agreement_text));
+    }
+
+    /** Ethernet on a box whose system service sets it: a static address is checked and saved, then DHCP again. */
+    @Test
+    public void ethernetIsSetStaticAndBackToDhcp() {
+        ShadowBuild.setModel("lk_rk3568");
+        AppConfig.config.thunder.tsService = true;
+        OttSettingsFragment network;
+        try {
+            network = openRow(openSettings(), R.string.page_settings_network);
+        } finally {
+            AppConfig.config.thunder.tsService = false;
+        }
+        SystemFeature system = new SystemFeature(RuntimeEnvironment.getApplication());
+        waitFor(() -> "dhcp".equals(system.getEthernetMode()));
+        OttSettingsFragmentTest.row(network, R.string.page_network_ethernet).performClick();
+        waitFor(() -> screen.topPage() instanceof OttEthernetFragment && screen.topPage().getView() != null);
+        idle(500);
+        View page = screen.topPage().getView();
+        assertTrue(page.findViewById(R.id.check_option_dhcp).isSelected());
+
+        page.findViewById(R.id.option_static).performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.container_static).getVisibility());
+        String[] values = {"192.168.1.50", "255.255.255.0", "192.168.1.1", "192.168.1.1", "8.8.8.8"};
+        int[] fields = {R.id.static_ip, R.id.static_mask, R.id.static_gateway, R.id.static_dns1, R.id.static_dns2};
+        for (int i = 0; i < fields.length; i++) {
+            page.findViewById(fields[i]).performClick();
+            Dialog input = ShadowDialog.getLatestDialog();
+            ((EditText) input.findViewById(R.id.input_edit)).setText(i == 0 ? "192.168.1" : values[i]);
+            input.findViewById(R.id.input_confirm).performClick();
+        }
+        page.findViewById(R.id.save_button).performClick();
+        assertEquals(page.getContext().getString(R.string.setting_ip_edit_invalid), ShadowToast.getTextOfLatestToast());
+        idle(300);
+        assertEquals("dhcp", system.getEthernetMode());
+
+        page.findViewById(R.id.static_ip).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.input_edit)).setText(values[0]);
+        input.findViewById(R.id.input_confirm).performClick();
+        page.findViewById(R.id.save_button).performClick();
+        waitFor(() -> "static".equals(system.getEthernetMode()));
+
+        page.findViewById(R.id.option_dhcp).performClick();
+        page.findViewById(R.id.save_button).performClick();
+        waitFor(() -> "dhcp".equals(system.getEthernetMode()));
     }
 
     /** The skin centre's first row whose button says this, or null. */

@@ -43,7 +43,9 @@ public class OttEthernetFragment extends BaseFragment implements View.OnClickLis
     private boolean dhcpMode = true;
     private InputDialog inputDialog;
     private NetworkConfig networkConfig;
+    @Inject
     PlayerSelector networkFeature;
+    @Inject
     SystemFeature systemNetworkService;
     @Inject
     PageHost pageHost;
