@@ -242,7 +242,7 @@ public class WifiHelper {
         try {
             // save and forget are not public API. A null ActionListener is passed, so no result is
             // reported back, and errors are only printed.
-            Method method = WifiManager.class.getDeclaredMethod("save", WifiConfiguration.class, Class.forName("android.net.wifi.WifiManager$ActionListener", false, null));
+            Method method = WifiManager.class.getDeclaredMethod("save", WifiConfiguration.class, Class.forName("android.net.wifi.WifiManager$ActionListener", false, WifiManager.class.getClassLoader()));
             method.invoke(wifiManager, config, null);
             Timber.d("WifiHelper saveNetwork success");
         } catch (Exception e) {
@@ -252,7 +252,7 @@ public class WifiHelper {
 
     public void forgetNetwork(int netId) {
         try {
-            Method method = WifiManager.class.getDeclaredMethod("forget", int.class, Class.forName("android.net.wifi.WifiManager$ActionListener", false, null));
+            Method method = WifiManager.class.getDeclaredMethod("forget", int.class, Class.forName("android.net.wifi.WifiManager$ActionListener", false, WifiManager.class.getClassLoader()));
             method.invoke(wifiManager, netId, null);
             Timber.d("WifiHelper forgetNetwork success");
         } catch (Exception e) {

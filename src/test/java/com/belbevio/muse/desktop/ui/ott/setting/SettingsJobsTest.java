@@ -11,6 +11,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.view.View;
@@ -33,6 +36,7 @@ import com.belbevio.muse.desktop.feature.restart.RestartReceiver;
 import com.belbevio.muse.desktop.ui.base.dialog.AgreementDialog;
 import com.belbevio.muse.desktop.feature.system.SystemFeature;
 import com.belbevio.muse.desktop.ui.ott.home.OttHomePagerFragment;
+import com.belbevio.muse.desktop.ui.ott.setting.network.wifi.OttWifiFragment;
 import com.belbevio.muse.desktop.ui.ott.setting.network.ethernet.OttEthernetFragment;
 import com.belbevio.muse.desktop.ui.ott.setting.displaymode.TvDisplayModeFragment;
 import com.google.gson.Gson;
@@ -51,7 +55,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWifiManager;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -67,6 +76,7 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -399,6 +409,61 @@ public class SettingsJobsTest {
         page.findViewById(R.id.option_dhcp).performClick();
         page.findViewById(R.id.save_button).performClick();
         waitFor(() -> "dhcp".equals(system.getEthernetMode()));
+    }
+
+    /** The box's Wi-Fi service, which also forgets a saved network (Robolectric's leaves that out). */
+    @Implements(WifiManager.class)
+    public static class ForgettingWifiManager extends ShadowWifiManager {
+        @Implementation
+        protected void forget(int netId, WifiManager.ActionListener listener) {
+            removeNetwork(netId);
+        }
+    }
+
+    /** The Wi-Fi page: the scan lists a network, a password connects to it, and the saved network is forgotten. */
+    @Test
+    @Config(shadows = ForgettingWifiManager.class)
+    public void aWifiNetworkIsConnectedWithItsPasswordAndForgotten() {
+        WifiManager wifi = RuntimeEnvironment.getApplication().getSystemService(WifiManager.class);
+        wifi.setWifiEnabled(true);
+        shadowOf(wifi).setScanResults(Arrays.asList(
+                ShadowScanResult.newInstance("Home", "00:00:00:00:00:02", "[WPA2-PSK-CCMP][ESS]", -60, 2437)));
+        OttSettingsFragment network = openRow(openSettings(), R.string.page_settings_network);
+        OttSettingsFragmentTest.row(network, R.string.page_network).performClick();
+        waitFor(() -> screen.topPage() instanceof OttWifiFragment && screen.topPage().getView() != null);
+        View page = screen.topPage().getView();
+        scanDone();
+        RecyclerView list = OttSettingsFragmentTest.laidOut(page, R.id.wifi_list_view);
+        assertEquals(1, list.getChildCount());
+        assertEquals("Home", ((TextView) list.getChildAt(0).findViewById(R.id.textview_ssid)).getText().toString());
+
+        list.getChildAt(0).performClick();
+        Dialog connect = ShadowDialog.getLatestDialog();
+        connect.findViewById(R.id.pwd_value).performClick();
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.input_edit)).setText("secret123");
+        password.findViewById(R.id.input_confirm).performClick();
+        connect.findViewById(R.id.button_confirm).performClick();
+        assertEquals(1, wifi.getConfiguredNetworks().size());
+        WifiConfiguration saved = wifi.getConfiguredNetworks().get(0);
+        assertEquals("\"Home\"", saved.SSID);
+        assertEquals("\"secret123\"", saved.preSharedKey);
+
+        scanDone();
+        list = OttSettingsFragmentTest.laidOut(page, R.id.wifi_list_view);
+        list.getChildAt(0).performClick();
+        Dialog known = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, known.findViewById(R.id.button_delete).getVisibility());
+        known.findViewById(R.id.button_delete).performClick();
+        assertEquals(page.getContext().getString(R.string.setting_wifi_delete_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(wifi.getConfiguredNetworks().isEmpty());
+    }
+
+    /** The scan's results come in, as the Wi-Fi driver announces them. */
+    private static void scanDone() {
+        idle(300);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        idle(300);
     }
 
     /** The skin centre's first row whose button says this, or null. */
