@@ -2504,6 +2504,8 @@ public class OttMainPresenter implements OttMainView, BaseView {
      */
     private void scanLocalFiles(final boolean resumeScan,
                                 List<String> mountList) {
+        // As for the sync: the home page's dismissAll took the progress callbacks away.
+        deviceController.addHttpHandler(httpHandler);
         deviceController.scanLocalFiles(resumeScan, mountList)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -47,6 +47,7 @@ import javax.inject.Inject;
 
 import dagger.Lazy;
 import org.greenrobot.eventbus.EventBus;
+import com.belbevio.muse.desktop.common.event.EventDiskSearch;
 import me.yokeyword.fragmentation.ISupportFragment;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -322,6 +323,12 @@ public class OttMainFragment extends BaseEventFragment implements VodStateMachin
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventChangeSkin skin) {
         Timber.i("OttMain EventChangeSkin");
+    }
+
+    /** The settings' and the song list's disk search: the storage picker, then the search of the disks picked. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(EventDiskSearch event) {
+        mainView.showStorageSelect(false);
     }
 
     // The video layout's buttons: the control bar's play, track and next keys act on the song.

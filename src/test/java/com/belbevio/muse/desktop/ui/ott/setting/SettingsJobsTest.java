@@ -31,6 +31,7 @@ import com.belbevio.muse.desktop.feature.be.player.PlayerType;
 import com.belbevio.muse.desktop.feature.system.ThunderDisplayHelper;
 import com.belbevio.muse.desktop.ui.base.navigation2.MainPageRouter;
 import com.belbevio.muse.desktop.ui.ott.dialog.skin.SkinPackageDialog;
+import com.belbevio.muse.desktop.ui.ott.dialog.storage.StoragePickerDialog;
 import com.belbevio.muse.common.CommonConfig;
 import com.belbevio.muse.desktop.feature.restart.RestartReceiver;
 import com.belbevio.muse.desktop.ui.base.dialog.AgreementDialog;
@@ -157,6 +158,43 @@ public class SettingsJobsTest {
         shadowOf(storage).addStorageVolume(new StorageVolumeBuilder(name, dir, name,
                 android.os.Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(false).setIsRemovable(true).build());
         return dir;
+    }
+
+    /** The database page's local songs: the storage devices are listed, and the disk search finds a song's file on the one picked. */
+    @Test
+    public void theDisksPickedAreSearchedForSongs() throws Exception {
+        File disk = usbDisk("usb-c");
+        Files.write(new File(disk, "7122199.wav").toPath(), new byte[]{'R', 'I', 'F', 'F'});
+        screen = RunningProgram.start();
+        assertTrue(screen.reachesMainScreen(20000));
+        screen.main = (OttMainFragment) screen.find(OttMainFragment.class);
+        OttHomePagerFragment home = screen.main.getHomePager();
+        home.lifecycleTracker.openSettings(home);
+        OttSettingsFragment db = openRow(screen.waitForPage(OttSettingsFragment.class), R.string.setting_database);
+        waitFor(() -> desc(db, R.string.setting_database_version).matches(".*\\d.*"));
+        String counts = desc(db, R.string.setting_database_version);
+        OttSettingsFragmentTest.row(db, R.string.setting_local_file).performClick();
+        idle(300);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertTrue(picker instanceof StoragePickerDialog);
+        ListView devices = picker.findViewById(R.id.list_select_list);
+        // The internal storage and the USB disk, both checked.
+        assertEquals(2, devices.getCount());
+        assertEquals(disk.getPath(), devices.getItemAtPosition(1));
+        devices.setItemChecked(0, false);
+        picker.findViewById(R.id.list_select_confirm).performClick();
+        idle(300);
+        Dialog estimate = ShadowDialog.getLatestDialog();
+        assertEquals(db.getString(R.string.setting_local_file_confirm, "1" + db.getString(R.string.unit_time_minute)),
+                text(estimate, R.id.dialog_message));
+        estimate.findViewById(R.id.dialog_confirm).performClick();
+        String done = db.getString(R.string.code_disk_search_ok);
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message) != null
+                && done.equals(text(ShadowDialog.getLatestDialog(), R.id.dialog_message)));
+        // One more song on the box.
+        OttSettingsFragment again = openRow((OttSettingsFragment) back(), R.string.setting_database);
+        waitFor(() -> desc(again, R.string.setting_database_version).matches(".*\\d.*")
+                && !desc(again, R.string.setting_database_version).equals(counts));
     }
 
     /** The songs folder of the local media server's main disk, as it answers. */

@@ -15,8 +15,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Picks the storage devices whose song files are scanned into the local library. Confirm hands the
- * checked devices to the listener with whether the scan resumes an earlier one.
+ * Picks the storage devices whose song files are scanned into the local library. Confirm hands
+ * copies of the checked devices, marked picked by their read-only flag, to the listener with
+ * whether the scan resumes an earlier one.
  */
 public class StoragePickerDialog extends Dialog {
 
@@ -73,7 +74,10 @@ public class StoragePickerDialog extends Dialog {
         SparseBooleanArray positions = listView.getCheckedItemPositions();
         for (int i = 0; i < devices.size(); i++) {
             if (positions != null && positions.get(i)) {
-                checked.add(devices.get(i));
+                // A copy whose read-only flag marks it picked, as the storage dialogs hand them on.
+                StorageDevice picked = devices.get(i).copy();
+                picked.setReadOnly(true);
+                checked.add(picked);
             }
         }
         dismiss();
