@@ -106,6 +106,18 @@ public class SettingsJobsTest {
     /** The main screen over the local media server's stand-in, with its settings screen opened as the home page's button does. */
     private OttSettingsFragment openSettings() {
         screen = RunningProgram.mainScreenOver(folder.getRoot().getAbsolutePath());
+        return settingsOfMainScreen();
+    }
+
+    /** The whole program (the cloud up, the local media service hosted) with its settings screen open. */
+    private OttSettingsFragment startAndOpenSettings() throws Exception {
+        screen = RunningProgram.start();
+        assertTrue(screen.reachesMainScreen(20000));
+        screen.main = screen.find(OttMainFragment.class);
+        return settingsOfMainScreen();
+    }
+
+    private OttSettingsFragment settingsOfMainScreen() {
         OttHomePagerFragment home = screen.main.getHomePager();
         home.lifecycleTracker.openSettings(home);
         return screen.waitForPage(OttSettingsFragment.class);
@@ -165,12 +177,7 @@ public class SettingsJobsTest {
     public void theDisksPickedAreSearchedForSongs() throws Exception {
         File disk = usbDisk("usb-c");
         Files.write(new File(disk, "7122199.wav").toPath(), new byte[]{'R', 'I', 'F', 'F'});
-        screen = RunningProgram.start();
-        assertTrue(screen.reachesMainScreen(20000));
-        screen.main = (OttMainFragment) screen.find(OttMainFragment.class);
-        OttHomePagerFragment home = screen.main.getHomePager();
-        home.lifecycleTracker.openSettings(home);
-        OttSettingsFragment db = openRow(screen.waitForPage(OttSettingsFragment.class), R.string.setting_database);
+        OttSettingsFragment db = openRow(startAndOpenSettings(), R.string.setting_database);
         waitFor(() -> desc(db, R.string.setting_database_version).matches(".*\\d.*"));
         String counts = desc(db, R.string.setting_database_version);
         OttSettingsFragmentTest.row(db, R.string.setting_local_file).performClick();
@@ -212,12 +219,7 @@ public class SettingsJobsTest {
         Files.write(new File(picked, "Summer Rain.mp4").toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         File other = usbDisk("usb-b");
         Files.write(new File(other, "Not Picked.mp4").toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        screen = RunningProgram.start();
-        assertTrue(screen.reachesMainScreen(20000));
-        screen.main = (OttMainFragment) screen.find(OttMainFragment.class);
-        OttHomePagerFragment home = screen.main.getHomePager();
-        home.lifecycleTracker.openSettings(home);
-        OttSettingsFragment db = openRow(screen.waitForPage(OttSettingsFragment.class), R.string.setting_database);
+        OttSettingsFragment db = openRow(startAndOpenSettings(), R.string.setting_database);
         waitFor(() -> OttSettingsFragmentTest.row(db, R.string.setting_udisk_add_song) != null);
         OttSettingsFragmentTest.row(db, R.string.setting_udisk_add_song).performClick();
         waitFor(() -> screen.page(OttUdiskAddSongFragment.class) != null);
@@ -387,17 +389,13 @@ public class SettingsJobsTest {
     /** The agreement that the cloud offers at login is downloaded, and the about page's agreement shows it. */
     @Test
     public void theCloudsAgreementIsDownloadedAndShown() throws Exception {
-        screen = RunningProgram.start();
-        assertTrue(screen.reachesMainScreen(20000));
+        OttSettingsFragment settings = startAndOpenSettings();
         File agreement = new File(RuntimeEnvironment.getApplication().getFilesDir(), "agreement.txt");
         waitFor(agreement::isFile);
         String text = new String(Files.readAllBytes(agreement.toPath()), StandardCharsets.UTF_8);
         assertTrue(text, text.length() > 0);
 
-        screen.main = (OttMainFragment) screen.find(OttMainFragment.class);
-        OttHomePagerFragment home = screen.main.getHomePager();
-        home.lifecycleTracker.openSettings(home);
-        OttSettingsFragment about = openRow(screen.waitForPage(OttSettingsFragment.class), R.string.page_settings_about);
+        OttSettingsFragment about = openRow(settings, R.string.page_settings_about);
         OttSettingsFragmentTest.row(about, R.string.user_agreement_title).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AgreementDialog && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(text, text(ShadowDialog.getLatestDialog(), R.id.agreement_text));
