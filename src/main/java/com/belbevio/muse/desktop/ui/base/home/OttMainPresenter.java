@@ -2510,6 +2510,8 @@ public class OttMainPresenter implements OttMainView, BaseView {
      */
     private void scanLocalFiles(final boolean resumeScan,
                                 List<String> mountList) {
+        // As for the sync: the home page's dismissAll took the progress callbacks away.
+        deviceController.addHttpHandler(httpHandler);
         deviceController.scanLocalFiles(resumeScan, mountList)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -2548,6 +2550,8 @@ public class OttMainPresenter implements OttMainView, BaseView {
      * MainHandler closes it later. Here it is closed only on rejection or error.
      */
     private void syncData() {
+        // The home page's dismissAll took the progress callbacks away each time it showed.
+        deviceController.addHttpHandler(httpHandler);
         showSyncProgress(R.string.setting_sync_data_start);
 
         deviceController.requestPlaybackUpdate(false, new ArrayList<>())
