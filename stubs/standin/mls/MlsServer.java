@@ -8,7 +8,8 @@
  * and are worked one at a time; their progress, like that of a database sync, a disk search or a
  * USB disk import, is posted to the app's own HttpServer (127.0.0.1:8152) as the real server does.
  * Files are served at /api/v1/files/<absolute path> (under the root and the disks only) and the
- * catalogue's own copies, where downloads come from, at /store/<song id>/<file name>.
+ * catalogue's own copies, where downloads come from, at /store/<song id>/<file name>. A song's
+ * rating melody (its MIDI file) is served at /api/v1/rating/get/<song id>/1.
  */
 package standin.mls;
 
@@ -1227,6 +1228,12 @@ public class MlsServer extends JsonServer {
             return allowed && file.isFile() ? file(session, mime(file.getName()), file) : null;
         }
         String[] parts = path.split("/");
+        if (parts.length == 6 && path.startsWith("api/v1/rating/get/")) {
+            // A song's rating melody: its MIDI file, the box's copy or else the catalogue's.
+            File mid = new File(songsDir, parts[4] + ".mid");
+            byte[] data = mid.isFile() ? Files.readAllBytes(mid.toPath()) : storeFile(parts[4], parts[4] + ".mid");
+            return data == null ? null : bytes(session, mime(mid.getName()), data);
+        }
         if (parts.length == 3 && parts[0].equals("store") && parts[1].equals("skins")) {
             for (JsonElement e : catalogue.list("skins")) {
                 if ((id(e.getAsJsonObject()) + ".skin").equals(parts[2])) {

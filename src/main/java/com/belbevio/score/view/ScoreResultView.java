@@ -154,15 +154,16 @@ public class ScoreResultView extends LinearLayout {
         }
     }
 
+    /** The record's score is its accuracy (0 to 1), shown out of 100. */
     private void bind() {
         if (record != null) {
-            scoreText.setText(getContext().getString(R.string.score_result_score, Math.round(record.score)));
+            scoreText.setText(getContext().getString(R.string.score_result_score, Math.round(record.score * 100)));
             detailText.setText(getContext().getString(R.string.score_result_detail,
                     record.perfectCount, record.goodCount, record.passCount, record.missCount));
         }
         rankText.setVisibility(rank != null ? VISIBLE : GONE);
         if (rank != null) {
-            rankText.setText(getContext().getString(R.string.score_result_best, Math.round(rank.score)));
+            rankText.setText(getContext().getString(R.string.score_result_best, Math.round(rank.score * 100)));
         }
     }
 

@@ -281,9 +281,12 @@ public class AppConfig {
             return scoreEnabled;
         }
 
-        /** A sub device keeps its playback position in step with the main one. */
+        /**
+         * Whether the player's position is followed as it plays: a sub device keeps it in step
+         * with the main one, and the score runs on it.
+         */
         public static boolean isPositionSyncEnabled() {
-            return isSubDevice;
+            return isSubDevice || Score.isEnabled();
         }
     }
 

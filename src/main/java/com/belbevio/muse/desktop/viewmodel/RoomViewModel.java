@@ -1320,7 +1320,7 @@ public class RoomViewModel extends BaseViewModel {
         }
     }
 
-    /** The orders the cloud pushes, handled on the main thread; the other pushes are not the queue's. */
+    /** The orders the cloud pushes and its asks for a song's recording, handled on the main thread; the other pushes are not the queue's. */
     private final SocketListeners.SocketListener pushedOrders = new SocketListeners.SocketListener() {
         @Override
         public void onAddMedia(MsgAddMedia.AddMedia media) {
@@ -1339,6 +1339,7 @@ public class RoomViewModel extends BaseViewModel {
 
         @Override
         public void onUploadSongRecord(String deviceRecordId) {
+            AndroidSchedulers.mainThread().scheduleDirect(() -> scoreController.uploadRecord(deviceRecordId));
         }
 
         @Override

@@ -87,6 +87,9 @@ public class OttMainFragment extends BaseEventFragment implements VodStateMachin
     @Inject
     Lazy<AiSongRepository> aiSongRepository;
     private final VoiceActions voiceActions = new VoiceActions();
+    /** Scoring, recording and sharing, joined to the video screen once it is set up. */
+    @Inject
+    ScoreActions scoreActions;
 
     private OttHomePagerFragment homePager;
     private boolean ready;
@@ -126,6 +129,7 @@ public class OttMainFragment extends BaseEventFragment implements VodStateMachin
 
     @Override
     public void initData() {
+        scoreActions.start(this);
         initPlayer();
         scheduleAutoPlayCheck();
         vodController.addListener(this);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaFormat;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.belbevio.muse.desktop.viewmodel.RoomViewModel;
 
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -35,6 +37,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.function.LongToDoubleFunction;
 
 import standin.cloud.CloudServer;
 
@@ -58,6 +61,7 @@ public class PlayingProgram {
 
     public PlayingProgram start() {
         cloud = new CloudServer(CloudServer.PORT);
+        microphone();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(Duration.ofMillis(500));
         main = findMain();
@@ -77,6 +81,41 @@ public class PlayingProgram {
         assertNotNull(main);
         playback = main.playbackController;
         return this;
+    }
+
+    /** What the singer sings: the pitch (Hz, 0 for silence) at the program's clock time (ms). */
+    private volatile LongToDoubleFunction voice = time -> 0;
+
+    /** The singer sings from now on: the pitch (Hz, 0 for silence) at the program's clock time (ms). */
+    public void sing(LongToDoubleFunction voice) {
+        this.voice = voice;
+    }
+
+    /**
+     * The box's microphone: stereo 16-bit frames at the device's pace, the first channel the
+     * singer's voice (a tone), the second the mix (a constant).
+     */
+    private void microphone() {
+        long[] frame = {0};
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                double hz = voice.applyAsDouble(SystemClock.uptimeMillis());
+                for (int i = offset; i + 3 < offset + size; i += 4, frame[0]++) {
+                    short mic = (short) (hz == 0 ? 0 : 10000 * Math.sin(2 * Math.PI * hz * frame[0] / 44100));
+                    data[i] = (byte) mic;
+                    data[i + 1] = (byte) (mic >> 8);
+                    data[i + 2] = (byte) 1000;
+                    data[i + 3] = (byte) (1000 >> 8);
+                }
+                try {
+                    Thread.sleep(size * 1000L / 4 / 44100);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
     }
 
     /** Stops the cloud stand-in; for the test's @After. */

@@ -777,6 +777,16 @@ public class MainLayout extends BaseVideoView implements MainLayoutView {
         }
     }
 
+    /** The live score shows while the songs are scored. */
+    @Override
+    public void setScoreEnabled(boolean enable) {
+        post(() -> {
+            if (scoreView != null) {
+                scoreView.setVisibility(enable ? VISIBLE : INVISIBLE);
+            }
+        });
+    }
+
     @Override
     public void useAltScoreView() {
         // This is never cleared. Once set, the later score calls for this instance go to
@@ -885,6 +895,16 @@ public class MainLayout extends BaseVideoView implements MainLayoutView {
     private void applyScoreRank(SongRecord rank) {
         if (null == scoreResultView) return;
         scoreResultView.showRank(rank);
+    }
+
+    @Override
+    public void setScoreRecord(SongRecord record) {
+        post(() -> applyScoreRecord(record));
+    }
+
+    private void applyScoreRecord(SongRecord record) {
+        if (null == scoreResultView) return;
+        scoreResultView.setRecord(record);
     }
 
     @Override
