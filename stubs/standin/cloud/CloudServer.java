@@ -196,6 +196,17 @@ public class CloudServer extends JsonServer {
         return polls.getOrDefault(no, 0);
     }
 
+    /** The scores reported for a song, in the order they came. */
+    public synchronized List<Integer> scores(String songId) {
+        return new ArrayList<>(scores.getOrDefault(songId, new ArrayList<>()));
+    }
+
+    /** The share record of a song's recording, as the cloud keeps it; null for none. */
+    public synchronized JsonObject record(String deviceRecordId) {
+        JsonObject record = records.get(deviceRecordId);
+        return record == null ? null : record.deepCopy();
+    }
+
     /** Marks an order paid, as the payment a test makes for it; no order is ever paid otherwise. */
     public synchronized void markPaid(String no) {
         orders.get(no).addProperty("status", ORDER_PAID);

@@ -118,6 +118,11 @@ public class PlayingProgram {
         });
     }
 
+    /** The cloud stand-in, once started. */
+    public CloudServer cloud() {
+        return cloud;
+    }
+
     /** Stops the cloud stand-in; for the test's @After. */
     public void stop() {
         if (cloud != null) {

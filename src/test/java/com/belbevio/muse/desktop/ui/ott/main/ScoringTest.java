@@ -3,13 +3,19 @@ package com.belbevio.muse.desktop.ui.ott.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.media.SoundPool;
 import android.os.SystemClock;
 
+import com.belbevio.muse.desktop.R;
 import com.belbevio.muse.desktop.common.bean.media.Song;
 import com.belbevio.muse.desktop.feature.playback.PlaybackController;
 import com.belbevio.score.ScoreManager;
 import com.belbevio.score.TestMidi;
+import com.belbevio.score.audio.ScoreAudio;
+import com.belbevio.score.model.ScoreResult;
+import com.belbevio.score.view.ScoreResultView;
 import com.belbevio.score.view.ScoreView;
 
 import org.junit.After;
@@ -19,6 +25,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -64,6 +71,7 @@ public class ScoringTest {
         new File(root, "songs").mkdirs();
         midi.write(new File(root, "songs/" + id + ".mid"));
         playback = program.start().playback;
+        program.cloud().begin();
         Song song = program.order(id, name, seconds);
         playback.playMedia(song);
         program.waitFor(() -> playback.isVideoPlaying());
@@ -114,5 +122,25 @@ public class ScoringTest {
         int first = Integer.parseInt(scores.get(0).replace("|", ""));
         int second = Integer.parseInt(scores.get(1).replace("|", ""));
         assertTrue(scores.toString(), first >= 85 && second < first - 15);
+    }
+
+    @Test
+    public void atTheSongsEndItsFinalScoreShowsWithItsSoundsAndGoesToTheCloud() throws Exception {
+        play("9900001", "测试旋律", 9);
+        program.waitFor(() -> ScoreManager.getInstance().isRating());
+        sing(0, 0);
+        program.waitFor(() -> program.textWithin(ScoreResultView.class).contains("得分"));
+        program.sing(time -> 0);
+
+        String shown = program.textWithin(ScoreResultView.class);
+        ScoreResult result = ScoreManager.getInstance().getScoreData();
+        assertEquals(Math.round(result.accuracy * 100), Integer.parseInt(shown.replaceAll("得分 (\\d+)\\|.*", "$1")));
+        assertTrue(shown, result.accuracy >= 0.85f);
+        // The cheers follow the result, and the cloud keeps the song's total score.
+        SoundPool sounds = (SoundPool) ReflectionHelpers.getField(ScoreAudio.getInstance(), "soundPool");
+        program.waitFor(() -> shadowOf(sounds).wasResourcePlayed(R.raw.score_bgm_cheers)
+                && !program.cloud().scores("9900001").isEmpty());
+        assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.score_bgm_cheers));
+        assertEquals(List.of(result.hitNotes), program.cloud().scores("9900001"));
     }
 }
