@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.media.SoundPool;
 import android.os.SystemClock;
+import android.widget.TextView;
 
 import com.belbevio.muse.desktop.R;
+import com.belbevio.muse.desktop.common.AppConfig;
+import com.belbevio.muse.desktop.common.bean.Singer;
 import com.belbevio.muse.desktop.common.bean.media.Song;
 import com.belbevio.muse.desktop.feature.playback.PlaybackController;
 import com.belbevio.score.ScoreManager;
@@ -50,6 +53,7 @@ public class ScoringTest {
     public final TemporaryFolder folder = new TemporaryFolder();
     private final PlayingProgram program = new PlayingProgram(folder);
     private PlaybackController playback;
+    private int repeats;
 
     @After
     public void tearDown() {
@@ -59,20 +63,31 @@ public class ScoringTest {
 
     /** The program over the local media server's stand-in, whose songs folder has the melody of the song. */
     private Song play(String id, String name, long seconds) throws Exception {
+        return play(id, name, seconds, 1, null);
+    }
+
+    /** As play, the melody repeated the given times, the song by the given singer (none for null). */
+    private Song play(String id, String name, long seconds, int repeats, String singer) throws Exception {
         ShadowLog.stream = System.out;
         File root = folder.newFolder("mls");
         Httpserver.initConfigAndStartHttpServer(TestTerminal.at(root.getPath()));
         TestMidi midi = new TestMidi();
         TestMidi.text(midi.track(), "v1");
         Track melody = midi.track();
-        for (int i = 0; i < MELODY.length; i++) {
-            TestMidi.note(melody, MELODY[i], i * 480L, i * 480L + 384);
+        for (int i = 0; i < MELODY.length * repeats; i++) {
+            TestMidi.note(melody, MELODY[i % MELODY.length], i * 480L, i * 480L + 384);
         }
+        this.repeats = repeats;
         new File(root, "songs").mkdirs();
         midi.write(new File(root, "songs/" + id + ".mid"));
         playback = program.start().playback;
         program.cloud().begin();
         Song song = program.order(id, name, seconds);
+        if (singer != null) {
+            Singer s = new Singer();
+            s.setName(singer);
+            song.singers.add(s);
+        }
         playback.playMedia(song);
         program.waitFor(() -> playback.isVideoPlaying());
         assertTrue(playback.isVideoPlaying());
@@ -90,10 +105,10 @@ public class ScoringTest {
         program.sing(time -> {
             long position = time + offset;
             int beat = (int) (position / 500);
-            if (position < 0 || beat >= MELODY.length || position % 500 >= 400) {
+            if (position < 0 || beat >= MELODY.length * repeats || position % 500 >= 400) {
                 return 0;
             }
-            return 440 * Math.pow(2, (MELODY[beat] + (position >= fromPosition ? moved : 0) - 69) / 12.0);
+            return 440 * Math.pow(2, (MELODY[beat % MELODY.length] + (position >= fromPosition ? moved : 0) - 69) / 12.0);
         });
     }
 
@@ -142,5 +157,28 @@ public class ScoringTest {
                 && !program.cloud().scores("9900001").isEmpty());
         assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.score_bgm_cheers));
         assertEquals(List.of(result.hitNotes), program.cloud().scores("9900001"));
+    }
+
+    @Test
+    public void aSingerSoundingLikeTheSongsSingerIsToldSo() throws Exception {
+        AppConfig.UiConfig.song.similar = true;
+        try {
+            play("9900002", "相似歌手", 26, 3, "测试歌手");
+            program.waitFor(() -> ScoreManager.getInstance().isRating());
+            sing(0, 0);
+            for (int i = 0; i < 3 && !said().contains("测试歌手"); i++) {
+                program.waitFor(() -> said().contains("测试歌手"));
+            }
+            assertTrue(said(), said().contains("测试歌手"));
+            assertTrue(program.main.getView().findViewById(R.id.ai_container).isShown());
+        } finally {
+            AppConfig.UiConfig.song.similar = false;
+        }
+    }
+
+    /** What the main screen's dialog says. */
+    private String said() {
+        TextView text = program.main.getView().findViewById(R.id.ai_container).findViewById(R.id.text_info);
+        return text == null ? "" : text.getText().toString();
     }
 }
