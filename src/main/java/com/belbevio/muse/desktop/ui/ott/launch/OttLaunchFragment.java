@@ -828,6 +828,7 @@ public class OttLaunchFragment extends BaseEventFragment implements VodStateMach
 
     networkEventProvider.get().removeListener(this);
     launchService.removeMlsCallback(mlsCallback);
+    launchService.removeLoginListener(loginListener);
     loginListener = null;
 
     NetworkManager.unregister(this);
