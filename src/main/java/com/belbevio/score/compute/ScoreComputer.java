@@ -147,6 +147,8 @@ public class ScoreComputer {
         labels.clear();
         comboCount = 0;
         comboBonuses = new ArrayList<>();
+        // A new song's samples start from its beginning, not behind the last song's.
+        lastEventTime = 0L;
     }
 
     public void setListener(ScoreListener listener) {
