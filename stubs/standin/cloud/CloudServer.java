@@ -201,6 +201,11 @@ public class CloudServer extends JsonServer {
         return new ArrayList<>(scores.getOrDefault(songId, new ArrayList<>()));
     }
 
+    /** The ids of the share records made so far, oldest first. */
+    public synchronized List<String> recordIds() {
+        return new ArrayList<>(records.keySet());
+    }
+
     /** The share record of a song's recording, as the cloud keeps it; null for none. */
     public synchronized JsonObject record(String deviceRecordId) {
         JsonObject record = records.get(deviceRecordId);

@@ -86,9 +86,22 @@ public class PlayingProgram {
     /** What the singer sings: the pitch (Hz, 0 for silence) at the program's clock time (ms). */
     private volatile LongToDoubleFunction voice = time -> 0;
 
+    /** Whether the microphone is read at the device's pace. */
+    private volatile boolean paced = true;
+
     /** The singer sings from now on: the pitch (Hz, 0 for silence) at the program's clock time (ms). */
     public void sing(LongToDoubleFunction voice) {
         this.voice = voice;
+        paced = true;
+    }
+
+    /**
+     * As sing, with the microphone read twenty times faster than the device's pace: a recording
+     * longer than the test runs.
+     */
+    public void singFast(LongToDoubleFunction voice) {
+        this.voice = voice;
+        paced = false;
     }
 
     /**
@@ -109,7 +122,7 @@ public class PlayingProgram {
                     data[i + 3] = (byte) (1000 >> 8);
                 }
                 try {
-                    Thread.sleep(size * 1000L / 4 / 44100);
+                    Thread.sleep(size * 1000L / 4 / 44100 / (paced ? 1 : 20));
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
