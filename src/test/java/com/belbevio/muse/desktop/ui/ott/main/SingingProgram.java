@@ -100,7 +100,7 @@ public class SingingProgram {
         sing(fromPosition, moved, false);
     }
 
-    /** As sing, the microphone read as fast as it can be when asked (for a long recording). */
+    /** As sing, the microphone read twenty times faster than the device when asked (for a long recording). */
     public void sing(long fromPosition, int moved, boolean fast) {
         long offset = positionAt(0);
         LongToDoubleFunction voice = time -> {
