@@ -111,6 +111,9 @@ public class OttMainFragment extends BaseEventFragment implements VodStateMachin
     /** The manager app of a box with several apps, bound with the main screen. */
     @Inject
     MamManager mamManager;
+    /** Scoring, recording and sharing, joined to the video screen once it is set up. */
+    @Inject
+    ScoreActions scoreActions;
 
     private OttHomePagerFragment homePager;
     private boolean ready;
@@ -150,6 +153,7 @@ public class OttMainFragment extends BaseEventFragment implements VodStateMachin
 
     @Override
     public void initData() {
+        scoreActions.start(this);
         initPlayer();
         scheduleAutoPlayCheck();
         vodController.addListener(this);

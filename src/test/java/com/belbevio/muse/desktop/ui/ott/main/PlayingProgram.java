@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaFormat;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.belbevio.muse.desktop.viewmodel.RoomViewModel;
 
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -36,6 +38,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.function.LongToDoubleFunction;
 
 import standin.cloud.CloudServer;
 
@@ -59,6 +62,7 @@ public class PlayingProgram {
 
     public PlayingProgram start() {
         cloud = new CloudServer(CloudServer.PORT);
+        microphone();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(Duration.ofMillis(500));
         main = findMain();
@@ -92,6 +96,59 @@ public class PlayingProgram {
         main = program.find(OttMainFragment.class);
         playback = main.playbackController;
         return this;
+    }
+
+    /** What the singer sings: the pitch (Hz, 0 for silence) at the program's clock time (ms). */
+    private volatile LongToDoubleFunction voice = time -> 0;
+
+    /** Whether the microphone is read at the device's pace. */
+    private volatile boolean paced = true;
+
+    /** The singer sings from now on: the pitch (Hz, 0 for silence) at the program's clock time (ms). */
+    public void sing(LongToDoubleFunction voice) {
+        this.voice = voice;
+        paced = true;
+    }
+
+    /**
+     * As sing, with the microphone read twenty times faster than the device's pace: a recording
+     * longer than the test runs.
+     */
+    public void singFast(LongToDoubleFunction voice) {
+        this.voice = voice;
+        paced = false;
+    }
+
+    /**
+     * The box's microphone: stereo 16-bit frames at the device's pace, the first channel the
+     * singer's voice (a tone), the second the mix (a constant).
+     */
+    private void microphone() {
+        long[] frame = {0};
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                double hz = voice.applyAsDouble(SystemClock.uptimeMillis());
+                for (int i = offset; i + 3 < offset + size; i += 4, frame[0]++) {
+                    short mic = (short) (hz == 0 ? 0 : 10000 * Math.sin(2 * Math.PI * hz * frame[0] / 44100));
+                    data[i] = (byte) mic;
+                    data[i + 1] = (byte) (mic >> 8);
+                    data[i + 2] = (byte) 1000;
+                    data[i + 3] = (byte) (1000 >> 8);
+                }
+                try {
+                    Thread.sleep(size * 1000L / 4 / 44100 / (paced ? 1 : 20));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return size;
+            }
+        });
+    }
+
+    /** The cloud stand-in, once started. */
+    public CloudServer cloud() {
+        return cloud;
     }
 
     /** Stops the cloud stand-in; for the test's @After. */
