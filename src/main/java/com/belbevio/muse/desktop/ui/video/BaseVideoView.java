@@ -792,8 +792,9 @@ public abstract class BaseVideoView extends ConstraintLayout implements VideoLay
     public void onPlaybackStarted() { }
     public void setupLayout(FrameLayout layout, MuseVolumeController presenter, PresentationManager pm, AppDatabase2 db, boolean secondaryDisplay, int w) { }
     public void setHeaderText(boolean scroll, String scrollText, String fixed) { }
-    public void setLyricStyle(Lyric lyric) { }
-    public void postHideLyrics() { }
+    /** The lyric view shows when a lyric is shown, and is hidden (posted) when it is hidden. */
+    public void setLyricStyle(Lyric lyric) { setMuseLyricViewVisible(true); }
+    public void postHideLyrics() { post(() -> setMuseLyricViewVisible(false)); }
     public void setLyricTime(long position) { }
     public void setPlayerState(String text) { }
     public void onMediaSelected(Media media) { }

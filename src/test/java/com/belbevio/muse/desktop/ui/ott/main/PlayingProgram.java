@@ -98,17 +98,27 @@ public class PlayingProgram {
     /** Orders a song whose media file lasts the given seconds. */
     public Song order(String id, String name, long seconds) throws Exception {
         File file = folder.newFile(id + ".wav");
-        MediaFormat audio = MediaFormat.createAudioFormat("audio/raw", 44100, 2);
-        audio.setLong(MediaFormat.KEY_DURATION, seconds * 1_000_000L);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.getPath()), audio, new byte[0]);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()),
-                new ShadowMediaPlayer.MediaInfo((int) seconds * 1000, 0));
+        playable(file, seconds);
+        return order(id, name, file);
+    }
+
+    /** Orders a song whose media is the given file (made playable with playable()). */
+    public Song order(String id, String name, File file) {
         Song song = new Song();
         song.id = id;
         song.name = name;
         song.setPath(file.getPath());
         assertTrue(main.getViewModel(RoomViewModel.class).addMediaToList(song, false));
         return song;
+    }
+
+    /** Makes a media file one that the players' clock reads, lasting the given seconds. */
+    public static void playable(File file, long seconds) {
+        MediaFormat audio = MediaFormat.createAudioFormat("audio/raw", 44100, 2);
+        audio.setLong(MediaFormat.KEY_DURATION, seconds * 1_000_000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.getPath()), audio, new byte[0]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()),
+                new ShadowMediaPlayer.MediaInfo((int) seconds * 1000, 0));
     }
 
     public static void idle(Duration d) {

@@ -1,0 +1,114 @@
+package com.belbevio.muse.desktop.ui.ott.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.belbevio.muse.desktop.common.bean.media.Song;
+import com.belbevio.muse.desktop.feature.playback.PlaybackController;
+import com.belbevio.muse.lyric.MuseLyricView;
+import com.belbevio.muse.lyric.model.LyricLine;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+
+/** The video screen while a song plays: its lyrics, overlays, comments, QR codes, panels and second display. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoScreenTest {
+    @Rule
+    public final TemporaryFolder folder = new TemporaryFolder();
+    private final PlayingProgram program = new PlayingProgram(folder);
+    private PlaybackController playback;
+
+    @After
+    public void tearDown() {
+        program.stop();
+    }
+
+    /**
+     * Orders a song in the .ls form with its tracks and lyric already decrypted beside it, where
+     * the player looks for them first: the folder named after the file holds the .txt lyric and
+     * the left and right tracks.
+     */
+    private Song orderLs(String id, String name, String lrc) throws Exception {
+        File ls = folder.newFile(id + ".ls");
+        File dir = folder.newFolder(id);
+        Files.write(new File(dir, id + ".txt").toPath(), lrc.getBytes(Charset.forName("GB2312")));
+        for (String track : new String[]{"_L.mp3", "_R.mp3"}) {
+            File file = new File(dir, id + track);
+            file.createNewFile();
+            PlayingProgram.playable(file, 20);
+        }
+        return program.order(id, name, ls);
+    }
+
+    private MuseLyricView lyricView() {
+        return find(program.main.getView(), MuseLyricView.class);
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String line(MuseLyricView view, String row) {
+        LyricLine line = ReflectionHelpers.getField(view, row);
+        return line.getText();
+    }
+
+    @Test
+    public void theSongsLyricShowsAndAdvancesWithThePlayingTime() throws Exception {
+        playback = program.start().playback;
+        Song song = orderLs("7301015", "月光小路", "[ti:月光小路]\n[00:01.00]月光照在小路上\n[00:04.00]我们一起唱\n[00:07.00]唱到天亮\n");
+        playback.playMedia(song);
+        program.waitFor(() -> playback.isVideoPlaying());
+        assertTrue(playback.isVideoPlaying());
+        MuseLyricView lyric = lyricView();
+        program.waitFor(() -> "我们一起唱".equals(line(lyric, "bottomLine")) && "月光照在小路上".equals(line(lyric, "topLine")));
+        assertEquals(View.VISIBLE, lyric.getVisibility());
+        assertEquals("月光照在小路上", line(lyric, "topLine"));
+        program.waitFor(() -> "唱到天亮".equals(line(lyric, "topLine")));
+        assertEquals("唱到天亮", line(lyric, "topLine"));
+        assertEquals("我们一起唱", line(lyric, "bottomLine"));
+    }
+
+    @Test
+    public void aSongWithoutLyricsHidesTheLyricViewAndPlays() throws Exception {
+        playback = program.start().playback;
+        Song sung = orderLs("7301015", "月光小路", "[00:01.00]月光照在小路上\n[00:04.00]我们一起唱\n");
+        Song plain = program.order("7122199", "晴天的风", 20);
+        playback.playMedia(sung);
+        MuseLyricView lyric = lyricView();
+        program.waitFor(() -> lyric.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, lyric.getVisibility());
+
+        playback.playNext();
+        program.waitFor(() -> plain.id.equals(playback.getPlayingMedia().getMediaId()) && playback.isVideoPlaying()
+                && lyric.getVisibility() != View.VISIBLE);
+        assertTrue(playback.isVideoPlaying());
+        assertEquals(View.GONE, lyric.getVisibility());
+        assertEquals(null, line(lyric, "topLine"));
+    }
+}
