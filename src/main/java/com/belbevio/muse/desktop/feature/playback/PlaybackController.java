@@ -437,6 +437,12 @@ public class PlaybackController {
             }
 
             @Override
+            public void onOriginAccompChanged(boolean origin, boolean showTip) {
+                // The video screen shows the vocal switch.
+                viewPage.setOriginAccomp(origin, showTip);
+            }
+
+            @Override
             public void onFileNotFound(Media media) {
                 if (media instanceof Song) {
                     Timber.d("player onFileNotFound, deleteMedia: %s", media.getMediaName());

@@ -308,6 +308,18 @@ public abstract class BaseVideoView extends ConstraintLayout implements VideoLay
         }
     }
 
+    /** The layouts show the vocal switch on their status overlay and control panel. */
+    @Override
+    public void setOriginAccomp(boolean origin, boolean showTip) {
+        if (origin) {
+            onOriginVocal(showTip);
+            setOriginMode(showTip);
+        } else {
+            onAccompVocal(showTip);
+            setAccompMode(showTip);
+        }
+    }
+
     @Override
     public void setPitch(int pitch) {
         showPitch(pitch);

@@ -783,6 +783,15 @@ public class VideoController {
         }
     }
 
+    public void setOriginAccomp(boolean origin, boolean showTip) {
+        if (mainView != null) {
+            mainView.setOriginAccomp(origin, showTip);
+        }
+        if (primaryView != null) {
+            primaryView.setOriginAccomp(origin, showTip);
+        }
+    }
+
     public void setAutoLight(boolean enabled) {
         if (mainView != null) {
             mainView.setAutoLight(enabled);

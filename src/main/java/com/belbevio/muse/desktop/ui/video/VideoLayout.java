@@ -143,6 +143,8 @@ public interface VideoLayout {
     void setSpeed(int speed);
 
     void setAutoLight(boolean enabled);
+    /** Original vocals (origin) or the accompaniment; showTip when the switch is to be shown. */
+    void setOriginAccomp(boolean origin, boolean showTip);
 
     void updateInfo(boolean loading, String singer, String title);
 

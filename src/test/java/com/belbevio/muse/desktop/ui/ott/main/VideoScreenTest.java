@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 
+import antonkozyriatskyi.circularprogressindicator.CircularProgressIndicator;
+import com.belbevio.muse.desktop.R;
 import com.belbevio.muse.desktop.common.bean.media.Song;
 import com.belbevio.muse.desktop.feature.playback.PlaybackController;
+import com.belbevio.muse.desktop.ui.video.view.StatusView;
 import com.belbevio.muse.lyric.MuseLyricView;
 import com.belbevio.muse.lyric.model.LyricLine;
 
@@ -110,5 +113,31 @@ public class VideoScreenTest {
         assertTrue(playback.isVideoPlaying());
         assertEquals(View.GONE, lyric.getVisibility());
         assertEquals(null, line(lyric, "topLine"));
+    }
+
+    @Test
+    public void theStatusOverlayShowsMicMixAndControlChanges() throws Exception {
+        program.playFirst();
+        playback = program.playback;
+        View screen = program.main.getView();
+        View mic = screen.findViewById(R.id.mic_volume_view);
+        View mix = screen.findViewById(R.id.mixed_volume_view);
+        String origin = program.activity.getString(R.string.ctrl_button_music_origin);
+        playback.switchOriginAccomp();
+        program.waitFor(() -> program.heard.contains("origin") && statusText().contains(origin));
+        assertTrue(statusText(), statusText().contains(origin));
+
+        playback.stepMicUp();
+        program.waitFor(() -> mic.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, mic.getVisibility());
+        assertEquals(55.0, ((CircularProgressIndicator) mic.findViewById(R.id.progress_indicator_mic_volume)).getProgress(), 0);
+        playback.stepMixUp();
+        program.waitFor(() -> mix.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, mix.getVisibility());
+        assertEquals(5.0, ((CircularProgressIndicator) mix.findViewById(R.id.progress_indicator_mixed_volume)).getProgress(), 0);
+    }
+
+    private String statusText() {
+        return program.textWithin(StatusView.class);
     }
 }

@@ -642,6 +642,20 @@ public class MainLayout extends BaseVideoView implements MainLayoutView {
         }
     }
 
+    /** The mic volume shows on the mic ring of the status overlay. */
+    @Override
+    public void setMicVolume(int volume) {
+        statusView.a(volume);
+    }
+
+    /** The mixed volume shows on the mixed ring; the player volume shows through showVolume. */
+    @Override
+    public void setVolumeState(int volume, boolean mixed) {
+        if (mixed) {
+            statusView.a(volume, true);
+        }
+    }
+
     @Override
     public void showPitch(int pitch) {
         if (CommonConfig.showTuneStatus) {
