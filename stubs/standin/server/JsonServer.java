@@ -114,6 +114,8 @@ public abstract class JsonServer extends NanoHTTPD {
         Route route = routes.get(path);
         try {
             if (route == null) {
+                // A body left unread would be taken for the next request on the kept connection.
+                skipBody(session);
                 Response other = serveOther(session, path);
                 if (other != null) {
                     return other;
@@ -138,6 +140,16 @@ public abstract class JsonServer extends NanoHTTPD {
     /** Paths the routes don't name (files, pages); null when there is nothing there. */
     protected Response serveOther(IHTTPSession session, String path) throws IOException {
         return null;
+    }
+
+    private static void skipBody(IHTTPSession session) throws IOException {
+        if (session.getMethod() == Method.POST || session.getMethod() == Method.PUT) {
+            try {
+                session.parseBody(new HashMap<>());
+            } catch (ResponseException e) {
+                throw new IOException(e);
+            }
+        }
     }
 
     private static JsonObject readBody(IHTTPSession session) throws IOException {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.belbevio.muse.desktop.MainActivity;
+import com.belbevio.muse.desktop.RunningProgram;
 import com.belbevio.muse.desktop.common.bean.media.Media;
 import com.belbevio.muse.desktop.common.bean.media.Song;
 import com.belbevio.muse.desktop.feature.playback.PlaybackController;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -46,6 +48,7 @@ import standin.cloud.CloudServer;
 public class PlayingProgram {
     private final TemporaryFolder folder;
     private CloudServer cloud;
+    private RunningProgram running;
     public MainActivity activity;
     public OttMainFragment main;
     public PlaybackController playback;
@@ -56,8 +59,21 @@ public class PlayingProgram {
         this.folder = folder;
     }
 
+    /**
+     * The cloud stand-in up before start() (which otherwise leaves it down), for what the song
+     * fetches from it: the launch then logs in and binds MlsService, which is hosted as
+     * RunningProgram hosts it.
+     */
+    public PlayingProgram cloudUp() throws IOException {
+        running = new RunningProgram().cloudUp(c -> { }).hostMlsService();
+        cloud = running.cloud;
+        return this;
+    }
+
     public PlayingProgram start() {
-        cloud = new CloudServer(CloudServer.PORT);
+        if (cloud == null) {
+            cloud = new CloudServer(CloudServer.PORT);
+        }
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(Duration.ofMillis(500));
         main = findMain();
@@ -81,7 +97,9 @@ public class PlayingProgram {
 
     /** Stops the cloud stand-in; for the test's @After. */
     public void stop() {
-        if (cloud != null) {
+        if (running != null) {
+            RunningProgram.stop();
+        } else if (cloud != null) {
             cloud.stop();
         }
     }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import antonkozyriatskyi.circularprogressindicator.CircularProgressIndicator;
 import com.belbevio.muse.desktop.R;
 import com.belbevio.muse.desktop.common.bean.media.Song;
+import com.belbevio.muse.desktop.common.view.SongOpenScene;
 import com.belbevio.muse.desktop.feature.playback.PlaybackController;
 import com.belbevio.muse.desktop.ui.video.view.StatusView;
 import com.belbevio.muse.lyric.MuseLyricView;
@@ -139,5 +140,17 @@ public class VideoScreenTest {
 
     private String statusText() {
         return program.textWithin(StatusView.class);
+    }
+
+    @Test
+    public void theSongsCommentsShowWhileItPlays() throws Exception {
+        // 7301015 has one comment in the cloud stand-in.
+        program.cloudUp().playFirst();
+        SongOpenScene comments = find(program.main.getView(), SongOpenScene.class);
+        program.waitFor(() -> comments.getVisibility() == View.VISIBLE && program.textWithin(SongOpenScene.class).contains("这首歌很好唱"));
+        assertEquals(View.VISIBLE, comments.getVisibility());
+        String text = program.textWithin(SongOpenScene.class);
+        assertTrue(text, text.contains("这首歌很好唱"));
+        assertTrue(text, text.contains("小米"));
     }
 }

@@ -400,7 +400,7 @@ public class MainLayout extends BaseVideoView implements MainLayoutView {
     private void addCommentView() {
         commentView = new SongOpenScene(getContext());
         commentView.setAutoSize(true);
-        commentView.setVisibility(View.GONE);
+        commentView.setVisibility(View.INVISIBLE);
         ConstraintLayout.LayoutParams commentParams = new ConstraintLayout.LayoutParams(-1, -1);
         commentParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
         commentParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
