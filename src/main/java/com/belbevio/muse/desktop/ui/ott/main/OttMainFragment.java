@@ -218,6 +218,10 @@ public class OttMainFragment extends BaseEventFragment implements VodStateMachin
         // video screen is the activity's, so it follows the marquee for as long as the activity.
         room.getDownloadStatus().observe(requireActivity(), video::setScroll);
         marqueeManager.getSongInfoLiveData().observe(requireActivity(), video::setVerticalScroll);
+        // The QR codes over the video: the box's order address, then the phone code as the cloud
+        // refreshes it.
+        room.getQrcodeHint().observe(requireActivity(), video::setQrcode);
+        room.getQrcodeLive().observe(requireActivity(), video::setQrcodeImage);
         playbackController.addStateListener(new PlaybackListener() {
             @Override
             public void onMediaStarted(Media media) {

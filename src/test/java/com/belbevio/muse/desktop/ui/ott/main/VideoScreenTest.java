@@ -4,14 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.view.ViewGroup;
 
 import antonkozyriatskyi.circularprogressindicator.CircularProgressIndicator;
+import com.belbevio.muse.common.CommonConfig;
 import com.belbevio.muse.desktop.R;
 import com.belbevio.muse.desktop.common.bean.media.Song;
 import com.belbevio.muse.desktop.common.view.SongOpenScene;
 import com.belbevio.muse.desktop.feature.playback.PlaybackController;
+import com.belbevio.muse.desktop.ui.video.layout.main.view.MobileQrcodeView;
+import com.belbevio.muse.desktop.ui.video.layout.main.view.QrcodeView;
 import com.belbevio.muse.desktop.ui.video.view.StatusView;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.belbevio.muse.lyric.MuseLyricView;
 import com.belbevio.muse.lyric.model.LyricLine;
 
@@ -21,6 +32,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -152,5 +164,28 @@ public class VideoScreenTest {
         String text = program.textWithin(SongOpenScene.class);
         assertTrue(text, text.contains("这首歌很好唱"));
         assertTrue(text, text.contains("小米"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void thePhoneOrderQrCodeShowsOverTheVideo() throws Exception {
+        program.cloudUp().start();
+        MobileQrcodeView view = find(program.main.getView(), MobileQrcodeView.class);
+        ImageView image = view.findViewById(R.id.image_qrcode);
+        program.waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+        assertTrue(find(program.main.getView(), QrcodeView.class).isShown());
+        String text = read(((BitmapDrawable) image.getDrawable()).getBitmap());
+        assertTrue(text, text.startsWith(CommonConfig.cloudBaseUrl + "h5/order?device="));
+    }
+
+    /** The text of a QR code drawn on a transparent background. */
+    private static String read(Bitmap bitmap) throws Exception {
+        int w = bitmap.getWidth(), h = bitmap.getHeight();
+        int[] pixels = new int[w * h];
+        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = Color.alpha(pixels[i]) < 128 ? Color.WHITE : pixels[i];
+        }
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
     }
 }

@@ -8,7 +8,8 @@ import com.belbevio.muse.desktop.common.bean.MobileQrcode;
 
 /**
  * The phone QR code over the video: a plain code for an address (MobileQrcodeView), or the
- * server's code with its cycling backgrounds (TsQrcodeView) once the server sent one. Fullscreen
+ * server's code with its cycling backgrounds (TsQrcodeView) once the server sent one with
+ * backgrounds. Fullscreen
  * it is shown large, in a window small. Hiding keeps the code; showing brings it back.
  */
 public class QrcodeView extends FrameLayout {
@@ -48,6 +49,11 @@ public class QrcodeView extends FrameLayout {
             hasTsQrcode = false;
             tsQrcodeView.hide();
             mobileQrcodeView.show();
+            return;
+        }
+        if (qrcode.bgs == null || qrcode.bgs.isEmpty()) {
+            // No backgrounds to cycle: the plain code of its address.
+            setQrcode(qrcode.qrcode);
             return;
         }
         hasTsQrcode = true;
