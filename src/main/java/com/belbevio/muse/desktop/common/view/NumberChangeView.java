@@ -18,8 +18,8 @@ import android.widget.TextView;
 public class NumberChangeView extends LinearLayout {
 
     public interface OnValueChangeListener {
-        /** byUser: the change came from a button or key, not from setValue. */
-        void onValueChanged(int value, boolean byUser);
+        /** A button or key stepped the value: up when it went up (setValue tells nothing). */
+        void onValueChanged(int value, boolean up);
     }
 
     private final Button minusButton;
@@ -96,7 +96,7 @@ public class NumberChangeView extends LinearLayout {
         value += delta;
         showValue();
         if (listener != null) {
-            listener.onValueChanged(value, true);
+            listener.onValueChanged(value, delta > 0);
         }
     }
 

@@ -931,22 +931,7 @@ public class OttMainPresenter implements OttMainView, BaseView {
 
             @Override
             public void onTone() {
-                // On first use the panel is built with its current values. Later opens refresh the
-                // tone type, key mode and EQ from their sources.
-                if (tonePanel == null) {
-                    ensureTonePanel();
-                } else {
-                    tonePanel.updatePlayCtrl(deviceController.getPlayCtrl());
-                    tonePanel.setKey(mediaProvider.get().getKeyMode());
-                    tonePanel.setSelectedEqType(eqProvider.get().getCurrentType());
-                }
-
-                // The sing-guide state is only pushed when that feature is enabled in the config.
-                if (AppConfig.config.song.singGuide) {
-                    tonePanel.setSingGuideChecked(singGuideProvider.get().isEnabled());
-                }
-
-                tonePanel.show();
+                showTonePanel();
             }
 
             @Override
@@ -2386,6 +2371,26 @@ public class OttMainPresenter implements OttMainView, BaseView {
                         deviceController.setCloseScreen(enable);
                     }
                 });
+    }
+
+    @Override
+    public void showTonePanel() {
+        // On first use the panel is built with its current values. Later opens refresh the
+        // tone type, key mode and EQ from their sources.
+        if (tonePanel == null) {
+            ensureTonePanel();
+        } else {
+            tonePanel.updatePlayCtrl(deviceController.getPlayCtrl());
+            tonePanel.setKey(mediaProvider.get().getKeyMode());
+            tonePanel.setSelectedEqType(eqProvider.get().getCurrentType());
+        }
+
+        // The sing-guide state is only pushed when that feature is enabled in the config.
+        if (AppConfig.config.song.singGuide) {
+            tonePanel.setSingGuideChecked(singGuideProvider.get().isEnabled());
+        }
+
+        tonePanel.show();
     }
 
     private void ensureTonePanel() {

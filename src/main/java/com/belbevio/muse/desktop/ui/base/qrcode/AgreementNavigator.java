@@ -94,6 +94,10 @@ public interface AgreementNavigator {
     default void hidePanel() {
     }
 
+    /** The tone panel (key, mic volume, tone or EQ presets), opened from the control bar. */
+    default void showTonePanel() {
+    }
+
     default void setDialogListener(com.belbevio.muse.desktop.common.view.DialogView.DialogListener listener) {
     }
 

@@ -429,6 +429,11 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
             }
 
             @Override
+            public void onTone() {
+                dialogHelper.showTonePanel();
+            }
+
+            @Override
             public void onApplause() {
                 playerControl.playApplause();
             }

@@ -13,6 +13,11 @@ import android.view.ViewGroup;
 import antonkozyriatskyi.circularprogressindicator.CircularProgressIndicator;
 import com.belbevio.muse.common.CommonConfig;
 import com.belbevio.muse.desktop.R;
+import com.belbevio.muse.desktop.common.AppConfig;
+import com.belbevio.muse.desktop.common.view.layout.OttCtrlLayout;
+import com.belbevio.muse.desktop.db.AppDatabase2;
+import com.belbevio.muse.desktop.feature.be.player.PlayerType;
+import com.google.gson.Gson;
 import com.belbevio.muse.desktop.common.bean.media.Song;
 import com.belbevio.muse.desktop.common.view.SongOpenScene;
 import com.belbevio.muse.desktop.feature.playback.PlaybackController;
@@ -32,12 +37,17 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
 
 /** The video screen while a song plays: its lyrics, overlays, comments, QR codes, panels and second display. */
 @RunWith(RobolectricTestRunner.class)
@@ -187,5 +197,41 @@ public class VideoScreenTest {
             pixels[i] = Color.alpha(pixels[i]) < 128 ? Color.WHITE : pixels[i];
         }
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
+    }
+
+    @Test
+    public void theToneButtonOpensThePanelWhoseKeyAndEqButtonsChangeTheSound() throws Exception {
+        // A box whose player shifts the pitch and whose system service sets the EQ presets on its tone panel.
+        ShadowBuild.setModel("og40");
+        new AppDatabase2(RuntimeEnvironment.getApplication(), new Gson()).savePlayerType(PlayerType.OG_A40_THUNDER_PLAYER.getPlayerName());
+        AppConfig.settings.audio.EQ = true;
+        AppConfig.config.thunder.tsService = true;
+        try {
+            program.playFirst();
+            View bar = find(program.activity.getWindow().getDecorView(), OttCtrlLayout.class);
+            bar.findViewById(R.id.ctrl_volume).performClick();
+            PlayingProgram.idle(Duration.ofMillis(200));
+            View panel = ShadowDialog.getLatestDialog().findViewById(R.id.layout_content);
+            assertTrue(panel.isShown());
+
+            ViewGroup key = panel.findViewById(R.id.number_change_view_key);
+            key.getChildAt(2).performClick();
+            program.waitFor(() -> program.heard.contains("pitch 1 1"));
+            key.getChildAt(0).performClick();
+            program.waitFor(() -> program.heard.contains("pitch 2 0"));
+            assertEquals(List.of("pitch 1 1", "pitch 2 0"), program.heard);
+
+            panel.findViewById(R.id.button_eq_rock).performClick();
+            program.waitFor(() -> "3".equals(eqType()));
+            assertEquals("3", eqType());
+        } finally {
+            AppConfig.settings.audio.EQ = false;
+            AppConfig.config.thunder.tsService = false;
+        }
+    }
+
+    /** The EQ preset the box keeps. */
+    private static String eqType() {
+        return new AppDatabase2(RuntimeEnvironment.getApplication(), new Gson()).getAudioEQSetting().getType();
     }
 }
