@@ -1,5 +1,7 @@
 package com.belbevio.muse.desktop.ui.ott.main;
 
+import com.belbevio.muse.common.CommonConfig;
+import com.belbevio.muse.desktop.common.AppConfig;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -37,6 +39,7 @@ import com.belbevio.muse.desktop.ui.ott.home.PagerListener;
 import com.belbevio.muse.desktop.ui.video.VideoController;
 import com.belbevio.muse.desktop.ui.video.layout.main.VideoPanelState;
 import com.belbevio.muse.desktop.ui.video.layout.ott.VideoPanelMode;
+import com.belbevio.muse.desktop.ui.video.presentation.PresentationCallback;
 import com.belbevio.muse.desktop.ui.video.presentation.PresentationManager;
 import com.belbevio.muse.desktop.viewmodel.RoomViewModel;
 
@@ -211,6 +214,26 @@ public class OttMainFragment extends BaseEventFragment implements VodStateMachin
         playerSelector.start();
         VideoController video = videoHolder.get();
         video.setContainer((FrameLayout) findViewById2(R.id.video_container));
+        // A box set up for two screens shows the second screen's layout in a presentation on the
+        // second display: the layout is made (a large screen's initViews makes it itself) and the
+        // displays are read before the video screen is laid out; a display found later is joined
+        // when its presentation shows, and a display that goes away takes the video off it.
+        if (AppConfig.uiConfig.player.doubleScreen) {
+            if (!CommonConfig.largeScreen) {
+                video.createPrimaryView(getContext());
+            }
+            presentationManager.start(new PresentationCallback() {
+                @Override
+                public void onPresentationRequired() {
+                    video.detachDoubleScreen();
+                }
+
+                @Override
+                public void onPresentationShown() {
+                    video.attachDoubleScreen();
+                }
+            });
+        }
         video.initViews(getContext(), false, this, this);
         RoomViewModel room = getViewModel(RoomViewModel.class);
         playbackController.initPlayback(room, video, video.getVideoView(), video.getAuxiliarySurfaceView());

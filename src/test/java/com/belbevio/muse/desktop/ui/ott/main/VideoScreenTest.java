@@ -23,6 +23,8 @@ import com.belbevio.muse.desktop.common.view.SongOpenScene;
 import com.belbevio.muse.desktop.feature.playback.PlaybackController;
 import com.belbevio.muse.desktop.ui.video.layout.main.view.MobileQrcodeView;
 import com.belbevio.muse.desktop.ui.video.layout.main.view.QrcodeView;
+import com.belbevio.muse.desktop.ui.video.layout.ott.TvLayoutView;
+import com.belbevio.muse.desktop.ui.video.presentation.TvPresentation;
 import com.belbevio.muse.desktop.ui.video.view.StatusView;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -40,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -227,6 +230,29 @@ public class VideoScreenTest {
         } finally {
             AppConfig.settings.audio.EQ = false;
             AppConfig.config.thunder.tsService = false;
+        }
+    }
+
+    @Test
+    public void aSecondDisplayShowsThePresentationWithTheVideo() throws Exception {
+        // A box set up for two screens.
+        AppConfig.uiConfig.player.doubleScreen = true;
+        try {
+            program.playFirst();
+            int display = ShadowDisplayManager.addDisplay("w1280dp-h720dp");
+            program.waitFor(() -> ShadowDialog.getLatestDialog() instanceof TvPresentation
+                    && ShadowDialog.getLatestDialog().isShowing());
+            TvPresentation presentation = (TvPresentation) ShadowDialog.getLatestDialog();
+            assertTrue(presentation.isShowing());
+            assertEquals(display, presentation.getDisplay().getDisplayId());
+            TvLayoutView second = find(presentation.getWindow().getDecorView(), TvLayoutView.class);
+            assertTrue(second != null && second.getVisibility() == View.VISIBLE);
+            // The playing video is drawn on the second screen's surface too.
+            assertEquals(second.getAuxiliarySurfaceView(),
+                    ReflectionHelpers.getField(program.main.videoHolder.get().getVideoView(), "auxiliarySurfaceView"));
+            assertTrue(program.playback.isVideoPlaying());
+        } finally {
+            AppConfig.uiConfig.player.doubleScreen = false;
         }
     }
 
