@@ -308,6 +308,18 @@ public abstract class BaseVideoView extends ConstraintLayout implements VideoLay
         }
     }
 
+    /** The layouts show the vocal switch on their status overlay and control panel. */
+    @Override
+    public void setOriginAccomp(boolean origin, boolean showTip) {
+        if (origin) {
+            onOriginVocal(showTip);
+            setOriginMode(showTip);
+        } else {
+            onAccompVocal(showTip);
+            setAccompMode(showTip);
+        }
+    }
+
     @Override
     public void setPitch(int pitch) {
         showPitch(pitch);
@@ -792,8 +804,9 @@ public abstract class BaseVideoView extends ConstraintLayout implements VideoLay
     public void onPlaybackStarted() { }
     public void setupLayout(FrameLayout layout, MuseVolumeController presenter, PresentationManager pm, AppDatabase2 db, boolean secondaryDisplay, int w) { }
     public void setHeaderText(boolean scroll, String scrollText, String fixed) { }
-    public void setLyricStyle(Lyric lyric) { }
-    public void postHideLyrics() { }
+    /** The lyric view shows when a lyric is shown, and is hidden (posted) when it is hidden. */
+    public void setLyricStyle(Lyric lyric) { setMuseLyricViewVisible(true); }
+    public void postHideLyrics() { post(() -> setMuseLyricViewVisible(false)); }
     public void setLyricTime(long position) { }
     public void setPlayerState(String text) { }
     public void onMediaSelected(Media media) { }

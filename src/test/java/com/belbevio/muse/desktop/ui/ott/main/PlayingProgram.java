@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -50,6 +51,7 @@ import standin.cloud.CloudServer;
 public class PlayingProgram {
     private final TemporaryFolder folder;
     private CloudServer cloud;
+    private RunningProgram running;
     public MainActivity activity;
     public OttMainFragment main;
     public PlaybackController playback;
@@ -60,8 +62,21 @@ public class PlayingProgram {
         this.folder = folder;
     }
 
+    /**
+     * The cloud stand-in up before start() (which otherwise leaves it down), for what the song
+     * fetches from it: the launch then logs in and binds MlsService, which is hosted as
+     * RunningProgram hosts it.
+     */
+    public PlayingProgram cloudUp() throws IOException {
+        running = new RunningProgram().cloudUp(c -> { }).hostMlsService();
+        cloud = running.cloud;
+        return this;
+    }
+
     public PlayingProgram start() {
-        cloud = new CloudServer(CloudServer.PORT);
+        if (cloud == null) {
+            cloud = new CloudServer(CloudServer.PORT);
+        }
         microphone();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(Duration.ofMillis(500));
@@ -153,7 +168,9 @@ public class PlayingProgram {
 
     /** Stops the cloud stand-in; for the test's @After. */
     public void stop() {
-        if (cloud != null) {
+        if (running != null) {
+            RunningProgram.stop();
+        } else if (cloud != null) {
             cloud.stop();
         }
     }
@@ -170,17 +187,27 @@ public class PlayingProgram {
     /** Orders a song whose media file lasts the given seconds. */
     public Song order(String id, String name, long seconds) throws Exception {
         File file = folder.newFile(id + ".wav");
-        MediaFormat audio = MediaFormat.createAudioFormat("audio/raw", 44100, 2);
-        audio.setLong(MediaFormat.KEY_DURATION, seconds * 1_000_000L);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.getPath()), audio, new byte[0]);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()),
-                new ShadowMediaPlayer.MediaInfo((int) seconds * 1000, 0));
+        playable(file, seconds);
+        return order(id, name, file);
+    }
+
+    /** Orders a song whose media is the given file (made playable with playable()). */
+    public Song order(String id, String name, File file) {
         Song song = new Song();
         song.id = id;
         song.name = name;
         song.setPath(file.getPath());
         assertTrue(main.getViewModel(RoomViewModel.class).addMediaToList(song, false));
         return song;
+    }
+
+    /** Makes a media file one that the players' clock reads, lasting the given seconds. */
+    public static void playable(File file, long seconds) {
+        MediaFormat audio = MediaFormat.createAudioFormat("audio/raw", 44100, 2);
+        audio.setLong(MediaFormat.KEY_DURATION, seconds * 1_000_000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.getPath()), audio, new byte[0]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()),
+                new ShadowMediaPlayer.MediaInfo((int) seconds * 1000, 0));
     }
 
     public static void idle(Duration d) {

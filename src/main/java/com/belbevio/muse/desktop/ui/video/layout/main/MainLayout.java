@@ -400,7 +400,7 @@ public class MainLayout extends BaseVideoView implements MainLayoutView {
     private void addCommentView() {
         commentView = new SongOpenScene(getContext());
         commentView.setAutoSize(true);
-        commentView.setVisibility(View.GONE);
+        commentView.setVisibility(View.INVISIBLE);
         ConstraintLayout.LayoutParams commentParams = new ConstraintLayout.LayoutParams(-1, -1);
         commentParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
         commentParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
@@ -639,6 +639,20 @@ public class MainLayout extends BaseVideoView implements MainLayoutView {
             statusView.a(0, false);
         } else {
             statusView.a(volume, false);
+        }
+    }
+
+    /** The mic volume shows on the mic ring of the status overlay. */
+    @Override
+    public void setMicVolume(int volume) {
+        statusView.a(volume);
+    }
+
+    /** The mixed volume shows on the mixed ring; the player volume shows through showVolume. */
+    @Override
+    public void setVolumeState(int volume, boolean mixed) {
+        if (mixed) {
+            statusView.a(volume, true);
         }
     }
 
