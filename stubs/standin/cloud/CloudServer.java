@@ -5,7 +5,8 @@
  * session cookie, and every other path answers 401 without a live session; the store and system
  * config come from cloud.json beside this class; upload tokens, song records, scores and reports
  * are kept; the app store lists cloud.json's apps, each with a stand-in package file at
- * files/appstore/<pkg>.apk. There is no upgrade until a test offers a pack and serves its files.
+ * files/appstore/<pkg>.apk, and the store's materials (logos, boot animation) are small files made
+ * here, served at files/store/<name>. There is no upgrade until a test offers a pack and serves its files.
  * It is also the venues' light server (AppPaths.serverHost pointed here): a light package that a
  * test offers (offerLightPackage) is served as lgo/venue/<venue> (its manifest) and its files. The licence stays unactivated: activation, gift codes and serial numbers are refused,
  * and pay orders are created but stay unpaid unless a test marks one paid (markPaid).
@@ -16,15 +17,20 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import standin.server.JsonServer;
 
@@ -77,7 +83,7 @@ public class CloudServer extends JsonServer {
         });
         authorised("store/get", call -> {
             JsonObject o = new JsonObject();
-            o.add("store", data.get("store").deepCopy());
+            o.add("store", withMaterials(data.getAsJsonObject("store").deepCopy()));
             o.add("agent", data.get("agent").deepCopy());
             return o;
         });
@@ -427,6 +433,9 @@ public class CloudServer extends JsonServer {
             if (path.startsWith("files/appstore/") && path.endsWith(".apk")) {
                 file = appPackage(path.substring(15, path.length() - 4));
             }
+            if (path.startsWith("files/store/")) {
+                file = storeMaterial(path.substring(12));
+            }
             if (file != null) {
                 return bytes(session, "application/octet-stream", file);
             }
@@ -439,6 +448,44 @@ public class CloudServer extends JsonServer {
             }
         }
         return text == null ? null : bytes(session, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The store's materials (cloud.json names them files/store/<name>) at this server's address, each with its md5. */
+    private JsonObject withMaterials(JsonObject store) {
+        for (String key : new ArrayList<>(store.keySet())) {
+            String value = key.endsWith("_url") ? store.get(key).getAsString() : "";
+            if (value.startsWith("files/store/")) {
+                store.addProperty(key, url() + value);
+                store.addProperty(key.substring(0, key.length() - 4) + "_md5", md5(storeMaterial(value.substring(12))));
+            }
+        }
+        return store;
+    }
+
+    /**
+     * A store material's file: a .png is a one-pixel image, a .zip holds one one-pixel logo.bmp
+     * (a boot logo's frames; a boot animation is zipped the same way); anything else is none.
+     */
+    static byte[] storeMaterial(String name) {
+        Base64.Decoder base64 = Base64.getDecoder();
+        if (name.endsWith(".png")) {
+            return base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGOQ63gKAAJTAYzS8q3uAAAAAElFTkSuQmCC");
+        }
+        if (!name.endsWith(".zip")) {
+            return null;
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            ZipEntry frame = new ZipEntry("logo.bmp");
+            // A fixed time keeps the zip's bytes, and so its md5, the same on every call.
+            frame.setTime(0);
+            zip.putNextEntry(frame);
+            zip.write(base64.decode("Qk06AAAAAAAAADYAAAAoAAAAAQAAAAEAAAABABgAAAAAAAQAAAATCwAAEwsAAAAAAAAAAAAA5YgeAA=="));
+            zip.closeEntry();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 
     /** The package file of a store app: a stand-in that names the app, not a real apk. */
