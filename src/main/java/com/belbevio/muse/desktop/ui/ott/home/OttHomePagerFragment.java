@@ -613,7 +613,7 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
         lp.setMarginStart(DensityUtils.dpToPx(context, 20));
         lp.bottomMargin = getBottomMargin();
         lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
-        lp.startToEnd = languageButton.getId();
+        lp.startToEnd = languageButton != null ? languageButton.getId() : aiHelpButton.getId();
         lp.goneStartMargin = DensityUtils.dpToPx(context, 45);
         rootLayout.addView(atmosphereButton, lp);
 

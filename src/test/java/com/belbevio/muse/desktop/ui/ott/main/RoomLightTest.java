@@ -28,10 +28,9 @@ public class RoomLightTest {
 
     @Test
     public void pauseAndMuteSwitchToTheStoresLights() throws Exception {
-        program.startWhole();
-        // A box that controls the room's lights; switched on once the home page is up, since the
-        // home page's light button is placed beside a language button that its layout lacks.
+        // A box that controls the room's lights.
         AppConfig.config.ui.lightCtrl = true;
+        program.startWhole();
         // The cloud stand-in's store: pause 3, mute 5.
         RunningProgram.waitFor(() -> program.main.lightCtrl.hasMuteLight());
         Song song = program.order("7301015", "月光小路", 20);

@@ -103,7 +103,7 @@ public class OttSettingsFragmentTest {
     }
 
     /** The row whose title is the given string, or null. */
-    static View row(OttSettingsFragment page, int titleRes) {
+    public static View row(OttSettingsFragment page, int titleRes) {
         RecyclerView list = list(page);
         String title = page.getString(titleRes);
         for (int i = 0; i < list.getChildCount(); i++) {
