@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import antonkozyriatskyi.circularprogressindicator.CircularProgressIndicator;
 import com.belbevio.muse.common.CommonConfig;
 import com.belbevio.muse.desktop.R;
+import com.belbevio.muse.desktop.feature.system.TsSystemManager;
 import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.common.view.layout.OttCtrlLayout;
 import com.belbevio.muse.desktop.db.AppDatabase2;
@@ -227,6 +228,7 @@ public class VideoScreenTest {
             panel.findViewById(R.id.button_eq_rock).performClick();
             program.waitFor(() -> "3".equals(eqType()));
             assertEquals("3", eqType());
+            assertTrue(TsSystemManager.getInstance(RuntimeEnvironment.getApplication()).isAudioEqEnabled());
         } finally {
             AppConfig.settings.audio.EQ = false;
             AppConfig.config.thunder.tsService = false;
