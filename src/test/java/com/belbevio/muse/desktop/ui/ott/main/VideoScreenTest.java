@@ -170,7 +170,10 @@ public class VideoScreenTest {
 
     @Test
     public void theSongsCommentsShowWhileItPlays() throws Exception {
-        // 7301015 has one comment in the cloud stand-in.
+        // 7301015 has one comment in the cloud stand-in; comments show on a box that does not score.
+        // (The scoring that an earlier test's box turned on stays on in this process until set off.)
+        new AppDatabase2(RuntimeEnvironment.getApplication(), new Gson()).setScoreMode(2);
+        AppConfig.DeviceInfo.scoreEnabled = false;
         program.cloudUp().playFirst();
         SongOpenScene comments = find(program.main.getView(), SongOpenScene.class);
         program.waitFor(() -> comments.getVisibility() == View.VISIBLE && program.textWithin(SongOpenScene.class).contains("这首歌很好唱"));
