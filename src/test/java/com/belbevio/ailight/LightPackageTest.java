@@ -5,18 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -29,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import brilarex.aimusiclighting.AppPaths;
-import brilarex.aimusiclighting.LeishiDmxController;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.schedulers.Schedulers;
 import standin.cloud.CloudServer;
@@ -64,21 +53,12 @@ public class LightPackageTest {
         AppPaths.logHost = "127.0.0.1:9";
 
         // The room's DMX bridge, on loopback: it answers the handshake and takes the frames.
-        ServerSocket handshake = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        DatagramSocket frames = new DatagramSocket(null);
-        frames.setReuseAddress(true);
-        frames.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
-        frames.setSoTimeout(5000);
-        LeishiDmxController.tcpPort = handshake.getLocalPort();
-        LeishiDmxController.dmxPort = frames.getLocalPort();
-        new Thread(() -> answerHandshake(handshake)).start();
+        TestDmxBridge bridge = new TestDmxBridge();
 
         // Version 3 is installed, without that scene.
         File cache = folder.newFolder("ailight");
-        File venue = new File(cache, "lgodbs/venue");
-        assertTrue(venue.mkdirs());
+        File venue = TestDmxBridge.installVenue(cache);
         File manifest = new File(venue, "lgosys.json");
-        write(manifest, "{\"venueid\":\"aa_bb_cc_dd_ee_ff\",\"version\":\"1\",\"versioncode\":3}".getBytes(StandardCharsets.UTF_8));
 
         AiLight light = AiLight.getInstance();
         light.init(RuntimeEnvironment.getApplication(), cache.getPath(), "AA:BB:CC:DD:EE:FF", "central", "127.0.0.1", null);
@@ -93,17 +73,8 @@ public class LightPackageTest {
 
         // Scene "3" (light code 22) now lights the room with the package's frame.
         light.setLight("3");
-        byte[] received = new byte[0];
-        byte[] buffer = new byte[1024];
-        end = System.currentTimeMillis() + 5000;
-        while (!Arrays.equals(received, scene) && System.currentTimeMillis() < end) {
-            DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
-            frames.receive(packet);
-            received = Arrays.copyOfRange(packet.getData(), 1, packet.getLength());
-        }
-        assertArrayEquals(scene, received);
-        frames.close();
-        handshake.close();
+        assertArrayEquals(scene, bridge.awaitFrame(scene));
+        bridge.close();
     }
 
     private static byte[] zip(String name, byte[] data) throws Exception {
@@ -118,26 +89,5 @@ public class LightPackageTest {
 
     private static String read(File file) throws Exception {
         return file.isFile() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
-    }
-
-    private static void answerHandshake(ServerSocket server) {
-        try (Socket socket = server.accept()) {
-            InputStream in = socket.getInputStream();
-            byte[] request = new byte[22];
-            int read = 0;
-            while (read < request.length) {
-                read += in.read(request, read, request.length - read);
-            }
-            OutputStream out = socket.getOutputStream();
-            out.write(LeishiDmxController.hexToBytes("AABB000D0002A7B54F6B3A53746172744465627567"));
-            out.flush();
-        } catch (Exception ignored) {
-        }
-    }
-
-    private static void write(File file, byte[] data) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(data);
-        }
     }
 }

@@ -10,6 +10,7 @@ import com.belbevio.muse.desktop.R;
 import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.common.bean.media.Song;
 import com.belbevio.ailight.AiLight;
+import com.belbevio.ailight.TestDmxBridge;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -21,22 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Set;
 
 import brilarex.aimusiclighting.AppPaths;
-import brilarex.aimusiclighting.LeishiDmxController;
 
 /** The AI music lighting lights a playing song with its light track, sent as DMX frames to the room's bridge. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,8 +34,7 @@ public class AiMusicLightingTest {
     @Rule
     public final TemporaryFolder folder = new TemporaryFolder();
     private final PlayingProgram program = new PlayingProgram(folder);
-    private ServerSocket handshake;
-    private DatagramSocket frames;
+    private TestDmxBridge bridge;
 
     @After
     public void tearDown() throws Exception {
@@ -53,8 +42,7 @@ public class AiMusicLightingTest {
         AiLight.getInstance().release();
         program.stop();
         features().remove("ai_light_enabled");
-        handshake.close();
-        frames.close();
+        bridge.close();
     }
 
     @SuppressWarnings("unchecked")
@@ -68,28 +56,18 @@ public class AiMusicLightingTest {
     public void theSongPlayingIsLitWithItsTrackOnceAiLightIsSwitchedOn() throws Exception {
         // A box with the AI light, whose DMX bridge is on loopback: it answers the handshake and takes the frames.
         features().add("ai_light_enabled");
-        handshake = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        frames = new DatagramSocket(null);
-        frames.setReuseAddress(true);
-        frames.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
-        frames.setSoTimeout(5000);
-        LeishiDmxController.tcpPort = handshake.getLocalPort();
-        LeishiDmxController.dmxPort = frames.getLocalPort();
+        bridge = new TestDmxBridge();
         AppPaths.serverHost = "127.0.0.1:9";
         AppPaths.logHost = "127.0.0.1:9";
-        new Thread(this::answerHandshake).start();
 
         // The venue's installed light package, with the song's track of two frames.
         File cache = folder.newFolder("ailight");
-        File venue = new File(cache, "lgodbs/venue");
-        assertTrue(venue.mkdirs());
-        write(new File(venue, "lgosys.json"),
-                "{\"venueid\":\"aa_bb_cc_dd_ee_ff\",\"version\":\"1\",\"versioncode\":3}".getBytes(StandardCharsets.UTF_8));
+        File venue = TestDmxBridge.installVenue(cache);
         byte[] track = new byte[1024];
         for (int i = 0; i < track.length; i++) {
             track[i] = (byte) (i * 3);
         }
-        write(new File(venue, "7301015.lda"), track);
+        TestDmxBridge.write(new File(venue, "7301015.lda"), track);
 
         program.start();
         Song song = program.order("7301015", "月光小路", 20);
@@ -111,37 +89,7 @@ public class AiMusicLightingTest {
 
         // The track plays once and holds its last frame.
         byte[] last = Arrays.copyOfRange(track, 512, 1024);
-        byte[] received = new byte[0];
-        byte[] buffer = new byte[1024];
-        long end = System.currentTimeMillis() + 5000;
-        while (!Arrays.equals(received, last) && System.currentTimeMillis() < end) {
-            DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
-            frames.receive(packet);
-            // DMX start code, then the 512 channels.
-            received = Arrays.copyOfRange(packet.getData(), 1, packet.getLength());
-        }
-        assertArrayEquals(last, received);
+        assertArrayEquals(last, bridge.awaitFrame(last));
         assertTrue(AiLight.getInstance().isPlaying());
-    }
-
-    private void answerHandshake() {
-        try (Socket socket = handshake.accept()) {
-            InputStream in = socket.getInputStream();
-            byte[] request = new byte[22];
-            int read = 0;
-            while (read < request.length) {
-                read += in.read(request, read, request.length - read);
-            }
-            OutputStream out = socket.getOutputStream();
-            out.write(LeishiDmxController.hexToBytes("AABB000D0002A7B54F6B3A53746172744465627567"));
-            out.flush();
-        } catch (Exception ignored) {
-        }
-    }
-
-    private static void write(File file, byte[] data) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(data);
-        }
     }
 }
