@@ -17,6 +17,8 @@ import com.belbevio.muse.desktop.repository.LoginRepository;
 import com.belbevio.muse.desktop.ui.base.BaseFragment;
 import com.belbevio.muse.desktop.ui.ott.home.OttHomePagerFragment;
 import com.belbevio.muse.desktop.ui.ott.main.OttMainFragment;
+import com.belbevio.muse.desktop.ui.ott.songlist.OttSongListFragment;
+import com.belbevio.muse.desktop.common.bean.media.Song;
 import com.belbevio.muse.desktop.viewmodel.RoomViewModel;
 import com.belbevio.muse.localserver.MlsService;
 import com.liulishuo.okdownload.OkDownloadProvider;
@@ -32,6 +34,8 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -229,6 +233,16 @@ public class RunningProgram {
     public <T extends Fragment> T waitForPage(Class<T> type) {
         waitFor(() -> type.isInstance(topPage()));
         return type.cast(topPage());
+    }
+
+    /** Waits for the song list page to load songs; the ids of those it loaded. */
+    public static Set<String> songIdsOf(OttSongListFragment page) {
+        waitFor(() -> page.presenter.getSongs().getValue() != null && !page.presenter.getSongs().getValue().isEmpty());
+        Set<String> ids = new TreeSet<>();
+        for (Song song : page.presenter.getSongs().getValue()) {
+            ids.add(song.getMediaId());
+        }
+        return ids;
     }
 
     /** Waits for the list's first row, clicks it, and lets the page it opens come in. */

@@ -6,7 +6,6 @@ import androidx.paging.PagedList;
 
 import com.belbevio.muse.desktop.R;
 import com.belbevio.muse.desktop.common.bean.Playlist;
-import com.belbevio.muse.desktop.common.bean.media.Song;
 import com.belbevio.muse.desktop.common.view.recyclerview.MyRecyclerView;
 import com.belbevio.muse.desktop.ui.ott.home.OttHomePagerFragment;
 import com.belbevio.muse.desktop.RunningProgram;
@@ -53,12 +52,6 @@ public class OttPlayListFragmentTest {
 
         OttSongListFragment page = screen.waitForPage(OttSongListFragment.class);
         Playlist playlist = page.getArguments().getParcelable("playlist");
-        RunningProgram.waitFor(() -> page.presenter.getSongs().getValue() != null
-                && !page.presenter.getSongs().getValue().isEmpty());
-        Set<String> ids = new TreeSet<>();
-        for (Song song : page.presenter.getSongs().getValue()) {
-            ids.add(song.getMediaId());
-        }
-        assertEquals(new TreeSet<>(SONGS.get(playlist.getId())), ids);
+        assertEquals(new TreeSet<>(SONGS.get(playlist.getId())), RunningProgram.songIdsOf(page));
     }
 }

@@ -6,7 +6,6 @@ import androidx.paging.PagedList;
 
 import com.belbevio.muse.desktop.R;
 import com.belbevio.muse.desktop.common.bean.Singer;
-import com.belbevio.muse.desktop.common.bean.media.Song;
 import com.belbevio.muse.desktop.common.view.recyclerview.MyRecyclerView;
 import com.belbevio.muse.desktop.ui.ott.home.OttHomePagerFragment;
 import com.belbevio.muse.desktop.RunningProgram;
@@ -52,12 +51,6 @@ public class OttSingerListFragmentTest {
 
         OttSongListFragment page = screen.waitForPage(OttSongListFragment.class);
         Singer singer = page.getArguments().getParcelable("singer");
-        RunningProgram.waitFor(() -> page.presenter.getSongs().getValue() != null
-                && !page.presenter.getSongs().getValue().isEmpty());
-        Set<String> ids = new TreeSet<>();
-        for (Song song : page.presenter.getSongs().getValue()) {
-            ids.add(song.getMediaId());
-        }
-        assertEquals(new TreeSet<>(SONGS.get(singer.getId())), ids);
+        assertEquals(new TreeSet<>(SONGS.get(singer.getId())), RunningProgram.songIdsOf(page));
     }
 }
