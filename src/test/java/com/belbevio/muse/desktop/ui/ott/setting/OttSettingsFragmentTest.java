@@ -90,7 +90,7 @@ public class OttSettingsFragmentTest {
     }
 
     /** The list with every row laid out. */
-    static RecyclerView laidOut(View parent, int id) {
+    public static RecyclerView laidOut(View parent, int id) {
         RecyclerView list = parent.findViewById(id);
         list.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +19,7 @@ import com.belbevio.muse.desktop.common.bean.AudioEQSetting;
 import com.belbevio.muse.desktop.db.AppDatabase2;
 import com.belbevio.muse.desktop.ui.base.BaseFragment;
 import com.belbevio.muse.desktop.ui.ott.setting.OttSettingsFragment;
+import com.belbevio.muse.desktop.ui.ott.setting.OttSettingsFragmentTest;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -59,28 +59,10 @@ public class EqDialogTest {
         return top;
     }
 
-    private static RecyclerView laidOut(View parent, int id) {
-        RecyclerView list = parent.findViewById(id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1280, 2000);
-        return list;
-    }
-
     /** Opens the settings row with the given title on the page on top. */
     private void open(int titleRes) {
-        OttSettingsFragment page = (OttSettingsFragment) top();
-        RecyclerView list = laidOut(page.getView(), R.id.setting_list);
-        String title = page.getString(titleRes);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (title.contentEquals(((TextView) row.findViewById(R.id.setting_title)).getText())) {
-                row.performClick();
-                idle(500);
-                return;
-            }
-        }
-        throw new AssertionError("no row " + title);
+        OttSettingsFragmentTest.row((OttSettingsFragment) top(), titleRes).performClick();
+        idle(500);
     }
 
     @Test
@@ -94,7 +76,7 @@ public class EqDialogTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
 
-        RecyclerView bands = laidOut(dialog.findViewById(R.id.layout_content), R.id.list_eq_boost);
+        RecyclerView bands = OttSettingsFragmentTest.laidOut(dialog.findViewById(R.id.layout_content), R.id.list_eq_boost);
         SeekBar first = bands.getChildAt(0).findViewById(R.id.boost_seekbar);
         first.setProgress(first.getProgress() + 3);
         waitFor(() -> "8".equals(eq().getType()));
