@@ -1,7 +1,6 @@
 package com.belbevio.muse.desktop.ui.ott.main;
 
 import com.belbevio.muse.common.CommonConfig;
-import com.belbevio.muse.desktop.common.AppConfig;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
