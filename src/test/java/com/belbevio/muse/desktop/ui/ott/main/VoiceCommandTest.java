@@ -76,9 +76,11 @@ public class VoiceCommandTest {
         assertTrue(program.playback.isVideoPlaying());
 
         calls.handleUri("action=tone_up");
+        program.waitFor(() -> program.heard.contains("pitch 1 1"));
         calls.handleUri("action=mic_up");
+        program.waitFor(() -> !mics.isEmpty());
         calls.handleUri("action=mute");
-        program.waitFor(() -> program.heard.contains("mute true") && !mics.isEmpty());
+        program.waitFor(() -> program.heard.contains("mute true"));
         assertEquals(List.of("pitch 1 1", "volume 0", "mute true"), program.heard.subList(program.heard.size() - 3, program.heard.size()));
         assertEquals(1, mics.size());
     }
