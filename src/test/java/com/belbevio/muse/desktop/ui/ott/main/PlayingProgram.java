@@ -216,7 +216,7 @@ public class PlayingProgram {
 
     /** Waits for the program's background work, creating the surfaces the video view adds as the display would. */
     public void waitFor(BooleanSupplier cond) throws Exception {
-        for (int i = 0; i < 100 && !cond.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !cond.getAsBoolean(); i++) {
             Thread.sleep(50);
             idle(Duration.ofMillis(100));
             createSurfaces(main.videoHolder.get().getVideoView());

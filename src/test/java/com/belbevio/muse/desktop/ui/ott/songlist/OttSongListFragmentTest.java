@@ -42,8 +42,9 @@ public class OttSongListFragmentTest {
         home.lifecycleTracker.openSongs(home);
         RunningProgram.waitFor(() -> screen.topPage() instanceof OttSongListFragment);
         OttSongListFragment page = (OttSongListFragment) screen.topPage();
+        // The rows shown may already have asked for the next page.
         RunningProgram.waitFor(() -> page.presenter.getSongs().getValue() != null
-                && page.presenter.getSongs().getValue().size() == 4);
+                && page.presenter.getSongs().getValue().size() >= 4);
         RecyclerView list = ((MyRecyclerView) page.getView().findViewById(R.id.song_list)).recyclerView;
         list.scrollToPosition(3);
         RunningProgram.waitFor(() -> page.presenter.getSongs().getValue().size() == 6);
