@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.belbevio.muse.desktop.common.zip.PkgUtils;
 import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.common.bean.Pkg;
 import com.belbevio.muse.desktop.ui.ott.appstore.listener.AppStoreListener;
@@ -93,10 +92,7 @@ public class AppStoreTest {
     public void listsDownloadsInstallsAndOpensAnApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ManagerApp manager = new ManagerApp();
-        Intent bind = new Intent().setPackage(PkgUtils.getPkg(PkgUtils.TYPE_MANAGER).getPkg())
-                .setAction(PkgUtils.getManagerAction());
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(PkgUtils.getPkg(PkgUtils.TYPE_MANAGER).getPkg(), "ManagerService"), manager);
+        RunningProgram.bindManagerApp(manager);
         // A box with several apps, where the manager app installs them (the shipped config has one).
         AppConfig.config.isMultiApp = true;
         program = RunningProgram.start();

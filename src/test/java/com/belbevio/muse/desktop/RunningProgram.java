@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.IBinder;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -19,6 +20,7 @@ import com.belbevio.muse.desktop.ui.ott.home.OttHomePagerFragment;
 import com.belbevio.muse.desktop.ui.ott.main.OttMainFragment;
 import com.belbevio.muse.desktop.ui.ott.songlist.OttSongListFragment;
 import com.belbevio.muse.desktop.common.bean.media.Song;
+import com.belbevio.muse.desktop.common.zip.PkgUtils;
 import com.belbevio.muse.desktop.viewmodel.RoomViewModel;
 import com.belbevio.muse.localserver.MlsService;
 import com.liulishuo.okdownload.OkDownloadProvider;
@@ -227,6 +229,25 @@ public class RunningProgram {
     public Fragment topPage() {
         FragmentManager fm = main.getChildFragmentManager();
         return fm.getFragments().get(fm.getFragments().size() - 1);
+    }
+
+    /** The activity's top page (the launch, or a page shown over the main screen). */
+    public BaseFragment activityTopPage() {
+        BaseFragment top = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BaseFragment) {
+                top = (BaseFragment) f;
+            }
+        }
+        return top;
+    }
+
+    /** The box's manager app, as the program binds it by its package and action. */
+    public static void bindManagerApp(IBinder managerApp) {
+        Intent bind = new Intent().setPackage(PkgUtils.getPkg(PkgUtils.TYPE_MANAGER).getPkg())
+                .setAction(PkgUtils.getManagerAction());
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(PkgUtils.getPkg(PkgUtils.TYPE_MANAGER).getPkg(), "ManagerService"), managerApp);
     }
 
     /** Waits for the page the navigator opened over the main screen. */

@@ -2,15 +2,9 @@ package com.belbevio.muse.desktop.feature.mam;
 
 import static com.belbevio.muse.desktop.RunningProgram.waitFor;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 
 import com.belbevio.muse.desktop.RunningProgram;
 import com.belbevio.muse.desktop.common.AppConfig;
-import com.belbevio.muse.desktop.common.zip.PkgUtils;
 import com.belbevio.muse.manager.IManagerService;
 import com.belbevio.muse.manager.ManagerListener;
 
@@ -18,7 +12,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -50,12 +43,8 @@ public class MamManagerTest {
 
     @Test
     public void theManagerAppIsBoundToldTheBoxStateAndHeardBack() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         ManagerApp manager = new ManagerApp();
-        Intent bind = new Intent().setPackage(PkgUtils.getPkg(PkgUtils.TYPE_MANAGER).getPkg())
-                .setAction(PkgUtils.getManagerAction());
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(PkgUtils.getPkg(PkgUtils.TYPE_MANAGER).getPkg(), "ManagerService"), manager);
+        RunningProgram.bindManagerApp(manager);
         AppConfig.config.isMultiApp = true;
         RunningProgram program = RunningProgram.start();
         assertTrue(program.reachesMainScreen(30000));

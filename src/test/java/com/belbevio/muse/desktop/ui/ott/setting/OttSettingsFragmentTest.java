@@ -73,20 +73,10 @@ public class OttSettingsFragmentTest {
     private OttSettingsFragment startAndOpenSettings() throws InterruptedException {
         program.launch();
         idle(500);
-        BaseFragment top = top();
+        BaseFragment top = program.activityTopPage();
         top.lifecycleTracker.openSettings(top);
         idle(500);
-        return (OttSettingsFragment) top();
-    }
-
-    private BaseFragment top() {
-        BaseFragment top = null;
-        for (Fragment f : program.activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof BaseFragment) {
-                top = (BaseFragment) f;
-            }
-        }
-        return top;
+        return (OttSettingsFragment) program.activityTopPage();
     }
 
     /** The list with every row laid out. */
@@ -118,7 +108,7 @@ public class OttSettingsFragmentTest {
     private OttSettingsFragment openRow(OttSettingsFragment page, int titleRes) throws InterruptedException {
         row(page, titleRes).performClick();
         idle(500);
-        return (OttSettingsFragment) top();
+        return (OttSettingsFragment) program.activityTopPage();
     }
 
     private void assertPagesOpen(int[] titles, SettingsPage... pages) throws InterruptedException {
@@ -130,7 +120,7 @@ public class OttSettingsFragmentTest {
             assertTrue(pages[i] + " has rows", list(page).getChildCount() > 0);
             program.activity.getSupportFragmentManager().popBackStackImmediate();
             idle(200);
-            assertEquals(settings, top());
+            assertEquals(settings, program.activityTopPage());
         }
         program.controller.pause().stop().destroy();
     }
@@ -299,18 +289,18 @@ public class OttSettingsFragmentTest {
     private void passwordGate() throws Exception {
         program.launch();
         idle(500);
-        BaseFragment launch = top();
+        BaseFragment launch = program.activityTopPage();
         Runnable settingsButton = () -> launch.dialogHelper.showWithAction(() -> launch.lifecycleTracker.openSettings(launch));
 
         settingsButton.run();
         enterPassword("123456");
         idle(300);
-        assertEquals(launch, top());
+        assertEquals(launch, program.activityTopPage());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(launch.getString(R.string.pwd_error_hint, 4), ShadowToast.getTextOfLatestToast());
         enterPassword("542317");
         idle(500);
-        OttSettingsFragment ui = openRow((OttSettingsFragment) top(), R.string.page_settings_ui);
+        OttSettingsFragment ui = openRow((OttSettingsFragment) program.activityTopPage(), R.string.page_settings_ui);
         CompoundButton needPwd = row(ui, R.string.setting_need_pwd).findViewById(R.id.setting_switch);
         assertTrue(needPwd.isChecked());
         row(ui, R.string.setting_need_pwd).performClick();
@@ -318,11 +308,11 @@ public class OttSettingsFragmentTest {
         program.activity.getSupportFragmentManager().popBackStackImmediate();
         program.activity.getSupportFragmentManager().popBackStackImmediate();
         idle(300);
-        assertEquals(launch, top());
+        assertEquals(launch, program.activityTopPage());
 
         settingsButton.run();
         idle(500);
-        assertTrue(top() instanceof OttSettingsFragment);
+        assertTrue(program.activityTopPage() instanceof OttSettingsFragment);
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.SeekBar;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belbevio.muse.desktop.R;
@@ -17,7 +16,6 @@ import com.belbevio.muse.desktop.RunningProgram;
 import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.common.bean.AudioEQSetting;
 import com.belbevio.muse.desktop.db.AppDatabase2;
-import com.belbevio.muse.desktop.ui.base.BaseFragment;
 import com.belbevio.muse.desktop.ui.ott.setting.OttSettingsFragment;
 import com.belbevio.muse.desktop.ui.ott.setting.OttSettingsFragmentTest;
 import com.google.gson.Gson;
@@ -49,19 +47,9 @@ public class EqDialogTest {
         RunningProgram.stop();
     }
 
-    private BaseFragment top() {
-        BaseFragment top = null;
-        for (Fragment f : program.activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof BaseFragment) {
-                top = (BaseFragment) f;
-            }
-        }
-        return top;
-    }
-
     /** Opens the settings row with the given title on the page on top. */
     private void open(int titleRes) {
-        OttSettingsFragmentTest.row((OttSettingsFragment) top(), titleRes).performClick();
+        OttSettingsFragmentTest.row((OttSettingsFragment) program.activityTopPage(), titleRes).performClick();
         idle(500);
     }
 
@@ -69,7 +57,7 @@ public class EqDialogTest {
     public void aBandMovedOnTheDialogIsSetAndKeptAsTheCustomEq() throws Exception {
         program.launch();
         idle(500);
-        top().lifecycleTracker.openSettings(top());
+        program.activityTopPage().lifecycleTracker.openSettings(program.activityTopPage());
         idle(500);
         open(R.string.page_settings_player);
         open(R.string.setting_audio_eq);
