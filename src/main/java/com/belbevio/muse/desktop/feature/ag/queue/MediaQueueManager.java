@@ -596,8 +596,8 @@ public class MediaQueueManager implements MediaQueue {
     /**
      * Priority is disco mode, then the playing cloud player, then the play queue. Index 0 of the
      * queue counts as the entry now playing. It is moved to history only when it matches current,
-     * or when either side is null. Otherwise it has not been played yet and is returned as next
-     * without being removed.
+     * or when it is null. Otherwise (nothing on screen, or another media) it has not been played
+     * yet and is returned as next without being removed.
      */
     private void pickNextMedia(Media current, ObservableEmitter<Media> e) {
         Media next = new EmptyMedia();
@@ -608,7 +608,7 @@ public class MediaQueueManager implements MediaQueue {
             next = cloudPlayer.nextSong();
         } else if (!playQueue.isEmpty()) {
             Media mayNext = playQueue.get(0);
-            if (mayNext == null || current == null || TextUtils.equals(mayNext.getMediaId(), current.getMediaId())) {
+            if (mayNext == null || current != null && TextUtils.equals(mayNext.getMediaId(), current.getMediaId())) {
                 playQueue.remove(mayNext);
                 //历史队列
                 List<Media> mayHistoryList = new ArrayList<>();

@@ -159,6 +159,8 @@ public class OttMainFragment extends BaseEventFragment implements VodStateMachin
         initPlayer();
         scheduleAutoPlayCheck();
         vodController.addListener(this);
+        // The launch's init is done: the room opens (init to open), and its opening starts playback.
+        vodController.play();
         presentationManager.onMainFragmentEntered();
         aiManager.init(getActivity());
         // The iMax controller, at the address that the settings' server_ip gives, hears the room's events.
@@ -527,12 +529,16 @@ public class OttMainFragment extends BaseEventFragment implements VodStateMachin
         playbackController.switchCloseRoomLight();
     }
 
-    /** The room opened: the iMax controller hears it and the room's lights go to the open-room light. */
+    /**
+     * The room opened: the iMax controller hears it, the room's lights go to the open-room light
+     * and the player asks for its first song (the queue's head, else public play).
+     */
     @Override
     public void onOpenRoom() {
         Timber.d("OttMain onOpenRoom");
         getViewModel(RoomViewModel.class).startBgTask();
         playbackController.switchOpenRoomLight();
+        playbackController.playNext();
     }
 
     @Override
