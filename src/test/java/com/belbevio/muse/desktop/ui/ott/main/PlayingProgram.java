@@ -51,7 +51,7 @@ import standin.cloud.CloudServer;
 public class PlayingProgram {
     private final TemporaryFolder folder;
     private CloudServer cloud;
-    private RunningProgram running;
+    RunningProgram running;
     public MainActivity activity;
     public OttMainFragment main;
     public PlaybackController playback;
@@ -102,11 +102,12 @@ public class PlayingProgram {
     /**
      * As start(), over the whole program that the launch brings to its main screen (the cloud and
      * its websocket up, MlsService hosted; RunningProgram.start()): for what the launch fetches
-     * from the cloud. The test's @After calls RunningProgram.stop().
+     * from the cloud. stop() stops it.
      */
     public PlayingProgram startWhole() throws Exception {
         RunningProgram program = RunningProgram.start();
         assertTrue(program.reachesMainScreen(60000));
+        running = program;
         activity = program.activity;
         main = program.find(OttMainFragment.class);
         playback = main.playbackController;
