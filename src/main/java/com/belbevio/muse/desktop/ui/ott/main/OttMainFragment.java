@@ -159,8 +159,6 @@ public class OttMainFragment extends BaseEventFragment implements VodStateMachin
         initPlayer();
         scheduleAutoPlayCheck();
         vodController.addListener(this);
-        // The launch's init is done: the room opens (init to open), and its opening starts playback.
-        vodController.play();
         presentationManager.onMainFragmentEntered();
         aiManager.init(getActivity());
         // The iMax controller, at the address that the settings' server_ip gives, hears the room's events.
@@ -170,6 +168,8 @@ public class OttMainFragment extends BaseEventFragment implements VodStateMachin
         aiSongRepository.get().setListener(voiceActions);
         aiManager.setDoneCallback(voiceActions);
         aiManager.setAnswerCallback(voiceActions);
+        // The launch's init is done: the room opens (init to open), and its opening starts playback.
+        vodController.play();
     }
 
     @Override

@@ -46,7 +46,10 @@ public class FinalScoreTest {
         ScoreResult result = ScoreManager.getInstance().getScoreData();
         assertEquals(Math.round(result.accuracy * 100), Integer.parseInt(shown.replaceAll("得分 (\\d+)\\|.*", "$1")));
         assertTrue(shown, result.accuracy >= 0.85f);
-        // The cheers follow the result, and the cloud keeps the song's total score.
+        // The cheers follow the result, and the cloud keeps the song's total score. They come 3 s of
+        // real time after it (an Rx timer), while the looper here runs faster than real time and
+        // would hide the result first.
+        Thread.sleep(3500);
         SoundPool sounds = (SoundPool) ReflectionHelpers.getField(ScoreAudio.getInstance(), "soundPool");
         program.waitFor(() -> shadowOf(sounds).wasResourcePlayed(R.raw.score_bgm_cheers)
                 && !program.cloud().scores("9900001").isEmpty());

@@ -70,23 +70,19 @@ public class RoomEventsTest {
     }
 
     @Test
-    public void theSongThePauseAndTheRoomOpeningReachTheController() throws Exception {
+    public void theRoomOpeningTheSongAndThePauseReachTheController() throws Exception {
         startController();
         // The settings' iMax server address, read when the main screen starts.
         new AppDatabase2(RuntimeEnvironment.getApplication(), new Gson()).setServerIp("127.0.0.1");
 
         program.playFirst();
+        // The room opened when the main screen came up, before any song.
         program.waitFor(() -> names().contains("PLAYUSERSONG") || names().contains("PLAYRANDOMSONG"));
-        JsonObject play = commands.get(0);
-        assertTrue(play.toString(), play.get("command").getAsString().startsWith("PLAY"));
+        assertEquals("OPENROOM", names().get(0));
+        assertTrue(names().toString(), names().get(1).startsWith("PLAY"));
 
         program.playback.resumeVideo();
         program.waitFor(() -> names().contains("PAUSESVIDEO"));
         assertEquals("PAUSESVIDEO", names().get(names().size() - 1));
-
-        // The room opens, as its state machine tells the main screen.
-        program.main.vodController.play();
-        program.waitFor(() -> names().contains("OPENROOM"));
-        assertEquals("OPENROOM", names().get(names().size() - 1));
     }
 }
