@@ -11,8 +11,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.belbevio.muse.common.CommonConfig;
+import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.common.di.DaggerAppComponent;
 import com.belbevio.muse.desktop.common.di.ViewLifecycle;
+import com.belbevio.muse.desktop.feature.config.ConfigLoader;
 import com.belbevio.muse.desktop.feature.log.Log4jTree;
 import com.belbevio.muse.desktop.feature.log.LogManager;
 import com.belbevio.muse.desktop.feature.opdata.OpDataReporter;
@@ -85,6 +87,9 @@ public class App extends ProcessAwareApplication implements HasAndroidInjector {
         Timber.plant(new Timber.DebugTree());
         Timber.plant(new Log4jTree());
         LogManager.getInstance().init(getProcessSuffix(this));
+
+        // The build's configuration file, before anything reads it.
+        AppConfig.setConfiguration(new ConfigLoader().loadConfiguration(this).blockingFirst());
 
         DaggerAppComponent.builder().application(this).build().inject(this);
 

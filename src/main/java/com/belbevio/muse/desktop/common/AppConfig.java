@@ -1,42 +1,19 @@
 package com.belbevio.muse.desktop.common;
 
 import com.belbevio.muse.common.CommonConfig;
+import com.belbevio.muse.desktop.common.configuration.Configuration;
 
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
 /**
- * The app's configuration: what this build and device offer (the sections of {@link Config}, the
- * named features behind the is...() checks) and the runtime switches that settings and the store
+ * The app's configuration: what this build and device offer (the sections of {@link Configuration},
+ * the named features behind the is...() checks) and the runtime switches that settings and the store
  * change. Everything is static. The configuration object is one instance that callers reach under
- * several names (config, uiConfig, UiConfig, settings, ui).
+ * several names (configuration, config, uiConfig, UiConfig, settings, ui).
  */
 public class AppConfig {
-
-    /** One section per area, as the configuration file groups them. */
-    public static class Config {
-        public boolean isDesktop;
-        public boolean isMultiApp;
-        public boolean paySing;
-        public boolean supportNas;
-        public boolean supportLan;
-        public boolean supportDisco = true;
-        public boolean supportCavca;
-        public Ui ui = new Ui();
-        public Player player = new Player();
-        public Audio audio = new Audio();
-        public Song song = new Song();
-        public Ai ai = new Ai();
-        public License license = new License();
-        public Auth auth = new Auth();
-        public QrCode qrCode = new QrCode();
-        public Language language = new Language();
-        public Network network = new Network();
-        public Focus focus = new Focus();
-        public Data data = new Data();
-        public Thunder thunder = new Thunder();
-    }
 
     public static class Ui {
         public boolean logo = true;
@@ -178,11 +155,17 @@ public class AppConfig {
         public boolean tsService;
     }
 
-    public static final Config config = new Config();
-    public static final Config uiConfig = config;
-    public static final Config UiConfig = config;
-    public static final Config settings = config;
-    public static final Config ui = config;
+    /** The build's configuration file, which App loads at the program's start (setConfiguration). */
+    public static Configuration configuration = new Configuration();
+    public static Configuration config = configuration;
+    public static Configuration uiConfig = configuration;
+    public static Configuration UiConfig = configuration;
+    public static Configuration settings = configuration;
+    public static Configuration ui = configuration;
+
+    public static void setConfiguration(Configuration loaded) {
+        configuration = config = uiConfig = UiConfig = settings = ui = loaded;
+    }
 
     /** Features this build has when the configuration names none. */
     private static final Set<String> DEFAULT_FEATURES = new HashSet<>(Arrays.asList(

@@ -28,7 +28,7 @@ public class SongCommentService
 
         // The enable flag is loaded from the database only when comments are configured. Otherwise
         // CommentConfig.enable keeps whatever value it already had.
-        if(AppConfig.config.song.comment)
+        if(AppConfig.configuration.song.comment)
         {
             AppConfig.CommentConfig.enable = mAppDatabase.getSongCommentEnable();
 

@@ -15,7 +15,7 @@ public class LicenseChecker
      */
     public static boolean isNotExpired(long now)
     {
-        boolean expires = AppConfig.config.auth.checkExpires;
+        boolean expires = AppConfig.configuration.auth.checkExpires;
         if(expires)
         {
             long build = buildTime();
