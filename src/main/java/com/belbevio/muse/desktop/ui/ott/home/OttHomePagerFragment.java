@@ -34,6 +34,8 @@ import com.belbevio.muse.desktop.common.event.EventChangeSkin;
 import com.belbevio.muse.desktop.common.event.EventGoToDisco;
 import com.belbevio.muse.desktop.common.event.EventLightCtrlSettingUpdate;
 import com.belbevio.muse.desktop.common.event.EventModuleClick;
+import com.belbevio.muse.desktop.common.event.EventOpenOrderList;
+import com.belbevio.muse.desktop.common.event.EventOpenSearch;
 import com.belbevio.muse.desktop.common.event.EventSwitchPlayWhileDownloadSuccess;
 import com.belbevio.muse.desktop.common.view.DialogView;
 import com.belbevio.muse.desktop.common.view.button.OttImageTextButton;
@@ -60,6 +62,7 @@ import com.belbevio.muse.desktop.feature.template.bean.HomeTab;
 import com.belbevio.muse.desktop.feature.vod.VodController;
 import com.belbevio.muse.desktop.feature.vod.state.VodStateMachine;
 import com.belbevio.muse.desktop.repository.HomeAdapter;
+import com.belbevio.muse.desktop.ui.base.home.OttMainView;
 import com.belbevio.muse.desktop.ui.base.BaseEventFragment;
 import com.belbevio.muse.desktop.ui.base.dialog.CommonDialog;
 import com.belbevio.muse.desktop.ui.ott.dialog.language.LanguageDialog;
@@ -503,6 +506,9 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
             lp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
         }
         rootLayout.addView(ctrlLayout, lp);
+        // The dialog helper's listener takes the bar's buttons; its search and order list come back as events.
+        mainView.bindLayout(ctrlLayout);
+        libraryViewModel.addMediaListener(orderCount);
 
         // Patches the logo's constraints to the control bar's id, so the logo follows the bar's
         // position.
@@ -774,6 +780,15 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
     ExternalStorageManager usbManager;
     @Inject
     SignatureVerifier serviceManager;
+    @Inject
+    OttMainView mainView;
+    /** The control bar's order count follows the queue. */
+    private final MediaListListener orderCount = new MediaListListener() {
+        @Override
+        public void onOrderedListChanged(List<Media> orderedList) {
+            refreshOrderCount();
+        }
+    };
 
     /**
      * Replaces the key listener on keyController. Keys that open a page first leave full screen
@@ -1089,6 +1104,7 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
         super.onDestroyView();
         unregisterEvents();
         mediaEvents.removeListener(this);
+        libraryViewModel.removeMediaListener(orderCount);
     }
 
     @Override
@@ -1339,6 +1355,16 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
         if (bannerController != null) {
             bannerController.refresh();
         }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(EventOpenSearch event) {
+        lifecycleTracker.openQuickSearch(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(EventOpenOrderList event) {
+        lifecycleTracker.openOrderList(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -61,6 +61,9 @@ import javax.inject.Inject;
 import dagger.Lazy;
 import org.greenrobot.eventbus.EventBus;
 import com.belbevio.muse.desktop.common.event.EventDiskSearch;
+import com.belbevio.muse.desktop.common.event.EventDeleteSong;
+import com.belbevio.muse.desktop.common.event.EventShowVolumeChange;
+import com.belbevio.muse.desktop.common.event.EventSongActionMore;
 import me.yokeyword.fragmentation.ISupportFragment;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -449,6 +452,24 @@ public class OttMainFragment extends BaseEventFragment implements VodStateMachin
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventDiskSearch event) {
         mainView.showStorageSelect(false);
+    }
+
+    /** A song row's "more" button: the song menu. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(EventSongActionMore e) {
+        mainView.showSongAction(e.getFrom(), e.getIndex(), e.getSong(), e.getView(), e.getFragment(), e.getOpData());
+    }
+
+    /** The song menu's delete: confirmed, then the song and its file are deleted. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(EventDeleteSong e) {
+        mainView.showDeleteConfirm(e.getIndex(), e.getSong());
+    }
+
+    /** The control bar's volume: the volume panel. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(EventShowVolumeChange e) {
+        mainView.showVolume(e.isFullMode());
     }
 
     // The video layout's buttons: the control bar's play, track and next keys act on the song.

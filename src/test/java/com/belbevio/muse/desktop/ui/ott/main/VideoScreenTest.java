@@ -239,6 +239,22 @@ public class VideoScreenTest {
     }
 
     @Test
+    public void theControlBarsNextVolumeAndMuteButtonsActOnThePlayer() throws Exception {
+        program.playFirst();
+        Song next = program.order("7122199", "晴天的风", 20);
+        View bar = find(program.activity.getWindow().getDecorView(), OttCtrlLayout.class);
+        bar.findViewById(R.id.image_volume_incr).performClick();
+        bar.findViewById(R.id.image_volume_decr).performClick();
+        bar.findViewById(R.id.image_mute).performClick();
+        program.waitFor(() -> program.heard.contains("mute true"));
+        assertEquals(List.of("volume 46", "volume 40", "volume 0", "mute true"), program.heard);
+
+        bar.findViewById(R.id.ctrl_switch_song).performClick();
+        program.waitFor(() -> next.id.equals(program.playback.getPlayingMedia().getMediaId()) && program.playback.isVideoPlaying());
+        assertEquals(next.id, program.playback.getPlayingMedia().getMediaId());
+    }
+
+    @Test
     public void aSecondDisplayShowsThePresentationWithTheVideo() throws Exception {
         // A box set up for two screens.
         AppConfig.uiConfig.player.doubleScreen = true;
