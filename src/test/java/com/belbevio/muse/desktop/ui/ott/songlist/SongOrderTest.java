@@ -74,12 +74,13 @@ public class SongOrderTest {
         return ids;
     }
 
-    /** What the local media server's stand-in keeps (its orders, favourites, ...). */
-    private String mlsState() {
+    /** Whether the local media server's stand-in keeps the song in one of its maps (box_orders, favs, ...). */
+    private boolean mlsKeeps(String map, String id) {
         try {
-            return new String(Files.readAllBytes(new File(root.getRoot(), "mls-state.json").toPath()), StandardCharsets.UTF_8);
+            String state = new String(Files.readAllBytes(new File(root.getRoot(), "mls-state.json").toPath()), StandardCharsets.UTF_8);
+            return state.matches("(?s).*\"" + map + "\":\\{[^}]*" + id + ".*");
         } catch (IOException e) {
-            return "";
+            return false;
         }
     }
 
@@ -100,9 +101,8 @@ public class SongOrderTest {
         View row = songList().getChildAt(0);
         row.performClick();
         TextView count = home.getView().findViewById(R.id.order_list_count);
-        RunningProgram.waitFor(() -> "1".contentEquals(count.getText()) && mlsState().contains("7301015"));
+        RunningProgram.waitFor(() -> "1".contentEquals(count.getText()) && mlsKeeps("box_orders", "7301015"));
         assertEquals(List.of("7301015"), ordered());
-        assertTrue(mlsState(), mlsState().matches("(?s).*\"box_orders\":\\{[^}]*7301015.*"));
 
         row.performClick();
         RunningProgram.idle(1500);
@@ -143,7 +143,7 @@ public class SongOrderTest {
     @Test
     public void theSongMenuFavouritesTheSongWhichThenShowsUnderFavourites() throws Exception {
         menu(songList()).findViewById(R.id.song_action_favorite).performClick();
-        RunningProgram.waitFor(() -> mlsState().matches("(?s).*\"favs\":\\{[^}]*7301015.*"));
+        RunningProgram.waitFor(() -> mlsKeeps("favs", "7301015"));
         ((OttSongListFragment) screen.topPage()).pop();
         RunningProgram.idle(500);
         home.lifecycleTracker.openFavorite(home);
