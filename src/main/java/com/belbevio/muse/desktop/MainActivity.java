@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.belbevio.muse.desktop.feature.appstore.AppStoreManager;
+import com.belbevio.muse.desktop.feature.be.volume.MuseVolumeController;
 import com.belbevio.muse.desktop.feature.dspevent.DspEventBroadcaster;
 import com.belbevio.muse.desktop.feature.key.BackKeyHandler;
 import com.belbevio.muse.desktop.feature.license.OttLicenseManager;
@@ -40,6 +42,10 @@ public class MainActivity extends BaseActivity {
     Lazy<OttLicenseManager> licenseManager;
     @Inject
     Lazy<SkinPackageManager> skinPackageManager;
+    @Inject
+    Lazy<MuseVolumeController> volumeController;
+    @Inject
+    Lazy<AppStoreManager> appStoreManager;
 
     private View container;
     /** Set when the user leaves with HOME for the box's desktop, cleared when the app comes back. */
@@ -72,6 +78,8 @@ public class MainActivity extends BaseActivity {
         super.onResume();
         leftToDesktop = false;
         videoController.get().onActivityResumed();
+        volumeController.get().onActivityResumed();
+        appStoreManager.get().onActivityResume();
     }
 
     @Override
@@ -85,6 +93,7 @@ public class MainActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         videoController.get().onActivityPaused(leftToDesktop, !isFinishing());
+        volumeController.get().onActivityPaused();
     }
 
     /** The screen-capture permission that PresentationManager asked for comes back here. */

@@ -1,5 +1,6 @@
 package com.belbevio.muse.desktop;
 
+import static com.belbevio.muse.desktop.RunningProgram.idle;
 import static com.belbevio.muse.desktop.RunningProgram.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,9 +14,16 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.common.bean.Pkg;
+import com.belbevio.muse.desktop.common.view.recyclerview.MyRecyclerView;
+import com.belbevio.muse.desktop.ui.ott.appstore.AppStoreFragment;
 import com.belbevio.muse.desktop.ui.ott.appstore.listener.AppStoreListener;
 import com.belbevio.muse.desktop.viewmodel.AppStoreViewModel;
 import com.belbevio.muse.desktop.ui.ott.main.OttMainFragment;
@@ -27,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -121,5 +130,44 @@ public class AppStoreTest {
         shadowOf(app).clearNextStartedActivities();
         store.openApp(listed);
         assertEquals(APP, shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    /**
+     * The store page, from the home page's tile: a download that fails with the cloud down leaves
+     * the row's retry. With the cloud back, the retry waits behind the failed install until the
+     * program comes back to the front, then the app installs.
+     */
+    @Test
+    public void aRetryAfterAFailedDownloadInstallsWhenTheProgramComesBack() throws Exception {
+        ManagerApp manager = new ManagerApp();
+        RunningProgram.bindManagerApp(manager);
+        AppConfig.config.isMultiApp = true;
+        program = RunningProgram.start();
+        assertTrue(program.reachesMainScreen(30000));
+
+        ViewGroup tiles = program.page(OttMainFragment.class).getHomePager().bannerContainer;
+        tiles.getChildAt(tiles.getChildCount() - 1).performClick();
+        waitFor(() -> program.find(AppStoreFragment.class) != null && program.find(AppStoreFragment.class).getView() != null);
+        RecyclerView list = ((MyRecyclerView) program.find(AppStoreFragment.class).getView()
+                .findViewById(R.id.appstore_list)).recyclerView;
+        waitFor(() -> list.getChildCount() == 1);
+
+        program.cloud.stop();
+        list.getChildAt(0).performClick();
+        idle(500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        // The downloader tries again four times, 5 to 20 seconds apart, before it gives up.
+        assertTrue(waitFor(() -> list.getChildAt(0).findViewById(R.id.layout_retry).getVisibility() == View.VISIBLE, 70000));
+
+        program.cloud.begin();
+        list.getChildAt(0).findViewById(R.id.layout_retry).performClick();
+        idle(2000);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.appstore_install_waiting),
+                ((TextView) list.getChildAt(0).findViewById(R.id.text_info)).getText().toString());
+        assertTrue(manager.installed.isEmpty());
+
+        program.controller.pause().resume();
+        assertTrue(waitFor(() -> !manager.installed.isEmpty(), 15000));
+        assertEquals(Arrays.asList(APP), manager.installed);
     }
 }
