@@ -3,7 +3,12 @@ package com.belbevio.muse.desktop.ui.ott.songlist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
 import androidx.paging.PagedList;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belbevio.muse.desktop.R;
@@ -25,10 +30,14 @@ public class OttSongListFragmentTest {
     @Rule
     public TemporaryFolder root = new TemporaryFolder();
     private final int listSize = AppConfig.ListDimens.SongListSize.totalSize;
+    private final int rows = AppConfig.ListDimens.SongListSize.rows;
+    private final int columns = AppConfig.ListDimens.SongListSize.columns;
 
     @After
     public void tearDown() {
         AppConfig.ListDimens.SongListSize.totalSize = listSize;
+        AppConfig.ListDimens.SongListSize.rows = rows;
+        AppConfig.ListDimens.SongListSize.columns = columns;
         RunningProgram.stop();
     }
 
@@ -51,6 +60,30 @@ public class OttSongListFragmentTest {
         PagedList<Song> songs = page.presenter.getSongs().getValue();
         assertEquals(6, list.getAdapter().getItemCount());
         assertEquals("7301015", songs.get(0).getMediaId());
+    }
+
+    /** A swipe up on the hot songs (two rows a page) shows their second page and its number. */
+    @Test
+    public void aSwipeUpTurnsTheListAndItsIndicatorToPageTwo() {
+        AppConfig.ListDimens.SongListSize.rows = 2;
+        AppConfig.ListDimens.SongListSize.columns = 1;
+        RunningProgram screen = RunningProgram.mainScreenOver(root.getRoot().getAbsolutePath());
+        OttHomePagerFragment home = screen.main.getHomePager();
+        home.lifecycleTracker.openHotPlaylists(home);
+        OttSongListFragment page = screen.waitForPage(OttSongListFragment.class);
+        TextView indicator = page.getView().findViewById(R.id.flip_page_view);
+        RecyclerView list = ((MyRecyclerView) page.getView().findViewById(R.id.song_list)).recyclerView;
+        RunningProgram.waitFor(() -> "1/2".contentEquals(indicator.getText()) && list.getChildCount() > 0);
+        long now = SystemClock.uptimeMillis();
+        int[] ys = {list.getHeight() - 5, list.getHeight() / 2, 0, -list.getHeight()};
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50 * i, action, 10, ys[i], 0));
+        }
+        RunningProgram.idle(1000);
+        // The list shows the second page's rows alone.
+        assertEquals(2, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
+        assertEquals("2/2", indicator.getText().toString());
     }
 
     /** A list opened after a playlist's songs (the pages share one presenter) shows its own songs, not the playlist's. */
