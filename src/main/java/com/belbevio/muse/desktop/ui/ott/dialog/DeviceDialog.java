@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.belbevio.muse.desktop.R;
 
-/** Shows the box's identity: its MAC address, model and IP address. */
+/** Shows the box's identity: its model, firmware and serial number, as settings hands them on. */
 public class DeviceDialog extends Dialog {
 
     private final TextView messageView;
@@ -25,8 +25,8 @@ public class DeviceDialog extends Dialog {
         setOnDismissListener(listener);
     }
 
-    public void setInfo(String mac, String model, String ip) {
-        messageView.setText(getContext().getString(R.string.device_dialog_info, mac, model, ip));
+    public void setInfo(String model, String firmware, String serialNo) {
+        messageView.setText(getContext().getString(R.string.device_dialog_info, model, firmware, serialNo));
     }
 
     public void showDialog() {
