@@ -1,5 +1,6 @@
 package com.belbevio.muse.desktop.ui.ott.main;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -35,7 +36,7 @@ public class PlaybackStartTest {
 
     /**
      * Public play starts once the launch reaches the main screen; two songs the cloud pushes
-     * (downloaded by the local server) play without a key, the second when the first ends.
+     * (downloaded by the local server) play without a key, one right after the other.
      */
     @Test
     public void publicPlayStartsByItselfAndSongsTheCloudOrdersFollowIt() throws Exception {
@@ -45,17 +46,21 @@ public class PlaybackStartTest {
         assertTrue(playback.getPlayingMedia().isPubPlay());
 
         RunningProgram.waitFor(() -> !program.running.socket.connected().isEmpty());
-        for (String id : new String[]{"7122199", "7544963"}) {
+        List<String> ordered = List.of("7122199", "7544963");
+        for (String id : ordered) {
             program.running.socket.push("{\"cmd\":\"add_media\",\"media_id\":\"" + id + "\",\"id\":\"q" + id + "\",\"media_type\":1}");
         }
-        program.waitFor(() -> playable() && playing("7122199"));
-        assertTrue(playing("7122199"));
-        program.waitFor(() -> playable() && playing("7544963"));
-        assertTrue(playing("7544963"));
-    }
-
-    private boolean playing(String id) {
-        return playback.getPlayingMedia() != null && id.equals(playback.getPlayingMedia().getMediaId()) && playback.isVideoPlaying();
+        // The songs that play, in turn. The two downloads run side by side, so either may be queued first.
+        List<String> played = new ArrayList<>();
+        program.waitFor(() -> {
+            String id = playable() && playback.isVideoPlaying() ? playback.getPlayingMedia().getMediaId() : null;
+            if (id != null && (played.isEmpty() || !id.equals(played.get(played.size() - 1)))) {
+                played.add(id);
+            }
+            return played.containsAll(ordered);
+        });
+        assertTrue(played.toString(), played.containsAll(ordered));
+        assertEquals(played.toString(), 1, Math.abs(played.lastIndexOf(ordered.get(0)) - played.lastIndexOf(ordered.get(1))));
     }
 
     private final Set<File> songFiles = new HashSet<>();
