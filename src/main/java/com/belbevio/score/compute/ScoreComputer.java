@@ -482,7 +482,6 @@ public class ScoreComputer {
     private void flushCombo() {
         int comboBonus = comboBonus(comboCount);
         comboBonuses.add(comboBonus);
-        this.totalScore += comboBonus;
 
         comboCount = 0;
         Logger2.info("ScoreManagerS 连击加分: %d\n", comboBonus);

@@ -46,6 +46,8 @@ public class FinalScoreTest {
         ScoreResult result = ScoreManager.getInstance().getScoreData();
         assertEquals(Math.round(result.accuracy * 100), Integer.parseInt(shown.replaceAll("得分 (\\d+)\\|.*", "$1")));
         assertTrue(shown, result.accuracy >= 0.85f);
+        // The combo bonuses go to the result on their own: the hit notes stay within the total.
+        assertTrue(result.hitNotes + " of " + result.totalNotes, result.hitNotes <= result.totalNotes);
         // The cheers follow the result, and the cloud keeps the song's total score.
         SoundPool sounds = (SoundPool) ReflectionHelpers.getField(ScoreAudio.getInstance(), "soundPool");
         program.waitFor(() -> shadowOf(sounds).wasResourcePlayed(R.raw.score_bgm_cheers)
