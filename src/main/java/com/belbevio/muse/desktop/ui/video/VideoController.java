@@ -532,6 +532,9 @@ public class VideoController {
         if (mainView != null) {
             mainView.hideTip();
         }
+        if (primaryView != null) {
+            primaryView.hideTip();
+        }
     }
 
     public boolean isMainViewShowing() {

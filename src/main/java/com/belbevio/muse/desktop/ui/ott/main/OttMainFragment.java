@@ -33,6 +33,7 @@ import com.belbevio.muse.desktop.feature.light.imax.IMaxReporter;
 import com.belbevio.muse.desktop.feature.playback.PlaybackController;
 import com.belbevio.muse.desktop.feature.playback.PlaybackListener;
 import com.belbevio.muse.desktop.feature.playerselect.PlayerSelector;
+import com.belbevio.muse.desktop.feature.record.MicSoundDetector;
 import com.belbevio.muse.desktop.feature.system.SystemFeature;
 import com.belbevio.muse.desktop.feature.vod.VodController;
 import com.belbevio.muse.desktop.feature.vod.state.VodStateMachine;
@@ -59,6 +60,7 @@ import java.util.List;
 import javax.inject.Inject;
 
 import dagger.Lazy;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import org.greenrobot.eventbus.EventBus;
 import com.belbevio.muse.desktop.common.event.EventDiskSearch;
 import me.yokeyword.fragmentation.ISupportFragment;
@@ -116,6 +118,9 @@ public class OttMainFragment extends BaseEventFragment implements VodStateMachin
     /** Scoring, recording and sharing, joined to the video screen once it is set up. */
     @Inject
     ScoreActions scoreActions;
+    /** The microphone's silence shows the sing guide over the video. */
+    @Inject
+    MicSoundDetector micSoundDetector;
 
     private OttHomePagerFragment homePager;
     private boolean ready;
@@ -283,6 +288,28 @@ public class OttMainFragment extends BaseEventFragment implements VodStateMachin
         // refreshes it.
         room.getQrcodeHint().observe(requireActivity(), video::setQrcode);
         room.getQrcodeLive().observe(requireActivity(), video::setQrcodeImage);
+        // The sing guide, once the tone panel's switch enables the detector: shown while the singer
+        // is silent, taken away when they sing (heard on the microphone's thread) or it stops.
+        micSoundDetector.setListener(new MicSoundDetector.MicSoundListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onStop() {
+                video.hideTip();
+            }
+
+            @Override
+            public void onSound() {
+                AndroidSchedulers.mainThread().scheduleDirect(video::hideTip);
+            }
+
+            @Override
+            public void onSilent() {
+                video.showMainTip();
+            }
+        });
         playbackController.addStateListener(new PlaybackListener() {
             @Override
             public void onMediaStarted(Media media) {

@@ -26,6 +26,7 @@ import com.belbevio.muse.desktop.ui.video.layout.main.view.MobileQrcodeView;
 import com.belbevio.muse.desktop.ui.video.layout.main.view.QrcodeView;
 import com.belbevio.muse.desktop.ui.video.layout.ott.TvLayoutView;
 import com.belbevio.muse.desktop.ui.video.presentation.TvPresentation;
+import com.belbevio.muse.desktop.ui.video.view.SingGuideView;
 import com.belbevio.muse.desktop.ui.video.view.StatusView;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -258,6 +259,34 @@ public class VideoScreenTest {
             assertTrue(program.playback.isVideoPlaying());
         } finally {
             AppConfig.uiConfig.player.doubleScreen = false;
+        }
+    }
+
+    @Test
+    public void theTonePanelsSingGuideSwitchShowsTheGuideOnTheSecondScreenWhileTheMicIsSilent() throws Exception {
+        // A box set up for two screens, with the sing guide and EQ presets on its tone panel; the
+        // singer stays silent.
+        AppConfig.uiConfig.player.doubleScreen = true;
+        AppConfig.config.song.singGuide = true;
+        AppConfig.settings.audio.EQ = true;
+        try {
+            program.playFirst();
+            ShadowDisplayManager.addDisplay("w1280dp-h720dp");
+            program.waitFor(() -> ShadowDialog.getLatestDialog() instanceof TvPresentation
+                    && ShadowDialog.getLatestDialog().isShowing());
+            View guide = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), SingGuideView.class);
+            assertEquals(View.GONE, guide.getVisibility());
+
+            View bar = find(program.activity.getWindow().getDecorView(), OttCtrlLayout.class);
+            bar.findViewById(R.id.ctrl_volume).performClick();
+            PlayingProgram.idle(Duration.ofMillis(200));
+            ShadowDialog.getLatestDialog().findViewById(R.id.switch_sing_guide).performClick();
+            program.waitFor(() -> guide.getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, guide.getVisibility());
+        } finally {
+            AppConfig.uiConfig.player.doubleScreen = false;
+            AppConfig.config.song.singGuide = false;
+            AppConfig.settings.audio.EQ = false;
         }
     }
 
