@@ -176,8 +176,6 @@ public class OttMainFragment extends BaseEventFragment implements VodStateMachin
         aiSongRepository.get().setListener(voiceActions);
         aiManager.setDoneCallback(voiceActions);
         aiManager.setAnswerCallback(voiceActions);
-        // The launch's init is done: the room opens (init to open), and its opening starts playback.
-        vodController.play();
     }
 
     @Override
@@ -277,6 +275,10 @@ public class OttMainFragment extends BaseEventFragment implements VodStateMachin
         video.initViews(getContext(), false, this, this);
         RoomViewModel room = getViewModel(RoomViewModel.class);
         playbackController.initPlayback(room, video, video.getVideoView(), video.getAuxiliarySurfaceView());
+        // The launch's init is done and the player is set up: the room opens (init to open), and its
+        // opening starts playback. The state machine hands the opening on from its handler, once
+        // initData has registered the room's listeners.
+        vodController.play();
         // The marquee over the video: the box's marquees, the song playing and the next one. The
         // video screen is the activity's, so it follows the marquee for as long as the activity.
         room.getDownloadStatus().observe(requireActivity(), video::setScroll);
