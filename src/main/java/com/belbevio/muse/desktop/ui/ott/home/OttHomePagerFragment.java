@@ -417,11 +417,6 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
             }
 
             @Override
-            public void onTone() {
-                dialogHelper.showTonePanel();
-            }
-
-            @Override
             public void onPitchUp() {
                 playerControl.stepPitchUp();
             }
@@ -506,7 +501,8 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
             lp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
         }
         rootLayout.addView(ctrlLayout, lp);
-        // The dialog helper's listener takes the bar's buttons; its search and order list come back as events.
+        // The dialog helper's listener takes the bar's buttons in place of the one set above; its search
+        // and order list come back as events.
         mainView.bindLayout(ctrlLayout);
         libraryViewModel.addMediaListener(orderCount);
 
