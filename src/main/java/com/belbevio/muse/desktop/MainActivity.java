@@ -11,6 +11,7 @@ import com.belbevio.muse.desktop.feature.dspevent.DspEventBroadcaster;
 import com.belbevio.muse.desktop.feature.key.BackKeyHandler;
 import com.belbevio.muse.desktop.feature.license.OttLicenseManager;
 import com.belbevio.muse.desktop.feature.process.ProcessHelper;
+import com.belbevio.muse.desktop.feature.playback.PlaybackController;
 import com.belbevio.muse.desktop.feature.template.SkinPackageManager;
 import com.belbevio.muse.desktop.ui.base.BaseActivity;
 import com.belbevio.muse.desktop.ui.base.navigation.PageNavigator;
@@ -46,6 +47,8 @@ public class MainActivity extends BaseActivity {
     Lazy<MuseVolumeController> volumeController;
     @Inject
     Lazy<AppStoreManager> appStoreManager;
+    @Inject
+    Lazy<PlaybackController> playbackController;
 
     private View container;
     /** Set when the user leaves with HOME for the box's desktop, cleared when the app comes back. */
@@ -78,6 +81,7 @@ public class MainActivity extends BaseActivity {
         super.onResume();
         leftToDesktop = false;
         videoController.get().onActivityResumed();
+        playbackController.get().onResume(true);
         volumeController.get().onActivityResumed();
         appStoreManager.get().onActivityResume();
     }
@@ -88,11 +92,15 @@ public class MainActivity extends BaseActivity {
         leftToDesktop = true;
     }
 
-    /** Leaving for the desktop keeps the song going on the second screen, unless the app is closing. */
+    /**
+     * Leaving pauses the song as a passive pause, which resume plays on (a user's pause stays);
+     * leaving for the desktop also starts the cast on a double-screen box, unless the app is closing.
+     */
     @Override
     protected void onPause() {
         super.onPause();
         videoController.get().onActivityPaused(leftToDesktop, !isFinishing());
+        playbackController.get().onPause();
         volumeController.get().onActivityPaused();
     }
 

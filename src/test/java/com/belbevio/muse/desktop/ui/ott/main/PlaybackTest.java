@@ -98,6 +98,29 @@ public class PlaybackTest {
     }
 
     @Test
+    public void leavingTheProgramPausesTheSongAndComingBackPlaysItOnButAUsersPauseStays() throws Exception {
+        playFirst();
+        MuseVideoView video = program.main.videoHolder.get().getVideoView();
+        program.controller.userLeaving().pause();
+        waitFor(() -> playback.isPausedState());
+        long at = video.getCurrentPosition();
+        PlayingProgram.idle(java.time.Duration.ofSeconds(3));
+        assertEquals(at, video.getCurrentPosition());
+
+        program.controller.resume();
+        waitFor(() -> playback.isVideoPlaying() && video.getCurrentPosition() > at);
+        assertTrue(playback.isVideoPlaying());
+        assertTrue(video.getCurrentPosition() > at);
+
+        program.activity.onKeyDown(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+        waitFor(() -> playback.isPausedState());
+        program.controller.userLeaving().pause().resume();
+        PlayingProgram.idle(java.time.Duration.ofSeconds(2));
+        assertTrue(playback.isPausedState());
+        assertFalse(playback.isVideoPlaying());
+    }
+
+    @Test
     public void volumeUpDownAndMute() throws Exception {
         playFirst();
         playback.musicVolumeUp();

@@ -26,6 +26,7 @@ import com.belbevio.muse.desktop.viewmodel.RoomViewModel;
 
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -53,6 +54,8 @@ public class PlayingProgram {
     private CloudServer cloud;
     RunningProgram running;
     public MainActivity activity;
+    /** The host's lifecycle of the activity, after start(). */
+    public ActivityController<MainActivity> controller;
     public OttMainFragment main;
     public PlaybackController playback;
     /** What the video view tells those who follow it, as the pages hear it (after listen()). */
@@ -78,7 +81,8 @@ public class PlayingProgram {
             cloud = new CloudServer(CloudServer.PORT);
         }
         microphone();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         idle(Duration.ofMillis(500));
         main = findMain();
         if (main == null) {
