@@ -131,6 +131,11 @@ public class CloudSongManager {
         return queue.isPlayQueueEmpty();
     }
 
+    /** Whether the play queue was empty before its last insert. */
+    public boolean wasListEmpty() {
+        return queue.wasQueueEmpty();
+    }
+
     /** Ordering off refuses every {@link #addMedia}. */
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;

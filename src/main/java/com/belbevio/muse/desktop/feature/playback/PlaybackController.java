@@ -29,6 +29,7 @@ import com.belbevio.muse.desktop.feature.firealarm.FireAlarmPlayer;
 import com.belbevio.muse.desktop.feature.license.OttLicenseManager;
 import com.belbevio.muse.desktop.feature.light.LightCtrl;
 import com.belbevio.muse.desktop.feature.light.imax.IMaxReporter;
+import com.belbevio.muse.desktop.feature.medialist.MediaListener;
 import com.belbevio.muse.desktop.feature.monitor.PlayerMonitor;
 import com.belbevio.muse.desktop.feature.be.buffering.BufferMonitor;
 import com.belbevio.muse.desktop.feature.playback.callback.PlaybackCallback;
@@ -455,6 +456,24 @@ public class PlaybackController {
 
         if (AppConfig.config.song.score) {
             scoreView.setScoreResultViewListener(scoreResultCallback);
+        }
+
+        // The queue counts its head as the song on screen (MediaQueueManager.pickNextMedia), so a
+        // song that joins an empty queue goes on screen at once, cutting public play.
+        ctrl.addMediaListener(new MediaListener() {
+            @Override
+            public void onOrderedChanged(List<Media> medias) {
+                if (scoreHolder.get().wasListEmpty() && !medias.isEmpty()) {
+                    Media head = medias.get(0);
+                    AndroidSchedulers.mainThread().scheduleDirect(() -> playHead(head));
+                }
+            }
+        });
+    }
+
+    private void playHead(Media head) {
+        if (getPlayingMedia() != head) {
+            playMedia(head);
         }
     }
 

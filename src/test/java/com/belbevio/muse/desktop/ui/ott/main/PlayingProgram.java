@@ -109,7 +109,7 @@ public class PlayingProgram {
         assertTrue(program.reachesMainScreen(60000));
         running = program;
         activity = program.activity;
-        main = program.find(OttMainFragment.class);
+        main = program.main = program.find(OttMainFragment.class);
         playback = main.playbackController;
         return this;
     }
