@@ -188,8 +188,9 @@ public class ListPageHost {
         return pageHost.getContentTop();
     }
 
+    /** The song lists stand beside the main screen's keyboard, right of it. */
     public int getListLeftOffset() {
-        return pageHost.getContentLeft();
+        return keyboard == null ? pageHost.getContentLeft() : keyboard.getRight();
     }
 
     public int getListTopOffset() {

@@ -195,9 +195,9 @@ public class OttQuickSearchFragment extends QuickSearchFragment {
         // example, 1 row × 5 columns at 120 dp gives 128 dp by 600 dp.
         layoutParams.height = width * searchPresenter.getSingerRowCount();
         layoutParams.width = height *searchPresenter.getSingerColumnCount();
-        // += keeps the layout margins and adds the content offset; calling this again would add
+        // += keeps the layout margins and adds the list offset; calling this again would add
         // the offset twice.
-        layoutParams.leftMargin+=mainView.getContentLeft();
+        layoutParams.leftMargin+=mainView.getListLeftOffset();
         layoutParams.topMargin+=mainView.getContentTop();
         singerList.setLayoutParams(layoutParams);
 
