@@ -39,7 +39,6 @@ public class BufferMonitorTest {
         Song song = program.order("7301015", "月光小路", 20);
         PlaybackClock.setStalled(song.getPath(), true);
         program.listen();
-        playback.playMedia(song);
         program.waitFor(() -> program.heard.contains("state 7"));
         assertTrue(program.heard.toString(), program.heard.contains("state 7"));
         assertFalse(playback.isVideoPlaying());

@@ -72,7 +72,6 @@ public class AiMusicLightingTest {
         program.start();
         Song song = program.order("7301015", "月光小路", 20);
         song.tid = "7301015";
-        program.playback.playMedia(song);
         program.waitFor(() -> program.playback.isVideoPlaying());
 
         // The engine's setup: nothing in the program calls AiLight.init, so the test does, with the bridge's address.

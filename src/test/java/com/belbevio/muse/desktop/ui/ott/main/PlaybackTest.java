@@ -66,7 +66,6 @@ public class PlaybackTest {
         start();
         Song first = order("7301015", "月光小路", 20);
         Song second = order("7122199", "晴天的风", 20);
-        playback.playMedia(first);
         waitFor(() -> playback.isVideoPlaying());
         assertEquals(first.id, playback.getPlayingMedia().getMediaId());
         assertTrue(playback.isVideoPlaying());
@@ -156,7 +155,6 @@ public class PlaybackTest {
         new File(missing.getPath()).delete();
         Song next = order("7122199", "晴天的风", 20);
         program.listen();
-        playback.playMedia(missing);
         waitFor(() -> playback.getPlayingMedia() != null && next.id.equals(playback.getPlayingMedia().getMediaId()) && playback.isVideoPlaying());
         assertTrue(heard.contains("not found " + missing.id));
         assertTrue(heard.contains("state -1"));
@@ -179,7 +177,6 @@ public class PlaybackTest {
         start();
         Song first = order("7301015", "月光小路", 20);
         order("7122199", "晴天的风", 20);
-        playback.playMedia(first);
         waitFor(() -> headerText().contains("正在播放：月光小路") && headerText().contains("下一首：晴天的风"));
         assertTrue(headerText(), headerText().contains("正在播放：月光小路 - "));
         assertTrue(headerText(), headerText().contains("下一首：晴天的风 - "));

@@ -301,7 +301,6 @@ public class PlayingProgram {
         start();
         Song song = order("7301015", "月光小路", 20);
         listen();
-        playback.playMedia(song);
         waitFor(() -> playback.isVideoPlaying());
         assertTrue(playback.isVideoPlaying());
         heard.clear();

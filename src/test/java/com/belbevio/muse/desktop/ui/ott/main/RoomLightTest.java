@@ -34,7 +34,6 @@ public class RoomLightTest {
         // The cloud stand-in's store: pause 3, mute 5.
         RunningProgram.waitFor(() -> program.main.lightCtrl.hasMuteLight());
         Song song = program.order("7301015", "月光小路", 20);
-        program.playback.playMedia(song);
         program.waitFor(() -> program.playback.isVideoPlaying());
 
         program.playback.resumeVideo();

@@ -84,7 +84,7 @@ public class SingingProgram {
             s.setName(singer);
             song.singers.add(s);
         }
-        playback.playMedia(song);
+        // Ordered into the empty queue, the song goes on screen by itself.
         program.waitFor(() -> playback.isVideoPlaying());
         assertTrue(playback.isVideoPlaying());
         return song;

@@ -113,7 +113,6 @@ public class VideoScreenTest {
     public void theSongsLyricShowsAndAdvancesWithThePlayingTime() throws Exception {
         playback = program.start().playback;
         Song song = orderLs("7301015", "月光小路", "[ti:月光小路]\n[00:01.00]月光照在小路上\n[00:04.00]我们一起唱\n[00:07.00]唱到天亮\n");
-        playback.playMedia(song);
         program.waitFor(() -> playback.isVideoPlaying());
         assertTrue(playback.isVideoPlaying());
         MuseLyricView lyric = lyricView();
@@ -130,7 +129,6 @@ public class VideoScreenTest {
         playback = program.start().playback;
         Song sung = orderLs("7301015", "月光小路", "[00:01.00]月光照在小路上\n[00:04.00]我们一起唱\n");
         Song plain = program.order("7122199", "晴天的风", 20);
-        playback.playMedia(sung);
         MuseLyricView lyric = lyricView();
         program.waitFor(() -> lyric.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, lyric.getVisibility());
