@@ -175,7 +175,7 @@ public class PlaybackTest {
     @Test
     public void theMarqueeShowsTheSongPlayingAndTheNextOne() throws Exception {
         start();
-        Song first = order("7301015", "月光小路", 20);
+        order("7301015", "月光小路", 20);
         order("7122199", "晴天的风", 20);
         waitFor(() -> headerText().contains("正在播放：月光小路") && headerText().contains("下一首：晴天的风"));
         assertTrue(headerText(), headerText().contains("正在播放：月光小路 - "));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.belbevio.muse.desktop.RunningProgram;
 import com.belbevio.muse.desktop.common.AppConfig;
-import com.belbevio.muse.desktop.common.bean.media.Song;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -33,7 +32,7 @@ public class RoomLightTest {
         program.startWhole();
         // The cloud stand-in's store: pause 3, mute 5.
         RunningProgram.waitFor(() -> program.main.lightCtrl.hasMuteLight());
-        Song song = program.order("7301015", "月光小路", 20);
+        program.order("7301015", "月光小路", 20);
         program.waitFor(() -> program.playback.isVideoPlaying());
 
         program.playback.resumeVideo();

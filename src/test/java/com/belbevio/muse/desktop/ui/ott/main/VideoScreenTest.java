@@ -112,7 +112,7 @@ public class VideoScreenTest {
     @Test
     public void theSongsLyricShowsAndAdvancesWithThePlayingTime() throws Exception {
         playback = program.start().playback;
-        Song song = orderLs("7301015", "月光小路", "[ti:月光小路]\n[00:01.00]月光照在小路上\n[00:04.00]我们一起唱\n[00:07.00]唱到天亮\n");
+        orderLs("7301015", "月光小路", "[ti:月光小路]\n[00:01.00]月光照在小路上\n[00:04.00]我们一起唱\n[00:07.00]唱到天亮\n");
         program.waitFor(() -> playback.isVideoPlaying());
         assertTrue(playback.isVideoPlaying());
         MuseLyricView lyric = lyricView();
@@ -127,7 +127,7 @@ public class VideoScreenTest {
     @Test
     public void aSongWithoutLyricsHidesTheLyricViewAndPlays() throws Exception {
         playback = program.start().playback;
-        Song sung = orderLs("7301015", "月光小路", "[00:01.00]月光照在小路上\n[00:04.00]我们一起唱\n");
+        orderLs("7301015", "月光小路", "[00:01.00]月光照在小路上\n[00:04.00]我们一起唱\n");
         Song plain = program.order("7122199", "晴天的风", 20);
         MuseLyricView lyric = lyricView();
         program.waitFor(() -> lyric.getVisibility() == View.VISIBLE);
