@@ -1,7 +1,9 @@
 package com.belbevio.muse.desktop.ui.ott.quicksearch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,13 +42,14 @@ public class OttQuickSearchKeyboardsTest {
     @After
     public void tearDown() {
         AppConfig.config.ui.zhuyinKeyboard = false;
+        AppConfig.config.ui.wordLimit = false;
         RunningProgram.stop();
     }
 
     /** Four strokes on the pad offer 天 among the candidates; picking it finds the song named with it. */
     @Test
     public void aHandwrittenCharacterFindsTheSongsWithIt() {
-        openQuickSearch(false);
+        openQuickSearch(false, false);
         keyboard().findViewById(R.id.btn_input_handwrite).performClick();
         ViewGroup handwrite = keyboard().findViewById(R.id.keyboard_handwrite);
         View pad = handwrite.getChildAt(1);
@@ -59,25 +63,46 @@ public class OttQuickSearchKeyboardsTest {
         assertEquals("7122199", songs().get(0));
     }
 
-    /** ㄏ ㄞ ˇ on a box with the zhuyin keyboard offer 海; picking it finds 海边的歌 and the songs of 周海. */
+    /**
+     * On a 1280x720 screen with the zhuyin keyboard and the word limit, each keyboard type touched on
+     * its button lies whole inside the keyboard and the screen, beside the word-limit keys; ㄩ and ˇ
+     * touched where they show offer 雨, which lists its songs.
+     */
     @Test
-    public void aZhuyinSyllableFindsTheSongsWithItsCharacter() {
-        openQuickSearch(true);
-        keyboard().findViewById(R.id.btn_input_zhuyin).performClick();
-        RunningProgram.idle(500);
+    @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+    public void eachKeyboardTypeAndTheWordLimitKeysLieInsideTheKeyboard() {
+        openQuickSearch(true, true);
+        Rect box = onScreen(keyboard());
+        View window = screen.activity.getWindow().getDecorView();
+        assertTrue(new Rect(0, 0, window.getWidth(), window.getHeight()).contains(box));
+        int[][] types = {{R.id.btn_input_abc, R.id.keyboard_abc},
+                {R.id.btn_input_handwrite, R.id.keyboard_handwrite}, {R.id.btn_input_zhuyin, R.id.keyboard_zhuyin}};
+        ViewGroup wordLimitKeys = keyboard().findViewById(R.id.keyboard_word_limit);
+        for (int[] type : types) {
+            touchAt(keyboard().findViewById(type[0]));
+            List<View> shown = new ArrayList<>(List.of(keyboard().findViewById(type[1])));
+            for (int i = 0; i < wordLimitKeys.getChildCount(); i++) {
+                shown.add(wordLimitKeys.getChildAt(i));
+            }
+            for (View view : shown) {
+                assertTrue(view.isShown() && box.contains(onScreen(view)));
+            }
+        }
         RecyclerView keys = keyboard().findViewById(R.id.keyboard_zhuyin_view);
         RunningProgram.waitFor(() -> keys.getChildCount() > 0);
-        for (String symbol : new String[] {"ㄏ", "ㄞ", "ˇ"}) {
-            clickKey(keys, symbol);
-        }
-        clickCandidate(keyboard().findViewById(R.id.candidate_list), "海");
-        RunningProgram.waitFor(() -> songs().size() == 3);
-        assertEquals(List.of("7122199", "7100001", "7100002"), songs());
+        touchAt(key(keys, "ㄩ"));
+        touchAt(key(keys, "ˇ"));
+        ViewGroup candidates = keyboard().findViewById(R.id.candidate_list);
+        RunningProgram.waitFor(() -> candidate(candidates, "雨") != null);
+        touchAt(candidate(candidates, "雨"));
+        RunningProgram.waitFor(() -> songs().size() == 4);
+        assertEquals(List.of("7301015", "7100001", "7100002", "7100003"), songs());
     }
 
-    private void openQuickSearch(boolean zhuyin) {
+    private void openQuickSearch(boolean zhuyin, boolean wordLimit) {
         screen = RunningProgram.mainScreenOver(root.getRoot().getAbsolutePath(), launch -> {
             AppConfig.config.ui.zhuyinKeyboard = zhuyin;
+            AppConfig.config.ui.wordLimit = wordLimit;
             launch.lifecycleTracker.navigateToMain(launch);
         });
         OttHomePagerFragment home = screen.main.getHomePager();
@@ -97,13 +122,29 @@ public class OttQuickSearchKeyboardsTest {
         event.recycle();
     }
 
-    private static void clickKey(RecyclerView keys, String label) {
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /** A finger on the screen where the view shows: the window enters touch mode, then takes the touch. */
+    private void touchAt(View view) {
+        Rect at = onScreen(view);
+        View window = screen.activity.getWindow().getDecorView();
+        window.getViewRootImpl().touchModeChanged(true);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at.centerX(), at.centerY(), 0));
+        }
+        RunningProgram.idle(300);
+    }
+
+    private static View key(RecyclerView keys, String label) {
         for (int i = 0; i < keys.getChildCount(); i++) {
             View key = keys.getChildAt(i);
             if (key instanceof TextView && ((TextView) key).getText().toString().startsWith(label)) {
-                key.performClick();
-                RunningProgram.idle(300);
-                return;
+                return key;
             }
         }
         throw new AssertionError("no key " + label);
