@@ -1,5 +1,6 @@
 package com.belbevio.muse.desktop.ui.ott.quicksearch;
 
+import static com.belbevio.muse.desktop.RunningProgram.onScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -122,21 +123,10 @@ public class OttQuickSearchKeyboardsTest {
         event.recycle();
     }
 
-    private static Rect onScreen(View view) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
-    }
-
-    /** A finger on the screen where the view shows: the window enters touch mode, then takes the touch. */
+    /** A finger on the screen where the view shows. */
     private void touchAt(View view) {
         Rect at = onScreen(view);
-        View window = screen.activity.getWindow().getDecorView();
-        window.getViewRootImpl().touchModeChanged(true);
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            window.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at.centerX(), at.centerY(), 0));
-        }
+        screen.touch(at.centerX(), at.centerY());
         RunningProgram.idle(300);
     }
 

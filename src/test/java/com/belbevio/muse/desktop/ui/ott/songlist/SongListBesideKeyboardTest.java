@@ -1,12 +1,11 @@
 package com.belbevio.muse.desktop.ui.ott.songlist;
 
+import static com.belbevio.muse.desktop.RunningProgram.onScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,12 +46,6 @@ public class SongListBesideKeyboardTest {
         RunningProgram.stop();
     }
 
-    private static Rect onScreen(View view) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
-    }
-
     /** The list's rows are shown, the keyboard too, and no row lies under the keyboard. */
     private RecyclerView rowsClearOfTheKeyboard(View page, int listId) {
         RecyclerView list = ((MyRecyclerView) page.findViewById(listId)).recyclerView;
@@ -66,17 +59,6 @@ public class SongListBesideKeyboardTest {
         return list;
     }
 
-    /** A finger on the screen: the window enters touch mode, as the system puts it, then takes the touch. */
-    private void touch(float x, float y) {
-        View window = screen.activity.getWindow().getDecorView();
-        window.getViewRootImpl().touchModeChanged(true);
-        RunningProgram.idle(100);
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            window.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-        }
-    }
-
     /** 歌名 from its tile: the first row, touched on its song name, orders that song. */
     @Test
     public void theSongListsRowsStandBesideTheKeyboardAndTakeTheirTouches() {
@@ -84,7 +66,7 @@ public class SongListBesideKeyboardTest {
         OttSongListFragment page = screen.waitForPage(OttSongListFragment.class);
         RecyclerView list = rowsClearOfTheKeyboard(page.getView(), R.id.song_list);
         Rect name = onScreen(list.getChildAt(0).findViewById(R.id.song_text_song_name));
-        touch(name.centerX(), name.centerY());
+        screen.touch(name.centerX(), name.centerY());
         RoomViewModel room = screen.main.getViewModel(RoomViewModel.class);
         RunningProgram.waitFor(() -> room.getOrderedList().size() == 1);
         assertEquals("7301015", room.getOrderedList().get(0).getMediaId());
