@@ -219,11 +219,17 @@ public class PlayingProgram {
         shadowOf(Looper.getMainLooper()).idleFor(d);
     }
 
-    /** Waits for the program's background work, creating the surfaces the video view adds as the display would. */
+    /**
+     * Waits for the program's background work, creating the surfaces the video view adds as the
+     * display would. The clock moves in steps of 10 ms, so that the song's position, which the
+     * scorer takes for each read of the microphone, moves between the reads as on a device.
+     */
     public void waitFor(BooleanSupplier cond) throws Exception {
         for (int i = 0; i < 200 && !cond.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            idle(Duration.ofMillis(100));
+            for (int step = 0; step < 10; step++) {
+                Thread.sleep(5);
+                idle(Duration.ofMillis(10));
+            }
             createSurfaces(main.videoHolder.get().getVideoView());
         }
     }

@@ -27,6 +27,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,6 +53,10 @@ public class OttQuickSearchKeyboardsTest {
     public void aHandwrittenCharacterFindsTheSongsWithIt() {
         openQuickSearch(false, false);
         keyboard().findViewById(R.id.btn_input_handwrite).performClick();
+        // The recognizer reads its dictionary in the background (HandwriteRecognizer.init): the
+        // user writes once it has.
+        RunningProgram.waitFor(() -> ShadowLog.getLogsForTag("HandwriteRecognizer").stream()
+                .anyMatch(log -> log.msg.equals("hwRecog init result: 0")));
         ViewGroup handwrite = keyboard().findViewById(R.id.keyboard_handwrite);
         View pad = handwrite.getChildAt(1);
         for (int stroke = 0; stroke < 4; stroke++) {
