@@ -258,9 +258,9 @@ public class LeishiDmxController implements DmxBridge {
 	@Override
 	public boolean rebindDmxBridge(Handler handler, String ipAddress) {
 		this.handler = handler;
-		// Only the address is replaced, and ipDetected is left as it was. The handshake is refused
-		// unless an address was detected before.
+		// The given address is treated as detected, as with a configured "ip" at startup.
 		this.ipAddress = ipAddress;
+		this.ipDetected = true;
 
 	    Message ipMsg = Message.obtain();
 	   	ipMsg.what = 1;
@@ -318,7 +318,7 @@ public class LeishiDmxController implements DmxBridge {
     			Log.e(this.logTag, "msg_Dmx Socket Open, Error:", e);
     			return -1;
     		}
-    		startKeepalive();
+    		stopKeepalive();
     	} else {
     		stopKeepalive();
     	}
@@ -534,6 +534,7 @@ public class LeishiDmxController implements DmxBridge {
 	        }
 	        tcpSocket = new Socket();
 	        tcpSocket.connect(socketAddress, 3000);
+	        tcpSocket.setSoTimeout(3000);
 	        tcpSocket.setKeepAlive(true);
         	ops = tcpSocket.getOutputStream();
 
@@ -552,7 +553,7 @@ public class LeishiDmxController implements DmxBridge {
         		
         		// Reads at most handshakeBytes.length minus bytesRead per call into the 50-byte
         		// buffer. The 3000 ms window is checked only between reads, and each read blocks
-        		// until data arrives or the stream ends.
+        		// until data arrives, the stream ends or the 3000 ms socket timeout passes.
         		ret = ins.read(recvBytes, bytesRead, handshakeBytes.length - bytesRead);
 	        	if (-1 == ret)
 	        		break;
@@ -651,6 +652,7 @@ public class LeishiDmxController implements DmxBridge {
 			// Binds the fixed listen port 7070, so a second detection running at the same time
 			// fails to open it.
 			clientSocket = new DatagramSocket(this.detectListenPort);
+			clientSocket.setSoTimeout(3000);
 	    	DatagramPacket sendPkt;
 	    	DatagramPacket recvPkt;
     		byte[] searchBytes = hexToBytes("AA BB FF 0C 00 01 EC AB 55 64 70 42 72 6F 61 64 43 61 73 74".replaceAll(" ", ""));
@@ -660,8 +662,8 @@ public class LeishiDmxController implements DmxBridge {
         	int numberOfTries = 0; 
         	byte[] buffer; 
         	Message msg; 
-        	// maxTry is 1, so one broadcast is sent. No receive timeout is set here, so receive
-        	// waits for the first datagram of any kind.
+        	// maxTry is 1, so one broadcast is sent. Receive waits up to 3000 ms for the first
+        	// datagram of any kind.
         	while(stillTry && (numberOfTries< maxTry ) ) {
         		try{
 					msg = new Message();
