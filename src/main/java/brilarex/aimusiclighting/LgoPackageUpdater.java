@@ -42,7 +42,7 @@ public class LgoPackageUpdater {
 	
     SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm:ss");
     
-    private JSONObject remoteManifest = null;
+    private volatile JSONObject remoteManifest = null;
 
 	public LgoPackageUpdater(AiMusicLighting lighting) {
 		this.lighting = lighting;
@@ -115,6 +115,7 @@ public class LgoPackageUpdater {
 	public void fetchManifestAsync(final String url) {
 		try {
 			System.currentTimeMillis();
+			remoteManifest = null;
 			FutureTask<Integer> task = new FutureTask<Integer>(new Callable<Integer>() {
 				@Override
 				public Integer call() {
@@ -527,6 +528,7 @@ public class LgoPackageUpdater {
 					continue;
 				}
 
+				target.getParentFile().mkdirs();
 				FileOutputStream fout = new FileOutputStream(target);
 
 				while ((count = zis.read(buffer)) != -1) {
