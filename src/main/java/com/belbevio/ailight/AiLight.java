@@ -98,6 +98,7 @@ public class AiLight
         this.centralMac = centralMac;
         this.centralIp = centralIp;
         // Gives each init call a fresh budget for SDK retries.
+        cancelRetry();
         retryCount = 0;
 
         final String venueid = formatVenueId(mac);
