@@ -127,7 +127,7 @@ public class MiManager {
         Timber.d("MiManager start");
         listening = true;
         if (workerThread != null && !workerThread.isInterrupted()) {
-            workerThread.interrupt();
+            quitWorker();
         }
         workerThread = new MessageThread();
         workerThread.start();
@@ -154,7 +154,15 @@ public class MiManager {
         // The next session starts from wake detection, so audio goes back to WakeUpHelper.
         awaitingWake = false;
         if (workerThread != null && !workerThread.isInterrupted()) {
-            workerThread.interrupt();
+            quitWorker();
+        }
+    }
+
+    private void quitWorker() {
+        workerThread.interrupt();
+        Handler h = workerThread.handler;
+        if (h != null) {
+            h.getLooper().quit();
         }
     }
 
@@ -416,9 +424,12 @@ public class MiManager {
 
         @Override
         public void run() {
-            while (listening) {
+            while (listening && !isInterrupted()) {
                 Looper.prepare();
                 handler = new WakeHandler(activity);
+                if (isInterrupted()) {
+                    break;
+                }
                 Looper.loop();
             }
         }
