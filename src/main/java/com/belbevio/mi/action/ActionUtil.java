@@ -45,7 +45,7 @@ class ActionUtil {
             if (Action.MUSIC.toString().equals(nlpAnswer.getDomain())) {
                 answer.setAction(nlpAnswer.getDomain());
 
-                List<NLPMusic> musics = nlpAnswer.getContent().getMusics();
+                List<NLPMusic> musics = nlpAnswer.getContent() == null ? null : nlpAnswer.getContent().getMusics();
                 answer.setSongName(nlpAnswer.getIntention().getSong());
                 answer.setSingerName(nlpAnswer.getIntention().getArtist());
                 // For the music domain, musics always ends up non-empty. Without a list, one entry
@@ -198,6 +198,9 @@ class ActionUtil {
     private static void applyDirective(MiAnswer answer, String domain, List<NLPDirective> list) {
         if (list != null && list.size() != 0) {
             NLPDirective directive = list.get(0);
+            if (directive.getItems().size() == 0) {
+                return;
+            }
             NLPDirectiveItem item = (NLPDirectiveItem) directive.getItems().get(0);
             if (item.isEmpty()) {
                 return;
