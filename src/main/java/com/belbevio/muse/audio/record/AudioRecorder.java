@@ -102,7 +102,7 @@ public class AudioRecorder {
         if (audioRecord.getRecordingState() != 3) {
           scheduleRestart();
         }
-        while (running) {
+        while (running && !emitter.isDisposed()) {
           if (audioRecord == null) {
             continue;
           }
@@ -118,6 +118,7 @@ public class AudioRecorder {
         }
       } catch (Exception e) {
         Timber.e(e, "run Recorder error.");
+        running = false;
       }
       Timber.d("Recorder stopped.");
       emitter.onComplete();
@@ -139,6 +140,7 @@ public class AudioRecorder {
     Timber.d("Recorder stop.");
     running = false;
     cancelStartTimer();
+    cancelRestartTimer();
     if (audioRecord != null) {
       try {
         audioRecord.stop();
@@ -199,9 +201,12 @@ public class AudioRecorder {
   }
 
   /**
-   * Despite its name, this disposes the recording subscription, not startTimer.
+   * Disposes the pending startTimer and the recording subscription.
    */
   private void cancelStartTimer() {
+    if (startTimer != null && !startTimer.isDisposed()) {
+      startTimer.dispose();
+    }
     if (recordDisposable != null && !recordDisposable.isDisposed()) {
       recordDisposable.dispose();
     }
