@@ -216,7 +216,7 @@ public class PcmHelper {
     inBuffer.mark();
     outLength = rightResample
         .resample(inBuffer, outBuffer, inBuffer.remaining());
-    rightMixedBuf = getCachedLeft(outLength);
+    rightMixedBuf = getCachedRight(outLength);
     outBuffer.get(rightMixedBuf, 0, outLength);
     inBuffer.clear();
     outBuffer.clear();
