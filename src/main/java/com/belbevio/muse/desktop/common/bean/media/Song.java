@@ -461,7 +461,7 @@ public class Song extends Media implements Parcelable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(id, name, singers, path, origin, accomp, mv_type, volume, count, fav_at, codec, tags, downloadProgress, downloadStatus, downloadErrorDetail, downloadErrcode, fullSize, downloadSpeed, recording, uploadProgress, singerName, singerImage, order, enable_record, deviceRecordId);
+        return Objects.hash(id, path, downloadProgress, downloadStatus, downloadErrorDetail, downloadErrcode, fullSize, downloadSpeed, recording, uploadProgress, order, enable_record, deviceRecordId);
     }
 
     public static final Creator<Song> CREATOR = new Creator<Song>() {
