@@ -164,6 +164,9 @@ public final class AppComponentImpl implements AppComponent {
         private Provider<com.belbevio.muse.desktop.common.di.module.ProfileTplFragmentModule.ProfileTplFragmentSubcomponent.Builder> profileTplBuilder;
         private Provider<com.belbevio.muse.desktop.common.di.module.MainFragmentModule.MainFragmentSubcomponent.Builder> mainFragmentBuilder;
 
+        private AgeTestActivitySubcomponentImpl(AgeTestActivitySubcomponentBuilder builder) {
+        }
+
         /**
          * Exists only to check that a fragment was seeded before the injector is created.
          */
