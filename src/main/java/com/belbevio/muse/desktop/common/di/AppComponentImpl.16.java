@@ -213,6 +213,11 @@ public final class AppComponentImpl implements AppComponent {
 
     private Provider<DetailModule.DetailInjector.Builder> detailBuilderProvider;
 
+    @Override
+    public void inject(MainActivity instance) {
+      injectMainActivity(instance);
+    }
+
     /**
      * Base-class members are set first (fragment injector map and view model factory), then
      * MainActivity's own. Code in MainActivity that depends on BaseActivity state can rely on that
