@@ -88,6 +88,14 @@ public final class AppComponentImpl implements AppComponent {
 
   private Provider<EffectFeature> effectFeatureProvider;
 
+  private Provider<PubPlayFeature> pubPlayFeatureProvider;
+
+  private Provider<PubPlayController> pubPlayControllerProvider;
+
+  private Provider<NetworkFeature> networkFeatureProvider;
+
+  private Provider<SystemFeature> systemFeatureProvider;
+
   private Provider<BindMainActivity.MainActivitySubcomponent.Builder> mainActivitySubcomponentBuilderProvider;
 
   private Provider<ViewModelFactory> viewModelFactoryProvider;
