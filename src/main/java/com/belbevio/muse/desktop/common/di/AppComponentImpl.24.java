@@ -152,6 +152,8 @@ public final class AppComponentImpl implements AppComponent {
         private Provider<MainFragmentInjectorModule.MainFragmentSubcomponent.Builder> mainBuilder;
         private Provider<DetailFragmentInjectorModule.DetailFragmentSubcomponent.Builder> detailBuilderProvider;
 
+        private FragmentSubcomponentImpl(ComponentProvider builder) {}
+
         /**
          * The builder argument is ignored. The fragment to inject arrives again through inject(), so
          * the one stored on the builder is never read here.
