@@ -91,6 +91,11 @@ public final class AppComponentImpl implements AppComponent {
 	private Provider<VideoController> videoPlayerProvider2;
 	private Provider<OrderMediaDao> databaseProvider2;
 	private Provider<BackKeyHandler> authRepository;
+	private Provider<PageNavigator> baseNavigator;
+	private Provider<AudioSettings> audioSettingsProvider;
+	private Provider<AgreementNavigator> baseFragmentHelper;
+	private Provider<VodController> accountFeature;
+	private Provider<RoomCloseController> appDataProvider;
 
 	/**
 	 * The module argument is not kept. Both fields it sets come from the outer component's
