@@ -106,6 +106,16 @@ public final class AppComponentImpl implements AppComponent {
 
   private Provider<DbRepository> dbRepositoryProvider;
 
+  private Provider<AudioSettings> audioSettingsProvider;
+
+  private Provider<NetworkManager> networkManagerProvider;
+
+  private Provider<SystemManager> systemManagerProvider;
+
+  private Provider<PlayListManager> playListManagerProvider;
+
+  private Provider<RankRepository> rankRepositoryProvider;
+
   /**
    * Builder for the activity-scoped subcomponent. seedInstance must be called with the activity
    * before build.
@@ -156,6 +166,9 @@ public final class AppComponentImpl implements AppComponent {
     private Provider<VersionManageFragmentModule.VersionManageFragmentSubcomponent.Builder> versionManageFragmentBuilderProvider;
 
     private Provider<TraditionHomeFragmentModule.TraditionHomeFragmentSubcomponent.Builder> traditionHomeFragmentBuilderProvider;
+
+    private ActivitySubcomponentImpl(AgeTestActivitySubcomponentBuilder builder) {
+    }
 
     private final class AudioConfigSubcomponentImpl implements AudioConfigFragmentModule.AudioConfigFragmentSubcomponent {
       /**
