@@ -46,7 +46,10 @@ public class BigImageTextButton extends LinearLayout {
 
         nameText = findViewById(com.pelmezo.player.R.id.name);
         nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimension(4, 32));
-        nameText.setText(typedArray.getResourceId(3,0));
+        int textResId = typedArray.getResourceId(3, 0);
+        if (textResId != 0) {
+            nameText.setText(textResId);
+        }
 
         imageView = findViewById(com.player.sc.R.id.image);
         imageView.setImageResource(typedArray.getResourceId(0, 0));
