@@ -49,8 +49,11 @@ public class OttInputTypeButton extends ConstraintLayout implements SkinCompatSu
 
     private void initAttributes(AttributeSet attrs) {
         LayoutInflater.from(getContext()).inflate(R.layout.button_keyboard_type, this, true);
-        // Without attrs nothing is read. All text colors stay 0, and textView becomes a detached
-        // MuseTextView instead of the inflated one.
+        textView = findViewById(com.player.sc.R.id.text);
+        textColorNormal = getContext().getResources().getColor(R.color.color_white_3);
+        textColorSelected = getResources().getColor(R.color.color_red_2);
+        textColorFocused = textColorNormal;
+        // Without attrs no attributes are read, and the text colors keep their defaults.
         if (attrs != null) {
             TypedArray ta = getContext().obtainStyledAttributes(attrs, StyleRes.Styleable.OttInputTypeButton);
             setBackgroundResource(ta.getResourceId(0, R.drawable.ott_bg_input_type_button));
