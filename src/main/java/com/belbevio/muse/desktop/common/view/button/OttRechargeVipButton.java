@@ -54,7 +54,10 @@ public class OttRechargeVipButton extends ConstraintLayout implements SkinCompat
 
         textView = findViewById(com.player.sc.R.id.text);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ta.getDimension(15, DensityUtils.toPixels(getContext(), 14f)));
-        textView.setText(ta.getResourceId(8, 0));
+        int textResId = ta.getResourceId(8, 0);
+        if (textResId != 0) {
+            textView.setText(textResId);
+        }
 
         normalTextColor = ta.getColor(9, getResources().getColor(R.color.color_yellow_3));
         textColorFocused = ta.getColor(10, getResources().getColor(R.color.color_orange));
