@@ -79,7 +79,9 @@ public class ExpandLongTextView extends MuseTextView {
         int maxLines = this.getMaxLines();
         boolean needEllipsis = false;
         String needShowText = originalText;
-        if (maxLines != -1) {
+        // Truncation waits until the view is laid out with room inside its padding; the layout
+        // listener calls back here once it is.
+        if (maxLines != -1 && getWidth() - getPaddingLeft() - getPaddingRight() > 0) {
             Layout tempLayout = buildLayout(needShowText);
 
             if (tempLayout.getLineCount() > maxLines) {
