@@ -293,7 +293,7 @@ public class MediaQueueManager implements MediaQueue {
 
     @Override
     public Observable<BaseResponse> cancelDownload(Media media) {
-        return mediaRepository.startDownloadCtrl(media)
+        return mediaRepository.stopDownloadCtrl(media)
                 .map(response -> {
                     if (response.isOK()) {
                         for (Media s : downloadList) {
