@@ -324,7 +324,7 @@ public class MediaQueueManager2 implements MediaQueue {
 
     @Override
     public Observable<BaseResponse> deleteFromCloud(Media media) {
-        return mediaApi.startDownloadCtrl(media)
+        return mediaApi.stopDownloadCtrl(media)
                 .map(response -> handleDeleteResponse(media, response));
     }
 
@@ -803,7 +803,7 @@ public class MediaQueueManager2 implements MediaQueue {
                 if (temp instanceof Song) {
                     EventBus.getDefault().post(new EventDownloadSongSuccess((Song) temp));
                 }
-                downloadTracker.onMediaDownloading(temp);
+                downloadTracker.onMediaDownloadDone(temp);
                 playlist.refreshPlaylist();
             } else if (progress == -1) {
                 temp.setDownloadStatus(2);
