@@ -16,7 +16,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -134,11 +133,11 @@ public class AppStoreTest {
 
     /**
      * The store page, from the home page's tile: a download that fails with the cloud down leaves
-     * the row's retry. With the cloud back, the retry waits behind the failed install until the
-     * program comes back to the front, then the app installs.
+     * the row's retry. With the cloud back, the retry installs the app: the failed download no
+     * longer holds the installer.
      */
     @Test
-    public void aRetryAfterAFailedDownloadInstallsWhenTheProgramComesBack() throws Exception {
+    public void aRetryAfterAFailedDownloadInstallsOnceTheCloudIsBack() throws Exception {
         ManagerApp manager = new ManagerApp();
         RunningProgram.bindManagerApp(manager);
         AppConfig.config.isMultiApp = true;
@@ -161,12 +160,6 @@ public class AppStoreTest {
 
         program.cloud.begin();
         list.getChildAt(0).findViewById(R.id.layout_retry).performClick();
-        idle(2000);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.appstore_install_waiting),
-                ((TextView) list.getChildAt(0).findViewById(R.id.text_info)).getText().toString());
-        assertTrue(manager.installed.isEmpty());
-
-        program.controller.pause().resume();
         assertTrue(waitFor(() -> !manager.installed.isEmpty(), 15000));
         assertEquals(Arrays.asList(APP), manager.installed);
     }

@@ -95,6 +95,8 @@ public class AppStoreInstaller {
             @Override
             public void onFailure(String errorMsg) {
                 Timber.w("AppStoreInstaller download: %s fail, errorMsg: %s", pkg.getPkg(), errorMsg);
+                installing = false;
+                currentPkg = null;
                 if (callback != null) callback.onFailed();
             }
         };
