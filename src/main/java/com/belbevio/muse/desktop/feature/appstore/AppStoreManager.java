@@ -392,7 +392,7 @@ public class AppStoreManager {
         }
 
         soundCtrlDisposable = requestAppList("soundCtrl")
-                .observeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(this::handleSoundCtrlResponse)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onSoundCtrlLoaded,
