@@ -650,9 +650,9 @@ public class AudioSyncPlayer extends BasePlayer {
                 videoPlayer.setVolume(leftVolume, rightVolume);
             }
             // 音量一般, 左右差比较大时, 出现左左, 右右的情况, 都认定为开启左右声道
-            if ((int) leftVolume == 0 && rightVolume > 0) {
+            if (leftVolume == 0 && rightVolume > 0) {
                 volumeState = 3;
-            } else if ((int) rightVolume == 0 && leftVolume > 0) {
+            } else if (rightVolume == 0 && leftVolume > 0) {
                 volumeState = 2;
             } else if (volumeState != 0) {
                 volumeState = 0;

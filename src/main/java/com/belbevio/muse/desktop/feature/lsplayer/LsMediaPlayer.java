@@ -647,11 +647,11 @@ public class LsMediaPlayer extends BasePlayer {
         leftAudioPlayer.setVolume(0, 0);
         rightAudioPlayer.setVolume(0, 0);
       }
-      // The cast truncates, so any left volume below 1 counts as zero. (0.4, 1.0) gives 3, (1.0,
-      // 0.0) gives 2, and (0, 0) or (1, 1) gives 0.
-      if ((int)leftVolume == 0 && rightVolume > 0) {
+      // Only a side at exactly 0 counts as silent. (0, 1.0) gives 3, (1.0, 0.0) gives 2, and
+      // (0.4, 1.0), (0, 0) or (1, 1) gives 0.
+      if (leftVolume == 0 && rightVolume > 0) {
         volumeMode = 3;
-      } else if ((int) rightVolume == 0 && leftVolume > 0) {
+      } else if (rightVolume == 0 && leftVolume > 0) {
         volumeMode = 2;
       } else if (volumeMode != 0) {
         volumeMode = 0;

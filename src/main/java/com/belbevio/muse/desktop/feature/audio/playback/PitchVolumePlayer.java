@@ -59,7 +59,7 @@ public class PitchVolumePlayer extends DualMediaPlayer {
 
             // Left 0 with right above 0 selects channel 2, right 0 with left above 0 selects 1,
             // anything else gives 0; e.g. (0, 0.8) gives 2 and (0.5, 0.5) gives 0.
-            int co = (int) left == 0 && right > 0 ? 2 : (int) right == 0 && left > 0 ? 1 : channelState != 0 ? 0 : channelState;
+            int co = left == 0 && right > 0 ? 2 : right == 0 && left > 0 ? 1 : channelState != 0 ? 0 : channelState;
             channelState = co;
 
             // The reflected method is looked up once and cached; if the player lacks it, the

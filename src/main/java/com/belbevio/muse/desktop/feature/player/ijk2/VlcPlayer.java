@@ -934,11 +934,11 @@ public class VlcPlayer extends BasePlayer {
 
             } else {
                 // The volume pair is only mapped to channel routing. The level itself is never
-                // applied. Values are truncated, so (0.5, 1) selects the right channel.
-                if ((int) leftVolume == 0 && rightVolume > 0) {
+                // applied. Only a side at exactly 0 is silent, so (0, 1) selects the right channel.
+                if (leftVolume == 0 && rightVolume > 0) {
                     channelMode = 3;
                     player.setAudioChannel(IMediaPlayer.AudioOutputChannelType.AUDIO_CHANNEL_RIGHT);
-                } else if ((int) rightVolume == 0 && leftVolume > 0) {
+                } else if (rightVolume == 0 && leftVolume > 0) {
                     channelMode = 2;
                     player.setAudioChannel(IMediaPlayer.AudioOutputChannelType.AUDIO_CHANNEL_LEFT);
                 } else {

@@ -795,10 +795,10 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
                 playerRight.setVolume(0, 0);
             }
 
-            // The int cast counts any value below 1 as 0, so setVolume(0.4, 1) gives state 3.
-            if ((int) leftVolume == 0 && rightVolume > 0) {
+            // Only a side at exactly 0 counts as silent, so setVolume(0, 1) gives state 3.
+            if (leftVolume == 0 && rightVolume > 0) {
                 volumeState = 3;
-            } else if ((int) rightVolume == 0 && leftVolume > 0) {
+            } else if (rightVolume == 0 && leftVolume > 0) {
                 volumeState = 2;
             } else if (volumeState != 0) {
                 volumeState = 0;

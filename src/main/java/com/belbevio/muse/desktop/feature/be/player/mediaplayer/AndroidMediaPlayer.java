@@ -307,12 +307,11 @@ public class AndroidMediaPlayer extends BasePlayer {
     try {
       mediaPlayer.setVolume(leftVolume, rightVolume);
 
-      // The channels are compared after truncation to int, so 0.5f counts as silent. For example,
-      // (0.5f, 1f) gives 3 and (1f, 0f) gives 2. Anything else gives 0. The state is sent to the
-      // player on every call.
-      if ((int) leftVolume == 0 && rightVolume > 0f) {
+      // Only a channel at exactly 0 counts as silent. For example, (0f, 1f) gives 3 and (1f, 0f)
+      // gives 2. Anything else gives 0. The state is sent to the player on every call.
+      if (leftVolume == 0 && rightVolume > 0f) {
         volumeState = 3;
-      } else if ((int) rightVolume == 0 && leftVolume > 0f) {
+      } else if (rightVolume == 0 && leftVolume > 0f) {
         volumeState = 2;
       } else if (volumeState != 0) {
         volumeState = 0;
