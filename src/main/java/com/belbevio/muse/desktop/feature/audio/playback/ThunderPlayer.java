@@ -184,6 +184,8 @@ public class ThunderPlayer extends BasePlayer {
                 // Every caller checks for null, and the callbacks are posted to the main handler.
                 new Thread(() -> createVideoPlayer(playerCallback),
                         "OgA40ThunderPlayer_createPlayer").start();
+            } else {
+                handler.post(playerCallback::onPlayerReady);
             }
         } catch (Exception e) {
             Logger2.info("OgA40ThunderPlayer initPlayer onError: %s", e.toString());
@@ -576,11 +578,11 @@ public class ThunderPlayer extends BasePlayer {
                 if (videoPlayer != null) videoPlayer.setVolume(value);
             }
 
-            // The int casts truncate, so 0.5 counts as zero here: (0.5, 0.8) selects mode 2, (0.8,
-            // 0.5) selects mode 1, and anything else falls back to 0.
-            if ((int) f1 == 0 && f2 > 0) {
+            // A zero left volume selects mode 2, a zero right volume selects mode 1, and anything
+            // else falls back to 0.
+            if (f1 == 0 && f2 > 0) {
                 channelMode = 2;
-            } else if ((int) f2 == 0 && f1 > 0) {
+            } else if (f2 == 0 && f1 > 0) {
                 channelMode = 1;
             } else if (channelMode != 0) {
                 channelMode = 0;
@@ -852,12 +854,12 @@ public class ThunderPlayer extends BasePlayer {
      * 关闭音画同步：恢复视频播放器音量，静音音频播放器
      */
     private void disableAudioSync() {
-        // Restores the video volume from the left channel only, e.g. 0.7 gives 70.
+        // Restores the video volume from the louder channel, e.g. 0.6 and 0.7 give 70.
         if (!audioSyncing) return;
         Logger2.info("enableAudioSync v1:%s, v2:%s", leftVolume, rightVolume);
 
         audioSyncing = false;
-        videoPlayer.setVolume((int) (leftVolume * 100));
+        videoPlayer.setVolume((int) ((leftVolume > rightVolume ? leftVolume : rightVolume) * 100));
         audioPlayer.setVolume(0, 0);
     }
 
