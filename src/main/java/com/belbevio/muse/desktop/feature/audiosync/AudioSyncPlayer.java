@@ -97,6 +97,9 @@ public class AudioSyncPlayer extends BasePlayer {
 
         // audioPlayer and rightAudioPlayer are reused and reset, but videoPlayer is created anew
         // on every init.
+        if (videoPlayer != null) {
+            videoPlayer.release();
+        }
         videoPlayer = new MediaPlayer();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             AudioAttributes attributes = new AudioAttributes.Builder()
@@ -521,9 +524,10 @@ public class AudioSyncPlayer extends BasePlayer {
         long currentPosition = 0;
         try {
             if (isLsFile() || isMp3File()) {
-                // For ls/mp3 sources position follows the selected track. With currentTrack at -1
-                // (after reset or release) or any value other than 1 or 2, the result is 0.
-                if (currentTrack == 1 && audioPlayer != null) {
+                // For mp3 sources position follows audioPlayer. For ls sources it follows the
+                // selected track; with currentTrack at -1 (after reset or release) or any value
+                // other than 1 or 2, the result is 0.
+                if ((currentTrack == 1 || isMp3File()) && audioPlayer != null) {
                     currentPosition = audioPlayer.getCurrentPosition();
                 } else if (currentTrack == 2 && rightAudioPlayer != null) {
                     currentPosition = rightAudioPlayer.getCurrentPosition();
