@@ -153,7 +153,7 @@ public class VideoCacheManager {
         for (StorageDevice d : devices) {
             long free = d.getFreeSpace();
             long total = d.getTotalSpace();
-            if (total > 0 && total < free && d.isRemovable()) {
+            if (total > 0 && free <= total && d.isRemovable()) {
                 // Among the accepted devices, the one with the largest total space wins.
                 if (device == null || total > device.getTotalSpace()) {
                     device = d;
