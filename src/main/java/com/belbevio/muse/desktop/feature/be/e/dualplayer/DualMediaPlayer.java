@@ -361,7 +361,13 @@ public abstract class DualMediaPlayer extends BasePlayer {
     private void parseLsFileAsync() {
         decryptDisposable = Observable.create((ObservableOnSubscribe<LsDecryptResult>) emitter -> {
 
-            parseLsFile(emitter);
+            try {
+                parseLsFile(emitter);
+            } catch (Throwable t) {
+                if (!emitter.isDisposed()) {
+                    emitter.onError(t);
+                }
+            }
 
         })
                 .subscribeOn(Schedulers.newThread())
@@ -417,6 +423,10 @@ public abstract class DualMediaPlayer extends BasePlayer {
         decryptResult.setLyricText(FileUtils.readText(decryptResult.getLyric(), "GB2312"));
 
 
+        if (emitter.isDisposed()) {
+            return;
+        }
+
         if (isReusable()) {
             videoPlayer.reset();
         }
@@ -444,6 +454,10 @@ public abstract class DualMediaPlayer extends BasePlayer {
         audioPlayer.setOnCompletionListener(completionListener);
 
         audioPlayer.prepare();
+
+        if (emitter.isDisposed()) {
+            return;
+        }
 
         if (isReusable()) {
             secondAudioPlayer.reset();
@@ -509,7 +523,13 @@ public abstract class DualMediaPlayer extends BasePlayer {
     private void prepareMp3Async() {
 
         decryptDisposable = Observable.create((ObservableOnSubscribe<Object>) emitter -> {
-            prepareMp3(emitter);
+            try {
+                prepareMp3(emitter);
+            } catch (Throwable t) {
+                if (!emitter.isDisposed()) {
+                    emitter.onError(t);
+                }
+            }
         })
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -519,6 +539,9 @@ public abstract class DualMediaPlayer extends BasePlayer {
 
     private void prepareMp3(ObservableEmitter emitter) throws Exception {
 
+        if (emitter.isDisposed()) {
+            return;
+        }
 
         if (isReusable()) {
             videoPlayer.reset();
@@ -533,6 +556,10 @@ public abstract class DualMediaPlayer extends BasePlayer {
         attachRenderView();
         // setDisplay must have run before prepareAsync, so that surfaceHolder is non-null here.
         videoPlayer.setSurface(surfaceHolder.getSurface());
+
+        if (emitter.isDisposed()) {
+            return;
+        }
 
         if (isReusable()) {
             audioPlayer.reset();
@@ -805,12 +832,12 @@ public abstract class DualMediaPlayer extends BasePlayer {
                 videoPlayer.setVolume(v1, v2);
             }
 
-            // Volumes are truncated to int before the zero test, so (0.5, 1.0) also counts as
-            // right only and sets 3. Equal or both-zero volumes return channelState to 0.
-            if ((int) v1 == 0 && v2 > 0) {
+            // Only a side at exactly 0 counts as silent, so (0, 1.0) sets 3 while (0.5, 1.0),
+            // equal and both-zero volumes return channelState to 0.
+            if (v1 == 0 && v2 > 0) {
                 //右声道
                 channelState = 3;
-            } else if ((int) v2 == 0 && v1 > 0) {
+            } else if (v2 == 0 && v1 > 0) {
                 //左声道
                 channelState = 2;
             } else if (channelState != 0) {
