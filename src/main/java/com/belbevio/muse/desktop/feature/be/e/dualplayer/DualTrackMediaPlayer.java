@@ -364,7 +364,10 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
      * /x/song/ holding the *.txt lyric and the *_L.mp3 and *_R.mp3 tracks. It emits nothing while
      * decryption is pending; onLsFileDecrypted restarts it.
      */
-    private void parseLsFile(ObservableEmitter<Object> emitter) throws Exception {
+    private synchronized void parseLsFile(ObservableEmitter<Object> emitter) throws Exception {
+        if (emitter.isDisposed()) {
+            return;
+        }
         long start = System.currentTimeMillis();
         Timber.d("A40MediaPlayer parseLiuShuiYing start: %s", path);
         lsDecryptResult = new LsDecryptResult();
@@ -419,6 +422,9 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
                 playerLeft.setOnCompletionListener(onCompletionListener);
                 // prepare() is synchronous and blocks this work until the left track is ready.
                 playerLeft.prepare();
+                if (emitter.isDisposed()) {
+                    return;
+                }
 
                 if (isReusable()) {
                     playerRight.reset();
@@ -499,7 +505,10 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
                         (Consumer<Throwable>) throwable -> onMp3PrepareError(throwable));
     }
 
-    private void prepareMp3(ObservableEmitter<Object> emitter) throws Exception {
+    private synchronized void prepareMp3(ObservableEmitter<Object> emitter) throws Exception {
+        if (emitter.isDisposed()) {
+            return;
+        }
         Timber.d("A40MediaPlayer prepareAsyncMp3 start: %s", path);
 
         if (isReusable()) {
