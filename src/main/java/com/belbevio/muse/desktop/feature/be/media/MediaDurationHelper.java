@@ -41,8 +41,8 @@ public class MediaDurationHelper {
             return duration;
         }
 
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(path);
             String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             // The duration is in milliseconds. A missing or non-numeric value throws, which is
@@ -50,6 +50,12 @@ public class MediaDurationHelper {
             duration = Math.max(0, Long.parseLong(time));
         } catch (Exception e) {
             Timber.w(e.getLocalizedMessage(), "getMediaDuration");
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                Timber.w(e.getLocalizedMessage(), "getMediaDuration release");
+            }
         }
 
         return duration;
