@@ -150,7 +150,7 @@ public class DiscoPlaylistManager {
      */
     public void onDownloadUpdate(SongDownloadUpdateRequest request) {
         // A song can appear in more than one playlist, so all four lists are searched. Partial
-        // progress goes to every matching cloud song, but completion stops at the first match.
+        // progress and completion both go to every matching cloud song.
         // Progress of 0 or less is ignored.
         List<Media> all = new ArrayList<>();
         all.addAll(playlistChuanshao);
@@ -172,7 +172,7 @@ public class DiscoPlaylistManager {
                         listener.onMediaReady(media);
                     }
                     persistMedia(null);
-                    break;
+                    continue;
                 } else if (request.progress > 0) {
                     media.setDownloadProgress(request.progress);
                     media.setDownloadStatus(1);
@@ -260,11 +260,14 @@ public class DiscoPlaylistManager {
             list = playlistDadie;
         }
 
+        if (list.isEmpty()) {
+            return null;
+        }
         int index = mode == MODE_PARTY ? indexChuanshao :
                 mode == MODE_TECHNO ? indexDianyin :
                 mode == MODE_ROCK ? indexManyao : indexDadie;
         // A stored index can go past the end after a reload shrinks the list, so it restarts at 0.
-        // An empty list still makes list.get throw.
+        // An empty list returns null before this point.
         if (index >= list.size()) {
             index = 0;
         }

@@ -603,7 +603,9 @@ public class MediaQueueManager implements MediaQueue {
         Media next = new EmptyMedia();
 
         if (localPlayer.isDiscoMode()) {
-            next = localPlayer.nextMedia();
+            // An empty disco playlist gives null, which stays EmptyMedia.
+            Media discoNext = localPlayer.nextMedia();
+            next = discoNext != null ? discoNext : next;
         } else if (cloudPlayer.isPlaying()) {
             next = cloudPlayer.nextSong();
         } else if (!playQueue.isEmpty()) {
