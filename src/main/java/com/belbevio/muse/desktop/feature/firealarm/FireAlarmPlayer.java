@@ -33,6 +33,11 @@ public class FireAlarmPlayer {
      */
     private void initMediaPlayer() {
         Logger2.debug("FireAlarm initMediaPlayer");
+        if (mediaPlayer != null) {
+            stopPlayer();
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         try {
             mediaPlayer = MediaPlayer.create(application, R.raw.fire_alarm_bgm);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -99,7 +104,9 @@ public class FireAlarmPlayer {
         }
         Logger2.debug("FireAlarm set media volume to: %s", volume);
 
-        mediaPlayer.setVolume(volume, volume);
+        if (mediaPlayer != null) {
+            mediaPlayer.setVolume(volume, volume);
+        }
         playSafely();
     }
 
