@@ -148,10 +148,10 @@ public class IMaxReporter {
     }
 
     private void postCommand(HashMap<String, Object> map) {
-        // A previous request that has not finished is disposed before the next is posted, so only
-        // the latest command's response gets logged.
+        // A previous request that has not finished is left to complete, so every command reaches
+        // the server and each response gets logged.
         if (pendingRequest != null && !pendingRequest.isDisposed()) {
-            pendingRequest.dispose();
+            Timber.d("IMax previous command still in flight");
         }
         pendingRequest = commandApi.postByUrl(serverUrl, map)
                 .subscribeOn(Schedulers.io())
