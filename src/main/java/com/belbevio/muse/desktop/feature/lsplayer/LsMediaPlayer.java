@@ -89,6 +89,9 @@ public class LsMediaPlayer extends BasePlayer {
 
   @Override
   public void initPlayer(PlayerCallback playerCallback) {
+    if (videoPlayer != null) {
+      videoPlayer.release();
+    }
     videoPlayer = new MediaPlayer();
     started = false;
     decryptResult = null;
@@ -421,8 +424,10 @@ public class LsMediaPlayer extends BasePlayer {
         videoPlayer.setVideoScalingMode(VIDEO_SCALING_MODE);
       }
       applyDisplay();
-      // Dereferences surfaceHolder, so setDisplay must be called before preparing an .mp3 source.
-      videoPlayer.setSurface(surfaceHolder.getSurface());
+      // Attaches the surfaceHolder's surface when setDisplay was called before preparing.
+      if (surfaceHolder != null) {
+        videoPlayer.setSurface(surfaceHolder.getSurface());
+      }
 
       if (isReusable()) {
         leftAudioPlayer.reset();

@@ -111,6 +111,9 @@ public class DualTrackIjkPlayer extends BasePlayer {
         // A new mainPlayer is created on every prepare, while leftPlayer and rightPlayer are
         // created once and afterwards only reset. Options must be applied to this instance before
         // any data source is set.
+        if (mainPlayer != null) {
+            mainPlayer.release();
+        }
         mainPlayer = new IjkMediaPlayer();
         applyPlayerOptions();
         mainPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);

@@ -106,6 +106,9 @@ public class IjkLsPlayer extends BasePlayer {
     public void initPlayer(PlayerCallback callback) {
         // A new IjkMediaPlayer is made on every call, while the two MediaPlayers are kept and only
         // reset.
+        if (ijkPlayer != null) {
+            ijkPlayer.release();
+        }
         ijkPlayer = new IjkMediaPlayer();
 
         applyPlayerOptions();

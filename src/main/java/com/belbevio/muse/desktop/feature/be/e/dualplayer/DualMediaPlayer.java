@@ -119,6 +119,9 @@ public abstract class DualMediaPlayer extends BasePlayer {
 
         // A new video player is made on every call, while the audio players are reused through
         // reset.
+        if (videoPlayer != null) {
+            videoPlayer.release();
+        }
         videoPlayer = new MediaPlayer();
 
         started = false;
@@ -554,8 +557,10 @@ public abstract class DualMediaPlayer extends BasePlayer {
         }
 
         attachRenderView();
-        // setDisplay must have run before prepareAsync, so that surfaceHolder is non-null here.
-        videoPlayer.setSurface(surfaceHolder.getSurface());
+        // Attaches the surfaceHolder's surface when setDisplay was called before preparing.
+        if (surfaceHolder != null) {
+            videoPlayer.setSurface(surfaceHolder.getSurface());
+        }
 
         if (emitter.isDisposed()) {
             return;

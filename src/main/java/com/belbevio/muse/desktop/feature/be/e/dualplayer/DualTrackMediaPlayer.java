@@ -141,6 +141,9 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
     @Override
     public void initPlayer(PlayerCallback callback) {
         Timber.d("A40MediaPlayer initPlayer");
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         prepared = false;
         lsDecryptResult = null;
@@ -521,9 +524,10 @@ public abstract class DualTrackMediaPlayer extends BasePlayer {
         }
 
         attachVideoView();
-        // surfaceHolder must already be set through setDisplay. A null holder throws here and ends
-        // in onMp3PrepareError.
-        mediaPlayer.setSurface(surfaceHolder.getSurface());
+        // Attaches the surfaceHolder's surface when setDisplay was called before preparing.
+        if (surfaceHolder != null) {
+            mediaPlayer.setSurface(surfaceHolder.getSurface());
+        }
 
         if (isReusable()) {
             playerLeft.reset();

@@ -59,6 +59,9 @@ public class AndroidMediaPlayer extends BasePlayer {
 
   @Override
   public void initPlayer(PlayerCallback playerCallback) {
+    if (mediaPlayer != null) {
+      mediaPlayer.release();
+    }
     mediaPlayer = new MediaPlayer();
     // AudioAttributes exist only from API 21. Older devices fall back to the music stream type.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
