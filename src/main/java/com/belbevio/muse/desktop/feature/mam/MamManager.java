@@ -56,6 +56,7 @@ public class MamManager {
     private Disposable retryDisposable;
     private int retryCount = 0;
     private String upgradeUrl;
+    private boolean upgradeForce = false;
     private boolean upgradePending = false;
 
     /**
@@ -184,9 +185,10 @@ public class MamManager {
      * Forwards an upgrade request to the manager service; when not connected it is resent after binding.
      */
     public void upgrade(boolean force, String url) {
-        // The URL is stored before the null check so syncState can resend it. It is kept after a
-        // successful send, so every later connect sends it again with force set to false.
+        // The URL and force flag are stored before the null check so syncState can resend them.
+        // The URL is cleared after a successful send, so later connects do not send it again.
         upgradeUrl = url;
+        upgradeForce = force;
         if (managerService == null) {
             upgradePending = true;
             bindManagerService();
@@ -195,6 +197,7 @@ public class MamManager {
                 managerService.onUpgrade(force, url);
                 // Cleared only on success. A thrown call leaves the flag unchanged.
                 upgradePending = false;
+                upgradeUrl = null;
                 Timber.d("MamManager send upgrade success");
             } catch (Exception e) {
                 Timber.w("MamManager send upgrade error. %s", e.getLocalizedMessage());
@@ -389,7 +392,7 @@ public class MamManager {
             // Cleared before the call, because upgrade only sets it when unbound. A thrown resend
             // is not retried through the flag, but the kept URL is resent on the next connect.
             upgradePending = false;
-            upgrade(false, upgradeUrl);
+            upgrade(upgradeForce, upgradeUrl);
         }
 
         // 0 when the float control is disabled, 2 otherwise.
