@@ -9,7 +9,6 @@ import io.reactivex.Observable;
 import java.io.File;
 import java.io.FileOutputStream;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.Schedulers;
 import timber.log.Timber;
 
 public class ScreenshotHelper {
@@ -25,7 +24,7 @@ public class ScreenshotHelper {
         // The empty string only seeds the chain. The path comes from captureView.
         Observable
                 .just("")
-                .subscribeOn(Schedulers.newThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .map(s -> captureOnChain(view, s))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> notifyPath(s));
@@ -52,7 +51,8 @@ public class ScreenshotHelper {
         // The drawing cache is enabled and built first so getDrawingCache has a bitmap to copy.
         imageView.setDrawingCacheEnabled(true);
         imageView.buildDrawingCache();
-        Bitmap bitmap = Bitmap.createBitmap(imageView.getDrawingCache());
+        Bitmap cache = imageView.getDrawingCache();
+        Bitmap bitmap = cache != null ? Bitmap.createBitmap(cache) : null;
         if (bitmap != null) {
             try {
                 File path = createScreenshotFile();
