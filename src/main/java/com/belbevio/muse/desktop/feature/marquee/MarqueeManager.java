@@ -180,7 +180,7 @@ public class MarqueeManager {
         rebuildDisplayText();
     }
 
-    public void classifyMarquees(List<Marquee> marquees) {
+    public synchronized void classifyMarquees(List<Marquee> marquees) {
         // Both lists are cleared even for a null list, which removes all server marquees. Types
         // other than 1 and 2 are dropped.
         textMarquees.clear();
@@ -357,7 +357,7 @@ public class MarqueeManager {
         return "";
     }
 
-    private void rebuildDisplayText() {
+    private synchronized void rebuildDisplayText() {
         StringBuilder sb = new StringBuilder();
         if (AppConfig.isServerMarqueeEnabled()) {
             int scene = computeMarqueeState();
