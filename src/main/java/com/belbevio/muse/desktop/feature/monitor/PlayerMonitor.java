@@ -91,6 +91,7 @@ public class PlayerMonitor {
         }
         Timber.w("PlayerMonitor onMediaError: %s", error);
         disposeTimers();
+        resetChecking();
         // An error skips the prepare timer and goes straight to the mls check.
         startMlsCheck();
     }
