@@ -207,6 +207,8 @@ public class OpDataReporter {
         if (TextUtils.isEmpty(data) || client == null) {
             return;
         }
+        // The file is cleared before the request is issued; a failed request writes the data back.
+        clearDataFile();
         client.reportOp(new OpReportRequest(data))
             .subscribeOn(Schedulers.io())
             .subscribe(new Observer<BaseResponse>() {
@@ -220,14 +222,13 @@ public class OpDataReporter {
 
                 @Override
                 public void onError(Throwable e) {
+                    writeToFile(data);
                 }
 
                 @Override
                 public void onComplete() {
                 }
             });
-        // The file is cleared right after the request is issued, without waiting for the response.
-        clearDataFile();
     }
 
     private static void writeToFile(String data) {
