@@ -258,7 +258,9 @@ public class PlaybackController {
                         Timber.d("STATE_ERROR");
                         notifyMediaError(media);
                         handlePlayerError(media);
-                        songStatusReporter.onMediaError(media.getMediaId());
+                        if (media != null) {
+                            songStatusReporter.onMediaError(media.getMediaId());
+                        }
                         break;
                     case -2:
                         // A decrypt failure skips the error notification because the switch below
@@ -799,6 +801,7 @@ public class PlaybackController {
             seekDisposable.dispose();
         }
         seekDisposable = Observable.just(0).delaySubscription(DELAY_MEDIUM, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onDelayedStop, Timber::d);
     }
 
