@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -81,7 +82,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     public void setAudioStreamType(int streamType) {
     }
 
-    public void setDataSource(String path) {
+    public void setDataSource(String path) throws IOException {
         clock.setDataSource(path, null);
     }
 

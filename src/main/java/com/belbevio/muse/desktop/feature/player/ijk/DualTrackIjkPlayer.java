@@ -25,6 +25,7 @@ import io.reactivex.ObservableEmitter;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -379,12 +380,14 @@ public class DualTrackIjkPlayer extends BasePlayer {
                 mainPlayer.setLooping(true);
                 // The holder saved by setDisplay is applied again after the reset.
                 mainPlayer.setDisplay(surfaceHolder);
-                if (!hasNoAudioPath()) {
-                    mainPlayer.setDataSource(audioSourcePath);
+                if (!hasNoAudioPath() && !setSource(mainPlayer, audioSourcePath, lsSubscriber)) {
+                    return;
                 }
                 // left
                 leftPlayer.reset();
-                leftPlayer.setDataSource(lsResult.getAudioLeft());
+                if (!setSource(leftPlayer, lsResult.getAudioLeft(), lsSubscriber)) {
+                    return;
+                }
                 // Only the left track forwards completion for the pair.
                 leftPlayer.setOnCompletionListener(completionListener);
                 leftPlayer.setOnPreparedListener(mp -> {
@@ -404,7 +407,9 @@ public class DualTrackIjkPlayer extends BasePlayer {
 
                 // right
                 rightPlayer.reset();
-                rightPlayer.setDataSource(lsResult.getAudioRight());
+                if (!setSource(rightPlayer, lsResult.getAudioRight(), lsSubscriber)) {
+                    return;
+                }
                 rightPlayer.setOnPreparedListener(mp -> {
                     rightPrepared = true;
                     if (leftPrepared) {
@@ -475,11 +480,13 @@ public class DualTrackIjkPlayer extends BasePlayer {
         mainPlayer.reset();
         mainPlayer.setLooping(true);
         mainPlayer.setDisplay(surfaceHolder);
-        if (!hasNoAudioPath()) {
-            mainPlayer.setDataSource(audioSourcePath);
+        if (!hasNoAudioPath() && !setSource(mainPlayer, audioSourcePath, mp3Subscriber)) {
+            return;
         }
         leftPlayer.reset();
-        leftPlayer.setDataSource(sourcePath);
+        if (!setSource(leftPlayer, sourcePath, mp3Subscriber)) {
+            return;
+        }
         leftPlayer.setOnCompletionListener(completionListener);
         leftPlayer.setOnPreparedListener(mp -> {
             if (hasNoAudioPath()) {
@@ -508,6 +515,16 @@ public class DualTrackIjkPlayer extends BasePlayer {
         playerListener.onError("prepareAsyncMp3 " + throwable.getLocalizedMessage());
     }
 
+    private boolean setSource(IjkMediaPlayer player, String path, ObservableEmitter emitter) {
+        try {
+            player.setDataSource(path);
+            return true;
+        } catch (IOException e) {
+            emitter.onError(e);
+            return false;
+        }
+    }
+
     @Override
     public void reset() {
         try {
@@ -520,8 +537,8 @@ public class DualTrackIjkPlayer extends BasePlayer {
             mainPlayer.setLooping(looping);
             applyPlayerOptions();
             setEnableMediaCodec(hardwareDecode);
-            // With -1, setVolume keeps both .ls tracks muted and getCurrentPosition returns 0
-            // until selectTrack is called.
+            // With -1, setVolume keeps both .ls tracks muted and getCurrentPosition returns 0 for
+            // .ls until selectTrack is called.
             trackIndex = -1;
         } catch (IllegalStateException e) {
             Timber.w("IJKPlayer reset: %s", e.getLocalizedMessage());
@@ -578,10 +595,10 @@ public class DualTrackIjkPlayer extends BasePlayer {
     public long getCurrentPosition() {
         long result = 0;
         try {
-            // Position follows the selected track. With trackIndex neither 1 nor 2 it stays 0, for
-            // .mp3 as well.
+            // Position follows the selected track for .ls and leftPlayer for .mp3. With trackIndex
+            // neither 1 nor 2 a .ls source stays at 0.
             if (isLsSource() || isMp3Source()) {
-                if (trackIndex == 1 && leftPlayer != null) {
+                if ((trackIndex == 1 || isMp3Source()) && leftPlayer != null) {
                     result = leftPlayer.getCurrentPosition();
                 } else if (trackIndex == 2 && rightPlayer != null){
                     result = rightPlayer.getCurrentPosition();
@@ -666,11 +683,11 @@ public class DualTrackIjkPlayer extends BasePlayer {
             } else {
                 setPlayerVolume(mainPlayer, volume, volume);
             }
-            // The cast truncates, so any value below 1.0 counts as 0. (0.5f, 0.8f) gives
-            // channelMode 2, while (1f, 1f) and (0, 0) give 0.
-            if ((int) left == 0 && right > 0) {    // 右声道
+            // Only a side at exactly 0 counts as silent. (0f, 0.8f) gives channelMode 2, while
+            // (0.5f, 0.8f), (1f, 1f) and (0, 0) give 0.
+            if (left == 0 && right > 0) {    // 右声道
                 channelMode = 2;
-            } else if ((int) right == 0 && left > 0) {    // 左声道
+            } else if (right == 0 && left > 0) {    // 左声道
                 channelMode = 1;
             } else if (channelMode != 0) {       // 立体声
                 channelMode = 0;

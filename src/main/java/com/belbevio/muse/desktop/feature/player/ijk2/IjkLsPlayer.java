@@ -566,9 +566,10 @@ public class IjkLsPlayer extends BasePlayer {
 
         try {
             if (isLsFile() || isMp3File()) {
-                // The position comes from the selected audio player. It stays 0 while
-                // selectedTrack is neither 1 nor 2, for example -1 after reset().
-                if (selectedTrack == 1 && leftPlayer != null) {
+                // The position comes from the selected audio player for .ls and leftPlayer for
+                // .mp3. A .ls source stays at 0 while selectedTrack is neither 1 nor 2, for
+                // example -1 after reset().
+                if ((selectedTrack == 1 || isMp3File()) && leftPlayer != null) {
                     position = leftPlayer.getCurrentPosition();
                 } else if (selectedTrack == 2 && rightPlayer != null) {
                     position = rightPlayer.getCurrentPosition();
