@@ -60,7 +60,7 @@ public class IjkLsPlayer extends BasePlayer {
      * Maps a track key to its index in getTrackInfo(). Key 0 is the first video track and the
      * audio tracks follow in order. Filled only by collectAudioTracks.
      */
-    private HashMap<Integer, Integer> trackIndexMap;
+    private HashMap<Integer, Integer> trackIndexMap = new HashMap<>();
 
     private String lsPath;
     private String videoPath;
@@ -381,6 +381,8 @@ public class IjkLsPlayer extends BasePlayer {
                 lsResult.setLyricText(FileUtils.readText(lsResult.getLyric(), "GB2312"));
 
                 ijkPlayer.reset();
+                applyPlayerOptions();
+                setEnableMediaCodec(mediaCodecEnabled);
                 // The video loops regardless of the looping field.
                 ijkPlayer.setLooping(true);
                 ijkPlayer.setDisplay(surfaceHolder);
@@ -460,6 +462,8 @@ public class IjkLsPlayer extends BasePlayer {
      */
     private void prepareMp3(ObservableEmitter<Integer> emitter) throws Exception {
         ijkPlayer.reset();
+        applyPlayerOptions();
+        setEnableMediaCodec(mediaCodecEnabled);
         ijkPlayer.setLooping(true);
         ijkPlayer.setDisplay(surfaceHolder);
         if (!isVideoPathEmpty()) {
@@ -468,10 +472,10 @@ public class IjkLsPlayer extends BasePlayer {
 
         leftPlayer.setDataSource(lsPath);
         leftPlayer.setOnCompletionListener(leftCompletionListener);
-        leftPlayer.prepare();
         if (isVideoPathEmpty()) {
             leftPlayer.setOnPreparedListener(leftPreparedListener);
         }
+        leftPlayer.prepare();
 
         emitter.onNext(1);
         emitter.onComplete();
@@ -653,9 +657,9 @@ public class IjkLsPlayer extends BasePlayer {
             }
 
             // 0: stereo, 1: left channel, 2: right channel
-            if ((int) leftVolume == 0 && rightVolume > 0) {
+            if (leftVolume == 0 && rightVolume > 0) {
                 channelMode = 2;
-            } else if ((int) rightVolume == 0 && leftVolume > 0) {
+            } else if (rightVolume == 0 && leftVolume > 0) {
                 channelMode = 1;
             } else if (channelMode != 0) {
                 channelMode = 0;
