@@ -496,6 +496,7 @@ public class VlcPlayer extends BasePlayer {
                 // inline.
                 leftPlayer.setDataSource(lsResult.getAudioLeft());
                 leftPlayer.setOnCompletionListener(mp -> onLeftAudioCompletion(mp));
+                leftPlayer.setOnPreparedListener(null);
                 leftPlayer.prepare();
                 if (isReusable()) {
                     rightPlayer.reset();
@@ -506,6 +507,8 @@ public class VlcPlayer extends BasePlayer {
                 // later.
                 if (isVideoUrlEmpty()) {
                     rightPlayer.setOnPreparedListener(mp -> onRightAudioPrepared(mp));
+                } else {
+                    rightPlayer.setOnPreparedListener(null);
                 }
                 rightPlayer.prepare();
                 Timber.d("parseLiuShuiYing end cost: %d", System.currentTimeMillis() - startTime);
@@ -638,7 +641,9 @@ public class VlcPlayer extends BasePlayer {
         leftPlayer.setDataSource(dataPath);
         leftPlayer.setOnCompletionListener(mp -> onMp3LeftCompletion(mp));
         if (isVideoUrlEmpty()) {
-            rightPlayer.setOnPreparedListener(mp -> onMp3RightPrepared(mp));
+            leftPlayer.setOnPreparedListener(mp -> onMp3RightPrepared(mp));
+        } else {
+            leftPlayer.setOnPreparedListener(null);
         }
         leftPlayer.prepare();
         emitter.onNext(1);
@@ -701,6 +706,8 @@ public class VlcPlayer extends BasePlayer {
             rightPlayer.reset();
             // Reapplies the stored looping flag, which persists across songs.
             player.setLooping(looping);
+            leftPlayer.setLooping(looping);
+            rightPlayer.setLooping(looping);
             onReset();
             pitch = 0;
             currentTrack = -1;
@@ -999,17 +1006,18 @@ public class VlcPlayer extends BasePlayer {
             value = getMaxPitch();
         }
         float f = value;
+        float ratio = (float) Math.pow(2, value / 12.0);
         if (isLsSource()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 PlaybackParams params = leftPlayer.getPlaybackParams();
                 // Speed is kept at 1.0 so only pitch changes.
                 params.setSpeed(1.0f);
-                params.setPitch(f);
+                params.setPitch(ratio);
                 leftPlayer.setPlaybackParams(params);
 
                 PlaybackParams p = rightPlayer.getPlaybackParams();
                 p.setSpeed(1.0f);
-                p.setPitch(f);
+                p.setPitch(ratio);
                 rightPlayer.setPlaybackParams(p);
             } else {
                 setPitchReflect(f, leftPlayer);
@@ -1019,7 +1027,7 @@ public class VlcPlayer extends BasePlayer {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 PlaybackParams params = leftPlayer.getPlaybackParams();
                 params.setSpeed(1.0f);
-                params.setPitch(f);
+                params.setPitch(ratio);
                 leftPlayer.setPlaybackParams(params);
             } else {
                 setPitchReflect(f, leftPlayer);
