@@ -44,7 +44,7 @@ public class LsPlayerController extends BasePlayer {
     private static boolean sdkInitialized = false;
 
     /**
-     * Sent with setVolume. It is 2 when (int) left is 0 and right is above 0, 1 for the mirror
+     * Sent with setVolume. It is 2 when left is 0 and right is above 0, 1 for the mirror
      * case, and 0 otherwise.
      */
     private int channelMode = 2;
@@ -551,7 +551,7 @@ public class LsPlayerController extends BasePlayer {
             if (mediaPlayer != null) {
                 if(paused) {//之前是暂停状态
                     //静音
-                    int volume = mediaPlayer.getVolume();
+                    int volume = CommonConfig.tinyAlsaMode ? volumeLevel : mediaPlayer.getVolume();
                     applyVolume(0);
                     //临时播放
                     mediaPlayer.resume();
@@ -603,9 +603,9 @@ public class LsPlayerController extends BasePlayer {
                 applyVolume(volumeLevel);
             }
 
-            if ((int) leftVolume == 0 && rightVolume > 0) {
+            if (leftVolume == 0 && rightVolume > 0) {
                 channelMode = 2;
-            } else if ((int) rightVolume == 0 && leftVolume > 0) {
+            } else if (rightVolume == 0 && leftVolume > 0) {
                 channelMode = 1;
             } else if (channelMode != 0) {
                 channelMode = 0;
