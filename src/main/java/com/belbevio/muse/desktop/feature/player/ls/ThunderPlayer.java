@@ -374,9 +374,9 @@ public class ThunderPlayer extends BasePlayer {
 
             // Silent left with audible right selects right only, and the mirror case selects left
             // only. Any other pair plays both channels.
-            if ((int) left == 0 && right > 0) {
+            if (left == 0 && right > 0) {
                 channelMode = 2;
-            } else if ((int) right == 0 && left > 0) {
+            } else if (right == 0 && left > 0) {
                 channelMode = 1;
             } else {
                 if (channelMode != 0) {
