@@ -234,6 +234,7 @@ public class ThunderPlayer extends BasePlayer {
         try {
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
+                videoRunning = false;
             }
         } catch (Exception e) {
             playerListener.onError("stop " + e.getLocalizedMessage());

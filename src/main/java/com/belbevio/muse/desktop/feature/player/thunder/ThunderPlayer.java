@@ -225,6 +225,7 @@ public class ThunderPlayer extends BasePlayer {
         try {
             if (null != mediaPlayer) {
                 mediaPlayer.stop();
+                playing = false;
             }
         } catch (Exception err) {
             playerListener.onError("stop " + err.getLocalizedMessage());
@@ -380,11 +381,11 @@ public class ThunderPlayer extends BasePlayer {
             // .ls and .mp3 sources keep whatever channel mode was last applied.
             if (isLsFile() || isMp3File()) {
             } else {
-                // The cast truncates, so any level below 1.0 counts as zero here: left 0.5 with
-                // right 1.0 selects mode 2.
-                if ((int) leftVolume == 0 && rightVolume > 0) {
+                // Only a level of exactly zero counts as silent here: left 0 with right 1.0
+                // selects mode 2.
+                if (leftVolume == 0 && rightVolume > 0) {
                     channelMode = 2;
-                } else if ((int) rightVolume == 0 && leftVolume > 0) {
+                } else if (rightVolume == 0 && leftVolume > 0) {
                     channelMode = 1;
                 } else if (channelMode != 0) {
                     channelMode = 0;
