@@ -3,6 +3,8 @@ package com.belbevio.muse.desktop.feature.preload;
 import javax.inject.Singleton;
 import javax.inject.Inject;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -44,6 +46,8 @@ public class ListFeature {
     SingerListCtrl singerListCtrl;
 
     private RecyclerView.RecycledViewPool recycledViewPool;
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
      * Each cap is four times the visible count (type 8 gets 2, type 9 gets 10, type 10 gets 4), so
@@ -135,7 +139,7 @@ public class ListFeature {
         for (int i = 0; i < AppConfig.ListDimens.SongListSize.count * 2; i++) {
             SongViewHolder viewHolder = SongViewHolder.create(parent, desc);
             setItemViewType(viewHolder, 0); //歌曲 type:0
-            recycledViewPool.putRecycledView(viewHolder);
+            putRecycledViewOnMain(viewHolder);
         }
         Timber.v("preload song end");
 
@@ -144,7 +148,7 @@ public class ListFeature {
         for (int i = 0; i < AppConfig.ListDimens.SongListSize.count; i++) {
             SongCountViewHolder viewHolder = SongCountViewHolder.create(parent, listSize);
             setItemViewType(viewHolder, 1);   //常点歌曲 type:1
-            recycledViewPool.putRecycledView(viewHolder);
+            putRecycledViewOnMain(viewHolder);
         }
         Timber.v("preload often end");
 
@@ -161,7 +165,7 @@ public class ListFeature {
         for (int i = 0; i < AppConfig.ListDimens.SingerDimens.count * 3; i++) {
             SingerViewHolder viewHolder = SingerViewHolder.create(parent, desc2);
             setItemViewType(viewHolder, 2);  //歌手 type:2
-            recycledViewPool.putRecycledView(viewHolder);
+            putRecycledViewOnMain(viewHolder);
         }
         Timber.v("preload singer end");
 
@@ -177,7 +181,7 @@ public class ListFeature {
         for (int i = 0; i < AppConfig.ListDimens.PlaylistDimens.count * 3; i++) {
             PlaylistViewHolder viewHolder = PlaylistViewHolder.create(parent, desc3);
             setItemViewType(viewHolder, 3);   //歌单 type:3
-            recycledViewPool.putRecycledView(viewHolder);
+            putRecycledViewOnMain(viewHolder);
         }
         Timber.v("preload playlist end");
 
@@ -194,7 +198,7 @@ public class ListFeature {
         for (int i = 0; i < AppConfig.ListDimens.RankListSize.count; i++) {
             RankViewHolder rankViewHolder = RankViewHolder.create(parent, rankDesc);
             setItemViewType(rankViewHolder, 5);  //排行榜
-            recycledViewPool.putRecycledView(rankViewHolder);
+            putRecycledViewOnMain(rankViewHolder);
         }
         Timber.v("preload rank end");
 
@@ -209,7 +213,7 @@ public class ListFeature {
         for (int i = 0; i < AppConfig.ListDimens.RankSongSize.count * 2; i++) {
             RankSongItemViewHolder songViewHolder = RankSongItemViewHolder.create(parent, rankSongDesc);
             setItemViewType(songViewHolder, 6);   //排行榜歌曲
-            recycledViewPool.putRecycledView(songViewHolder);
+            putRecycledViewOnMain(songViewHolder);
         }
         Timber.v("preload rank song end");
 
@@ -224,7 +228,7 @@ public class ListFeature {
         for (int i = 0; i < AppConfig.ListDimens.QuickSearchSingerSize.count; i++) {
             SingerViewHolder singerViewHolder = SingerViewHolder.create(parent, rankSingerDesc);
             setItemViewType(singerViewHolder, 7);  //快速检索歌手
-            recycledViewPool.putRecycledView(singerViewHolder);
+            putRecycledViewOnMain(singerViewHolder);
         }
         Timber.v("preload search singer end");
 
@@ -234,7 +238,7 @@ public class ListFeature {
             for (int i = 0; i < 2; i++) {
                 UserMvItemViewHolder singerViewHolder = UserMvItemViewHolder.create(parent);
                 setItemViewType(singerViewHolder, 8);  //用户mv
-                recycledViewPool.putRecycledView(singerViewHolder);
+                putRecycledViewOnMain(singerViewHolder);
             }
             Timber.v("preload usermv end");
         }
@@ -248,7 +252,7 @@ public class ListFeature {
             SongRecommendAdapter.SongRecommendViewHolder songViewHolder = new SongRecommendAdapter
                     .SongRecommendViewHolder(inflater.inflate(R.layout.ott_song_recommend_item_layout, parent, false));
             setItemViewType(songViewHolder, 9);  //点歌推荐歌曲
-            recycledViewPool.putRecycledView(songViewHolder);
+            putRecycledViewOnMain(songViewHolder);
         }
         Timber.v("preload recommend end");
 
@@ -258,12 +262,16 @@ public class ListFeature {
         for (int i = 0; i < 4; i++) {
             RechargeOptionViewHolder recommendViewHolder = RechargeOptionViewHolder.create(parent);
             setItemViewType(recommendViewHolder, 10);  //续费套餐项
-            recycledViewPool.putRecycledView(recommendViewHolder);
+            putRecycledViewOnMain(recommendViewHolder);
         }
         Timber.v("preload recharge end");
 
         emitter.onNext(true);
         emitter.onComplete();
+    }
+
+    private void putRecycledViewOnMain(RecyclerView.ViewHolder holder) {
+        mainHandler.post(() -> recycledViewPool.putRecycledView(holder));
     }
 
     //通过反射写入 ViewHolder 的 itemViewType 字段
