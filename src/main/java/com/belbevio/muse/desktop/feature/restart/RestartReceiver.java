@@ -71,7 +71,11 @@ public class RestartReceiver extends BroadcastReceiver {
             // The alarm fires 500 ms from now, after the process below has been killed, and
             // relaunches MainActivity. FLAG_CANCEL_CURRENT replaces any earlier pending restart
             // that uses request code 123456.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 123456, mStartActivity, PendingIntent.FLAG_CANCEL_CURRENT);
+            int pendingFlags = PendingIntent.FLAG_CANCEL_CURRENT;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                pendingFlags |= PendingIntent.FLAG_IMMUTABLE;
+            }
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 123456, mStartActivity, pendingFlags);
             AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 500, pendingIntent);
         }
