@@ -131,6 +131,7 @@ public class SingerSimilar {
             }
         } else {
             comboCount = 0;
+            comboScoreSum = 0;
         }
     }
 
