@@ -117,6 +117,7 @@ public class SongScoreManager {
 
         // Each fetch allows one retry. The listener is replaced, so a late result from an earlier
         // fetch is also delivered to this listener.
+        cancelPendingRequest();
         retryCount = 0;
         ratingListener = listener;
         requestSongRating(media);
