@@ -194,17 +194,18 @@ public class ExternalStorageManager {
                 }
             }
         }
-        // Observers receive the live list, not a copy. Every later scan clears and refills this
-        // same instance.
-        mountedDevicesLiveData.postValue(mountedDevices);
+        // Observers receive a copy, not the live list. Every later scan clears and refills the
+        // live instance.
+        final List<StorageDevice> snapshot = new ArrayList<>(mountedDevices);
+        mountedDevicesLiveData.postValue(snapshot);
         Timber.v("findExternalDevice count:%d externalMountedCount:%d", devices.size(), mountedDevices.size());
-        usbDevicesLiveData.postValue(usbDevices);
+        usbDevicesLiveData.postValue(new ArrayList<>(usbDevices));
         if (isAllHide) {
             for (final StorageListener l : listeners) {
-                l.onStorageChanged(mountedDevices);
+                l.onStorageChanged(snapshot);
             }
         }
-        return mountedDevices;
+        return snapshot;
     }
 
     public LiveData<List<StorageDevice>> getMountedDevicesLiveData() {
