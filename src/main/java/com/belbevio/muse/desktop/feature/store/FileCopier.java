@@ -35,6 +35,8 @@ public class FileCopier
     {
         // The caller's list is used directly and emptied as files are taken from it.
         this.pending = files;
+        this.copied = new ArrayList<>();
+        this.retryCount = 0;
         this.targetDir = target;
         this.callback = callback;
 
@@ -62,7 +64,7 @@ public class FileCopier
         pending.remove(0);
 
         String target = targetDir + File.separator + currentFile.getName();
-        String cmd    = "cp " + currentFile.getPath() + " " + target;
+        String cmd    = "cp " + quote(currentFile.getPath()) + " " + quote(target);
 
         shell.runCommand(cmd, new CommandCallback()
         {
@@ -99,6 +101,11 @@ public class FileCopier
         {
             notifyFailure();
         }
+    }
+
+    private static String quote(String s)
+    {
+        return "'" + s.replace("'", "'\\''") + "'";
     }
 
     private void notifySuccess()
