@@ -8,6 +8,7 @@ import com.belbevio.muse.desktop.feature.system.SystemFeature;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -117,12 +118,13 @@ public class HardwareMuteController {
 
     private void scheduleMuteCheck() {
         long now = System.currentTimeMillis();
-        // A check within 60 ms of the last accepted one is dropped. A flag change in that window
-        // is stored but not written until a later check gets through.
-        if (now - lastCheckTime < 60L) {
-            return;
+        // A check within 60 ms of the last accepted one is delayed until 60 ms have passed, so
+        // the latest flag change in that window is still written.
+        long delay = lastCheckTime + 60L - now;
+        if (delay <= 0L) {
+            delay = 0L;
+            lastCheckTime = now;
         }
-        lastCheckTime = now;
         // Only the newest pending check may run, so it applies the latest flag state.
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
@@ -135,6 +137,7 @@ public class HardwareMuteController {
         final int value = (muted || paused) ? 0 : 1;
         disposable = Observable.just("")
                 .subscribeOn(Schedulers.from(executor)) // 使用自定义线程池
+                .delay(delay, TimeUnit.MILLISECONDS, Schedulers.from(executor))
                 .subscribe((Consumer<String>) string -> onMuteChecked(value, string),
                         (Consumer<Throwable>) HardwareMuteController::logCheckError);
     }
