@@ -315,6 +315,9 @@ public class StoreManager {
             public void onNext(Long aLong) {
                 Timber.v("StoreManager getStore ok delay res: %s", new Gson().toJson(response));
 
+                if (response.getStore() == null) {
+                    return;
+                }
                 String storeLang = response.getStore().getLang();
                 boolean shouldSwitchLang = false;
                 String currentLang = localStore.getLanguage() == null ? "" : localStore.getLanguage().getKey();
