@@ -130,6 +130,7 @@ public class TsSystemManager {
             @Override
             public void onDisconnected() {
                 Timber.d("TSManager onDisconnected");
+                connected = false;
                 // clearServices must run before scheduleRebind, because scheduleRebind returns at
                 // once while systemApi is still set, and then no retry would ever be scheduled.
                 clearServices();
@@ -292,6 +293,9 @@ public class TsSystemManager {
             return;
         }
         tvDisplayApi.setDisplayBounds(displayBounds);
+        if (callback != null) {
+            callback.onSuccess(0);
+        }
     }
 
     public void getDisplayBounds(final CommandCallback callback) {
@@ -350,6 +354,9 @@ public class TsSystemManager {
     public void authAllFilePermission(String path, String permission, CommandCallback callback) {
         if (systemApi == null) {
             Timber.d("TSManager authAllFilePermission service not init");
+            if (callback != null) {
+                callback.onFailure(-6868);
+            }
             return;
         }
         String command = "chmod " + permission + " -R " + path;
@@ -375,6 +382,9 @@ public class TsSystemManager {
             public void run() {
                 if (systemApi == null) {
                     Timber.d("TSManager executeCmd service not init.");
+                    if (callback != null) {
+                        callback.onFailure(-6868);
+                    }
                     return;
                 }
                 int result = systemApi.doCmd(cmd);
