@@ -444,6 +444,9 @@ public class HomePageParser {
 
         source = source.replace(" ", "");
         source = source.replace(pxString, "");
+        if (source.isEmpty()) {
+            return map;
+        }
         String[] pairs = source.split(";");
         for (String pair : pairs) {
             String[] kv = pair.split(":");
