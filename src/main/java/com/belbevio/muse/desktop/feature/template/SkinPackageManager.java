@@ -393,9 +393,9 @@ public class SkinPackageManager {
             }
         }
         // The default list is used when no user or store package was found, or when
-        // FileUtils.isBlank reports false for its directory. If the default list is empty,
+        // FileUtils.isBlank reports true for its directory. If the default list is empty,
         // whatever was found earlier stays in skinPackage, and that may be null.
-        if (skinPackage == null || !FileUtils.isBlank(skinPackage.getDirPath())) {
+        if (skinPackage == null || FileUtils.isBlank(skinPackage.getDirPath())) {
             Timber.d("initSkinPackage use default skin");
             List<SkinPackage> packages = getDefaultSkinPackages();
             if (!packages.isEmpty()) {
