@@ -133,13 +133,18 @@ public class UpgradeDownload {
                             }
 
                             public void reportSuccess(String data) {
+                                if (!downloading) {
+                                    return;
+                                }
                                 onDownloadSuccess(path);
                             }
 
                             @Override
                             public void onError(Throwable e) {
                                 Timber.e(e, "downloadPatch onSuccess error");
-                                downloadApk();
+                                if (downloading) {
+                                    downloadApk();
+                                }
                             }
 
                             @Override
@@ -152,7 +157,9 @@ public class UpgradeDownload {
             @Override
             public void onFailure(Pkg pkg, String msg) {
                 Timber.w("UpgradeDownloader downloadPatch onFail: %s, error: %s", pkg.getPkg(), msg);
-                downloadApk();
+                if (downloading) {
+                    downloadApk();
+                }
             }
         });
     }
@@ -221,6 +228,10 @@ public class UpgradeDownload {
 
     private void cancelDownloader() {
         downloading = false;
+        cancelTimeoutTimer();
+        if (retryTimer != null && !retryTimer.isDisposed()) {
+            retryTimer.dispose();
+        }
         if (downloader != null) {
             downloader.cancel();
         }
