@@ -269,7 +269,9 @@ public class WifiHelper {
     }
 
     private void onNextScanTick(Long tick) {
-        startScanning();
+        if (scanning) {
+            performScan();
+        }
     }
 
     private static void logScheduleError(Throwable throwable) {
