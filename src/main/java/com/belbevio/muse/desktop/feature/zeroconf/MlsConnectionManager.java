@@ -398,6 +398,7 @@ public class MlsConnectionManager implements ServiceDiscoveryListener, NetworkLi
 
     private void onStatusError(Throwable e) {
         checkMlsConnection();
+        startStatusPolling();
     }
 
     public String getCurrentServerUrl() {
