@@ -72,6 +72,7 @@ public class ServiceDiscovery {
     public void startAuthDiscovery(Context context) {
         initBonjour(context);
         cancelAuthDiscovery();
+        cancelPeriodicCleanup();
 
         authSubscription = bonjour.newDiscovery("_auz._tcp")
                 .subscribeOn(Schedulers.newThread())
@@ -159,6 +160,7 @@ public class ServiceDiscovery {
         }
         notifySubscription = Observable.timer(3000L, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> notifyListeners(aLong),
                         e -> onNotifyError(e));
     }
