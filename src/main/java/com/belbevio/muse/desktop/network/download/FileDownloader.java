@@ -42,6 +42,8 @@ public class FileDownloader {
                 .build();
 
         task.enqueue(new DownloadListener4WithSpeed() {
+            private boolean completedReported;
+
             @Override
             public void taskStart(DownloadTask task) {
             }
@@ -69,6 +71,7 @@ public class FileDownloader {
                     if (openFile && currentOffset >= totalLength) {
                         // A task without a file reports an empty path rather than null.
                         String path = task.getFile() != null ? task.getFile().getAbsolutePath() : "";
+                        completedReported = true;
                         if (FileDownloader.this.listener != null) {
                             FileDownloader.this.listener.onCompleted(path);
                         }
@@ -85,10 +88,10 @@ public class FileDownloader {
             public void taskEnd(DownloadTask task, EndCause cause, Exception realCause, SpeedCalculator block) {
                 switch (cause) {
                     case COMPLETED:
-                        // With openFile, completion was already reported from progress once the
-                        // offset reached the total, so the end event is skipped here to avoid a
-                        // second onComplete.
-                        if (!openFile) {
+                        // With openFile, completion is reported from progress once the offset
+                        // reaches the total, so the end event is skipped here when that already
+                        // happened, to avoid a second onComplete.
+                        if (!openFile || !completedReported) {
                             String path = task.getFile() != null ? task.getFile().getAbsolutePath() : "";
                             if (FileDownloader.this.listener != null) {
                                 FileDownloader.this.listener.onCompleted(path);
