@@ -3,6 +3,7 @@ package com.belbevio.muse.desktop.repository;
 import android.app.Application;
 import android.content.pm.IPackageDataObserver;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 
 import com.belbevio.muse.common.utils.FileUtils;
 import com.belbevio.muse.desktop.db.AppDatabase2;
@@ -129,8 +130,9 @@ public class CacheCleaner {
                         } else {
                             for (String pkg : list) {
                                 try {
-                                    String cachePath = "/data/Android/" + pkg + "/cache";
-                                    if (!isInsideDir("/data/Android/", cachePath)) {
+                                    String androidDataDir = Environment.getExternalStorageDirectory().getPath() + "/Android/data/";
+                                    String cachePath = androidDataDir + pkg + "/cache";
+                                    if (!isInsideDir(androidDataDir, cachePath)) {
                                         Timber.v("clear third package android cache fail: %s", pkg);
                                         continue;
                                     }
