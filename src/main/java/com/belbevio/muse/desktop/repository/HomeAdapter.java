@@ -50,7 +50,7 @@ public class HomeAdapter {
                 filtered.add(href);
             }
         }
-        filteredHrefs = filtered;
+        filteredHrefs = filtered.isEmpty() ? new ArrayList<>(hrefs) : filtered;
     }
 
     public List<String> getFilteredHrefs() {
