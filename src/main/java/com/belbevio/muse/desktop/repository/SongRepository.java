@@ -424,7 +424,7 @@ public class SongRepository {
 
     private BaseResponse removeOrderIfOk(Media media, BaseResponse response) {
         if (response.isOK()) {
-            removeOrder(media);
+            removeOrder(media).subscribe();
         }
         return response;
     }
