@@ -52,7 +52,7 @@ public class BaseActivity extends SupportActivity implements HasAndroidInjector 
     public Resources getResources() {
         AutoSizeCompat.autoConvertDensityOfGlobal(super.getResources());
         if (ScreenUtils.isPortrait()) {
-            AutoSizeCompat.autoConvertDensity(super.getResources(), 540.0f, false);
+            AutoSizeCompat.autoConvertDensity(super.getResources(), 540.0f, true);
         } else {
             AutoSizeCompat.autoConvertDensity(super.getResources(), 960.0f, AutoSizeConfig.getInstance().getScreenWidth() > AutoSizeConfig.getInstance().getScreenHeight());
         }

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -138,6 +139,7 @@ public class OttOrderListFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
     public void theRowsButtonsMoveASongToTheTopAndDeleteIt() throws Exception {
         open(false);
         RecyclerView ordered = tabs().get(0);
