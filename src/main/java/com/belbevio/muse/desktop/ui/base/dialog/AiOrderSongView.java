@@ -103,7 +103,7 @@ public class AiOrderSongView {
         setPageCount(songSize, pageIndex);
 
         if (!visible) {
-            show(context.getString(R.string.ai_order_song_guide));
+            show(context.getString(topOrder ? R.string.ai_top_song_guide : R.string.ai_order_song_guide));
         }
     }
 
