@@ -74,7 +74,7 @@ public class ShareRecordDialog {
     }
 
     private void hideDialog() {
-        dialog.hide();
+        dialog.dismiss();
     }
 
     private void loadQrCode(String content) {
