@@ -1564,7 +1564,11 @@ public class OttMainPresenter implements OttMainView, BaseView {
     @Override
     public void onPlayPauseChange(boolean isPause) {
         if (mainLayout != null) {
-            mainLayout.showPauseState();
+            if (isPause) {
+                mainLayout.showPauseState();
+            } else {
+                mainLayout.showPlayState();
+            }
         }
     }
 
@@ -1997,6 +2001,7 @@ public class OttMainPresenter implements OttMainView, BaseView {
         }
 
         passwordDialog.setOnSuccessListener(close);
+        passwordDialog.show();
     }
 
 
@@ -2809,9 +2814,11 @@ public class OttMainPresenter implements OttMainView, BaseView {
         if (scoreMode == 0) {
             deviceController.setFeatureEnabled(true);
             ScoreConfig.proScoreEnabled = false;
+            this.playbackProvider.get().setOfflineScore(false);
         } else if (scoreMode == 1) {
             deviceController.setFeatureEnabled(true);
             ScoreConfig.proScoreEnabled = true;
+            this.playbackProvider.get().setOfflineScore(false);
         } else if (scoreMode == 2) {
             deviceController.setFeatureEnabled(false);
             ScoreConfig.proScoreEnabled = false;
