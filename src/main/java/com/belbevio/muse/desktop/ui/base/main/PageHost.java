@@ -38,6 +38,9 @@ public class PageHost {
      * @param navigation the navigation bar (may be null where the style has none)
      */
     public void bind(View content, RouterView routerView, View navigation) {
+        if (this.content != content) {
+            loadingDialog = null;
+        }
         this.content = content;
         this.routerView = routerView;
         this.navigation = navigation;
