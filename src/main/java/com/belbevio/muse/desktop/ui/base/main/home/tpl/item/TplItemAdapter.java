@@ -187,7 +187,7 @@ public class TplItemAdapter extends RecyclerView.Adapter {
             imageView.setImageResource(module.getImageRes());
 
             // 设置文字item
-            if (module.getTexts() != null && !module.getTexts().isEmpty()) {
+            if (titleView != null && module.getTexts() != null && !module.getTexts().isEmpty()) {
                 ModuleText moduleText = (ModuleText) module.getTexts().get(0);
                 titleView.setText(moduleText.getText());
             }
