@@ -138,9 +138,9 @@ public class MediaListAdapter extends RecyclerView.Adapter {
                             }
                         });
             } else {
-                // The size is read before clear(), because afterwards it is 0.
+                // The size is read before the list is replaced, because afterwards it is 0.
                 int itemCount = items.size();
-                items.clear();
+                items = new ArrayList<Media>();
                 notifyItemRangeRemoved(0, itemCount);
             }
         }
