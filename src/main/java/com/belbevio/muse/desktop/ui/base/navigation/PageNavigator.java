@@ -461,11 +461,12 @@ public class PageNavigator {
 
     /**
      * songsSent is static, so it is shared by all instances for the life of the process. A
-     * non-null list goes through only when sendOnce is on and nothing has been sent yet. A null
-     * list always goes through and still sets songsSent.
+     * null list (the recommend button) always goes through and still sets songsSent. A non-null
+     * list always goes through when sendOnce is off, and only while nothing has been sent yet when
+     * sendOnce is on.
      */
     public void openRecommend(ArrayList<Song> songs) {
-        if (songs != null && (songsSent || !CommonConfig.sendOnce)) {
+        if (songs != null && songsSent && CommonConfig.sendOnce) {
             return;
         }
 
