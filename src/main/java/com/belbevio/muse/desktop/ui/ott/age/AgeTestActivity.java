@@ -160,8 +160,8 @@ public class AgeTestActivity extends BaseActivity {
                     }
                 });
 
-        // Returning false leaves VideoView's default error handling in place as well.
-        return false;
+        // Returning true marks the error as handled, so VideoView shows no dialog and does not call completion.
+        return true;
     }
 
     private void initGlView() {
