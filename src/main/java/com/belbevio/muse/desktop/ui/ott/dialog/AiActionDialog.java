@@ -130,7 +130,7 @@ public class AiActionDialog {
      * @param info 完整文字及其中需要高亮的词
      */
     public void showHighlightedText(SingerSimilarResult info) {
-        // info.singerName must occur in info.message, and only its first occurrence is coloured.
+        // Only the first occurrence of info.singerName in info.message is coloured, if there is one.
         // Example: text "play hello", highlight "hello" gives the span 5..10.
         String message = info.message;
         String keyword = info.singerName;
@@ -138,7 +138,9 @@ public class AiActionDialog {
         int endIndex = startIndex + keyword.length();
         // 设置部分文字的颜色
         SpannableString spanBuilder = new SpannableString(message);
-        spanBuilder.setSpan(new ForegroundColorSpan(highlightColor), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (startIndex >= 0) {
+            spanBuilder.setSpan(new ForegroundColorSpan(highlightColor), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
         // 使用 TextView 显示
         if (textInfo != null) {
             textInfo.setText(spanBuilder);
