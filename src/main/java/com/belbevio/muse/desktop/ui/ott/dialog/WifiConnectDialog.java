@@ -80,6 +80,7 @@ public class WifiConnectDialog {
         // Must be set before updateOptions, which reads it to decide whether the DHCP details are
         // shown.
         dhcpAvailable = result.isDhcp();
+        dhcpMode = dhcpAvailable;
         if (dhcpAvailable) {
             activeOptionId = R.id.option_dhcp;
         } else {
