@@ -84,9 +84,10 @@ public class BoostAdapter extends RecyclerView.Adapter<BoostAdapter.BoostViewHol
                 int value = toDisplayValue(progress);
                 holder.boostText.setText(String.valueOf(value));
                 // oldValue is the value the item was bound with. item.value is not updated while
-                // dragging, so every step of one drag reports the same oldValue. fromUser is not
-                // checked, so programmatic progress changes also arrive here.
-                if (holder.item.value != value && listener != null) {
+                // dragging, so every step of one drag reports the same oldValue.
+                // A user change is always reported, even back to the bound value; programmatic
+                // progress changes are reported only when they differ from the bound value.
+                if ((fromUser || holder.item.value != value) && listener != null) {
                     listener.onBoostChange(holder.item.index, holder.item.value, value);
                 }
             }
