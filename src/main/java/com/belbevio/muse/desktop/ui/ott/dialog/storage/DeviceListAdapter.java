@@ -54,6 +54,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceViewHolder> {
      * items, and the new list is applied only when the result arrives.
      */
     public void updateItems(List<StorageDevice> storageDeviceList) {
+        version++;
         //无原数据时，直接填充并整体刷新
         if (this.items.isEmpty()) {
             if (storageDeviceList != null && !storageDeviceList.isEmpty()) {
@@ -73,9 +74,9 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceViewHolder> {
         }
         //核心算法
         final int startVersion = this.version;
-        final List<StorageDevice> newList = storageDeviceList;
+        final List<StorageDevice> newList = new ArrayList<>(storageDeviceList);
         Observable
-                .just((Object) items)
+                .just((Object) new ArrayList<>(items))
                 .subscribeOn(Schedulers.newThread())
                 .map(list -> calculateDiff(newList, (List<StorageDevice>) list))
                 .observeOn(AndroidSchedulers.mainThread())
