@@ -50,10 +50,10 @@ public class DeviceViewHolder extends RecyclerView.ViewHolder {
         icon.setImageResource((device.isHidden()) ? R.drawable.ic_device_disable : R.drawable.ic_device);
         nameText.setText(iconUrl);
         sizeText.setText(device.getSerial() + "/" + device.getVendor());
-        // Used space times 100 divided by free space. Values above 0 and below 1 become 1 so small
-        // use stays visible, and the rest round up. Used 3 and free 1000 gives 0.3, shown as 1;
-        // used 155 and free 1000 gives 15.5, shown as 16.
-        float percent = device.getUsedSpace() * 100F / device.getFreeSpace();
+        // Used space times 100 divided by used plus free space. Values above 0 and below 1 become 1 so small
+        // use stays visible, and the rest round up. Used 3 and free 997 gives 0.3, shown as 1;
+        // used 155 and free 845 gives 15.5, shown as 16.
+        float percent = device.getUsedSpace() * 100F / (device.getUsedSpace() + device.getFreeSpace());
         if (percent > 0 && percent < 1) {
             percent = 1.0F;
         }
