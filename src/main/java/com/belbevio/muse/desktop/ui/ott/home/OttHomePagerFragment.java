@@ -195,9 +195,10 @@ public class OttHomePagerFragment extends BaseEventFragment implements VodStateM
         }
 
         // The rotation button anchors to the atmosphere button when the light-control UI is on,
-        // and to the language button otherwise.
+        // and to the language button otherwise, or the AI help button when there is no language button.
         if (CommonConfig.rotationEnabled) {
-            int anchorId = AppConfig.UiConfig.ui.lightCtrl ? atmosphereButton.getId() : languageButton.getId();
+            int anchorId = AppConfig.UiConfig.ui.lightCtrl ? atmosphereButton.getId()
+                    : (languageButton != null ? languageButton.getId() : aiHelpButton.getId());
             addRotationButton(anchorId);
         }
 
