@@ -99,6 +99,7 @@ public class OttLaunchFragment extends BaseEventFragment implements VodStateMach
 
   private CommonDialog confirmDialog;
   private CommonDialog repairDialog;
+  private CountDownTimer exitCountDown;
   private boolean needConfirm = false;
   private boolean isMlsReady = false;
   private boolean isDefaultSkinInited = false;
@@ -357,6 +358,7 @@ public class OttLaunchFragment extends BaseEventFragment implements VodStateMach
 
   private void startLogin() {
     Timber.d("启动中: login...");
+    launchService.removeLoginListener(loginListener);
     loginListener = new StartupManager.StartupListener() {
       @Override
       public void onDeviceError(String desc) {
@@ -535,6 +537,10 @@ public class OttLaunchFragment extends BaseEventFragment implements VodStateMach
         if (confirmDialog != null && !needConfirm) {
           confirmDialog.dismiss();
           confirmDialog = null;
+          if (exitCountDown != null) {
+            exitCountDown.cancel();
+            exitCountDown = null;
+          }
         }
         checkNavigateToMain();
       }
@@ -1093,7 +1099,7 @@ public class OttLaunchFragment extends BaseEventFragment implements VodStateMach
   private void startExitCountDown(final String tip) {
     // A 10000 ms timer ticking every 1000 ms. millisUntilFinished / 1000 gives 9999 -> 9 and 5000
     // -> 5, and the app exits when the timer finishes.
-    new CountDownTimer(10000, 1000) {
+    exitCountDown = new CountDownTimer(10000, 1000) {
       @Override
       public void onTick(long millisUntilFinished) {
         if (confirmDialog != null) {
