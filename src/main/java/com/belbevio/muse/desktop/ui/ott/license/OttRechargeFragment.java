@@ -218,6 +218,7 @@ public class OttRechargeFragment extends BaseDialogFragment {
         }
         // Close the dialog automatically after 180 seconds
         timerSubscription = Observable.timer(180, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onAutoClose, OttRechargeFragment::ignoreError);
 
         if (!TextUtils.isEmpty(rechargeViewModel.getToastMessage())) {
