@@ -152,6 +152,8 @@ public class DownloadItemViewHolder extends BaseMediaViewHolder {
         // The singer text is only set for songs or user MVs that have singers.
         if (null != media.getSingers() && !media.getSingers().isEmpty() && (media.isSong() || media.isUserMv())) {
             singerView.setText(media.getSingerName());
+        } else {
+            singerView.setText("");
         }
 
         updateStatus(media);

@@ -189,9 +189,11 @@ public class DownloadItemHolder extends BaseSongItemHolder {
 
         songName.setText(media.getMediaName());
         // Singer text is only written for songs or user MVs that have singers. Otherwise the text
-        // is left unchanged.
+        // is cleared.
         if (media.getSingers() != null && !media.getSingers().isEmpty() && (media.isSong() || media.isUserMv())) {
             singerName.setText(media.getSingerName());
+        } else {
+            singerName.setText("");
         }
 
         // 如果当前列表存在点歌台点歌，显示点歌台房间号

@@ -129,10 +129,12 @@ public class SongItemHolder extends BaseSongItemHolder {
         }
 
         songName.setText(media.getMediaName());
-        // Singer text is only written for songs or user MVs with singers. Otherwise it is left
-        // unchanged.
+        // Singer text is only written for songs or user MVs with singers. Otherwise it is
+        // cleared.
         if (media.getSingers() != null && !media.getSingers().isEmpty() && (media.isSong() || media.isUserMv())) {
             singerName.setText(media.getSingerName());
+        } else {
+            singerName.setText("");
         }
 
         // 如果当前列表存在点歌台点歌，显示点歌台房间号
