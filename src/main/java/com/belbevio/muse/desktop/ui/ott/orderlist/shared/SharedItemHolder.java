@@ -108,6 +108,8 @@ public class SharedItemHolder extends BaseSharedItemHolder {
             if (media.getSingers() != null && !media.getSingers().isEmpty()
                     && (media.isSong() || media.isUserMv())) {
                 singerName.setText(media.getSingerName());
+            } else {
+                singerName.setText("");
             }
 
             // 可录音或已有录音文件时显示分享按钮
