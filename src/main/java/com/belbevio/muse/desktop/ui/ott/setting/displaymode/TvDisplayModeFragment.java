@@ -92,10 +92,13 @@ public class TvDisplayModeFragment extends BaseDialogFragment {
           
           @Override public void onNext(Boolean aBoolean) {}
           
-          @Override public void onError(Throwable e) {}
+          @Override public void onError(Throwable e) {
+            Timber.e(e, "applyMode failed");
+            loadingDialog.hideProgress();
+          }
           
           @Override public void onComplete() {
-            // The loading indicator is hidden only in onComplete.
+            // The loading indicator is hidden in onComplete and onError.
             loadingDialog.hideProgress();
           }
         });
