@@ -295,6 +295,7 @@ public class OttEthernetFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void showUnavailableView() {
+        if (containerLayout == null) return;
         containerLayout.setVisibility(View.GONE);
         unavailableView.setVisibility(View.VISIBLE);
     }
@@ -310,6 +311,7 @@ public class OttEthernetFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void showEthernetView() {
+        if (containerLayout == null) return;
         containerLayout.setVisibility(View.VISIBLE);
         unavailableView.setVisibility(View.GONE);
         refreshDisplayValues();
@@ -319,6 +321,7 @@ public class OttEthernetFragment extends BaseFragment implements View.OnClickLis
      * Unlike the Ethernet view, this does not refresh the displayed addresses.
      */
     private void showWifiView() {
+        if (containerLayout == null) return;
         containerLayout.setVisibility(View.VISIBLE);
         unavailableView.setVisibility(View.GONE);
     }
