@@ -95,14 +95,13 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
 
         /** 获取焦点 */
         private void onFocusChanged(View parent, View view, boolean isFocused) {
-            // A focused row always gets the selected background. When focus leaves, default songs
-            // keep that background and all others turn transparent. This depends on isDefaultSong,
-            // while bind depends on isSelected, so a row can look different after a focus change
-            // than after a rebind.
+            // A focused row always gets the selected background. When focus leaves, selected songs
+            // keep that background and all others turn transparent. This depends on isSelected,
+            // like bind, so a row looks the same after a focus change as after a rebind.
             if (isFocused) {
                 parent.setBackgroundResource(R.drawable.ott_bg_item_selected);
             } else {
-                if (song.isDefaultSong) {
+                if (song.isSelected) {
                     parent.setBackgroundResource(R.drawable.ott_bg_item_selected);
                 } else {
                     parent.setBackgroundResource(R.color.transparent);
