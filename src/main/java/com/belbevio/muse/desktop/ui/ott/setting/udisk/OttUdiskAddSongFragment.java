@@ -321,6 +321,7 @@ public class OttUdiskAddSongFragment extends BaseDialogFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        udiskViewModel.setUploading(false);
                         ToastUtils.show(getContext(), R.string.setting_udisk_add_song_start_fail);
                     }
 
