@@ -115,6 +115,8 @@ public class SongViewHolder extends BaseViewHolder {
         if (AppConfig.config.ui.showLang && !TextUtils.isEmpty(song.lang)) {
             // Only the first character is shown, e.g. "English" becomes "E".
             langText.setText(song.lang.substring(0, 1));
+        } else {
+            langText.setText("");
         }
 
         singerText.setText(song.getSingerName());
