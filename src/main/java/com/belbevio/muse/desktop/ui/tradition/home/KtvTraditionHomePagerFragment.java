@@ -453,8 +453,13 @@ public class KtvTraditionHomePagerFragment extends TraditionHomePagerFragment {
   }
 
   private void selectDiscoTab() {
-    // Index 2 is fixed, so whichever tab is third in the list is opened.
-    addRotationButton(2);
+    // The first tab whose type is DISCO is opened. If none matches, nothing happens.
+    for (int index = 0; index < tabLayout.getTabBeans().size(); index++) {
+      if (TabType.DISCO.getValue().equals(((HomeTab) tabLayout.getTabBeans().get(index)).getType())) {
+        addRotationButton(index);
+        return;
+      }
+    }
   }
 
   static public class TabPagerAdapter extends FragmentPagerAdapter {

@@ -966,11 +966,16 @@ public class TraditionMainFragment extends OttMainFragment implements PagerListe
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventGoToDisco eventGoToDisco) {
-        // Outside tab mode this event is ignored. In tab mode it selects the tab at the fixed
-        // index 2.
-        if (!AppConfig.isTabMode()) {
+        // Outside tab mode this event is ignored. In tab mode it selects the first tab whose type
+        // is DISCO. If none matches, nothing happens.
+        if (!AppConfig.isTabMode() || tabLayout == null) {
             return;
         }
-        onSingerTabClick(2);
+        for (int index = 0; index < tabLayout.getTabBeans().size(); index++) {
+            if (TabType.DISCO.getValue().equals(((HomeTab) tabLayout.getTabBeans().get(index)).getType())) {
+                onSingerTabClick(index);
+                return;
+            }
+        }
     }
 }
