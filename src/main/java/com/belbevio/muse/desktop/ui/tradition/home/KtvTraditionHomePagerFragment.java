@@ -282,8 +282,9 @@ public class KtvTraditionHomePagerFragment extends TraditionHomePagerFragment {
 
       List<HomeTab> tabs = this.homeViewModel.getTabs();
       tabLayout.setTabs(tabs);
-      // The first tab whose type is MARKET wins. If none matches, marketTabIndex keeps its
-      // previous value.
+      // The first tab whose type is MARKET wins. If none matches, marketTabIndex is -1 and no
+      // tab is hidden for the market.
+      marketTabIndex = -1;
       for (int index = 0; index < tabs.size(); index++) {
         if (TextUtils.equals(tabs.get(index).getType(), TabType.MARKET.getValue())) {
             marketTabIndex = index;

@@ -96,7 +96,7 @@ public class TraditionMainFragment extends OttMainFragment implements PagerListe
     private SkinPackageDialog skinPackageDialog;
     private CommonDialog exitDialog;
 
-    private int marketTabIndex = 0;
+    private int marketTabIndex = -1;
 
     @Inject
     MarketManager marketManager;
@@ -206,8 +206,9 @@ public class TraditionMainFragment extends OttMainFragment implements PagerListe
     private void onTabsLoaded(List<HomeTab> tabs) {
         tabLayout.setTabs(tabs);
 
-        // The first market tab wins. If there is none, marketTabIndex keeps its earlier value,
-        // which is 0 before any load, and the hide and show calls act on that index.
+        // The first market tab wins. If there is none, marketTabIndex is -1 and no tab is hidden
+        // or shown for the market.
+        marketTabIndex = -1;
         for (int i = 0; i < tabs.size(); i++) {
             if (TextUtils.equals(tabs.get(i).getType(), TabType.MARKET.getValue())) {
                 marketTabIndex = i;
@@ -217,12 +218,15 @@ public class TraditionMainFragment extends OttMainFragment implements PagerListe
 
         // Market visibility is applied only in tab mode, matching the observer registered in
         // setupMenuTabs.
-        if (AppConfig.isTabMode() && !homeViewModel.isMarketEnabled()) {
+        if (AppConfig.isTabMode() && marketTabIndex >= 0 && !homeViewModel.isMarketEnabled()) {
             tabLayout.hideTab(marketTabIndex);
         }
     }
 
     private void updateTabVisibility(Boolean marketVisible) {
+        if (marketTabIndex < 0) {
+            return;
+        }
         if (marketVisible) {
             tabLayout.showTab(marketTabIndex);
         } else {
@@ -277,16 +281,22 @@ public class TraditionMainFragment extends OttMainFragment implements PagerListe
         // stack pagers in home_container. Both branches store into the same field, so
         // getTraditionHomePager returns whichever type was created.
         if (AppConfig.isKtvMode()) {
-            if (findFragment(KtvTraditionHomePagerFragment.class) == null) {
+            homePagerFragment2 = (TraditionHomePagerFragment) findFragment(KtvTraditionHomePagerFragment.class);
+            if (homePagerFragment2 == null) {
                 homePagerFragment2 = KtvTraditionHomePagerFragment.newInstance();
                 homePagerFragment2.setPagerListener(this);
                 loadRootFragment(R.id.home_container, homePagerFragment2);
+            } else {
+                homePagerFragment2.setPagerListener(this);
             }
         } else {
-            if (findFragment(TraditionHomePagerFragment.class) == null) {
+            homePagerFragment2 = (TraditionHomePagerFragment) findFragment(TraditionHomePagerFragment.class);
+            if (homePagerFragment2 == null) {
                 homePagerFragment2 = TraditionHomePagerFragment.newInstance();
                 homePagerFragment2.setPagerListener(this);
                 loadRootFragment(R.id.home_container, homePagerFragment2);
+            } else {
+                homePagerFragment2.setPagerListener(this);
             }
         }
     }
@@ -574,9 +584,9 @@ public class TraditionMainFragment extends OttMainFragment implements PagerListe
     }
 
     private void updateSkinButtonVisibility(List<SkinPackage> packages) {
-        // The button stays visible only when the observed list holds exactly one package. An empty
-        // list or several packages hide it.
-        skinButton.setVisibility(packages.size() == 1 ? View.VISIBLE : View.GONE);
+        // The button stays visible only when the observed list holds more than one package. An
+        // empty list or a single package hides it.
+        skinButton.setVisibility(packages.size() > 1 ? View.VISIBLE : View.GONE);
     }
 
     @Override
