@@ -176,11 +176,11 @@ public class VideoController {
     }
 
     /**
-     * Detach re-sets the same layout and pauses the video. It does not unbind the surface.
+     * Detach returns the video to the main layout and pauses the video. It does not unbind the surface.
      */
     public void detachDoubleScreen() {
         if (initialized) {
-            playbackController.setVideoLayout(primaryView);
+            playbackController.setVideoLayout(mainView);
             songPlayer.pauseVideo();
         }
     }
@@ -737,7 +737,7 @@ public class VideoController {
             mainView.setBuffer(buffer);
         }
         if (primaryView != null) {
-            primaryView.setProgress(buffer);
+            primaryView.setBuffer(buffer);
         }
     }
 
