@@ -183,9 +183,9 @@ public class TsQrcodeView extends FrameLayout {
             index++;
         }
 
-        // There is no observeOn, so later cycles run on the timer's scheduler thread. Only
-        // applyBackground is moved to the main thread.
+        // Later cycles are moved to the main thread, like applyBackground.
         cycleSubscription = Observable.timer(delay, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((tick) -> onCycleTick(tick));
     }
 
