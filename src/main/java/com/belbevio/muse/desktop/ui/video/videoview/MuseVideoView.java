@@ -1065,7 +1065,7 @@ public class MuseVideoView extends FrameLayout implements MediaControl, VideoEve
                     // seek shortly after start
                     seekDelayDisposable = Observable
                             .timer(100, TimeUnit.MILLISECONDS)
-                            .subscribeOn(AndroidSchedulers.mainThread())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(this::seekToPending, Logger2::debugException);
                 }
             }
