@@ -101,11 +101,22 @@ public abstract class BaseVideoView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // A task left by a detach while running is scheduled again. A stop while detached has
+        // cleared it already.
+        if (null != progressTask) {
+            progressTask.cancel();
+            progressTask = null;
+            startProgressTimer();
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (null != timer) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     @Override
