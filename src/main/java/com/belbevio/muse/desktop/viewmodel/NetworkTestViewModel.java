@@ -30,6 +30,7 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.Arrays;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -135,6 +136,15 @@ public class NetworkTestViewModel extends ViewModel {
 
     public LiveData<String> getDownloadProgress() {
         return downloadProgress;
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        cancelTests();
+        if (executor instanceof ExecutorService) {
+            ((ExecutorService) executor).shutdown();
+        }
     }
 
     /**
@@ -793,14 +803,9 @@ public class NetworkTestViewModel extends ViewModel {
                                         public void onCompleted(String path) {
                                             Timber.d("NetworkTest --- TestRepository: %s onCompleted", songId);
                                             downloadOk = true;
-                                            // A finished download counts as success, and the next
-                                            // id is tried while any remain.
-                                            songIndex++;
-
-                                            if (songIndex < testSongIds.length) {
-
-                                                downloadTestSong(emitter, songIndex);
-                                            }
+                                            // A finished download counts as success and ends the
+                                            // check.
+                                            finishRepositoryCheck(emitter);
                                         }
 
                                         @Override
