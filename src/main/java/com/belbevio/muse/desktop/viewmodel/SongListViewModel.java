@@ -213,7 +213,7 @@ public class SongListViewModel extends ViewModel {
         cloudSongManager.uploadSong(currentSong, false, false)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(r -> onCloudAdded(r))
+            .subscribe(r -> onCloudAdded(r), e -> { })
         ;
     }
 
