@@ -114,6 +114,12 @@ public class SongListPresenter extends ViewModel {
         builtInPlaylist = null;
         playlistAdvert = null;
         advertPlaylistId = null;
+        songLang = false;
+        songTag = false;
+        playlistAdvertEnabled = false;
+        clickable = false;
+        fav = false;
+        local = false;
         area = 0;
         keyword = "";
         keywordType = 1;
