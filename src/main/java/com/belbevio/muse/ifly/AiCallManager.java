@@ -253,8 +253,9 @@ public class AiCallManager {
         // it waiting.
         if (!TextUtils.isEmpty(pendingUri)) {
             if (null != doneCallback && null != replyListener) {
-                handleUri(pendingUri);
+                String uri = pendingUri;
                 pendingUri = "";
+                handleUri(uri);
             }
         }
     }
