@@ -85,6 +85,11 @@ public class AIUIAgent {
         }
     }
 
+    /** Stops the agent: the events it has not yet delivered are dropped. */
+    public void destroy() {
+        main.removeCallbacksAndMessages(null);
+    }
+
     private void report(int type, int arg1, int arg2, String info) {
         AIUIEvent event = new AIUIEvent(type, arg1, arg2, info);
         main.post(() -> listener.onEvent(event));

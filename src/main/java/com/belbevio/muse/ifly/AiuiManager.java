@@ -188,6 +188,9 @@ public class AiuiManager {
         if (agent == null || force) {
             // The serial is set before the agent is created so the new agent picks it up.
             AIUIAgent.setSystemInfo("sn", getDeviceSn());
+            if (agent != null) {
+                agent.destroy();
+            }
             agent = AIUIAgent.createAgent(context, AssetCopier.readAiuiConfig(context), listener);
         }
         if (agent == null) {
