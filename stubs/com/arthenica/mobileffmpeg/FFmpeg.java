@@ -1,7 +1,7 @@
 /*
  * Stands in for mobile-ffmpeg's FFmpeg (com.arthenica.mobileffmpeg), which runs ffmpeg command
  * lines natively and is not served. This one carries out the one kind of command the project runs,
- * a stream copy from one container into another ("-i 'in' ... -vcodec copy ... -acodec copy 'out'"),
+ * a stream copy from one container into another ("-i", in, ..., "-vcodec", "copy", ..., "-acodec", "copy", out),
  * with android.media.MediaExtractor and MediaMuxer. It returns 0 on success and 1 for a command it
  * cannot carry out (an encoder asked for, an output container MediaMuxer cannot write) or a failure.
  */
@@ -14,14 +14,14 @@ import android.media.MediaMuxer;
 
 import java.io.File;
 import java.nio.ByteBuffer;
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
 public class FFmpeg {
 
-    public static int execute(String command) {
-        List<String> args = split(command);
+    public static int execute(String[] arguments) {
+        List<String> args = Arrays.asList(arguments);
         String input = null;
         for (int i = 0; i < args.size(); i++) {
             String arg = args.get(i);
@@ -104,32 +104,5 @@ public class FFmpeg {
             }
             extractor.release();
         }
-    }
-
-    /** Splits a command line at spaces, keeping what stands between single quotes together. */
-    private static List<String> split(String command) {
-        List<String> args = new ArrayList<>();
-        StringBuilder current = new StringBuilder();
-        boolean quoted = false;
-        boolean pending = false;
-        for (char c : command.toCharArray()) {
-            if (c == '\'') {
-                quoted = !quoted;
-                pending = true;
-            } else if (c == ' ' && !quoted) {
-                if (pending) {
-                    args.add(current.toString());
-                    current.setLength(0);
-                    pending = false;
-                }
-            } else {
-                current.append(c);
-                pending = true;
-            }
-        }
-        if (pending) {
-            args.add(current.toString());
-        }
-        return args;
     }
 }

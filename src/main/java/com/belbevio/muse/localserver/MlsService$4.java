@@ -122,8 +122,8 @@ class MlsService$4 extends Thread {
                 boolean converted = false;
                 if (".mkv".equals(str)) {
                     Timber.d("formatConvert start: %s to %s", str2, str3);
-                    int result = FFmpeg.execute(String.format("%s '%s' %s '%s'", "-fflags +genpts -i", str2,
-                            "-map 0:v -vcodec copy -map 0:a:? -acodec copy", str3));
+                    int result = FFmpeg.execute(new String[]{"-fflags", "+genpts", "-i", str2,
+                            "-map", "0:v", "-vcodec", "copy", "-map", "0:a:?", "-acodec", "copy", str3});
                     Timber.d("formatConvert end %s", Integer.valueOf(result));
                     // fall back to a plain copy when remuxing fails
                     if (result != 0 && MlsService.access$800(MlsService$4.this.val$service)) {
