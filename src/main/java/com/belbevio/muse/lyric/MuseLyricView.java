@@ -310,7 +310,7 @@ public class MuseLyricView extends SurfaceView implements Handler.Callback, Surf
     /**
      * Draws one frame into the back buffer, keeps it as the front frame and posts it.
      */
-    private void l() {
+    private synchronized void l() {
         if (!k()) {
             return;
         }
@@ -392,7 +392,7 @@ public class MuseLyricView extends SurfaceView implements Handler.Callback, Surf
     /**
      * Clears the surface.
      */
-    private void p() {
+    private synchronized void p() {
         if (backCanvas != null) {
             backCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             frontCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
@@ -403,7 +403,7 @@ public class MuseLyricView extends SurfaceView implements Handler.Callback, Surf
     /**
      * Makes the back and front buffers for the view's size.
      */
-    private void q() {
+    private synchronized void q() {
         if (backBitmap != null && backBitmap.getWidth() == viewWidth && backBitmap.getHeight() == viewHeight) {
             return;
         }
