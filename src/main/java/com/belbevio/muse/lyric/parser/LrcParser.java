@@ -360,6 +360,18 @@ public class LrcParser {
                 // offset cancels out. "01:02.500" gives 62500.
                 calendar.setTimeInMillis(date.getTime());
                 long millSeconds = calendar.get(Calendar.MILLISECOND);
+                // The fraction may have one or two digits, e.g. ".5" or ".50", which mean 500 ms.
+                int dot = timeStr.indexOf('.');
+                int digits = 0;
+                while (dot >= 0 && dot + 1 + digits < timeStr.length()
+                        && Character.isDigit(timeStr.charAt(dot + 1 + digits))) {
+                    digits++;
+                }
+                if (digits == 1) {
+                    millSeconds *= 100;
+                } else if (digits == 2) {
+                    millSeconds *= 10;
+                }
                 long seconds = calendar.get(Calendar.SECOND);
                 long minutes = calendar.get(Calendar.MINUTE);
                 return minutes * 60 * 1000 + seconds * 1000 + millSeconds;

@@ -34,6 +34,15 @@ public class LrcParserTest {
     }
 
     @Test
+    public void readsTwoDigitFractionsAsHundredths() {
+        List<LyricLine> lines = new LyricParser().parse("[00:04.50]half\n[00:05.5]tenth\n[00:06.25]end\n").getLines();
+
+        assertEquals(4500, lines.get(0).getStartTime());
+        assertEquals(5500, lines.get(1).getStartTime());
+        assertEquals(6250, lines.get(2).getStartTime());
+    }
+
+    @Test
     public void chainsWordTimesAndSplitsWideWordLineInHalf() {
         LrcParser parser = new LrcParser();
         parser.updatePaint(new TextPaint(), 1);
