@@ -118,7 +118,7 @@ public class RecordEngine {
     }
 
     public void startSave(RecordItem record, RecordSaveCallback callback) {
-        if (saver == null) {
+        if (saver == null || recorder == null) {
             callback.onFailure(record, "RecordEngine not started");
             return;
         }
