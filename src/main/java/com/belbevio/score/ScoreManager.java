@@ -106,9 +106,10 @@ public class ScoreManager {
             return;
         }
         Logger2.debug("ScoreManager startRate：%s", task.getSongName());
-        // A repeated request for the song already loaded is ignored.
+        // A repeated request for the song already loaded keeps the current rating.
         if (midiSong != null && midiSong.isSameSong(task.getSongId())) {
             Logger2.debug("ScoreManager songId: %s is rating now", task.getSongId());
+            currentTask = task;
             return;
         }
         Logger2.debug("ScoreManager startRate: %s", task.getSongName());
