@@ -192,6 +192,10 @@ public class AudioInput {
             if (!dataThread.isInterrupted()) {
                 dataThread.interrupt();
             }
+            final Handler oldHandler = dataThread.handler;
+            if (oldHandler != null) {
+                oldHandler.getLooper().quit();
+            }
         }
         dataThread = new DataThread();
         dataThread.start();
@@ -204,15 +208,18 @@ public class AudioInput {
 
     // --Data thread--
     private class DataThread extends Thread {
-        Handler handler;
+        volatile Handler handler;
 
         @Override
         public void run() {
-            while (receiving) {
+            while (receiving && !isInterrupted()) {
                 // handler is assigned only after this thread has its own Looper, so messages sent
                 // to it are handled on this thread.
                 Looper.prepare();
                 handler = new DispatchHandler(activity);
+                if (isInterrupted()) {
+                    break;
+                }
                 Looper.loop();
             }
         }
