@@ -40,7 +40,7 @@ public class MidiTrack {
             ShortMessage sm = (ShortMessage) message;
             // A note-on with velocity 0 ends the note, as the MIDI standard has it.
             if (sm.getCommand() == ShortMessage.NOTE_ON && sm.getData2() > 0) {
-                return new NoteOn(tick, sm.getData1());
+                return new NoteOn(tick, sm.getData1(), sm.getData2());
             }
             if (sm.getCommand() == ShortMessage.NOTE_ON || sm.getCommand() == ShortMessage.NOTE_OFF) {
                 return new NoteOff(tick);

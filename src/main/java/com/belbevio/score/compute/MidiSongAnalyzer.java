@@ -109,10 +109,12 @@ public class MidiSongAnalyzer {
                 // skip forward to the note's end event
                 MidiEvent next;
                 do {
-                    next = trackIterator.next();
-                } while (!(next instanceof NoteOff));
-                NoteOff endEvent = (NoteOff) next;
-                lastEndTime = tickConverter.ticksToMillis(endEvent.getTick());
+                    next = trackIterator.hasNext() ? trackIterator.next() : null;
+                } while (next != null && !(next instanceof NoteOff || next instanceof NoteOn && ((NoteOn) next).getVelocity() == 0));
+                if (next == null) {
+                    break;
+                }
+                lastEndTime = tickConverter.ticksToMillis(next.getTick());
                 currentNote.setDuration(lastEndTime - currentNote.getStartTime());
                 notes.add(midiNote);
             }
