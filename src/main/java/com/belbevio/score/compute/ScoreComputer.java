@@ -224,7 +224,8 @@ public class ScoreComputer {
                 return;
             }
             // 更新所有缓存的数据
-            onSeek(pitchInfo.getTimestampMs());
+            final int seekMs = pitchInfo.getTimestampMs();
+            executor.submit(() -> onSeek(seekMs));
         }
         lastEventTime = pitchInfo.getTimestampMs();
 
@@ -327,6 +328,8 @@ public class ScoreComputer {
         sectionMarks = sectionMarksCopy;
 
         segments = validSegs;
+        this.hitCount = 0;
+        this.sectionStartMs = -1;
         this.totalScore = totalScore;
         double totalRate;
         if (this.theoryScore == 0) {
