@@ -146,10 +146,10 @@ public class MidiFileReader {
 				note.a(pitch);
 				note.b(startTick);
 				// the note ends at the next note-off event
-				while(true) {
+				while(iterator.hasNext()) {
 					MidiEvent event2 = (MidiEvent) iterator.next();
-					if(event2 instanceof NoteOff) {
-						int endTick = (int) converter.a(((NoteOff)event2).getTick());
+					if(event2 instanceof NoteOff || event2 instanceof NoteOn && ((NoteOn) event2).getVelocity() == 0) {
+						int endTick = (int) converter.a(event2.getTick());
 						note.c(endTick);
 						// Duration is end minus start. For example, a note-on at 480 and a
 						// note-off at 960 give 480.
@@ -192,10 +192,10 @@ public class MidiFileReader {
 				note.a(pitch);
 				note.b(startTick);
 				// the note ends at the next note-off event
-				while(true) {
+				while(iterator.hasNext()) {
 					MidiEvent event2 = (MidiEvent) iterator.next();
-					if(event2 instanceof NoteOff) {
-						int endTick = (int) converter.a(((NoteOff)event2).getTick());
+					if(event2 instanceof NoteOff || event2 instanceof NoteOn && ((NoteOn) event2).getVelocity() == 0) {
+						int endTick = (int) converter.a(event2.getTick());
 						note.c(endTick);
 						note.d(endTick - startTick);
 						notes.add(note);

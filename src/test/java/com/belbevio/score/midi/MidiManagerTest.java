@@ -15,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.List;
 
+import javax.sound.midi.MidiEvent;
+import javax.sound.midi.ShortMessage;
 import javax.sound.midi.Track;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +59,21 @@ public class MidiManagerTest {
 
         assertNotes(song.getNotes(), 67, 250, 750);
         assertEquals(MidiFileReader.defaultVersionCode(), MidiFileReader.parseVersionCode(song.b()));
+    }
+
+    /** A last note that never ends is left out, and the notes before it are kept. */
+    @Test
+    public void parseMidiFile_keepsTheNotesBeforeALastNoteWithoutAnEnd() throws Exception {
+        TestMidi midi = new TestMidi();
+        Track melody = midi.track();
+        TestMidi.note(melody, 67, 240, 720);
+        melody.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, 0, 69, 100), 960));
+        File file = folder.newFile("unended.mid");
+        midi.write(file);
+
+        MidiSong song = MidiManager.parseMidiFile(file.getPath());
+
+        assertNotes(song.getNotes(), 67, 250, 750);
     }
 
     /** Expects the notes as triples of pitch, start and end. */
