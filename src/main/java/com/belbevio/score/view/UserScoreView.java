@@ -333,6 +333,11 @@ public class UserScoreView extends SurfaceView implements Handler.Callback, Surf
         surfaceReady = false;
         if (drawThread != null) {
             drawThread.quit();
+            try {
+                drawThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             drawThread = null;
         }
     }
