@@ -144,7 +144,9 @@ public class DownloadUtil {
                 response = client.newCall(request).execute();
                 if (response.isSuccessful()) {
                     try (BufferedSource source = response.body().source();
-                         BufferedSink sink = Okio.buffer(Okio.sink(tempFile))) {
+                         BufferedSink sink = Okio.buffer(tempFileLength > 0
+                                 && response.code() == HttpURLConnection.HTTP_PARTIAL
+                                 ? Okio.appendingSink(tempFile) : Okio.sink(tempFile))) {
                         sink.writeAll(source);
                     } catch (IOException e2) {
                         e2.printStackTrace();
