@@ -227,7 +227,8 @@ public class HttpDownloadHelper<T> {
     }
 
     /**
-     * The callback runs only from onComplete, so after an error it is never invoked.
+     * The callback runs only from onComplete; a failed download is skipped and does not end the
+     * stream.
      */
     private void download(Observable<String> observable, final String parentPath,
                           final DataCallback<HashMap<String, String>> callback) {
@@ -244,7 +245,8 @@ public class HttpDownloadHelper<T> {
                 if (filePath != null) {
                     return downloadFile((String) null, null);
                 }
-                return downloadFile(parentPath, url);
+                return downloadFile(parentPath, url)
+                        .onErrorReturnItem(new KeyValuePair<String, String>());
             }
         }).subscribeOn(Schedulers.io()).subscribe(new Observer<KeyValuePair<String, String>>() {
 
