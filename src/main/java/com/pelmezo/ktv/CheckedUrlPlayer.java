@@ -23,6 +23,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
@@ -323,7 +324,7 @@ public class CheckedUrlPlayer extends PlayerStrategy{
     }
 
     /**
-     * The seen map is shared by every pass. A url is marked when requested, and later passes emit
+     * The seen map is shared by every pass. A url is marked when its request ends, and later passes emit
      * only unmarked urls. Example: with three urls, an error after one request leaves one entry (1
      * < 3), so the next pass emits the other two. An empty list emits nothing and completes, which
      * callers report as not found.
@@ -344,11 +345,17 @@ public class CheckedUrlPlayer extends PlayerStrategy{
 
         Function<String, ObservableSource<KeyValuePair<String, Long>>> fetchLength = new Function<String, ObservableSource<KeyValuePair<String, Long>>>() {
             @Override
-            public ObservableSource<KeyValuePair<String, Long>> apply(String url) {
-                // Marked before the request, so a url whose request fails still counts toward the
-                // retry limit and is not requested again.
-                seen.put(url, true);
-                return downloadHelper.getFileLength(url);
+            public ObservableSource<KeyValuePair<String, Long>> apply(final String url) {
+                // Marked when its request ends, so a url whose request fails still counts toward the
+                // retry limit and is not requested again, while cancelled requests run on the next pass.
+                return Observable.wrap(downloadHelper.getFileLength(url)).doOnTerminate(new Action() {
+                    @Override
+                    public void run() {
+                        synchronized (seen) {
+                            seen.put(url, true);
+                        }
+                    }
+                });
             }
         };
 
