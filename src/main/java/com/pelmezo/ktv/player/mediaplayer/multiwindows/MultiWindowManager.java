@@ -74,7 +74,7 @@ public class MultiWindowManager {
             e.printStackTrace();
         }
         if (!TextUtils.isEmpty(json)) {
-            videoView.setVideoSource(json, minX, minY, maxWidth, maxHeight);
+            videoView.setVideoSource(json, maxWidth, maxHeight, minX, minY);
             videoView.setShowView(true);
             windowHost.show();
             ThreadUtil.runOnUIThreadSync(new Runnable() {
