@@ -141,9 +141,10 @@ public class VideoSurfaceView extends GLSurfaceView {
                 drawing.set(true);
                 releaseGlSurface();
                 checkGlError("error draw");
-                drawing.set(false);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                drawing.set(false);
             }
         }
     }
