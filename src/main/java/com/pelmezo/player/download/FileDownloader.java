@@ -254,7 +254,7 @@ public class FileDownloader {
 
                                 File dataFile = new File(path);
                                 RandomAccessFile randomAccessFile = new RandomAccessFile(dataFile, "rw");
-                                randomAccessFile.write(data);
+                                randomAccessFile.write(data, 0, len);
                                 randomAccessFile.close();
                                 listener.onDownloaded(songNo, path, urlFileName, (int) breakpoint.getLength());
                                 return songNo;
@@ -621,10 +621,9 @@ public class FileDownloader {
                     eTag = eTag.replace("\"", "");
                     return new DownLoadStatus.DownloadRange(fileLength, contentLength, eTag);
                 } else {
-                    // A header failure is reported here. The null result is ignored in onNext, so
-                    // no range download starts.
-                    listener.onFail(songNo, errorCodeHttp, response.code(), response.message());
-                    return null;
+                    // A header failure is raised here and reported in onError, so no range
+                    // download starts.
+                    throw new DownloadCodeException(response.code(), response.message());
                 }
             }
         }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Observer<DownLoadStatus.DownloadRange>() {
@@ -642,7 +641,11 @@ public class FileDownloader {
 
             @Override
             public void onError(Throwable t) {
-
+                if (t instanceof DownloadCodeException) {
+                    listener.onFail(songNo, errorCodeHttp, ((DownloadCodeException) t).getCode(), t.getMessage());
+                } else {
+                    listener.onFail(songNo, errorCodeHttp, -1, t.getMessage());
+                }
             }
 
             @Override
