@@ -89,6 +89,7 @@ public class DecryptingCacheProcessor extends RequestHandler {
         try {
             // align to 8192-byte blocks and skip the 512-byte header
             long position = ((offset / 8192) * 8192) + 512;
+            long skip = offset % 8192;
             this.source.seek((int) position);
             byte[] buffer = new byte[1048576];
             while (true) {
@@ -96,11 +97,13 @@ public class DecryptingCacheProcessor extends RequestHandler {
                 if (read == -1) {
                     break;
                 }
+                int from = (int) Math.min(skip, read);
+                skip -= from;
                 if (this.decryptReady) {
                     Logger2.debug("VideoCache responseWithCache, readBytes: %d, offset: %f", Integer.valueOf(read), Float.valueOf(position / 8192.0f));
-                    outputStream.write(this.decryptor.decryptBufMultiple(buffer, read, position), 0, read);
+                    outputStream.write(this.decryptor.decryptBufMultiple(buffer, read, position), from, read - from);
                 } else {
-                    outputStream.write(buffer, 0, read);
+                    outputStream.write(buffer, from, read - from);
                 }
                 position += read;
             }
