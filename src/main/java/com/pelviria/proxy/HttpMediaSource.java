@@ -40,6 +40,23 @@ public class HttpMediaSource implements MediaSource {
             contentLength = code == HttpURLConnection.HTTP_PARTIAL ? offset + length : length;
         }
         input = connection.getInputStream();
+        if (offset > 0 && code != HttpURLConnection.HTTP_PARTIAL) {
+            skipBytes(input, offset);
+        }
+    }
+
+    private static void skipBytes(InputStream in, long count) throws IOException {
+        long remaining = count;
+        while (remaining > 0) {
+            long skipped = in.skip(remaining);
+            if (skipped > 0) {
+                remaining -= skipped;
+            } else if (in.read() == -1) {
+                break;
+            } else {
+                remaining--;
+            }
+        }
     }
 
     @Override
