@@ -94,7 +94,7 @@ public class MlsRequestProcessor extends RequestHandler {
     private void responseWithoutCache(OutputStream outputStream, long offset) {
         Logger2.debug("VideoCache responseWithoutCache offset: %d, url: %s", Long.valueOf(offset), this.mediaSource.getDownloadUrl());
         HttpMediaSource httpMediaSource = new HttpMediaSource(this.mediaSource.getDownloadUrl(), 1500);
-        long start = (int) offset;
+        long start = offset;
         try {
             httpMediaSource.seek(start);
             byte[] buffer = new byte[8192];
