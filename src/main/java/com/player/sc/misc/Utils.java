@@ -14,9 +14,15 @@ public class Utils {
         if (!printMsg && !(saveMsg && callBack != null)) {
             return;
         }
-        // [0] getStackTrace, [1] this method, [2] the overload or the caller
+        // runtime frames first, then this method and the overload, then the caller
         StackTraceElement[] stack = Thread.currentThread().getStackTrace();
-        int index = stack.length > 3 && stack[2].getClassName().equals(Utils.class.getName()) ? 3 : 2;
+        int index = 0;
+        while (index < stack.length && !stack[index].getClassName().equals(Utils.class.getName())) {
+            index++;
+        }
+        while (index < stack.length && stack[index].getClassName().equals(Utils.class.getName())) {
+            index++;
+        }
         String line = (stack.length > index ? stack[index].getMethodName() : "?") + (message.isEmpty() ? "" : " " + message);
         if (printMsg) {
             Log.d(TAG, line);
