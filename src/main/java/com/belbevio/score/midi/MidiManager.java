@@ -60,7 +60,7 @@ public class MidiManager {
 				lastNote.c(end);
 				lastNote.e();
 				lastNote.a(true);
-				if(lastNote.d() == 0) {
+				if(lastNote.getDuration() == 0) {
 					currentSong.a(lastNote);
 				}
 			}
@@ -78,7 +78,7 @@ public class MidiManager {
 		}
 		// The same pitch extends the open note. A different pitch closes it at this frame's time
 		// and opens a new note at that same time, so consecutive notes touch.
-		if (lastNote.a() == ptr.a()) {
+		if (lastNote.getPitch() == ptr.a()) {
 			// last note: pitch_on, t1 - -
 			// new/last:  pitch_on, t1 - t2
 			int end = ptr.b();
@@ -92,7 +92,7 @@ public class MidiManager {
 			lastNote.c(end);
 			lastNote.e();
 			lastNote.a(true);
-			if(lastNote.d() == 0) {
+			if(lastNote.getDuration() == 0) {
 				currentSong.a(lastNote);
 			}
 			Note newNote = new Note();
@@ -119,21 +119,21 @@ public class MidiManager {
 		Note firstNote = midiSong.d();
 		Note lastNote = midiSong.e();
 		// The quick reject and the break below both assume c() is ordered by start time.
-		if(to < firstNote.b() || from > lastNote.c()) {
+		if(to < firstNote.getStartTime() || from > lastNote.getEndTime()) {
 			return notes;
 		}
 		for(Note n : midiSong.c()) {
 			// Zero-length notes are never returned.
-			if(n.d() == 0) {
+			if(n.getDuration() == 0) {
 				continue;
 			}
 			// Only notes that overlap the open interval (from, to) are kept. For example, with
 			// from 1000 and to 2000, 900–1000 is dropped, 1500–2500 is kept, and a note at 2000
 			// ends the scan.
-			if (n.c() <= from) {
+			if (n.getEndTime() <= from) {
 				continue;
 			}
-			if(n.b() >= to) {
+			if(n.getStartTime() >= to) {
 				break;
 			}
 			notes.add(n);
@@ -156,7 +156,7 @@ public class MidiManager {
 			return intersectedNotes;
 		}
 
-		List<Note> midiNotes = getNotesInRange(midiSong, notes.get(0).b(), notes.get(notes.size() - 1).c());
+		List<Note> midiNotes = getNotesInRange(midiSong, notes.get(0).getStartTime(), notes.get(notes.size() - 1).getEndTime());
 
 		if(midiNotes.size() == 0) {
 			return intersectedNotes;
@@ -178,27 +178,27 @@ public class MidiManager {
 				// Each midi note is widened by 100 on both sides, except the last one in range,
 				// which keeps its end. For example, midi 1000–1500 clips sung 850–1700 to
 				// 900–1600.
-				int startTime = s.b() - 100;
-				int endTime =  s.c() + 100;
+				int startTime = s.getStartTime() - 100;
+				int endTime =  s.getEndTime() + 100;
 				if(i == midiNotes.size()) {
-					endTime = s.c();
+					endTime = s.getEndTime();
 				}
 				// note out of current range, continue
-				int startTimeN = Math.max(n.b(), startTime);
-				int endTimeN = Math.min(n.c(), endTime);
+				int startTimeN = Math.max(n.getStartTime(), startTime);
+				int endTimeN = Math.min(n.getEndTime(), endTime);
 				if(startTimeN >= endTimeN) {
 					continue;
 				}
 
-				Note newNote = new Note(n.a(), startTimeN, endTimeN);
+				Note newNote = new Note(n.getPitch(), startTimeN, endTimeN);
 				// A piece clipped on both sides merges into the previous piece of the same pitch
 				// when the gap is under 30.
-				if(n.b() != startTimeN && n.c() != endTimeN &&
+				if(n.getStartTime() != startTimeN && n.getEndTime() != endTimeN &&
 						lastIntersection != null &&
-						lastIntersection.a() == newNote.a() &&
-						Math.abs(newNote.b() - lastIntersection.c()) < 30) {
+						lastIntersection.getPitch() == newNote.getPitch() &&
+						Math.abs(newNote.getStartTime() - lastIntersection.getEndTime()) < 30) {
 
-					lastIntersection.c(newNote.c());
+					lastIntersection.c(newNote.getEndTime());
 					lastIntersection.e();
 				} else {
 					intersectedNotes.add(newNote);
@@ -216,11 +216,11 @@ public class MidiManager {
 	}
 	private static boolean overlaps(Note n1, Note n2) {
 		// check proximity in MIDI Note Number
-		if(!withinTolerance(n1.a(), n2.a())) {
+		if(!withinTolerance(n1.getPitch(), n2.getPitch())) {
 			return false;
 		}
 		// Pitches may differ by up to 3, and times must strictly overlap, so notes that only touch
 		// do not count. For example, 60 matches 63 but not 64.
-		return n1.b() < n2.c() && n1.c() > n2.b();
+		return n1.getStartTime() < n2.getEndTime() && n1.getEndTime() > n2.getStartTime();
 	}
 }

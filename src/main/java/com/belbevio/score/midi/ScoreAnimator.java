@@ -51,7 +51,7 @@ public class ScoreAnimator {
 	private static double noteInfluence(long timePC, Note note) {
 		int timePCNPSSAMPLE = 10;
 		double score = 0;
-		for(int i = note.b(); i < note.c(); i += timePCNPSSAMPLE) {
+		for(int i = note.getStartTime(); i < note.getEndTime(); i += timePCNPSSAMPLE) {
 			// A sample at timePC adds 1, and one 2000 units away adds about 0.18.
 			double distanceOffset = Math.abs(timePC - i) / 2000.0F;
 			score += Math.exp(distanceOffset * -1.7);

@@ -69,7 +69,7 @@ public class MidiSong {
     public void refresh() {
         computePitchRange();
         Note last = e();
-        duration = last == null ? 0 : last.c();
+        duration = last == null ? 0 : last.getEndTime();
     }
 
     public boolean l() {
@@ -85,11 +85,11 @@ public class MidiSong {
         int min = 0;
         int max = 0;
         for (Note n : notes) {
-            if (n.a() <= 0) {
+            if (n.getPitch() <= 0) {
                 continue;
             }
-            min = min == 0 ? n.a() : Math.min(min, n.a());
-            max = Math.max(max, n.a());
+            min = min == 0 ? n.getPitch() : Math.min(min, n.getPitch());
+            max = Math.max(max, n.getPitch());
         }
         minPitch = min;
         maxPitch = max;

@@ -22,32 +22,16 @@ public class Note {
         this.duration = endTime - startTime;
     }
 
-    public int a() {
-        return pitch;
-    }
-
     public void a(int pitch) {
         this.pitch = pitch;
-    }
-
-    public int b() {
-        return startTime;
     }
 
     public void b(int startTime) {
         this.startTime = startTime;
     }
 
-    public int c() {
-        return endTime;
-    }
-
     public void c(int endTime) {
         this.endTime = endTime;
-    }
-
-    public int d() {
-        return duration;
     }
 
     public void d(int duration) {
