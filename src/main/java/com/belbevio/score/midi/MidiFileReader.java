@@ -143,17 +143,17 @@ public class MidiFileReader {
 				int pitch = noteOn.getNoteValue();
 				int startTick = (int) converter.a(noteOn.getTick());
 				Note note = new Note();
-				note.a(pitch);
-				note.b(startTick);
+				note.setPitch(pitch);
+				note.setStartTime(startTick);
 				// the note ends at the next note-off event
 				while(iterator.hasNext()) {
 					MidiEvent event2 = (MidiEvent) iterator.next();
 					if(event2 instanceof NoteOff || event2 instanceof NoteOn && ((NoteOn) event2).getVelocity() == 0) {
 						int endTick = (int) converter.a(event2.getTick());
-						note.c(endTick);
+						note.setEndTime(endTick);
 						// Duration is end minus start. For example, a note-on at 480 and a
 						// note-off at 960 give 480.
-						note.d(endTick - startTick);
+						note.setDuration(endTick - startTick);
 						notes.add(note);
 						break;
 					}
@@ -189,15 +189,15 @@ public class MidiFileReader {
 				int pitch = noteOn.getNoteValue();
 				int startTick = (int) converter.a(noteOn.getTick());
 				Note note = new Note();
-				note.a(pitch);
-				note.b(startTick);
+				note.setPitch(pitch);
+				note.setStartTime(startTick);
 				// the note ends at the next note-off event
 				while(iterator.hasNext()) {
 					MidiEvent event2 = (MidiEvent) iterator.next();
 					if(event2 instanceof NoteOff || event2 instanceof NoteOn && ((NoteOn) event2).getVelocity() == 0) {
 						int endTick = (int) converter.a(event2.getTick());
-						note.c(endTick);
-						note.d(endTick - startTick);
+						note.setEndTime(endTick);
+						note.setDuration(endTick - startTick);
 						notes.add(note);
 						break;
 					}

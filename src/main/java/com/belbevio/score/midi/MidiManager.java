@@ -47,19 +47,19 @@ public class MidiManager {
 				return;
 			}
 			Note note = new Note();
-			note.a(ptr.a());
-			note.b(ptr.b());
+			note.setPitch(ptr.a());
+			note.setStartTime(ptr.b());
 			currentSong.b(note);
 			return;
 		}
 		Note lastNote = currentSong.e();		
 		if(!ptr.c()) {
-			if(!lastNote.f()) {
+			if(!lastNote.isClosed()) {
 				// lastNote: pitch_on, t1 - -
 				int end = ptr.b();
-				lastNote.c(end);
-				lastNote.e();
-				lastNote.a(true);
+				lastNote.setEndTime(end);
+				lastNote.updateDuration();
+				lastNote.setClosed(true);
 				if(lastNote.getDuration() == 0) {
 					currentSong.a(lastNote);
 				}
@@ -67,12 +67,12 @@ public class MidiManager {
 			return;
 		}
 		// ptr: on
-		if(lastNote.f()) {
+		if(lastNote.isClosed()) {
 			// last note: off, t1 - t1			
 			Note newNote = new Note();
-			newNote.a(ptr.a());
-			newNote.b(ptr.b());
-			newNote.c(ptr.b());
+			newNote.setPitch(ptr.a());
+			newNote.setStartTime(ptr.b());
+			newNote.setEndTime(ptr.b());
 			currentSong.b(newNote);
  			return;
 		}
@@ -82,23 +82,23 @@ public class MidiManager {
 			// last note: pitch_on, t1 - -
 			// new/last:  pitch_on, t1 - t2
 			int end = ptr.b();
-			lastNote.c(end);
-			lastNote.e();
+			lastNote.setEndTime(end);
+			lastNote.updateDuration();
 		} else {
 			// last note: pitch_on,       t10 - -
 			// new/last: pitch_off, t1  - t10
 			// new: 	 pitch_on,  t11 - -
 			int end = ptr.b();
-			lastNote.c(end);
-			lastNote.e();
-			lastNote.a(true);
+			lastNote.setEndTime(end);
+			lastNote.updateDuration();
+			lastNote.setClosed(true);
 			if(lastNote.getDuration() == 0) {
 				currentSong.a(lastNote);
 			}
 			Note newNote = new Note();
-			newNote.a(ptr.a());
-			newNote.b(ptr.b());
-			newNote.c(ptr.b());
+			newNote.setPitch(ptr.a());
+			newNote.setStartTime(ptr.b());
+			newNote.setEndTime(ptr.b());
 			currentSong.b(newNote);
 		}
 	}
@@ -198,8 +198,8 @@ public class MidiManager {
 						lastIntersection.getPitch() == newNote.getPitch() &&
 						Math.abs(newNote.getStartTime() - lastIntersection.getEndTime()) < 30) {
 
-					lastIntersection.c(newNote.getEndTime());
-					lastIntersection.e();
+					lastIntersection.setEndTime(newNote.getEndTime());
+					lastIntersection.updateDuration();
 				} else {
 					intersectedNotes.add(newNote);
 					lastIntersection = newNote;

@@ -3,7 +3,7 @@ package com.belbevio.score.model;
 /**
  * One note on the score lane: a pitch (MIDI note number) held from a start to an end time, in
  * milliseconds. A judged note stays open while the singer holds its pitch and is closed when the
- * pitch ends. The short names are the ones the MIDI readers and the judging code call.
+ * pitch ends.
  */
 public class Note {
     private int pitch;
@@ -22,33 +22,33 @@ public class Note {
         this.duration = endTime - startTime;
     }
 
-    public void a(int pitch) {
+    public void setPitch(int pitch) {
         this.pitch = pitch;
     }
 
-    public void b(int startTime) {
+    public void setStartTime(int startTime) {
         this.startTime = startTime;
     }
 
-    public void c(int endTime) {
+    public void setEndTime(int endTime) {
         this.endTime = endTime;
     }
 
-    public void d(int duration) {
+    public void setDuration(int duration) {
         this.duration = duration;
     }
 
     /** Recomputes the duration after the end has moved. */
-    public void e() {
+    public void updateDuration() {
         duration = endTime - startTime;
     }
 
     /** Whether the note has been closed (its pitch has ended). */
-    public boolean f() {
+    public boolean isClosed() {
         return closed;
     }
 
-    public void a(boolean closed) {
+    public void setClosed(boolean closed) {
         this.closed = closed;
     }
 
