@@ -161,8 +161,8 @@ public class MidiFileReader {
 			}
 		}
 
-		midiSong.a(notes);
-		midiSong.k();
+		midiSong.setNotes(notes);
+		midiSong.refresh();
 		return midiSong;
 	}
 	
@@ -204,8 +204,8 @@ public class MidiFileReader {
 				}
 			}
 		}
-		midiSong.a(notes);
-		midiSong.k();
+		midiSong.setNotes(notes);
+		midiSong.refresh();
 		return midiSong;
 	}
 

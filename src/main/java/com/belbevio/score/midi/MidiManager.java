@@ -41,7 +41,7 @@ public class MidiManager {
 			currentSong = new MidiSong();
 		}
 		// With no notes yet, off frames are ignored until the first on frame opens a note.
-		if(currentSong.c().size() == 0) {
+		if(currentSong.getNotes().size() == 0) {
 			// first frame, only create note on noteOn
 			if(!ptr.c()) {
 				return;
@@ -112,7 +112,7 @@ public class MidiManager {
 	 */
 	public static List<Note> getNotesInRange(MidiSong midiSong, long from, long to) {
 		List<Note> notes = new ArrayList<>();
-		if(midiSong == null || midiSong.l()) {
+		if(midiSong == null || midiSong.isEmpty()) {
 			return notes;
 		}
 		from = Math.max(from, 0);
@@ -122,7 +122,7 @@ public class MidiManager {
 		if(to < firstNote.getStartTime() || from > lastNote.getEndTime()) {
 			return notes;
 		}
-		for(Note n : midiSong.c()) {
+		for(Note n : midiSong.getNotes()) {
 			// Zero-length notes are never returned.
 			if(n.getDuration() == 0) {
 				continue;

@@ -28,16 +28,8 @@ public class MidiSong {
         return version;
     }
 
-    public void a(List<Note> notes) {
-        setNotes(notes);
-    }
-
     public void setNotes(List<Note> notes) {
         this.notes = new CopyOnWriteArrayList<>(notes);
-    }
-
-    public List<Note> c() {
-        return notes;
     }
 
     public List<Note> getNotes() {
@@ -62,18 +54,10 @@ public class MidiSong {
         return notes.isEmpty() ? null : notes.get(notes.size() - 1);
     }
 
-    public void k() {
-        refresh();
-    }
-
     public void refresh() {
         computePitchRange();
         Note last = e();
         duration = last == null ? 0 : last.getEndTime();
-    }
-
-    public boolean l() {
-        return isEmpty();
     }
 
     public boolean isEmpty() {
