@@ -58,11 +58,11 @@ public class MidiFileReader {
 		for (MidiEvent event : track.getEvents()) {
 			if (event instanceof Text) {
 				Text txt = (Text) (event);
-				midiSong.a(txt);
+				midiSong.setVersion(txt);
 				break;
 			}
 		}
-		Timber.d("MidiManager midi versionCode: %s", parseVersionCode(midiSong.b()));
+		Timber.d("MidiManager midi versionCode: %s", parseVersionCode(midiSong.getVersion()));
 
 		// read tracks
 		readSingleTrack(midiSong, midiFile);
@@ -107,12 +107,12 @@ public class MidiFileReader {
 			for (MidiEvent event : track.getEvents()) {
 				if (event instanceof Text) {
 					Text txt = (Text) (event);
-					midiSong.a(txt);
+					midiSong.setVersion(txt);
 					break;
 				}
 			}
 		}
-		Timber.d("MidiManager midi versionCode: %s", parseVersionCode(midiSong.b()));
+		Timber.d("MidiManager midi versionCode: %s", parseVersionCode(midiSong.getVersion()));
 
 		// read tracks
 		if (midiFile2.getTrackCount() == 1) {

@@ -49,10 +49,10 @@ public class MidiManager {
 			Note note = new Note();
 			note.setPitch(ptr.a());
 			note.setStartTime(ptr.b());
-			currentSong.b(note);
+			currentSong.addNote(note);
 			return;
 		}
-		Note lastNote = currentSong.e();		
+		Note lastNote = currentSong.getLastNote();		
 		if(!ptr.c()) {
 			if(!lastNote.isClosed()) {
 				// lastNote: pitch_on, t1 - -
@@ -61,7 +61,7 @@ public class MidiManager {
 				lastNote.updateDuration();
 				lastNote.setClosed(true);
 				if(lastNote.getDuration() == 0) {
-					currentSong.a(lastNote);
+					currentSong.removeNote(lastNote);
 				}
 			}
 			return;
@@ -73,7 +73,7 @@ public class MidiManager {
 			newNote.setPitch(ptr.a());
 			newNote.setStartTime(ptr.b());
 			newNote.setEndTime(ptr.b());
-			currentSong.b(newNote);
+			currentSong.addNote(newNote);
  			return;
 		}
 		// The same pitch extends the open note. A different pitch closes it at this frame's time
@@ -93,13 +93,13 @@ public class MidiManager {
 			lastNote.updateDuration();
 			lastNote.setClosed(true);
 			if(lastNote.getDuration() == 0) {
-				currentSong.a(lastNote);
+				currentSong.removeNote(lastNote);
 			}
 			Note newNote = new Note();
 			newNote.setPitch(ptr.a());
 			newNote.setStartTime(ptr.b());
 			newNote.setEndTime(ptr.b());
-			currentSong.b(newNote);
+			currentSong.addNote(newNote);
 		}
 	}
 
@@ -116,8 +116,8 @@ public class MidiManager {
 			return notes;
 		}
 		from = Math.max(from, 0);
-		Note firstNote = midiSong.d();
-		Note lastNote = midiSong.e();
+		Note firstNote = midiSong.getFirstNote();
+		Note lastNote = midiSong.getLastNote();
 		// The quick reject and the break below both assume c() is ordered by start time.
 		if(to < firstNote.getStartTime() || from > lastNote.getEndTime()) {
 			return notes;

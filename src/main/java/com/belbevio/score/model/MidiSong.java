@@ -19,12 +19,12 @@ public class MidiSong {
     private int duration;
 
     /** Takes the version from the file's text event. */
-    public void a(Text text) {
+    public void setVersion(Text text) {
         version = text.getText();
     }
 
     /** The version text, null when the file had none. */
-    public String b() {
+    public String getVersion() {
         return version;
     }
 
@@ -36,27 +36,27 @@ public class MidiSong {
         return notes;
     }
 
-    public void b(Note note) {
+    public void addNote(Note note) {
         notes.add(note);
     }
 
-    public void a(Note note) {
+    public void removeNote(Note note) {
         notes.remove(note);
     }
 
     /** The first note, null when there is none. */
-    public Note d() {
+    public Note getFirstNote() {
         return notes.isEmpty() ? null : notes.get(0);
     }
 
     /** The last note, null when there is none. */
-    public Note e() {
+    public Note getLastNote() {
         return notes.isEmpty() ? null : notes.get(notes.size() - 1);
     }
 
     public void refresh() {
         computePitchRange();
-        Note last = e();
+        Note last = getLastNote();
         duration = last == null ? 0 : last.getEndTime();
     }
 

@@ -42,7 +42,7 @@ public class MidiManagerTest {
         MidiSong song = MidiManager.parseMidiFile(file.getPath());
 
         assertNotes(song.getNotes(), 60, 0, 500, 62, 500, 1000, 64, 1000, 2000);
-        assertEquals(2, MidiFileReader.parseVersionCode(song.b()));
+        assertEquals(2, MidiFileReader.parseVersionCode(song.getVersion()));
         assertEquals(60, song.getMinPitch());
         assertEquals(64, song.getMaxPitch());
         assertEquals(2000, song.getDuration());
@@ -58,7 +58,7 @@ public class MidiManagerTest {
         MidiSong song = MidiManager.parseMidiFile(file.getPath());
 
         assertNotes(song.getNotes(), 67, 250, 750);
-        assertEquals(MidiFileReader.defaultVersionCode(), MidiFileReader.parseVersionCode(song.b()));
+        assertEquals(MidiFileReader.defaultVersionCode(), MidiFileReader.parseVersionCode(song.getVersion()));
     }
 
     /** A last note that never ends is left out, and the notes before it are kept. */
