@@ -43,20 +43,20 @@ public class MidiManager {
 		// With no notes yet, off frames are ignored until the first on frame opens a note.
 		if(currentSong.getNotes().size() == 0) {
 			// first frame, only create note on noteOn
-			if(!ptr.c()) {
+			if(!ptr.isValid()) {
 				return;
 			}
 			Note note = new Note();
-			note.setPitch(ptr.a());
-			note.setStartTime(ptr.b());
+			note.setPitch(ptr.getPitch());
+			note.setStartTime(ptr.getTimestampMs());
 			currentSong.addNote(note);
 			return;
 		}
 		Note lastNote = currentSong.getLastNote();		
-		if(!ptr.c()) {
+		if(!ptr.isValid()) {
 			if(!lastNote.isClosed()) {
 				// lastNote: pitch_on, t1 - -
-				int end = ptr.b();
+				int end = ptr.getTimestampMs();
 				lastNote.setEndTime(end);
 				lastNote.updateDuration();
 				lastNote.setClosed(true);
@@ -70,25 +70,25 @@ public class MidiManager {
 		if(lastNote.isClosed()) {
 			// last note: off, t1 - t1			
 			Note newNote = new Note();
-			newNote.setPitch(ptr.a());
-			newNote.setStartTime(ptr.b());
-			newNote.setEndTime(ptr.b());
+			newNote.setPitch(ptr.getPitch());
+			newNote.setStartTime(ptr.getTimestampMs());
+			newNote.setEndTime(ptr.getTimestampMs());
 			currentSong.addNote(newNote);
  			return;
 		}
 		// The same pitch extends the open note. A different pitch closes it at this frame's time
 		// and opens a new note at that same time, so consecutive notes touch.
-		if (lastNote.getPitch() == ptr.a()) {
+		if (lastNote.getPitch() == ptr.getPitch()) {
 			// last note: pitch_on, t1 - -
 			// new/last:  pitch_on, t1 - t2
-			int end = ptr.b();
+			int end = ptr.getTimestampMs();
 			lastNote.setEndTime(end);
 			lastNote.updateDuration();
 		} else {
 			// last note: pitch_on,       t10 - -
 			// new/last: pitch_off, t1  - t10
 			// new: 	 pitch_on,  t11 - -
-			int end = ptr.b();
+			int end = ptr.getTimestampMs();
 			lastNote.setEndTime(end);
 			lastNote.updateDuration();
 			lastNote.setClosed(true);
@@ -96,9 +96,9 @@ public class MidiManager {
 				currentSong.removeNote(lastNote);
 			}
 			Note newNote = new Note();
-			newNote.setPitch(ptr.a());
-			newNote.setStartTime(ptr.b());
-			newNote.setEndTime(ptr.b());
+			newNote.setPitch(ptr.getPitch());
+			newNote.setStartTime(ptr.getTimestampMs());
+			newNote.setEndTime(ptr.getTimestampMs());
 			currentSong.addNote(newNote);
 		}
 	}

@@ -12,19 +12,7 @@ public class PitchPoint {
         this.timestampMs = timestampMs;
     }
 
-    public int a() {
-        return pitch;
-    }
-
-    public int b() {
-        return timestampMs;
-    }
-
     /** Whether a pitch was sung (note on). */
-    public boolean c() {
-        return isValid();
-    }
-
     public boolean isValid() {
         return pitch > 0;
     }

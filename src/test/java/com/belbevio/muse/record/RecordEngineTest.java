@@ -134,7 +134,7 @@ public class RecordEngineTest {
 
             @Override
             public void onPitch(PitchPoint pitchPoint, MidiSong judgedSong) {
-                if (pitchPoint.a() == 69) {
+                if (pitchPoint.getPitch() == 69) {
                     sung.countDown();
                 }
             }
