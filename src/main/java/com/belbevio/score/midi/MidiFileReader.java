@@ -141,7 +141,7 @@ public class MidiFileReader {
 			if(event instanceof NoteOn) {
 				NoteOn noteOn = (NoteOn) event;
 				int pitch = noteOn.getNoteValue();
-				int startTick = (int) converter.a(noteOn.getTick());
+				int startTick = (int) converter.ticksToMillis(noteOn.getTick());
 				Note note = new Note();
 				note.setPitch(pitch);
 				note.setStartTime(startTick);
@@ -149,7 +149,7 @@ public class MidiFileReader {
 				while(iterator.hasNext()) {
 					MidiEvent event2 = (MidiEvent) iterator.next();
 					if(event2 instanceof NoteOff || event2 instanceof NoteOn && ((NoteOn) event2).getVelocity() == 0) {
-						int endTick = (int) converter.a(event2.getTick());
+						int endTick = (int) converter.ticksToMillis(event2.getTick());
 						note.setEndTime(endTick);
 						// Duration is end minus start. For example, a note-on at 480 and a
 						// note-off at 960 give 480.
@@ -183,11 +183,11 @@ public class MidiFileReader {
 				// A tempo event changes the converter before later events are converted, so event
 				// order decides their times. A tempo event between a note-on and its note-off is
 				// consumed by the inner loop and never applied.
-				converter.a(tempo.getBpm());
+				converter.setBpm(tempo.getBpm());
 			} else if(event instanceof NoteOn) {
 				NoteOn noteOn = (NoteOn) event;
 				int pitch = noteOn.getNoteValue();
-				int startTick = (int) converter.a(noteOn.getTick());
+				int startTick = (int) converter.ticksToMillis(noteOn.getTick());
 				Note note = new Note();
 				note.setPitch(pitch);
 				note.setStartTime(startTick);
@@ -195,7 +195,7 @@ public class MidiFileReader {
 				while(iterator.hasNext()) {
 					MidiEvent event2 = (MidiEvent) iterator.next();
 					if(event2 instanceof NoteOff || event2 instanceof NoteOn && ((NoteOn) event2).getVelocity() == 0) {
-						int endTick = (int) converter.a(event2.getTick());
+						int endTick = (int) converter.ticksToMillis(event2.getTick());
 						note.setEndTime(endTick);
 						note.setDuration(endTick - startTick);
 						notes.add(note);

@@ -20,14 +20,6 @@ public class TempoConverter {
         changeBpms.add(bpm);
     }
 
-    public double a(long tick) {
-        return ticksToMillis(tick);
-    }
-
-    public void a(float bpm) {
-        setBpm(bpm);
-    }
-
     public double ticksToMillis(long tick) {
         lastTick = tick;
         double millis = 0;
