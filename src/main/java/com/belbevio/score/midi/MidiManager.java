@@ -118,7 +118,7 @@ public class MidiManager {
 		from = Math.max(from, 0);
 		Note firstNote = midiSong.getFirstNote();
 		Note lastNote = midiSong.getLastNote();
-		// The quick reject and the break below both assume c() is ordered by start time.
+		// The quick reject and the break below both assume getNotes() is ordered by start time.
 		if(to < firstNote.getStartTime() || from > lastNote.getEndTime()) {
 			return notes;
 		}
