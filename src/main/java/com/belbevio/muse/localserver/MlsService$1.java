@@ -16,9 +16,9 @@ class MlsService$1 implements DefaultFileReleaser.ReleaseProgressListener {
     @Override
     public void onProgress(String str) {
         Timber.d("MlsService releasePrefabFiles onProgress %s", str);
-        if (MlsService.access$000(this.val$service) != null) {
+        if (MlsService.getListener(this.val$service) != null) {
             try {
-                MlsService.access$000(this.val$service).onProgress(str);
+                MlsService.getListener(this.val$service).onProgress(str);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

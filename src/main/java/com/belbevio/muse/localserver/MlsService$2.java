@@ -25,6 +25,6 @@ class MlsService$2 implements StorageListener {
     @Override
     public void onStorageChanged(List<StorageDevice> list) {
         Timber.d("onAllDevicesMounted");
-        MlsService.access$100(this.val$service, list);
+        MlsService.onAllDevicesMounted(this.val$service, list);
     }
 }

@@ -32,7 +32,7 @@ class MlsService$4 extends Thread {
         final String localServerRootDir = MlsHelper.getLocalServerRootDir();
         final String str = Build.MODEL;
         Timber.d("启动中：mls server start with:\nmac: %s\nmodel: %s\nrootPath: %s\nexternalDevicePaths: %s\nfilterByModel: %b\nmodel: %s", new Object[]{this.val$mac, str, localServerRootDir, this.val$diskPaths, Boolean.valueOf(this.val$filterByModel), str});
-        MlsService.access$202(this.val$service, true);
+        MlsService.setMlsStarted(this.val$service, true);
         Httpserver.initConfigAndStartHttpServer(new TerminalInvoker() {
             @Override
             public String getRootPath() {
@@ -56,7 +56,7 @@ class MlsService$4 extends Thread {
 
             @Override
             public long getOttType() {
-                return MlsService.access$700(MlsService$4.this.val$service) ? 1 : 0;
+                return MlsService.isUseLan(MlsService$4.this.val$service) ? 1 : 0;
             }
 
             @Override
@@ -71,7 +71,7 @@ class MlsService$4 extends Thread {
 
             @Override
             public String getDbBackupPath() {
-                return MlsService.access$300(MlsService$4.this.val$service);
+                return MlsService.getDbBackupPath(MlsService$4.this.val$service);
             }
 
             @Override
@@ -93,7 +93,7 @@ class MlsService$4 extends Thread {
             public String getDefaultSongPath() {
                 String str = "";
                 try {
-                    return FileUtils.exists(MlsService.access$500(MlsService$4.this.val$service)) ? MlsService.access$600(MlsService$4.this.val$service) : str;
+                    return FileUtils.exists(MlsService.getDefaultSongPath(MlsService$4.this.val$service)) ? MlsService.getCachedDefaultSongPath(MlsService$4.this.val$service) : str;
                 } catch (Exception unused) {
                     return str;
                 }
@@ -101,7 +101,7 @@ class MlsService$4 extends Thread {
 
             @Override
             public String getDefaultPubPlayPath() {
-                return MlsService.access$400(MlsService$4.this.val$service);
+                return MlsService.getDefaultPubPlayPath(MlsService$4.this.val$service);
             }
 
             @Override
@@ -126,7 +126,7 @@ class MlsService$4 extends Thread {
                             "-map", "0:v", "-vcodec", "copy", "-map", "0:a:?", "-acodec", "copy", str3});
                     Timber.d("formatConvert end %s", Integer.valueOf(result));
                     // fall back to a plain copy when remuxing fails
-                    if (result != 0 && MlsService.access$800(MlsService$4.this.val$service)) {
+                    if (result != 0 && MlsService.isSupportAvi(MlsService$4.this.val$service)) {
                         Timber.d("formatConvert fail, copy start: %s to %s", str2, str3);
                         if (FileUtils.copy(str2, str3)) {
                             result = 0;
