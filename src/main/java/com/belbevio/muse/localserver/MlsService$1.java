@@ -7,18 +7,18 @@ import com.belbevio.muse.desktop.feature.localdata.DefaultFileReleaser;
 import timber.log.Timber;
 
 class MlsService$1 implements DefaultFileReleaser.ReleaseProgressListener {
-    final MlsService val$service;
+    final MlsService service;
 
     MlsService$1(MlsService mlsService) {
-        this.val$service = mlsService;
+        this.service = mlsService;
     }
 
     @Override
     public void onProgress(String str) {
         Timber.d("MlsService releasePrefabFiles onProgress %s", str);
-        if (MlsService.getListener(this.val$service) != null) {
+        if (MlsService.getListener(this.service) != null) {
             try {
-                MlsService.getListener(this.val$service).onProgress(str);
+                MlsService.getListener(this.service).onProgress(str);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

@@ -8,10 +8,10 @@ import java.util.List;
 import timber.log.Timber;
 
 class MlsService$2 implements StorageListener {
-    final MlsService val$service;
+    final MlsService service;
 
     MlsService$2(MlsService mlsService) {
-        this.val$service = mlsService;
+        this.service = mlsService;
     }
 
     @Override
@@ -25,6 +25,6 @@ class MlsService$2 implements StorageListener {
     @Override
     public void onStorageChanged(List<StorageDevice> list) {
         Timber.d("onAllDevicesMounted");
-        MlsService.onAllDevicesMounted(this.val$service, list);
+        MlsService.onAllDevicesMounted(this.service, list);
     }
 }

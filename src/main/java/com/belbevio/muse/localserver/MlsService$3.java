@@ -10,10 +10,10 @@ import timber.log.Timber;
 import io.reactivex.disposables.Disposable;
 
 class MlsService$3 implements Observer {
-    final MlsService val$service;
+    final MlsService service;
 
     MlsService$3(MlsService mlsService) {
-        this.val$service = mlsService;
+        this.service = mlsService;
     }
 
     @Override

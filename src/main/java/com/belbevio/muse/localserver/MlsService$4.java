@@ -14,25 +14,25 @@ import com.arthenica.mobileffmpeg.FFmpeg;
 import org.nlpcn.commons.lang.jianfan.JianFan;
 
 class MlsService$4 extends Thread {
-    final String val$diskPaths;
-    final boolean val$filterByModel;
-    final String val$mac;
-    final MlsService val$service;
+    final String diskPaths;
+    final boolean filterByModel;
+    final String mac;
+    final MlsService service;
 
-    MlsService$4(MlsService mlsService, String str, String str2, String str3, boolean z) {
-        super(str);
-        this.val$service = mlsService;
-        this.val$mac = str2;
-        this.val$diskPaths = str3;
-        this.val$filterByModel = z;
+    MlsService$4(MlsService mlsService, String name, String mac, String diskPaths, boolean filterByModel) {
+        super(name);
+        this.service = mlsService;
+        this.mac = mac;
+        this.diskPaths = diskPaths;
+        this.filterByModel = filterByModel;
     }
 
     @Override
     public void run() {
         final String localServerRootDir = MlsHelper.getLocalServerRootDir();
         final String str = Build.MODEL;
-        Timber.d("启动中：mls server start with:\nmac: %s\nmodel: %s\nrootPath: %s\nexternalDevicePaths: %s\nfilterByModel: %b\nmodel: %s", new Object[]{this.val$mac, str, localServerRootDir, this.val$diskPaths, Boolean.valueOf(this.val$filterByModel), str});
-        MlsService.setMlsStarted(this.val$service, true);
+        Timber.d("启动中：mls server start with:\nmac: %s\nmodel: %s\nrootPath: %s\nexternalDevicePaths: %s\nfilterByModel: %b\nmodel: %s", new Object[]{this.mac, str, localServerRootDir, this.diskPaths, Boolean.valueOf(this.filterByModel), str});
+        MlsService.setMlsStarted(this.service, true);
         Httpserver.initConfigAndStartHttpServer(new TerminalInvoker() {
             @Override
             public String getRootPath() {
@@ -41,22 +41,22 @@ class MlsService$4 extends Thread {
 
             @Override
             public String getDiskPathString() {
-                return MlsService$4.this.val$diskPaths;
+                return MlsService$4.this.diskPaths;
             }
 
             @Override
             public String getChip() {
-                return MlsService$4.this.val$filterByModel ? str : "";
+                return MlsService$4.this.filterByModel ? str : "";
             }
 
             @Override
             public String getMac() {
-                return MlsService$4.this.val$mac;
+                return MlsService$4.this.mac;
             }
 
             @Override
             public long getOttType() {
-                return MlsService.isUseLan(MlsService$4.this.val$service) ? 1 : 0;
+                return MlsService.isUseLan(MlsService$4.this.service) ? 1 : 0;
             }
 
             @Override
@@ -71,7 +71,7 @@ class MlsService$4 extends Thread {
 
             @Override
             public String getDbBackupPath() {
-                return MlsService.getDbBackupPath(MlsService$4.this.val$service);
+                return MlsService.getDbBackupPath(MlsService$4.this.service);
             }
 
             @Override
@@ -93,7 +93,7 @@ class MlsService$4 extends Thread {
             public String getDefaultSongPath() {
                 String str = "";
                 try {
-                    return FileUtils.exists(MlsService.getDefaultSongPath(MlsService$4.this.val$service)) ? MlsService.getCachedDefaultSongPath(MlsService$4.this.val$service) : str;
+                    return FileUtils.exists(MlsService.getDefaultSongPath(MlsService$4.this.service)) ? MlsService.getCachedDefaultSongPath(MlsService$4.this.service) : str;
                 } catch (Exception unused) {
                     return str;
                 }
@@ -101,7 +101,7 @@ class MlsService$4 extends Thread {
 
             @Override
             public String getDefaultPubPlayPath() {
-                return MlsService.getDefaultPubPlayPath(MlsService$4.this.val$service);
+                return MlsService.getDefaultPubPlayPath(MlsService$4.this.service);
             }
 
             @Override
@@ -126,7 +126,7 @@ class MlsService$4 extends Thread {
                             "-map", "0:v", "-vcodec", "copy", "-map", "0:a:?", "-acodec", "copy", str3});
                     Timber.d("formatConvert end %s", Integer.valueOf(result));
                     // fall back to a plain copy when remuxing fails
-                    if (result != 0 && MlsService.isSupportAvi(MlsService$4.this.val$service)) {
+                    if (result != 0 && MlsService.isSupportAvi(MlsService$4.this.service)) {
                         Timber.d("formatConvert fail, copy start: %s to %s", str2, str3);
                         if (FileUtils.copy(str2, str3)) {
                             result = 0;
