@@ -14,11 +14,11 @@ class MlsService$1 implements DefaultFileReleaser.ReleaseProgressListener {
     }
 
     @Override
-    public void onProgress(String str) {
-        Timber.d("MlsService releasePrefabFiles onProgress %s", str);
+    public void onProgress(String progress) {
+        Timber.d("MlsService releasePrefabFiles onProgress %s", progress);
         if (MlsService.getListener(this.service) != null) {
             try {
-                MlsService.getListener(this.service).onProgress(str);
+                MlsService.getListener(this.service).onProgress(progress);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

@@ -15,16 +15,16 @@ class MlsService$2 implements StorageListener {
     }
 
     @Override
-    public void onDeviceAdded(String str) {
+    public void onDeviceAdded(String path) {
     }
 
     @Override
-    public void onDeviceRemoved(String str) {
+    public void onDeviceRemoved(String path) {
     }
 
     @Override
-    public void onStorageChanged(List<StorageDevice> list) {
+    public void onStorageChanged(List<StorageDevice> devices) {
         Timber.d("onAllDevicesMounted");
-        MlsService.onAllDevicesMounted(this.service, list);
+        MlsService.onAllDevicesMounted(this.service, devices);
     }
 }

@@ -30,8 +30,8 @@ class MlsService$4 extends Thread {
     @Override
     public void run() {
         final String localServerRootDir = MlsHelper.getLocalServerRootDir();
-        final String str = Build.MODEL;
-        Timber.d("启动中：mls server start with:\nmac: %s\nmodel: %s\nrootPath: %s\nexternalDevicePaths: %s\nfilterByModel: %b\nmodel: %s", new Object[]{this.mac, str, localServerRootDir, this.diskPaths, Boolean.valueOf(this.filterByModel), str});
+        final String model = Build.MODEL;
+        Timber.d("启动中：mls server start with:\nmac: %s\nmodel: %s\nrootPath: %s\nexternalDevicePaths: %s\nfilterByModel: %b\nmodel: %s", new Object[]{this.mac, model, localServerRootDir, this.diskPaths, Boolean.valueOf(this.filterByModel), model});
         MlsService.setMlsStarted(this.service, true);
         Httpserver.initConfigAndStartHttpServer(new TerminalInvoker() {
             @Override
@@ -46,7 +46,7 @@ class MlsService$4 extends Thread {
 
             @Override
             public String getChip() {
-                return MlsService$4.this.filterByModel ? str : "";
+                return MlsService$4.this.filterByModel ? model : "";
             }
 
             @Override
@@ -80,8 +80,8 @@ class MlsService$4 extends Thread {
             }
 
             @Override
-            public String convertZhF2J(String str) {
-                return JianFan.f2j(str);
+            public String convertZhF2J(String text) {
+                return JianFan.f2j(text);
             }
 
             @Override
@@ -106,7 +106,7 @@ class MlsService$4 extends Thread {
 
             @Override
             public boolean isSupportUdiskFormatConvert() {
-                if ("magton".equals(str) || "SDM_A40_M34".equals(str)) {
+                if ("magton".equals(model) || "SDM_A40_M34".equals(model)) {
                     return true;
                 }
                 return false;
@@ -118,17 +118,17 @@ class MlsService$4 extends Thread {
             }
 
             @Override
-            public boolean formatConvert(String str, String str2, String str3) {
+            public boolean formatConvert(String extension, String source, String target) {
                 boolean converted = false;
-                if (".mkv".equals(str)) {
-                    Timber.d("formatConvert start: %s to %s", str2, str3);
-                    int result = FFmpeg.execute(new String[]{"-fflags", "+genpts", "-i", str2,
-                            "-map", "0:v", "-vcodec", "copy", "-map", "0:a:?", "-acodec", "copy", str3});
+                if (".mkv".equals(extension)) {
+                    Timber.d("formatConvert start: %s to %s", source, target);
+                    int result = FFmpeg.execute(new String[]{"-fflags", "+genpts", "-i", source,
+                            "-map", "0:v", "-vcodec", "copy", "-map", "0:a:?", "-acodec", "copy", target});
                     Timber.d("formatConvert end %s", Integer.valueOf(result));
                     // fall back to a plain copy when remuxing fails
                     if (result != 0 && MlsService.isSupportAvi(MlsService$4.this.service)) {
-                        Timber.d("formatConvert fail, copy start: %s to %s", str2, str3);
-                        if (FileUtils.copy(str2, str3)) {
+                        Timber.d("formatConvert fail, copy start: %s to %s", source, target);
+                        if (FileUtils.copy(source, target)) {
                             result = 0;
                         } else {
                             result = -1;
