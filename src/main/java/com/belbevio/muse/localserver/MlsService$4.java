@@ -91,11 +91,10 @@ class MlsService$4 extends Thread {
 
             @Override
             public String getDefaultSongPath() {
-                String str = "";
                 try {
-                    return FileUtils.exists(MlsService.getDefaultSongPath(MlsService$4.this.service)) ? MlsService.getCachedDefaultSongPath(MlsService$4.this.service) : str;
+                    return FileUtils.exists(MlsService.getDefaultSongPath(MlsService$4.this.service)) ? MlsService.getCachedDefaultSongPath(MlsService$4.this.service) : "";
                 } catch (Exception unused) {
-                    return str;
+                    return "";
                 }
             }
 
