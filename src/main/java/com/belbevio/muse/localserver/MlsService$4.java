@@ -31,7 +31,7 @@ class MlsService$4 extends Thread {
     public void run() {
         final String localServerRootDir = MlsHelper.getLocalServerRootDir();
         final String model = Build.MODEL;
-        Timber.d("启动中：mls server start with:\nmac: %s\nmodel: %s\nrootPath: %s\nexternalDevicePaths: %s\nfilterByModel: %b\nmodel: %s", new Object[]{this.mac, model, localServerRootDir, this.diskPaths, Boolean.valueOf(this.filterByModel), model});
+        Timber.d("启动中：mls server start with:\nmac: %s\nmodel: %s\nrootPath: %s\nexternalDevicePaths: %s\nfilterByModel: %b\nmodel: %s", this.mac, model, localServerRootDir, this.diskPaths, this.filterByModel, model);
         MlsService.setMlsStarted(this.service, true);
         Httpserver.initConfigAndStartHttpServer(new TerminalInvoker() {
             @Override
@@ -123,7 +123,7 @@ class MlsService$4 extends Thread {
                     Timber.d("formatConvert start: %s to %s", source, target);
                     int result = FFmpeg.execute(new String[]{"-fflags", "+genpts", "-i", source,
                             "-map", "0:v", "-vcodec", "copy", "-map", "0:a:?", "-acodec", "copy", target});
-                    Timber.d("formatConvert end %s", Integer.valueOf(result));
+                    Timber.d("formatConvert end %s", result);
                     // fall back to a plain copy when remuxing fails
                     if (result != 0 && MlsService.isSupportAvi(MlsService$4.this.service)) {
                         Timber.d("formatConvert fail, copy start: %s to %s", source, target);
@@ -132,7 +132,7 @@ class MlsService$4 extends Thread {
                         } else {
                             result = -1;
                         }
-                        Timber.d("formatConvert fail, copy end %s", Integer.valueOf(result));
+                        Timber.d("formatConvert fail, copy end %s", result);
                     }
                     if (result == 0) {
                         converted = true;
