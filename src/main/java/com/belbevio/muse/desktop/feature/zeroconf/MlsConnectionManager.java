@@ -143,9 +143,9 @@ public class MlsConnectionManager implements ServiceDiscoveryListener, NetworkLi
         }
 
         @Override
-        public void onDecryptResult(String string, LsDecryptResult result) {
+        public void onDecryptResult(String filePath, LsDecryptResult result) {
             for (LocalServerListener listener : localServerListeners) {
-                listener.onDecryptResult(string, result);
+                listener.onDecryptResult(filePath, result);
             }
         }
     };
