@@ -135,7 +135,7 @@ public class MuseLyricView extends SurfaceView implements Handler.Callback, Surf
      * attributes are applied.
      */
     private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener =
-            () -> _lambda$I_cZk_o0L60g_vROrwIp4oHJPg4(this);
+            () -> remeasureIfResized(this);
 
     // Binds the native implementations of this class's methods.
     static {
@@ -324,31 +324,31 @@ public class MuseLyricView extends SurfaceView implements Handler.Callback, Surf
         r();
     }
 
-    private static void _lambda$I_cZk_o0L60g_vROrwIp4oHJPg4(MuseLyricView view) {
+    private static void remeasureIfResized(MuseLyricView view) {
         if (view.getWidth() != view.viewWidth || view.getHeight() != view.viewHeight) {
             view.j();
             view.o();
         }
     }
 
-    private static void _lambda$K8A7V6K_LB4zpv6QSZuPi8Cd4_I(MuseLyricView view) {
+    private static void makeVisible(MuseLyricView view) {
         view.setVisibility(VISIBLE);
     }
 
-    private static void _lambda$SWIA6HxlbH_rqTNxFtiElTVfRnE(MuseLyricView view) {
+    private static void makeGone(MuseLyricView view) {
         view.setVisibility(GONE);
     }
 
-    private static void _lambda$uzlG7Hgx13Rnzye_HNuYD1hgkYo(MuseLyricView view) {
+    private static void remeasure(MuseLyricView view) {
         view.j();
         view.o();
     }
 
-    private static void _lambda$vd_0guixBFBFsnlsu6leZganu2M(MuseLyricView view) {
+    private static void clearSurface(MuseLyricView view) {
         view.p();
     }
 
-    private static void _lambda$wCzVyQbqwur3DRbx0Sj2zW4S_5Y(MuseLyricView view) {
+    private static void drawFrame(MuseLyricView view) {
         view.l();
     }
 
@@ -385,7 +385,7 @@ public class MuseLyricView extends SurfaceView implements Handler.Callback, Surf
             renderHandler.removeMessages(MSG_DRAW);
             renderHandler.sendEmptyMessage(MSG_DRAW);
         } else {
-            post(() -> _lambda$wCzVyQbqwur3DRbx0Sj2zW4S_5Y(this));
+            post(() -> drawFrame(this));
         }
     }
 
@@ -515,7 +515,7 @@ public class MuseLyricView extends SurfaceView implements Handler.Callback, Surf
     public void b() {
         lyric = new Lyric();
         h();
-        post(() -> _lambda$vd_0guixBFBFsnlsu6leZganu2M(this));
+        post(() -> clearSurface(this));
     }
 
     /**
@@ -527,11 +527,11 @@ public class MuseLyricView extends SurfaceView implements Handler.Callback, Surf
     }
 
     public void c() {
-        post(() -> _lambda$K8A7V6K_LB4zpv6QSZuPi8Cd4_I(this));
+        post(() -> makeVisible(this));
     }
 
     public void d() {
-        post(() -> _lambda$SWIA6HxlbH_rqTNxFtiElTVfRnE(this));
+        post(() -> makeGone(this));
     }
 
     /**
@@ -555,7 +555,7 @@ public class MuseLyricView extends SurfaceView implements Handler.Callback, Surf
      * Measures the rows again, e.g. after the view entered or left fullscreen.
      */
     public void g() {
-        post(() -> _lambda$uzlG7Hgx13Rnzye_HNuYD1hgkYo(this));
+        post(() -> remeasure(this));
     }
 
     /**
