@@ -555,13 +555,13 @@ public class ThunderPlayer extends BasePlayer {
     }
 
     @Override
-    public void setVolume(float f1, float f2) {
+    public void setVolume(float left, float right) {
         try {
-            leftVolume = f1;
-            rightVolume = f2;
+            leftVolume = left;
+            rightVolume = right;
             // The video player takes one integer volume built from the louder channel, e.g. 0.6
             // and 0.8 give 80.
-            int value = (int) ((f1 > f2 ? f1 : f2) * 100);
+            int value = (int) ((left > right ? left : right) * 100);
 
             if (audioSyncEnabled) {
                 // Only one player is audible at a time. While syncing, the video player is muted
@@ -569,7 +569,7 @@ public class ThunderPlayer extends BasePlayer {
                 // muted.
                 if (audioSyncing) {// 音频同步进行时
                     if (videoPlayer != null) videoPlayer.setVolume(0);
-                    audioPlayer.setVolume(f1, f2);
+                    audioPlayer.setVolume(left, right);
                 } else {
                     if (videoPlayer != null) videoPlayer.setVolume(value);
                     audioPlayer.setVolume(0, 0);
@@ -580,9 +580,9 @@ public class ThunderPlayer extends BasePlayer {
 
             // A zero left volume selects mode 2, a zero right volume selects mode 1, and anything
             // else falls back to 0.
-            if (f1 == 0 && f2 > 0) {
+            if (left == 0 && right > 0) {
                 channelMode = 2;
-            } else if (f2 == 0 && f1 > 0) {
+            } else if (right == 0 && left > 0) {
                 channelMode = 1;
             } else if (channelMode != 0) {
                 channelMode = 0;
@@ -592,22 +592,22 @@ public class ThunderPlayer extends BasePlayer {
             // refreshed only by getAudioTrackCount and starts at 0.
             if (videoPlayer != null && audioStreamCount <= 1) videoPlayer.setAudioChannelMode(channelMode);
         } catch (Exception ex) {
-            Logger2.error("setVolume: %f %f", f1, f2);
+            Logger2.error("setVolume: %f %f", left, right);
         }
     }
 
     @Override
-    public void setSpeed(float f) {
+    public void setSpeed(float speed) {
 
     }
 
     @Override
-    public void setLooping(boolean b) {
-        looping = b;
+    public void setLooping(boolean loop) {
+        looping = loop;
         try {
-            if (videoPlayer != null) videoPlayer.setIsLoop(b);
+            if (videoPlayer != null) videoPlayer.setIsLoop(loop);
         } catch (Exception ignored) {
-            Logger2.error("setLooping: %b", b);
+            Logger2.error("setLooping: %b", loop);
         }
 
     }

@@ -266,20 +266,20 @@ public class ThunderPlayer extends BasePlayer {
     }
 
     @Override
-    public void seekTo(long l) {
+    public void seekTo(long position) {
         try {
             long duration = getDuration();
             // Seeking is skipped while the duration is 0 or unknown, which also avoids dividing by
             // zero.
             if (duration > 0) {
                 if (null != mediaPlayer) {
-                    // The player seeks by fraction of the duration: with l = 30000 and a duration
+                    // The player seeks by fraction of the duration: with position = 30000 and a duration
                     // of 120000 it gets 0.25.
-                    mediaPlayer.seek(l * 1F / duration);
+                    mediaPlayer.seek(position * 1F / duration);
                 }
             }
         } catch (IllegalStateException e) {
-            Logger2.warn("seekTo: %d", l);
+            Logger2.warn("seekTo: %d", position);
         }
     }
 
