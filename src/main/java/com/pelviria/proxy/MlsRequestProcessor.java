@@ -111,7 +111,7 @@ public class MlsRequestProcessor extends RequestHandler {
         }
     }
 
-    private String format(String str, Object... args) {
-        return String.format(Locale.US, str, args);
+    private String format(String pattern, Object... args) {
+        return String.format(Locale.US, pattern, args);
     }
 }

@@ -249,8 +249,8 @@ public class SingerSimilar {
 
 
     // Returns the part of the name before the first administrative suffix, or "" if there is none
-    private static String extractCity(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private static String extractCity(String name) {
+        if (TextUtils.isEmpty(name)) {
             return "";
         }
         String city = "";
@@ -259,7 +259,7 @@ public class SingerSimilar {
         String regex = "(.*?)([市区县乡镇])";
         try {
             Pattern pattern = Pattern.compile(regex);
-            Matcher matcher = pattern.matcher(str);
+            Matcher matcher = pattern.matcher(name);
 
             // Only the first match is used.
             while (matcher.find()) {

@@ -384,8 +384,8 @@ public class WifiHelper {
         return securityType;
     }
 
-    public static String stripQuotes(String str) {
-        return str.replaceAll("\"", "");
+    public static String stripQuotes(String text) {
+        return text.replaceAll("\"", "");
     }
 
     private List<WifiResult> buildResults(List<ScanResult> scanResults, WifiInfo wifiInfo, List<WifiConfiguration> configuredNetworks) {

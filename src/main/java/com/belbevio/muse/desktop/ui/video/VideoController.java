@@ -513,12 +513,12 @@ public class VideoController {
         }
     }
 
-    public void setSongInfo(String s) {
+    public void setSongInfo(String info) {
         if (mainView != null) {
-            mainView.setSongInfo(s);
+            mainView.setSongInfo(info);
         }
         if (primaryView != null) {
-            primaryView.setSongInfo(s);
+            primaryView.setSongInfo(info);
         }
     }
 
@@ -991,9 +991,9 @@ public class VideoController {
         }
     }
 
-    public void setHeaderTip(String s) {
+    public void setHeaderTip(String tip) {
         if (primaryView != null) {
-            primaryView.setHeaderTip(s);
+            primaryView.setHeaderTip(tip);
         }
     }
 
@@ -1320,9 +1320,9 @@ public class VideoController {
         }
     }
 
-    public void setFooterTip(String str) {
+    public void setFooterTip(String tip) {
         if (mainView != null) {
-            mainView.setFooterTip(str);
+            mainView.setFooterTip(tip);
         }
     }
 

@@ -95,8 +95,8 @@ public class ThunderPlayer extends BasePlayer {
                             }
 
                             @Override
-                            public void onError(int i, int i1, String s) {
-                                Logger2.info("FactoryMediaPlayer initPlayer onError: %s", s);
+                            public void onError(int what, int extra, String info) {
+                                Logger2.info("FactoryMediaPlayer initPlayer onError: %s", info);
                                 // Posted to the main looper, so onFailure runs on the main thread
                                 // whatever thread reports the error.
                                 mainHandler.post(callback::onPlayerFallback);
