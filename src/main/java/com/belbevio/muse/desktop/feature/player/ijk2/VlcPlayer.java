@@ -1005,7 +1005,7 @@ public class VlcPlayer extends BasePlayer {
         if (value > getMaxPitch()) {
             value = getMaxPitch();
         }
-        float f = value;
+        float level = value;
         float ratio = (float) Math.pow(2, value / 12.0);
         if (isLsSource()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -1020,8 +1020,8 @@ public class VlcPlayer extends BasePlayer {
                 p.setPitch(ratio);
                 rightPlayer.setPlaybackParams(p);
             } else {
-                setPitchReflect(f, leftPlayer);
-                setPitchReflect(f, rightPlayer);
+                setPitchReflect(level, leftPlayer);
+                setPitchReflect(level, rightPlayer);
             }
         } else if (isMp3Source()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -1030,11 +1030,11 @@ public class VlcPlayer extends BasePlayer {
                 params.setPitch(ratio);
                 leftPlayer.setPlaybackParams(params);
             } else {
-                setPitchReflect(f, leftPlayer);
+                setPitchReflect(level, leftPlayer);
             }
         } else {
-            player.setPitchShift(f);
-            Timber.v("setPitchValue %s", f);
+            player.setPitchShift(level);
+            Timber.v("setPitchValue %s", level);
         }
         // pitch is updated only if applying did not throw. On an exception the callback is not
         // called and the old value stays.
@@ -1052,10 +1052,10 @@ public class VlcPlayer extends BasePlayer {
      * Used below Android M, where PlaybackParams is unavailable. A failed reflective call is only
      * printed.
      */
-    private void setPitchReflect(float f, MediaPlayer leftPlayer) {
+    private void setPitchReflect(float level, MediaPlayer mediaPlayer) {
         try {
-            leftPlayer.getClass().getMethod("setPitch", float.class)
-                    .invoke(leftPlayer, f);
+            mediaPlayer.getClass().getMethod("setPitch", float.class)
+                    .invoke(mediaPlayer, level);
         } catch (Exception e) {
             e.printStackTrace();
         }
