@@ -2855,8 +2855,8 @@ public class OttMainPresenter implements OttMainView, BaseView {
             showProgressMessage(R.string.setting_auth_storage_loading);
             systemProvider.get().chmod(path, "777", new CommandCallback() {
                 @Override
-                public void onSuccess(final Object obj) {
-                    final boolean isSuccess = ((Integer) obj).intValue() == 0;
+                public void onSuccess(final Object data) {
+                    final boolean isSuccess = ((Integer) data).intValue() == 0;
                     Timber.d("AuthStorage chmod isSuccess: %s", isSuccess);
 
                     activity.runOnUiThread(() -> handleChmodResult(isSuccess, dialog, path));
@@ -2879,15 +2879,15 @@ public class OttMainPresenter implements OttMainView, BaseView {
                 }
 
                 @Override
-                public void onFailure(int throwable) {
-                    Timber.d("AuthStorage chmod onFail: %s", throwable);
+                public void onFailure(int code) {
+                    Timber.d("AuthStorage chmod onFail: %s", code);
 
                     activity.runOnUiThread(() -> handleChmodFail(path, dialog));
                 }
 
-                private void handleChmodFail(String s, BaseDialog dialog) {
+                private void handleChmodFail(String path, BaseDialog dialog) {
                     hideProgress();
-                    String errMsg = String.format(activity.getString(R.string.setting_auth_storage_fail), s);
+                    String errMsg = String.format(activity.getString(R.string.setting_auth_storage_fail), path);
 
                     ToastUtils.show(activity, errMsg);
                     dialog.hide();

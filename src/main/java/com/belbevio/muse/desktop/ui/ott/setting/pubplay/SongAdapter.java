@@ -30,14 +30,14 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
     }
 
     @Override
-    public SongViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public SongViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Logger2.debug("onCreateViewHolder");
         return new SongViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.ott_pub_play_song_item_layout, viewGroup, false), clickListener);
     }
 
     @Override
-    public void onBindViewHolder(SongViewHolder songViewHolder, int i) {
-        songViewHolder.bind(songs.get(i), i);
+    public void onBindViewHolder(SongViewHolder songViewHolder, int position) {
+        songViewHolder.bind(songs.get(position), position);
     }
 
     @Override
