@@ -32,7 +32,7 @@ public class DecryptingCacheProcessor extends RequestHandler {
         String headers = newResponseHeaders(httpRequest);
         bufferedOutputStream.write(headers.getBytes(StandardCharsets.UTF_8));
         long offset = httpRequest.rangeOffset;
-        Logger2.debug("VideoCache processRequest %s offset: %d, responseHeaders: %s", httpRequest, Long.valueOf(offset), headers);
+        Logger2.debug("VideoCache processRequest %s offset: %d, responseHeaders: %s", httpRequest, offset, headers);
         if (isUseCache(httpRequest)) {
             responseWithCache(bufferedOutputStream, offset);
             return true;
@@ -66,15 +66,15 @@ public class DecryptingCacheProcessor extends RequestHandler {
         boolean addRange = lengthKnown && httpRequest.partial;
         return new StringBuilder().append(httpRequest.partial ? "HTTP/1.1 206 PARTIAL CONTENT\n" : "HTTP/1.1 200 OK\n")
                 .append("Accept-Ranges: bytes\n")
-                .append(lengthKnown ? format("Content-Length: %d\n", Long.valueOf(contentLength)) : "")
-                .append(addRange ? format("Content-Range: bytes %d-%d/%d\n", Long.valueOf(httpRequest.rangeOffset), Long.valueOf(length - 1), Long.valueOf(length)) : "")
+                .append(lengthKnown ? format("Content-Length: %d\n", contentLength) : "")
+                .append(addRange ? format("Content-Range: bytes %d-%d/%d\n", httpRequest.rangeOffset, length - 1, length) : "")
                 .append(hasMime ? format("Content-Type: %s\n", mime) : "")
                 .append("\n").toString();
     }
 
     @SneakyThrows
     private void responseWithCache(OutputStream outputStream, long offset) {
-        Logger2.debug("VideoCache responseWithCache %s, %s, offset: %d", toString(), this.source.getDownloadUrl(), Long.valueOf(offset));
+        Logger2.debug("VideoCache responseWithCache %s, %s, offset: %d", toString(), this.source.getDownloadUrl(), offset);
         if (!this.decryptReady) {
             this.source.seek(0);
             // the first 512 bytes carry the decryption info block
@@ -100,7 +100,7 @@ public class DecryptingCacheProcessor extends RequestHandler {
                 int from = (int) Math.min(skip, read);
                 skip -= from;
                 if (this.decryptReady) {
-                    Logger2.debug("VideoCache responseWithCache, readBytes: %d, offset: %f", Integer.valueOf(read), Float.valueOf(position / 8192.0f));
+                    Logger2.debug("VideoCache responseWithCache, readBytes: %d, offset: %f", read, position / 8192.0f);
                     outputStream.write(this.decryptor.decryptBufMultiple(buffer, read, position), from, read - from);
                 } else {
                     outputStream.write(buffer, from, read - from);
@@ -115,7 +115,7 @@ public class DecryptingCacheProcessor extends RequestHandler {
 
     @SneakyThrows
     private void responseWithoutCache(OutputStream outputStream, long offset) {
-        Logger2.debug("VideoCache responseWithoutCache %s, offset: %d", this.source.getDownloadUrl(), Long.valueOf(offset));
+        Logger2.debug("VideoCache responseWithoutCache %s, offset: %d", this.source.getDownloadUrl(), offset);
         MediaSource mediaSource = new CacheFileSource(this.source.getDownloadUrl());
         long start = (int) offset;
         try {

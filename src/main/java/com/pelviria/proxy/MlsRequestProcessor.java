@@ -30,7 +30,7 @@ public class MlsRequestProcessor extends RequestHandler {
         String headers = newResponseHeaders(httpRequest);
         bufferedOutputStream.write(headers.getBytes(StandardCharsets.UTF_8));
         long offset = httpRequest.rangeOffset;
-        Logger2.debug("VideoCache processRequest %s offset: %d, responseHeaders: %s", httpRequest, Long.valueOf(offset), headers);
+        Logger2.debug("VideoCache processRequest %s offset: %d, responseHeaders: %s", httpRequest, offset, headers);
         if (isUseCache(httpRequest)) {
             responseWithCache(bufferedOutputStream, offset);
             return true;
@@ -68,15 +68,15 @@ public class MlsRequestProcessor extends RequestHandler {
         boolean addRange = lengthKnown && httpRequest.partial;
         return new StringBuilder().append(httpRequest.partial ? "HTTP/1.1 206 PARTIAL CONTENT\n" : "HTTP/1.1 200 OK\n")
                 .append("Accept-Ranges: bytes\n")
-                .append(lengthKnown ? format("Content-Length: %d\n", Long.valueOf(contentLength)) : "")
-                .append(addRange ? format("Content-Range: bytes %d-%d/%d\n", Long.valueOf(httpRequest.rangeOffset), Long.valueOf(length - 1), Long.valueOf(length)) : "")
+                .append(lengthKnown ? format("Content-Length: %d\n", contentLength) : "")
+                .append(addRange ? format("Content-Range: bytes %d-%d/%d\n", httpRequest.rangeOffset, length - 1, length) : "")
                 .append(hasMime ? format("Content-Type: %s\n", mimeType) : "")
                 .append("\n").toString();
     }
 
     @SneakyThrows
     private void responseWithCache(OutputStream outputStream, long offset) {
-        Logger2.debug("VideoCache responseWithCache %s, offset: %d", this.cacheFile.file.getPath(), Long.valueOf(offset));
+        Logger2.debug("VideoCache responseWithCache %s, offset: %d", this.cacheFile.file.getPath(), offset);
         byte[] buffer = new byte[1048576];
         while (true) {
             int read = read(buffer, offset, (int) ((long) buffer.length));
@@ -92,7 +92,7 @@ public class MlsRequestProcessor extends RequestHandler {
 
     @SneakyThrows
     private void responseWithoutCache(OutputStream outputStream, long offset) {
-        Logger2.debug("VideoCache responseWithoutCache offset: %d, url: %s", Long.valueOf(offset), this.mediaSource.getDownloadUrl());
+        Logger2.debug("VideoCache responseWithoutCache offset: %d, url: %s", offset, this.mediaSource.getDownloadUrl());
         HttpMediaSource httpMediaSource = new HttpMediaSource(this.mediaSource.getDownloadUrl(), 1500);
         long start = offset;
         try {
