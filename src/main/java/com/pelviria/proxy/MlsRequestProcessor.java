@@ -79,7 +79,7 @@ public class MlsRequestProcessor extends RequestHandler {
         Logger2.debug("VideoCache responseWithCache %s, offset: %d", this.cacheFile.file.getPath(), offset);
         byte[] buffer = new byte[1048576];
         while (true) {
-            int read = read(buffer, offset, (int) ((long) buffer.length));
+            int read = read(buffer, offset, buffer.length);
             if (read != -1) {
                 outputStream.write(buffer, 0, read);
                 offset += (long) read;
