@@ -394,7 +394,6 @@ public class AppStoreManager {
         soundCtrlDisposable = requestAppList("soundCtrl")
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(this::handleSoundCtrlResponse)
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onSoundCtrlLoaded,
                         AppStoreManager::logSoundCtrlError);
     }

@@ -60,11 +60,9 @@ public class OttInputTypeButton extends ConstraintLayout implements SkinCompatSu
 
             supportDoubleLang = ta.getBoolean(1, false);
 
-            textView = findViewById(com.player.sc.R.id.text);
             textView.setSupportDoubleLang(supportDoubleLang);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ta.getDimension(6, DensityUtils.toPixels(getContext(), 14f)));
             textView.setResourceText(ta.getResourceId(2, 0));
-            textColorNormal = getContext().getResources().getColor(R.color.color_white_3);
             textColorSelected = ta.getColor(5, getResources().getColor(R.color.color_red_2));
             // Without a focused color, focused selected text falls back to the normal color.
             if (ta.hasValue(4)) {
