@@ -4,16 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.widget.TextView;
 
 import com.belbevio.muse.desktop.ui.ott.home.OttHomePagerFragment;
 import com.belbevio.muse.desktop.ui.ott.launch.OttLaunchFragment;
 import com.belbevio.muse.desktop.ui.ott.main.OttMainFragment;
-import com.belbevio.muse.localserver.MlsService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,16 +61,7 @@ public class MainActivityTest {
     @Test
     public void aBrokenLocalServerKeepsTheLaunchScreenWithItsRepairDialog() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MlsService.class),
-                new MlsService2.Stub() {
-                    @Override
-                    public void registerListener(ServiceEventListener2 listener) {
-                    }
-
-                    @Override
-                    public void unregisterListener(ServiceEventListener2 listener) {
-                    }
-                });
+        RunningProgram.hostQuietMlsService();
         try (MockWebServer broken = new MockWebServer()) {
             broken.setDispatcher(new Dispatcher() {
                 @Override

@@ -103,6 +103,21 @@ public class RunningProgram {
         return this;
     }
 
+    /** Each bind of MlsService reaches a service that is bound and reports nothing. */
+    public static void hostQuietMlsService() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MlsService.class),
+                new MlsService2.Stub() {
+                    @Override
+                    public void registerListener(ServiceEventListener2 listener) {
+                    }
+
+                    @Override
+                    public void unregisterListener(ServiceEventListener2 listener) {
+                    }
+                });
+    }
+
     public RunningProgram mlsOver(String root) {
         Httpserver.initConfigAndStartHttpServer(TestTerminal.at(root));
         return this;

@@ -80,6 +80,11 @@ public class PlayingProgram {
         if (cloud == null) {
             cloud = new CloudServer(CloudServer.PORT);
         }
+        if (running == null) {
+            // A bind of MlsService reaches a binder, as on a device, also the restart that the
+            // local server's watch of an earlier test's program in this process may ask for.
+            RunningProgram.hostQuietMlsService();
+        }
         microphone();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
