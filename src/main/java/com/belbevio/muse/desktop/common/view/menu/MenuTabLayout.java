@@ -74,6 +74,16 @@ public class MenuTabLayout extends LinearLayout {
         return tabBeans;
     }
 
+    /** The index of the first tab of the given type, or -1 when there is none. */
+    public int indexOfType(String type) {
+        for (int i = 0; i < tabBeans.size(); i++) {
+            if (type.equals(tabBeans.get(i).getType())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     public int getTabIndex() {
         return tabIndex;
     }

@@ -455,11 +455,9 @@ public class KtvTraditionHomePagerFragment extends TraditionHomePagerFragment {
 
   private void selectDiscoTab() {
     // The first tab whose type is DISCO is opened. If none matches, nothing happens.
-    for (int index = 0; index < tabLayout.getTabBeans().size(); index++) {
-      if (TabType.DISCO.getValue().equals(((HomeTab) tabLayout.getTabBeans().get(index)).getType())) {
-        addRotationButton(index);
-        return;
-      }
+    int index = tabLayout.indexOfType(TabType.DISCO.getValue());
+    if (index >= 0) {
+      addRotationButton(index);
     }
   }
 

@@ -218,15 +218,12 @@ public class TraditionMainFragment extends OttMainFragment implements PagerListe
 
         // Market visibility is applied only in tab mode, matching the observer registered in
         // setupMenuTabs.
-        if (AppConfig.isTabMode() && marketTabIndex >= 0 && !homeViewModel.isMarketEnabled()) {
+        if (AppConfig.isTabMode() && !homeViewModel.isMarketEnabled()) {
             tabLayout.hideTab(marketTabIndex);
         }
     }
 
     private void updateTabVisibility(Boolean marketVisible) {
-        if (marketTabIndex < 0) {
-            return;
-        }
         if (marketVisible) {
             tabLayout.showTab(marketTabIndex);
         } else {
@@ -981,11 +978,9 @@ public class TraditionMainFragment extends OttMainFragment implements PagerListe
         if (!AppConfig.isTabMode() || tabLayout == null) {
             return;
         }
-        for (int index = 0; index < tabLayout.getTabBeans().size(); index++) {
-            if (TabType.DISCO.getValue().equals(((HomeTab) tabLayout.getTabBeans().get(index)).getType())) {
-                onSingerTabClick(index);
-                return;
-            }
+        int index = tabLayout.indexOfType(TabType.DISCO.getValue());
+        if (index >= 0) {
+            onSingerTabClick(index);
         }
     }
 }
