@@ -246,7 +246,7 @@ public class LgoPackageUpdater {
 				String filename = bundleinfo.getString(0);
 				bundleinfo.getString(2);
 				String tmpFile = bundleinfo.getString(3);
-				String dstFile = lighting.venuePath(filename);
+				String dstFile = entryTarget(lighting.venuePath(""), filename).getPath();
 				File tmpEntry = new File(tmpFile);
 				if (tmpFile.contains(".zip")) {
 					unzip(lighting.venuePath(""), tmpFile);
@@ -259,7 +259,7 @@ public class LgoPackageUpdater {
 			String mfdst = lighting.venuePath("lgosys.json");
 			String mfsrc = lighting.pendingPath("lgosys.json");
 			new File(mfsrc).renameTo(new File(mfdst));
-		} catch (JSONException e) {
+		} catch (JSONException | IOException e) {
 			e.printStackTrace();
 			return -1;
 		} 
@@ -554,7 +554,7 @@ public class LgoPackageUpdater {
 		String basePath = base.getPath();
 		String prefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
 		if (!target.getPath().equals(basePath) && !target.getPath().startsWith(prefix)) {
-			throw new IOException("zip entry outside target directory: " + filename);
+			throw new IOException("path outside target directory: " + filename);
 		}
 		return target;
 	}
@@ -581,7 +581,7 @@ public class LgoPackageUpdater {
 				bundleinfo.getString(2);
 				// down to pending
 				String remoteUrl = "http://" + serverHost + "/" + lighting.joinPath(lighting.lnGetVenueRemotePath(lighting.venueId), srcfile);
-				String pendingFile = lighting.pendingPath(filename);
+				String pendingFile = entryTarget(lighting.pendingPath(""), filename).getPath();
 				postLogAsync("download", remoteUrl);
 				status = downloadToFile(this.handler, remoteUrl, pendingFile);
 				if (status != 0) {
@@ -593,7 +593,7 @@ public class LgoPackageUpdater {
 			// new manifest and entry are ready
 			status = 0; // success
 
-		} catch (JSONException e) {
+		} catch (JSONException | IOException e) {
 			e.printStackTrace();
 			return status;
 		}
