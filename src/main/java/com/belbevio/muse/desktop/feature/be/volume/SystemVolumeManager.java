@@ -38,8 +38,8 @@ public class SystemVolumeManager extends VolumeManager {
             HardwareMuteController hardwareMuteController) {
         super(context, sysConfigRepository, playerSelector, adManager, hardwareMuteController);
         this.context = context;
-        // Only getSystemVolume uses this resolver, for the Settings read. Both provider hooks
-        // throw AbstractMethodError instead of returning a provider.
+        // Nothing reads through this resolver: both provider hooks throw AbstractMethodError
+        // instead of returning a provider, so getSystemVolume reads with the context's resolver.
         resolver = new ContentResolver(context) {
             @Override
             protected IContentProvider acquireProvider(Context c, String name) {
@@ -395,7 +395,7 @@ public class SystemVolumeManager extends VolumeManager {
     @Override
     protected int getSystemVolume() {
         try {
-            return Settings.System.getInt(resolver, "mcu_system_volume");
+            return Settings.System.getInt(context.getContentResolver(), "mcu_system_volume");
         } catch (Exception e) {
             e.printStackTrace();
         }
