@@ -173,11 +173,10 @@ public class SongRecordManager {
     }
 
     private void onSaveSuccess(RecordItem record, File file) {
-        // pendingRecord is cleared on every failure path, so a later finish cannot attach to a
-        // stale record.
+        // A finish of an earlier, stopped save leaves the current pendingRecord to its own save.
+        // An invalid file clears it, so a later finish cannot attach to a stale record.
         if (pendingRecord == null || !pendingRecord.isSameTask(record)) {       //save task mismatch!
             Timber.w("SongRecordS onSaveSuccess task not found: %s", record.mediaId);
-            pendingRecord = null;
             return;
         }
 
