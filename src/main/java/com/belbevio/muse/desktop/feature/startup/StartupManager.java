@@ -505,7 +505,7 @@ public class StartupManager {
     /**
      * Replaces any running refresh, so at most one is active. The refresh stores the box and
      * updates features, but it does not run checkDisable, notify listeners or reset
-     * loginFailCount.
+     * loginFailCount. A failed refresh is logged, and the next one runs on schedule.
      */
     private void startLoginRefresh() {
         if (loginRefreshDisposable != null && !loginRefreshDisposable.isDisposed()) {
@@ -519,7 +519,9 @@ public class StartupManager {
 
     private ObservableSource<LoginResponse> loginRefreshRequest(Long aLong) {
         return loginRepository.get().login(deviceRepository.get().getDevice()).subscribeOn(Schedulers.from(executor))
-                .map(this::refreshLoginBox);
+                .map(this::refreshLoginBox)
+                .doOnError(StartupManager::logLoginRefreshError)
+                .onErrorResumeNext(Observable.empty());
     }
 
     private LoginResponse refreshLoginBox(LoginResponse res) {
