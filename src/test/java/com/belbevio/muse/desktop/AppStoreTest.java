@@ -3,6 +3,7 @@ package com.belbevio.muse.desktop;
 import static com.belbevio.muse.desktop.RunningProgram.idle;
 import static com.belbevio.muse.desktop.RunningProgram.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Handler;
@@ -22,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belbevio.muse.desktop.common.AppConfig;
 import com.belbevio.muse.desktop.common.bean.Pkg;
 import com.belbevio.muse.desktop.common.view.recyclerview.MyRecyclerView;
+import com.belbevio.muse.desktop.feature.system.SystemCommands;
 import com.belbevio.muse.desktop.ui.ott.appstore.AppStoreFragment;
 import com.belbevio.muse.desktop.ui.ott.appstore.listener.AppStoreListener;
 import com.belbevio.muse.desktop.viewmodel.AppStoreViewModel;
@@ -39,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -129,6 +133,28 @@ public class AppStoreTest {
         shadowOf(app).clearNextStartedActivities();
         store.openApp(listed);
         assertEquals(APP, shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    /** The app centre's list of the box's apps: a user app may be uninstalled, the preset settings app may not. */
+    @Test
+    public void theUsersAppsAreListedWithWhatMayBeUninstalled() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (String name : new String[]{APP, "com.android.settings"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = name;
+            info.applicationInfo.flags = name.equals(APP) ? 0 : ApplicationInfo.FLAG_SYSTEM;
+            shadowOf(app.getPackageManager()).installPackage(info);
+        }
+
+        List<String> listed = new ArrayList<>();
+        for (Pkg pkg : SystemCommands.getUserPkgs(app)) {
+            listed.add(pkg.getPkg());
+            assertEquals(pkg.getPkg(), APP.equals(pkg.getPkg()), pkg.isUninstallable());
+        }
+        assertTrue(listed.toString(), listed.contains(APP) && listed.contains("com.android.settings"));
+        assertFalse(listed.contains(app.getPackageName()));
     }
 
     /**

@@ -327,14 +327,14 @@ public class SystemCommands {
         List<PackageInfo> installedPackages = getInstalledPackageInfos(ctx);
         List<Pkg> pkgs = new ArrayList<>();
         // 排除muse包名
-        List<String> excludePkgs = new ArrayList<>(Arrays.asList(ctx.getResources().getStringArray(R.layout.activity_main)));
+        List<String> excludePkgs = new ArrayList<>(Arrays.asList(ctx.getResources().getStringArray(R.array.system_exclude_app)));
         // The list is copied into an ArrayList because the Arrays.asList view is fixed-size, and
         // add would throw.
         excludePkgs.add(ctx.getPackageName());
         // 预置应用
         List<String> allow = Arrays.asList(ctx.getResources().getStringArray(
                 com.belbevio.muse.desktop.R.array.system_pre_app));
-        List<String> cannotUnintall = Arrays.asList(ctx.getResources().getStringArray(R.layout.verify));
+        List<String> cannotUnintall = Arrays.asList(ctx.getResources().getStringArray(R.array.system_cannot_uninstall_app));
         for (PackageInfo packageInfo : installedPackages) {
             if (!excludePkgs.contains(packageInfo.packageName) &&
                     (allow.contains(packageInfo.packageName) || !isSystemApp(packageInfo.applicationInfo)) &&
