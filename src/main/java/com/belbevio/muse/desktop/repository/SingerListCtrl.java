@@ -99,9 +99,8 @@ public class SingerListCtrl {
     }
 
     public Observable<List<SingerGroup>> getSingerGroups() {
-        // The store is read when this method is called, not when the result is subscribed to,
-        // because it is a plain Java argument.
-        return Observable.<List<SingerGroup>>just(singerStore.get().getSingerGroups())
+        // The store is read when the result is subscribed to, on the io thread.
+        return Observable.fromCallable(() -> singerStore.get().getSingerGroups())
                 .map(this::postSingerGroups)
                 .subscribeOn(Schedulers.io());
     }
