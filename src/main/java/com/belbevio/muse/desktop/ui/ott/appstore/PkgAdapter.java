@@ -60,7 +60,8 @@ public class PkgAdapter extends RecyclerView.Adapter {
         // Matches by package name and stops at the first hit.
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).getPkg().equals(pkg.getPkg())) {
-                notifyItemChanged(i);
+                items.remove(i);
+                notifyItemRemoved(i);
                 break;
             }
         }
