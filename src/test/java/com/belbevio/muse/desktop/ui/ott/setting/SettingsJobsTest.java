@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.content.Intent;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
@@ -31,6 +32,7 @@ import com.belbevio.muse.desktop.feature.be.player.PlayerType;
 import com.belbevio.muse.desktop.feature.system.ThunderDisplayHelper;
 import com.belbevio.muse.desktop.ui.base.navigation2.MainPageRouter;
 import com.belbevio.muse.desktop.ui.ott.dialog.skin.SkinPackageDialog;
+import com.belbevio.muse.desktop.ui.ott.setting.network.networktest.OttNetworkTestFragment;
 import com.belbevio.muse.desktop.ui.ott.dialog.storage.StoragePickerDialog;
 import com.belbevio.muse.common.CommonConfig;
 import com.belbevio.muse.desktop.feature.restart.RestartReceiver;
@@ -445,6 +447,21 @@ public class SettingsJobsTest {
         page.findViewById(R.id.option_dhcp).performClick();
         page.findViewById(R.id.save_button).performClick();
         waitFor(() -> "dhcp".equals(system.getEthernetMode()));
+    }
+
+    /** The network page's test: its dialog closed with the back key at once leaves no page behind. */
+    @Test
+    public void theNetworkTestClosedWithTheBackKeyIsGone() {
+        OttSettingsFragment network = openRow(openSettings(), R.string.page_settings_network);
+        OttSettingsFragmentTest.row(network, R.string.setting_network_test).performClick();
+        waitFor(() -> screen.find(OttNetworkTestFragment.class) != null
+                && screen.find(OttNetworkTestFragment.class).getDialog().isShowing());
+        Dialog dialog = screen.find(OttNetworkTestFragment.class).getDialog();
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle(300);
+        assertFalse(dialog.isShowing());
+        assertNull(screen.find(OttNetworkTestFragment.class));
     }
 
     /** The box's Wi-Fi service, which also forgets a saved network (Robolectric's leaves that out). */

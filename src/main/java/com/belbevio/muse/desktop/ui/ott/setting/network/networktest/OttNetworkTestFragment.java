@@ -68,10 +68,6 @@ public class OttNetworkTestFragment extends BaseDialogFragment {
         testButton.requestFocus();
         testButton.setOnClickListener(this::onTestClick);
         findViewById(R.id.button_cancel).setOnClickListener(this::onCancelClick);
-
-        // Closing the dialog by any route cancels a running test, so results never arrive for a
-        // dismissed screen.
-        getDialog().setOnDismissListener(this::onDialogDismiss);
     }
 
     private void onTestClick(View v) {
@@ -82,7 +78,13 @@ public class OttNetworkTestFragment extends BaseDialogFragment {
         dismiss();
     }
 
-    private void onDialogDismiss(DialogInterface dialog) {
+    /**
+     * Closing the dialog by any route (the cancel button, the back key) comes here, so the page is
+     * removed and a running test is cancelled: results never arrive for a dismissed screen.
+     */
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
         viewModel.cancelTests();
     }
 
