@@ -51,6 +51,8 @@ public class VideoControllerView extends BaseVideoView implements View.OnClickLi
     private boolean fullScreen = false;
 
     private boolean paused;
+    /** The mixed volume last reported above 0, which turning the reverb back on restores. */
+    private int reverbVolume;
 
     private VideoControllerView.VideoStatusListener statusListener;
     private Disposable timerDisposable;
@@ -638,10 +640,17 @@ public class VideoControllerView extends BaseVideoView implements View.OnClickLi
         stepReverbUp();
     }
 
+    @Override
+    public void setMixedVolumeChange(int volume) {
+        if (volume > 0) {
+            reverbVolume = volume;
+        }
+    }
+
     /** The reverb on (the mixed volume back) or off (the mixed volume at 0). */
     public void setReverb(boolean useReverb) {
-        if (player != null && !useReverb) {
-            player.setMixedVolume(0);
+        if (player != null) {
+            player.setMixedVolume(useReverb ? reverbVolume : 0);
         }
     }
 
