@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AudioDispatcher {
+    private final int sampleRate;
     private final int bufferSize;
     private final int overlap;
     private final List<AudioProcessor> processors = new CopyOnWriteArrayList<>();
@@ -15,8 +16,10 @@ public class AudioDispatcher {
     private int filled;
     private boolean started;
     private boolean zeroPadFirstBuffer;
+    private long samples;
 
-    public AudioDispatcher(int bufferSize, int overlap) {
+    public AudioDispatcher(int sampleRate, int bufferSize, int overlap) {
+        this.sampleRate = sampleRate;
         this.bufferSize = bufferSize;
         this.overlap = overlap;
         this.frame = new float[bufferSize];
@@ -41,8 +44,9 @@ public class AudioDispatcher {
         }
         for (int i = 0; i + 1 < pcm.length; i += 2) {
             frame[filled++] = (short) ((pcm[i] & 0xff) | (pcm[i + 1] << 8)) / 32768f;
+            samples++;
             if (filled == bufferSize) {
-                AudioEvent event = new AudioEvent(frame.clone());
+                AudioEvent event = new AudioEvent(frame.clone(), Math.max(0, samples - bufferSize) / (double) sampleRate);
                 for (AudioProcessor processor : processors) {
                     if (!processor.process(event)) {
                         break;

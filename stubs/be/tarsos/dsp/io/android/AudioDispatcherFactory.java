@@ -10,6 +10,6 @@ public class AudioDispatcherFactory {
     }
 
     public static AudioDispatcher fromDefaultMicrophone(int sampleRate, int audioBufferSize, int bufferOverlap) {
-        return new AudioDispatcher(audioBufferSize, bufferOverlap);
+        return new AudioDispatcher(sampleRate, audioBufferSize, bufferOverlap);
     }
 }

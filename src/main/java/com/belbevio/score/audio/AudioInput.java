@@ -91,8 +91,9 @@ public class AudioInput {
             }
         } else if (mode == MODE_PITCH_ONLY) {
             if (listener != null) {
-                // The int casts truncate toward zero, e.g. 261.6 becomes 261.
-                int time = (int) audioEvent.getProbability();
+                // The frame's time in milliseconds from the start. The int casts truncate toward
+                // zero, e.g. a pitch of 261.6 becomes 261.
+                int time = (int) (audioFloatBuffer.getTimeStamp() * 1000);
                 int pitch = (int) audioEvent.getPitch();
                 listener.onPitch(time, pitch);
             }

@@ -47,6 +47,34 @@ public class AudioInputTest {
         assertEquals(List.of(69, 69, 69, 69, 69, 60, 60, 60, 60, 60), ratings);
     }
 
+    @Test
+    public void thePitchOnlyModeGivesEachFramesTime() throws Exception {
+        List<Integer> times = new CopyOnWriteArrayList<>();
+        CountDownLatch done = new CountDownLatch(5);
+        AudioInput input = new AudioInput();
+        input.setListener(new AudioInput.Listener() {
+            @Override
+            public void onRating(int rating) {
+            }
+
+            @Override
+            public void onPitch(int time, int pitch) {
+                times.add(time);
+                done.countDown();
+            }
+        });
+        input.init(null, 2048, SAMPLE_RATE, 1024);
+        input.startDataService();
+        input.startSoundOnly();
+        Thread.sleep(500);
+
+        // Five frames of 1024 samples, 64 ms each.
+        input.feed(tone(440));
+
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertEquals(List.of(0, 64, 128, 192, 256), times);
+    }
+
     /** 16-bit little-endian PCM of a sine at the given frequency. */
     private static byte[] tone(double hz) {
         byte[] pcm = new byte[10240];
