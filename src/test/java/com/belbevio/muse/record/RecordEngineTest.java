@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.belbevio.muse.audio.callback.RecordSaveCallback;
+import com.belbevio.muse.audio.config.AudioConfig;
+import com.belbevio.muse.audio.file.AudioSaver;
 import com.belbevio.muse.record.store.RecordItem;
 import com.belbevio.score.ScoreManager;
 import com.belbevio.score.TestMidi;
@@ -113,6 +115,39 @@ public class RecordEngineTest {
         for (int i = 44; i < wav.length; i += 2) {
             assertEquals(4466, b.getShort(i));
         }
+    }
+
+    @Test
+    public void stoppingFirstWritesWhatIsStillQueued() throws Exception {
+        AudioSaver saver = new AudioSaver(Robolectric.buildActivity(Activity.class).setup().get(), "song");
+        AtomicReference<File> saved = new AtomicReference<>();
+        saver.start4(new AudioConfig(), 1, "m1", new RecordSaveCallback() {
+            @Override
+            public void onStart(String mediaId) {
+            }
+
+            @Override
+            public void onSuccess(RecordItem record, File file) {
+                saved.set(file);
+            }
+
+            @Override
+            public void onFailure(RecordItem record, String error) {
+                throw new AssertionError(error);
+            }
+        });
+        // The save thread sets up its looper before it takes chunks.
+        Thread.sleep(300);
+        byte[] chunk = new byte[65536];
+        for (int i = 0; i < 40; i++) {
+            saver.write(chunk);
+        }
+        saver.stop();
+
+        // The header takes the file's first 44 bytes and counts the rest.
+        byte[] wav = Files.readAllBytes(saved.get().toPath());
+        assertEquals(40 * 65536, wav.length);
+        assertEquals(wav.length - 44, ByteBuffer.wrap(wav).order(ByteOrder.LITTLE_ENDIAN).getInt(40));
     }
 
     @Test

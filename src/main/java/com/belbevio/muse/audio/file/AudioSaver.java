@@ -134,6 +134,16 @@ public class AudioSaver {
     Timber.d("AudioSaver stop.");
     running = false;
 
+    // The save thread writes what is still queued and ends, so the header is sized from the whole
+    // file and no chunk reaches a closed stream.
+    if (saveThread != null && saveThread.handler != null) {
+      saveThread.handler.getLooper().quitSafely();
+      try {
+        saveThread.join();
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+      }
+    }
     finishSaving();
     if (saveThread != null && !saveThread.isInterrupted()) {
       saveThread.interrupt();
