@@ -41,8 +41,9 @@ public class VodController {
         stateMachine.dispatch(1);
     }
 
+    /** Open (playing) goes to close (paused); a paused room stays paused. */
     public void pause() {
-        stateMachine.dispatch(2);
+        stateMachine.dispatch(3);
     }
 
     public void buffer() {

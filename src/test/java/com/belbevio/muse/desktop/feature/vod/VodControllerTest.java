@@ -87,6 +87,22 @@ public class VodControllerTest {
         assertTrue(events.isEmpty());
     }
 
+    @Test
+    public void pauseClosesAnOpenRoomAndKeepsItClosed() {
+        VodController controller = new VodController();
+        controller.start();
+        controller.play();
+        idle();
+        assertTrue(controller.isPlaying());
+
+        controller.pause();
+        idle();
+        assertTrue(controller.isPaused());
+        controller.pause();
+        idle();
+        assertTrue(controller.isPaused());
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
