@@ -40,6 +40,7 @@ public class TouchCorrectView extends SurfaceView implements SurfaceHolder.Callb
     private String  hint   = null;  private final Object hintLock  = new Object();
     private int     percent = -1;   private final Object percentLock  = new Object();
     private CrossPoint crossPoint = null;  private final Object crossLock  = new Object();
+    private DrawThread drawThread;
 
     public TouchCorrectView(Context context, AttributeSet attrs, int defStyleAttr)
     {
@@ -74,10 +75,10 @@ public class TouchCorrectView extends SurfaceView implements SurfaceHolder.Callb
     @Override
     public void surfaceCreated(SurfaceHolder holder)
     {
-        // A new draw thread starts every time the surface is created, and the listener is told
-        // after it starts.
-        DrawThread thread = new DrawThread();
-        thread.start();
+        // A new draw thread starts every time the surface is created and ends when it is
+        // destroyed; the listener is told after it starts.
+        drawThread = new DrawThread();
+        drawThread.start();
 
         if(listener != null) listener.onCreated();
     }
@@ -93,6 +94,7 @@ public class TouchCorrectView extends SurfaceView implements SurfaceHolder.Callb
     @Override
     public void surfaceDestroyed(SurfaceHolder holder)
     {
+        if(drawThread != null) drawThread.interrupt();
         if(listener != null) listener.onDestroyed();
     }
 
@@ -237,7 +239,7 @@ public class TouchCorrectView extends SurfaceView implements SurfaceHolder.Callb
 
             int progress = 0;
 
-            while (true)
+            while (!isInterrupted())
             {
                 progress += 10;
 
@@ -248,13 +250,13 @@ public class TouchCorrectView extends SurfaceView implements SurfaceHolder.Callb
 
                 try
                 {
-                    // About ten frames a second. An interrupt is only logged and the loop keeps
-                    // going.
+                    // About ten frames a second. An interrupt ends the thread.
                     Thread.sleep(100);
                 }
                 catch (InterruptedException ie)
                 {
                     Timber.d(ie);
+                    return;
                 }
 
                 synchronized(TouchCorrectView.this.holder)
