@@ -137,7 +137,7 @@ public class RecordEngineTest {
             }
         });
         // The save thread sets up its looper before it takes chunks.
-        Thread.sleep(300);
+        Thread.sleep(1000);
         byte[] chunk = new byte[65536];
         for (int i = 0; i < 40; i++) {
             saver.write(chunk);
