@@ -71,13 +71,9 @@ public class RecordEngineTest {
         });
     }
 
-    @Test
-    public void savesTheMixOfASungSongAsAWav() throws Exception {
-        feedMicrophone(new double[]{0}, (short) 1000);
-        RecordEngine engine = RecordEngine.getInstance();
-        engine.init(Robolectric.buildActivity(Activity.class).setup().get(), "player", false);
-        AtomicReference<File> saved = new AtomicReference<>();
-        engine.startSave(new RecordItem("m1", "song", 1L), new RecordSaveCallback() {
+    /** A save that puts its file in saved and fails the test on a failure. */
+    private static RecordSaveCallback savedTo(AtomicReference<File> saved) {
+        return new RecordSaveCallback() {
             @Override
             public void onStart(String mediaId) {
             }
@@ -91,7 +87,16 @@ public class RecordEngineTest {
             public void onFailure(RecordItem record, String error) {
                 throw new AssertionError(error);
             }
-        });
+        };
+    }
+
+    @Test
+    public void savesTheMixOfASungSongAsAWav() throws Exception {
+        feedMicrophone(new double[]{0}, (short) 1000);
+        RecordEngine engine = RecordEngine.getInstance();
+        engine.init(Robolectric.buildActivity(Activity.class).setup().get(), "player", false);
+        AtomicReference<File> saved = new AtomicReference<>();
+        engine.startSave(new RecordItem("m1", "song", 1L), savedTo(saved));
         Thread.sleep(500);
         engine.pauseSave();
         Thread.sleep(100);
@@ -121,21 +126,7 @@ public class RecordEngineTest {
     public void stoppingFirstWritesWhatIsStillQueued() throws Exception {
         AudioSaver saver = new AudioSaver(Robolectric.buildActivity(Activity.class).setup().get(), "song");
         AtomicReference<File> saved = new AtomicReference<>();
-        saver.start4(new AudioConfig(), 1, "m1", new RecordSaveCallback() {
-            @Override
-            public void onStart(String mediaId) {
-            }
-
-            @Override
-            public void onSuccess(RecordItem record, File file) {
-                saved.set(file);
-            }
-
-            @Override
-            public void onFailure(RecordItem record, String error) {
-                throw new AssertionError(error);
-            }
-        });
+        saver.start4(new AudioConfig(), 1, "m1", savedTo(saved));
         // The save thread sets up its looper before it takes chunks.
         Thread.sleep(1000);
         byte[] chunk = new byte[65536];
