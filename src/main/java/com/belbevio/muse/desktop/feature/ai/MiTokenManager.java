@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.belbevio.mi.MiManager;
 import com.belbevio.mi.wakeup.SignHelper;
 import com.belbevio.mi.wakeup.WakeUpHelper;
+import com.belbevio.muse.common.ai.AiController;
 import com.belbevio.muse.common.utils.FileUtils;
 import com.belbevio.muse.desktop.common.bean.MiToken;
 import com.belbevio.muse.desktop.db.AppDatabase2;
@@ -65,7 +66,7 @@ public class MiTokenManager {
     }
 
     public void setMiAiType(int type) {
-        MiManager.getInstance().setTtsVolume(type);
+        AiController.getInstance().setAiType(type);
     }
 
     public String getExpireText() {

@@ -520,6 +520,10 @@ public class PlaybackController {
         playbackListeners.add(l);
     }
 
+    public void removeFullScreenListener(FullScreenListener l) {
+        playbackListeners.remove(l);
+    }
+
     public void setAuxiliarySurfaceView(VideoLayoutView view) {
         if (videoView != null) {
             videoView.updateAuxiliarySurfaceView(view);

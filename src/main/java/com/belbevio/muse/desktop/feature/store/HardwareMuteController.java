@@ -132,9 +132,9 @@ public class HardwareMuteController {
         if (executor == null) {
             executor = Executors.newSingleThreadExecutor();
         }
-        // Writes 0 while muted or paused and 1 otherwise. For example, muted=false and paused=true
-        // gives 0.
-        final int value = (muted || paused) ? 0 : 1;
+        // Writes 1 (mute) while muted or paused and 0 otherwise, as suspend and restore do. For
+        // example, muted=false and paused=true gives 1.
+        final int value = (muted || paused) ? 1 : 0;
         disposable = Observable.just("")
                 .subscribeOn(Schedulers.from(executor)) // 使用自定义线程池
                 .delay(delay, TimeUnit.MILLISECONDS, Schedulers.from(executor))

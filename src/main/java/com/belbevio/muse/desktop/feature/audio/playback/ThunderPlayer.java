@@ -458,8 +458,8 @@ public class ThunderPlayer extends BasePlayer {
             pitch = 0;
             if (audioSyncEnabled) {
                 audioPlayer.reset();
-                audioPlayer.stop();
             }
+            audioPlayer.release();
             resetSyncState();
         } catch (IllegalStateException e) {
             Logger2.error("release");

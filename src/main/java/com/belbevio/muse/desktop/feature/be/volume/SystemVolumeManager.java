@@ -354,7 +354,7 @@ public class SystemVolumeManager extends VolumeManager {
         }
 
         if (micPlayer.isPlaying()) {
-            micPlayer.stop();
+            micPlayer.seekTo(0);
         }
         micPlayer.start();
     }

@@ -2,7 +2,9 @@ package com.belbevio.muse.desktop.ui.ott.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.view.View;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -28,6 +30,7 @@ import com.belbevio.muse.desktop.ui.video.layout.ott.TvLayoutView;
 import com.belbevio.muse.desktop.ui.video.presentation.TvPresentation;
 import com.belbevio.muse.desktop.ui.video.view.SingGuideView;
 import com.belbevio.muse.desktop.ui.video.view.StatusView;
+import com.belbevio.muse.desktop.ui.video.videoview.MuseVideoView;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -45,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplayManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -235,6 +239,21 @@ public class VideoScreenTest {
             AppConfig.settings.audio.EQ = false;
             AppConfig.config.thunder.tsService = false;
         }
+    }
+
+    @Test
+    public void onAThunderBoxTheNextSongReleasesTheLastOnesAudioPlayer() throws Exception {
+        ShadowBuild.setModel("og40");
+        new AppDatabase2(RuntimeEnvironment.getApplication(), new Gson()).savePlayerType(PlayerType.OG_A40_THUNDER_PLAYER.getPlayerName());
+        program.playFirst();
+        Song next = program.order("7122199", "晴天的风", 20);
+        View screen = program.activity.getWindow().getDecorView();
+        Object player = ReflectionHelpers.getField(find(screen, MuseVideoView.class), "player");
+        MediaPlayer audio = ReflectionHelpers.getField(player, "audioPlayer");
+
+        find(screen, OttCtrlLayout.class).findViewById(R.id.ctrl_switch_song).performClick();
+        program.waitFor(() -> next.id.equals(program.playback.getPlayingMedia().getMediaId()) && program.playback.isVideoPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(audio).getState());
     }
 
     @Test

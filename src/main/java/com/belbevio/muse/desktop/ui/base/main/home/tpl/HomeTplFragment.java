@@ -26,6 +26,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class HomeTplFragment extends BaseEventFragment {
     private HomeModuleRenderer tplController;
+    private final PlaybackController.FullScreenListener fullScreenListener = this::updateVisibility;
     @Inject
     BannerImageLoader templateRepo;
     @Inject
@@ -88,8 +89,14 @@ public class HomeTplFragment extends BaseEventFragment {
             }
 
             tplController.renderModules(args.getParcelableArrayList("module_beans"));
-            focusSource.addFullScreenListener(this::updateVisibility);
+            focusSource.addFullScreenListener(fullScreenListener);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        focusSource.removeFullScreenListener(fullScreenListener);
     }
 
     /**
